@@ -1,0 +1,63 @@
+package app.adapters;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvitia.R;
+
+import app.device.DeviceModel;
+import app.network.RequestBuilder;
+import app.vital.ui.DeviceViewHolder;
+
+import java.util.List;
+
+/**
+ * Adapter for the device list. It shows each device's name, an image picked by code, and a done
+ * mark.
+ */
+public class DeviceListAdapter extends RecyclerView.Adapter {
+
+    public Context context;
+    public List<DeviceModel> devices;
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View view = RequestBuilder.inflate(viewGroup, R.layout.card_device_list_vital, viewGroup, false);
+        return new DeviceViewHolder(view, context);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+
+        DeviceViewHolder holder = (DeviceViewHolder) viewHolder;
+        // printerType holds the literal text "null", not a Java null, when it shows "Smart
+        // Glucometer". Any other value goes through c.y.y.c.
+        holder.setDeviceName(devices.get(i).printerType.equals("null") ? "Smart Glucometer" : c.y.y.c(devices.get(i).printerType));
+        // Codes "08" and "02" get their own image. Any other code falls back to "00".
+        if (devices.get(i).code.equals("08"))
+            holder.setDeviceImage("08");
+        else if (devices.get(i).code.equals("02"))
+            holder.setDeviceImage("02");
+        else
+            holder.setDeviceImage("00");
+
+        holder.device = devices.get(i);
+        // Status 2 marks the device as done by showing the check image.
+        if (devices.get(i).status == 2) {
+            holder.doneImage.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return devices.size();
+    }
+
+    public DeviceListAdapter(List<DeviceModel> devices, Context context) {
+        this.devices = devices;
+        this.context = context;
+    }
+}

@@ -1,0 +1,67 @@
+package app.adapters;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Shares the feed item through WhatsApp only, targeted by package name. The text is the title, a
+ * blank line, then the description.
+ */
+public class WhatsAppShareListener implements View.OnClickListener {
+    public final Dialog dialog;
+    public final int position;
+    public final UpdateCentreAdapter owner;
+
+    public WhatsAppShareListener(UpdateCentreAdapter adapter, int position, Dialog dialog) {
+        this.owner = adapter;
+        this.position = position;
+        this.dialog = dialog;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        UpdateCentreAdapter adapter = this.owner;
+        int position = this.position;
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("text/plain");
+        intent.setPackage("com.whatsapp");
+        intent.putExtra("android.intent.extra.TEXT", adapter.items.get(position).title + "\n\n" + adapter.items.get(position).description);
+        if (adapter.shareImage != null) {
+            // The image is only attached when this check returns 0. Otherwise permission is
+            // requested and this share goes out as text only.
+            if (c.h.f.a.a(adapter.context.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                // Every share with an image writes the bitmap into the media store again under the
+                // title "Title".
+                Uri tempUri = Uri.parse(MediaStore.Images.Media.insertImage(adapter.context.getContentResolver(), adapter.shareImage, "Title", (String) null));
+                intent.putExtra("android.intent.extra.STREAM", tempUri);
+                intent.setType("image/jpeg");
+            } else {
+                // adapter.context must be a c.b.k.k here, or this cast throws.
+                c.h.e.a.a((c.b.k.k) adapter.context, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
+            }
+        }
+        try {
+            adapter.context.startActivity(intent);
+            d.c.a.b.a analytics = d.c.a.b.a.v();
+            d.c.a.b.h0 shareEvent = new d.c.a.b.h0();
+            shareEvent.c.a("method", "Whats app");
+            shareEvent.c.a("contentType", "centre feed");
+            String feedTitle = adapter.items.get(position).title;
+            shareEvent.b.a("Feed Title", feedTitle);
+            d.c.a.b.b0 analyticsManager = analytics.g;
+            if (analyticsManager != null) {
+                analyticsManager.a(shareEvent);
+            }
+        } catch (ActivityNotFoundException e) {
+            // WhatsApp not being installed ends up here because setPackage narrows the intent to
+            // that one app.
+            Toast.makeText(adapter.context, "Whatsapp have not been installed.", 1).show();
+        }
+        this.dialog.dismiss();
+    }
+}

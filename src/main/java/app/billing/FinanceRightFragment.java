@@ -1,0 +1,1210 @@
+package app.billing;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.cyvitia.R;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.TimeZone;
+
+import app.db.DatabaseHelper;
+import app.ui.BillDetail;
+import app.ui.BillInfo;
+import app.ui.BillRecord;
+import app.ui.CashDetail;
+import app.ui.CashEntry;
+import app.ui.DoctorRevenue;
+import app.ui.FinanceItem;
+import app.ui.ReferralTotal;
+import app.ui.ServiceTotal;
+import app.util.AppUtils;
+
+@SuppressLint("ValidFragment")
+public class FinanceRightFragment extends Fragment {
+    public PieChart revenueChart, serviceChart, organizationChart, referralChart;
+    public LineChart cashflowChart, onlinePaymentChart;
+    public BarChart billingChart;
+    public LinearLayout distributionLayout, referralLayout, revenueLayout, serviceLayout, cashflowLayout,
+            organizationLayout, onlinePaymentsLayout, billingLayout, distributionInflateLayout;
+    public LinearLayout referralInflateLayout, organizationInflateLayout, serviceInflateLayout, cashflowInflateLayout,
+            revenueInflateLayout, onlineInflateLayout, onlinePaymentGraphLayout;
+    public View rootView;
+    public Context context;
+    public SharedPreferences sharedPreferences;
+    public String currencySymbol;
+    public DatabaseHelper textFormatter;
+    public ArrayList<BillInfo> billingDays, hourlyBillingDays;
+    public ArrayList<ReferralTotal> referralItems;
+    public ArrayList<DoctorRevenue> revenueItems;
+    public ArrayList<ServiceTotal> serviceItems;
+    public ArrayList<FinanceItem> organizationItems;
+    public ArrayList<CashEntry> cashflowItems, hourlyCashflowItems;
+    public ArrayList<BillRecord> onlinePaymentBills, onlinePaymentItems;
+    public float lastBarTotal, lastBarPending, lastReferralValue, lastRevenueValue,
+            lastServiceValue, lastOrganizationValue, lastOnlinePaymentValue;
+    public int chartType = 0, billingMode = 0, hasArguments = 0;
+
+    @SuppressLint("ValidFragment")
+    public FinanceRightFragment(ArrayList<BillInfo> billingDays, ArrayList<BillInfo> hourlyBillingDays,
+                                ArrayList<ReferralTotal> referralItems, ArrayList<Object> revenueItems,
+                                ArrayList<DoctorRevenue> revenueItems1, ArrayList<ServiceTotal> serviceItems,
+                                ArrayList<FinanceItem> organizationItems,
+                                ArrayList<CashEntry> cashflowItems, ArrayList<CashEntry> hourlyCashflowItems,
+                                ArrayList<BillRecord> onlinePaymentItems, ArrayList<BillRecord> onlinePaymentBills,
+                                int chartType, int billingMode) {
+        this.billingDays = billingDays;
+        this.hourlyBillingDays = hourlyBillingDays;
+        this.referralItems = referralItems;
+        this.revenueItems = revenueItems1;
+        this.serviceItems = serviceItems;
+        this.organizationItems = organizationItems;
+        this.cashflowItems = cashflowItems;
+        this.hourlyCashflowItems = hourlyCashflowItems;
+        this.onlinePaymentItems = onlinePaymentItems;
+        this.onlinePaymentBills = onlinePaymentBills;
+        this.chartType = chartType;
+        this.billingMode = billingMode;
+        hasArguments = 1;
+    }
+
+    @SuppressLint("ValidFragment")
+    public FinanceRightFragment() {
+        hasArguments = 0;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_finance_right, container, false);
+        context = this.f();
+        billingLayout = (LinearLayout) rootView.findViewById(R.id.layoutBilling);
+        cashflowLayout = (LinearLayout) rootView.findViewById(R.id.layoutcashflow);
+        revenueLayout = (LinearLayout) rootView.findViewById(R.id.layoutRevenue);
+        onlinePaymentsLayout = (LinearLayout) rootView.findViewById(R.id.layoutOnlinePayments);
+        distributionLayout = (LinearLayout) rootView.findViewById(R.id.layoutDistribution);
+        referralLayout = (LinearLayout) rootView.findViewById(R.id.layoutReferral);
+        organizationLayout = (LinearLayout) rootView.findViewById(R.id.layoutOrganization);
+        serviceLayout = (LinearLayout) rootView.findViewById(R.id.layoutService);
+        onlinePaymentGraphLayout = (LinearLayout) rootView.findViewById(R.id.layoutGraphOnlinePayment);
+        distributionInflateLayout = (LinearLayout) rootView.findViewById(R.id.layoutDistributionInflate);
+        referralInflateLayout = (LinearLayout) rootView.findViewById(R.id.layoutReferralInflate);
+        organizationInflateLayout = (LinearLayout) rootView.findViewById(R.id.layoutOrganizationInflate);
+        serviceInflateLayout = (LinearLayout) rootView.findViewById(R.id.layoutServiceInflate);
+        cashflowInflateLayout = (LinearLayout) rootView.findViewById(R.id.layoutCashflowInflate);
+        revenueInflateLayout = (LinearLayout) rootView.findViewById(R.id.layoutInflateRevenue);
+        onlineInflateLayout = (LinearLayout) rootView.findViewById(R.id.layoutOnlineInflate);
+        revenueChart = (PieChart) rootView.findViewById(R.id.chartRevenue);
+        serviceChart = (PieChart) rootView.findViewById(R.id.chartService);
+        organizationChart = (PieChart) rootView.findViewById(R.id.chartOrg);
+        referralChart = (PieChart) rootView.findViewById(R.id.chartReferral);
+        onlinePaymentChart = (LineChart) rootView.findViewById(R.id.chartOnlinepayment);
+        cashflowChart = (LineChart) rootView.findViewById(R.id.chartCash);
+        billingChart = (BarChart) rootView.findViewById(R.id.chartBilling);
+        sharedPreferences = context.getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
+        // "₹" is used when no "currency" preference is saved. The symbol is read once per view
+        // creation, so later changes apply only when the view is next created.
+        currencySymbol = sharedPreferences.getString("currency", "₹");
+        // textFormatter is used only for getOrgName lookups in the organization list, the
+        // organization labels and the organization marker.
+        textFormatter = new DatabaseHelper(context);
+        // With no constructor arguments, hasArguments is 0, so the layout is returned as inflated
+        // and no chart or list is filled in. Data lives only in fields set by the constructor, not
+        // in a Bundle, so a fragment created through the no-argument constructor shows nothing.
+        if (hasArguments == 1) {
+            // chartType picks the panel: 0 billing bars plus daily distribution, 1 cashflow line,
+            // 2 revenue, 3 referral, 4 organization, 5 service pies, 8 online payments. Any other
+            // value leaves every layout as the XML declares it.
+            if (chartType == 0) {
+                referralLayout.setVisibility(View.GONE);
+                organizationLayout.setVisibility(View.GONE);
+                serviceLayout.setVisibility(View.GONE);
+                cashflowLayout.setVisibility(View.GONE);
+                revenueLayout.setVisibility(View.GONE);
+                onlinePaymentsLayout.setVisibility(View.GONE);
+                billingLayout.setVisibility(View.VISIBLE);
+                distributionLayout.setVisibility(View.VISIBLE);
+                // The view is built again each time, so old day rows are cleared before new ones
+                // are added.
+                distributionInflateLayout.removeAllViews();
+                d.f.b.a.d.f_2 billingAxis = billingChart.getXAxis();
+                billingAxis.y = d.f.b.a.d.f_2.a.BOTTOM;
+                billingAxis.f = Color.WHITE;
+                billingAxis.i = Color.WHITE;
+                billingChart.setDrawBarShadow(false);
+                billingChart.setDrawGridBackground(false);
+                billingChart.setDrawHighlightArrow(false);
+                billingChart.setGridBackgroundColor(Color.WHITE);
+                billingChart.setTouchEnabled(true);
+                billingChart.getAxisLeft().k = false;
+                billingChart.getAxisRight().k = false;
+                billingChart.getXAxis().k = false;
+                billingChart.getAxisLeft().i = Color.WHITE;
+                billingChart.getAxisRight().l = false;
+                billingChart.setBackgroundColor(Color.parseColor("#424242"));
+
+                ArrayList<String> xVals = new ArrayList<String>();
+                ArrayList<d.f.b.a.e.c_2> yVals = new ArrayList<d.f.b.a.e.c_2>();
+                ArrayList<d.f.b.a.e.b_2> dataSets = new ArrayList<d.f.b.a.e.b_2>();
+
+                LayoutInflater jobLayoutInflater = (LayoutInflater) context
+                        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+
+                // Each day gives one expandable row, built in billingDays order.
+                for (int currentCountXPos = 0; currentCountXPos < billingDays.size(); currentCountXPos++) {
+                    BillInfo tempBillPeriod = billingDays.get(currentCountXPos);
+                    View inflateTemplate = jobLayoutInflater.inflate(R.layout.spinner_list, null);
+                    TextView dateText = (TextView) inflateTemplate.findViewById(R.id.textDate),
+                            total = (TextView) inflateTemplate.findViewById(R.id.textTotal),
+                            currencyview = (TextView) inflateTemplate.findViewById(R.id.txtcurrency);
+                    LinearLayout layoutExpandCollapse = (LinearLayout) inflateTemplate.findViewById(R.id.layoutCollapse);
+                    ImageView imageExpand = (ImageView) inflateTemplate.findViewById(R.id.imageExpand);
+
+                    LinearLayout inflateInfoLayout = (LinearLayout) inflateTemplate.findViewById(R.id.layoutInflateInfo);
+                    currencyview.setText(currencySymbol);
+                    imageExpand.setVisibility(View.VISIBLE);
+                    // The zone passed on is the fixed id "IST", not the device's zone.
+                    // SimpleDateFormat without a Locale uses the device's default locale, so day
+                    // and month names follow the device language.
+                    String localDeviceTimeZone = "IST";
+                    SimpleDateFormat sdf = new SimpleDateFormat(" EEE, dd MMM");
+                    h.a.a.p timeCurr = null;
+                    try {
+                        timeCurr = new h.a.a.p(tempBillPeriod.date);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    String startDate = sdf.format(timeCurr.a(TimeZone.getTimeZone(localDeviceTimeZone))).toString();
+                    dateText.setText(startDate);
+                    float Capital = tempBillPeriod.total;
+                    float Expense = tempBillPeriod.paid;
+                    // Pending is total minus paid, clamped at 0 and truncated to an int. For
+                    // example, total 1500.75 and paid 1000 show as "1,501 / 500", and an overpaid
+                    // day shows pending 0.
+                    float revealAmount = Capital - Expense;
+                    int revealpendingAmount = 0;
+                    if (revealAmount > 0) {
+                        revealpendingAmount = (int) revealAmount;
+                    }
+                    // "###,###,###" groups thousands and drops decimals using DecimalFormat's
+                    // half-even rounding. For example, 1234567.4 gives "1,234,567" and 2.5 gives
+                    // "2".
+                    String totalAmount = new DecimalFormat("###,###,###").format(tempBillPeriod.total);
+                    String paidAmount = new DecimalFormat("###,###,###").format(revealpendingAmount);
+                    total.setText(totalAmount + " / " + paidAmount);
+                    // The sort is in place on the caller's list, because the constructor keeps the
+                    // list reference it was given.
+                    Collections.sort(billingDays.get(currentCountXPos).bills, new ReportAmountComparator(this));
+                    for (int currentInfoCount = 0; currentInfoCount < billingDays.get(currentCountXPos).bills.size(); currentInfoCount++) {
+                        View inflateTemplate2 = jobLayoutInflater.inflate(R.layout.patient_info_list_finance, null);
+                        TextView name = (TextView) inflateTemplate2.findViewById(R.id.textDate),
+                                value = (TextView) inflateTemplate2.findViewById(R.id.textTotal),
+                                currency = (TextView) inflateTemplate2.findViewById(R.id.txtcurrency);
+                        BillDetail tempTimeSheet = billingDays.get(currentCountXPos).bills
+                                .get(currentInfoCount);
+                        String infoName = tempTimeSheet.name
+                                + " (Bill Id : "
+                                + tempTimeSheet.billId + ")";
+                        String infoData = tempTimeSheet.amount;
+                        name.setText(infoName);
+                        currency.setText(currencySymbol);
+
+                        // Both amount and discount are strings and must parse as floats.
+                        // Float.parseFloat throws otherwise, and nothing in this branch catches
+                        // it.
+                        float IBalance = Float.parseFloat(infoData);
+                        float infoBalance = Float.parseFloat(tempTimeSheet.discount);
+                        // The right-hand figure is amount minus discount, clamped at 0 and
+                        // truncated. For example, amount "1200" with discount "200" shows "1,200 /
+                        // 1,000".
+                        float Cbalance = IBalance - infoBalance;
+                        int balance = 0;
+                        if (Cbalance > 0) {
+                            balance = (int) Cbalance;
+                        }
+                        String infoTotal = new DecimalFormat("###,###,###").format(IBalance);
+                        String infoPaid = new DecimalFormat("###,###,###").format(balance);
+                        value.setText((infoTotal + " / " + infoPaid));
+                        inflateInfoLayout.addView(inflateTemplate2);
+                    }
+
+                    // The day row's arrow toggles only this day's detail rows. In the cashflow
+                    // branch, days without details get no listener.
+                    layoutExpandCollapse.setOnClickListener(new BillExpandClickListener(this, inflateInfoLayout, imageExpand));
+
+
+                    distributionInflateLayout.addView(inflateTemplate);
+                    String localDeviceTimeZone2 = "IST";
+                    if (billingMode == 1 || billingMode == 2) {
+                        // Hourly points take their x index from their position in
+                        // hourlyBillingDays and their "HH:mm" label from their own date.
+                        for (int i = 0; i < hourlyBillingDays.size(); i++) {
+                            SimpleDateFormat formatday = new SimpleDateFormat("HH:mm");
+                            BillInfo billPeriod = hourlyBillingDays.get(i);
+                            float capital = billPeriod.total;
+                            float capital2 = billPeriod.paid;
+                            float pending = capital - capital2;
+                            int original = 0;
+                            if (pending > 0) {
+                                original = (int) pending;
+                            }
+                            h.a.a.p time = null;
+                            try {
+                                time = new h.a.a.p(billPeriod.date);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            String endDate = formatday.format(time.a(TimeZone.getTimeZone(localDeviceTimeZone2))).toString();
+                            // The label and the entry are appended together, so their positions
+                            // stay matched.
+                            xVals.add(endDate);
+                            lastBarTotal = capital2;
+                            int pendingAmount = original;
+                            lastBarPending = (float) pendingAmount;
+                            // Each bar's values are ordered paid first, then pending. lastBarTotal
+                            // therefore ends up holding the last bar's paid amount, not its total.
+                            float[] revealAmounts = {capital2, pendingAmount};
+                            yVals.add(new d.f.b.a.e.c_2(revealAmounts, i));
+                        }
+                    } else {
+                        // One bar per day at the day's index in billingDays, labelled with the
+                        // same " EEE, dd MMM" text as the row, including its leading space.
+                        xVals.add(sdf.format(timeCurr.a(TimeZone.getTimeZone(localDeviceTimeZone2))).toString());
+                        lastBarTotal = Expense;
+                        lastBarPending = (float) revealpendingAmount;
+                        float[] revealAmounts = {Expense, revealpendingAmount};
+                        yVals.add(new d.f.b.a.e.c_2(revealAmounts, currentCountXPos));
+                    }
+                }
+
+                d.f.b.a.e.b_2 set1 = new d.f.b.a.e.b_2(yVals, "DataSet 1");
+                set1.a(new int[]{Color.rgb(52, 170, 220), Color.rgb(255, 204, 0)});
+                dataSets.add(set1);
+                d.f.b.a.e.a data = new d.f.b.a.e.a(xVals, dataSets);
+                data.a(false);
+                billingChart.a(500, 500);
+                billingChart.setData(data);
+                billingChart.setDescription("");
+
+                billingChart.getAxisLeft().m = true;
+                billingChart.getAxisLeft().f = Color.WHITE;
+                billingChart.getAxisRight().m = false;
+                billingChart.getXAxis().m = true;
+                billingChart.getLegend().a_4 = false;
+                billingChart.g();
+                billingChart.invalidate();
+
+
+            } else if (chartType == 1) {
+                billingLayout.setVisibility(View.GONE);
+                serviceLayout.setVisibility(View.GONE);
+                revenueLayout.setVisibility(View.GONE);
+                distributionLayout.setVisibility(View.GONE);
+                referralLayout.setVisibility(View.GONE);
+                organizationLayout.setVisibility(View.GONE);
+                onlinePaymentsLayout.setVisibility(View.GONE);
+                cashflowLayout.setVisibility(View.VISIBLE);
+
+                // Any exception in this branch stops it at that point. Rows already added stay on
+                // screen, and setData is never reached, so the chart keeps whatever data it had
+                // before.
+                try {
+                    // Clears earlier rows so that rebuilding the view does not duplicate days.
+                    cashflowInflateLayout.removeAllViews();
+                    ArrayList<String> xVals = new ArrayList<String>();
+                    ArrayList<d.f.b.a.e.h_2> yVals = new ArrayList<d.f.b.a.e.h_2>();
+                    ArrayList<d.f.b.a.e.j> dataSets = new ArrayList<d.f.b.a.e.j>();
+                    d.f.b.a.e.j set1 = new d.f.b.a.e.j(yVals, "DataSet 1");
+
+                    LayoutInflater jobLayoutInflater = (LayoutInflater) context
+                            .getSystemService(context.LAYOUT_INFLATER_SERVICE);
+
+                    // One expandable row per day, in cashflowItems order.
+                    for (int currentCountXPos = 0; currentCountXPos < cashflowItems.size(); currentCountXPos++) {
+                        final CashEntry cashEntry = cashflowItems.get(currentCountXPos);
+                        View inflateTemplate = jobLayoutInflater.inflate(R.layout.spinner_list, null);
+                        TextView textDate = (TextView) inflateTemplate.findViewById(R.id.textDate),
+                                textTotal = (TextView) inflateTemplate.findViewById(R.id.textTotal),
+                                textCurrency = (TextView) inflateTemplate.findViewById(R.id.txtcurrency);
+                        LinearLayout inflateInfoLayout = (LinearLayout) inflateTemplate.findViewById(R.id.layoutInflateInfo);
+                        final LinearLayout layoutExpandCollapse = (LinearLayout) inflateTemplate.findViewById(R.id.layoutCollapse);
+                        final ImageView imageExpand = (ImageView) inflateTemplate.findViewById(R.id.imageExpand);
+                        imageExpand.setVisibility(View.VISIBLE);
+                        textCurrency.setText(currencySymbol);
+                        String localDeviceTimeZone = "IST";
+                        SimpleDateFormat sdf = new SimpleDateFormat(" EEE, dd MMM");
+                        h.a.a.p timeCurr = null;
+                        try {
+                            timeCurr = new h.a.a.p(cashEntry.date);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        String startingDate = sdf.format(timeCurr.a(TimeZone.getTimeZone(localDeviceTimeZone))).toString();
+                        textDate.setText(startingDate);
+                        // endingDate is built exactly like startingDate and is the label used for
+                        // this day on the chart.
+                        String endingDate = sdf.format(timeCurr.a(TimeZone.getTimeZone(localDeviceTimeZone))).toString();
+                        float cashAMount = cashEntry.amount;
+                        String cashAmount = new DecimalFormat("###,###,###").format(cashAMount);
+                        textTotal.setText(cashAmount);
+                        // Rows whose details are null still show the expand arrow set visible
+                        // above, but they have no rows to show and no click listener.
+                        if (cashEntry.details != null) {
+
+                            ArrayList<CashDetail> arrayList = cashEntry.details;
+
+                            // The sort runs in place on cashEntry.details and decides which
+                            // details end up next to each other for the merge below.
+                            Collections.sort(arrayList, new ReportBalanceComparator(this));
+
+                            // merge consecutive details of the same bill into one row
+                            ArrayList<CashDetail> detailInfo = new ArrayList<CashDetail>();
+                            // Only consecutive details with the same billId are merged, so a bill
+                            // is shown as one row only if the sort above puts its details next to
+                            // each other. For example, billIds 7,7,9,7 with amounts 100,50,30,20
+                            // give the rows 7:150, 9:30 and 7:20. Reading index 0 first assumes
+                            // details is non-empty whenever it is non-null.
+                            int billId = arrayList.get(0).billId;
+                            // Merged rows are new CashDetail objects holding only amount, name and
+                            // billId, so adding amounts up never changes the entries in
+                            // cashEntry.details.
+                            CashDetail detail1 = new CashDetail();
+                            detail1.amount = arrayList.get(0).amount;
+                            detail1.name = arrayList.get(0).name;
+                            detail1.billId = arrayList.get(0).billId;
+                            detailInfo.add(detail1);
+                            for (int currentInfoCount = 1; currentInfoCount < arrayList.size(); currentInfoCount++) {
+                                if (billId == arrayList.get(currentInfoCount).billId) {
+                                    detailInfo.get(detailInfo.size() - 1).amount = detailInfo.get(detailInfo.size() - 1).amount + arrayList.get(currentInfoCount).amount;
+
+                                } else {
+                                    CashDetail detail = new CashDetail();
+                                    detail.amount = arrayList.get(currentInfoCount).amount;
+                                    detail.name = arrayList.get(currentInfoCount).name;
+                                    detail.billId = arrayList.get(currentInfoCount).billId;
+
+                                    detailInfo.add(detail);
+                                }
+                                // billId always follows the entry just read, not the first entry
+                                // of the current group, so each step compares a detail only with
+                                // the one before it.
+                                billId = arrayList.get(currentInfoCount).billId;
+                            }
+
+                            // One row per merged detail, showing only the summed amount with no
+                            // pending figure.
+                            for (int currentInfoCount = 0; currentInfoCount < detailInfo.size(); currentInfoCount++) {
+                                View inflateTemplate2 = jobLayoutInflater.inflate(R.layout.patient_info_list_finance, null);
+                                TextView name = (TextView) inflateTemplate2.findViewById(R.id.textDate),
+                                        value = (TextView) inflateTemplate2.findViewById(R.id.textTotal),
+                                        currency = (TextView) inflateTemplate2.findViewById(R.id.txtcurrency);
+                                CashDetail tempTimeSheet = detailInfo.get(currentInfoCount);
+                                String infoName = tempTimeSheet.name + " (Bill Id : " + tempTimeSheet.billId + ")";
+                                float infoData = tempTimeSheet.amount;
+                                name.setText(infoName);
+                                currency.setText(currencySymbol);
+
+                                String infoTotal = new DecimalFormat("###,###,###").format(infoData);
+                                value.setText(infoTotal);
+
+                                inflateInfoLayout.addView(inflateTemplate2);
+
+                            }
+
+                            layoutExpandCollapse.setOnClickListener(new CashflowExpandClickListener(this, inflateInfoLayout, imageExpand));
+                        }
+
+                        cashflowInflateLayout.addView(inflateTemplate);
+
+
+                        // && binds tighter than ||, so this reads as (mode 1 or 2) and more than
+                        // one hourly entry. A single hourly entry falls through to the one-day or
+                        // per-day branches below.
+                        if (billingMode == 1 && hourlyCashflowItems.size() > 1 || billingMode == 2 && hourlyCashflowItems.size() > 1) {
+                            // Hourly points take their index from hourlyCashflowItems and a "
+                            // HH:mm" label with a leading space.
+                            for (int currentHourCount = 0; currentHourCount < hourlyCashflowItems.size(); currentHourCount++) {
+                                SimpleDateFormat sdf2 = new SimpleDateFormat(" HH:mm");
+                                h.a.a.p timeCurr2 = null;
+                                String localDeviceTimeZone2 = "IST";
+
+                                CashEntry cashEntry2 = hourlyCashflowItems.get(currentHourCount);
+                                try {
+                                    timeCurr2 = new h.a.a.p(cashEntry2.date);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                String endingDate2 = sdf2.format(timeCurr2.a(TimeZone.getTimeZone(localDeviceTimeZone2))).toString();
+                                float cashAMount2 = cashEntry2.amount;
+
+                                xVals.add(endingDate2);
+                                yVals.add(new d.f.b.a.e.h_2(cashAMount2, currentHourCount));
+                            }
+                        } else if (cashflowItems.size() == 1) {
+                            xVals.add("");
+                            xVals.add(endingDate);
+                            xVals.add("");
+                            yVals.add(new d.f.b.a.e.h_2(cashAMount, 0));
+                            yVals.add(new d.f.b.a.e.h_2(cashAMount, 1));
+                            yVals.add(new d.f.b.a.e.h_2(cashAMount, 2));
+                        } else {
+                            // Per-day mode gives one point per day, and its x index is the day's
+                            // position in cashflowItems. Labels and points must stay in step
+                            // because they are matched by index.
+                            xVals.add(endingDate);
+                            yVals.add(new d.f.b.a.e.h_2(cashAMount, currentCountXPos));
+                        }
+                    }
+
+                    set1.F = true;
+                    set1.a(0.2F);
+                    set1.E = true;
+                    set1.u = Color.rgb(52, 170, 220);
+                    set1.x = true;
+                    set1.D = new LabelOffsetFormatter(this);
+                    cashflowChart.setDrawGridBackground(false);
+
+                    d.f.b.a.d.f_2 xAxis = cashflowChart.getXAxis();
+                    xAxis.y = d.f.b.a.d.f_2.a.BOTTOM;
+                    cashflowChart.setDragEnabled(true);
+                    cashflowChart.setScaleEnabled(true);
+                    cashflowChart.setGridBackgroundColor(Color.WHITE);
+                    cashflowChart.setTouchEnabled(true);
+                    cashflowChart.getAxisLeft().k = false;
+                    cashflowChart.getAxisRight().k = false;
+                    cashflowChart.getXAxis().k = false;
+
+
+                    d.f.b.a.e.i data = new d.f.b.a.e.i(xVals, set1);
+                    data.a(false);
+
+                    cashflowChart.setData(data);
+                    cashflowChart.setBackgroundColor(Color.parseColor("#424242"));
+                    cashflowChart.g();
+                    cashflowChart.a(500, 500);
+                    cashflowChart.setDescription("");
+                    cashflowChart.getAxisLeft().m = true;
+                    cashflowChart.getAxisLeft().f = Color.WHITE;
+                    cashflowChart.getXAxis().f = Color.WHITE;
+                    cashflowChart.getAxisRight().m = false;
+                    cashflowChart.getXAxis().m = true;
+                    cashflowChart.getLegend().a_4 = false;
+                    cashflowChart.invalidate();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            } else if (chartType == 2) {
+                showRevenueChart();
+
+            } else if (chartType == 3) {
+                showReferralChart();
+
+            } else if (chartType == 4) {
+                showOrganizationChart();
+
+            } else if (chartType == 5) {
+                showServiceChart();
+
+            } else if (chartType == 8) {
+                showOnlinePaymentChart();
+
+            }
+
+        }
+
+        return rootView;
+    }
+
+    /**
+     * Rebuilds the online payment list and line chart from onlinePaymentBills and
+     * onlinePaymentItems. Every other panel is hidden first.
+     */
+    public void showOnlinePaymentChart() {
+        referralLayout.setVisibility(View.GONE);
+        organizationLayout.setVisibility(View.GONE);
+        serviceLayout.setVisibility(View.GONE);
+        cashflowLayout.setVisibility(View.GONE);
+        revenueLayout.setVisibility(View.GONE);
+        billingLayout.setVisibility(View.GONE);
+        distributionLayout.setVisibility(View.GONE);
+        onlinePaymentsLayout.setVisibility(View.VISIBLE);
+        try {
+            ArrayList<String> xVals = new ArrayList<String>();
+            ArrayList<d.f.b.a.e.h_2> yVals = new ArrayList<d.f.b.a.e.h_2>();
+            ArrayList<d.f.b.a.e.j> dataSets = new ArrayList<d.f.b.a.e.j>();
+            d.f.b.a.e.j set1 = new d.f.b.a.e.j(yVals, "DataSet 1");
+            LayoutInflater jobLayoutInflater = (LayoutInflater) context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            h.a.a.c_2 comp = h.a.a.c_2.d_4;
+            // Cleared before rebuilding so repeated calls do not stack rows.
+            onlineInflateLayout.removeAllViews();
+            // The sort is ascending by date, and the loop below walks from the end, so the list
+            // shows the newest payments first.
+            Collections.sort(onlinePaymentBills, new Comparator() {
+                @Override
+                public int compare(Object obj1, Object obj2) {
+                    BillRecord bh1 = (BillRecord) obj1;
+                    BillRecord bh2 = (BillRecord) obj2;
+                    return bh1.date.compareTo(bh2.date);
+                }
+            });
+
+            // With no bills, no headers or rows are added; the chart below is still built from
+            // onlinePaymentItems.
+            if (onlinePaymentBills.size() > 0) {
+
+                // previousDate starts at the newest bill's date, which matches the header added on
+                // the first pass. After that, a header is added only when comp reports a different
+                // date from the last header's date.
+                h.a.a.n previousDate = onlinePaymentBills.get(onlinePaymentBills.size() - 1).date;
+                for (int currentCountXPos = onlinePaymentBills.size() - 1; currentCountXPos >= 0; currentCountXPos--) {
+
+                    View inflateTemplate = jobLayoutInflater.inflate(R.layout.layout_header_onlinepayment, null);
+                    TextView txtHeader = (TextView) inflateTemplate.findViewById(R.id.txtDateheader);
+                    // The first row processed, which is the newest bill, always gets a header.
+                    if (currentCountXPos == onlinePaymentBills.size() - 1) {
+                        SimpleDateFormat formaters = new SimpleDateFormat("EEE, dd MMM");
+                        txtHeader.setText(String.valueOf(formaters.format(onlinePaymentBills.get(currentCountXPos).date.p())));
+                        onlineInflateLayout.addView(inflateTemplate);
+
+                        View inflateTemplate1 = jobLayoutInflater.inflate(R.layout.spinner_list, null);
+                        TextView textDate = (TextView) inflateTemplate1.findViewById(R.id.textDate);
+                        TextView textTotal = (TextView) inflateTemplate1.findViewById(R.id.textTotal);
+                        textDate.setText(onlinePaymentBills.get(currentCountXPos).name + "(Bill Id : " + onlinePaymentBills.get(currentCountXPos).billId + ")");
+                        // The bill amount string must parse as a float. The formatted figure is
+                        // prefixed directly with the currency symbol.
+                        String infoTotal = new DecimalFormat("###,###,###").format(Float.parseFloat(onlinePaymentBills.get(currentCountXPos).amount));
+                        textTotal.setText(currencySymbol + infoTotal);
+                        onlineInflateLayout.addView(inflateTemplate1);
+
+                    } else {
+
+                        // When the dates are equal, the header view inflated above is never added
+                        // and is dropped; only the bill row is shown.
+                        if (comp.compare(previousDate, onlinePaymentBills.get(currentCountXPos).date) != 0) {
+                            SimpleDateFormat formaters = new SimpleDateFormat("EEE, dd MMM");
+                            txtHeader.setText(String.valueOf(formaters.format(onlinePaymentBills.get(currentCountXPos).date.p())));
+                            previousDate = onlinePaymentBills.get(currentCountXPos).date;
+                            onlineInflateLayout.addView(inflateTemplate);
+
+                            View inflateTemplate1 = jobLayoutInflater.inflate(R.layout.spinner_list, null);
+                            TextView textDate = (TextView) inflateTemplate1.findViewById(R.id.textDate);
+                            TextView textTotal = (TextView) inflateTemplate1.findViewById(R.id.textTotal);
+                            textDate.setText(onlinePaymentBills.get(currentCountXPos).name + "(Bill Id : " + onlinePaymentBills.get(currentCountXPos).billId + ")");
+                            String infoTotal = new DecimalFormat("###,###,###").format(Float.parseFloat(onlinePaymentBills.get(currentCountXPos).amount));
+                            textTotal.setText(currencySymbol + infoTotal);
+
+                            onlineInflateLayout.addView(inflateTemplate1);
+                        } else {
+                            View inflateTemplate1 = jobLayoutInflater.inflate(R.layout.spinner_list, null);
+                            TextView textDate = (TextView) inflateTemplate1.findViewById(R.id.textDate);
+                            TextView textTotal = (TextView) inflateTemplate1.findViewById(R.id.textTotal);
+                            textDate.setText(onlinePaymentBills.get(currentCountXPos).name + "(Bill Id : " + onlinePaymentBills.get(currentCountXPos).billId + ")");
+                            String infoTotal = new DecimalFormat("###,###,###").format(Float.parseFloat(onlinePaymentBills.get(currentCountXPos).amount));
+                            textTotal.setText(currencySymbol + infoTotal);
+
+                            onlineInflateLayout.addView(inflateTemplate1);
+                        }
+
+                    }
+                }
+            }
+
+            // lastOnlinePaymentValue ends as the amount of the last item in the list.
+            for (int currentCountXPos = 0; currentCountXPos < onlinePaymentItems.size(); currentCountXPos++) {
+                // amount is a string, and each one must parse as a float. A failure is caught by
+                // the outer catch, which leaves the chart without data.
+                lastOnlinePaymentValue = Float.parseFloat(onlinePaymentItems.get(currentCountXPos).amount);
+                SimpleDateFormat format = new SimpleDateFormat(" EEE, dd MMM");
+                String localDeviceTimeZone = "IST";
+                h.a.a.p time1 = null;
+                try {
+                    time1 = new h.a.a.p(onlinePaymentItems.get(currentCountXPos).date);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                String date1 = format.format(time1.a(TimeZone.getTimeZone(localDeviceTimeZone))).toString();
+                // A single online payment is padded to three equal points at x 0, 1 and 2 with
+                // blank side labels, the same as a single cashflow day.
+                if (onlinePaymentItems.size() == 1) {
+                    xVals.add("");
+                    xVals.add(date1);
+                    xVals.add("");
+                    yVals.add(new d.f.b.a.e.h_2(lastOnlinePaymentValue, 0));
+                    yVals.add(new d.f.b.a.e.h_2(lastOnlinePaymentValue, 1));
+                    yVals.add(new d.f.b.a.e.h_2(lastOnlinePaymentValue, 2));
+                } else {
+                    xVals.add(date1);
+                    yVals.add(new d.f.b.a.e.h_2(lastOnlinePaymentValue, currentCountXPos));
+                }
+            }
+            onlinePaymentChart.setDrawGridBackground(false);
+
+            d.f.b.a.d.f_2 xAxis = onlinePaymentChart.getXAxis();
+            xAxis.y = d.f.b.a.d.f_2.a.BOTTOM;
+            onlinePaymentChart.setDragEnabled(true);
+            onlinePaymentChart.setScaleEnabled(true);
+            onlinePaymentChart.setGridBackgroundColor(Color.WHITE);
+            onlinePaymentChart.setTouchEnabled(true);
+            onlinePaymentChart.getAxisLeft().k = false;
+            onlinePaymentChart.getAxisRight().k = false;
+            onlinePaymentChart.getXAxis().k = false;
+            set1.F = true;
+            set1.a(0.2F);
+            set1.E = true;
+            set1.u = Color.rgb(52, 170, 220);
+            set1.x = true;
+            set1.D = new d.f.b.a.f.e_2() {
+                @Override
+                public float a(d.f.b.a.e.j dataSet, d.f.b.a.h.d_2 dataProvider) {
+                    return -10.0F;
+                }
+            };
+
+            d.f.b.a.e.i data = new d.f.b.a.e.i(xVals, set1);
+            data.a(false);
+            onlinePaymentChart.setData(data);
+            onlinePaymentChart.setBackgroundColor(Color.parseColor("#424242"));
+            onlinePaymentChart.g();
+            onlinePaymentChart.a(500, 500);
+            onlinePaymentChart.setDescription("");
+            onlinePaymentChart.getAxisLeft().m = true;
+            onlinePaymentChart.getAxisLeft().f = Color.WHITE;
+            onlinePaymentChart.getXAxis().f = Color.WHITE;
+            onlinePaymentChart.getAxisRight().m = false;
+            onlinePaymentChart.getXAxis().m = true;
+            onlinePaymentChart.getLegend().a_4 = false;
+            onlinePaymentChart.invalidate();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Fills the organization list and pie chart. Amounts are shown rounded to whole units with the
+     * currency symbol.
+     */
+    public void showOrganizationChart() {
+        serviceLayout.setVisibility(View.GONE);
+        cashflowLayout.setVisibility(View.GONE);
+        revenueLayout.setVisibility(View.GONE);
+        distributionLayout.setVisibility(View.GONE);
+        referralLayout.setVisibility(View.GONE);
+        onlinePaymentsLayout.setVisibility(View.GONE);
+        // billingLayout stays visible alongside the organization panel here, as it does for
+        // referral and service. The revenue panel hides it.
+        billingLayout.setVisibility(View.VISIBLE);
+        organizationLayout.setVisibility(View.VISIBLE);
+        LayoutInflater jobLayoutInflater = (LayoutInflater) context
+                .getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        organizationInflateLayout.removeAllViews();
+        ArrayList<String> xVals = new ArrayList<String>();
+        ArrayList<d.f.b.a.e.h_2> yVals1 = new ArrayList<d.f.b.a.e.h_2>();
+
+        organizationChart.setTouchEnabled(true);
+        organizationChart.setDescription("");
+        organizationChart.setBackgroundColor(Color.parseColor("#424242"));
+        // Descending by amount, so the largest slice and the top list row come first. The list is
+        // sorted in place, and the chart entries below are built in this order.
+        Collections.sort(organizationItems, new Comparator() {
+            @Override
+            public int compare(Object obj1, Object obj2) {
+                FinanceItem fi1 = (FinanceItem) obj1;
+                FinanceItem fi2 = (FinanceItem) obj2;
+                return Double.valueOf(fi2.amount).compareTo(Double.valueOf(fi1.amount));
+            }
+        });
+        for (int currentCountDPos = 0; currentCountDPos < organizationItems.size(); currentCountDPos++) {
+            View inflateTemplate = jobLayoutInflater.inflate(R.layout.spinner_list, null);
+            TextView textDate = (TextView) inflateTemplate.findViewById(R.id.textDate),
+                    textTotal = (TextView) inflateTemplate.findViewById(R.id.textTotal);
+            // The organization name is looked up through textFormatter by id. The same lookup is
+            // made again for the chart label, so the list row and the legend show the same text.
+            textDate.setText(textFormatter.getOrgName(String.valueOf(organizationItems.get(currentCountDPos).id)));
+            String infoTotal = currencySymbol + new DecimalFormat("###,###,###").format(organizationItems.get(currentCountDPos).amount);
+            textTotal.setText(infoTotal);
+            organizationInflateLayout.addView(inflateTemplate);
+
+
+            xVals.add(textFormatter.getOrgName(String.valueOf(organizationItems.get(currentCountDPos).id)));
+            float Capitalcv = (float) organizationItems.get(currentCountDPos).amount;
+            // lastOrganizationValue ends as the smallest amount after the descending sort.
+            lastOrganizationValue = Capitalcv;
+            float[] ca = {(float) Capitalcv};
+            // Entry indexes match positions in the sorted organizationItems. The marker view
+            // relies on this order when it looks names up from the same field.
+            yVals1.add(new d.f.b.a.e.c_2(ca, currentCountDPos));
+        }
+
+        d.f.b.a.e.m dataSet = new d.f.b.a.e.m(yVals1, "");
+        dataSet.b(0.0F);
+        dataSet.a(3.0F);
+        dataSet.a(chartColors());
+        dataSet.j = false;
+        d.f.b.a.e.l pieData = new d.f.b.a.e.l(xVals, dataSet);
+        pieData.a(false);
+        organizationChart.setData(pieData);
+        organizationChart.setCenterText("Organization wise \n Distribution");
+
+        OrganizationMarkerView pieMarker = new OrganizationMarkerView(context, R.layout.custom_marker_finance_layout, organizationItems);
+        organizationChart.setMarkerView(pieMarker);
+        organizationChart.setOnChartValueSelectedListener(new d.f.b.a.i.d_2() {
+            @Override
+            public void a(d.f.b.a.e.h_2 entry, int i, d.f.b.a.g.c_2 highlight) {
+                organizationChart.getMarkerView();
+            }
+
+            @Override
+            public void a() {
+
+            }
+        });
+        organizationChart.setDrawSliceText(false);
+        organizationChart.a((d.f.b.a.g.c_2[]) null);
+        organizationChart.getLegend().f = Color.WHITE;
+        organizationChart.getLegend().a_4 = true;
+        organizationChart.invalidate();
+    }
+
+    /**
+     * Fills the referral list and pie chart from referralItems.
+     */
+    public void showReferralChart() {
+        organizationLayout.setVisibility(View.GONE);
+        serviceLayout.setVisibility(View.GONE);
+        cashflowLayout.setVisibility(View.GONE);
+        revenueLayout.setVisibility(View.GONE);
+        distributionLayout.setVisibility(View.GONE);
+        onlinePaymentsLayout.setVisibility(View.GONE);
+        billingLayout.setVisibility(View.VISIBLE);
+        referralLayout.setVisibility(View.VISIBLE);
+
+        ArrayList<String> xVals = new ArrayList<String>();
+        ArrayList<d.f.b.a.e.h_2> yVals1 = new ArrayList<d.f.b.a.e.h_2>();
+        referralChart.setTouchEnabled(true);
+        referralChart.setBackgroundColor(Color.parseColor("#424242"));
+        LayoutInflater jobLayoutInflater = (LayoutInflater) context
+                .getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        referralInflateLayout.removeAllViews();
+        // Sorts the caller's list in place, largest amount first. ReferralMarkerView reads this
+        // same list object, so the names it shows follow this order.
+        Collections.sort(referralItems, new Comparator() {
+            @Override
+            public int compare(Object obj1, Object obj2) {
+                ReferralTotal fi1 = (ReferralTotal) obj1;
+                ReferralTotal fi2 = (ReferralTotal) obj2;
+                return Double.valueOf(fi2.amount).compareTo(Double.valueOf(fi1.amount));
+            }
+        });
+        for (int currentCountDPos = 0; currentCountDPos < referralItems.size(); currentCountDPos++) {
+            View inflateTemplate = jobLayoutInflater.inflate(R.layout.spinner_list, null);
+            TextView textDate = (TextView) inflateTemplate.findViewById(R.id.textDate),
+                    textTotal = (TextView) inflateTemplate.findViewById(R.id.textTotal);
+            // Names are trimmed for the list row but not for the chart labels below.
+            textDate.setText(referralItems.get(currentCountDPos).name.trim());
+            String infoTotal = currencySymbol + new DecimalFormat("###,###,###").format(referralItems.get(currentCountDPos).amount);
+            textTotal.setText(infoTotal);
+            referralInflateLayout.addView(inflateTemplate);
+        }
+
+        // The chart entries are built in a second pass over the already sorted list, so their
+        // indexes match the rows added above.
+        for (int currentCountDPos = 0; currentCountDPos < referralItems.size(); currentCountDPos++) {
+            xVals.add(referralItems.get(currentCountDPos).name);
+            float Capitalcv = (float) referralItems.get(currentCountDPos).amount;
+            // lastReferralValue ends as the smallest amount, because the list is sorted largest
+            // first.
+            lastReferralValue = (float) referralItems.get(currentCountDPos).amount;
+            float[] ca = {(float) Capitalcv};
+            yVals1.add(new d.f.b.a.e.c_2(ca, currentCountDPos));
+        }
+
+        d.f.b.a.e.m dataSet = new d.f.b.a.e.m(yVals1, "");
+        dataSet.b(0.0F);
+        dataSet.a(3.0F);
+        dataSet.a(chartColors());
+        dataSet.j = false;
+        d.f.b.a.e.l pieData = new d.f.b.a.e.l(xVals, dataSet);
+        pieData.a(false);
+        referralChart.setCenterText("Referrals wise \n Distribution");
+        referralChart.setData(pieData);
+        referralChart.getLegend().a_4 = true;
+        referralChart.getLegend().f = Color.WHITE;
+        referralChart.setDescription("");
+        referralChart.setDrawSliceText(false);
+        ReferralMarkerView pieMarker = new ReferralMarkerView(context, R.layout.custom_marker_finance_layout, referralItems);
+        referralChart.setMarkerView(pieMarker);
+        referralChart.setOnChartValueSelectedListener(new d.f.b.a.i.d_2() {
+            @Override
+            public void a(d.f.b.a.e.h_2 entry, int i, d.f.b.a.g.c_2 highlight) {
+
+                referralChart.getMarkerView();
+            }
+
+            @Override
+            public void a() {
+
+            }
+        });
+        referralChart.a((d.f.b.a.g.c_2[]) null);
+        referralChart.invalidate();
+    }
+
+    /**
+     * Fills the revenue list and pie chart. Unlike the other pie panels, this hides billingLayout.
+     */
+    public void showRevenueChart() {
+        billingLayout.setVisibility(View.GONE);
+        serviceLayout.setVisibility(View.GONE);
+        distributionLayout.setVisibility(View.GONE);
+        referralLayout.setVisibility(View.GONE);
+        organizationLayout.setVisibility(View.GONE);
+        onlinePaymentsLayout.setVisibility(View.GONE);
+        cashflowLayout.setVisibility(View.GONE);
+        revenueLayout.setVisibility(View.VISIBLE);
+
+
+        ArrayList<String> xVals = new ArrayList<String>();
+        ArrayList<d.f.b.a.e.h_2> yVals1 = new ArrayList<d.f.b.a.e.h_2>();
+        revenueChart.setTouchEnabled(true);
+        revenueChart.setDescription("");
+        revenueChart.setBackgroundColor(Color.parseColor("#424242"));
+        LayoutInflater jobLayoutInflater = (LayoutInflater) context
+                .getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        revenueInflateLayout.removeAllViews();
+        // Largest revenue first. The sort runs in place on the list kept by the constructor, which
+        // RevenueMarkerView also holds.
+        Collections.sort(revenueItems, new Comparator() {
+            @Override
+            public int compare(Object obj1, Object obj2) {
+                DoctorRevenue fi1 = (DoctorRevenue) obj1;
+                DoctorRevenue fi2 = (DoctorRevenue) obj2;
+                return Double.valueOf(fi2.amount).compareTo(Double.valueOf(fi1.amount));
+            }
+        });
+        for (int currentCountDPos = 0; currentCountDPos < revenueItems.size(); currentCountDPos++) {
+            View inflateTemplate = jobLayoutInflater.inflate(R.layout.spinner_list, null);
+            TextView textDate = (TextView) inflateTemplate.findViewById(R.id.textDate),
+                    textTotal = (TextView) inflateTemplate.findViewById(R.id.textTotal);
+            textDate.setText(revenueItems.get(currentCountDPos).name.trim());
+            String infoTotal = currencySymbol + new DecimalFormat("###,###,###").format(revenueItems.get(currentCountDPos).amount);
+            textTotal.setText(infoTotal);
+            revenueInflateLayout.addView(inflateTemplate);
+        }
+
+        for (int currentCountDPos = 0; currentCountDPos < revenueItems.size(); currentCountDPos++) {
+            xVals.add(revenueItems.get(currentCountDPos).name);
+            float Capitalcv = (float) revenueItems.get(currentCountDPos).amount;
+            // lastRevenueValue ends as the smallest amount after the descending sort.
+            lastRevenueValue = (float) revenueItems.get(currentCountDPos).amount;
+            float[] ca = {(float) Capitalcv};
+            yVals1.add(new d.f.b.a.e.c_2(ca, currentCountDPos));
+        }
+
+        d.f.b.a.e.m dataSet = new d.f.b.a.e.m(yVals1, "");
+        dataSet.b(0.0F);
+        dataSet.a(3.0F);
+        dataSet.a(chartColors());
+        dataSet.j = false;
+        d.f.b.a.e.l pieData = new d.f.b.a.e.l(xVals, dataSet);
+        pieData.a(false);
+        revenueChart.setCenterText("Revenue wise \n Distribution");
+        revenueChart.setData(pieData);
+        revenueChart.getLegend().a_4 = true;
+        revenueChart.getLegend().f = Color.WHITE;
+        revenueChart.setDescription("");
+        revenueChart.setDrawSliceText(false);
+        RevenueMarkerView pieMarker = new RevenueMarkerView(context, R.layout.custom_marker_finance_layout, revenueItems);
+        revenueChart.setMarkerView(pieMarker);
+        revenueChart.setOnChartValueSelectedListener(new d.f.b.a.i.d_2() {
+            @Override
+            public void a(d.f.b.a.e.h_2 entry, int i, d.f.b.a.g.c_2 highlight) {
+                revenueChart.getMarkerView();
+
+            }
+
+            @Override
+            public void a() {
+
+            }
+        });
+
+        revenueChart.a((d.f.b.a.g.c_2[]) null);
+        revenueChart.invalidate();
+    }
+
+    /**
+     * Fills the service list and pie chart from serviceItems.
+     */
+    public void showServiceChart() {
+        organizationLayout.setVisibility(View.GONE);
+        distributionLayout.setVisibility(View.GONE);
+        referralLayout.setVisibility(View.GONE);
+        revenueLayout.setVisibility(View.GONE);
+        onlinePaymentsLayout.setVisibility(View.GONE);
+        cashflowLayout.setVisibility(View.GONE);
+        billingLayout.setVisibility(View.VISIBLE);
+        serviceLayout.setVisibility(View.VISIBLE);
+
+        LayoutInflater jobLayoutInflater = (LayoutInflater) context
+                .getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        serviceInflateLayout.removeAllViews();
+        ArrayList<String> xVals = new ArrayList<String>();
+        ArrayList<d.f.b.a.e.h_2> yVals1 = new ArrayList<d.f.b.a.e.h_2>();
+        serviceChart.setTouchEnabled(true);
+        serviceChart.setBackgroundColor(Color.parseColor("#424242"));
+        // Largest amount first. ServiceMarkerView gets this same list, so its lookups use the
+        // sorted order.
+        Collections.sort(serviceItems, new Comparator() {
+            @Override
+            public int compare(Object obj1, Object obj2) {
+                ServiceTotal fi1 = (ServiceTotal) obj1;
+                ServiceTotal fi2 = (ServiceTotal) obj2;
+                return Double.valueOf(fi2.amount).compareTo(Double.valueOf(fi1.amount));
+            }
+        });
+        for (int currentCountDPos = 0; currentCountDPos < serviceItems.size(); currentCountDPos++) {
+            View inflateTemplate = jobLayoutInflater.inflate(R.layout.spinner_list, null);
+            TextView textDate = (TextView) inflateTemplate.findViewById(R.id.textDate),
+                    textTotal = (TextView) inflateTemplate.findViewById(R.id.textTotal);
+            textDate.setText(serviceItems.get(currentCountDPos).name);
+            String infoTotal = currencySymbol + new DecimalFormat("###,###,###").format(serviceItems.get(currentCountDPos).amount);
+            textTotal.setText(infoTotal);
+            serviceInflateLayout.addView(inflateTemplate);
+
+            // The list row and the chart entry are built in the same pass, so a row's position
+            // equals its entry index.
+            xVals.add(serviceItems.get(currentCountDPos).name);
+            float Capitalcv = (float) serviceItems.get(currentCountDPos).amount;
+            // lastServiceValue ends as the smallest amount after the descending sort.
+            lastServiceValue = (float) serviceItems.get(currentCountDPos).amount;
+            float[] ca = {(float) Capitalcv};
+            yVals1.add(new d.f.b.a.e.c_2(ca, currentCountDPos));
+        }
+        d.f.b.a.e.m dataSet = new d.f.b.a.e.m(yVals1, "");
+        dataSet.b(0.0F);
+        dataSet.a(3.0F);
+        dataSet.a(chartColors());
+        d.f.b.a.e.l pieData = new d.f.b.a.e.l(xVals, dataSet);
+        pieData.a(11.0F);
+        pieData.b(Color.WHITE);
+        pieData.a(false);
+        serviceChart.setData(pieData);
+        serviceChart.setCenterText("Service wise \n Destribution");
+        ServiceMarkerView pieMarker = new ServiceMarkerView(context, R.layout.custom_marker_finance_layout, serviceItems);
+        serviceChart.setMarkerView(pieMarker);
+        serviceChart.setOnChartValueSelectedListener(new d.f.b.a.i.d_2() {
+            @Override
+            public void a(d.f.b.a.e.h_2 entry, int i, d.f.b.a.g.c_2 highlight) {
+
+                serviceChart.getMarkerView();
+
+            }
+
+            @Override
+            public void a() {
+
+            }
+        });
+        serviceChart.a((d.f.b.a.g.c_2[]) null);
+        serviceChart.setDrawSliceText(false);
+        serviceChart.getLegend().a_4 = true;
+        serviceChart.getLegend().f = Color.WHITE;
+        serviceChart.setDescription("");
+        serviceChart.invalidate();
+    }
+
+    /**
+     * Five fixed colours, shared by the four pie charts. The first two are also the billing stack
+     * colours. A new array is returned on every call.
+     */
+    public final int[] chartColors() {
+        final int[] COLORFUL_COLORS = {
+                Color.rgb(52, 170, 220),
+                Color.rgb(255, 204, 0),
+                Color.rgb(208, 34, 36),
+                Color.rgb(39, 150, 39),
+                Color.rgb(137, 92, 181)
+        };
+        return COLORFUL_COLORS;
+    }
+
+    public class OrganizationMarkerView extends d.f.b.a.d.e_2 {
+
+        public TextView typeText, amountText;
+
+        /**
+         * Names are read from the fragment's organizationItems field and textFormatter, not from
+         * the list passed in here.
+         */
+        public OrganizationMarkerView(Context context, int layoutResource, ArrayList<FinanceItem> items) {
+            super(context, layoutResource);
+            typeText = (TextView) findViewById(R.id.txtType);
+            amountText = (TextView) findViewById(R.id.txtamt);
+        }
+
+        @Override
+        public void a(d.f.b.a.e.h_2 e, d.f.b.a.g.c_2 highlight) {
+            // The lookup uses the sorted order of organizationItems. Sorting or replacing that
+            // list after the chart is drawn changes which organization a tapped slice names.
+            typeText.setText(textFormatter.getOrgName(String.valueOf(organizationItems.get(e.b).id)));
+            String formatNo = new DecimalFormat("###,###,###").format(e.a());
+            amountText.setText(String.valueOf(formatNo));
+
+        }
+
+        @Override
+        public int getXOffset() {
+            // this will center the marker-view horizontally
+            return -(getWidth() / 2);
+        }
+
+        @Override
+        public int getYOffset() {
+            // this will cause the marker-view to be above the selected value
+            return -getHeight();
+        }
+
+    }
+
+    public class ServiceMarkerView extends d.f.b.a.d.e_2 {
+        public ArrayList<ServiceTotal> items;
+        public TextView typeText, amountText;
+
+        /**
+         * Keeps a reference to the caller's list, not a copy, so later changes to that list show
+         * up in the marker.
+         */
+        public ServiceMarkerView(Context context, int layoutResource, ArrayList<ServiceTotal> items) {
+            super(context, layoutResource);
+            typeText = (TextView) findViewById(R.id.txtType);
+            amountText = (TextView) findViewById(R.id.txtamt);
+            this.items = items;
+
+        }
+
+        @Override
+        public void a(d.f.b.a.e.h_2 e, d.f.b.a.g.c_2 highlight) {
+            // items is the list sorted in showServiceChart, so the name comes from that order.
+            typeText.setText(items.get(e.b).name);
+            String formatNo = new DecimalFormat("###,###,###").format(e.a());
+            amountText.setText(String.valueOf(formatNo));
+
+        }
+
+        @Override
+        public int getXOffset() {
+            // this will center the marker-view horizontally
+            return -(getWidth() / 2);
+        }
+
+        @Override
+        public int getYOffset() {
+            // this will cause the marker-view to be above the selected value
+            return -getHeight();
+        }
+
+    }
+
+    public class RevenueMarkerView extends d.f.b.a.d.e_2 {
+        public ArrayList<DoctorRevenue> items;
+        public TextView typeText, amountText;
+
+        /**
+         * Keeps a reference to the revenue list sorted in showRevenueChart.
+         */
+        public RevenueMarkerView(Context context, int layoutResource, ArrayList<DoctorRevenue> items) {
+            super(context, layoutResource);
+            typeText = (TextView) findViewById(R.id.txtType);
+            amountText = (TextView) findViewById(R.id.txtamt);
+            this.items = items;
+
+        }
+
+        @Override
+        public void a(d.f.b.a.e.h_2 e, d.f.b.a.g.c_2 highlight) {
+
+            // A failing lookup or format only prints the trace and leaves the marker's previous
+            // text in place.
+            try {
+                typeText.setText(items.get(e.b).name);
+                String formatNo = new DecimalFormat("###,###,###").format(e.a());
+                amountText.setText(String.valueOf(formatNo));
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+
+        }
+
+        @Override
+        public int getXOffset() {
+            // this will center the marker-view horizontally
+            return -(getWidth() / 2);
+        }
+
+        @Override
+        public int getYOffset() {
+            // this will cause the marker-view to be above the selected value
+            return -getHeight();
+        }
+
+    }
+
+    public class ReferralMarkerView extends d.f.b.a.d.e_2 {
+        public ArrayList<ReferralTotal> items;
+        public TextView typeText, amountText;
+
+        /**
+         * Keeps a reference to the referral list sorted in showReferralChart.
+         */
+        public ReferralMarkerView(Context context, int layoutResource, ArrayList<ReferralTotal> items) {
+            super(context, layoutResource);
+            typeText = (TextView) findViewById(R.id.txtType);
+            amountText = (TextView) findViewById(R.id.txtamt);
+            this.items = items;
+        }
+
+        @Override
+        public void a(d.f.b.a.e.h_2 e, d.f.b.a.g.c_2 highlight) {
+            // items is the list sorted in showReferralChart, so the name comes from that order.
+            typeText.setText(items.get(e.b).name);
+            String formatNo = new DecimalFormat("###,###,###").format(e.a());
+            amountText.setText(String.valueOf(formatNo));
+
+        }
+
+        @Override
+        public int getXOffset() {
+            // this will center the marker-view horizontally
+            return -(getWidth() / 2);
+        }
+
+        @Override
+        public int getYOffset() {
+            // this will cause the marker-view to be above the selected value
+            return -getHeight();
+        }
+
+    }
+}

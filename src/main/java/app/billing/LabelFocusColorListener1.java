@@ -1,0 +1,19 @@
+package app.billing;
+
+import android.graphics.Color;
+import android.view.View;
+
+public class LabelFocusColorListener1 implements View.OnFocusChangeListener {
+    public final InputFragment owner;
+
+    public LabelFocusColorListener1(InputFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        // amountLabel turns yellow while its field has focus and returns to grey when focus
+        // leaves.
+        owner.amountLabel.setTextColor(Color.parseColor(hasFocus ? "#ffcc00" : "#818181"));
+    }
+}

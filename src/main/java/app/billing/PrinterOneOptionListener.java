@@ -1,0 +1,25 @@
+package app.billing;
+
+import android.app.Dialog;
+import android.view.View;
+
+public class PrinterOneOptionListener implements View.OnClickListener {
+
+    public final AddUpdateFragment host;
+    public final int mImportMode;
+    public final Dialog dialog;
+
+    public PrinterOneOptionListener(AddUpdateFragment host, int mImportMode, Dialog dialog) {
+        this.host = host;
+        this.mImportMode = mImportMode;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Calls openImagePicker with 1 and the import mode fixed at construction, then closes the
+        // dialog.
+        AddUpdateFragment.openImagePicker(host, 1, mImportMode);
+        dialog.dismiss();
+    }
+}

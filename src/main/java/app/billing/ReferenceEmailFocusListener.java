@@ -1,0 +1,22 @@
+package app.billing;
+
+import android.graphics.Color;
+import android.view.View;
+
+/**
+ * Tints spareLabel1 #ffcc00 while its field has focus and #818181 once focus leaves.
+ */
+public class ReferenceEmailFocusListener implements View.OnFocusChangeListener {
+
+    private final SaveBillFragment form;
+
+    public ReferenceEmailFocusListener(SaveBillFragment form) {
+        this.form = form;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        form.spareLabel1.setTextColor(
+                hasFocus ? Color.parseColor("#ffcc00") : Color.parseColor("#818181"));
+    }
+}

@@ -1,0 +1,40 @@
+package app.billing;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import java.util.Calendar;
+
+import app.util.AppUtils;
+
+public class ReportOpenClickListener implements View.OnClickListener{
+    public final FinanceFragment reportFragment;
+
+    public ReportOpenClickListener(FinanceFragment ft) {
+        this.reportFragment = ft;
+    }
+
+    @Override
+    public void onClick(View view) {
+        reportFragment.dateLabel = reportFragment.dateHelper.formatStartDate(reportFragment.fromDate);
+        reportFragment.periodLabel = reportFragment.dateHelper.formatEndDate(reportFragment.toDate);
+
+        Calendar calendar = Calendar.getInstance();
+        reportFragment.selectedPeriod = calendar.getTimeZone().getID();
+
+        // totalRevenue is zeroed here, and the URL sends it as reportFormat.
+        reportFragment.totalRevenue = 0;
+
+        // When offline, only a toast is shown and no report is opened.
+        if (!AppUtils.isOnline(reportFragment.f().getApplicationContext())) Toast.makeText(reportFragment.f().getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
+        else {
+            Intent intent = new Intent("android.intent.action.VIEW");
+            // The token, date range, report type and device time-zone ID go in the query string,
+            // which is opened by any app handling VIEW.
+            intent.setData(Uri.parse(AppUtils.FINANCE_REPORT_URL + "?token=" + reportFragment.userSession.token + "&fromDate=" + reportFragment.dateLabel + "&toDate=" + reportFragment.periodLabel + "&reportType=" + reportFragment.billingMode + "&reportFormat=" + reportFragment.totalRevenue + "&userTimeZone=" + reportFragment.selectedPeriod));
+            reportFragment.startActivity(intent);
+        }
+    }
+}

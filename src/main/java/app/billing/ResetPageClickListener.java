@@ -1,0 +1,19 @@
+package app.billing;
+
+import android.view.View;
+
+public class ResetPageClickListener implements View.OnClickListener {
+
+    public final FinanceFragment owner;
+
+    public ResetPageClickListener(FinanceFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Resets revenueMode to 0 before the preference dialog is shown.
+        owner.revenueMode = 0;
+        owner.showPreferenceDialog();
+    }
+}

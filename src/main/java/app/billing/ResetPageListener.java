@@ -1,0 +1,20 @@
+package app.billing;
+
+import android.view.View;
+
+/**
+ * Resets revenueMode to 0 first, so the dialog opens in that mode.
+ */
+public class ResetPageListener implements View.OnClickListener {
+    public final FinanceFragment owner;
+
+    public ResetPageListener(FinanceFragment financeFragment) {
+        this.owner = financeFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.revenueMode = 0;
+        owner.showPreferenceDialog();
+    }
+}

@@ -1,0 +1,20 @@
+package app.billing;
+
+import android.view.View;
+
+public class SortOrderClickListener5 implements View.OnClickListener {
+    public final PatientRegistrationFragment target;
+
+    public SortOrderClickListener5(PatientRegistrationFragment target) {
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Argument order matters to selectOneOfSeven. Each of these listeners puts a different
+        // radio last; here it is healthCampRadio.
+        target.selectOneOfSeven(target.directRadio, target.indirectRadio,
+                target.opdRadio, target.ipdRadio, target.mainLabRadio,
+                target.babyRadio, target.healthCampRadio);
+    }
+}

@@ -1,0 +1,33 @@
+package app.dashboard.clicks;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import app.util.AppUtils;
+import com.cyvitia.MultiCentre.Dashboard_MultiCentre;
+import com.cyvitia.MultiCentre.Finance_Multicentre;
+
+/**
+ * When offline, only a toast is shown. When online, Finance_Multicentre starts and this activity
+ * finishes, so it is not kept on the back stack.
+ */
+public class OpenFinanceFromDashboardListener implements View.OnClickListener {
+    public final Dashboard_MultiCentre centre;
+
+    @Override
+    public void onClick(View view) {
+        if (!AppUtils.isOnline(centre.getApplicationContext())) {
+            Toast.makeText(centre.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
+        } else {
+            centre.drawerLayout.a(centre.navLayout, true);
+            Intent intent = new Intent(centre, Finance_Multicentre.class);
+            centre.startActivity(intent);
+            centre.finish();
+        }
+    }
+
+    public OpenFinanceFromDashboardListener(Dashboard_MultiCentre centre) {
+        this.centre = centre;
+    }
+}

@@ -1,0 +1,51 @@
+package app.dashboard.clicks;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import app.util.AppUtils;
+
+/**
+ * Opens the report link with reportFormat 1. ReportLinkListener does the same with 0.
+ */
+public class ReportLinkAltListener implements View.OnClickListener {
+    public final FinanceMultiCentreFragment owner;
+    public final Dialog dialog;
+
+    public ReportLinkAltListener(FinanceMultiCentreFragment financeMultiCentreFragment, Dialog dialog) {
+        this.owner = financeMultiCentreFragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // This is set before the URL is built because the query string reads it back from owner.
+        owner.reportFormat = 1;
+
+        if (AppUtils.isOnline(owner.f())) {
+            Intent i = new Intent(Intent.ACTION_VIEW);
+            i.setData(Uri.parse(AppUtils.reportUrl +
+                    "?token=" +
+                    owner.token +
+                    "&fromDate=" +
+                    owner.startDateUtc +
+                    "&toDate=" +
+                    owner.endDateUtc +
+                    "&reportType=" +
+                    owner.unusedCounter +
+                    "&reportFormat=" +
+                    owner.reportFormat +
+                    "&userTimeZone=" +
+                    owner.timeZoneId));
+
+            owner.a(i);
+        } else {
+            Toast.makeText(owner.f(), "You are offline", Toast.LENGTH_SHORT).show();
+        }
+        // The dialog closes whether or not the device is online.
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,25 @@
+package app.signup.ui;
+
+import android.graphics.Color;
+import android.view.View;
+
+import com.cyvitia.GetLivehealth.SignUp_Key_Details;
+
+/**
+ * Changes the color of the address hint.
+ */
+public class KeyDetailsXFocusListener implements View.OnFocusChangeListener {
+
+    public final SignUp_Key_Details keyDetails;
+
+    public KeyDetailsXFocusListener(SignUp_Key_Details keyDetails) {
+        this.keyDetails = keyDetails;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        // Yellow while focused, dark grey otherwise. Only the centre address label changes.
+        keyDetails.centreAddressLabel.setTextColor(Color
+                .parseColor(hasFocus ? "#ffcc00" : "#414141"));
+    }
+}

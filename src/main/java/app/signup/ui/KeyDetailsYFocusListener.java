@@ -1,0 +1,25 @@
+package app.signup.ui;
+
+import android.graphics.Color;
+import android.view.View;
+
+import com.cyvitia.GetLivehealth.SignUp_Key_Details;
+
+/**
+ * Changes the color of the admin contact hint.
+ */
+public class KeyDetailsYFocusListener implements View.OnFocusChangeListener {
+
+    public final SignUp_Key_Details keyDetails;
+
+    public KeyDetailsYFocusListener(SignUp_Key_Details keyDetails) {
+        this.keyDetails = keyDetails;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        // Yellow while focused, dark grey otherwise. Only the admin contact label changes.
+        keyDetails.adminContactLabel.setTextColor(Color
+                .parseColor(hasFocus ? "#ffcc00" : "#414141"));
+    }
+}

@@ -1,0 +1,36 @@
+package app.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import d.c.a.b.p;
+
+public class CallPatientClickListener implements View.OnClickListener {
+    public final PendingAppointmentsFragment.AppointmentAdapter holder;
+    public final int position;
+
+    public CallPatientClickListener(PendingAppointmentsFragment.AppointmentAdapter holder, int position) {
+        this.holder = holder;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The analytics event is logged before the dialer opens.
+        d.c.a.b.a analytics = d.c.a.b.a.v();
+        p event = new p("Appointments");
+        event.b.a("Call Patient", holder.fragment.userName);
+        analytics.a(event);
+
+        Fragment fragment = holder.fragment;
+        String phone = holder.appointments.get(position).phone;
+        // ACTION_VIEW with a tel: URI opens the dialer with the number filled in rather than
+        // placing the call, so no call permission is needed.
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("tel:" + phone));
+        fragment.startActivity(intent);
+    }
+}

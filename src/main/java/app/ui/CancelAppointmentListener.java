@@ -1,0 +1,46 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import d.c.a.b.p;
+
+public class CancelAppointmentListener implements View.OnClickListener {
+    public final ExamController owner;
+    public final EditText commentField;
+    public final int appointmentId;
+    public final Dialog dialog;
+
+    public CancelAppointmentListener(ExamController owner, EditText commentField, int appointmentId, Dialog dialog) {
+        this.owner = owner;
+        this.commentField = commentField;
+        this.appointmentId = appointmentId;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        boolean commentBoxEmpty = d.a.a.a.a.a(commentField) == 0;
+
+
+        // When the check is non-zero, the event is logged, the cancel task starts and the dialog
+        // closes. Otherwise the dialog stays open with an error on the field.
+        if (!commentBoxEmpty) {
+
+            d.c.a.b.a analytics = d.c.a.b.a.v();
+            p event = new p("Appointments");
+            event.b.a("Cancel Appointment", owner.userName);
+            analytics.a(event);
+
+            // The comment is sent exactly as typed, without trimming.
+            String comment = commentField.getText().toString();
+            owner.new CancelAppointmentTask(appointmentId, comment).execute();
+
+            dialog.dismiss();
+        } else {
+            commentField.setError("Please enter comment");
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+import android.view.View;
+
+import com.cyvitia.AddCentreFeedActivity;
+
+/**
+ * Passes importantLayout first to highlightSelectedLayout and sets feedType to 4.
+ */
+public class CentreFeedClickListener implements View.OnClickListener {
+    public final AddCentreFeedActivity activity;
+
+    @Override
+    public void onClick(View view) {
+        this.activity.highlightSelectedLayout(this.activity.importantLayout, this.activity.informationLayout, this.activity.promotionLayout, this.activity.warningLayout);
+        this.activity.feedType = 4;
+    }
+
+    public CentreFeedClickListener(AddCentreFeedActivity activity) {
+        super();
+        this.activity = activity;
+    }
+}

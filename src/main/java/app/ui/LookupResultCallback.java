@@ -1,0 +1,31 @@
+package app.ui;
+
+import android.util.SparseArray;
+
+import com.cyvitia.CovidQuestionnaire;
+
+import app.barcode.ui.BarcodeScannerDialog;
+import app.ui.SampleModel;
+
+public class LookupResultCallback implements BarcodeScannerDialog.ScanResultListener {
+    public final CovidQuestionnaire questionnaire;
+
+    public LookupResultCallback(CovidQuestionnaire questionnaire) {
+        this.questionnaire = questionnaire;
+    }
+
+    @Override
+    public void onScanned(SparseArray<d.g.b.a.s.d.a> barcodes) {
+        // Only the first scanned barcode is used. It fills the household ID field and is copied
+        // onto every selected test.
+        this.questionnaire.householdIdInput.setText(barcodes.valueAt(0).d);
+        for (SampleModel test : this.questionnaire.selectedTests) {
+            test.barcode = barcodes.valueAt(0).d;
+        }
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+}

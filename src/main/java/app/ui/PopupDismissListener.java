@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.view.View;
+
+/**
+ * Closes the owner's preferenceDialog, which must exist before any click.
+ */
+public class PopupDismissListener implements View.OnClickListener {
+    public final PopupFragment owner;
+
+    public PopupDismissListener(PopupFragment popupFragment) {
+        this.owner = popupFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        this.owner.preferenceDialog.dismiss();
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.cyvitia.PrintReceiptActivity;
+
+public class ReceiptPageSizeThreeClickListener implements View.OnClickListener {
+    public final PrintReceiptActivity activity;
+    public final Dialog dialog;
+
+    public ReceiptPageSizeThreeClickListener(PrintReceiptActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Passes 3 for pageSize, then closes the dialog. The Two variant passes 2 for the same
+        // key.
+        d.a.a.a.a.a(activity.prefs, "pageSize", 3);
+        dialog.dismiss();
+    }
+}

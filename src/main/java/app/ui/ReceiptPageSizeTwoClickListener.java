@@ -1,0 +1,24 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.cyvitia.PrintReceiptActivity;
+
+public class ReceiptPageSizeTwoClickListener implements View.OnClickListener {
+    public final PrintReceiptActivity activity;
+    public final Dialog dialog;
+
+    public ReceiptPageSizeTwoClickListener(PrintReceiptActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Passes 2 for pageSize, then closes the dialog. The Three variant passes 3 for the same
+        // key.
+        d.a.a.a.a.a(activity.prefs, "pageSize", 2);
+        dialog.dismiss();
+    }
+}

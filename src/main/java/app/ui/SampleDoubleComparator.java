@@ -1,0 +1,17 @@
+package app.ui;
+
+import java.util.Comparator;
+
+public class SampleDoubleComparator implements Comparator {
+
+    public SampleDoubleComparator(BillPrintingActivity.LoadAccessionsTask task) {
+    }
+
+    // Orders samples by numeric sample id, highest first.
+    @Override
+    public int compare(Object o1, Object o2) {
+
+        // o2 is compared against o1, which gives the descending order.
+        return Double.valueOf(((SampleRecords.Accession) o2).sampleId).compareTo(Double.valueOf(((SampleRecords.Accession) o1).sampleId));
+    }
+}

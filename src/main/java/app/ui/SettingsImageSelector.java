@@ -1,0 +1,41 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.cyvitia.SettingsActivity;
+
+public class SettingsImageSelector implements View.OnClickListener {
+
+    public final SettingsActivity activity;
+    public final ImageView firstIcon;
+    public final ImageView secondIcon;
+    public final ImageView thirdIcon;
+    public final ImageView fourthIcon;
+    public final ImageView fifthIcon;
+
+    public SettingsImageSelector(SettingsActivity activity, ImageView firstIcon, ImageView secondIcon, ImageView thirdIcon, ImageView fourthIcon, ImageView fifthIcon) {
+        this.activity = activity;
+        this.firstIcon = firstIcon;
+        this.secondIcon = secondIcon;
+        this.thirdIcon = thirdIcon;
+        this.fourthIcon = fourthIcon;
+        this.fifthIcon = fifthIcon;
+    }
+
+    /**
+     * Marks the first option: only the first icon stays visible, and the dashboard preference
+     * becomes 0. The stored value is one less than the icon's position, so
+     * SettingsImageSelectorTwo stores 1.
+     */
+    @Override
+    public void onClick(View view) {
+        firstIcon.setVisibility(View.VISIBLE);
+        secondIcon.setVisibility(View.GONE);
+        thirdIcon.setVisibility(View.GONE);
+        fourthIcon.setVisibility(View.GONE);
+        fifthIcon.setVisibility(View.GONE);
+
+        SettingsActivity.dbHelper.setDashboardPref(0);
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.cyvitia.BillReceipt;
+
+public class ViewBillClickListener implements View.OnClickListener {
+    public final ConfirmedAppointmentsFragment.AppointmentsAdapter holder;
+    public final int position;
+
+    public ViewBillClickListener(ConfirmedAppointmentsFragment.AppointmentsAdapter holder, int position) {
+        this.holder = holder;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The analytics event is sent before the bill opens. It is tagged with the fragment's
+        // userName.
+        d.c.a.b.a analytics = d.c.a.b.a.v();
+        d.c.a.b.p event = new d.c.a.b.p("Appointments");
+        event.b.a("View Bill", holder.fragment.userName);
+        analytics.a(event);
+        Intent intent = new Intent(holder.context, BillReceipt.class);
+        // The bill id is read from appointments at the position fixed when the listener was
+        // created.
+        intent.putExtra("billId", holder.appointments.get(position).billId);
+        holder.fragment.a(intent);
+    }
+}

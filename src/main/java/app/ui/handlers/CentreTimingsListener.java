@@ -1,0 +1,28 @@
+package app.ui.handlers;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.cyvitia.CentreTimingActivity;
+import com.cyvitia.DrawerOptionActivities.CentreDetailActivity;
+
+/**
+ * Opens CentreTimingActivity. First it builds a "Centre Details" event labelled "Centre Timings"
+ * with the user name.
+ */
+public class CentreTimingsListener implements View.OnClickListener {
+    public final CentreDetailActivity activity;
+
+    public CentreTimingsListener(CentreDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        d.c.a.b.a analytics = d.c.a.b.a.v();
+        d.c.a.b.p event = new d.c.a.b.p("Centre Details");
+        event.b.a("Centre Timings", activity.userName);
+        analytics.a(event);
+        activity.startActivity(new Intent(activity, CentreTimingActivity.class));
+    }
+}

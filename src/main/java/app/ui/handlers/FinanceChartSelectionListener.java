@@ -1,0 +1,21 @@
+package app.ui.handlers;
+
+import com.cyvitia.DrawerOptionActivities.Finance_new_activity;
+
+public class FinanceChartSelectionListener implements d.f.b.a.i.d_2 {
+    private final Finance_new_activity activity;
+
+    public FinanceChartSelectionListener(Finance_new_activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(d.f.b.a.e.h_2 e, int dataSetIndex, d.f.b.a.g.c_2 h) {
+        // Only reads servicePieChart's marker view; the no-argument callback below has no body.
+        activity.servicePieChart.getMarkerView();
+    }
+
+    @Override
+    public void a() {
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui.handlers;
+
+import com.cyvitia.DrawerOptionActivities.Finance_new_activity;
+
+import java.util.Comparator;
+
+import app.ui.CashDetail;
+
+public class FinanceDayAmountComparator implements Comparator {
+    private final Finance_new_activity activity;
+
+    public FinanceDayAmountComparator(Finance_new_activity activity) {
+        this.activity = activity;
+    }
+
+    // Sorts in descending order of amount.
+    @Override
+    public int compare(Object lhs, Object rhs) {
+        CashDetail a = (CashDetail) lhs;
+        CashDetail b = (CashDetail) rhs;
+        // b and a are swapped to reverse the order: amounts 5, 12.5, 8 sort to 12.5, 8, 5.
+        return (Double.valueOf(b.amount))
+                .compareTo(Double.valueOf(a.amount));
+    }
+}

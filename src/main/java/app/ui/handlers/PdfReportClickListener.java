@@ -1,0 +1,50 @@
+package app.ui.handlers;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import app.util.AppUtils;
+import com.cyvitia.DrawerOptionActivities.Finance_new_activity;
+
+/**
+ * Opens the report as format 0 for the current range and report type, or shows a toast when
+ * offline.
+ */
+public class PdfReportClickListener implements View.OnClickListener {
+    public final Finance_new_activity activity;
+    public final Dialog dialog;
+
+    @Override
+    public void onClick(View view) {
+        // Set before the online check, so the format stays 0 on the activity even when offline.
+        activity.reportFormat = 0;
+        if(!AppUtils.isOnline(activity.getApplicationContext())){
+            Toast.makeText(activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
+        } else {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            // Values are appended without URL-encoding, so each must already be safe inside a
+            // query string.
+            intent.setData(Uri.parse(AppUtils.reportUrl + "?token="
+                    + activity.session.token + "&fromDate="
+                    + activity.formattedFromDate + "&toDate="
+                    + activity.formattedToDate + "&reportType="
+                    + activity.defaultFlag + "&reportFormat="
+                    + activity.reportFormat + "&userTimeZone="
+                    + activity.timeZoneId));
+            // If no installed app can view the URL, startActivity throws
+            // ActivityNotFoundException.
+            activity.startActivity(intent);
+
+        }
+        // The dialog closes whether or not the report was opened.
+        dialog.dismiss();
+    }
+
+    public PdfReportClickListener(Finance_new_activity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+}

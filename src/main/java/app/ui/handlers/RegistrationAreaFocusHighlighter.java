@@ -1,0 +1,29 @@
+package app.ui.handlers;
+
+import android.graphics.Color;
+import android.view.View;
+
+import com.cyvitia.DrawerOptionActivities.RegistrationNew;
+
+public class RegistrationAreaFocusHighlighter implements View.OnFocusChangeListener {
+    public final RegistrationNew registration;
+
+    public RegistrationAreaFocusHighlighter(RegistrationNew registrationNew) {
+        this.registration = registrationNew;
+    }
+
+     /**
+      * Colours the area label rather than the field: yellow while the field holds focus, grey once
+      * it loses it.
+      */
+     public void onFocusChange(View view, boolean z) {
+         RegistrationNew registration = this.registration;
+         String color;
+         if (z) {
+             color = "#ffcc00";
+         } else {
+            color = "#818181";
+         }
+         registration.areaLabel.setTextColor(Color.parseColor(color));
+   }
+}

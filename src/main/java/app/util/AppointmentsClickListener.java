@@ -1,0 +1,34 @@
+package app.util;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.cyvitia.DrawerOptionActivities.Appointments;
+
+/**
+ * Drawer item that opens Appointments. Unlike the finance items, it has no offline check.
+ */
+public class AppointmentsClickListener implements View.OnClickListener {
+    public final DashboardNavigation host;
+    public final DrawerLayout drawer;
+
+    public AppointmentsClickListener(DashboardNavigation host, DrawerLayout drawer) {
+        this.host = host;
+        this.drawer = drawer;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent i = new Intent(host.activity.getApplicationContext(), Appointments.class);
+        host.activity.startActivity(i);
+        d.c.a.b.a analytics = d.c.a.b.a.v();
+        d.c.a.b.p event = new d.c.a.b.p("Dashboard");
+        event.b.a("Appointments", host.userName);
+        analytics.a(event);
+        drawer.a(host.navLayout, true);
+        // The current screen is always finished, whatever host.defaultPref holds.
+        host.activity.finish();
+    }
+}

@@ -1,0 +1,35 @@
+package app.util;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.cyvitia.DrawerOptionActivities.CentreDetailActivity;
+
+/**
+ * Drawer item that opens CentreDetailActivity and always finishes the current screen.
+ */
+public class CentreDetailsClickListener implements View.OnClickListener {
+    public final DashboardNavigation host;
+    public final DrawerLayout drawer;
+
+    public CentreDetailsClickListener(DashboardNavigation host, DrawerLayout drawer) {
+        this.host = host;
+        this.drawer = drawer;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent i = new Intent(host.activity.getApplicationContext(), CentreDetailActivity.class);
+        host.activity.startActivity(i);
+
+        d.c.a.b.a analytics = d.c.a.b.a.v();
+        d.c.a.b.p event = new d.c.a.b.p("Dashboard");
+        event.b.a("Centre Details", host.userName);
+        analytics.a(event);
+        drawer.a(host.navLayout, true);
+        // Finishing comes last, after the new screen is started and the event is sent.
+        host.activity.finish();
+    }
+}

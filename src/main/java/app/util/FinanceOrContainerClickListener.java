@@ -1,0 +1,69 @@
+package app.util;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.cyvitia.DrawerOptionActivities.Finance_new_activity;
+import com.cyvitia.New_Tablet_Support.Finance_Container_New;
+
+/**
+ * Drawer item that opens the finance screen in its tablet or phone layout, then may finish the
+ * current screen depending on host.defaultPref.
+ */
+public class FinanceOrContainerClickListener implements View.OnClickListener {
+    public final DashboardNavigation host;
+    public final DrawerLayout drawer;
+
+    public FinanceOrContainerClickListener(DashboardNavigation host, DrawerLayout drawer) {
+        this.host = host;
+        this.drawer = drawer;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // When offline only the toast shows: nothing is started, logged or finished.
+        if (!AppUtils.isOnline(host.activity.getApplicationContext())) {
+            Toast.makeText(host.activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        Intent intent;
+        // Tablets get Finance_Container_New; phones get Finance_new_activity.
+        if (host.isTablet) {
+            intent = new Intent(host.activity, Finance_Container_New.class);
+            host.activity.startActivity(intent);
+        } else {
+            intent = new Intent(host.activity, Finance_new_activity.class);
+            host.activity.startActivity(intent);
+        }
+
+        drawer.a(host.navLayout, true);
+
+        d.c.a.b.a analytics = d.c.a.b.a.v();
+        d.c.a.b.p event = new d.c.a.b.p("Dashboard");
+        event.b.a("Finance ", host.userName);
+        analytics.a(event);
+        // Finish the current screen unless it is the one matching defaultPref
+        try {
+            // Matching is by simple class name, so renaming those screens changes which one stays
+            // open. Values other than 1 or 2 finish nothing.
+            if (host.defaultPref == 1) {
+                String simpleName = host.activity.getClass().getSimpleName();
+                if (!host.activity.getClass().getSimpleName().equals("dashboard")) {
+                    host.activity.finish();
+                }
+            } else if (host.defaultPref == 2) {
+                String simpleName = host.activity.getClass().getSimpleName();
+                if (!host.activity.getClass().getSimpleName().equals("Daily_Insight_Activity")) {
+                    host.activity.finish();
+                }
+            }
+        } catch (Exception e) {
+            // Errors are only printed, since the finance screen has already started by this point.
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.util;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.cyvitia.Settings;
+
+/**
+ * Drawer entry for Settings. The current activity is never finished, so Back returns to it.
+ */
+public class SettingsClickListener implements View.OnClickListener {
+    public final DashboardNavigation dashboard;
+    public final DrawerLayout drawer;
+    public SettingsClickListener(DashboardNavigation dashboard, DrawerLayout drawer) {
+        this.dashboard = dashboard;
+        this.drawer = drawer;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Offline clicks only show a toast. Nothing is launched or logged.
+        if (AppUtils.isOnline(dashboard.activity.getApplicationContext())) {
+
+            drawer.a(dashboard.navLayout, true);
+            Intent myIntent = new Intent(dashboard.activity, Settings.class);
+            dashboard.activity.startActivity(myIntent);
+            d.c.a.b.a analytics = d.c.a.b.a.v();
+            d.c.a.b.p event = new d.c.a.b.p("Dashboard");
+            // The label is logged exactly as written, trailing space included.
+            event.b.a("Setting ", dashboard.userName);
+            analytics.a(event);
+
+        } else {
+            Toast.makeText(dashboard.activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
+
+        }
+    }
+}

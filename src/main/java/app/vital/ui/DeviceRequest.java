@@ -1,0 +1,13 @@
+package app.vital.ui;
+
+import app.device.sdk.DeviceModel;
+
+/**
+ * The event object sent to EventHub.bus when a device row is clicked.
+ */
+public class DeviceRequest {
+
+
+    public DeviceRequest(DeviceModel device) {
+    }
+}

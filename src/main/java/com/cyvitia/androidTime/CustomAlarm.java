@@ -1,0 +1,547 @@
+package com.cyvitia.androidTime;
+
+import android.annotation.SuppressLint;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.RemoteViews;
+import android.widget.Toast;
+
+import c.h.e.g_2;
+import c.h.e.l;
+
+import app.db.DatabaseHelper;
+import app.ui.BillInfo;
+import app.ui.UserSession;
+import app.util.ApiClient;
+import app.util.AppUtils;
+
+import com.cyvitia.R;
+import com.cyvitia.daily_insight.Daily_Insight_Activity;
+
+import h.a.a.b_2;
+import h.a.a.n;
+import h.a.a.v;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Random;
+import java.util.TimeZone;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * This receiver is fired by the daily alarm. Offline, it posts a reminder to connect. Online, it
+ * fetches billing totals for a day, week or month and posts a comparison with the previous period.
+ * Its state is static so that the async task and the notification builder can share it with
+ * onReceive.
+ */
+public class CustomAlarm extends BroadcastReceiver {
+
+    @SuppressLint("StaticFieldLeak")
+    public static Context context;
+    public SharedPreferences prefs;
+    public int doctorFlag, financeManagerFlag;
+    public static ArrayList<String> dateRanges;
+    public static ArrayList<BillInfo> billRecords;
+    public static Notification notification;
+    public static String fromDate, toDate;
+    public static b_2 today;
+    public static double previousTotal, currentTotal, percentChange;
+    public static String subText, mainText;
+    public static int imageResource;
+    public static DatabaseHelper dataStore;
+
+    /**
+     * If any exception is thrown, this returns the notification left by the previous call, which
+     * is null on the first call. onPostExecute's catch then absorbs the NullPointerException.
+     */
+    public static Notification buildNotification() {
+        try {
+            Intent intent = new Intent(context, Daily_Insight_Activity.class);
+            l stackBuilder = new l(context);
+            stackBuilder.a(new ComponentName(stackBuilder.c, Daily_Insight_Activity.class));
+            stackBuilder.b_4.add(intent);
+
+
+            PendingIntent resultPendingIntent = stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+            RemoteViews mRemoteViews = new RemoteViews(context.getPackageName(), R.layout.custom_notification_finance);
+            mRemoteViews.setTextViewText(R.id.text, mainText);
+            mRemoteViews.setTextViewText(R.id.subtextStart, subText);
+            mRemoteViews.setImageViewResource(R.id.imgStat, imageResource);
+
+
+            g_2 mBuilder = new g_2(context, null);
+
+            // Set Icon
+            mBuilder.N.icon = (R.drawable.ic_stat_notify);
+            mBuilder.a(true);
+            mBuilder.f = (resultPendingIntent);
+            mBuilder.b("Custom View");
+            notification = mBuilder.a();
+            notification.contentView = mRemoteViews;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return notification;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // The offline branch needs no static state. It builds and posts its reminder directly from
+        // the passed context.
+        if (!AppUtils.isNetworkAvailable(context)) {
+            Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            Intent resultIntent = new Intent(context, Daily_Insight_Activity.class);
+            resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+
+            PendingIntent resultPendingIntent =
+                    PendingIntent.getActivity(
+                            context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT
+                    );
+
+            g_2 mBuilder = new g_2(context, null);
+            mBuilder.N.icon = (R.drawable.ic_stat_notify);
+            mBuilder.b(context.getResources().getString(R.string.app_name));
+            mBuilder.a("Please connect internet to view Today's Billing Status ");
+            mBuilder.a(defaultSoundUri);
+            mBuilder.a(true);
+            mBuilder.N.vibrate = (new long[]{1000, 1000, 1000, 1000, 1000});
+
+            mBuilder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo_new_));
+
+            mBuilder.a(true);
+            mBuilder.f = (resultPendingIntent);
+
+            NotificationManager mNotificationManager =
+                    (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+
+            Random r = new Random();
+            int Low = 1000;
+            int High = 9999;
+            // nextInt(8999) + 1000 gives ids from 1000 to 9998, so each offline reminder normally
+            // stacks as its own notification. Two equal draws replace each other.
+            int flag = r.nextInt(High - Low) + Low;
+            mNotificationManager.notify(flag, mBuilder.a());
+        } else {
+            // This is stored statically before the task starts, because BillingFetchTask,
+            // buildNotification and handleBillResponse read this static context rather than a
+            // parameter.
+            CustomAlarm.context = context;
+            prefs = context.getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
+            // A missing isDoctor entry counts as 1, so the fetch goes ahead unless a different
+            // value was saved.
+            doctorFlag = prefs.getInt("isDoctor", 1);
+            financeManagerFlag = prefs.getInt("isFinanceManager", 0);
+
+            // This must be set before the task finishes, since updateSummaryText writes the
+            // insight preference through it.
+            dataStore = new DatabaseHelper(context);
+            // Only users flagged as doctor or finance manager start the fetch. Others get no
+            // notification while online.
+            if (doctorFlag == 1 || financeManagerFlag == 1){
+                new BillingFetchTask().execute();
+            }
+
+            boolean tablet = context.getResources().getBoolean(R.bool.isTablet);
+            boolean portrait = context.getResources().getBoolean(R.bool.isPortrait);
+        }
+    }
+
+    public static ArrayList<String> buildDateRanges(int mode) {
+        String currentFrom = null, currentTo = null, previousFrom = null, previousTo = null;
+
+        today = new b_2();
+
+        dateRanges = new ArrayList<>();
+
+        // For a mode outside 0 to 2 the bounds stay null, and concat throws a NullPointerException
+        // that the ParseException handler does not catch.
+        if (mode == 0) {
+            currentFrom = today.t() + "-" + today.s() + "-" + today.r();
+            currentTo = today.t() + "-" + today.s() + "-" + today.r();
+            previousFrom = today.t() + "-" + today.s() + "-" + (today.r() - 1);
+            previousTo = today.t() + "-" + today.s() + "-" + (today.r() - 1);
+        } else if (mode == 1) {
+            b_2 now = new b_2();
+            b_2 currentStart = new b_2(now.f(0));
+            b_2 previousStart = new b_2(now.f(1));
+
+            // The week began in the previous month
+            if (currentStart.g(7).r() < currentStart.g(1).r()) {
+                currentFrom = currentStart.t() + "-" + (currentStart.s() - 1) + "-" + currentStart.g(1).r();
+            } else {
+                currentFrom = currentStart.t() + "-" + currentStart.s() + "-" + currentStart.g(1).r();
+            }
+
+            currentTo = currentStart.t() + "-" + (currentStart.s()) + "-" + (currentStart.g(7).r());
+
+            if (previousStart.g(7).r() < previousStart.g(1).r()) {
+                previousFrom = previousStart.t() + "-" + (previousStart.s() - 1) + "-" + (previousStart.g(1).r());
+            } else {
+                previousFrom = previousStart.t() + "-" + previousStart.s() + "-" + (previousStart.g(1).r());
+            }
+
+            previousTo = previousStart.t() + "-" + (previousStart.s()) + "-" + previousStart.g(7).r();
+        } else if (mode == 2) {
+            currentFrom = today.t() + "-" + today.s() + "-1";
+            currentTo = today.t() + "-" + today.s() + "-" + today.r();
+
+            b_2 now = new b_2();
+            b_2 previousMonthStart = new b_2(now.e(1));
+            b_2 previousMonthEnd = new b_2(now.v().f());
+
+            previousFrom = previousMonthStart.t() + "-" + previousMonthStart.s() + "-1";
+            previousTo = previousMonthEnd.t() + "-" + previousMonthEnd.s() + "-" + (previousMonthEnd.r() - 1);
+        }
+
+
+        // Local day bounds converted to UTC timestamps
+        try {
+            // Parsing uses the device's default time zone and a lenient SimpleDateFormat. Unpadded
+            // parts such as "5" still parse, and a day part of 0 rolls back to the last day of the
+            // previous month.
+            Date currentAws = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(currentFrom.concat(" 00:00:00"));
+            Date currentAwsTo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(currentTo.concat(" 23:59:59"));
+            Date previousAws = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(previousFrom.concat(" 00:00:00"));
+            Date previousAwsTo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(previousTo.concat(" 23:59:59"));
+            TimeZone utc = TimeZone.getTimeZone("UTC");
+            // The Z is a literal, so the output is only correct while this formatter keeps its UTC
+            // zone. For example, at UTC+05:30 a local 00:00:00 is written as 18:30:00Z on the
+            // previous day.
+            SimpleDateFormat isoDateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            isoDateFormatter.setTimeZone(utc);
+
+            // Every parse above finishes before the first add, so the list holds either all four
+            // entries or none. The order is fixed as current start, current end, previous start,
+            // previous end, and onPreExecute reads indices 0 to 3 in that order.
+            dateRanges.add(isoDateFormatter.format(currentAws));
+            dateRanges.add(isoDateFormatter.format(currentAwsTo));
+
+            dateRanges.add(isoDateFormatter.format(previousAws));
+            dateRanges.add(isoDateFormatter.format(previousAwsTo));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        return dateRanges;
+
+    }
+
+    public static void computePercentChange(double currentTotal, double previousTotal) {
+        // Callers only reach this with a nonzero previousTotal. The result is current as a
+        // percentage of previous, truncated at the decimal point. For example, 150 against 100
+        // gives 150.0, and 200 against 300 gives 66.66… and then 66.0.
+        double ratio = (currentTotal * 100 / previousTotal);
+        String percent = String.valueOf(ratio).split("\\.")[0];
+        percentChange = Double.parseDouble(percent);
+    }
+
+    //""""""""""""""""""""""""""""NOTIFICATION ALARM"""""""""""""""""""""""""""""
+
+    public static void scheduleDailyAlarm(Context context) {
+        Calendar currentCal = Calendar.getInstance();
+        Calendar tenAm = Calendar.getInstance();
+        tenAm.setTimeInMillis(System.currentTimeMillis());
+        // The alarm fires at 20:01:01 local time today. If that moment has already passed,
+        // AlarmManager delivers it immediately. set() schedules a single alarm.
+        tenAm.set(Calendar.HOUR_OF_DAY, 20);
+        tenAm.set(Calendar.MINUTE, 1);
+        tenAm.set(Calendar.SECOND, 1);
+
+        Intent alarmIntent = new Intent(context, CustomAlarm.class);
+        // The same request code, intent and FLAG_UPDATE_CURRENT give the same PendingIntent.
+        // Calling this again therefore replaces the pending alarm instead of adding a second one.
+        PendingIntent alarmSender = PendingIntent.getBroadcast(context, 192837, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        // Get the AlarmManager service
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        am.set(AlarmManager.RTC_WAKEUP, tenAm.getTimeInMillis(), alarmSender);
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public static class BillingFetchTask extends AsyncTask<Void, Void, Void> {
+        public String currentFrom, previousFrom, currentTo, previousTo, deptId = "";
+        public String response;
+        public UserSession session;
+        public DatabaseHelper db;
+        public int periodType = 0;
+
+        @Override
+        public void onPreExecute() {
+
+            Calendar c = Calendar.getInstance();
+            b_2 jodaToday = new b_2();
+            int firstDayWeek = c.getFirstDayOfWeek();
+            int lastDayWeek = c.getActualMaximum(Calendar.DAY_OF_WEEK);
+            int currentDay = c.get(Calendar.DAY_OF_WEEK);
+            int today = c.get(Calendar.DAY_OF_MONTH);
+            int remainingDaysInMonth = c.getActualMaximum(Calendar.DAY_OF_MONTH) - today;
+
+            int year = c.get(Calendar.YEAR);
+
+            c.set(Calendar.YEAR, year);
+            c.set(Calendar.MONTH, 0);
+            c.set(Calendar.DATE, 1);
+            Date firstDayOfYear = c.getTime();
+
+            c.set(Calendar.YEAR, year);
+            c.set(Calendar.MONTH, 11);
+            c.set(Calendar.DATE, 31);
+            Date lastDayOfYear = c.getTime();
+
+            SimpleDateFormat isoDateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            String firstDayOfYearStr = isoDateFormatter.format(firstDayOfYear);
+            String lastDayOfYearStr = isoDateFormatter.format(lastDayOfYear);
+            fromDate = firstDayOfYearStr;
+            toDate = lastDayOfYearStr;
+
+            n localFirstDayOfYear = new n(firstDayOfYearStr);
+            n localLastDayOfYear = new n(lastDayOfYearStr);
+            localFirstDayOfYear.c();
+            localLastDayOfYear.c();
+
+            v jodaCal = new b_2();
+            jodaCal.getChronology().g().a(jodaCal.i());
+
+            // Operator precedence matters here: && binds tighter than ||, so this reads
+            // (currentDay == lastDayWeek && currentDay == remainingDaysInMonth) ||
+            // remainingDaysInMonth == 0. The monthly branch always runs on the last day of the
+            // month. lastDayWeek is the actual maximum of DAY_OF_WEEK, which is 7
+            // (Calendar.SATURDAY), so the weekly branch runs on Saturdays.
+            if (currentDay == lastDayWeek && currentDay == remainingDaysInMonth || remainingDaysInMonth == 0) {
+                // Monthly summary
+                b_2 previousMonthStart = new b_2(jodaToday.e(1));
+                b_2 previousMonthEnd = new b_2(jodaToday.v().f());
+                fromDate = previousMonthStart.t() + "-" + previousMonthStart.s() + "-1";
+                toDate = previousMonthEnd.t() + "-" + previousMonthEnd.s() + "-" + (previousMonthEnd.r() - 1);
+                dateRanges = buildDateRanges(2);
+                // periodType must match the mode passed to buildDateRanges, because onPostExecute
+                // hands it to handleBillResponse to pick the wording.
+                periodType = 2;
+            } else if (currentDay == lastDayWeek) {
+                // Weekly summary
+                b_2 previousWeekStart = new b_2(jodaToday.f(0));
+                fromDate = previousWeekStart.t() + "-" + previousWeekStart.s() + "-" + previousWeekStart.g(1).r();
+                toDate = previousWeekStart.t() + "-" + previousWeekStart.s() + "-" + previousWeekStart.g(7).r();
+                dateRanges = buildDateRanges(1);
+                periodType = 1;
+            } else {
+                // Daily summary
+                fromDate = jodaToday.t() + "-" + jodaToday.s() + "-" + jodaToday.r();
+                toDate = jodaToday.t() + "-" + jodaToday.s() + "-" + jodaToday.r();
+                periodType = 0;
+                dateRanges = buildDateRanges(0);
+            }
+
+            db = new DatabaseHelper(context);
+            // If no session row exists, session.token throws in doInBackground. That exception is
+            // caught, response stays null, and onPostExecute shows the failure toast.
+            session = db.getDeveloper(1);
+
+            billRecords = new ArrayList<>();
+
+            // If the list is empty, get(0) throws. The exception is caught here and all four
+            // bounds stay null.
+            try {
+                currentFrom = dateRanges.get(0);
+                currentTo = dateRanges.get(1);
+                previousFrom = dateRanges.get(2);
+                previousTo = dateRanges.get(3);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            Log.e("Finance Data", currentFrom + currentTo + previousFrom + previousTo);
+            try {
+                HashMap<String, String> postData = new HashMap<>();
+                postData.put("token", session.token);
+                postData.put("insightType", "0");
+                postData.put("fromCurrent", currentFrom);
+                postData.put("toCurrent", currentTo);
+                postData.put("fromPrevious", previousFrom);
+                postData.put("toPrevious", previousTo);
+                postData.put("deptId", deptId);
+
+                ApiClient api = new ApiClient();
+                response = api.fetch(AppUtils.BILLING_URL, postData);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+
+            try {
+                // A null or empty response covers both a failed request and a thrown exception in
+                // doInBackground.
+                if (response != null && !response.equals("")) {
+                    // This must run before buildNotification. It sets mainText, subText and
+                    // imageResource, which the notification's RemoteViews read.
+                    handleBillResponse(response, periodType);
+
+                    NotificationManager mNotificationManager =
+                            (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+                    Notification mBuilder = new Notification();
+                    mBuilder = buildNotification();
+
+                    mBuilder.defaults |= Notification.DEFAULT_LIGHTS;
+                    mBuilder.defaults |= Notification.DEFAULT_VIBRATE;
+                    mBuilder.defaults |= Notification.DEFAULT_SOUND;
+                    mBuilder.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
+
+                    // The fixed id 0 means each new summary replaces the previous one instead of
+                    // stacking.
+                    mNotificationManager.notify(
+                            0 /* ID of notification */,
+                            mBuilder
+                    );
+                } else {
+                    Toast.makeText(context, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+    public static void handleBillResponse(String response, int periodType) {
+        JSONObject obj = null;
+        try {
+            if (response == null || response.equals("")) {
+                Toast toast = Toast.makeText(context, "Something went wrong. Please try again later", Toast.LENGTH_SHORT);
+                toast.show();
+                return;
+            }
+
+            obj = new JSONObject(response);
+            // Success is decided by the code field in the body, not the HTTP status. Any value
+            // other than 200 shows a toast and leaves the summary texts unchanged.
+            if (obj.getInt("code") != HttpsURLConnection.HTTP_OK) {
+                Toast toast = Toast.makeText(context, "Something went wrong. Please try again later", Toast.LENGTH_SHORT);
+                toast.show();
+                return;
+            }
+            JSONArray obj2 = obj.getJSONArray("previousBillList");
+            JSONArray obj1 = obj.getJSONArray("currentBillData");
+            ArrayList<BillInfo> billData = new ArrayList<>();
+            if (obj1.length() != 0) {
+
+
+                for (int i = 0; i < obj1.length(); i++) {
+                    JSONObject viewTestRates = obj1.getJSONObject(i);
+
+                    // getInt drops any fractional part, so an amount of 199.5 adds 199. A missing
+                    // key throws, and the outer catch leaves the totals with whatever was already
+                    // added.
+                    currentTotal += viewTestRates.getInt("billTotalAmount");
+
+                }
+            }
+
+            if (obj2.length() > 0) {
+
+                for (int i = 0; i < obj2.length(); i++) {
+                    JSONObject viewTestRates = obj2.getJSONObject(i);
+
+                        previousTotal += viewTestRates.getInt("billTotalAmount");
+                }
+            }
+
+            updateSummaryText(periodType);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void updateSummaryText(int periodType) {
+        // In each period, two totals that are nonzero and different give a percentage line with an
+        // up or down icon. Equal totals, including both zero, give the "same as" line. Otherwise
+        // one total is zero: subText is emptied and imageResource keeps its previous value.
+        if (periodType == 0) {
+            // The total is a double, so 1500 is shown as "Rs.1500.0".
+            mainText = "Today's Total Billing is of Rs." + currentTotal;
+            // Periods 0, 1 and 2 store insight preferences 0, 3 and 4 respectively.
+            dataStore.setDashboardInsightPreference(0);
+            if (currentTotal != 0 && previousTotal != 0 && currentTotal != previousTotal) {
+                computePercentChange(currentTotal, previousTotal);
+                if (currentTotal > previousTotal) {
+                    subText = percentChange + "% more than yesterday";
+                    imageResource = R.drawable.ic_up;
+                } else if (previousTotal > currentTotal) {
+                    subText = percentChange + "% less than yesterday";
+                    imageResource = R.drawable.ic_down;
+                }
+            } else if (currentTotal == previousTotal) {
+                subText = "same as yesterday";
+                imageResource = R.drawable.ic_trending_flat_grey;
+            } else {
+                subText = "";
+            }
+        } else if (periodType == 1) {
+            mainText = "This Week's Billing is of Rs." + currentTotal;
+            dataStore.setDashboardInsightPreference(3);
+            if (currentTotal != 0 && previousTotal != 0 && currentTotal != previousTotal) {
+                computePercentChange(currentTotal, previousTotal);
+                if (currentTotal > previousTotal) {
+                    subText = percentChange + "% more than last week";
+                    imageResource = R.drawable.ic_up;
+                } else if (previousTotal > currentTotal) {
+                    subText = percentChange + "% less than last week";
+                    imageResource = R.drawable.ic_down;
+                }
+            } else if (currentTotal == previousTotal) {
+                subText = "same as last week";
+                imageResource = R.drawable.ic_trending_flat_grey;
+            } else {
+                subText = "";
+            }
+
+        } else if (periodType == 2) {
+            mainText = "This Month's Total Billing is of Rs." + currentTotal;
+            dataStore.setDashboardInsightPreference(4);
+            if (currentTotal != 0 && previousTotal != 0 && currentTotal != previousTotal) {
+                computePercentChange(currentTotal, previousTotal);
+                if (currentTotal > previousTotal) {
+                    subText = percentChange + "% more than last month";
+                    imageResource = R.drawable.ic_up;
+                } else if (previousTotal > currentTotal) {
+                    subText = percentChange + "% less than last month";
+                    imageResource = R.drawable.ic_down;
+                }
+            } else if (currentTotal == previousTotal) {
+                subText = "same as last month";
+                imageResource = R.drawable.ic_trending_flat_grey;
+            } else {
+                subText = "";
+            }
+        }
+    }
+}
