@@ -117,7 +117,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         BillingViewHolder billingViewHolder = (BillingViewHolder) holder;
         billingViewHolder.nameText.setText(billList.get(position).name);
-        billingViewHolder.nameText.setTypeface(AppUtils.regularTypeface(context));
+        billingViewHolder.nameText.setTypeface(AppUtils.getTypeface(context));
         String billID = "Bill ID : " + String.valueOf(billList.get(position).billId);
         billingViewHolder.billIdText.setText(billID);
         // referral must be non-null because trim() is called on it without a check.
@@ -127,7 +127,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
         //calculation
         billingViewHolder.totalAmountText.setText(currency + billList.get(position).total);
 
-        billingViewHolder.totalAmountText.setTypeface(AppUtils.mediumTypeface(context));
+        billingViewHolder.totalAmountText.setTypeface(AppUtils.boldTypeface(context));
         // total and paid must parse as floats. For example, "500" and "400" give a due of 100.0,
         // shown as "₹100.0".
         Float total = Float.parseFloat(billList.get(position).total);
@@ -142,12 +142,12 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
             billingViewHolder.statusText.setBackgroundResource(R.drawable.orangecolorroundedbutton);
         }
         billingViewHolder.dueAmountText.setText(currency + due);
-        billingViewHolder.dueAmountText.setTypeface(AppUtils.regularTypeface(context));
+        billingViewHolder.dueAmountText.setTypeface(AppUtils.getTypeface(context));
         billingViewHolder.slashText.setTypeface(AppUtils.boldTypeface(context));
 
 
         billingViewHolder.dateTimeText.setText(billList.get(position).dateTime);
-        billingViewHolder.dateTimeText.setTypeface(AppUtils.mediumTypeface(context));
+        billingViewHolder.dateTimeText.setTypeface(AppUtils.boldTypeface(context));
         billingViewHolder.cardView.setOnClickListener(new PrintBillingClickListener(this, position));
 
         billingViewHolder.previewButton.setOnClickListener(new PrintBillingItemClickListener(this, position));

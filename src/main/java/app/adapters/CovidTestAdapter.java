@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.card.MaterialCardView;
 import com.cyvitia.R;
 
-import app.common.view.helper.LayoutHelper;
+import app.support.RequestBuilder;
 import app.ui.CovidTestRecord;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class CovidTestAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutHelper.inflate(parent, R.layout.covid_test_item,parent,false);
+        View view = RequestBuilder.inflate(parent, R.layout.covid_test_item,parent,false);
         return new CovidTestViewHolder(view);
     }
 

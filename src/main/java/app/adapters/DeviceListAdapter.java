@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvitia.R;
 
 import app.device.DeviceModel;
-import app.network.RequestBuilder;
+import app.support.RequestBuilder;
 import app.vital.ui.DeviceViewHolder;
 
 import java.util.List;

@@ -68,7 +68,7 @@ public class NotificationAdapter extends RecyclerView.e_2 {
                 NotificationItemCallbackImpl notificationItemCallbackImpl = (NotificationItemCallbackImpl) itemCallback;
                 // An offline tap only shows a toast and returns before anything is fetched or
                 // opened.
-                if (!AppUtils.isInternetAvailable(notificationItemCallbackImpl.adapter.context)) {
+                if (!AppUtils.isNetworkAvailable(notificationItemCallbackImpl.adapter.context)) {
                     Toast.makeText(notificationItemCallbackImpl.adapter.context, "You are not connected to the Internet.", Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -14,7 +14,7 @@ import com.cyvitia.R;
 import app.ui.FieldModel;
 import app.ui.FieldType;
 import app.ui.FormSection;
-import app.network.RequestBuilder;
+import app.support.RequestBuilder;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvitia.R;
 
 import app.ui.TestItem2;
-import app.network.RequestBuilder;
+import app.support.RequestBuilder;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvitia.R;
 
 import app.ui.SampleModel;
-import app.network.RequestBuilder;
+import app.support.RequestBuilder;
 
 import java.util.ArrayList;
 

@@ -17,7 +17,7 @@ import com.cyvitia.R;
 import app.billing.CentreFeedFragment;
 import app.db.DatabaseHelper;
 import app.ui.CentreUpdate;
-import app.network.RequestBuilder;
+import app.support.RequestBuilder;
 import app.util.ApiClient;
 import app.util.AppUtils;
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.card.MaterialCardView;
 import com.cyvitia.R;
 
-import app.common.view.helper.LayoutHelper;
+import app.support.RequestBuilder;
 import app.ui.PatientRecord3;
 import app.db.DatabaseHelper;
 import app.util.AppUtils;
@@ -99,7 +99,7 @@ public class WaitingListAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutHelper.inflate(parent, R.layout.waitinglistcardview,parent,false);
+        View view = RequestBuilder.inflate(parent, R.layout.waitinglistcardview,parent,false);
         return new WaitingListViewHolder(view);
     }
 

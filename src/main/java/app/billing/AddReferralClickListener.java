@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.cyvitia.R;
 
-import app.outline.RequestBuilder;
+import app.support.RequestBuilder;
 
 /**
  * Opens the add-referral dialog. A fresh dialog and fresh listeners are created on every click.

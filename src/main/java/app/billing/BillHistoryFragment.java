@@ -162,7 +162,7 @@ public class BillHistoryFragment extends Fragment {
         dateUtil = new DateFormatter();
 
         // load shared preferences for user info and currency symbol
-        prefs = f().getApplicationContext().getSharedPreferences(AppUtils.PREF_NAME, Context.MODE_PRIVATE);
+        prefs = f().getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
         int id = prefs.getInt("isDoctor", 1);
         String labName = prefs.getString("labName", "");
         int isFinanceManger = prefs.getInt("isFinanceManager", 0);
@@ -559,7 +559,7 @@ public class BillHistoryFragment extends Fragment {
                     parameters.put("fromDate", startUtc);
                     parameters.put("toDate", endUtc);
                     ApiClient apiClient = new ApiClient();
-                    responseJson = apiClient.request(AppUtils.BILL_HISTORY_URL, parameters);
+                    responseJson = apiClient.post(AppUtils.BILL_HISTORY_URL, parameters);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -580,7 +580,7 @@ public class BillHistoryFragment extends Fragment {
                         parameters.put("fromDate", startUtc);
                         parameters.put("toDate", endUtc);
                         ApiClient apiClient = new ApiClient();
-                        responseJson = apiClient.request(AppUtils.BILL_HISTORY_URL, parameters);
+                        responseJson = apiClient.post(AppUtils.BILL_HISTORY_URL, parameters);
 
                     } else if (selectedFilter == 2) {
                         String[] dates = DateRangeHelper.getRange(2);
@@ -591,7 +591,7 @@ public class BillHistoryFragment extends Fragment {
                         parameters.put("fromDate", startUtc);
                         parameters.put("toDate", endUtc);
                         ApiClient apiClient = new ApiClient();
-                        responseJson = apiClient.request(AppUtils.BILL_HISTORY_URL, parameters);
+                        responseJson = apiClient.post(AppUtils.BILL_HISTORY_URL, parameters);
 
                     } else if (selectedFilter == 8) {
                         String[] dates = DateRangeHelper.getRange(8);
@@ -602,7 +602,7 @@ public class BillHistoryFragment extends Fragment {
                         parameters.put("fromDate", startUtc);
                         parameters.put("toDate", endUtc);
                         ApiClient apiClient = new ApiClient();
-                        responseJson = apiClient.request(AppUtils.BILL_HISTORY_URL, parameters);
+                        responseJson = apiClient.post(AppUtils.BILL_HISTORY_URL, parameters);
 
                     } else if (selectedFilter == 3) {
                         String[] dates = DateRangeHelper.getRange(3);
@@ -613,7 +613,7 @@ public class BillHistoryFragment extends Fragment {
                         parameters.put("fromDate", startUtc);
                         parameters.put("toDate", endUtc);
                         ApiClient apiClient = new ApiClient();
-                        responseJson = apiClient.request(AppUtils.BILL_HISTORY_URL, parameters);
+                        responseJson = apiClient.post(AppUtils.BILL_HISTORY_URL, parameters);
 
                     } else if (selectedFilter == 4) {
                         String[] dates = DateRangeHelper.getRange(4);
@@ -624,7 +624,7 @@ public class BillHistoryFragment extends Fragment {
                         parameters.put("fromDate", startUtc);
                         parameters.put("toDate", endUtc);
                         ApiClient apiClient = new ApiClient();
-                        responseJson = apiClient.request(AppUtils.BILL_HISTORY_URL, parameters);
+                        responseJson = apiClient.post(AppUtils.BILL_HISTORY_URL, parameters);
                     }
 
                 } catch (Exception e) {

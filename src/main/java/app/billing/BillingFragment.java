@@ -34,7 +34,7 @@ import com.cyvitia.R;
 import app.db.DatabaseHelper;
 import app.util.ApiClient;
 import app.util.AppConstants;
-import common.text.TextHelper;
+import app.support.RequestBuilder;
 
 /**
  * Builds a bill's test list from the autocomplete field, posts it and stores the server reply
@@ -254,17 +254,17 @@ public class BillingFragment extends Fragment {
         }
         patientIdView = (TextView) rootView.findViewById(R.id.txtPatientID);
         patientDetailView = (TextView) rootView.findViewById(R.id.txtPatientDetail);
-        // Builds "name (initial-" here; TextHelper adds the age and the closing ")".
-        TextHelper.appendAndSetText(new StringBuilder().append(patientName).append(" (").append(genderInitial).append("-"), patientAge, ")", patientDetailView);
+        // Builds "name (initial-" here; RequestBuilder adds the age and the closing ")".
+        RequestBuilder.appendAndSetText(new StringBuilder().append(patientName).append(" (").append(genderInitial).append("-"), patientAge, ")", patientDetailView);
         patientIdView.setText(String.valueOf(patientId));
         return rootView;
     }
 
     /**
-     * True when the field has no text, as measured by TextHelper.textLength.
+     * True when the field has no text, as measured by RequestBuilder.getTextLength.
      */
     public static boolean isFieldEmpty(BillingFragment fragment, EditText field) {
-        return TextHelper.textLength(field) == 0;
+        return RequestBuilder.getTextLength(field) == 0;
     }
 
     /**

@@ -160,7 +160,7 @@ public class CentreFeedFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
 
         // When offline, no first page is requested and only the no-connection message is shown.
-        boolean check = AppUtils.isOnline(f().getApplicationContext());
+        boolean check = AppUtils.isNetworkAvailable(f().getApplicationContext());
         if(check) {
             TextView txtViewNoInternetConnection = (TextView) rootView.findViewById(R.id.txtViewNoInternetConnection);
             txtViewNoInternetConnection.setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class CentreFeedFragment extends Fragment {
 
                 // Passing our hash map to the server to get a response
                 ApiClient apiClient = new ApiClient();
-                String res = apiClient.sendRequest(AppUtils.CENTRE_UPDATES_URL, userData);
+                String res = apiClient.post(AppUtils.CENTRE_UPDATES_URL, userData);
                 response = res;
 
             } catch (Exception e) {

@@ -57,7 +57,7 @@ public class DateRangeClickListener implements View.OnClickListener {
 
         // This value goes out as reportFormat.
         owner.totalRevenue = 1;
-        if (AppUtils.isOnline(owner.f().getApplicationContext())) {
+        if (AppUtils.isNetworkAvailable(owner.f().getApplicationContext())) {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(AppUtils.reportUrl +
                     "?token=" +

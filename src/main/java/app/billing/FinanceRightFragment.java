@@ -17,6 +17,20 @@ import androidx.fragment.app.Fragment;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.formatter.FillFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.LineDataProvider;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.cyvitia.R;
 
 import java.text.DecimalFormat;
@@ -144,8 +158,8 @@ public class FinanceRightFragment extends Fragment {
                 // The view is built again each time, so old day rows are cleared before new ones
                 // are added.
                 distributionInflateLayout.removeAllViews();
-                d.f.b.a.d.f_2 billingAxis = billingChart.getXAxis();
-                billingAxis.y = d.f.b.a.d.f_2.a.BOTTOM;
+                XAxis billingAxis = billingChart.getXAxis();
+                billingAxis.y = XAxis.XAxisPosition.BOTTOM;
                 billingAxis.f = Color.WHITE;
                 billingAxis.i = Color.WHITE;
                 billingChart.setDrawBarShadow(false);
@@ -161,8 +175,8 @@ public class FinanceRightFragment extends Fragment {
                 billingChart.setBackgroundColor(Color.parseColor("#424242"));
 
                 ArrayList<String> xVals = new ArrayList<String>();
-                ArrayList<d.f.b.a.e.c_2> yVals = new ArrayList<d.f.b.a.e.c_2>();
-                ArrayList<d.f.b.a.e.b_2> dataSets = new ArrayList<d.f.b.a.e.b_2>();
+                ArrayList<BarEntry> yVals = new ArrayList<BarEntry>();
+                ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
 
                 LayoutInflater jobLayoutInflater = (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -282,7 +296,7 @@ public class FinanceRightFragment extends Fragment {
                             // Each bar's values are ordered paid first, then pending. lastBarTotal
                             // therefore ends up holding the last bar's paid amount, not its total.
                             float[] revealAmounts = {capital2, pendingAmount};
-                            yVals.add(new d.f.b.a.e.c_2(revealAmounts, i));
+                            yVals.add(new BarEntry(revealAmounts, i));
                         }
                     } else {
                         // One bar per day at the day's index in billingDays, labelled with the
@@ -291,14 +305,14 @@ public class FinanceRightFragment extends Fragment {
                         lastBarTotal = Expense;
                         lastBarPending = (float) revealpendingAmount;
                         float[] revealAmounts = {Expense, revealpendingAmount};
-                        yVals.add(new d.f.b.a.e.c_2(revealAmounts, currentCountXPos));
+                        yVals.add(new BarEntry(revealAmounts, currentCountXPos));
                     }
                 }
 
-                d.f.b.a.e.b_2 set1 = new d.f.b.a.e.b_2(yVals, "DataSet 1");
+                BarDataSet set1 = new BarDataSet(yVals, "DataSet 1");
                 set1.a(new int[]{Color.rgb(52, 170, 220), Color.rgb(255, 204, 0)});
                 dataSets.add(set1);
-                d.f.b.a.e.a data = new d.f.b.a.e.a(xVals, dataSets);
+                BarData data = new BarData(xVals, dataSets);
                 data.a(false);
                 billingChart.a(500, 500);
                 billingChart.setData(data);
@@ -330,9 +344,9 @@ public class FinanceRightFragment extends Fragment {
                     // Clears earlier rows so that rebuilding the view does not duplicate days.
                     cashflowInflateLayout.removeAllViews();
                     ArrayList<String> xVals = new ArrayList<String>();
-                    ArrayList<d.f.b.a.e.h_2> yVals = new ArrayList<d.f.b.a.e.h_2>();
-                    ArrayList<d.f.b.a.e.j> dataSets = new ArrayList<d.f.b.a.e.j>();
-                    d.f.b.a.e.j set1 = new d.f.b.a.e.j(yVals, "DataSet 1");
+                    ArrayList<Entry> yVals = new ArrayList<Entry>();
+                    ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
+                    LineDataSet set1 = new LineDataSet(yVals, "DataSet 1");
 
                     LayoutInflater jobLayoutInflater = (LayoutInflater) context
                             .getSystemService(context.LAYOUT_INFLATER_SERVICE);
@@ -456,21 +470,21 @@ public class FinanceRightFragment extends Fragment {
                                 float cashAMount2 = cashEntry2.amount;
 
                                 xVals.add(endingDate2);
-                                yVals.add(new d.f.b.a.e.h_2(cashAMount2, currentHourCount));
+                                yVals.add(new Entry(cashAMount2, currentHourCount));
                             }
                         } else if (cashflowItems.size() == 1) {
                             xVals.add("");
                             xVals.add(endingDate);
                             xVals.add("");
-                            yVals.add(new d.f.b.a.e.h_2(cashAMount, 0));
-                            yVals.add(new d.f.b.a.e.h_2(cashAMount, 1));
-                            yVals.add(new d.f.b.a.e.h_2(cashAMount, 2));
+                            yVals.add(new Entry(cashAMount, 0));
+                            yVals.add(new Entry(cashAMount, 1));
+                            yVals.add(new Entry(cashAMount, 2));
                         } else {
                             // Per-day mode gives one point per day, and its x index is the day's
                             // position in cashflowItems. Labels and points must stay in step
                             // because they are matched by index.
                             xVals.add(endingDate);
-                            yVals.add(new d.f.b.a.e.h_2(cashAMount, currentCountXPos));
+                            yVals.add(new Entry(cashAMount, currentCountXPos));
                         }
                     }
 
@@ -482,8 +496,8 @@ public class FinanceRightFragment extends Fragment {
                     set1.D = new LabelOffsetFormatter(this);
                     cashflowChart.setDrawGridBackground(false);
 
-                    d.f.b.a.d.f_2 xAxis = cashflowChart.getXAxis();
-                    xAxis.y = d.f.b.a.d.f_2.a.BOTTOM;
+                    XAxis xAxis = cashflowChart.getXAxis();
+                    xAxis.y = XAxis.XAxisPosition.BOTTOM;
                     cashflowChart.setDragEnabled(true);
                     cashflowChart.setScaleEnabled(true);
                     cashflowChart.setGridBackgroundColor(Color.WHITE);
@@ -493,7 +507,7 @@ public class FinanceRightFragment extends Fragment {
                     cashflowChart.getXAxis().k = false;
 
 
-                    d.f.b.a.e.i data = new d.f.b.a.e.i(xVals, set1);
+                    LineData data = new LineData(xVals, set1);
                     data.a(false);
 
                     cashflowChart.setData(data);
@@ -549,9 +563,9 @@ public class FinanceRightFragment extends Fragment {
         onlinePaymentsLayout.setVisibility(View.VISIBLE);
         try {
             ArrayList<String> xVals = new ArrayList<String>();
-            ArrayList<d.f.b.a.e.h_2> yVals = new ArrayList<d.f.b.a.e.h_2>();
-            ArrayList<d.f.b.a.e.j> dataSets = new ArrayList<d.f.b.a.e.j>();
-            d.f.b.a.e.j set1 = new d.f.b.a.e.j(yVals, "DataSet 1");
+            ArrayList<Entry> yVals = new ArrayList<Entry>();
+            ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
+            LineDataSet set1 = new LineDataSet(yVals, "DataSet 1");
             LayoutInflater jobLayoutInflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             h.a.a.c_2 comp = h.a.a.c_2.d_4;
@@ -649,18 +663,18 @@ public class FinanceRightFragment extends Fragment {
                     xVals.add("");
                     xVals.add(date1);
                     xVals.add("");
-                    yVals.add(new d.f.b.a.e.h_2(lastOnlinePaymentValue, 0));
-                    yVals.add(new d.f.b.a.e.h_2(lastOnlinePaymentValue, 1));
-                    yVals.add(new d.f.b.a.e.h_2(lastOnlinePaymentValue, 2));
+                    yVals.add(new Entry(lastOnlinePaymentValue, 0));
+                    yVals.add(new Entry(lastOnlinePaymentValue, 1));
+                    yVals.add(new Entry(lastOnlinePaymentValue, 2));
                 } else {
                     xVals.add(date1);
-                    yVals.add(new d.f.b.a.e.h_2(lastOnlinePaymentValue, currentCountXPos));
+                    yVals.add(new Entry(lastOnlinePaymentValue, currentCountXPos));
                 }
             }
             onlinePaymentChart.setDrawGridBackground(false);
 
-            d.f.b.a.d.f_2 xAxis = onlinePaymentChart.getXAxis();
-            xAxis.y = d.f.b.a.d.f_2.a.BOTTOM;
+            XAxis xAxis = onlinePaymentChart.getXAxis();
+            xAxis.y = XAxis.XAxisPosition.BOTTOM;
             onlinePaymentChart.setDragEnabled(true);
             onlinePaymentChart.setScaleEnabled(true);
             onlinePaymentChart.setGridBackgroundColor(Color.WHITE);
@@ -673,14 +687,14 @@ public class FinanceRightFragment extends Fragment {
             set1.E = true;
             set1.u = Color.rgb(52, 170, 220);
             set1.x = true;
-            set1.D = new d.f.b.a.f.e_2() {
+            set1.D = new FillFormatter() {
                 @Override
-                public float a(d.f.b.a.e.j dataSet, d.f.b.a.h.d_2 dataProvider) {
+                public float a(LineDataSet dataSet, LineDataProvider dataProvider) {
                     return -10.0F;
                 }
             };
 
-            d.f.b.a.e.i data = new d.f.b.a.e.i(xVals, set1);
+            LineData data = new LineData(xVals, set1);
             data.a(false);
             onlinePaymentChart.setData(data);
             onlinePaymentChart.setBackgroundColor(Color.parseColor("#424242"));
@@ -720,7 +734,7 @@ public class FinanceRightFragment extends Fragment {
                 .getSystemService(context.LAYOUT_INFLATER_SERVICE);
         organizationInflateLayout.removeAllViews();
         ArrayList<String> xVals = new ArrayList<String>();
-        ArrayList<d.f.b.a.e.h_2> yVals1 = new ArrayList<d.f.b.a.e.h_2>();
+        ArrayList<Entry> yVals1 = new ArrayList<Entry>();
 
         organizationChart.setTouchEnabled(true);
         organizationChart.setDescription("");
@@ -754,24 +768,24 @@ public class FinanceRightFragment extends Fragment {
             float[] ca = {(float) Capitalcv};
             // Entry indexes match positions in the sorted organizationItems. The marker view
             // relies on this order when it looks names up from the same field.
-            yVals1.add(new d.f.b.a.e.c_2(ca, currentCountDPos));
+            yVals1.add(new BarEntry(ca, currentCountDPos));
         }
 
-        d.f.b.a.e.m dataSet = new d.f.b.a.e.m(yVals1, "");
+        PieDataSet dataSet = new PieDataSet(yVals1, "");
         dataSet.b(0.0F);
         dataSet.a(3.0F);
         dataSet.a(chartColors());
         dataSet.j = false;
-        d.f.b.a.e.l pieData = new d.f.b.a.e.l(xVals, dataSet);
+        PieData pieData = new PieData(xVals, dataSet);
         pieData.a(false);
         organizationChart.setData(pieData);
         organizationChart.setCenterText("Organization wise \n Distribution");
 
         OrganizationMarkerView pieMarker = new OrganizationMarkerView(context, R.layout.custom_marker_finance_layout, organizationItems);
         organizationChart.setMarkerView(pieMarker);
-        organizationChart.setOnChartValueSelectedListener(new d.f.b.a.i.d_2() {
+        organizationChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(d.f.b.a.e.h_2 entry, int i, d.f.b.a.g.c_2 highlight) {
+            public void a(Entry entry, int i, Highlight highlight) {
                 organizationChart.getMarkerView();
             }
 
@@ -781,7 +795,7 @@ public class FinanceRightFragment extends Fragment {
             }
         });
         organizationChart.setDrawSliceText(false);
-        organizationChart.a((d.f.b.a.g.c_2[]) null);
+        organizationChart.a((Highlight[]) null);
         organizationChart.getLegend().f = Color.WHITE;
         organizationChart.getLegend().a_4 = true;
         organizationChart.invalidate();
@@ -801,7 +815,7 @@ public class FinanceRightFragment extends Fragment {
         referralLayout.setVisibility(View.VISIBLE);
 
         ArrayList<String> xVals = new ArrayList<String>();
-        ArrayList<d.f.b.a.e.h_2> yVals1 = new ArrayList<d.f.b.a.e.h_2>();
+        ArrayList<Entry> yVals1 = new ArrayList<Entry>();
         referralChart.setTouchEnabled(true);
         referralChart.setBackgroundColor(Color.parseColor("#424242"));
         LayoutInflater jobLayoutInflater = (LayoutInflater) context
@@ -837,15 +851,15 @@ public class FinanceRightFragment extends Fragment {
             // first.
             lastReferralValue = (float) referralItems.get(currentCountDPos).amount;
             float[] ca = {(float) Capitalcv};
-            yVals1.add(new d.f.b.a.e.c_2(ca, currentCountDPos));
+            yVals1.add(new BarEntry(ca, currentCountDPos));
         }
 
-        d.f.b.a.e.m dataSet = new d.f.b.a.e.m(yVals1, "");
+        PieDataSet dataSet = new PieDataSet(yVals1, "");
         dataSet.b(0.0F);
         dataSet.a(3.0F);
         dataSet.a(chartColors());
         dataSet.j = false;
-        d.f.b.a.e.l pieData = new d.f.b.a.e.l(xVals, dataSet);
+        PieData pieData = new PieData(xVals, dataSet);
         pieData.a(false);
         referralChart.setCenterText("Referrals wise \n Distribution");
         referralChart.setData(pieData);
@@ -855,9 +869,9 @@ public class FinanceRightFragment extends Fragment {
         referralChart.setDrawSliceText(false);
         ReferralMarkerView pieMarker = new ReferralMarkerView(context, R.layout.custom_marker_finance_layout, referralItems);
         referralChart.setMarkerView(pieMarker);
-        referralChart.setOnChartValueSelectedListener(new d.f.b.a.i.d_2() {
+        referralChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(d.f.b.a.e.h_2 entry, int i, d.f.b.a.g.c_2 highlight) {
+            public void a(Entry entry, int i, Highlight highlight) {
 
                 referralChart.getMarkerView();
             }
@@ -867,7 +881,7 @@ public class FinanceRightFragment extends Fragment {
 
             }
         });
-        referralChart.a((d.f.b.a.g.c_2[]) null);
+        referralChart.a((Highlight[]) null);
         referralChart.invalidate();
     }
 
@@ -886,7 +900,7 @@ public class FinanceRightFragment extends Fragment {
 
 
         ArrayList<String> xVals = new ArrayList<String>();
-        ArrayList<d.f.b.a.e.h_2> yVals1 = new ArrayList<d.f.b.a.e.h_2>();
+        ArrayList<Entry> yVals1 = new ArrayList<Entry>();
         revenueChart.setTouchEnabled(true);
         revenueChart.setDescription("");
         revenueChart.setBackgroundColor(Color.parseColor("#424242"));
@@ -919,15 +933,15 @@ public class FinanceRightFragment extends Fragment {
             // lastRevenueValue ends as the smallest amount after the descending sort.
             lastRevenueValue = (float) revenueItems.get(currentCountDPos).amount;
             float[] ca = {(float) Capitalcv};
-            yVals1.add(new d.f.b.a.e.c_2(ca, currentCountDPos));
+            yVals1.add(new BarEntry(ca, currentCountDPos));
         }
 
-        d.f.b.a.e.m dataSet = new d.f.b.a.e.m(yVals1, "");
+        PieDataSet dataSet = new PieDataSet(yVals1, "");
         dataSet.b(0.0F);
         dataSet.a(3.0F);
         dataSet.a(chartColors());
         dataSet.j = false;
-        d.f.b.a.e.l pieData = new d.f.b.a.e.l(xVals, dataSet);
+        PieData pieData = new PieData(xVals, dataSet);
         pieData.a(false);
         revenueChart.setCenterText("Revenue wise \n Distribution");
         revenueChart.setData(pieData);
@@ -937,9 +951,9 @@ public class FinanceRightFragment extends Fragment {
         revenueChart.setDrawSliceText(false);
         RevenueMarkerView pieMarker = new RevenueMarkerView(context, R.layout.custom_marker_finance_layout, revenueItems);
         revenueChart.setMarkerView(pieMarker);
-        revenueChart.setOnChartValueSelectedListener(new d.f.b.a.i.d_2() {
+        revenueChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(d.f.b.a.e.h_2 entry, int i, d.f.b.a.g.c_2 highlight) {
+            public void a(Entry entry, int i, Highlight highlight) {
                 revenueChart.getMarkerView();
 
             }
@@ -950,7 +964,7 @@ public class FinanceRightFragment extends Fragment {
             }
         });
 
-        revenueChart.a((d.f.b.a.g.c_2[]) null);
+        revenueChart.a((Highlight[]) null);
         revenueChart.invalidate();
     }
 
@@ -971,7 +985,7 @@ public class FinanceRightFragment extends Fragment {
                 .getSystemService(context.LAYOUT_INFLATER_SERVICE);
         serviceInflateLayout.removeAllViews();
         ArrayList<String> xVals = new ArrayList<String>();
-        ArrayList<d.f.b.a.e.h_2> yVals1 = new ArrayList<d.f.b.a.e.h_2>();
+        ArrayList<Entry> yVals1 = new ArrayList<Entry>();
         serviceChart.setTouchEnabled(true);
         serviceChart.setBackgroundColor(Color.parseColor("#424242"));
         // Largest amount first. ServiceMarkerView gets this same list, so its lookups use the
@@ -1000,13 +1014,13 @@ public class FinanceRightFragment extends Fragment {
             // lastServiceValue ends as the smallest amount after the descending sort.
             lastServiceValue = (float) serviceItems.get(currentCountDPos).amount;
             float[] ca = {(float) Capitalcv};
-            yVals1.add(new d.f.b.a.e.c_2(ca, currentCountDPos));
+            yVals1.add(new BarEntry(ca, currentCountDPos));
         }
-        d.f.b.a.e.m dataSet = new d.f.b.a.e.m(yVals1, "");
+        PieDataSet dataSet = new PieDataSet(yVals1, "");
         dataSet.b(0.0F);
         dataSet.a(3.0F);
         dataSet.a(chartColors());
-        d.f.b.a.e.l pieData = new d.f.b.a.e.l(xVals, dataSet);
+        PieData pieData = new PieData(xVals, dataSet);
         pieData.a(11.0F);
         pieData.b(Color.WHITE);
         pieData.a(false);
@@ -1014,9 +1028,9 @@ public class FinanceRightFragment extends Fragment {
         serviceChart.setCenterText("Service wise \n Destribution");
         ServiceMarkerView pieMarker = new ServiceMarkerView(context, R.layout.custom_marker_finance_layout, serviceItems);
         serviceChart.setMarkerView(pieMarker);
-        serviceChart.setOnChartValueSelectedListener(new d.f.b.a.i.d_2() {
+        serviceChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(d.f.b.a.e.h_2 entry, int i, d.f.b.a.g.c_2 highlight) {
+            public void a(Entry entry, int i, Highlight highlight) {
 
                 serviceChart.getMarkerView();
 
@@ -1027,7 +1041,7 @@ public class FinanceRightFragment extends Fragment {
 
             }
         });
-        serviceChart.a((d.f.b.a.g.c_2[]) null);
+        serviceChart.a((Highlight[]) null);
         serviceChart.setDrawSliceText(false);
         serviceChart.getLegend().a_4 = true;
         serviceChart.getLegend().f = Color.WHITE;
@@ -1050,7 +1064,7 @@ public class FinanceRightFragment extends Fragment {
         return COLORFUL_COLORS;
     }
 
-    public class OrganizationMarkerView extends d.f.b.a.d.e_2 {
+    public class OrganizationMarkerView extends MarkerView {
 
         public TextView typeText, amountText;
 
@@ -1065,7 +1079,7 @@ public class FinanceRightFragment extends Fragment {
         }
 
         @Override
-        public void a(d.f.b.a.e.h_2 e, d.f.b.a.g.c_2 highlight) {
+        public void a(Entry e, Highlight highlight) {
             // The lookup uses the sorted order of organizationItems. Sorting or replacing that
             // list after the chart is drawn changes which organization a tapped slice names.
             typeText.setText(textFormatter.getOrgName(String.valueOf(organizationItems.get(e.b).id)));
@@ -1088,7 +1102,7 @@ public class FinanceRightFragment extends Fragment {
 
     }
 
-    public class ServiceMarkerView extends d.f.b.a.d.e_2 {
+    public class ServiceMarkerView extends MarkerView {
         public ArrayList<ServiceTotal> items;
         public TextView typeText, amountText;
 
@@ -1105,7 +1119,7 @@ public class FinanceRightFragment extends Fragment {
         }
 
         @Override
-        public void a(d.f.b.a.e.h_2 e, d.f.b.a.g.c_2 highlight) {
+        public void a(Entry e, Highlight highlight) {
             // items is the list sorted in showServiceChart, so the name comes from that order.
             typeText.setText(items.get(e.b).name);
             String formatNo = new DecimalFormat("###,###,###").format(e.a());
@@ -1127,7 +1141,7 @@ public class FinanceRightFragment extends Fragment {
 
     }
 
-    public class RevenueMarkerView extends d.f.b.a.d.e_2 {
+    public class RevenueMarkerView extends MarkerView {
         public ArrayList<DoctorRevenue> items;
         public TextView typeText, amountText;
 
@@ -1143,7 +1157,7 @@ public class FinanceRightFragment extends Fragment {
         }
 
         @Override
-        public void a(d.f.b.a.e.h_2 e, d.f.b.a.g.c_2 highlight) {
+        public void a(Entry e, Highlight highlight) {
 
             // A failing lookup or format only prints the trace and leaves the marker's previous
             // text in place.
@@ -1171,7 +1185,7 @@ public class FinanceRightFragment extends Fragment {
 
     }
 
-    public class ReferralMarkerView extends d.f.b.a.d.e_2 {
+    public class ReferralMarkerView extends MarkerView {
         public ArrayList<ReferralTotal> items;
         public TextView typeText, amountText;
 
@@ -1186,7 +1200,7 @@ public class FinanceRightFragment extends Fragment {
         }
 
         @Override
-        public void a(d.f.b.a.e.h_2 e, d.f.b.a.g.c_2 highlight) {
+        public void a(Entry e, Highlight highlight) {
             // items is the list sorted in showReferralChart, so the name comes from that order.
             typeText.setText(items.get(e.b).name);
             String formatNo = new DecimalFormat("###,###,###").format(e.a());

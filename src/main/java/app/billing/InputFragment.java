@@ -35,7 +35,7 @@ import org.json.JSONObject;
 import com.cyvitia.R;
 
 import app.db.DatabaseHelper;
-import app.net.RequestBuilder;
+import app.support.RequestBuilder;
 import app.ui.UserSession;
 import app.util.ApiClient;
 import app.util.AppUtils;
@@ -114,7 +114,7 @@ public class InputFragment extends Fragment {
         // This session's token is used in the organization and referral payloads and in the
         // multi-lab lookup.
         userSession = dataStore.getDeveloper(1);/*Fetch User Session Details*/
-        settingsPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.SETTINGS_PREFS, Context.MODE_PRIVATE);
+        settingsPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
         /* fetching all the patient details from the sharedpreferences*/
         patientPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.PATIENT_PREFS, Context.MODE_PRIVATE); /* initializing the sharedpreferences*/
         patientId = patientPrefs.getInt("patientId", 0);

@@ -1,6 +1,10 @@
 package app.billing;
 
-public class LabelOffsetFormatter implements d.f.b.a.f.e_2 {
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.FillFormatter;
+import com.github.mikephil.charting.interfaces.LineDataProvider;
+
+public class LabelOffsetFormatter implements FillFormatter {
     public LabelOffsetFormatter(FinanceRightFragment fragment) {
     }
 
@@ -8,7 +12,7 @@ public class LabelOffsetFormatter implements d.f.b.a.f.e_2 {
      * Returns the same offset, -10, for every entry and ignores both arguments.
      */
     @Override
-    public float a(d.f.b.a.e.j entry, d.f.b.a.h.d_2 highlight) {
+    public float a(LineDataSet entry, LineDataProvider highlight) {
         return -10.0f;
     }
 }

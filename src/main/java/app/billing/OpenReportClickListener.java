@@ -28,7 +28,7 @@ public class OpenReportClickListener implements View.OnClickListener {
         reportFragment.sortOrder = 1;
 
         // Check internet before opening URL
-        if (!AppUtils.isOnline(reportFragment.f().getApplicationContext())) {
+        if (!AppUtils.isNetworkAvailable(reportFragment.f().getApplicationContext())) {
             Toast.makeText(reportFragment.f().getApplicationContext(),
                     "You are offline", Toast.LENGTH_SHORT).show();
         } else {

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import app.util.InputValidator;
-import common.text.TextHelper;
+import app.support.RequestBuilder;
 
 public class OrganizationSubmitClickListener implements View.OnClickListener {
     public final PatientRegistrationFragment form;
@@ -21,8 +21,8 @@ public class OrganizationSubmitClickListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         form.orgNameInput = form.orgNameField.getText().toString();
-        form.orgContact = TextHelper.textOf(form.orgContactField);
-        form.orgEmail = TextHelper.textOf(form.orgEmailField);
+        form.orgContact = RequestBuilder.getTextValue(form.orgContactField);
+        form.orgEmail = RequestBuilder.getTextValue(form.orgEmailField);
         boolean hasError = false;
         if (form.isTextEmpty(form.orgNameField)) {
             form.orgNameField.setError("Enter organization name");

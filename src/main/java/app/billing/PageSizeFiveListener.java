@@ -3,7 +3,7 @@ package app.billing;
 import android.app.Dialog;
 import android.view.View;
 
-import app.helper.RequestBuilder;
+import app.support.RequestBuilder;
 
 /**
  * Stores page size 5 and closes the picker.

@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.db.DatabaseHelper;
-import app.helper.RequestBuilder;
+import app.support.RequestBuilder;
 import app.ui.PatientInfo;
 import app.ui.UserSession;
 import app.util.ApiClient;
@@ -80,7 +80,7 @@ public class PatientLookupFragment extends Fragment  {
         // Session row 1 replaces the empty UserSession. Both the search and the register task read
         // session.token from it.
         session = localDatabase.getUserSession(1);
-        sharedPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.SHARED_PREFS, Context.MODE_PRIVATE);
+        sharedPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
         patientPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.PATIENT_PREFS, Context.MODE_PRIVATE);
         // These default to "" when not stored. After registration they are copied into the patient
         // preferences as orgId and docId.
@@ -103,7 +103,7 @@ public class PatientLookupFragment extends Fragment  {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Clearing the field empties the list and sets a fresh empty adapter, and no
                 // search is made.
-                boolean isEmpty = RequestBuilder.textLength(phoneEditText) == 0;
+                boolean isEmpty = RequestBuilder.getTextLength(phoneEditText) == 0;
                 if (isEmpty) {
                     patientList.clear();
                     patientAdapter = new PatientListAdapter((ArrayList) patientList);

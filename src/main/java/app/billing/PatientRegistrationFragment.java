@@ -184,7 +184,7 @@ public class PatientRegistrationFragment extends Fragment {
         dbHelper = new DatabaseHelper(context);
         userSession = new UserSession();
         userSession = dbHelper.getDeveloper(1);
-        appPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.USER_PREFS, Context.MODE_PRIVATE);
+        appPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
         patientPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.PATIENT_PREFS, Context.MODE_PRIVATE);
         // The default of 3 matches neither 0 nor 1, so an unset value takes none of the
         // collection-center branches here or in PatientSaveTask.

@@ -153,7 +153,7 @@ public class PrintBillFragment extends Fragment {
 
     public void printReceipt() {
 
-        prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.labPreferences, 0);
+        prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
         pageSize = prefs.getInt("pageSize", 2);
         // Names shorter than tcount print on a single row: under 15 characters for pageSize 2 and
         // under 40 for pageSize 3. Any other size leaves tcount at 0.
@@ -362,8 +362,8 @@ public class PrintBillFragment extends Fragment {
             bluetoothAvailable = 0;
         }
         dateFormatter= new DateFormatter();
-        prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.labPreferences, 0);
-        patientPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.patientPreferences, 0);
+        prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
+        patientPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.PATIENT_PREFS, 0);
 
         labName = prefs.getString("labNameReg", "");
         labAddress = prefs.getString("labAddressReg", "");

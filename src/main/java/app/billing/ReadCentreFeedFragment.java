@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.cyvitia.R;
 
-import app.outline.RequestBuilder;
+import app.support.RequestBuilder;
 import app.util.AppUtils;
 import app.util.ImageLoadTask;
 

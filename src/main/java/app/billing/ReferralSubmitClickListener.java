@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import app.util.InputValidator;
-import common.text.TextHelper;
+import app.support.RequestBuilder;
 
 public class ReferralSubmitClickListener implements View.OnClickListener {
     public final SaveBillFragment referralForm;
@@ -20,10 +20,10 @@ public class ReferralSubmitClickListener implements View.OnClickListener {
      * checks run, so every bad field shows its error at once.
      */
     public void onClick(View view) {
-        referralForm.newReferralName = TextHelper.textOf(referralForm.spareInput1);
-        referralForm.newReferralContact = TextHelper.textOf(referralForm.spareInput2);
-        referralForm.newReferralEmail = TextHelper.textOf(referralForm.spareInput3);
-        referralForm.newReferralAddress = TextHelper.textOf(referralForm.spareInput4);
+        referralForm.newReferralName = RequestBuilder.getTextValue(referralForm.spareInput1);
+        referralForm.newReferralContact = RequestBuilder.getTextValue(referralForm.spareInput2);
+        referralForm.newReferralEmail = RequestBuilder.getTextValue(referralForm.spareInput3);
+        referralForm.newReferralAddress = RequestBuilder.getTextValue(referralForm.spareInput4);
         boolean hasError = false;
         if (referralForm.isEmpty(referralForm.spareInput1)) {
             referralForm.spareInput1.setError("Enter Referral Name");

@@ -9,7 +9,7 @@ import com.cyvitia.R;
 
 import java.util.Calendar;
 
-import app.common.ui.dialog.RequestBuilder;
+import app.support.RequestBuilder;
 
 public class ReportDownloadClickListener implements View.OnClickListener{
     public final FinanceFragment reportFragment;
@@ -29,7 +29,7 @@ public class ReportDownloadClickListener implements View.OnClickListener{
 
         final Dialog dialog = new Dialog(reportFragment.f());
 
-        WindowManager.LayoutParams params = RequestBuilder.prepareDialogLayout(dialog, 1, R.layout.dialogdownloadfinancereport);
+        WindowManager.LayoutParams params = RequestBuilder.setUpDialog(dialog, 1, R.layout.dialogdownloadfinancereport);
 
         // Window attributes are copied first, then width and height are overridden with -2, which
         // is WRAP_CONTENT. Flag 2 is FLAG_DIM_BEHIND.

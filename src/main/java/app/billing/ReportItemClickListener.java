@@ -29,7 +29,7 @@ public class ReportItemClickListener implements View.OnClickListener {
         int[] testIds;
         int i;
 
-        if (!AppUtils.isOnline(this.tabOwner.context)) {
+        if (!AppUtils.isNetworkAvailable(this.tabOwner.context)) {
             // 0 is the value of Toast.LENGTH_SHORT.
             Toast.makeText(this.tabOwner.context, "You are not connected to the Internet.", 0).show();
             return;

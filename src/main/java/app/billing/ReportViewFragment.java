@@ -548,7 +548,7 @@ public class ReportViewFragment extends Fragment {
                     public void onClick(View v) {
 
                         // When offline, a tap only shows a toast.
-                        if (AppUtils.isOnline(f().getApplicationContext())) {
+                        if (AppUtils.isNetworkAvailable(f().getApplicationContext())) {
 
                             Intent i = new Intent(Intent.ACTION_VIEW);
                             // Opens the PDF in whatever app handles the URL. The token and report

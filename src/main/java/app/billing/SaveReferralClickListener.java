@@ -19,10 +19,10 @@ public class SaveReferralClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Extract values from fields
-        fragment.referralName = RequestBuilder.textOf(fragment.mobileField);
-        fragment.referralContact = RequestBuilder.textOf(fragment.referralContactField);
-        fragment.referralEmail = RequestBuilder.textOf(fragment.referralEmailField);
-        fragment.referralAddress = RequestBuilder.textOf(fragment.referralAddressField);
+        fragment.referralName = RequestBuilder.getTextValue(fragment.mobileField);
+        fragment.referralContact = RequestBuilder.getTextValue(fragment.referralContactField);
+        fragment.referralEmail = RequestBuilder.getTextValue(fragment.referralEmailField);
+        fragment.referralAddress = RequestBuilder.getTextValue(fragment.referralAddressField);
 
         // No check returns early, so every invalid field shows its error in one tap.
         boolean hasError = false;

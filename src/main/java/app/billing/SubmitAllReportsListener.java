@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.cyvitia.New_Tablet_Support.New_Dashboard_Tab;
 import com.cyvitia.R;
 
-import app.helper.RequestBuilder;
+import app.support.RequestBuilder;
 import app.util.AppUtils;
 
 /**
@@ -23,7 +23,7 @@ public class SubmitAllReportsListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (AppUtils.isOnline(tab.context)) {
+        if (AppUtils.isNetworkAvailable(tab.context)) {
 
             // Nothing is sent until the positive button is pressed.
             AlertDialog.Builder builder = RequestBuilder.setTitleMessageIcon(new AlertDialog.Builder(tab), "Submit All Reports", "Do you really want to submit all reports?", R.drawable.ic_warning_amber_18dp);

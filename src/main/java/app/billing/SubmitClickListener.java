@@ -16,7 +16,7 @@ import com.cyvitia.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.helper.RequestBuilder;
+import app.support.RequestBuilder;
 import app.util.InputValidator;
 
 /**
@@ -52,8 +52,8 @@ public class SubmitClickListener implements View.OnClickListener {
             form.emailField.setError(null);
         }
         if (!form.isTextEmpty(form.patientNumberField)) {
-            String phone = RequestBuilder.getText(form.patientNumberField);
-            if (!InputValidator.isValidPhone(phone,form.phonePattern)) {
+            String phone = RequestBuilder.getTextValue(form.patientNumberField);
+            if (!InputValidator.isValidPhone(phone,form.context)) {
                 form.patientNumberField.setError("Please enter valid number");
                 validationFailed = true;
             }
@@ -81,7 +81,7 @@ public class SubmitClickListener implements View.OnClickListener {
         }
         form.designation = (String) form.titleSpinner.getSelectedItem();
         form.patientName = form.nameField.getText().toString();
-        form.patientEmail = RequestBuilder.getText(form.emailField);
+        form.patientEmail = RequestBuilder.getTextValue(form.emailField);
         // An empty age is sent as "-".
         form.patientAge = form.isTextEmpty(form.ageField) ? "-" : form.ageField.getText().toString();
         form.referralField.getText().toString();
@@ -108,7 +108,7 @@ public class SubmitClickListener implements View.OnClickListener {
                             numberInput.setError("Please enter an Indirect number");
                         } else {
                             String indirectNumber = numberInput.getText().toString();
-                            boolean validationSuccess = InputValidator.isValidPhone(indirectNumber, form.phonePattern);
+                            boolean validationSuccess = InputValidator.isValidPhone(indirectNumber, form.context);
                             if (validationSuccess) {
                                 try {
                                     // Kept as the default, so the next submit without a mobile
@@ -149,7 +149,7 @@ public class SubmitClickListener implements View.OnClickListener {
                 });
                 dialog.show();
             } else {
-                RequestBuilder.buildConfirmDialog(new AlertDialog.Builder(form.getActivity()), "Indirect Registration", "The Patient would be indirectly registered?", R.drawable.ic_warning_amber_18dp)
+                RequestBuilder.setTitleMessageIcon(new AlertDialog.Builder(form.getActivity()), "Indirect Registration", "The Patient would be indirectly registered?", R.drawable.ic_warning_amber_18dp)
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 if(form.indirectRadio.isChecked())
@@ -173,7 +173,7 @@ public class SubmitClickListener implements View.OnClickListener {
             // Reached only after the checks above passed, so these repeat them with shorter
             // messages.
             boolean error = false;
-            boolean phVal = InputValidator.isValidPhone(form.patientMobile,form.phonePattern);
+            boolean phVal = InputValidator.isValidPhone(form.patientMobile,form.context);
             if (!phVal) {
                 form.patientNumberField.setError("Enter valid number");
                 error = true;

@@ -3,7 +3,7 @@ package app.billing;
 import android.app.Dialog;
 import android.view.View;
 
-import app.outline.RequestBuilder;
+import app.support.RequestBuilder;
 import app.util.InputValidator;
 
 /**

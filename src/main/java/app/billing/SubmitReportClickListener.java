@@ -81,7 +81,7 @@ public class SubmitReportClickListener implements View.OnClickListener {
         // Multi-centre user: open picker dialog
         if (fragment.userType > 1) {
             Dialog dialog = new Dialog(fragment.f());
-            TextView closeBtn = (TextView) RequestBuilder.prepareAndFind(dialog, 1,
+            TextView closeBtn = (TextView) RequestBuilder.inflateDialogView(dialog, 1,
                     R.layout.dialogmulticentershowupdate, R.id.tvClose);
             fragment.recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerMulticenterNameList);
             fragment.recyclerView.setHasFixedSize(true);

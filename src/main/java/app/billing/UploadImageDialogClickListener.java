@@ -31,7 +31,7 @@ public class UploadImageDialogClickListener implements View.OnClickListener {
         this.fragment.pendingCount = 1;
 
         Dialog centreDialog = new Dialog(this.fragment.f());
-        WindowManager.LayoutParams layoutParams = RequestBuilder.prepareLayoutParams(centreDialog, 1,
+        WindowManager.LayoutParams layoutParams = RequestBuilder.setUpDialog(centreDialog, 1,
                 R.layout.uploadimagecentreupdates);
         RequestBuilder.copyWindowAttributes(centreDialog, layoutParams);
         // -1 is MATCH_PARENT, -2 is WRAP_CONTENT and 17 is Gravity.CENTER.
@@ -39,7 +39,7 @@ public class UploadImageDialogClickListener implements View.OnClickListener {
         layoutParams.height = -2;
         layoutParams.gravity = 17;
 
-        LinearLayout cameraLayout = (LinearLayout) RequestBuilder.applyAndFind(centreDialog, layoutParams,
+        LinearLayout cameraLayout = (LinearLayout) RequestBuilder.applyAndFindView(centreDialog, layoutParams,
                 R.id.cameraLayout);
         LinearLayout galleryLayout = (LinearLayout) centreDialog.findViewById(R.id.galleryLayout);
 

@@ -1,5 +1,7 @@
 package app.dashboard;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -32,6 +34,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.formatter.FillFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.LineDataProvider;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.google.android.material.card.MaterialCardView;
 import com.cyvitia.R;
 
@@ -740,29 +755,29 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
             // case from periodOptions.
             if(this.periodIndex == 0) {
                 holder.financePeriodText.setText("Today");
-                d.c.a.b.p event = new d.c.a.b.p("Daily Insight");
-                event.b.a("Finance Info", "Today");
-                d.c.a.b.a.v().a(event);
+                CustomEvent event = new CustomEvent("Daily Insight");
+                event.putCustomAttribute("Finance Info", "Today");
+                Answers.getInstance().logCustom(event);
             } else if (this.periodIndex == 1){
                 holder.financePeriodText.setText("Yesterday");
-                d.c.a.b.p event = new d.c.a.b.p("Daily Insight");
-                event.b.a("Finance Info", "Yesterday");
-                d.c.a.b.a.v().a(event);
+                CustomEvent event = new CustomEvent("Daily Insight");
+                event.putCustomAttribute("Finance Info", "Yesterday");
+                Answers.getInstance().logCustom(event);
             } else if (this.periodIndex == 2) {
                 holder.financePeriodText.setText("Last seven days");
-                d.c.a.b.p event = new d.c.a.b.p("Daily Insight");
-                event.b.a("Finance Info", "Last seven days");
-                d.c.a.b.a.v().a(event);
+                CustomEvent event = new CustomEvent("Daily Insight");
+                event.putCustomAttribute("Finance Info", "Last seven days");
+                Answers.getInstance().logCustom(event);
             } else if (this.periodIndex == 3) {
                 holder.financePeriodText.setText("This week");
-                d.c.a.b.p event = new d.c.a.b.p("Daily Insight");
-                event.b.a("Finance Info", "This week");
-                d.c.a.b.a.v().a(event);
+                CustomEvent event = new CustomEvent("Daily Insight");
+                event.putCustomAttribute("Finance Info", "This week");
+                Answers.getInstance().logCustom(event);
             } else if (this.periodIndex == 4) {
                 holder.financePeriodText.setText("This month");
-                d.c.a.b.p event = new d.c.a.b.p("Daily Insight");
-                event.b.a("Finance Info", "This month");
-                d.c.a.b.a.v().a(event);
+                CustomEvent event = new CustomEvent("Daily Insight");
+                event.putCustomAttribute("Finance Info", "This month");
+                Answers.getInstance().logCustom(event);
             }
 
             try {
@@ -1055,29 +1070,29 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
             holder.testProgress.setVisibility(View.VISIBLE);
             if (this.periodIndex == 0) {
                 holder.testPrefText.setText("Today");
-                d.c.a.b.p event = new d.c.a.b.p("Daily Insight");
-                event.b.a("Test Info", "Today");
-                d.c.a.b.a.v().a(event);
+                CustomEvent event = new CustomEvent("Daily Insight");
+                event.putCustomAttribute("Test Info", "Today");
+                Answers.getInstance().logCustom(event);
             } else if (this.periodIndex == 1){
                 holder.testPrefText.setText("Yesterday");
-                d.c.a.b.p event = new d.c.a.b.p("Daily Insight");
-                event.b.a("Test Info", "Yesterday");
-                d.c.a.b.a.v().a(event);
+                CustomEvent event = new CustomEvent("Daily Insight");
+                event.putCustomAttribute("Test Info", "Yesterday");
+                Answers.getInstance().logCustom(event);
             } else if (this.periodIndex == 2){
                 holder.testPrefText.setText("Last seven days");
-                d.c.a.b.p event = new d.c.a.b.p("Daily Insight");
-                event.b.a("Test Info", "Last seven days");
-                d.c.a.b.a.v().a(event);
+                CustomEvent event = new CustomEvent("Daily Insight");
+                event.putCustomAttribute("Test Info", "Last seven days");
+                Answers.getInstance().logCustom(event);
             } else if (this.periodIndex == 3) {
                 holder.testPrefText.setText("This week");
-                d.c.a.b.p event = new d.c.a.b.p("Daily Insight");
-                event.b.a("Test Info", "This week");
-                d.c.a.b.a.v().a(event);
+                CustomEvent event = new CustomEvent("Daily Insight");
+                event.putCustomAttribute("Test Info", "This week");
+                Answers.getInstance().logCustom(event);
             } else if (this.periodIndex == 4) {
                 holder.testPrefText.setText("This month");
-                d.c.a.b.p event = new d.c.a.b.p("Daily Insight");
-                event.b.a("Test Info", "This month");
-                d.c.a.b.a.v().a(event);
+                CustomEvent event = new CustomEvent("Daily Insight");
+                event.putCustomAttribute("Test Info", "This month");
+                Answers.getInstance().logCustom(event);
             }
             try {
                 // Type 1 gives only the current from/to pair.
@@ -1179,29 +1194,29 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
             holder.tatProgress.setVisibility(View.VISIBLE);
             if (this.periodIndex == 0) {
                 holder.tatPrefText.setText("Today");
-                d.c.a.b.p event = new d.c.a.b.p("Daily Insight");
-                event.b.a("TAT Info", "Today");
-                d.c.a.b.a.v().a(event);
+                CustomEvent event = new CustomEvent("Daily Insight");
+                event.putCustomAttribute("TAT Info", "Today");
+                Answers.getInstance().logCustom(event);
             } else if (this.periodIndex == 1){
                 holder.tatPrefText.setText("Yesterday");
-                d.c.a.b.p event = new d.c.a.b.p("Daily Insight");
-                event.b.a("TAT Info", "Yesterday");
-                d.c.a.b.a.v().a(event);
+                CustomEvent event = new CustomEvent("Daily Insight");
+                event.putCustomAttribute("TAT Info", "Yesterday");
+                Answers.getInstance().logCustom(event);
             } else if (this.periodIndex == 2){
                 holder.tatPrefText.setText("Last seven days");
-                d.c.a.b.p event = new d.c.a.b.p("Daily Insight");
-                event.b.a("TAT Info", "Last seven days");
-                d.c.a.b.a.v().a(event);
+                CustomEvent event = new CustomEvent("Daily Insight");
+                event.putCustomAttribute("TAT Info", "Last seven days");
+                Answers.getInstance().logCustom(event);
             } else if (this.periodIndex == 3) {
                 holder.tatPrefText.setText("This week");
-                d.c.a.b.p event = new d.c.a.b.p("Daily Insight");
-                event.b.a("TAT Info", "This week");
-                d.c.a.b.a.v().a(event);
+                CustomEvent event = new CustomEvent("Daily Insight");
+                event.putCustomAttribute("TAT Info", "This week");
+                Answers.getInstance().logCustom(event);
             } else if (this.periodIndex == 4) {
                 holder.tatPrefText.setText("This month");
-                d.c.a.b.p event = new d.c.a.b.p("Daily Insight");
-                event.b.a("TAT Info", "This month");
-                d.c.a.b.a.v().a(event);
+                CustomEvent event = new CustomEvent("Daily Insight");
+                event.putCustomAttribute("TAT Info", "This month");
+                Answers.getInstance().logCustom(event);
             }
             try {
                 // Type 3 gives only the current from/to pair.
@@ -1463,7 +1478,7 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
         }
     }
 
-    public class FinanceMarkerView extends d.f.b.a.d.e_2 {
+    public class FinanceMarkerView extends MarkerView {
 
         public TextView typeText;
         public TextView amountText;
@@ -1477,7 +1492,7 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
         }
 
         @Override
-        public void a(d.f.b.a.e.h_2 e, d.f.b.a.g.c_2 highlight) {
+        public void a(Entry e, Highlight highlight) {
             typeText.setText(labels[e.b]);
             amountText.setText(String.valueOf(e.a()));
         }
@@ -1504,15 +1519,15 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
     public void bindPieChart(final PieChart pieChart, String[] labels, String newPatient, String returnPatient) {
 
         ArrayList<String> xVals = new ArrayList<String>();
-        ArrayList<d.f.b.a.e.h_2> vals = new ArrayList<d.f.b.a.e.h_2>();
+        ArrayList<Entry> vals = new ArrayList<Entry>();
         int[] patientNo = {Integer.parseInt(newPatient), Integer.parseInt(returnPatient)};
 
         for (int i = 0; i < labels.length; i++) {
             xVals.add(labels[i]);
-            vals.add(new d.f.b.a.e.c_2(new float[]{patientNo[i]}, i));
+            vals.add(new BarEntry(new float[]{patientNo[i]}, i));
         }
 
-        d.f.b.a.e.m dataSet = new d.f.b.a.e.m(vals, "");
+        PieDataSet dataSet = new PieDataSet(vals, "");
         dataSet.b(1f);
         dataSet.a(3f);
         // Only the first two colour slots are filled because there are only two slices; the rest
@@ -1523,7 +1538,7 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
         dataSet.a(colors);
         dataSet.j = false;
 
-        d.f.b.a.e.f_2<d.f.b.a.e.m> data = new d.f.b.a.e.l(xVals, dataSet);
+        ChartData<PieDataSet> data = new PieData(xVals, dataSet);
         data.a(false);
         pieChart.setData(data);
 
@@ -1534,9 +1549,9 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
         pieChart.setDescription("");
         pieChart.setDrawSliceText(false);
         pieChart.setMarkerView(new FinanceMarkerView(context, R.layout.custom_marker_finance_layout, labels));
-        pieChart.setOnChartValueSelectedListener(new d.f.b.a.i.d_2() {
+        pieChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(d.f.b.a.e.h_2 e, int dataSetIndex, d.f.b.a.g.c_2 highlight) {
+            public void a(Entry e, int dataSetIndex, Highlight highlight) {
                 pieChart.getMarkerView();
             }
 
@@ -1544,7 +1559,7 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
             public void a() {
             }
         });
-        pieChart.a((d.f.b.a.g.c_2[]) null);
+        pieChart.a((Highlight[]) null);
         pieChart.invalidate();
     }
 
@@ -1728,7 +1743,7 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
      */
     public void setupLineChart(LineChart chart, ArrayList<BillEntry> billEntriesChart) {
         chart.setDrawGridBackground(false);
-        chart.getXAxis().y = d.f.b.a.d.f_2.a.BOTTOM;
+        chart.getXAxis().y = XAxis.XAxisPosition.BOTTOM;
         chart.setDragEnabled(false);
         chart.setScaleEnabled(false);
         chart.setGridBackgroundColor(Color.WHITE);
@@ -1739,11 +1754,11 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
         chart.getXAxis().k = false;
 
         ArrayList<String> xValues = new ArrayList<String>();
-        ArrayList<d.f.b.a.e.h_2> yValues = new ArrayList<d.f.b.a.e.h_2>();
+        ArrayList<Entry> yValues = new ArrayList<Entry>();
         ArrayList<String> xVal = new ArrayList<String>();
 
-        d.f.b.a.e.j lineDataSet;
-        lineDataSet = new d.f.b.a.e.j(yValues, "DataSet 1");
+        LineDataSet lineDataSet;
+        lineDataSet = new LineDataSet(yValues, "DataSet 1");
 
         for (int i = 0; i < billEntriesChart.size(); i++) {
             // A new formatter is built for each point. The pattern's leading space is carried into
@@ -1763,7 +1778,7 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
             xValues.add(df.format(dateTime.a(TimeZone.getTimeZone("IST"))).toString());
             // Each amount goes through its string form into a float, so totals beyond about seven
             // significant digits lose precision.
-            yValues.add(new d.f.b.a.e.h_2(Float.parseFloat(String.valueOf(billEntriesChart.get(i).amount)), i));
+            yValues.add(new Entry(Float.parseFloat(String.valueOf(billEntriesChart.get(i).amount)), i));
         }
 
         lineDataSet.F = false;
@@ -1771,14 +1786,14 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
 
         lineDataSet.u = Color.parseColor("#40ffcc00");
         lineDataSet.x = true;
-        lineDataSet.D = new d.f.b.a.f.e_2() {
+        lineDataSet.D = new FillFormatter() {
             @Override
-            public float a(d.f.b.a.e.j dataSet, d.f.b.a.h.d_2 dataProvider) {
+            public float a(LineDataSet dataSet, LineDataProvider dataProvider) {
                 return -10;
             }
         };
 
-        d.f.b.a.e.f_2<d.f.b.a.e.j> base = new d.f.b.a.e.i(xValues, lineDataSet);
+        ChartData<LineDataSet> base = new LineData(xValues, lineDataSet);
         base.a(false);
         chart.setData(base);
         chart.g();

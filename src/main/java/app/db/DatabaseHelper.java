@@ -11,7 +11,7 @@ import android.os.Build;
 import android.util.Log;
 
 import app.device.DeviceModel;
-import app.net.RequestBuilder;
+import app.support.RequestBuilder;
 import app.ui.BillingTest;
 import app.ui.CenterItem;
 import app.ui.CentreSpeciality;

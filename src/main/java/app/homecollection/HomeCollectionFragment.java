@@ -59,7 +59,7 @@ import app.dialogs.DatePickerFragment;
 import app.ui.CollectingPerson;
 import app.ui.HomeCollection;
 import app.ui.UserSession;
-import app.support.Outlines;
+import app.support.RequestBuilder;
 import app.util.ApiClient;
 import app.util.AppUtils;
 import app.util.DateFormatter;
@@ -559,7 +559,7 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
     }
 
     public void loadHomeCollections() {
-        if (!AppUtils.isOnline(context)) {
+        if (!AppUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             // The default range is applied only once, from today to 7 days later. For example, the
@@ -754,16 +754,16 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
 
     public static void showRejectDialog(HomeCollectionFragment fragment, int homeCollectionId) {
         Dialog dialog = new Dialog(fragment.context);
-        WindowManager.LayoutParams lParams = Outlines.prepareDialog(dialog, Window.FEATURE_NO_TITLE, R.layout.cancel_appointment_dialog);
+        WindowManager.LayoutParams lParams = RequestBuilder.setUpDialog(dialog, Window.FEATURE_NO_TITLE, R.layout.cancel_appointment_dialog);
         DisplayMetrics dMetrics = fragment.context.getResources().getDisplayMetrics();
-        Outlines.copyWindowAttributes(dialog, lParams);
+        RequestBuilder.copyWindowAttributes(dialog, lParams);
         int deviceWidth = dMetrics.widthPixels;
         // The dialog takes 95% of the screen width. For example, 1080 px gives 1026 px.
         lParams.width = (int) (deviceWidth * 0.95);
         lParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         lParams.gravity = Gravity.CENTER;
 
-        TextView backButton = (TextView) Outlines.applyAttributesAndFind(dialog, lParams, R.id.txtBack);
+        TextView backButton = (TextView) RequestBuilder.applyAndFindView(dialog, lParams, R.id.txtBack);
         TextView header = dialog.findViewById(R.id.txtHeader);
         TextView cancelButton = dialog.findViewById(R.id.txtCancelApointment);
         EditText comment = dialog.findViewById(R.id.etComment);
@@ -781,7 +781,7 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
         @Override
         public void onDateSet(DatePicker datePicker, int year, int month, int day) {
             // DatePicker months are zero-based, so March arrives here as 2.
-            startDate = Outlines.finishDateText(month, 1, Outlines.beginDateText(year, "-"), "-", day);
+            startDate = RequestBuilder.formatDate(month, 1, RequestBuilder.withSuffix(year, "-"), "-", day);
         }
 
     };
@@ -791,7 +791,7 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
         @Override
         public void onDateSet(DatePicker datePicker, int year, int month, int day) {
 
-            endDate = Outlines.finishDateText(month, 1, Outlines.beginDateText(year, "-"), "-", day);
+            endDate = RequestBuilder.formatDate(month, 1, RequestBuilder.withSuffix(year, "-"), "-", day);
             // Choosing the end date marks the filter as custom and reloads. The start date
             // listener only stores its value.
             filterType = 9;
@@ -864,7 +864,7 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
         Calendar calender = Calendar.getInstance();
 
         Bundle args = new Bundle();
-        args.putInt("month", Outlines.putCalendarField(calender, Calendar.YEAR, args, "year", Calendar.MONTH));
+        args.putInt("month", RequestBuilder.putFieldAndGet(calender, Calendar.YEAR, args, "year", Calendar.MONTH));
         // Both pickers open on today's day of the month.
         args.putInt("day", calender.get(Calendar.DAY_OF_MONTH));
 

@@ -49,7 +49,7 @@ public class HomeCollectionMenuListener implements View.OnClickListener {
                 switch (menuItem.getItemId()) {
                     case R.id.cancel:
                         // Every action checks connectivity first; offline, only a toast is shown.
-                        if (!AppUtils.isOnline(owner.context)) {
+                        if (!AppUtils.isNetworkAvailable(owner.context)) {
                             Toast.makeText(owner.context, "You are offline", Toast.LENGTH_SHORT).show();
                         } else {
                             // Read at click time from the adapter's list at the captured position.
@@ -81,7 +81,7 @@ public class HomeCollectionMenuListener implements View.OnClickListener {
                         break;
 
                     case R.id.reassign:
-                        if (!AppUtils.isOnline(owner.context)) {
+                        if (!AppUtils.isNetworkAvailable(owner.context)) {
                             Toast.makeText(owner.context, "You are offline", Toast.LENGTH_SHORT).show();
                         } else {
                             ArrayList<CollectingPerson> persons = owner.fragment.testList;
@@ -133,7 +133,7 @@ public class HomeCollectionMenuListener implements View.OnClickListener {
                         break;
 
                     case R.id.unassign:
-                        if (!AppUtils.isOnline(owner.context)) {
+                        if (!AppUtils.isNetworkAvailable(owner.context)) {
                             Toast.makeText(owner.context, "You are offline", Toast.LENGTH_SHORT).show();
                         } else {
                             int collectionId = owner.items.get(position).collectionId;

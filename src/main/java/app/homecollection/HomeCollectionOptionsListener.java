@@ -42,7 +42,7 @@ public class HomeCollectionOptionsListener implements View.OnClickListener {
                     case R.id.cancel:
                         // Checks connectivity first; offline, only a toast is shown and no dialog
                         // opens.
-                        if (!AppUtils.isOnline(owner.context))
+                        if (!AppUtils.isNetworkAvailable(owner.context))
                             Toast.makeText(owner.context, "You are offline", Toast.LENGTH_SHORT).show();
                         else
                             HomeCollectionFragment.showRejectDialog(owner.fragment,

@@ -55,7 +55,7 @@ import app.ui.UserSession;
 import app.util.AppUtils;
 import app.util.DateFormatter;
 import app.util.DateRangeHelper;
-import app.core.util.WebHandler;
+import app.util.ApiClient;
 
 /**
  * Lists ongoing home collections between startDate and endDate, with a header row before each
@@ -486,10 +486,10 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
             dataMap.put("startDate", startDate);
             dataMap.put("endDate", endDate);
 
-            WebHandler handler = new WebHandler();
+            ApiClient handler = new ApiClient();
             // Runs on the background thread. Only response is written here; all view work waits
             // for onPostExecute.
-            String response = handler.request(AppUtils.LOAD_LIST_URL, dataMap);
+            String response = handler.post(AppUtils.LOAD_LIST_URL, dataMap);
             this.response = response;
             return null;
         }
@@ -582,12 +582,12 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     /**
-     * Loads only when AppUtils.isOnline reports a connection; otherwise it shows a toast and
+     * Loads only when AppUtils.isNetworkAvailable reports a connection; otherwise it shows a toast and
      * changes nothing. The default range applies only while rangeSet is 0, and rangeSet becomes 1
      * only on the online path.
      */
     public void loadList() {
-        if (AppUtils.isOnline(context)) {
+        if (AppUtils.isNetworkAvailable(context)) {
             if (rangeSet == 0) {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 Calendar cal = Calendar.getInstance();
@@ -869,8 +869,8 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
             dataMap.put("token", token);
             dataMap.put("homeCollectionId", homeCollectionId);
             dataMap.put("collectingPersonId", personId);
-            WebHandler handler = new WebHandler();
-            response = handler.request(AppUtils.ASSIGN_PERSON_URL, dataMap);
+            ApiClient handler = new ApiClient();
+            response = handler.post(AppUtils.ASSIGN_PERSON_URL, dataMap);
 
             return null;
         }
@@ -925,8 +925,8 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
             dataMap.put("token", token);
             dataMap.put("homeCollectionId", String.valueOf(homeCollectionId));
             dataMap.put("unassignComment", unassignComment);
-            WebHandler handler = new WebHandler();
-            response = handler.request(AppUtils.UNASSIGN_URL, dataMap);
+            ApiClient handler = new ApiClient();
+            response = handler.post(AppUtils.UNASSIGN_URL, dataMap);
 
             return null;
         }
@@ -987,8 +987,8 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
             dataMap.put("homeCollectionId", String.valueOf(homeCollectionId));
             dataMap.put("rejectedComment", rejectedComment);
 
-            WebHandler handler = new WebHandler();
-            response = handler.request(AppUtils.CANCEL_URL, dataMap);
+            ApiClient handler = new ApiClient();
+            response = handler.post(AppUtils.CANCEL_URL, dataMap);
             return null;
         }
 

@@ -23,7 +23,7 @@ public class PaidAmountWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (RequestBuilder.textLength(details.amountField) != 0) {
+        if (RequestBuilder.getTextLength(details.amountField) != 0) {
             // Outstanding amount is bill total minus advance, e.g. 500 - 100 = 400.
             Float remaining = Float.parseFloat(details.billTotal) -
                     Float.parseFloat(details.billAdvance);
@@ -32,7 +32,7 @@ public class PaidAmountWatcher implements TextWatcher {
             // A paid amount up to the outstanding amount is accepted; entering 150 against 400
             // shows a balance of 250.
             if (remaining >= Float.parseFloat(details.amountField.getText().toString())) {
-                if (!RequestBuilder.textEquals(details.amountField, "0")) {
+                if (!RequestBuilder.matchesText(details.amountField, "0")) {
                     // a leading zero is skipped when computing the balance
                     if (details.amountField.getText().toString().substring(0, 1).equals("0")) {
                         details.balanceView.setText("Balance Amount : " +

@@ -163,7 +163,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
         }
 
         h.a.a.b_2 parser = new h.a.a.b_2();
-        if (!AppUtils.isOnline(hostContext))
+        if (!AppUtils.isNetworkAvailable(hostContext))
             Toast.makeText(hostContext, "You are offline", Toast.LENGTH_SHORT).show();
 
         else {
@@ -394,7 +394,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     public void fetchAccessions() {
-        if (!AppUtils.isOnline(hostContext))
+        if (!AppUtils.isNetworkAvailable(hostContext))
             Toast.makeText(hostContext, "You are offline", Toast.LENGTH_SHORT).show();
         else {
             FetchAccessionsTask task = new FetchAccessionsTask();

@@ -19,6 +19,7 @@ import com.cyvitia.R;
 import app.barcode.ui.BarcodeScanner;
 import app.billing2.SampleSaveTask;
 import app.util.AppUtils;
+import app.support.RequestBuilder;
 
 /**
  * Popup menu for one row of the pending-accession list. The position is fixed when the listener is
@@ -64,7 +65,7 @@ public class AccessionPopupClickListener implements View.OnClickListener {
                     case R.id.printbill:
                         // For the bill, the network is checked first, so nothing opens while
                         // offline.
-                        if (!AppUtils.isOnline(holder.context)) {
+                        if (!AppUtils.isNetworkAvailable(holder.context)) {
                             Toast.makeText(holder.context, "You are offline", Toast.LENGTH_SHORT)
                                     .show();
 
@@ -76,7 +77,7 @@ public class AccessionPopupClickListener implements View.OnClickListener {
                             // a label printer is connected: ask before printing the bill on it
                             if (printerTypeSelection == 2) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(holder.context);
-                                AlertDialog.Builder dialog = d.a.a.a.a.a(builder,
+                                AlertDialog.Builder dialog = RequestBuilder.setTitleMessageIcon(builder,
                                         "Label printer is connected",
                                         "Do you want to choose another printer?",
                                         R.drawable.ic_warning_amber_18dp);
@@ -124,7 +125,7 @@ public class AccessionPopupClickListener implements View.OnClickListener {
                             // a bill printer is connected: ask before printing the labels on it
                             if (printerTypeSelection == 1) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(holder.context);
-                                AlertDialog.Builder dialog = d.a.a.a.a.a(builder,
+                                AlertDialog.Builder dialog = RequestBuilder.setTitleMessageIcon(builder,
                                         "Bill printer is connected",
                                         "Do you want to choose another printer?",
                                         R.drawable.ic_warning_amber_18dp);
@@ -143,7 +144,7 @@ public class AccessionPopupClickListener implements View.OnClickListener {
                                         if (holder.fragment.connectionState != 1) {
                                             holder.fragment.printerStream = AppUtils.defaultPrinterStream;
                                         }
-                                        if (!AppUtils.isOnline(holder.context)) {
+                                        if (!AppUtils.isNetworkAvailable(holder.context)) {
                                             Toast.makeText(holder.context, "You are offline", Toast.LENGTH_SHORT)
                                                     .show();
                                         } else {
@@ -179,7 +180,7 @@ public class AccessionPopupClickListener implements View.OnClickListener {
                                 if (holder.fragment.connectionState != 1) {
                                     holder.fragment.printerStream = AppUtils.defaultPrinterStream;
                                 }
-                                if (!AppUtils.isOnline(holder.context)) {
+                                if (!AppUtils.isNetworkAvailable(holder.context)) {
                                     Toast.makeText(holder.context, "You are offline", Toast.LENGTH_SHORT)
                                             .show();
                                 } else {

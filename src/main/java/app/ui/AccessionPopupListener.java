@@ -24,7 +24,7 @@ import com.cyvitia.BillReceipt;
 import com.cyvitia.ConnectedDevices;
 import com.cyvitia.R;
 
-import app.common.text.util.RequestBuilder;
+import app.support.RequestBuilder;
 import app.ui.Accession;
 import app.util.AppUtils;
 
@@ -64,14 +64,14 @@ public class AccessionPopupListener implements View.OnClickListener {
                 int itemId = menuItem.getItemId();
                 if (itemId == R.id.printbill) {
                     // Printing needs a connection; offline only shows a toast.
-                    if (!AppUtils.isOnline(AccessionPopupListener.this.host.context)) {
+                    if (!AppUtils.isNetworkAvailable(AccessionPopupListener.this.host.context)) {
                         Toast.makeText(AccessionPopupListener.this.host.context, "You are offline", 0).show();
                     } else if (AppUtils.printerAvailable) {
                         // Setting 2 is the case the dialog reports as a receipt printer: the user
                         // may pick another printer, proceed anyway or cancel. Any other setting
                         // opens BillReceipt directly.
                         if (AccessionPopupListener.this.host.activity.prefs.getInt("printerTypeSelection", 0) == 2) {
-                            RequestBuilder.setupAlert(new AlertDialog.Builder(AccessionPopupListener.this.host.context), "Receipt printer is connected", "Do you want to choose another printer?", R.drawable.ic_warning_amber_18dp).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                            RequestBuilder.setTitleMessageIcon(new AlertDialog.Builder(AccessionPopupListener.this.host.context), "Receipt printer is connected", "Do you want to choose another printer?", R.drawable.ic_warning_amber_18dp).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 @Override // android.content.DialogInterface.OnClickListener
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     Intent intent = new Intent(AccessionPopupListener.this.host.activity.l(), ConnectedDevices.class);

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.view.View;
 
@@ -9,7 +11,6 @@ import com.cyvitia.ConfirmAppointmentActivity;
 import app.ui.Appointment;
 import app.support.RequestBuilder;
 
-import d.c.a.b.p;
 
 /**
  * Logs the action, then opens billing or appointment confirmation for the appointment at this
@@ -26,10 +27,10 @@ public class AppointmentActionClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        d.c.a.b.a analytics = d.c.a.b.a.v();
-        p event = new p("Appointments");
-        event.b.a("Bill Patient", this.holder.owner.userName);
-        analytics.a(event);
+        Answers analytics = Answers.getInstance();
+        CustomEvent event = new CustomEvent("Appointments");
+        event.putCustomAttribute("Bill Patient", this.holder.owner.userName);
+        analytics.logCustom(event);
         // A referenceId that is null, empty, the text "null" or "0" counts as absent and leads to
         // Billing. Any other value opens ConfirmAppointmentActivity.
         if (this.holder.appointments.get(position).referenceId == null || this.holder.appointments.get(position).referenceId.equals("") || this.holder.appointments.get(position).referenceId.equals("null") || this.holder.appointments.get(position).referenceId.equals("0")) {

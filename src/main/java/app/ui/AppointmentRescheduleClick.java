@@ -1,11 +1,12 @@
 package app.ui;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.view.View;
 import android.widget.Toast;
 
 import app.dialog.DatePickerDialogBuilder;
 
-import d.c.a.b.p;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -30,10 +31,10 @@ public class AppointmentRescheduleClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            d.c.a.b.a analytics = d.c.a.b.a.v();
-            p event = new p("Appointments");
-            event.b.a("Reschedule Appointment", this.owner.userName);
-            analytics.a(event);
+            Answers analytics = Answers.getInstance();
+            CustomEvent event = new CustomEvent("Appointments");
+            event.putCustomAttribute("Reschedule Appointment", this.owner.userName);
+            analytics.logCustom(event);
             // Seconds and milliseconds are not set, so they keep the values of the moment of the
             // click.
             Calendar cal = Calendar.getInstance();

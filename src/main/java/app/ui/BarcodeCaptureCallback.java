@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import app.barcode.ui.BarcodeScannerDialog;
 import app.barcode.ui.SampleConfirmationDialog;
 import app.billing2.AttachFileTask2;
-import app.common.RequestBuilder;
+import app.support.RequestBuilder;
 
 public class BarcodeCaptureCallback implements BarcodeScannerDialog.ScanResultListener {
     public final BillPrintingActivity.AccessionAdapter holder;
@@ -30,7 +30,7 @@ public class BarcodeCaptureCallback implements BarcodeScannerDialog.ScanResultLi
     @Override
     public void onScanned(SparseArray<d.g.b.a.s.d.a> detectedItems) {
         String value = RequestBuilder
-                .startBuilder("Barcode Captured For ")
+                .newBuilder("Barcode Captured For ")
                 .append(sample.name)
                 .toString();
         Toast.makeText(holder.activity.l(), value, Toast.LENGTH_LONG).show();

@@ -16,7 +16,7 @@ import com.google.zxing.common.BitMatrix;
 import com.cyvitia.ConnectedDevices;
 import com.cyvitia.R;
 
-import app.common.RequestBuilder;
+import app.support.RequestBuilder;
 import app.db.DatabaseHelper;
 import app.util.AppUtils;
 
@@ -87,7 +87,7 @@ public class BarcodePrintClickListener implements View.OnClickListener {
             // printerTypeSelection 1 asks first. Yes opens the device list, Print anyway prints,
             // and No does nothing.
             if (holder.activity.prefs.getInt("printerTypeSelection", 0) == 1) {
-                RequestBuilder.buildWarningDialog(new AlertDialog.Builder(holder.context), "Bill printer is connected",
+                RequestBuilder.setTitleMessageIcon(new AlertDialog.Builder(holder.context), "Bill printer is connected",
                         "Do you want to choose another printer?", R.drawable.ic_warning_amber_18dp)
                         .setPositiveButton("Yes",
                                 new DialogInterface.OnClickListener() {
@@ -109,7 +109,7 @@ public class BarcodePrintClickListener implements View.OnClickListener {
 
                                 // Re-reads preferences and creates a new DatabaseHelper before
                                 // looking up the main printer type by its saved MAC address.
-                                holder.activity.prefs = holder.activity.l().getSharedPreferences(AppUtils.PREFERENCES_NAME, Context.MODE_PRIVATE);
+                                holder.activity.prefs = holder.activity.l().getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
                                 holder.activity.dbHelper = new DatabaseHelper(holder.context);
                                 String mainPrinterMac = holder.activity.prefs.getString("MacAdd", "");
                                 // A printer of type "Others" gets the detailed receipt, and every
@@ -130,7 +130,7 @@ public class BarcodePrintClickListener implements View.OnClickListener {
                     holder.activity.printer = AppUtils.defaultPrinterType;
                 }
 
-                holder.activity.prefs = holder.activity.l().getSharedPreferences(AppUtils.PREFERENCES_NAME, Context.MODE_PRIVATE);
+                holder.activity.prefs = holder.activity.l().getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
                 holder.activity.dbHelper = new DatabaseHelper(holder.context);
                 String mainPrinterMac = holder.activity.prefs.getString("MacAdd", "");
                 if (holder.activity.dbHelper.getPrinterTypeMain(mainPrinterMac).equals("Others")) {

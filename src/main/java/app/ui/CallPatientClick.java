@@ -1,10 +1,11 @@
 package app.ui;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import d.c.a.b.p;
 
 public class CallPatientClick implements View.OnClickListener {
     public final ConfirmedAppointmentsFragment.AppointmentsAdapter holder;
@@ -17,10 +18,10 @@ public class CallPatientClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        d.c.a.b.a analytics = d.c.a.b.a.v();
-        p event = new p("Appointments");
-        event.b.a("Call Patient", this.holder.owner.userName);
-        analytics.a(event);
+        Answers analytics = Answers.getInstance();
+        CustomEvent event = new CustomEvent("Appointments");
+        event.putCustomAttribute("Call Patient", this.holder.owner.userName);
+        analytics.logCustom(event);
         // ACTION_VIEW with a tel: URI opens the dialer without placing the call. The phone value
         // is appended as-is.
         this.holder.owner.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse("tel:" + this.holder.appointments.get(position).phone)));

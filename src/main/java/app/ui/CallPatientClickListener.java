@@ -1,12 +1,13 @@
 package app.ui;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import d.c.a.b.p;
 
 public class CallPatientClickListener implements View.OnClickListener {
     public final PendingAppointmentsFragment.AppointmentAdapter holder;
@@ -20,10 +21,10 @@ public class CallPatientClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The analytics event is logged before the dialer opens.
-        d.c.a.b.a analytics = d.c.a.b.a.v();
-        p event = new p("Appointments");
-        event.b.a("Call Patient", holder.fragment.userName);
-        analytics.a(event);
+        Answers analytics = Answers.getInstance();
+        CustomEvent event = new CustomEvent("Appointments");
+        event.putCustomAttribute("Call Patient", holder.fragment.userName);
+        analytics.logCustom(event);
 
         Fragment fragment = holder.fragment;
         String phone = holder.appointments.get(position).phone;

@@ -1,12 +1,13 @@
 package app.ui;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
 import app.support.RequestBuilder;
 
-import d.c.a.b.p;
 
 public class CancelAppointmentClick implements View.OnClickListener {
     public final PendingAppointmentsFragment owner;
@@ -25,11 +26,11 @@ public class CancelAppointmentClick implements View.OnClickListener {
     public void onClick(View view) {
         // A comment is required. Empty text puts an error on the field and keeps the dialog open,
         // otherwise the event is logged, the cancel task starts and the dialog closes.
-        if (RequestBuilder.textLength(this.commentField) != 0) {
-            d.c.a.b.a analytics = d.c.a.b.a.v();
-            p event = new p("Appointments");
-            event.b.a("Cancel Appointment", this.owner.userName);
-            analytics.a(event);
+        if (RequestBuilder.getTextLength(this.commentField) != 0) {
+            Answers analytics = Answers.getInstance();
+            CustomEvent event = new CustomEvent("Appointments");
+            event.putCustomAttribute("Cancel Appointment", this.owner.userName);
+            analytics.logCustom(event);
             String comment = this.commentField.getText().toString();
             PendingAppointmentsFragment.CancelTask task = this.owner.new CancelTask(this.requestId, comment);
             task.execute();

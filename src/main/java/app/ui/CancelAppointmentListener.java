@@ -1,10 +1,12 @@
 package app.ui;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
-import d.c.a.b.p;
+import app.support.RequestBuilder;
 
 public class CancelAppointmentListener implements View.OnClickListener {
     public final ExamController owner;
@@ -21,17 +23,17 @@ public class CancelAppointmentListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean commentBoxEmpty = d.a.a.a.a.a(commentField) == 0;
+        boolean commentBoxEmpty = RequestBuilder.getTextLength(commentField) == 0;
 
 
         // When the check is non-zero, the event is logged, the cancel task starts and the dialog
         // closes. Otherwise the dialog stays open with an error on the field.
         if (!commentBoxEmpty) {
 
-            d.c.a.b.a analytics = d.c.a.b.a.v();
-            p event = new p("Appointments");
-            event.b.a("Cancel Appointment", owner.userName);
-            analytics.a(event);
+            Answers analytics = Answers.getInstance();
+            CustomEvent event = new CustomEvent("Appointments");
+            event.putCustomAttribute("Cancel Appointment", owner.userName);
+            analytics.logCustom(event);
 
             // The comment is sent exactly as typed, without trimming.
             String comment = commentField.getText().toString();

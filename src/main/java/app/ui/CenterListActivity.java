@@ -29,7 +29,7 @@ import com.cyvitia.New_Tablet_Support.New_Dashboard_Tab;
 import com.cyvitia.R;
 import com.cyvitia.dashboard;
 
-import app.common.outline.helpers.OutlineHelper;
+import app.support.RequestBuilder;
 
 import app.ui.BillingTest;
 import app.ui.CenterItem;
@@ -170,9 +170,9 @@ public class CenterListActivity extends c.b.k.k {
                                 //create Dialog to show the Login Screen
                                 final Dialog dialog = new Dialog(context);
 
-                                WindowManager.LayoutParams layoutParams = OutlineHelper.setupDialog(dialog, Window.FEATURE_NO_TITLE, R.layout.switch_login);
+                                WindowManager.LayoutParams layoutParams = RequestBuilder.setUpDialog(dialog, Window.FEATURE_NO_TITLE, R.layout.switch_login);
 
-                                OutlineHelper.copyWindowAttributes(dialog, layoutParams);
+                                RequestBuilder.copyWindowAttributes(dialog, layoutParams);
                                 double width = 0.95;
                                 // The dialog is 95% of the screen width; for example, a screen
                                 // 1080 px wide gives 1026 px.
@@ -835,7 +835,7 @@ public class CenterListActivity extends c.b.k.k {
 					hm.put("devKey", "1");
 
 
-					r = new ApiClient().post(AppUtils.LOGIN_URL, hm);
+					r = new ApiClient().post(AppUtils.doctorLoginUrl, hm);
 					try
 					{
 						JSONObject jsonObject = new JSONObject(r);

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -27,7 +29,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.cyvitia.GlobalClass;
 import com.cyvitia.R;
 
-import d.c.a.b.p;
 import app.adapters.WaitingListAdapter;
 import app.db.DatabaseHelper;
 import app.ui.PatientRecord3;
@@ -648,10 +649,10 @@ public class CompletedReportsFragment extends Fragment implements SwipeRefreshLa
                 auto_completeTextView.addTextChangedListener(new SearchTextWatcher(this));
             }
 
-            d.c.a.b.a analytics = d.c.a.b.a.v();
-            p event = new p("Dashboard");
-            event.b.a("Waiting list search", userName);
-            analytics.a(event);
+            Answers analytics = Answers.getInstance();
+            CustomEvent event = new CustomEvent("Dashboard");
+            event.putCustomAttribute("Waiting list search", userName);
+            analytics.logCustom(event);
 
         }
 

@@ -1,11 +1,12 @@
 package app.ui;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.view.View;
 import android.widget.Toast;
 
 import app.util.AppUtils;
 
-import d.c.a.b.p;
 
 public class ConfirmAppointmentClickListener implements View.OnClickListener{
 
@@ -23,13 +24,13 @@ public class ConfirmAppointmentClickListener implements View.OnClickListener{
 
         // Connectivity is checked first, so while offline no analytics event is logged and no
         // confirm task starts.
-        if (!AppUtils.isOnline(holder.context)) {
+        if (!AppUtils.isNetworkAvailable(holder.context)) {
             Toast.makeText(holder.context, "You are offline", Toast.LENGTH_SHORT).show();
         } else {
-            d.c.a.b.a analytics = d.c.a.b.a.v();
-            p event = new p("Appointments");
-            event.b.a("Confirm Appointment", holder.fragment.userName);
-            analytics.a(event);
+            Answers analytics = Answers.getInstance();
+            CustomEvent event = new CustomEvent("Appointments");
+            event.putCustomAttribute("Confirm Appointment", holder.fragment.userName);
+            analytics.logCustom(event);
             // The task receives the row position captured when this listener was created.
             holder.fragment.new ConfirmAppointmentTask(position).execute();
         }

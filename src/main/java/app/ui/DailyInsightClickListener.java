@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.cyvitia.Settings;
 import com.cyvitia.daily_insight.Daily_Insight_Activity;
 
-import app.helpers.RequestBuilder;
+import app.support.RequestBuilder;
 
 /**
  * Stores defaultPref 2, swaps which image is visible, opens the daily insight screen and closes

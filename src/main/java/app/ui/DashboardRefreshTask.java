@@ -27,7 +27,7 @@ public class DashboardRefreshTask extends TimerTask {
                     // Ticks are skipped unless refreshState is 0.
                     if(dashboard.refreshState == 0) {
                         boolean isLab = true;
-                        if (!AppUtils.isOnline(dashboard.getApplicationContext())) {
+                        if (!AppUtils.isNetworkAvailable(dashboard.getApplicationContext())) {
                             Toast.makeText(dashboard.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                         } else {
 

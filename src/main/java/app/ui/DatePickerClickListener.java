@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.cyvitia.TakeNewAppointmentActivity;
 
-import app.shared.common.helper.RequestBuilder;
+import app.support.RequestBuilder;
 import app.ui.picker.DatePickerFragment;
 
 import java.util.Calendar;
@@ -32,7 +32,7 @@ public class DatePickerClickListener implements View.OnClickListener {
         Calendar calendar = Calendar.getInstance();
         Bundle bundle = new Bundle();
         // stores the year under "year" and returns the month
-        bundle.putInt("month", RequestBuilder.a(calendar, Calendar.YEAR, bundle, "year", Calendar.MONTH));
+        bundle.putInt("month", RequestBuilder.putFieldAndGet(calendar, Calendar.YEAR, bundle, "year", Calendar.MONTH));
         bundle.putInt("day", calendar.get(Calendar.DAY_OF_MONTH));
         datePickerFragment.e(bundle);
         // The activity's dateSetListener is attached before the fragment is shown, so the chosen

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -27,7 +29,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.cyvitia.GlobalClass;
 import com.cyvitia.R;
 
-import d.c.a.b.p;
 import app.util.AppUtils;
 import app.adapters.WaitingListAdapter;
 import app.db.DatabaseHelper;
@@ -123,7 +124,7 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
         recyclerView.setLayoutManager(linearLayoutManager);
         swipeRefresh.setOnRefreshListener(this);
         SharedPreferences pref;
-        pref = context.getSharedPreferences(AppUtils.PREF_NAME, 0);
+        pref = context.getSharedPreferences(AppUtils.PREFS_NAME, 0);
         int isDoctor = pref.getInt("isDoctor", 2);
         int isAdmin = pref.getInt("isCollectionCenter", 3);
         userName = pref.getString("userName", "");
@@ -169,7 +170,7 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
         });
 
         swipeRefresh.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_green_light, android.R.color.holo_blue_light);
-        boolean isNetworkConnected = AppUtils.isOnline(context);
+        boolean isNetworkConnected = AppUtils.isNetworkAvailable(context);
         // When offline at creation, nothing is loaded; a later refresh or the retry text checks
         // the connection again.
         if (!isNetworkConnected) {
@@ -262,10 +263,10 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
                 e.printStackTrace();
             }
             // The event is sent on every toggle, including when opening or closing search threw.
-            d.c.a.b.a analytics = d.c.a.b.a.v();
-            p event = new p("Dashboard");
-            event.b.a("Waiting list search", userName);
-            analytics.a(event);
+            Answers analytics = Answers.getInstance();
+            CustomEvent event = new CustomEvent("Dashboard");
+            event.putCustomAttribute("Waiting list search", userName);
+            analytics.logCustom(event);
         }
         // Returns false even after handling search, so the selection is not reported as consumed.
         return false;
@@ -290,7 +291,7 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
             @Override
             public void run() {
 
-                boolean isNetworkConnected = AppUtils.isOnline(context);
+                boolean isNetworkConnected = AppUtils.isNetworkAvailable(context);
                 if (!isNetworkConnected) {
                     Toast.makeText(context, "You are not connected to Internet", Toast.LENGTH_LONG).show();
                     noInternetLayout.setVisibility(View.VISIBLE);
@@ -362,7 +363,7 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
         try {
             // When offline, responseJson keeps its previous value, so an earlier response may be
             // rendered again.
-            boolean isNetworkConnected = AppUtils.isOnline(context.getApplicationContext());
+            boolean isNetworkConnected = AppUtils.isNetworkAvailable(context.getApplicationContext());
             if (!isNetworkConnected) {
                 noInternetLayout.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -327,7 +329,7 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
         patientSession = dbHelper.getDeveloper(1);
         String authKey = patientSession.token;
 
-        userPrefs = context.getSharedPreferences(AppUtils.PREFS, Context.MODE_PRIVATE);
+        userPrefs = context.getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
         waitingListPrefs = context.getSharedPreferences(AppUtils.WAITING_LIST_PREFS,Context.MODE_PRIVATE);
         waitingListPrefs.getInt("waitingList",0);
         new ArrayList<>();
@@ -459,10 +461,10 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                     Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
                 } else {
                     final Intent intent = new Intent(context, NotificationHistory.class);
-                    d.c.a.b.a analytics = d.c.a.b.a.v();
-                    d.c.a.b.p event = new d.c.a.b.p("Dashboard");
-                    event.b.a("Notification History", userName);
-                    analytics.a(event);
+                    Answers analytics = Answers.getInstance();
+                    CustomEvent event = new CustomEvent("Dashboard");
+                    event.putCustomAttribute("Notification History", userName);
+                    analytics.logCustom(event);
                     startActivity(intent);
                 }
                 break;
@@ -511,10 +513,10 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
 
                 // Logged on every toggle, both open and close, including when the toggle code
                 // threw.
-                d.c.a.b.a analytics = d.c.a.b.a.v();
-                d.c.a.b.p event = new d.c.a.b.p("Dashboard");
-                event.b.a("Waiting list search", userName);
-                analytics.a(event);
+                Answers analytics = Answers.getInstance();
+                CustomEvent event = new CustomEvent("Dashboard");
+                event.putCustomAttribute("Waiting list search", userName);
+                analytics.logCustom(event);
 
                 break;
             default:
@@ -667,7 +669,7 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                 PatientViewHolder patientViewHolder = (PatientViewHolder) baseViewHolder;
                 try {
                     PatientRecord3 patient = items.get(position);
-                    SharedPreferences sharedPreferences = context.getSharedPreferences(AppUtils.PREFS, Context.MODE_PRIVATE);
+                    SharedPreferences sharedPreferences = context.getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
                     int isDoctorFlag = sharedPreferences.getInt("isDoctor", 0);
                     sharedPreferences.getInt("isCollectionCenter", 3);
 

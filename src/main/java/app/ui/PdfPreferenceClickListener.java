@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 
-import app.shared.common.helper.RequestBuilder;
+import app.support.RequestBuilder;
 import app.util.AppUtils;
 
 public class PdfPreferenceClickListener implements View.OnClickListener {
@@ -28,7 +28,7 @@ public class PdfPreferenceClickListener implements View.OnClickListener {
         // Checked with rowCount 1 gives attemptLimit 1. Checked with rowCount 0 stores pdfPref 0.
         // Every other case, including unchecked, stores pdfPref 2.
         if(pdfCheckBox.isChecked() && owner.rowCount == 1){
-            RequestBuilder.a(owner.prefs, "pdfPref", 1);
+            RequestBuilder.putInt(owner.prefs, "pdfPref", 1);
             owner.attemptLimit = 1;
         }else if(pdfCheckBox.isChecked() && owner.rowCount == 0){
             SharedPreferences.Editor editor = owner.prefs.edit();

@@ -937,7 +937,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                 params.put("toDate",toDate);
 
                 // Any exception leaves response null, which onPostExecute reports as a failure.
-                response = new ApiClient().request(AppUtils.ACCESSION_URL, params);
+                response = new ApiClient().post(AppUtils.ACCESSION_URL, params);
 
             } catch (Exception e) {
                 e.printStackTrace();

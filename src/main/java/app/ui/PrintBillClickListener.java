@@ -19,7 +19,7 @@ public class PrintBillClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Only the network is checked. Unlike the popup's receive-and-print, there is no printer
         // check and no printerStream reset.
-        if (!AppUtils.isOnline(holder.context)) {
+        if (!AppUtils.isNetworkAvailable(holder.context)) {
             Toast.makeText(holder.context, "You are offline", Toast.LENGTH_SHORT)
                     .show();
         } else {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.cyvitia.BluetoothPrinterConnection;
+import app.support.RequestBuilder;
 
 public class PrinterSizeClickListener implements View.OnClickListener
 {
@@ -19,9 +20,9 @@ public class PrinterSizeClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        // Passes the printer's preferences, the key pageSize and 5 to d.a.a.a.a.a, then closes the
-        // dialog.
-        d.a.a.a.a.a(printer.preferences, "pageSize", 5);
+        // Passes the printer's preferences, the key pageSize and 5 to RequestBuilder.putInt, then
+        // closes the dialog.
+        RequestBuilder.putInt(printer.preferences, "pageSize", 5);
         dialog.dismiss();
     }
 }

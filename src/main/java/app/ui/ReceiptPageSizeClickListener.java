@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.cyvitia.BillReceipt;
+import app.support.RequestBuilder;
 
 public class ReceiptPageSizeClickListener implements View.OnClickListener {
     public final BillReceipt receipt;
@@ -18,7 +19,7 @@ public class ReceiptPageSizeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Same key and value as the PrintReceiptActivity variant, but passed with BillReceipt's
         // prefs.
-        d.a.a.a.a.a(receipt.prefs, "pageSize", 2);
+        RequestBuilder.putInt(receipt.prefs, "pageSize", 2);
         dialog.dismiss();
     }
 }

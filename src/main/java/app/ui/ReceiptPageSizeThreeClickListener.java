@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.cyvitia.PrintReceiptActivity;
+import app.support.RequestBuilder;
 
 public class ReceiptPageSizeThreeClickListener implements View.OnClickListener {
     public final PrintReceiptActivity activity;
@@ -18,7 +19,7 @@ public class ReceiptPageSizeThreeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Passes 3 for pageSize, then closes the dialog. The Two variant passes 2 for the same
         // key.
-        d.a.a.a.a.a(activity.prefs, "pageSize", 3);
+        RequestBuilder.putInt(activity.prefs, "pageSize", 3);
         dialog.dismiss();
     }
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.cyvitia.PrintReceiptActivity;
+import app.support.RequestBuilder;
 
 public class ReceiptPageSizeTwoClickListener implements View.OnClickListener {
     public final PrintReceiptActivity activity;
@@ -18,7 +19,7 @@ public class ReceiptPageSizeTwoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Passes 2 for pageSize, then closes the dialog. The Three variant passes 3 for the same
         // key.
-        d.a.a.a.a.a(activity.prefs, "pageSize", 2);
+        RequestBuilder.putInt(activity.prefs, "pageSize", 2);
         dialog.dismiss();
     }
 }

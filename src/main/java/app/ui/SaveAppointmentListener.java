@@ -17,7 +17,7 @@ import com.google.i18n.phonenumbers.Phonenumber;
 import com.cyvitia.R;
 import com.cyvitia.TakeNewAppointmentActivity;
 
-import app.common.text.util.RequestBuilder;
+import app.support.RequestBuilder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,7 +66,7 @@ public class SaveAppointmentListener implements View.OnClickListener {
             }
             this.activity.designation = (String) this.activity.genderSpinner.getSelectedItem();
             this.activity.fullName = this.activity.patientNameInput.getText().toString();
-            this.activity.email = RequestBuilder.textOf(this.activity.emailInput);
+            this.activity.email = RequestBuilder.getTextValue(this.activity.emailInput);
             // A blank age is sent as "-" rather than as empty text.
             if (this.activity.isBlank(this.activity.ageInput)) {
                 this.activity.ageText = "-";
@@ -82,7 +82,7 @@ public class SaveAppointmentListener implements View.OnClickListener {
                 if (this.activity.appointmentDateButton.getText().toString().equals("Select Date & Time")) {
                     this.activity.dateErrorLabel.setVisibility(View.VISIBLE);
                 } else if (!this.activity.defaultRegistrationNumber.equals("")) {
-                    RequestBuilder.setupAlert(new AlertDialog.Builder(this.activity), "Indirect Registration", "The Patient would be indirectly registered?", R.drawable.ic_warning_amber_18dp).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    RequestBuilder.setTitleMessageIcon(new AlertDialog.Builder(this.activity), "Indirect Registration", "The Patient would be indirectly registered?", R.drawable.ic_warning_amber_18dp).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override // android.content.DialogInterface.OnClickListener
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // Position 0 ("D") is switched to "I" because this path always
@@ -97,7 +97,7 @@ public class SaveAppointmentListener implements View.OnClickListener {
                                 String[] parts = SaveAppointmentListener.this.activity.defaultRegistrationNumber.split("\\s+");
                                 // Example: "98 765  43210" becomes "9876543210".
                                 for (int i2 = 0; i2 < parts.length; i2++) {
-                                    mobile = RequestBuilder.builderFrom(mobile).append(parts[i2]).toString();
+                                    mobile = RequestBuilder.newBuilder(mobile).append(parts[i2]).toString();
                                 }
                             } else {
                                 mobile = SaveAppointmentListener.this.activity.defaultRegistrationNumber;

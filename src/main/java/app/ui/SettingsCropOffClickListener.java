@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.cyvitia.Settings;
+import app.support.RequestBuilder;
 
 public class SettingsCropOffClickListener implements View.OnClickListener {
     public final Settings settings;
@@ -20,7 +21,7 @@ public class SettingsCropOffClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Passes 0 for defaultCropPref. Apart from the value, the On listener (1) is the same.
-        d.a.a.a.a.a(settings.prefs, "defaultCropPref", 0);
+        RequestBuilder.putInt(settings.prefs, "defaultCropPref", 0);
         enabledIcon.setVisibility(View.VISIBLE);
         disabledIcon.setVisibility(View.INVISIBLE);
         Toast.makeText(settings, "Crop preference saved successfully.", Toast.LENGTH_SHORT)

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.cyvitia.Settings;
+import app.support.RequestBuilder;
 
 public class SettingsCropOnClickListener implements View.OnClickListener {
     public final Settings settings;
@@ -20,7 +21,7 @@ public class SettingsCropOnClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Passes 1 for defaultCropPref. Apart from the value, the Off listener (0) is the same.
-        d.a.a.a.a.a(settings.prefs, "defaultCropPref", 1);
+        RequestBuilder.putInt(settings.prefs, "defaultCropPref", 1);
         enabledIcon.setVisibility(View.VISIBLE);
         disabledIcon.setVisibility(View.INVISIBLE);
         Toast.makeText(settings, "Crop preference saved successfully.", Toast.LENGTH_SHORT)

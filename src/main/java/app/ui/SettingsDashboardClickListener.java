@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.cyvitia.New_Tablet_Support.New_Dashboard_Tab;
 import com.cyvitia.Settings;
 import com.cyvitia.dashboard;
+import app.support.RequestBuilder;
 
 public class SettingsDashboardClickListener implements View.OnClickListener {
     public final Settings settings;
@@ -22,7 +23,7 @@ public class SettingsDashboardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The value 1 is passed with key defaultPref before the dashboard is restarted.
-        d.a.a.a.a.a(settings.prefs, "defaultPref", 1);
+        RequestBuilder.putInt(settings.prefs, "defaultPref", 1);
         hiddenIcon.setVisibility(View.INVISIBLE);
         shownIcon.setVisibility(View.VISIBLE);
         settings.defaultPrefDialog.dismiss();

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.view.View;
 
@@ -18,10 +20,10 @@ public class ViewBillClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The analytics event is sent before the bill opens. It is tagged with the fragment's
         // userName.
-        d.c.a.b.a analytics = d.c.a.b.a.v();
-        d.c.a.b.p event = new d.c.a.b.p("Appointments");
-        event.b.a("View Bill", holder.fragment.userName);
-        analytics.a(event);
+        Answers analytics = Answers.getInstance();
+        CustomEvent event = new CustomEvent("Appointments");
+        event.putCustomAttribute("View Bill", holder.fragment.userName);
+        analytics.logCustom(event);
         Intent intent = new Intent(holder.context, BillReceipt.class);
         // The bill id is read from appointments at the position fixed when the listener was
         // created.

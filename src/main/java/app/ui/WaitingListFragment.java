@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -178,8 +180,8 @@ public class WaitingListFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public boolean a(MenuItem item) {
         boolean consumed = false;
-        d.c.a.b.a analytics;
-        d.c.a.b.p event;
+        Answers analytics;
+        CustomEvent event;
 
         int id = item.getItemId();
 
@@ -235,10 +237,10 @@ public class WaitingListFragment extends Fragment implements SwipeRefreshLayout.
                     ex.printStackTrace();
                 }
 
-                analytics= d.c.a.b.a.v();
-                event=new d.c.a.b.p("Dashboard");
-                event.b.a("Waiting list search",userName);
-                analytics.a(event);
+                analytics= Answers.getInstance();
+                event=new CustomEvent("Dashboard");
+                event.putCustomAttribute("Waiting list search",userName);
+                analytics.logCustom(event);
                 break;
 
             // Offline, only a toast is shown and NotificationHistory is not opened.
@@ -250,10 +252,10 @@ public class WaitingListFragment extends Fragment implements SwipeRefreshLayout.
                 else {
                     a(new Intent(context, NotificationHistory.class));
                     // Uses the same event name and label as the search case.
-                    analytics= d.c.a.b.a.v();
-                    event=new d.c.a.b.p("Dashboard");
-                    event.b.a("Waiting list search",userName);
-                    analytics.a(event);
+                    analytics= Answers.getInstance();
+                    event=new CustomEvent("Dashboard");
+                    event.putCustomAttribute("Waiting list search",userName);
+                    analytics.logCustom(event);
                 }
                 break;
 

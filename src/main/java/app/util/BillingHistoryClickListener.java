@@ -1,5 +1,7 @@
 package app.util;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -24,7 +26,7 @@ public class BillingHistoryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Offline clicks only show a toast. Nothing is launched, logged or finished.
-        if (AppUtils.isOnline(dashboard.activity.getApplicationContext())) {
+        if (AppUtils.isNetworkAvailable(dashboard.activity.getApplicationContext())) {
 
             Intent waitingListIntent;
             if (dashboard.isTablet)
@@ -35,10 +37,10 @@ public class BillingHistoryClickListener implements View.OnClickListener {
             // screen to land on.
             dashboard.activity.startActivity(waitingListIntent);
             drawer.a(dashboard.navLayout, true);
-            d.c.a.b.a analytics = d.c.a.b.a.v();
-            d.c.a.b.p event = new d.c.a.b.p("Dashboard");
-            event.b.a("Billing History", dashboard.userName);
-            analytics.a(event);
+            Answers analytics = Answers.getInstance();
+            CustomEvent event = new CustomEvent("Dashboard");
+            event.putCustomAttribute("Billing History", dashboard.userName);
+            analytics.logCustom(event);
             // This always runs when online, so Back from billing history does not return here.
             dashboard.activity.finish();
 

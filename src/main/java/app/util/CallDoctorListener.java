@@ -1,5 +1,7 @@
 package app.util;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -25,6 +27,6 @@ public class CallDoctorListener implements View.OnClickListener {
         Intent callIntent = new Intent("android.intent.action.VIEW");
         callIntent.setData(Uri.parse(new StringBuilder("tel:").append( this.phoneNumbers[index]).toString()));
         this.activity.activity.startActivity(callIntent);
-        d.c.a.b.a.v().a(new d.c.a.b.p("Call doctor"));
+        Answers.getInstance().logCustom(new CustomEvent("Call doctor"));
     }
 }

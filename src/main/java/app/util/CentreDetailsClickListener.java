@@ -1,5 +1,7 @@
 package app.util;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.view.View;
 
@@ -24,10 +26,10 @@ public class CentreDetailsClickListener implements View.OnClickListener {
         Intent i = new Intent(host.activity.getApplicationContext(), CentreDetailActivity.class);
         host.activity.startActivity(i);
 
-        d.c.a.b.a analytics = d.c.a.b.a.v();
-        d.c.a.b.p event = new d.c.a.b.p("Dashboard");
-        event.b.a("Centre Details", host.userName);
-        analytics.a(event);
+        Answers analytics = Answers.getInstance();
+        CustomEvent event = new CustomEvent("Dashboard");
+        event.putCustomAttribute("Centre Details", host.userName);
+        analytics.logCustom(event);
         drawer.a(host.navLayout, true);
         // Finishing comes last, after the new screen is started and the event is sent.
         host.activity.finish();

@@ -1,5 +1,7 @@
 package app.util;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.view.View;
 
@@ -24,10 +26,10 @@ public class DailyInsightClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(activity.activity, Daily_Insight_Activity.class);
         activity.activity.startActivity(intent);
-        d.c.a.b.a analytics = d.c.a.b.a.v();
-        d.c.a.b.p event = new d.c.a.b.p("Dashboard");
-        event.b.a("Daily Insight", activity.userName);
-        analytics.a(event);
+        Answers analytics = Answers.getInstance();
+        CustomEvent event = new CustomEvent("Dashboard");
+        event.putCustomAttribute("Daily Insight", activity.userName);
+        analytics.logCustom(event);
         drawerLayout.closeDrawer(activity.navLayout, true);
         // When defaultPref is 1, the current screen is finished unless it is "dashboard". When it
         // is 2, it is finished unless it is "Daily_Insight_Activity". Other values keep it. The

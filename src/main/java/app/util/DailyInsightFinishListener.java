@@ -1,5 +1,7 @@
 package app.util;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.view.View;
 
@@ -25,10 +27,10 @@ public class DailyInsightFinishListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(activity.activity, Daily_Insight_Activity.class);
         activity.activity.startActivity(intent);
-        d.c.a.b.a analytics = d.c.a.b.a.v();
-        d.c.a.b.p event = new d.c.a.b.p("Dashboard");
-        event.b.a("Daily Insight", activity.userName);
-        analytics.a(event);
+        Answers analytics = Answers.getInstance();
+        CustomEvent event = new CustomEvent("Dashboard");
+        event.putCustomAttribute("Daily Insight", activity.userName);
+        analytics.logCustom(event);
         drawerLayout.closeDrawer(activity.navLayout, true);
         // defaultPref 1 finishes unless the screen is "dashboard". With 2, unlike
         // DailyInsightClickListener, it finishes only when the current screen is

@@ -21,7 +21,7 @@ import com.cyvitia.RoundedImageView;
 import com.cyvitia.UpdateProfile;
 
 import app.ui.CenterListActivity;
-import app.common.RequestBuilder;
+import app.support.RequestBuilder;
 import app.db.DatabaseHelper;
 import app.ui.ReportConfig;
 import app.ui.UserSession;
@@ -103,7 +103,7 @@ public class DashboardNavigation {
      * Returns true when the input's text length is 0. The first argument is not used.
      */
     public static boolean isFieldEmpty(DashboardNavigation inviteDoctorClickListener, EditText nameInput) {
-        return RequestBuilder.textLength(nameInput) == 0;
+        return RequestBuilder.getTextLength(nameInput) == 0;
     }
 
 

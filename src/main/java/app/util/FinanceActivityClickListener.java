@@ -1,5 +1,7 @@
 package app.util;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -25,7 +27,7 @@ public class FinanceActivityClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Offline clicks stop here, with no navigation, event or finish.
-        if (!AppUtils.isOnline(host.activity.getApplicationContext())) {
+        if (!AppUtils.isNetworkAvailable(host.activity.getApplicationContext())) {
             Toast.makeText(host.activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -41,11 +43,11 @@ public class FinanceActivityClickListener implements View.OnClickListener {
 
         drawer.a(host.navLayout, true);
 
-        d.c.a.b.a analytics = d.c.a.b.a.v();
-        d.c.a.b.p event = new d.c.a.b.p("Dashboard");
+        Answers analytics = Answers.getInstance();
+        CustomEvent event = new CustomEvent("Dashboard");
         // The key "Finance " keeps its trailing space, the same as in the other finance listeners.
-        event.b.a("Finance ", host.userName);
-        analytics.a(event);
+        event.putCustomAttribute("Finance ", host.userName);
+        analytics.logCustom(event);
         // Finish the current screen unless it is the one matching defaultPref
         try {
             // With 1 the "dashboard" screen stays, and with 2 "Daily_Insight_Activity" stays. Any

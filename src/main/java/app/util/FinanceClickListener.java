@@ -1,5 +1,7 @@
 package app.util;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -24,7 +26,7 @@ public class FinanceClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Offline clicks only show a toast. Nothing is launched, logged or finished.
-        if (AppUtils.isOnline(dashboard.activity.getApplicationContext())) {
+        if (AppUtils.isNetworkAvailable(dashboard.activity.getApplicationContext())) {
 
 
             Intent main;
@@ -38,10 +40,10 @@ public class FinanceClickListener implements View.OnClickListener {
                 main = new Intent(dashboard.activity, Finance_new_activity.class);
             dashboard.activity.startActivity(main);
             drawer.a(dashboard.navLayout, true);
-            d.c.a.b.a analytics = d.c.a.b.a.v();
-            d.c.a.b.p event = new d.c.a.b.p("Dashboard");
-            event.b.a("Finance ", dashboard.userName);
-            analytics.a(event);
+            Answers analytics = Answers.getInstance();
+            CustomEvent event = new CustomEvent("Dashboard");
+            event.putCustomAttribute("Finance ", dashboard.userName);
+            analytics.logCustom(event);
             // By this point the screen is already started and the event logged, so a failure here
             // only skips finish().
             try {

@@ -1,5 +1,7 @@
 package app.util;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -25,7 +27,7 @@ public class FinanceOrContainerClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Without a connection, only the toast appears: no screen starts and no event is sent.
-        if (!AppUtils.isOnline(host.activity.getApplicationContext())) {
+        if (!AppUtils.isNetworkAvailable(host.activity.getApplicationContext())) {
             Toast.makeText(host.activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -41,10 +43,10 @@ public class FinanceOrContainerClickListener2 implements View.OnClickListener {
 
         drawer.a(host.navLayout, true);
 
-        d.c.a.b.a analytics = d.c.a.b.a.v();
-        d.c.a.b.p event = new d.c.a.b.p("Dashboard");
-        event.b.a("Finance ", host.userName);
-        analytics.a(event);
+        Answers analytics = Answers.getInstance();
+        CustomEvent event = new CustomEvent("Dashboard");
+        event.putCustomAttribute("Finance ", host.userName);
+        analytics.logCustom(event);
         // Finish the current screen unless it is the one matching defaultPref
         try {
             // Screens are compared by simple class name. Values other than 1 or 2 leave the

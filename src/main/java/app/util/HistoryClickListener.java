@@ -1,5 +1,7 @@
 package app.util;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.view.View;
 
@@ -32,10 +34,10 @@ public class HistoryClickListener implements View.OnClickListener {
             activity.activity.startActivity(intent);
         }
         drawerLayout.closeDrawer(activity.navLayout, true);
-        d.c.a.b.a analytics = d.c.a.b.a.v();
-        d.c.a.b.p event = new d.c.a.b.p("Dashboard");
-        event.b.a("History", activity.userName);
-        analytics.a(event);
+        Answers analytics = Answers.getInstance();
+        CustomEvent event = new CustomEvent("Dashboard");
+        event.putCustomAttribute("History", activity.userName);
+        analytics.logCustom(event);
         try {
             // When defaultPref is 1, the current screen is finished unless its class simple name
             // is "dashboard". When it is 2, it is finished unless the name is

@@ -1,5 +1,7 @@
 package app.util;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.view.View;
 
@@ -23,10 +25,10 @@ public class HomeCollectionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent i = new Intent(host.activity.getApplicationContext(), HomeCollections.class);
         host.activity.startActivity(i);
-        d.c.a.b.a analytics = d.c.a.b.a.v();
-        d.c.a.b.p event = new d.c.a.b.p("Dashboard");
-        event.b.a("Home Collection", host.userName);
-        analytics.a(event);
+        Answers analytics = Answers.getInstance();
+        CustomEvent event = new CustomEvent("Dashboard");
+        event.putCustomAttribute("Home Collection", host.userName);
+        analytics.logCustom(event);
         drawer.a(host.navLayout, true);
         // Always finished, regardless of host.defaultPref, after the new screen starts.
         host.activity.finish();

@@ -1,5 +1,7 @@
 package app.util;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.app.Dialog;
 import android.view.View;
 
@@ -25,8 +27,8 @@ public class InviteSubmitListener implements View.OnClickListener {
             if (!DashboardNavigation.isFieldEmpty(this.activity, this.activity.firstInput)) {
                 boolean emailEmpty = DashboardNavigation.isFieldEmpty(this.activity, this.activity.secondInput);
                 phoneError = "Enter valid phone number";
-                d.c.a.b.a analytics;
-                d.c.a.b.p event;
+                Answers analytics;
+                CustomEvent event;
                 // Phone only: a valid number starts the invite.
                 if (emailEmpty) {
                     if (!this.activity.contactNo.matches("^\\d{10}$")) {
@@ -34,8 +36,8 @@ public class InviteSubmitListener implements View.OnClickListener {
                         return;
                     }
                     this.activity.new InviteDoctorTask().execute(new Void[0]);
-                    analytics = d.c.a.b.a.v();
-                    event = new d.c.a.b.p("Invite Doctor");
+                    analytics = Answers.getInstance();
+                    event = new CustomEvent("Invite Doctor");
                 } else {
                     // The phone is checked first, so an email error appears only once the phone is
                     // valid.
@@ -48,11 +50,11 @@ public class InviteSubmitListener implements View.OnClickListener {
                         return;
                     }
                     this.activity.new InviteDoctorTask().execute(new Void[0]);
-                    analytics = d.c.a.b.a.v();
-                    event = new d.c.a.b.p("Invite Doctor");
+                    analytics = Answers.getInstance();
+                    event = new CustomEvent("Invite Doctor");
                 }
-                event.b.a("Person name", this.activity.fullName);
-                analytics.a(event);
+                event.putCustomAttribute("Person name", this.activity.fullName);
+                analytics.logCustom(event);
                 // The dialog closes only after a successful submit. Every error path leaves it
                 // open.
                 dialog.dismiss();
@@ -63,10 +65,10 @@ public class InviteSubmitListener implements View.OnClickListener {
                 if (this.activity.email.matches("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")) {
                     this.activity.new InviteDoctorTask().execute(new Void[0]);
                     dialog.dismiss();
-                    d.c.a.b.a analytics = d.c.a.b.a.v();
-                    d.c.a.b.p event = new d.c.a.b.p("Invite Doctor");
-                    event.b.a("Person name", this.activity.fullName);
-                    analytics.a(event);
+                    Answers analytics = Answers.getInstance();
+                    CustomEvent event = new CustomEvent("Invite Doctor");
+                    event.putCustomAttribute("Person name", this.activity.fullName);
+                    analytics.logCustom(event);
                     return;
                 }
                 this.activity.secondInput.setError("Enter valid email");

@@ -1,5 +1,7 @@
 package app.util;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -25,13 +27,13 @@ public class MultiCentreClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // When offline, only a toast is shown and the drawer stays open.
-        if (!AppUtils.isOnline(activity.activity.getApplicationContext())) {
+        if (!AppUtils.isNetworkAvailable(activity.activity.getApplicationContext())) {
             Toast.makeText(activity.activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
-            d.c.a.b.a analytics = d.c.a.b.a.v();
-            d.c.a.b.p event = new d.c.a.b.p("Dashboard");
-            event.b.a("Multicentre ", activity.userName);
-            analytics.a(event);
+            Answers analytics = Answers.getInstance();
+            CustomEvent event = new CustomEvent("Dashboard");
+            event.putCustomAttribute("Multicentre ", activity.userName);
+            analytics.logCustom(event);
             Intent intent = new Intent(activity.activity, Dashboard_MultiCentre.class);
             activity.activity.startActivity(intent);
             // finish() does not stop this method, so the preference writes below still run.

@@ -38,7 +38,7 @@ import app.ui.ReportConfig;
 import app.ui.UserSession;
 import app.db.DatabaseHelper;
 
-import app.common.view.helper.RequestBuilder;
+import app.support.RequestBuilder;
 
 import java.util.HashMap;
 
@@ -255,7 +255,7 @@ public class NavMenuController {
 					Toast.makeText(activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();	
 	 			}
 	 			else {
-	 				DrawerHelper.closeDrawer(navLayout,true);
+	 				drawerLayout.closeDrawer(navLayout,true);
 	 				Intent i=new Intent(activity.getApplicationContext(),New_Dashboard_Tab.class);
 						activity.startActivity(i);
 		 				try{
@@ -292,7 +292,7 @@ public class NavMenuController {
 						Toast.makeText(activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();	
 		 			}
 		 			else { 
-		 				DrawerHelper.closeDrawer(navLayout,true);
+		 				drawerLayout.closeDrawer(navLayout,true);
 						 Intent i=new Intent(activity.getApplicationContext(),Daily_Insight_Activity.class);
 		 				activity.startActivity(i);
 		 				try{
@@ -333,7 +333,7 @@ public class NavMenuController {
 							Toast.makeText(activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();	
 			 			}
 			 			else { 
-			 				DrawerHelper.closeDrawer(navLayout,true);
+			 				drawerLayout.closeDrawer(navLayout,true);
 							Intent i=new Intent(activity.getApplicationContext(),Daily_Insight_Activity.class);
 			 				activity.startActivity(i);
 			 				try{
@@ -377,7 +377,7 @@ public class NavMenuController {
 							Toast.makeText(activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();	
 						}
 						else {
-							DrawerHelper.closeDrawer(navLayout,true);
+							drawerLayout.closeDrawer(navLayout,true);
 							Intent i=new Intent(activity.getApplicationContext(),Registation_new_flow.class);
 							activity.startActivity(i);
 							try{
@@ -416,7 +416,7 @@ public class NavMenuController {
 				billingHistory.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-							DrawerHelper.closeDrawer(navLayout,true);
+							drawerLayout.closeDrawer(navLayout,true);
 							Intent i=new Intent(activity.getApplicationContext(),Billing_history_container.class);
 							activity.startActivity(i);
 							try{
@@ -459,7 +459,7 @@ public class NavMenuController {
 					Toast.makeText(activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();	
 	 			}
 	 			else { 
-	 				DrawerHelper.closeDrawer(navLayout,true);
+	 				drawerLayout.closeDrawer(navLayout,true);
 	 				Intent i=new Intent(activity.getApplicationContext(),HistoryContainer.class);
 	 				activity.startActivity(i);
 	 				try{
@@ -505,7 +505,7 @@ public class NavMenuController {
 						Toast.makeText(activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();	
 		 			}
 		 			else { 
-		 				DrawerHelper.closeDrawer(navLayout,true);
+		 				drawerLayout.closeDrawer(navLayout,true);
 		 				Intent i=new Intent(activity.getApplicationContext(),Finance_Container_New.class);
 		 				activity.startActivity(i);
 		 				try{
@@ -552,7 +552,7 @@ public class NavMenuController {
 									Toast.makeText(activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();	
 					 			}
 					 			else { 
-					 				DrawerHelper.closeDrawer(navLayout,true);
+					 				drawerLayout.closeDrawer(navLayout,true);
 					 				Intent i=new Intent(activity.getApplicationContext(),Finance_Container_New.class);
 					 				activity.startActivity(i);
 					 				try{
@@ -592,7 +592,7 @@ public class NavMenuController {
 		titleSettings.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				DrawerHelper.closeDrawer(navLayout,true);
+				drawerLayout.closeDrawer(navLayout,true);
 				Intent i=new Intent(activity.getApplicationContext(), Settings.class);
 				activity.startActivity(i);
 			}
@@ -608,7 +608,7 @@ public class NavMenuController {
 						Toast.makeText(activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();	
 					}
 					else{ 
-						DrawerHelper.closeDrawer(navLayout,true);
+						drawerLayout.closeDrawer(navLayout,true);
 						// A null number or "-" means the lab has no contact, and only a toast is
 						// shown.
 						String number = session.getLabContactByLoginLab(docInfo.loginLabName);
@@ -619,7 +619,7 @@ public class NavMenuController {
 							// listeners receive indices 0 and 1 into the same array.
 							String[] items = number1.split(",");
 							final Dialog dialog=new Dialog(context);
-							LinearLayout psubLayout = (LinearLayout) RequestBuilder.inflateDialogLayout(dialog,1,R.layout.lab_doc_contacts,R.id.parentPhoneLayoutLab);
+							LinearLayout psubLayout = (LinearLayout) RequestBuilder.inflateDialogView(dialog,1,R.layout.lab_doc_contacts,R.id.parentPhoneLayoutLab);
 							LinearLayout psubLayout1 = (LinearLayout) dialog.findViewById(R.id.parentlayoutPhoneReferral);
 							// Only lab numbers are listed, so the referral section of the shared
 							// contacts layout stays hidden.
@@ -645,7 +645,7 @@ public class NavMenuController {
 			CentreUpdates.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					DrawerHelper.closeDrawer(navLayout,true);
+					drawerLayout.closeDrawer(navLayout,true);
 					Intent i=new Intent(context,Centre_Feeds_Container.class);
 					activity.startActivity(i);
 					try{
@@ -679,7 +679,7 @@ public class NavMenuController {
 			InviteDoctor.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					 DrawerHelper.closeDrawer(navLayout,true);
+					 drawerLayout.closeDrawer(navLayout,true);
 						// Each tap builds a new dialog and overwrites the shared button, label and
 						// field references. The listeners therefore always act on the most
 						// recently opened dialog.
@@ -711,7 +711,7 @@ public class NavMenuController {
 	 * Returns true only when RequestBuilder reports a length of 0 for the field.
 	 */
 	public static boolean isEmpty(NavMenuController controller, EditText inviteEdt){
-		 if(RequestBuilder.getLength(inviteEdt)==0){
+		 if(RequestBuilder.getTextLength(inviteEdt)==0){
 		        return true;   
 		 }else{ 
 			 return false;   

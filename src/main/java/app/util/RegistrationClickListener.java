@@ -1,5 +1,7 @@
 package app.util;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -25,16 +27,16 @@ public class RegistrationClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // When offline, only a toast is shown. The drawer stays open and no navigation happens.
-        if (!AppUtils.isOnline(activity.activity.getApplicationContext())) {
+        if (!AppUtils.isNetworkAvailable(activity.activity.getApplicationContext())) {
             Toast.makeText(activity.activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             // The drawer closes before navigating. Both branches then finish the current screen,
             // so Back does not return to it.
             drawerLayout.closeDrawer(activity.navLayout, true);
-            d.c.a.b.a analytics = d.c.a.b.a.v();
-            d.c.a.b.p event = new d.c.a.b.p("Dashboard");
-            event.b.a("Registration ", activity.userName);
-            analytics.a(event);
+            Answers analytics = Answers.getInstance();
+            CustomEvent event = new CustomEvent("Dashboard");
+            event.putCustomAttribute("Registration ", activity.userName);
+            analytics.logCustom(event);
             // Tablets open Registation_new_flow and phones open RegistrationNew.
             if (activity.isTablet) {
                 Intent intent = new Intent(activity.activity, Registation_new_flow.class);

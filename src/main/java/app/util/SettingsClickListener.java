@@ -1,5 +1,7 @@
 package app.util;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -22,16 +24,16 @@ public class SettingsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Offline clicks only show a toast. Nothing is launched or logged.
-        if (AppUtils.isOnline(dashboard.activity.getApplicationContext())) {
+        if (AppUtils.isNetworkAvailable(dashboard.activity.getApplicationContext())) {
 
             drawer.a(dashboard.navLayout, true);
             Intent myIntent = new Intent(dashboard.activity, Settings.class);
             dashboard.activity.startActivity(myIntent);
-            d.c.a.b.a analytics = d.c.a.b.a.v();
-            d.c.a.b.p event = new d.c.a.b.p("Dashboard");
+            Answers analytics = Answers.getInstance();
+            CustomEvent event = new CustomEvent("Dashboard");
             // The label is logged exactly as written, trailing space included.
-            event.b.a("Setting ", dashboard.userName);
-            analytics.a(event);
+            event.putCustomAttribute("Setting ", dashboard.userName);
+            analytics.logCustom(event);
 
         } else {
             Toast.makeText(dashboard.activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();

@@ -1,5 +1,7 @@
 package app.util;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -23,7 +25,7 @@ public class WaitingListClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Offline clicks only show a toast. Nothing is launched, logged or finished.
-        if (AppUtils.isOnline(dashboard.activity.getApplicationContext())) {
+        if (AppUtils.isNetworkAvailable(dashboard.activity.getApplicationContext())) {
 
             drawer.a(dashboard.navLayout, true);
             Intent waitingListIntent;
@@ -32,11 +34,11 @@ public class WaitingListClickListener implements View.OnClickListener {
             else
                 waitingListIntent = new Intent(dashboard.activity, com.cyvitia.dashboard.class);
             dashboard.activity.startActivity(waitingListIntent);
-            d.c.a.b.a analytics = d.c.a.b.a.v();
-            d.c.a.b.p event = new d.c.a.b.p("Dashboard");
+            Answers analytics = Answers.getInstance();
+            CustomEvent event = new CustomEvent("Dashboard");
             // The label is logged exactly as written, trailing space included.
-            event.b.a("Waiting List ", dashboard.userName);
-            analytics.a(event);
+            event.putCustomAttribute("Waiting List ", dashboard.userName);
+            analytics.logCustom(event);
             try {
                 // With defaultPref 1, only an activity whose simple class name is "dashboard" is
                 // finished. With defaultPref 2, any activity except "Daily_Insight_Activity" is

@@ -1,5 +1,7 @@
 package com.cyvitia;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -65,6 +67,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.RequestBuilder;
 
 public class AddCentreFeedActivity extends k {
 
@@ -104,7 +107,7 @@ public class AddCentreFeedActivity extends k {
      * Returns true only when the call on the description field returns 0.
      */
     public static boolean isTextBlank(AddCentreFeedActivity addCentreFeedActivity, EditText descriptionEditText) {
-        return d.a.a.a.a.a(descriptionEditText) == 0;
+        return RequestBuilder.getTextLength(descriptionEditText) == 0;
     }
 
     @Override
@@ -286,7 +289,7 @@ public class AddCentreFeedActivity extends k {
         }
         this.activityContext = this;
         this.database = new DatabaseHelper(this);
-        this.preferences = getApplicationContext().getSharedPreferences(AppUtils.PREFERENCES_NAME, 0);
+        this.preferences = getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
         this.userName = this.preferences.getString("userName", "");
         this.preferences.getString("labName", "");
         // A missing preference counts as 1, so the doctor branch below is the default.
@@ -341,10 +344,10 @@ public class AddCentreFeedActivity extends k {
         this.informationButton.setOnClickListener(new CentreFeedSortOneListener(this));
         this.promotionButton.setOnClickListener(new CentreFeedSortTwoListener(this));
         this.warningButton.setOnClickListener(new CentreFeedSortThreeListener(this));
-        d.c.a.b.a answers = d.c.a.b.a.v();
-        d.c.a.b.p event = new d.c.a.b.p("Centre Feed");
-        event.b.a("Add Feed", this.userName);
-        answers.a(event);
+        Answers answers = Answers.getInstance();
+        CustomEvent event = new CustomEvent("Centre Feed");
+        event.putCustomAttribute("Add Feed", this.userName);
+        answers.logCustom(event);
         this.date = this.dateFormatter.formatDayMonthYearTime(new Date());
         this.database.getLoginLabName();
         // labId is taken from the doctor record when isDoctor is 1 and from the organisation
@@ -423,7 +426,7 @@ public class AddCentreFeedActivity extends k {
                             return;
                         }
                     } else if (code == 200) {
-                        d.c.a.b.a.v().a(new d.c.a.b.p("Add new Centre Feed"));
+                        Answers.getInstance().logCustom(new CustomEvent("Add new Centre Feed"));
                         Intent intent = new Intent(AddCentreFeedActivity.this, CentreFeedActivity.class);
                         AddCentreFeedActivity.this.startActivity(intent);
                         return;

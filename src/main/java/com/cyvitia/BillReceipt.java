@@ -716,7 +716,7 @@ public class BillReceipt extends k {
             displayQuantity.setText(tmp);
             displayAmount.setText(model.get(j).testQuantity);
 
-            Typeface typeface = AppUtils.getAppTypeface(getApplicationContext());
+            Typeface typeface = AppUtils.getTypeface(getApplicationContext());
             displayText.setTypeface(typeface);
             layout.addView(vi);
 

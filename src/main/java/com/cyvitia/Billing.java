@@ -1,5 +1,7 @@
 package com.cyvitia;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,8 +33,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import c.b.k.k;
 
-import app.helper.RequestBuilder;
-import d.c.a.b.p;
+import app.support.RequestBuilder;
 import app.db.DatabaseHelper;
 import app.util.ApiClient;
 import app.util.AppUtils;
@@ -74,13 +75,13 @@ public class Billing extends k
 
     /**
      * Takes the activity only to null-check it and throws a NullPointerException when it is null;
-     * returns true when RequestBuilder.textLength reports zero characters.
+     * returns true when RequestBuilder.getTextLength reports zero characters.
      */
     public static boolean isTextEmpty(Billing billing, EditText text)
     {
         if ( billing != null )
         {
-            return RequestBuilder.textLength( text ) == 0;
+            return RequestBuilder.getTextLength( text ) == 0;
         }
         else
         {
@@ -90,10 +91,10 @@ public class Billing extends k
 
     @Override public void onBackPressed()
     {
-        d.c.a.b.a analytics = d.c.a.b.a.v();
-        p analyticsEvent = new p( "Registration" );
-        analyticsEvent.b.a( "Step-2 " , userName );
-        analytics.a( analyticsEvent );
+        Answers analytics = Answers.getInstance();
+        CustomEvent analyticsEvent = new CustomEvent( "Registration" );
+        analyticsEvent.putCustomAttribute( "Step-2 " , userName );
+        analytics.logCustom( analyticsEvent );
         ActivityFinisher.finishAll();
         finish();
     }

@@ -99,7 +99,7 @@ public class BluetoothPrinterConnection extends k {
             window.setStatusBarColor(getResources().getColor(R.color.blue_900));
         }
         context = this;
-        preferences = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
+        preferences = getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
         collectionCenterSetting = preferences.getInt("isCollectionCenter", 3);
         doctorSetting = preferences.getInt("isDoctor", 1);
         sampleAccessSetting = preferences.getInt("isSampleAccess", 0);

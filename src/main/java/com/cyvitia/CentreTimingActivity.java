@@ -501,7 +501,7 @@ public class CentreTimingActivity extends c.b.k.k {
 
             // calling api
             ApiClient apiHandler = new ApiClient();
-            responseBody = apiHandler.sendRequest(AppUtils.CENTRE_TIMINGS_URL, urlParams);
+            responseBody = apiHandler.post(AppUtils.CENTRE_TIMINGS_URL, urlParams);
 
             return null;
         }
@@ -755,7 +755,7 @@ public class CentreTimingActivity extends c.b.k.k {
 
             // calling api
             ApiClient apiHandler = new ApiClient();
-            responseBody = apiHandler.sendRequest(AppUtils.CENTRE_TIMINGS_URL, urlParams);
+            responseBody = apiHandler.post(AppUtils.CENTRE_TIMINGS_URL, urlParams);
 
             return null;
         }

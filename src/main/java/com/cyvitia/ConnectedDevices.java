@@ -142,7 +142,7 @@ public class ConnectedDevices extends k {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.blue_900));
         }
-        prefs = getApplicationContext().getSharedPreferences(AppUtils.PREFERENCES_NAME, 0);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
         prefsEditor = prefs.edit();
         dbHelper = new DatabaseHelper(this);
         dbHelper.getDoctor();
@@ -568,7 +568,7 @@ public class ConnectedDevices extends k {
                 map.put("macAddress", macAddress);
 
                 ApiClient apiClient = new ApiClient();
-                if ((response = apiClient.sendRequest(AppUtils.DELETE_PRINTER_URL, map)) != null) {
+                if ((response = apiClient.post(AppUtils.DELETE_PRINTER_URL, map)) != null) {
                     JSONObject object = new JSONObject(response);
                     Log.d("TEST TAG", object.toString());
                     // optInt yields 0 when "code" is absent, so a reply without it is not treated

@@ -172,7 +172,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
 
-        prefs = getApplicationContext().getSharedPreferences(AppUtils.INSTALL_PREFS, 0);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
         prefsEditor = prefs.edit();
         gson = new Gson();
 

@@ -42,7 +42,7 @@ public class IntroductionActivity extends k {
         setContentView(R.layout.activity_introdution);
         this.sessionHelper = new DatabaseHelper(this);
         this.loginSession=sessionHelper.getDeveloper(1);
-        this.prefs=getApplicationContext().getSharedPreferences(AppUtils.prefsName, 0);
+        this.prefs=getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
         // Defaults when a key is missing: insightFlag 0, defaultPref 1, baseUrl 0 (keep the
         // current base URL) and welcomeFlag 0.
         this.insightCount=prefs.getInt("insightFlag",0);

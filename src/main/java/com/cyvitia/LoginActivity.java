@@ -52,6 +52,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.RequestBuilder;
 
 public class LoginActivity extends k{
 
@@ -230,8 +231,8 @@ public class LoginActivity extends k{
        TextView noInternet =(TextView)findViewById(R.id.txtViewNoInternetConnection);
        noInternet.setVisibility(View.GONE);
 
-        uName = d.a.a.a.a.b(edusername);
-        pass =d.a.a.a.a.b(edpassword);
+        uName = RequestBuilder.getTextValue(edusername);
+        pass =RequestBuilder.getTextValue(edpassword);
         try
         {
 
@@ -312,7 +313,7 @@ public class LoginActivity extends k{
                 params.put("docPassword", pass);
                 params.put("deviceID",  androidId);
                 params.put("devKey", "1");
-                responseBody = apiClient.post(AppUtils.BASE_URL, params);
+                responseBody = apiClient.post(AppUtils.doctorLoginUrl, params);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -394,7 +395,7 @@ public class LoginActivity extends k{
                 Toast.makeText(getApplicationContext(),"Error while logging in, Please try again!",Toast.LENGTH_SHORT).show();
                 IntroductionActivity introductionActivity =new IntroductionActivity();
                 introductionActivity.setBaseUrl("https://lab-portal.example/");
-                d.a.a.a.a.a(prefs,"baseUrl",1);
+                RequestBuilder.putInt(prefs,"baseUrl",1);
             }
         }
     }

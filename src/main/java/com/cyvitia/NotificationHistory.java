@@ -185,7 +185,7 @@ public class NotificationHistory extends k {
         @Override
         public Void doInBackground(Void... voids) {
             try {
-                if (AppUtils.isOnline(getApplicationContext())) {
+                if (AppUtils.isNetworkAvailable(getApplicationContext())) {
                     // Runs off the main thread and stores the body in the shared field that
                     // onPostExecute reads.
                     responseBody = fetchNotifications(NotificationHistory.this);

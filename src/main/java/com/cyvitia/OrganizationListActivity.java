@@ -243,7 +243,7 @@ public class OrganizationListActivity extends k implements SwipeRefreshLayout.On
                 // parameter.
                 params.put("tokenObj", "" + requestBody);
                 ApiClient serviceHandler = new ApiClient();
-                responseBody = serviceHandler.sendRequest(AppUtils.orgListUrl, params);
+                responseBody = serviceHandler.post(AppUtils.orgListUrl, params);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.shared.support.helper.RequestBuilder;
+import app.support.RequestBuilder;
 import app.ui.LabReportFetchTask;
 import app.db.DatabaseHelper;
 import app.ui.BillInfo;
@@ -332,7 +332,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
 
                     // Online, any report opens. Offline, it opens only if the local database has
                     // it; otherwise a toast is shown and nothing starts.
-                    if (AppUtils.isOnline(getApplicationContext())) {
+                    if (AppUtils.isNetworkAvailable(getApplicationContext())) {
 
                         // The long id goes through a String into an int. Ids above 2147483647
                         // throw NumberFormatException.
@@ -417,7 +417,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
             try {
                 // Offline, nothing is fetched and the list is built from whatever reports already
                 // holds.
-                if (!AppUtils.isOnline(getApplicationContext())) {
+                if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
                     if ( reports == null ) {
                         loadStatus = 1;
                         return null;
@@ -806,9 +806,9 @@ public class PatientDetailsActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         final Dialog dialog = new Dialog(PatientDetailsActivity.this);
-                        WindowManager.LayoutParams layoutParams = RequestBuilder.createDialogParams(dialog, Window.FEATURE_NO_TITLE,R.layout.report_info_dialog);
+                        WindowManager.LayoutParams layoutParams = RequestBuilder.setUpDialog(dialog, Window.FEATURE_NO_TITLE,R.layout.report_info_dialog);
 
-                        RequestBuilder.applyDialogParams(dialog, layoutParams);
+                        RequestBuilder.copyWindowAttributes(dialog, layoutParams);
 
                         layoutParams.width = (int) (width * 0.95);
                         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -820,7 +820,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
                         patient_Name.setText(item.patientName);
 
                         age = (TextView) dialog.findViewById(R.id.tvPAge);
-                        RequestBuilder.setFormattedText(new StringBuilder().append(AppUtils.formatAge(Integer.parseInt(item.age))).append(" / "), patient.sex,age);
+                        RequestBuilder.appendAndSetText(new StringBuilder().append(AppUtils.formatAge(Integer.parseInt(item.age))).append(" / "), patient.sex,age);
 
                         referral_doctor = (TextView) dialog.findViewById(R.id.tvReferringDoctor);
                         referral_doctor.setText(billinfo.referral);
@@ -844,7 +844,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
                         report_date.setText(sdf.format(dateT.a(TimeZone.getTimeZone("IST"))).toString());
 
                         report_ID = (TextView) dialog.findViewById(R.id.tvReportID);
-                        RequestBuilder.setFormattedText(RequestBuilder.newBuilder(""),item.labReportIndex,report_ID);
+                        RequestBuilder.appendAndSetText(RequestBuilder.newBuilder(""),item.labReportIndex,report_ID);
 
                         sample_date = (TextView) dialog.findViewById(R.id.tvSampleDate);
                         SimpleDateFormat sdf1 = new SimpleDateFormat("dd MMM yyyy, hh:mm a");

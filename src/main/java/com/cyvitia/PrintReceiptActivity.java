@@ -132,7 +132,7 @@ public class PrintReceiptActivity extends k  {
             window.setStatusBarColor(getResources().getColor(R.color.blue_900));
         }
 
-        prefs = getApplicationContext().getSharedPreferences(AppUtils.prefsName, 0);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
 
         labName = prefs.getString("labNameReg", "");
         labAddress = prefs.getString("labAddressReg", "");
@@ -451,7 +451,7 @@ public class PrintReceiptActivity extends k  {
 
 
 
-        prefs = getApplicationContext().getSharedPreferences(AppUtils.prefsName, 0);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
         // pageSize is re-read on every print, so a size chosen in the change_printer dialog
         // applies to the next receipt. It defaults to 2.
         pageSize = prefs.getInt("pageSize", 2);

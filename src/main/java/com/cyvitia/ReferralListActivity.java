@@ -358,7 +358,7 @@ public class ReferralListActivity extends k implements SwipeRefreshLayout.OnRefr
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!AppUtils.isOnline(context)) {
+                if (!AppUtils.isNetworkAvailable(context)) {
                     Toast.makeText(context,"You are offline",Toast.LENGTH_SHORT).show();
                     noInternetLayout.setVisibility(View.VISIBLE);
                     swipeRefresh.setRefreshing(false);

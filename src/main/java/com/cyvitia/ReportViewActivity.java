@@ -36,9 +36,15 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.github.mikephil.charting.charts.LineChart;
 
-import d.f.b.a.f.e_2;
-import d.f.b.a.g.c_2;
-import d.f.b.a.h.d_2;
+import com.github.mikephil.charting.formatter.FillFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.LineDataProvider;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import app.ui.ChartMarkerView;
 import app.ui.BillInfo;
 import app.ui.LabReport;
@@ -156,7 +162,7 @@ public class ReportViewActivity extends c.b.k.k {
         labReport = localStorage.getLabReport();
 
         SharedPreferences labPrefs = context.getSharedPreferences(
-                AppUtils.prefsName, android.content.Context.MODE_PRIVATE);
+                AppUtils.PREFS_NAME, android.content.Context.MODE_PRIVATE);
         doctorFlag  = labPrefs.getInt("isDoctor", 0);
         // doctorSettings stays null unless isDoctor is exactly 1.
         if (doctorFlag == 1) {
@@ -350,7 +356,7 @@ public class ReportViewActivity extends c.b.k.k {
 
                         // The offline check runs before either task, so no request is made without
                         // a connection.
-                        if (!AppUtils.isOnline(getApplicationContext()))
+                        if (!AppUtils.isNetworkAvailable(getApplicationContext()))
                             Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
 
                         else if (approvedText.getText().equals("APPROVE")) {
@@ -522,7 +528,7 @@ public class ReportViewActivity extends c.b.k.k {
                                 graphLayout.setEnabled(false);
                                 graphLayout.setClickable(false);
                                 mChart.setDrawGridBackground(false);
-                                mChart.getXAxis().a(d.f.b.a.d.f_2.a.BOTTOM);
+                                mChart.getXAxis().a(XAxis.XAxisPosition.BOTTOM);
                                 ChartMarkerView mv = new ChartMarkerView(context, R.layout.custom_marker_layout);
                                 mChart.setMarkerView(mv);
                                 mChart.setDragEnabled(false);
@@ -540,11 +546,11 @@ public class ReportViewActivity extends c.b.k.k {
                                     responseArray = new JSONArray(graphData);
 
                                     ArrayList<String> mMonthValues = new ArrayList<String>();
-                                    ArrayList<d.f.b.a.e.h_2> mEntries = new ArrayList<d.f.b.a.e.h_2>();
+                                    ArrayList<Entry> mEntries = new ArrayList<Entry>();
 
                                     ArrayList<String> xVals = new ArrayList<String>();
 
-                                    d.f.b.a.e.j mChartDataSet = new d.f.b.a.e.j(mEntries, "DataSet 1");
+                                    LineDataSet mChartDataSet = new LineDataSet(mEntries, "DataSet 1");
 
                                     if (responseArray.length() > 0) {
                                         for (int arrayIndex = 0; arrayIndex < responseArray.length(); arrayIndex++) {
@@ -562,7 +568,7 @@ public class ReportViewActivity extends c.b.k.k {
                                             // Each graph point is an [x, y] pair. Y is read with
                                             // getInt, so "98.6" becomes 98. The point's x position
                                             // is its array index, not the label.
-                                            mEntries.add(new d.f.b.a.e.h_2(xyValues.getInt(1), arrayIndex));
+                                            mEntries.add(new Entry(xyValues.getInt(1), arrayIndex));
                                         }
                                     }
 
@@ -572,23 +578,23 @@ public class ReportViewActivity extends c.b.k.k {
                                     mChartDataSet.b(false);
                                     mChartDataSet.d(Color.rgb(52, 170, 220));
                                     mChartDataSet.a(true);
-                                    mChartDataSet.a(new e_2() {
+                                    mChartDataSet.a(new FillFormatter() {
                                         @Override
-                                        public float a(d.f.b.a.e.j dataSet, d_2 dataProvider) {
+                                        public float a(LineDataSet dataSet, LineDataProvider dataProvider) {
                                             return -10;
                                         }
                                     });
-                                    d.f.b.a.e.f_2<d.f.b.a.e.j> mChartData = new d.f.b.a.e.i(mMonthValues, mChartDataSet);
+                                    ChartData<LineDataSet> mChartData = new LineData(mMonthValues, mChartDataSet);
                                     mChartData.a(false);
                                     mChart.setData(mChartData);
 
                                     // Test name for the graph
                                     reportTestNameViewGraph.setText(reportFormats.get(j).getTestName());
 
-                                    mChart.setOnChartValueSelectedListener(new d.f.b.a.i.d_2() {
+                                    mChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
                                         @Override
                                         @TargetApi(21)
-                                        public void a(d.f.b.a.e.h_2 e, int dataSetIndex, c_2 highlight) {
+                                        public void a(Entry e, int dataSetIndex, Highlight highlight) {
                                             mChart.getMarkerView();
                                         }
 
@@ -886,7 +892,7 @@ public class ReportViewActivity extends c.b.k.k {
                                             @Override
                                             public void onClick(View v) {
 
-                                                if (!AppUtils.isOnline(getApplicationContext()))
+                                                if (!AppUtils.isNetworkAvailable(getApplicationContext()))
                                                     Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                                                 else {
                                                     try {
@@ -943,7 +949,7 @@ public class ReportViewActivity extends c.b.k.k {
             downlodPDF.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
 
-                    if (!AppUtils.isOnline(getApplicationContext())) {
+                    if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
                         Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW);

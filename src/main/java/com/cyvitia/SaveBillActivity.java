@@ -38,7 +38,7 @@ import app.db.DatabaseHelper;
 import app.util.ApiClient;
 import app.util.AppUtils;
 
-import app.shared.widget.text.RequestBuilder;
+import app.support.RequestBuilder;
 
 import java.util.HashMap;
 
@@ -526,10 +526,10 @@ public class SaveBillActivity extends k {
 	}
 
 	/**
-	 * True when RequestBuilder.textLength gives 0 for the field.
+	 * True when RequestBuilder.getTextLength gives 0 for the field.
 	 */
 	public final boolean isFieldEmpty(EditText field){
-		return RequestBuilder.textLength(field) == 0;
+		return RequestBuilder.getTextLength(field) == 0;
 	}
 
 	/**

@@ -260,7 +260,7 @@ public class Settings extends k {
         layoutSetDashboard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppUtils.isOnline(Settings.this)) {
+                if (!AppUtils.isNetworkAvailable(Settings.this)) {
                     Toast.makeText(getApplicationContext(),
                             "You are offline", Toast.LENGTH_SHORT).show();
 
@@ -289,7 +289,7 @@ public class Settings extends k {
         faq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppUtils.isOnline(getApplicationContext())) {
+                if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(),
                             "You are offline", Toast.LENGTH_SHORT).show();
 
@@ -300,7 +300,7 @@ public class Settings extends k {
         reportIssue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppUtils.isOnline(getApplicationContext())) {
+                if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(),
                             "You are offline", Toast.LENGTH_SHORT).show();
 
@@ -311,7 +311,7 @@ public class Settings extends k {
         feedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppUtils.isOnline(getApplicationContext())) {
+                if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(),
                             "You are offline", Toast.LENGTH_SHORT).show();
 
@@ -345,7 +345,7 @@ public class Settings extends k {
         orgList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppUtils.isOnline(getApplicationContext())) {
+                if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(),
                             "You are offline", Toast.LENGTH_SHORT).show();
 
@@ -360,7 +360,7 @@ public class Settings extends k {
         referralList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppUtils.isOnline(getApplicationContext())) {
+                if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(),
                             "You are offline", Toast.LENGTH_SHORT).show();
 
@@ -375,7 +375,7 @@ public class Settings extends k {
         testList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppUtils.isOnline(getApplicationContext())) {
+                if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(),
                             "You are offline", Toast.LENGTH_SHORT).show();
 
@@ -390,7 +390,7 @@ public class Settings extends k {
         layoutProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppUtils.isOnline(getApplicationContext())) {
+                if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(),
                             "You are offline", Toast.LENGTH_SHORT).show();
 
@@ -405,7 +405,7 @@ public class Settings extends k {
         layoutBluetoothPrinter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppUtils.isOnline(getApplicationContext())) {
+                if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(),
                             "You are offline", Toast.LENGTH_SHORT).show();
 
@@ -419,7 +419,7 @@ public class Settings extends k {
         layoutSampleReceiptPattern.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppUtils.isOnline(getApplicationContext())) {
+                if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(),
                             "You are offline", Toast.LENGTH_SHORT).show();
 
@@ -434,7 +434,7 @@ public class Settings extends k {
         homeCollection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppUtils.isOnline(getApplicationContext())) {
+                if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(),
                             "You are offline", Toast.LENGTH_SHORT).show();
 
@@ -448,7 +448,7 @@ public class Settings extends k {
         defaultPref.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppUtils.isOnline(getApplicationContext())) {
+                if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(),
                             "You are offline", Toast.LENGTH_SHORT).show();
 
@@ -463,7 +463,7 @@ public class Settings extends k {
         layoutCropPref.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppUtils.isOnline(getApplicationContext())) {
+                if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(),
                             "You are offline", Toast.LENGTH_SHORT).show();
 
@@ -627,7 +627,7 @@ public class Settings extends k {
                 apiParameters.put("token", token);
                 ApiClient ac = new ApiClient();
                 String url = AppUtils.REPORT_SETTINGS_URL;
-                response = ac.performRequest(url, apiParameters);
+                response = ac.post(url, apiParameters);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -76,6 +76,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import app.support.RequestBuilder;
 
 /**
     Inflates the new appointment screen view
@@ -478,7 +479,7 @@ public class TakeNewAppointmentActivity extends k {
     }
 
     public final boolean isBlank(EditText editText) {
-        return d.a.a.a.a.a(editText) == 0;
+        return RequestBuilder.getTextLength(editText) == 0;
     }
 
     /**
@@ -725,7 +726,7 @@ public class TakeNewAppointmentActivity extends k {
         // appended.
         String baseUrl = "https://maps.googleapis.com/maps/api/place/autocomplete/json?key=YOUR_API_KEY&components=country:in&input=";
         try {
-            url = new URL(d.a.a.a.a.a(baseUrl, URLEncoder.encode(str, "UTF-8")));
+            url = new URL(RequestBuilder.concat(baseUrl, URLEncoder.encode(str, "UTF-8")));
         } catch (Exception e) {
             e.printStackTrace();
             url = null;

@@ -397,7 +397,7 @@ public class TestListActivity extends k implements SwipeRefreshLayout.h_2{
             public void run() {
                 // The connectivity check happens after the 3000 ms delay. Offline, the spinner is
                 // stopped here; online, the task's onPostExecute stops it.
-                if (!AppUtils.isOnline(context)) {
+                if (!AppUtils.isNetworkAvailable(context)) {
                     Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
                     noInternetLayout.setVisibility(View.VISIBLE);
                     refreshLayout.setRefreshing(false);

@@ -1,5 +1,7 @@
 package com.cyvitia;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.annotation.TargetApi;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -658,10 +660,10 @@ public class dashboard extends AppCompatActivity {
                 closeImg.setOnClickListener(new DashboardDismissClickListener(this));
 
                 settingsDialog.show();
-                d.c.a.b.a analytics = d.c.a.b.a.v();
-                d.c.a.b.p event = new d.c.a.b.p("Dashboard");
-                event.b.a("Dashboard preferences", userName);
-                analytics.a(event);
+                Answers analytics = Answers.getInstance();
+                CustomEvent event = new CustomEvent("Dashboard");
+                event.putCustomAttribute("Dashboard preferences", userName);
+                analytics.logCustom(event);
 
 
 

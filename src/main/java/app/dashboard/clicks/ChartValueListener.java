@@ -1,10 +1,14 @@
 package app.dashboard.clicks;
 
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+
 /**
  * Both callbacks ignore their arguments. One does nothing, and the other only reads revenueChart's
  * marker view.
  */
-public class ChartValueListener implements d.f.b.a.i.d_2 {
+public class ChartValueListener implements OnChartValueSelectedListener {
     public final FinanceMultiCentreFragment owner;
 
     @Override
@@ -12,7 +16,7 @@ public class ChartValueListener implements d.f.b.a.i.d_2 {
     }
 
     @Override
-    public void a(d.f.b.a.e.h_2 entry, int i, d.f.b.a.g.c_2 highlight) {
+    public void a(Entry entry, int i, Highlight highlight) {
         owner.revenueChart.getMarkerView();
     }
 

@@ -40,6 +40,22 @@ import androidx.viewpager.widget.ViewPager;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.formatter.FillFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.LineDataProvider;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.cyvitia.R;
 import com.cyvitia.slidingTabView.SlidingTabLayout;
 
@@ -304,10 +320,10 @@ public class FinanceMultiCentreFragment extends Fragment
             fragment.cashTotal = 0;
 
             ArrayList<String> labels = new ArrayList<String>();
-            ArrayList<d.f.b.a.e.h_2> entries = new ArrayList<>();
+            ArrayList<Entry> entries = new ArrayList<>();
             new ArrayList<String>();
 
-            d.f.b.a.e.j dataSet = new d.f.b.a.e.j(entries, "DataSet 1");
+            LineDataSet dataSet = new LineDataSet(entries, "DataSet 1");
 
             LayoutInflater inflater = (LayoutInflater) fragment.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -415,7 +431,7 @@ public class FinanceMultiCentreFragment extends Fragment
                         String label = format1.format(dt1.a(TimeZone.getTimeZone("IST"))).toString();
                         float entryPoint = entry1.amount;
                         labels.add(label);
-                        entries.add(new d.f.b.a.e.h_2(entryPoint, p));
+                        entries.add(new Entry(entryPoint, p));
                     }
                 }
                 else
@@ -429,16 +445,16 @@ public class FinanceMultiCentreFragment extends Fragment
                         labels.add("");
                         labels.add(entrytime);
                         labels.add("");
-                        entries.add(new d.f.b.a.e.h_2(entrsampoint, 0));
-                        entries.add(new d.f.b.a.e.h_2(entrsampoint, 1));
-                        entries.add(new d.f.b.a.e.h_2(entrsampoint, 2));
+                        entries.add(new Entry(entrsampoint, 0));
+                        entries.add(new Entry(entrsampoint, 1));
+                        entries.add(new Entry(entrsampoint, 2));
                     }
                     else
                     {
                         labels.add(entrytime);
                         // x is the day's index in cashflowDays, so points appear in the order the
                         // days were parsed.
-                        entries.add(new d.f.b.a.e.h_2(entrsampoint, i));
+                        entries.add(new Entry(entrsampoint, i));
                     }
                 }
             }
@@ -450,7 +466,7 @@ public class FinanceMultiCentreFragment extends Fragment
             dataSet.x = true;
             dataSet.D = new CashflowValueFormatter(fragment);
 
-            d.f.b.a.e.f_2<d.f.b.a.e.j> data = new d.f.b.a.e.i(labels, dataSet);
+            ChartData<LineDataSet> data = new LineData(labels, dataSet);
             data.a(false);
 
             fragment.cashChart.setData(data);
@@ -592,7 +608,7 @@ public class FinanceMultiCentreFragment extends Fragment
         companyInflate.removeAllViews();
 
         ArrayList<String> xVals = new ArrayList<String>();
-        ArrayList<d.f.b.a.e.h_2> yVals1 = new ArrayList<d.f.b.a.e.h_2>();
+        ArrayList<Entry> yVals1 = new ArrayList<Entry>();
 
         // The sort must come before entries are built. Entry i is then made from orgSummaries
         // element i, and OrgMarkerView reads orgSummaries by that same position.
@@ -622,16 +638,16 @@ public class FinanceMultiCentreFragment extends Fragment
             // the smallest organization's total after the loop.
             orgTotal = orgSummaries.get(i).total;
 
-            yVals1.add(new d.f.b.a.e.c_2(new float[] {orgTotal}, i));
+            yVals1.add(new BarEntry(new float[] {orgTotal}, i));
         }
 
-        d.f.b.a.e.m dataSet = new d.f.b.a.e.m(yVals1, "");
+        PieDataSet dataSet = new PieDataSet(yVals1, "");
 
         dataSet.b(0f);
         dataSet.a(3f);
         dataSet.a(getChartColors());
         dataSet.j = false;
-        d.f.b.a.e.f_2<d.f.b.a.e.m> data1 = new d.f.b.a.e.l(xVals, dataSet);
+        ChartData<PieDataSet> data1 = new PieData(xVals, dataSet);
         data1.a(false);
         companyChart.setData(data1);
 
@@ -640,19 +656,19 @@ public class FinanceMultiCentreFragment extends Fragment
                 R.layout.custom_marker_finance_layout, orgSummaries);
         companyChart.setMarkerView(mv);
 
-        companyChart.setOnChartValueSelectedListener(new d.f.b.a.i.d_2() {
+        companyChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void a() {
             }
 
             @Override
-            public void a(d.f.b.a.e.h_2 entry, int dataSetIndex, d.f.b.a.g.c_2 highlight) {
+            public void a(Entry entry, int dataSetIndex, Highlight highlight) {
                 companyChart.getMarkerView();
             }
         });
 
         companyChart.setDrawSliceText(false);
-        companyChart.a((d.f.b.a.g.c_2[]) null);
+        companyChart.a((Highlight[]) null);
         companyChart.getLegend().f = Color.WHITE;
         companyChart.getLegend().a_4 = true;
 
@@ -668,10 +684,10 @@ public class FinanceMultiCentreFragment extends Fragment
     {
         try {
             ArrayList<String> labels = new ArrayList<String>();
-            ArrayList<d.f.b.a.e.h_2> entries = new ArrayList<>();
+            ArrayList<Entry> entries = new ArrayList<>();
             new ArrayList<String>();
 
-            d.f.b.a.e.j dataSet = new d.f.b.a.e.j(entries, "DataSet 1");
+            LineDataSet dataSet = new LineDataSet(entries, "DataSet 1");
 
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             onlineInflateLayout.removeAllViews();
@@ -769,14 +785,14 @@ public class FinanceMultiCentreFragment extends Fragment
                     labels.add(label);
                     labels.add("");
 
-                    entries.add(new d.f.b.a.e.h_2(onlineAmount.floatValue(), 0));
-                    entries.add(new d.f.b.a.e.h_2(onlineAmount.floatValue(), 1));
-                    entries.add(new d.f.b.a.e.h_2(onlineAmount, 2));
+                    entries.add(new Entry(onlineAmount.floatValue(), 0));
+                    entries.add(new Entry(onlineAmount.floatValue(), 1));
+                    entries.add(new Entry(onlineAmount, 2));
                 }
                 else
                 {
                     labels.add(label);
-                    entries.add(new d.f.b.a.e.h_2(onlineAmount, j));
+                    entries.add(new Entry(onlineAmount, j));
                 }
             }
 
@@ -785,7 +801,7 @@ public class FinanceMultiCentreFragment extends Fragment
             onlineTotalText.setText(new DecimalFormat("###,###,###").format(totalAmount));
 
             onlinePaymentChart.setDrawGridBackground(false);
-            onlinePaymentChart.getXAxis().y = d.f.b.a.d.f_2.a.BOTTOM;
+            onlinePaymentChart.getXAxis().y = XAxis.XAxisPosition.BOTTOM;
             onlinePaymentChart.setDragEnabled(true);
             onlinePaymentChart.setScaleEnabled(true);
             onlinePaymentChart.setGridBackgroundColor(Color.WHITE);
@@ -798,14 +814,14 @@ public class FinanceMultiCentreFragment extends Fragment
             dataSet.E = true;
             dataSet.u = Color.rgb(52, 170, 220);
             dataSet.x = true;
-            dataSet.D = new d.f.b.a.f.e_2() {
+            dataSet.D = new FillFormatter() {
                 @Override
-                public float a(d.f.b.a.e.j lineDataSet, d.f.b.a.h.d_2 dataProvider) {
+                public float a(LineDataSet lineDataSet, LineDataProvider dataProvider) {
                     return -10;
                 }
             };
 
-            d.f.b.a.e.f_2<d.f.b.a.e.j> data = new d.f.b.a.e.i(labels, dataSet);
+            ChartData<LineDataSet> data = new LineData(labels, dataSet);
             data.a(false);
 
             onlinePaymentChart.setData(data);
@@ -837,7 +853,7 @@ public class FinanceMultiCentreFragment extends Fragment
     public void renderReferralChart()
     {
         ArrayList<String> xVals = new ArrayList<String>();
-        ArrayList<d.f.b.a.e.h_2> yVals1 = new ArrayList<d.f.b.a.e.h_2>();
+        ArrayList<Entry> yVals1 = new ArrayList<Entry>();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         referralInflate.removeAllViews();
 
@@ -868,16 +884,16 @@ public class FinanceMultiCentreFragment extends Fragment
             // Holds the smallest referral total once the loop ends.
             referralTotal = referralSummaries.get(i).total;
 
-            yVals1.add(new d.f.b.a.e.c_2(new float[] {referralTotal}, i));
+            yVals1.add(new BarEntry(new float[] {referralTotal}, i));
         }
 
-        d.f.b.a.e.m dataSet = new d.f.b.a.e.m(yVals1, "");
+        PieDataSet dataSet = new PieDataSet(yVals1, "");
 
         dataSet.b(0f);
         dataSet.a(3f);
         dataSet.a(getChartColors());
         dataSet.j = false;
-        d.f.b.a.e.f_2<d.f.b.a.e.m> data1 = new d.f.b.a.e.l(xVals, dataSet);
+        ChartData<PieDataSet> data1 = new PieData(xVals, dataSet);
         data1.a(false);
         referralChart.setCenterText("Referrals wise \n Distribution");
         referralChart.setData(data1);
@@ -889,18 +905,18 @@ public class FinanceMultiCentreFragment extends Fragment
                 R.layout.custom_marker_finance_layout, referralSummaries);
         referralChart.setMarkerView(mv);
 
-        referralChart.setOnChartValueSelectedListener(new d.f.b.a.i.d_2() {
+        referralChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void a() {
             }
 
             @Override
-            public void a(d.f.b.a.e.h_2 entry, int dataSetIndex, d.f.b.a.g.c_2 highlight) {
+            public void a(Entry entry, int dataSetIndex, Highlight highlight) {
                 referralChart.getMarkerView();
             }
         });
 
-        referralChart.a((d.f.b.a.g.c_2[]) null);
+        referralChart.a((Highlight[]) null);
 
         referralChart.invalidate();
     }
@@ -913,7 +929,7 @@ public class FinanceMultiCentreFragment extends Fragment
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         serviceInflate.removeAllViews();
         ArrayList<String> xVals = new ArrayList<String>();
-        ArrayList<d.f.b.a.e.h_2> yVals1 = new ArrayList<d.f.b.a.e.h_2>();
+        ArrayList<Entry> yVals1 = new ArrayList<Entry>();
 
         // Sorted before entries are built, so entry i matches serviceSummaries element i as read
         // by ServiceMarkerView.
@@ -938,15 +954,15 @@ public class FinanceMultiCentreFragment extends Fragment
 
             serviceTotal = serviceSummaries.get(i).total;
 
-            yVals1.add(new d.f.b.a.e.c_2(new float[] {serviceTotal}, i));
+            yVals1.add(new BarEntry(new float[] {serviceTotal}, i));
         }
 
-        d.f.b.a.e.m dataSet = new d.f.b.a.e.m(yVals1, "");
+        PieDataSet dataSet = new PieDataSet(yVals1, "");
 
         dataSet.b(0f);
         dataSet.a(3f);
         dataSet.a(getChartColors());
-        d.f.b.a.e.f_2<d.f.b.a.e.m> data1 = new d.f.b.a.e.l(xVals, dataSet);
+        ChartData<PieDataSet> data1 = new PieData(xVals, dataSet);
         data1.a(11f);
         data1.b(Color.WHITE);
         data1.a(false);
@@ -958,18 +974,18 @@ public class FinanceMultiCentreFragment extends Fragment
                 R.layout.custom_marker_finance_layout, serviceSummaries);
         serviceChart.setMarkerView(mv);
 
-        serviceChart.setOnChartValueSelectedListener(new d.f.b.a.i.d_2() {
+        serviceChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void a() {
             }
 
             @Override
-            public void a(d.f.b.a.e.h_2 entry, int dataSetIndex, d.f.b.a.g.c_2 highlight) {
+            public void a(Entry entry, int dataSetIndex, Highlight highlight) {
                 serviceChart.getMarkerView();
             }
         });
 
-        serviceChart.a((d.f.b.a.g.c_2[]) null);
+        serviceChart.a((Highlight[]) null);
         serviceChart.setDrawSliceText(false);
 
         serviceChart.getLegend().a_4 = true;
@@ -1026,8 +1042,8 @@ public class FinanceMultiCentreFragment extends Fragment
         fragment.pendingTotal = 0;
         ArrayList<String> xVals = new ArrayList<String>();
 
-        ArrayList<d.f.b.a.e.c_2> yVals = new ArrayList<d.f.b.a.e.c_2>();
-        ArrayList<d.f.b.a.e.g_2<d.f.b.a.e.c_2>> set = new ArrayList<>();
+        ArrayList<BarEntry> yVals = new ArrayList<BarEntry>();
+        ArrayList<DataSet<BarEntry>> set = new ArrayList<>();
 
         LayoutInflater inflater = (LayoutInflater) fragment.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -1117,7 +1133,7 @@ public class FinanceMultiCentreFragment extends Fragment
                 fragment.pendingAmount = pending;
                 // Stack order is paid first, then pending, which matches the two colours set on
                 // the data set below.
-                yVals.add(new d.f.b.a.e.c_2(new float[] {fragment.paidAmount, fragment.pendingAmount}, i));
+                yVals.add(new BarEntry(new float[] {fragment.paidAmount, fragment.pendingAmount}, i));
             }
             else
             {
@@ -1140,18 +1156,18 @@ public class FinanceMultiCentreFragment extends Fragment
                     xVals.add(format1.format(dt1.a(TimeZone.getTimeZone("IST"))).toString());
                     fragment.paidAmount = bobie.advanceAmount;
                     fragment.pendingAmount = bobpend;
-                    yVals.add(new d.f.b.a.e.c_2(new float[] {bobie.advanceAmount, fragment.pendingAmount}, k));
+                    yVals.add(new BarEntry(new float[] {bobie.advanceAmount, fragment.pendingAmount}, k));
                 }
             }
         }
 
-        d.f.b.a.e.g_2<d.f.b.a.e.c_2> set1 = new d.f.b.a.e.b_2(yVals, "DataSet 1");
+        DataSet<BarEntry> set1 = new BarDataSet(yVals, "DataSet 1");
         // Blue for the paid part, yellow for the pending part, in the same order as each entry's
         // values.
         set1.a(new int[] { Color.rgb(52, 170, 220), Color.rgb(255, 204, 0)});
         set.add(set1);
 
-        d.f.b.a.e.f_2<d.f.b.a.e.b_2> data = new d.f.b.a.e.a(xVals, set);
+        ChartData<BarDataSet> data = new BarData(xVals, set);
         data.a(false);
         fragment.barChart.a(500, 500);
         fragment.barChart.setData(data);
@@ -1228,8 +1244,8 @@ public class FinanceMultiCentreFragment extends Fragment
         revenueChart = (PieChart) rootView.findViewById(R.id.chartRev);
         onlinePaymentChart = (LineChart) rootView.findViewById(R.id.chartOnlinepayment);
 
-        d.f.b.a.d.f_2 xAxis = barChart.getXAxis();
-        xAxis.y = d.f.b.a.d.f_2.a.BOTTOM;
+        XAxis xAxis = barChart.getXAxis();
+        xAxis.y = XAxis.XAxisPosition.BOTTOM;
         xAxis.f = Color.WHITE;
         xAxis.i = Color.WHITE;
 
@@ -1314,7 +1330,7 @@ public class FinanceMultiCentreFragment extends Fragment
         customLayout = (LinearLayout) rootView.findViewById(R.id.customLayoutB);
 
         // INVISIBLE keeps the content's space in the layout while the offline message is shown.
-        if (!AppUtils.isOnline(getActivity()))
+        if (!AppUtils.isNetworkAvailable(getActivity()))
         {
             noInternetText.setVisibility(View.VISIBLE);
             offlineLayout.setVisibility(View.INVISIBLE);
@@ -1349,7 +1365,7 @@ public class FinanceMultiCentreFragment extends Fragment
         totalCurrencyLabel.setText(currency);
 
         cashChart.setDrawGridBackground(false);
-        cashChart.getXAxis().y = d.f.b.a.d.f_2.a.BOTTOM;
+        cashChart.getXAxis().y = XAxis.XAxisPosition.BOTTOM;
         cashChart.setDragEnabled(false);
         cashChart.setScaleEnabled(false);
         cashChart.setGridBackgroundColor(Color.WHITE);
@@ -1412,7 +1428,7 @@ public class FinanceMultiCentreFragment extends Fragment
             loginLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
 
-            if (!AppUtils.isOnline(context)) {
+            if (!AppUtils.isNetworkAvailable(context)) {
                 Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
             } else {
                 initDefaultDateRange();
@@ -2204,7 +2220,7 @@ public class FinanceMultiCentreFragment extends Fragment
     {
         try {
             ArrayList<String> xVals = new ArrayList<String>();
-            ArrayList<d.f.b.a.e.h_2> yVals1 = new ArrayList<d.f.b.a.e.h_2>();
+            ArrayList<Entry> yVals1 = new ArrayList<Entry>();
 
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -2232,16 +2248,16 @@ public class FinanceMultiCentreFragment extends Fragment
 
                 revenueTotal = doctorRevenues.get(i).doctorAmount;
 
-                yVals1.add(new d.f.b.a.e.c_2(new float[] {revenueTotal}, i));
+                yVals1.add(new BarEntry(new float[] {revenueTotal}, i));
             }
 
-            d.f.b.a.e.m dataSet = new d.f.b.a.e.m(yVals1, "");
+            PieDataSet dataSet = new PieDataSet(yVals1, "");
 
             dataSet.b(0f);
             dataSet.a(3f);
             dataSet.a(getChartColors());
             dataSet.j = false;
-            d.f.b.a.e.f_2<d.f.b.a.e.m> data1 = new d.f.b.a.e.l(xVals, dataSet);
+            ChartData<PieDataSet> data1 = new PieData(xVals, dataSet);
             data1.a(false);
 
             revenueChart.setCenterText("Revenue wise \n Distribution");
@@ -2261,7 +2277,7 @@ public class FinanceMultiCentreFragment extends Fragment
 
             revenueChart.setOnChartValueSelectedListener(new RevenueChartValueListener(this));
 
-            revenueChart.a((d.f.b.a.g.c_2[]) null);
+            revenueChart.a((Highlight[]) null);
 
             revenueChart.invalidate();
         } catch (Exception e)
@@ -2290,7 +2306,7 @@ public class FinanceMultiCentreFragment extends Fragment
                 params.put("toTime", toTime);
                 params.put("token", token);
 
-                responseText = new ApiClient().performRequest(AppUtils.ONLINE_PAYMENT_URL, params);
+                responseText = new ApiClient().post(AppUtils.ONLINE_PAYMENT_URL, params);
             }
             catch (Exception e)
             {
@@ -2369,7 +2385,7 @@ public class FinanceMultiCentreFragment extends Fragment
                 params.put("token", token);
                 params.put("billType", String.valueOf(billType));
 
-                responseText = new ApiClient().performRequest(AppUtils.DOCTOR_REVENUE_URL, params);
+                responseText = new ApiClient().post(AppUtils.DOCTOR_REVENUE_URL, params);
             }
             catch (Exception e)
             {
@@ -3082,7 +3098,7 @@ public class FinanceMultiCentreFragment extends Fragment
      * Marker view for the organization pie. It reads the fragment's orgSummaries directly; the
      * list passed to the constructor is not stored.
      */
-    public class OrgMarkerView extends d.f.b.a.d.e_2 {
+    public class OrgMarkerView extends MarkerView {
 
         public TextView name;
         public TextView amount;
@@ -3097,7 +3113,7 @@ public class FinanceMultiCentreFragment extends Fragment
 
         // called every time the MarkerView is redrawn
         @Override
-        public void a(d.f.b.a.e.h_2 e, d.f.b.a.g.c_2 highlight) {
+        public void a(Entry e, Highlight highlight) {
             // The organization name is read from the database again every time the marker is
             // drawn.
             name.setText(db.getOrgName(String.valueOf(orgSummaries.get(e.b).orgId)));
@@ -3122,7 +3138,7 @@ public class FinanceMultiCentreFragment extends Fragment
      * Marker view for the service pie. The list it keeps is the same instance as serviceSummaries,
      * so later sorts and clears in the fragment are visible here.
      */
-    public class ServiceMarkerView extends d.f.b.a.d.e_2 {
+    public class ServiceMarkerView extends MarkerView {
 
         public TextView name;
         public TextView amount;
@@ -3140,7 +3156,7 @@ public class FinanceMultiCentreFragment extends Fragment
 
         // called every time the MarkerView is redrawn
         @Override
-        public void a(d.f.b.a.e.h_2 e, d.f.b.a.g.c_2 highlight) {
+        public void a(Entry e, Highlight highlight) {
 
             name.setText(services.get(e.b).name);
 
@@ -3164,7 +3180,7 @@ public class FinanceMultiCentreFragment extends Fragment
      * Marker view for the revenue pie. Lookup errors are caught, for example when doctorRevenues
      * was cleared by a new fetch while a marker is still shown.
      */
-    public class RevenueMarkerView extends d.f.b.a.d.e_2
+    public class RevenueMarkerView extends MarkerView
     {
         public TextView name;
         public TextView amount;
@@ -3183,7 +3199,7 @@ public class FinanceMultiCentreFragment extends Fragment
 
         // called every time the MarkerView is redrawn
         @Override
-        public void a(d.f.b.a.e.h_2 e, d.f.b.a.g.c_2 highlight)
+        public void a(Entry e, Highlight highlight)
         {
             try {
                 name.setText(doctors.get(e.b).name);
@@ -3215,7 +3231,7 @@ public class FinanceMultiCentreFragment extends Fragment
      * Marker view for the referral pie. It shares the referralSummaries instance with the
      * fragment.
      */
-    public class ReferralMarkerView extends d.f.b.a.d.e_2 {
+    public class ReferralMarkerView extends MarkerView {
 
         public TextView name;
         public TextView amount;
@@ -3233,7 +3249,7 @@ public class FinanceMultiCentreFragment extends Fragment
 
         // called every time the MarkerView is redrawn
         @Override
-        public void a(d.f.b.a.e.h_2 e, d.f.b.a.g.c_2 highlight) {
+        public void a(Entry e, Highlight highlight) {
 
             name.setText(referrals.get(e.b).name);
 
@@ -3272,7 +3288,7 @@ public class FinanceMultiCentreFragment extends Fragment
                 // sent as ["t1"].
                 params1.put("token", String.valueOf(params));
 
-                Log.e("Multicentre Dept list", responseText = new ApiClient().performRequest(AppUtils.DEPARTMENT_LIST_URL, params1));
+                Log.e("Multicentre Dept list", responseText = new ApiClient().post(AppUtils.DEPARTMENT_LIST_URL, params1));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3358,7 +3374,7 @@ public class FinanceMultiCentreFragment extends Fragment
                 HashMap<String, String> params = new HashMap<>();
                 params.put("tokenObj", "" + tokenObject);
 
-                responseText = new ApiClient().performRequest(AppUtils.ORG_LIST_URL, params);
+                responseText = new ApiClient().post(AppUtils.ORG_LIST_URL, params);
                 Log.e("ORG response", "response");
                 if (responseText != null)
                 {
@@ -3413,7 +3429,7 @@ public class FinanceMultiCentreFragment extends Fragment
             params.put("docPassword", password);
             params.put("devKey", "1");
 
-            String response = new ApiClient().performRequest(AppUtils.LOGIN_URL, params);
+            String response = new ApiClient().post(AppUtils.doctorLoginUrl, params);
             responseText = response;
 
             if (response != null && !response.equals("")) {

@@ -27,6 +27,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.formatter.FillFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.LineDataProvider;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.google.android.material.card.MaterialCardView;
 import com.cyvitia.R;
 
@@ -115,7 +128,7 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
         this.context = context;
         spinnerAdapter = new ArrayAdapter<String>(context, R.layout.spinnerlayout, menuOptions);
         spinnerAdapter.setDropDownViewResource(R.layout.spinnerlayout);
-        prefs = context.getSharedPreferences(AppUtils.PREF_NAME, Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
         currencySymbol = prefs.getString("currency", "\u20b9");
         prefs.getInt("isDoctor", 1);
         prefs.getInt("isCollectionCenter", 3);
@@ -498,7 +511,7 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
                 params.put("toPrevious", toPrevious);
                 params.put("deptId", deptId);
                 ApiClient client = new ApiClient();
-                response = client.sendRequest(AppUtils.INSIGHT_URL, params);
+                response = client.post(AppUtils.INSIGHT_URL, params);
             }
             catch (Exception e) {e.printStackTrace();}
             return null;
@@ -797,7 +810,7 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
                 params.put("toCurrent", toDate);
                 params.put("deptId", deptId);
                 ApiClient client = new ApiClient();
-                response = client.sendRequest(AppUtils.INSIGHT_URL, params);
+                response = client.post(AppUtils.INSIGHT_URL, params);
             }
             catch (Exception e) {e.printStackTrace();}
             return null;
@@ -926,7 +939,7 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
                 params.put("toCurrent", toDate);
                 params.put("deptId", deptId);
                 ApiClient client = new ApiClient();
-                response = client.sendRequest(AppUtils.INSIGHT_URL, params);
+                response = client.post(AppUtils.INSIGHT_URL, params);
             }
             catch (Exception e) {e.printStackTrace();}
             return null;
@@ -1101,7 +1114,7 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
                 params.put("fromPrevious", fromPrevious);
                 params.put("toPrevious", toPrevious);
                 ApiClient client = new ApiClient();
-                response = client.sendRequest(AppUtils.INSIGHT_URL, params);
+                response = client.post(AppUtils.INSIGHT_URL, params);
             }
             catch (Exception e) {e.printStackTrace();}
             return null;
@@ -1197,15 +1210,15 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
     {
         ArrayList<String> xVals;
         xVals = new ArrayList<>();
-        ArrayList<d.f.b.a.e.h_2> yVals;
+        ArrayList<Entry> yVals;
         yVals = new ArrayList<>();
         int[] valueHolder = {Integer.parseInt(value1), Integer.parseInt(value2)};
         for (int i = 0; i < labelArrayHolder.length; i++)
         {
             xVals.add(labelArrayHolder[i]);
-            yVals.add(new d.f.b.a.e.c_2(new float[]{valueHolder[i]}, i));
+            yVals.add(new BarEntry(new float[]{valueHolder[i]}, i));
         }
-        d.f.b.a.e.m piedataset = new d.f.b.a.e.m(yVals, "");
+        PieDataSet piedataset = new PieDataSet(yVals, "");
         piedataset.b(1f);
         piedataset.a(3f);
         // Only the first two slots, one per slice, are given colours.
@@ -1214,7 +1227,7 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
         sliceColors[1] = Color.parseColor("#ECDF2B");
         piedataset.a(sliceColors);
         piedataset.j = false;
-        d.f.b.a.e.f_2<d.f.b.a.e.m> data= new d.f.b.a.e.l(xVals, piedataset);
+        ChartData<PieDataSet> data= new PieData(xVals, piedataset);
         data.a(false);
         chart.setData(data);
         chart.setHoleColorTransparent(true);
@@ -1225,9 +1238,9 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
         // The marker gets the same label array as the slices, so its labels follow slice order.
         ChartMarkerView marker = new ChartMarkerView(context, R.layout.custom_marker_finance_layout, labelArrayHolder);
         chart.setMarkerView(marker);
-        chart.setOnChartValueSelectedListener(new d.f.b.a.i.d_2() {
+        chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(d.f.b.a.e.h_2 entry, int dataSetIndex, d.f.b.a.g.c_2 highlight) {
+            public void a(Entry entry, int dataSetIndex, Highlight highlight) {
                 chart.getMarkerView();
             }
 
@@ -1235,7 +1248,7 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
             public void a() {
             }
         });
-        chart.a((d.f.b.a.g.c_2[]) null);
+        chart.a((Highlight[]) null);
         chart.invalidate();
     }
 
@@ -1246,7 +1259,7 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
      */
     public void drawLineChart(LineChart chart, ArrayList<BillEntry> billingData) {
         chart.setDrawGridBackground(false);
-        chart.getXAxis().y = d.f.b.a.d.f_2.a.BOTTOM;
+        chart.getXAxis().y = XAxis.XAxisPosition.BOTTOM;
         chart.setDragEnabled(false);
         chart.setScaleEnabled(false);
         chart.setGridBackgroundColor(Color.WHITE);
@@ -1255,9 +1268,9 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
         chart.getAxisRight().k = false;
         chart.getXAxis().k = false;
         ArrayList<String> xVals = new ArrayList<String>();
-        ArrayList<d.f.b.a.e.h_2> yVals = new ArrayList<d.f.b.a.e.h_2>();
+        ArrayList<Entry> yVals = new ArrayList<Entry>();
         ArrayList<Integer> valueColors = new ArrayList<Integer>();
-        d.f.b.a.e.j linesSet = new d.f.b.a.e.j(yVals, "DataSet 1");
+        LineDataSet linesSet = new LineDataSet(yVals, "DataSet 1");
         //  adding values
         for (int i = 0; i < billingData.size(); i++) {
             // The x labels use the pattern " EEE, dd MMM": a leading space, abbreviated weekday,
@@ -1274,19 +1287,19 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
             String dayOfWeek = dayOfTheWeek.format(dateTime.a(TimeZone.getTimeZone("IST"))).toString();
             xVals.add(dayOfWeek);
             // The amount becomes a float through its decimal string.
-            yVals.add(new d.f.b.a.e.h_2(Float.parseFloat(String.valueOf(billingData.get(i).amount)), i));
+            yVals.add(new Entry(Float.parseFloat(String.valueOf(billingData.get(i).amount)), i));
         }
         linesSet.F = false;
         linesSet.E = true;
         linesSet.u = Color.parseColor("#40ffcc00");
         linesSet.x = true;
-        linesSet.D = new d.f.b.a.f.e_2() {
+        linesSet.D = new FillFormatter() {
             @Override
-            public float a(d.f.b.a.e.j dataSet, d.f.b.a.h.d_2 dataProvider) {
+            public float a(LineDataSet dataSet, LineDataProvider dataProvider) {
                 return -10.0F;
             }
         };
-        d.f.b.a.e.f_2<d.f.b.a.e.j> data = new d.f.b.a.e.i(xVals, linesSet);
+        ChartData<LineDataSet> data = new LineData(xVals, linesSet);
         data.a(false);
         chart.setData(data);
         chart.g();
@@ -1304,7 +1317,7 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
     /**
      * Marker for the pie chart. labels must hold an entry for every index the pie entries carry.
      */
-    public class ChartMarkerView extends d.f.b.a.d.e_2 {
+    public class ChartMarkerView extends MarkerView {
 
         public TextView typeLabel,amountLabel;
         public String[] labels;
@@ -1317,7 +1330,7 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
         }
 
         @Override
-        public void a(d.f.b.a.e.h_2 e, d.f.b.a.g.c_2 highlight) {
+        public void a(Entry e, Highlight highlight) {
             typeLabel.setText(labels[e.b]);
             amountLabel.setText(String.valueOf(e.a()));
         }

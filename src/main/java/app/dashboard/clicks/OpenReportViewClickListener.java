@@ -16,7 +16,7 @@ public class OpenReportViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!AppUtils.isOnline(holder.context)) {
+        if (!AppUtils.isNetworkAvailable(holder.context)) {
             Toast.makeText(holder.context, "You are not connected to the Internet.", Toast.LENGTH_SHORT).show();
         } else {
             // Both arrays are sized from the lists, but the loops run over reportIds. reportNames,

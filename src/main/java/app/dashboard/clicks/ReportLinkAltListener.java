@@ -25,7 +25,7 @@ public class ReportLinkAltListener implements View.OnClickListener {
         // This is set before the URL is built because the query string reads it back from owner.
         owner.reportFormat = 1;
 
-        if (AppUtils.isOnline(owner.f())) {
+        if (AppUtils.isNetworkAvailable(owner.f())) {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(AppUtils.reportUrl +
                     "?token=" +

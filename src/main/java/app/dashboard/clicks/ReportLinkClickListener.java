@@ -26,7 +26,7 @@ public class ReportLinkClickListener implements View.OnClickListener {
         // Must run before the URL is built, because reportFormat is read from this field. Every
         // link therefore carries reportFormat=1.
         host.unusedFlag = 1;
-        if (!AppUtils.isOnline(host.f())) {
+        if (!AppUtils.isNetworkAvailable(host.f())) {
             Toast.makeText(host.f(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             final Intent intent = new Intent(Intent.ACTION_VIEW);

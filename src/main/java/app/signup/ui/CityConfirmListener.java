@@ -41,7 +41,7 @@ public class CityConfirmListener implements View.OnClickListener {
                 details.localityName = address[0];
 
                 // When offline, the city and locality are still saved, but no lookup runs.
-                if (!AppUtils.isOnline(details.getApplicationContext())) { // NETWORK CHECK
+                if (!AppUtils.isNetworkAvailable(details.getApplicationContext())) { // NETWORK CHECK
                     Toast.makeText(details.getApplicationContext(),
                             "You are offline", Toast.LENGTH_SHORT).show();
                 } else { // look up the locality in a background task

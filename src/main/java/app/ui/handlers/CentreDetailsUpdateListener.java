@@ -1,11 +1,13 @@
 package app.ui.handlers;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.util.helpers.RequestBuilder;
+import app.support.RequestBuilder;
 import com.cyvitia.DrawerOptionActivities.CentreDetailActivity;
 import com.cyvitia.R;
 
@@ -24,21 +26,21 @@ public class CentreDetailsUpdateListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        d.c.a.b.a analytics = d.c.a.b.a.v();
-        d.c.a.b.p event = new d.c.a.b.p("Centre Details");
-        event.b.a("Update Details", activity.userName);
-        analytics.a(event);
+        Answers analytics = Answers.getInstance();
+        CustomEvent event = new CustomEvent("Centre Details");
+        event.putCustomAttribute("Update Details", activity.userName);
+        analytics.logCustom(event);
         // Contact must be exactly ten digits, e.g. "9876543210". An empty contact skips to the
         // "Please enter lab contact" error at the end.
-        if (!activity.isFieldEmpty(activity.contactInput) && !RequestBuilder.textEquals(activity.contactInput, "")) {
+        if (!activity.isFieldEmpty(activity.contactInput) && !RequestBuilder.matchesText(activity.contactInput, "")) {
             if (!activity.contactInput.getText().toString().matches("^\\d{10}$")) {
                 activity.contactInput.setError("Please enter valid contact");
                 return;
-            } else if (!activity.isFieldEmpty(activity.emailInput) && !RequestBuilder.textEquals(activity.emailInput, "")) {
+            } else if (!activity.isFieldEmpty(activity.emailInput) && !RequestBuilder.matchesText(activity.emailInput, "")) {
                 if (!activity.emailInput.getText().toString().matches("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")) {
                     activity.emailInput.setError("Please enter valid email");
                     return;
-                } else if (!activity.isFieldEmpty(activity.cityInput) && !RequestBuilder.textEquals(activity.cityInput, "")) {
+                } else if (!activity.isFieldEmpty(activity.cityInput) && !RequestBuilder.matchesText(activity.cityInput, "")) {
                     // A location is required before sending. Null or empty stops here with a
                     // toast.
                     if (activity.location == null || activity.location.equals("")) {
@@ -56,7 +58,7 @@ public class CentreDetailsUpdateListener implements View.OnClickListener {
                     }
                     // labContact becomes "primary,secondary" when a second contact is entered, and
                     // the primary alone otherwise.
-                    if (!(activity.secContactInput.getText().toString() == null || RequestBuilder.textEquals(activity.secContactInput, ""))) {
+                    if (!(activity.secContactInput.getText().toString() == null || RequestBuilder.matchesText(activity.secContactInput, ""))) {
                         activity.addressSnapshot = activity.contactInput.getText().toString() + "," + activity.secContactInput.getText().toString();
                     }
                     else activity.addressSnapshot = activity.contactInput.getText().toString();

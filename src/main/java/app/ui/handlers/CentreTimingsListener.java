@@ -1,5 +1,7 @@
 package app.ui.handlers;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,10 +21,10 @@ public class CentreTimingsListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        d.c.a.b.a analytics = d.c.a.b.a.v();
-        d.c.a.b.p event = new d.c.a.b.p("Centre Details");
-        event.b.a("Centre Timings", activity.userName);
-        analytics.a(event);
+        Answers analytics = Answers.getInstance();
+        CustomEvent event = new CustomEvent("Centre Details");
+        event.putCustomAttribute("Centre Timings", activity.userName);
+        analytics.logCustom(event);
         activity.startActivity(new Intent(activity, CentreTimingActivity.class));
     }
 }

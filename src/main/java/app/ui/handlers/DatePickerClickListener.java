@@ -3,7 +3,7 @@ package app.ui.handlers;
 import android.os.Bundle;
 import android.view.View;
 
-import app.support.common.helpers.RequestBuilder;
+import app.support.RequestBuilder;
 import app.ui.fragments.DatePickerFragment;
 import com.cyvitia.DrawerOptionActivities.RegistrationNew;
 

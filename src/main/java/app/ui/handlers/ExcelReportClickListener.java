@@ -22,7 +22,7 @@ public class ExcelReportClickListener implements View.OnClickListener {
         // Set before the online check, so the format stays 1 on the activity even when offline.
         activity.reportFormat = 1;
 
-        if(!AppUtils.isOnline(activity.getApplicationContext())){
+        if(!AppUtils.isNetworkAvailable(activity.getApplicationContext())){
             Toast.makeText(activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -2,7 +2,11 @@ package app.ui.handlers;
 
 import com.cyvitia.DrawerOptionActivities.Finance_new_activity;
 
-public class FinanceChartMarkerListener implements d.f.b.a.i.d_2 {
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+
+public class FinanceChartMarkerListener implements OnChartValueSelectedListener {
     private final Finance_new_activity activity;
 
     public FinanceChartMarkerListener(Finance_new_activity activity) {
@@ -10,7 +14,7 @@ public class FinanceChartMarkerListener implements d.f.b.a.i.d_2 {
     }
 
     @Override
-    public void a(d.f.b.a.e.h_2 e, int dataSetIndex, d.f.b.a.g.c_2 h) {
+    public void a(Entry e, int dataSetIndex, Highlight h) {
         // Only reads revenuePieChart's marker view; the no-argument callback below has no body.
         activity.revenuePieChart.getMarkerView();
     }

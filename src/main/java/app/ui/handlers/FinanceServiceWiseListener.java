@@ -1,5 +1,7 @@
 package app.ui.handlers;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -41,10 +43,10 @@ public class FinanceServiceWiseListener implements View.OnClickListener {
             activity.cashFlowFlag = 0;
             activity.revenueFlag = 0;
             activity.onlinePaymentFlag = 0;
-            d.c.a.b.a tracker = d.c.a.b.a.v();
-            d.c.a.b.p event = new d.c.a.b.p("Finance");
-            event.b.a("Service wise", activity.userName);
-            tracker.a(event);
+            Answers tracker = Answers.getInstance();
+            CustomEvent event = new CustomEvent("Finance");
+            event.putCustomAttribute("Service wise", activity.userName);
+            tracker.logCustom(event);
         }
     }
 }

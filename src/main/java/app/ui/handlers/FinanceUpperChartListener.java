@@ -2,7 +2,11 @@ package app.ui.handlers;
 
 import com.cyvitia.DrawerOptionActivities.Finance_new_activity;
 
-public class FinanceUpperChartListener implements d.f.b.a.i.d_2 {
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+
+public class FinanceUpperChartListener implements OnChartValueSelectedListener {
    public final Finance_new_activity activity;
 
    public FinanceUpperChartListener(Finance_new_activity financeActivity) {
@@ -15,7 +19,7 @@ public class FinanceUpperChartListener implements d.f.b.a.i.d_2 {
    /**
     * Only reads the upper chart's marker view; a selection changes no activity state.
     */
-   public void a(d.f.b.a.e.h_2 selected, int index, d.f.b.a.g.c_2 detail) {
+   public void a(Entry selected, int index, Highlight detail) {
       this.activity.upperChart.getMarkerView();
    }
 }

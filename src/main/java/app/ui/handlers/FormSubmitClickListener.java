@@ -3,7 +3,7 @@ package app.ui.handlers;
 import android.app.Dialog;
 import android.view.View;
 
-import app.support.common.helpers.RequestBuilder;
+import app.support.RequestBuilder;
 import app.util.InputValidator;
 import com.cyvitia.DrawerOptionActivities.RegistrationNew;
 
@@ -17,8 +17,8 @@ public class FormSubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         registration.orgFullNameText = registration.orgNameField.getText().toString();
-        registration.orgContactText = RequestBuilder.textOf(registration.orgContactField);
-        registration.orgEmailText = RequestBuilder.textOf(registration.orgEmailField);
+        registration.orgContactText = RequestBuilder.getTextValue(registration.orgContactField);
+        registration.orgEmailText = RequestBuilder.getTextValue(registration.orgEmailField);
 
         // Collects failures instead of returning early, so every invalid field shows its error at
         // once.

@@ -2,14 +2,18 @@ package app.ui.handlers;
 
 import com.cyvitia.DrawerOptionActivities.Finance_new_activity;
 
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.FillFormatter;
+import com.github.mikephil.charting.interfaces.LineDataProvider;
+
 /**
  * Always returns -10, whatever data set or provider is passed.
  */
-public class NegativeOffsetProvider implements d.f.b.a.f.e_2 {
+public class NegativeOffsetProvider implements FillFormatter {
     public final Finance_new_activity activity;
 
     @Override
-    public float a(d.f.b.a.e.j dataSet, d.f.b.a.h.d_2 dataProvider) {
+    public float a(LineDataSet dataSet, LineDataProvider dataProvider) {
         return -10;
     }
 

@@ -21,7 +21,7 @@ public class PdfReportClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Set before the online check, so the format stays 0 on the activity even when offline.
         activity.reportFormat = 0;
-        if(!AppUtils.isOnline(activity.getApplicationContext())){
+        if(!AppUtils.isNetworkAvailable(activity.getApplicationContext())){
             Toast.makeText(activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -1,5 +1,7 @@
 package app.ui.handlers;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -42,10 +44,10 @@ public class ReferralModeClickListener implements View.OnClickListener {
             this.activity.onlinePaymentFlag = 0;
 
             // Logs a Finance event tagged "Referral wise" with the user name.
-            d.c.a.b.a analytics = d.c.a.b.a.v();
-            d.c.a.b.p event = new d.c.a.b.p("Finance");
-            event.b.a("Referral wise",this.activity.userName);
-            analytics.a(event);
+            Answers analytics = Answers.getInstance();
+            CustomEvent event = new CustomEvent("Finance");
+            event.putCustomAttribute("Referral wise",this.activity.userName);
+            analytics.logCustom(event);
         }
     }
 }

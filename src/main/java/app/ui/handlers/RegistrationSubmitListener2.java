@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Toast;
 
-import app.common.util.helpers.RequestBuilder;
+import app.support.RequestBuilder;
 import app.util.InputValidator;
 import com.cyvitia.DrawerOptionActivities.RegistrationNew;
 import com.cyvitia.R;
@@ -66,7 +66,7 @@ public class RegistrationSubmitListener2 implements View.OnClickListener {
             activity.designation = (String) activity.genderSpinner.getSelectedItem();
 
             activity.fullName = activity.patientNameField.getText().toString();
-            activity.email = RequestBuilder.textOf(activity.emailField);
+            activity.email = RequestBuilder.getTextValue(activity.emailField);
             // An empty age is stored as "-".
             if (activity.isFieldEmpty(activity.ageField))
                 activity.age = "-";
@@ -79,7 +79,7 @@ public class RegistrationSubmitListener2 implements View.OnClickListener {
             // registration. Otherwise alternateMobileField supplies the number without asking.
             if (activity.isFieldEmpty(activity.patientNumberField) == true) {
                 if (activity.defaultRegNumber.equals("") == false) {
-                    AlertDialog.Builder alertDialog = RequestBuilder.prepareDialog(new AlertDialog.Builder(activity), "Indirect Registration", "The Patient would be indirectly registered?", R.drawable.ic_warning_amber_18dp);
+                    AlertDialog.Builder alertDialog = RequestBuilder.setTitleMessageIcon(new AlertDialog.Builder(activity), "Indirect Registration", "The Patient would be indirectly registered?", R.drawable.ic_warning_amber_18dp);
                     alertDialog.setPositiveButton(android.R.string.yes,
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -95,7 +95,7 @@ public class RegistrationSubmitListener2 implements View.OnClickListener {
                                         // becomes "9876543210".
                                         String[] arr = activity.defaultRegNumber.split("\\s+");
                                         for (int i = 0; i < arr.length; i++) {
-                                            mob = RequestBuilder.builderOf(mob).append(arr[i]).toString();
+                                            mob = RequestBuilder.newBuilder(mob).append(arr[i]).toString();
                                         }
                                     } else
                                         mob = activity.defaultRegNumber;

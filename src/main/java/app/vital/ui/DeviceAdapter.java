@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvitia.R;
 
 import app.device.sdk.DeviceModel;
-import common.text.TextHelper;
+import app.support.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DeviceViewHolder item =(DeviceViewHolder) holder;
 
-        item.setDeviceName(TextHelper.format(devices.get(position).deviceName));
+        item.setDeviceName(RequestBuilder.format(devices.get(position).deviceName));
 
         // The click listener reads this field, so it must be set on every bind. This replaces the
         // device a recycled holder showed before.

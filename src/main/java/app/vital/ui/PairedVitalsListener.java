@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.cyvitia.Vital.PairedActivity;
 
-import app.common.text.util.RequestBuilder;
+import app.support.RequestBuilder;
 import app.device.sdk.VitalsCallback;
 
 /**
@@ -34,7 +34,7 @@ public class PairedVitalsListener implements VitalsCallback {
         });
         // Duration 1 is Toast.LENGTH_LONG. The toast is built on the calling thread, not inside
         // the posted runnable.
-        Toast.makeText(activity, RequestBuilder.builderOf("Systolic: ").append(String.valueOf(f)).append(", Diastolic: ").append(String.valueOf(f2)).append(", Heart Rate: ").append(String.valueOf(f3)).toString(), 1).show();
+        Toast.makeText(activity, RequestBuilder.newBuilder("Systolic: ").append(String.valueOf(f)).append(", Diastolic: ").append(String.valueOf(f2)).append(", Heart Rate: ").append(String.valueOf(f3)).toString(), 1).show();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class PairedVitalsListener implements VitalsCallback {
                 activity.scaleMetric7Text.setText(String.valueOf(f7));
             }
         });
-        Toast.makeText(activity, RequestBuilder.builderOf("weight: ").append(String.valueOf(d)).append(", basalMetabolism: ").append(String.valueOf(f)).toString(), 1).show();
+        Toast.makeText(activity, RequestBuilder.newBuilder("weight: ").append(String.valueOf(d)).append(", basalMetabolism: ").append(String.valueOf(f)).toString(), 1).show();
     }
 
     /**

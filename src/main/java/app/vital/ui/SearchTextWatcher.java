@@ -8,7 +8,7 @@ import com.cyvitia.Vital.RegisterForVitals;
 
 import java.util.ArrayList;
 
-import app.common.text.util.RequestBuilder;
+import app.support.RequestBuilder;
 
 /**
  * Runs a patient search as the RegisterForVitals search box changes.
@@ -27,7 +27,7 @@ public class SearchTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Non-empty input hides the empty view. A search starts only from three characters on, so
         // one or two characters start nothing.
-        if (RequestBuilder.textLength(this.vitals.searchInput) != 0) {
+        if (RequestBuilder.getTextLength(this.vitals.searchInput) != 0) {
             this.vitals.emptyView.setVisibility(View.GONE);
             if (s.length() > 2) {
                 this.vitals.new SearchTask(s.toString()).execute(new Void[0]);

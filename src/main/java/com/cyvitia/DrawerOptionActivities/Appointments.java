@@ -1,5 +1,7 @@
 package com.cyvitia.DrawerOptionActivities;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,7 +31,6 @@ import com.cyvitia.R;
 import com.cyvitia.TakeNewAppointmentActivity;
 import com.cyvitia.slidingTabView.SlidingTabLayout;
 
-import d.c.a.b.p;
 
 /**
  * Appointments screen: a navigation drawer, tabbed pages from AppointmentPagerAdapter, and a
@@ -143,10 +144,10 @@ public class Appointments extends k {
         newAppointmentFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.c.a.b.a analytics = d.c.a.b.a.v();
-                p event = new p("Appointments");
-                event.b.a("Take New Appointment", userName);
-                analytics.a(event);
+                Answers analytics = Answers.getInstance();
+                CustomEvent event = new CustomEvent("Appointments");
+                event.putCustomAttribute("Take New Appointment", userName);
+                analytics.logCustom(event);
                 // This screen is not finished, so Back from the new appointment returns here.
                 Intent intent = new Intent(getApplicationContext(), TakeNewAppointmentActivity.class);
                 startActivity(intent);

@@ -440,7 +440,7 @@ public class BillingHistory extends k {
 
         // When offline, no fetch or progress dialog is started, and the layouts stay as they were
         // inflated.
-        if (!AppUtils.isOnline(getApplicationContext())) {
+        if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
             Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
 

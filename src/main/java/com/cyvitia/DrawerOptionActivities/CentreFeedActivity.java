@@ -1,5 +1,7 @@
 package com.cyvitia.DrawerOptionActivities;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -112,7 +114,7 @@ public class CentreFeedActivity extends AppCompatActivity {
             window.setStatusBarColor(getResources().getColor(R.color.blue_900));
         }
 
-        prefs = getApplicationContext().getSharedPreferences(AppUtils.PREF_NAME, Context.MODE_PRIVATE);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
         // The defaults matter here. A missing isDoctor counts as a doctor. A missing isAdmin or
         // centerFeedFlag is 3, which matches none of the checks for 1 below.
         isDoctor = prefs.getInt("isDoctor", 1);
@@ -283,10 +285,10 @@ public class CentreFeedActivity extends AppCompatActivity {
         });
 
         // Record an analytics event
-        d.c.a.b.a analytics = d.c.a.b.a.v();
-        d.c.a.b.p projectsEvent = new d.c.a.b.p("Centre Feed");
-        projectsEvent.b.a("View Feed", userName);
-        analytics.a(projectsEvent);
+        Answers analytics = Answers.getInstance();
+        CustomEvent projectsEvent = new CustomEvent("Centre Feed");
+        projectsEvent.putCustomAttribute("View Feed", userName);
+        analytics.logCustom(projectsEvent);
 
     }
 
@@ -370,7 +372,7 @@ public class CentreFeedActivity extends AppCompatActivity {
                 parameters.put("items", pageSize + "");
 
                 // Post data to server and fetch the json response
-                responseJson = client.sendRequest(AppUtils.CENTRE_UPDATES_URL, parameters);
+                responseJson = client.post(AppUtils.CENTRE_UPDATES_URL, parameters);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -532,7 +534,7 @@ public class CentreFeedActivity extends AppCompatActivity {
             parameters.put("relationId", String.valueOf(relationId));
             parameters.put("userType", String.valueOf(userType));
 
-            statusResponse = new ApiClient().sendRequest(AppUtils.USER_STATUS_URL, parameters);
+            statusResponse = new ApiClient().post(AppUtils.USER_STATUS_URL, parameters);
             Log.e("Status Response", statusResponse);
             return null;
         }

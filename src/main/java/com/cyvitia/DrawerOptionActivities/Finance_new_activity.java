@@ -1,5 +1,7 @@
 package com.cyvitia.DrawerOptionActivities;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.annotation.TargetApi;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -47,10 +49,22 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.cyvitia.R;
 
-import d.f.b.a.e.g_2;
-import d.f.b.a.e.h_2;
-import d.f.b.a.f.e_2;
-import d.f.b.a.h.d_2;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.FillFormatter;
+import com.github.mikephil.charting.interfaces.LineDataProvider;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
 import app.ui.handlers.CashFlowExpandClickListener;
 import app.ui.handlers.CustomPresetListener;
 import app.ui.handlers.ExcelReportClickListener;
@@ -228,7 +242,7 @@ public class Finance_new_activity extends k {
         financeActivity.totalPending = 0;
 
         ArrayList<String> xVals = new ArrayList<String>();
-        ArrayList<d.f.b.a.e.c_2> yVals = new ArrayList<d.f.b.a.e.c_2>();
+        ArrayList<BarEntry> yVals = new ArrayList<BarEntry>();
         ArrayList dataSets = new ArrayList<>();
 
         LayoutInflater inflater = (LayoutInflater) financeActivity.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -343,7 +357,7 @@ public class Finance_new_activity extends k {
                     financeActivity.lastDueAmount = amtDue2;
                     // Each bar stacks the paid amount first and the clamped due second. The two
                     // colours below are applied in that order: blue for paid, yellow for due.
-                    yVals.add(new d.f.b.a.e.c_2(new float[]{advance2, amtDue2}, j));
+                    yVals.add(new BarEntry(new float[]{advance2, amtDue2}, j));
                 }
             } else {
                 xVals.add(sdf.format(date.m()).toString());
@@ -351,15 +365,15 @@ public class Finance_new_activity extends k {
                 financeActivity.lastPaidAmount = advance;
 
                 financeActivity.lastDueAmount = amtDue;
-                yVals.add(new d.f.b.a.e.c_2(new float[]{advance, amtDue}, i));
+                yVals.add(new BarEntry(new float[]{advance, amtDue}, i));
             }
         }
 
-        g_2<d.f.b.a.e.c_2> set1 = new d.f.b.a.e.b_2(yVals, "DataSet 1");
+        DataSet<BarEntry> set1 = new BarDataSet(yVals, "DataSet 1");
         set1.a(new int[]{Color.rgb(52, 170, 220), Color.rgb(255, 204, 0)});
         dataSets.add(set1);
 
-        d.f.b.a.e.f_2<d.f.b.a.e.b_2> data = new d.f.b.a.e.a(xVals, dataSets);
+        ChartData<BarDataSet> data = new BarData(xVals, dataSets);
         data.a(false);
         financeActivity.dayBarChart.a(500, 500);
         financeActivity.dayBarChart.setData(data);
@@ -399,9 +413,9 @@ public class Finance_new_activity extends k {
             financeActivity.billDataLayout.removeAllViews();
             financeActivity.cashFlowTotal = 0;
             ArrayList<String> xVals = new ArrayList<String>();
-            ArrayList<h_2> yVals = new ArrayList<h_2>();
-            ArrayList<d.f.b.a.e.j> dataSets = new ArrayList<d.f.b.a.e.j>();
-            d.f.b.a.e.j set1 = new d.f.b.a.e.j(yVals, "DataSet 1");
+            ArrayList<Entry> yVals = new ArrayList<Entry>();
+            ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
+            LineDataSet set1 = new LineDataSet(yVals, "DataSet 1");
             LayoutInflater inflater = (LayoutInflater) financeActivity.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             for (int i = 0; i < financeActivity.cashFlowGroups.size(); i++) {
                 CashEntry group = financeActivity.cashFlowGroups.get(i);
@@ -499,7 +513,7 @@ public class Finance_new_activity extends k {
                         String hourString = sdf1.format(date2.a(TimeZone.getTimeZone("IST"))).toString();
                         float total2 = data.amount;
                         xVals.add(hourString);
-                        yVals.add(new h_2(total2, j));
+                        yVals.add(new Entry(total2, j));
 
                     }
                 } else {
@@ -516,14 +530,14 @@ public class Finance_new_activity extends k {
                         xVals.add(dateString);
                         xVals.add("");
 
-                        yVals.add(new h_2(total, 0));
-                        yVals.add(new h_2(total, 1));
-                        yVals.add(new h_2(total, 2));
+                        yVals.add(new Entry(total, 0));
+                        yVals.add(new Entry(total, 1));
+                        yVals.add(new Entry(total, 2));
 
 
                     } else {
                         xVals.add(dateString);
-                        yVals.add(new h_2(total, i));
+                        yVals.add(new Entry(total, i));
                     }
 
                 }
@@ -539,7 +553,7 @@ public class Finance_new_activity extends k {
 
             set1.x = true;
             set1.D = new NegativeOffsetProvider(financeActivity);
-            d.f.b.a.e.f_2<d.f.b.a.e.j> data = new d.f.b.a.e.i(xVals, set1);
+            ChartData<LineDataSet> data = new LineData(xVals, set1);
             data.a(false);
             financeActivity.cashFlowChart.setData(data);
             financeActivity.cashFlowChart.setBackgroundColor(Color.parseColor("#424242"));
@@ -896,8 +910,8 @@ public class Finance_new_activity extends k {
         revenuePieChart = (PieChart) findViewById(R.id.chartRev);
         onlinePaymentChart = (LineChart) findViewById(R.id.chartOnlinepayment);
 
-        d.f.b.a.d.f_2 xAxis = dayBarChart.getXAxis();
-        xAxis.y = d.f.b.a.d.f_2.a.BOTTOM;
+        XAxis xAxis = dayBarChart.getXAxis();
+        xAxis.y = XAxis.XAxisPosition.BOTTOM;
         xAxis.f = Color.WHITE;
 
         xAxis.i = Color.WHITE;
@@ -1002,7 +1016,7 @@ public class Finance_new_activity extends k {
         totalCurrencyLabel.setText(currencySymbol);
 
         cashFlowChart.setDrawGridBackground(false);
-        cashFlowChart.getXAxis().y = d.f.b.a.d.f_2.a.BOTTOM;
+        cashFlowChart.getXAxis().y = XAxis.XAxisPosition.BOTTOM;
         cashFlowChart.setDragEnabled(true);
         cashFlowChart.setScaleEnabled(true);
         cashFlowChart.setGridBackgroundColor(Color.WHITE);
@@ -1134,10 +1148,10 @@ public class Finance_new_activity extends k {
                     onlinePaymentFlag = 0;
 
 
-                    d.c.a.b.a answers = d.c.a.b.a.v();
-                    d.c.a.b.p event = new d.c.a.b.p("Finance");
-                    event.b.a("Billing", userName);
-                    answers.a(event);
+                    Answers answers = Answers.getInstance();
+                    CustomEvent event = new CustomEvent("Finance");
+                    event.putCustomAttribute("Billing", userName);
+                    answers.logCustom(event);
 
 
                 }
@@ -1174,10 +1188,10 @@ public class Finance_new_activity extends k {
                     revenueFlag = 0;
                     onlinePaymentFlag = 0;
 
-                    d.c.a.b.a answers = d.c.a.b.a.v();
-                    d.c.a.b.p event = new d.c.a.b.p("Finance");
-                    event.b.a("Cash Flow", userName);
-                    answers.a(event);
+                    Answers answers = Answers.getInstance();
+                    CustomEvent event = new CustomEvent("Finance");
+                    event.putCustomAttribute("Cash Flow", userName);
+                    answers.logCustom(event);
                 }
 
 
@@ -1233,10 +1247,10 @@ public class Finance_new_activity extends k {
                     unusedFlag = 0;
                     revenueFlag = 1;
                     onlinePaymentFlag = 0;
-                    d.c.a.b.a answers = d.c.a.b.a.v();
-                    d.c.a.b.p event = new d.c.a.b.p("Finance");
-                    event.b.a("Referral Expenses", userName);
-                    answers.a(event);
+                    Answers answers = Answers.getInstance();
+                    CustomEvent event = new CustomEvent("Finance");
+                    event.putCustomAttribute("Referral Expenses", userName);
+                    answers.logCustom(event);
 
                 }
             }
@@ -1270,10 +1284,10 @@ public class Finance_new_activity extends k {
                     unusedFlag = 0;
                     revenueFlag = 0;
                     onlinePaymentFlag = 1;
-                    d.c.a.b.a answers = d.c.a.b.a.v();
-                    d.c.a.b.p event = new d.c.a.b.p("Finance");
-                    event.b.a("Online Payment", userName);
-                    answers.a(event);
+                    Answers answers = Answers.getInstance();
+                    CustomEvent event = new CustomEvent("Finance");
+                    event.putCustomAttribute("Online Payment", userName);
+                    answers.logCustom(event);
 
                 }
             }
@@ -1561,9 +1575,9 @@ public class Finance_new_activity extends k {
         try {
 
             ArrayList<String> xVals = new ArrayList<String>();
-            ArrayList<h_2> yVals = new ArrayList<h_2>();
-            ArrayList<d.f.b.a.e.j> dataSets = new ArrayList<d.f.b.a.e.j>();
-            d.f.b.a.e.j set1 = new d.f.b.a.e.j(yVals, "DataSet 1");
+            ArrayList<Entry> yVals = new ArrayList<Entry>();
+            ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
+            LineDataSet set1 = new LineDataSet(yVals, "DataSet 1");
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             onlinePaymentListLayout.removeAllViews();
             h.a.a.c_2 dateKeyComparator = h.a.a.c_2.d_4;
@@ -1638,13 +1652,13 @@ public class Finance_new_activity extends k {
                     xVals.add(dateString);
                     xVals.add("");
 
-                    yVals.add(new h_2(lastFetchedAmount.floatValue(), 0));
-                    yVals.add(new h_2(lastFetchedAmount.floatValue(), 1));
-                    yVals.add(new h_2(lastFetchedAmount, 2));
+                    yVals.add(new Entry(lastFetchedAmount.floatValue(), 0));
+                    yVals.add(new Entry(lastFetchedAmount.floatValue(), 1));
+                    yVals.add(new Entry(lastFetchedAmount, 2));
 
                 } else {
                     xVals.add(dateString);
-                    yVals.add(new h_2(lastFetchedAmount, i));
+                    yVals.add(new Entry(lastFetchedAmount, i));
                 }
 
 
@@ -1652,7 +1666,7 @@ public class Finance_new_activity extends k {
 
             onlineTotalText.setText(new DecimalFormat("###,###,###").format(total));
             onlinePaymentChart.setDrawGridBackground(false);
-            onlinePaymentChart.getXAxis().y = d.f.b.a.d.f_2.a.BOTTOM;
+            onlinePaymentChart.getXAxis().y = XAxis.XAxisPosition.BOTTOM;
             onlinePaymentChart.setDragEnabled(true);
             onlinePaymentChart.setScaleEnabled(true);
             onlinePaymentChart.setGridBackgroundColor(Color.WHITE);
@@ -1667,13 +1681,13 @@ public class Finance_new_activity extends k {
             set1.u = Color.rgb(52, 170, 220);
 
             set1.x = true;
-            set1.D = new e_2() {
+            set1.D = new FillFormatter() {
                 @Override
-                public float a(d.f.b.a.e.j dataSet, d_2 vals) {
+                public float a(LineDataSet dataSet, LineDataProvider vals) {
                     return -10f;
                 }
             };
-            d.f.b.a.e.f_2<d.f.b.a.e.j> data1 = new d.f.b.a.e.i(xVals, set1);
+            ChartData<LineDataSet> data1 = new LineData(xVals, set1);
             data1.a(false);
             onlinePaymentChart.setData(data1);
             onlinePaymentChart.setBackgroundColor(Color.parseColor("#424242"));
@@ -2383,7 +2397,7 @@ public class Finance_new_activity extends k {
         checkedButton.setChecked(true);
     }
 
-    public class ReferralMarkerView extends d.f.b.a.d.e_2 {
+    public class ReferralMarkerView extends MarkerView {
         public TextView tvType = (TextView) findViewById(R.id.txtType);
         public TextView tvAmount = (TextView) findViewById(R.id.txtamt);
         public ArrayList<ReferralTotal> referralTotals;
@@ -2396,7 +2410,7 @@ public class Finance_new_activity extends k {
         }
 
         @Override
-        public void a(h_2 e, d.f.b.a.g.c_2 highlight) {
+        public void a(Entry e, Highlight highlight) {
 
             // The row at e.b is read from the list the chart was built from. referralTotals must
             // therefore keep the order and contents fillReferral gave it for as long as this chart
@@ -2423,7 +2437,7 @@ public class Finance_new_activity extends k {
 
     }
 
-    public class ServiceMarkerView extends d.f.b.a.d.e_2 {
+    public class ServiceMarkerView extends MarkerView {
         public TextView tvType = (TextView) findViewById(R.id.txtType);
         public TextView tvAmount = (TextView) findViewById(R.id.txtamt);
         public ArrayList<ServiceTotal> serviceTotals;
@@ -2434,7 +2448,7 @@ public class Finance_new_activity extends k {
         }
 
         @Override
-        public void a(h_2 e, d.f.b.a.g.c_2 highlight) {
+        public void a(Entry e, Highlight highlight) {
 
             // The name is read from serviceTotals at e.b, so serviceTotals must keep the order
             // fillService sorted it into while the chart shows.
@@ -2457,7 +2471,7 @@ public class Finance_new_activity extends k {
 
     }
 
-    public class RevenueMarkerView extends d.f.b.a.d.e_2 {
+    public class RevenueMarkerView extends MarkerView {
         public TextView tvType = (TextView) findViewById(R.id.txtType);
         public TextView tvAmount = (TextView) findViewById(R.id.txtamt);
         public ArrayList<DoctorRevenue> revenueEntries;
@@ -2468,7 +2482,7 @@ public class Finance_new_activity extends k {
         }
 
         @Override
-        public void a(h_2 e, d.f.b.a.g.c_2 highlight) {
+        public void a(Entry e, Highlight highlight) {
             try {
                 // Same lookup by position, in revenueEntries. The catch covers a position with no
                 // row, leaving the marker text unchanged.
@@ -2494,7 +2508,7 @@ public class Finance_new_activity extends k {
 
     }
 
-    public class OrgMarkerView extends d.f.b.a.d.e_2 {
+    public class OrgMarkerView extends MarkerView {
         public TextView tvType = (TextView) findViewById(R.id.txtType);
         public TextView tvAmount = (TextView) findViewById(R.id.txtamt);
 
@@ -2504,7 +2518,7 @@ public class Finance_new_activity extends k {
         }
 
         @Override
-        public void a(h_2 e, d.f.b.a.g.c_2 highlight) {
+        public void a(Entry e, Highlight highlight) {
             // The list argument is ignored; the orgTotals field is read instead, which is the list
             // fillOrg passes. The name comes from the local database by orgId.
             tvType.setText(dataRepository.getOrgName(String.valueOf(orgTotals.get(e.b).orgId)));
@@ -2608,7 +2622,7 @@ public class Finance_new_activity extends k {
     public void fillRevenue() {
         try {
             ArrayList<String> xVals = new ArrayList<String>();
-            ArrayList<h_2> yVals = new ArrayList<h_2>();
+            ArrayList<Entry> yVals = new ArrayList<Entry>();
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.revenueListLayout.removeAllViews();
             Collections.sort(revenueEntries, new FinanceOrganizationAmountComparator(this));
@@ -2625,15 +2639,15 @@ public class Finance_new_activity extends k {
                 xVals.add(revenueEntries.get(i).doctorName);
 
                 float totalAmount = lastRevenueTotal = revenueEntries.get(i).doctorAmount;
-                yVals.add(new d.f.b.a.e.c_2(new float[]{totalAmount}, i));
+                yVals.add(new BarEntry(new float[]{totalAmount}, i));
             }
 
-            d.f.b.a.e.m dataSet = new d.f.b.a.e.m(yVals, "");
+            PieDataSet dataSet = new PieDataSet(yVals, "");
             dataSet.b(0f);
             dataSet.a(3f);
             dataSet.a(chartColors());
             dataSet.j = false;
-            d.f.b.a.e.f_2<d.f.b.a.e.m> data = new d.f.b.a.e.l(xVals, dataSet);
+            ChartData<PieDataSet> data = new PieData(xVals, dataSet);
 
             data.a(false);
 
@@ -2646,7 +2660,7 @@ public class Finance_new_activity extends k {
             RevenueMarkerView mv = new RevenueMarkerView(context, R.layout.custom_marker_finance_layout, revenueEntries);
             revenuePieChart.setMarkerView(mv);
             revenuePieChart.setOnChartValueSelectedListener(new FinanceChartMarkerListener(this));
-            revenuePieChart.a((d.f.b.a.g.c_2[]) null);
+            revenuePieChart.a((Highlight[]) null);
             revenuePieChart.invalidate();
         } catch (Exception e) {
             e.printStackTrace();
@@ -2678,7 +2692,7 @@ public class Finance_new_activity extends k {
         Log.d("Fill Referral is called", "here");
 
         ArrayList<String> xVals = new ArrayList<String>();
-        ArrayList<h_2> yVals = new ArrayList<h_2>();
+        ArrayList<Entry> yVals = new ArrayList<Entry>();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         referralListLayout.removeAllViews();
@@ -2726,18 +2740,18 @@ public class Finance_new_activity extends k {
             } catch (Exception e1) {
             }
 
-            yVals.add(new d.f.b.a.e.c_2(new float[]{total}, i));
+            yVals.add(new BarEntry(new float[]{total}, i));
         }
 
-        d.f.b.a.e.m dataSet = new d.f.b.a.e.m(yVals, "");
+        PieDataSet dataSet = new PieDataSet(yVals, "");
         dataSet.b(0f);
         dataSet.a(3f);
         dataSet.a(chartColors());
         dataSet.j = false;
-        dataSet.m = new d.f.b.a.f.f_2();
-        dataSet.l = d.f.b.a.k.g_2.a(11f);
+        dataSet.m = new PercentFormatter();
+        dataSet.setValueTextSize(11f);
         dataSet.k = Color.BLACK;
-        d.f.b.a.e.f_2<d.f.b.a.e.m> data = new d.f.b.a.e.l(xVals, dataSet);
+        ChartData<PieDataSet> data = new PieData(xVals, dataSet);
         data.a(true);
 
         referralPieChart.setCenterText("Referrals wise \n Distribution");
@@ -2754,7 +2768,7 @@ public class Finance_new_activity extends k {
         referralPieChart.setMarkerView(mv);
         referralPieChart.setOnChartValueSelectedListener(new FinanceLowerChartListener(this));
 
-        referralPieChart.a((d.f.b.a.g.c_2[]) null);
+        referralPieChart.a((Highlight[]) null);
 
 
         referralPieChart.invalidate();
@@ -2765,7 +2779,7 @@ public class Finance_new_activity extends k {
 
         serviceListLayout.removeAllViews();
         ArrayList<String> xVals = new ArrayList<String>();
-        ArrayList<h_2> yVals = new ArrayList<h_2>();
+        ArrayList<Entry> yVals = new ArrayList<Entry>();
 
 
         // Sorted before both the list and the chart are built, so list rows, pie slices and marker
@@ -2790,15 +2804,15 @@ public class Finance_new_activity extends k {
 
             xVals.add(serviceTotals.get(i).serviceName);
             float totalAmount = lastServiceTotal = serviceTotals.get(i).amount;
-            yVals.add(new d.f.b.a.e.c_2(new float[]{totalAmount}, i));
+            yVals.add(new BarEntry(new float[]{totalAmount}, i));
         }
 
-        d.f.b.a.e.m dataSet = new d.f.b.a.e.m(yVals, "");
+        PieDataSet dataSet = new PieDataSet(yVals, "");
         dataSet.b(0f);
         dataSet.a(3f);
 
         dataSet.a(chartColors());
-        d.f.b.a.e.f_2<d.f.b.a.e.m> data = new d.f.b.a.e.l(xVals, dataSet);
+        ChartData<PieDataSet> data = new PieData(xVals, dataSet);
 
 
         data.a(11f);
@@ -2809,7 +2823,7 @@ public class Finance_new_activity extends k {
         ServiceMarkerView mv = new ServiceMarkerView(context, R.layout.custom_marker_finance_layout, serviceTotals);
         servicePieChart.setMarkerView(mv);
         servicePieChart.setOnChartValueSelectedListener(new FinanceChartSelectionListener(this));
-        servicePieChart.a((d.f.b.a.g.c_2[]) null);
+        servicePieChart.a((Highlight[]) null);
         servicePieChart.setDrawSliceText(false);
         servicePieChart.getLegend().a_4 = true;
         servicePieChart.getLegend().f = Color.WHITE;
@@ -2823,7 +2837,7 @@ public class Finance_new_activity extends k {
 
         companyListLayout.removeAllViews();
         ArrayList<String> xVals = new ArrayList<String>();
-        ArrayList<h_2> yVals = new ArrayList<h_2>();
+        ArrayList<Entry> yVals = new ArrayList<Entry>();
         // Org names come from the local database by orgId, for both the list rows and the legend
         // labels; the pie uses the raw amounts.
         Collections.sort(orgTotals, new FinanceItemComparator(this));
@@ -2845,16 +2859,16 @@ public class Finance_new_activity extends k {
             companyListLayout.addView(view);
             xVals.add(dataRepository.getOrgName(String.valueOf(orgTotals.get(i).orgId)));
             float totalAmount = lastOrgTotal = orgTotals.get(i).amount;
-            yVals.add(new d.f.b.a.e.c_2(new float[]{totalAmount}, i));
+            yVals.add(new BarEntry(new float[]{totalAmount}, i));
         }
 
 
-        d.f.b.a.e.m dataSet = new d.f.b.a.e.m(yVals, "");
+        PieDataSet dataSet = new PieDataSet(yVals, "");
         dataSet.b(0f);
         dataSet.a(3f);
         dataSet.a(chartColors());
         dataSet.j = false;
-        d.f.b.a.e.f_2<d.f.b.a.e.m> data = new d.f.b.a.e.l(xVals, dataSet);
+        ChartData<PieDataSet> data = new PieData(xVals, dataSet);
         data.a(false);
 
         companyPieChart.setData(data);
@@ -2864,7 +2878,7 @@ public class Finance_new_activity extends k {
         companyPieChart.setMarkerView(mv);
         companyPieChart.setOnChartValueSelectedListener(new FinanceUpperChartListener(this));
         companyPieChart.setDrawSliceText(false);
-        companyPieChart.a((d.f.b.a.g.c_2[]) null);
+        companyPieChart.a((Highlight[]) null);
         companyPieChart.getLegend().f = Color.WHITE;
         companyPieChart.getLegend().a_4 = true;
         companyPieChart.invalidate();

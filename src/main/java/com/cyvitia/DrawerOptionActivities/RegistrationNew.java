@@ -1,5 +1,7 @@
 package com.cyvitia.DrawerOptionActivities;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.annotation.TargetApi;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -896,10 +898,10 @@ public class RegistrationNew extends c.b.k.k {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        d.c.a.b.a answers = d.c.a.b.a.v();
-        d.c.a.b.p event = new d.c.a.b.p("Registration");
-        event.b.a("Step-1 ", userName);
-        answers.a(event);
+        Answers answers = Answers.getInstance();
+        CustomEvent event = new CustomEvent("Registration");
+        event.putCustomAttribute("Step-1 ", userName);
+        answers.logCustom(event);
     }
 
     // Collects the form values into the patient payload and starts the save task.

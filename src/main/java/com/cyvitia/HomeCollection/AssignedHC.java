@@ -61,11 +61,11 @@ import app.db.DatabaseHelper;
 import app.ui.dialog.DatePickerFragment;
 import app.ui.HomeCollection;
 import app.ui.UserSession;
+import app.util.ApiClient;
 import app.util.AppUtils;
 import app.util.DashboardNavigation;
 import app.util.DateFormatter;
 import app.util.DateRangeHelper;
-import app.util.ServiceHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -203,7 +203,7 @@ public class AssignedHC extends AppCompatActivity implements SwipeRefreshLayout.
 
         fetchHomeCollectionList();
 
-        userpref = getApplicationContext().getSharedPreferences(AppUtils.PREF_NAME, MODE_PRIVATE);
+        userpref = getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, MODE_PRIVATE);
         currency = userpref.getString("currency", "\u20b9");
 
         mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
@@ -563,7 +563,7 @@ public class AssignedHC extends AppCompatActivity implements SwipeRefreshLayout.
             nameValuePairs.put("token", authorizationToken);
             nameValuePairs.put("startTime", startTime);
             nameValuePairs.put("endTime", endTime);
-            response = new ServiceHandler().post(AppUtils.ASSIGNED_HC_URL, nameValuePairs);
+            response = new ApiClient().post(AppUtils.ASSIGNED_HC_URL, nameValuePairs);
             return null;
         }
 
@@ -850,7 +850,7 @@ public class AssignedHC extends AppCompatActivity implements SwipeRefreshLayout.
             nameValuePairs.put("token", authorizationToken);
             nameValuePairs.put("unassignComment", unassignComment);
             nameValuePairs.put("homeCollectionId", String.valueOf(homeCollectionId));
-            response = new ServiceHandler().post(AppUtils.UNASSIGN_HC_URL, nameValuePairs);
+            response = new ApiClient().post(AppUtils.UNASSIGN_HC_URL, nameValuePairs);
             return null;
         }
 

@@ -31,7 +31,7 @@ import app.ui.CollectingPerson;
 import app.ui.UserSession;
 import app.util.AppUtils;
 import app.db.DatabaseHelper;
-import app.helper.RequestBuilder;
+import app.support.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -310,8 +310,8 @@ public class CollectingPersonList extends k
         public Void doInBackground(Void... voids) {
             HashMap<String,String> data = new HashMap<>();
 
-            response = RequestBuilder.createRequest(data, "token", session.token)
-                    .sendRequest(AppUtils.COLLECTING_PERSON_LIST_URL, data);
+            response = RequestBuilder.addParam(data, "token", session.token)
+                    .post(AppUtils.COLLECTING_PERSON_LIST_URL, data);
 
             if(response != null && !response.equals("")) {
                 try

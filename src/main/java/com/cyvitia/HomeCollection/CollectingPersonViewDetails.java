@@ -231,7 +231,7 @@ public class CollectingPersonViewDetails extends k {
             FetchDetailsTask fetchDetailsTask = new FetchDetailsTask();
             fetchDetailsTask.execute();
         }
-        prefs = getApplicationContext().getSharedPreferences(AppUtils.PREF_NAME, Context.MODE_PRIVATE);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
         // When no currency has been saved, the Indian rupee sign is the default.
         currency = prefs.getString("currency", "\u20B9");
 

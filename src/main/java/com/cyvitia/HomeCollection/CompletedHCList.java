@@ -48,7 +48,7 @@ import app.homecollection.YesterdayFilterListener;
 import app.db.DatabaseHelper;
 import app.ui.HomeCollection;
 import app.ui.UserSession;
-import app.network.ApiService;
+import app.util.ApiClient;
 import app.ui.DatePickerFragment;
 import app.util.AppUtils;
 import app.util.DashboardNavigation;
@@ -662,7 +662,7 @@ public class CompletedHCList extends AppCompatActivity implements SwipeRefreshLa
             // labUserId falls back to 0 when the preference is missing, and "0" is then sent.
             dataMap.put("collectingPersonId", String.valueOf(labUserId));
 
-            response = new ApiService().sendRequest(AppUtils.HC_LIST_PATH, dataMap);
+            response = new ApiClient().post(AppUtils.HC_LIST_PATH, dataMap);
 
             return null;
         }

@@ -54,7 +54,7 @@ import app.util.DateRangeHelper;
 import app.util.AppUtils;
 import app.db.DatabaseHelper;
 import app.core.picker.DatePickerFragment;
-import app.support.outline.helpers.RequestBuilder;
+import app.support.RequestBuilder;
 
 import h.a.a.c_2;
 import h.a.a.n;
@@ -339,7 +339,7 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
             params.put("token",token);
             params.put("startDate",startDate);
 
-            response = RequestBuilder.addParam(params,"endDate",endDate).send(AppUtils.HC_LIST_URL,params);
+            response = RequestBuilder.addParam(params,"endDate",endDate).post(AppUtils.HC_LIST_URL,params);
 
             return null;
         }
@@ -725,7 +725,7 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
             params.put("homeCollectionId",homeCollectionId);
 
             // labUserId was read from preferences in onCreate and is 0 if none was stored.
-            response = RequestBuilder.addIntParam(labUserId,params,"collectingPersonId").send(AppUtils.ASSIGN_COLLECTOR_URL,params);
+            response = RequestBuilder.addIntParam(labUserId,params,"collectingPersonId").post(AppUtils.ASSIGN_COLLECTOR_URL,params);
 
             return null;
         }

@@ -27,7 +27,7 @@ import app.ui.UserSession;
 import app.util.AppUtils;
 import app.util.DateFormatter;
 import app.db.DatabaseHelper;
-import app.net.http.request.RequestBuilder;
+import app.support.RequestBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -176,7 +176,7 @@ public class ViewDetailsActivity extends k {
         }
 
         prefs = getApplicationContext().getSharedPreferences(
-                AppUtils.SHARED_PREFS_NAME, 0);
+                AppUtils.PREFS_NAME, 0);
         // When the preference is unset, the currency falls back to the Indian rupee sign (U+20B9).
         currency = prefs.getString("currency", "\u20b9");
     }
@@ -277,8 +277,8 @@ public class ViewDetailsActivity extends k {
         public Void doInBackground(Void... voids) {
             HashMap<String, String> params = new HashMap<>();
             params.put("token", token);
-            response = RequestBuilder.addParam(homeCollectionId, params, "homeCollectionId").
-                    makeRequest(AppUtils.HC_DETAILS_URL, params);
+            response = RequestBuilder.addIntParam(homeCollectionId, params, "homeCollectionId").
+                    post(AppUtils.HC_DETAILS_URL, params);
             return null;
         }
 
@@ -391,8 +391,8 @@ public class ViewDetailsActivity extends k {
         public Void doInBackground(Void... voids) {
             HashMap<String, String> params = new HashMap<>();
             params.put("token", token);
-            response = RequestBuilder.addParam(homeCollectionId, params, "homeCollectionId").
-                    makeRequest(AppUtils.BILL_DETAILS_URL, params);
+            response = RequestBuilder.addIntParam(homeCollectionId, params, "homeCollectionId").
+                    post(AppUtils.BILL_DETAILS_URL, params);
             return null;
         }
 

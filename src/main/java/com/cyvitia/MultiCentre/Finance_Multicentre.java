@@ -31,7 +31,7 @@ import com.cyvitia.R;
 import com.cyvitia.RoundedImageView;
 import com.cyvitia.slidingTabView.SlidingTabLayout;
 
-import app.common.support.query.RequestBuilder;
+import app.support.RequestBuilder;
 import app.dashboard.clicks.BackToDashboardClickListener;
 import app.dashboard.clicks.BlankClickListener;
 import app.dashboard.clicks.DashboardClickListener;
@@ -94,7 +94,7 @@ public class Finance_Multicentre extends k {
 		}
 		context = this;
 		dbHelper = new DatabaseHelper (this);
-		preferences = this.getApplicationContext ().getSharedPreferences (AppUtils.prefName, 0);
+		preferences = this.getApplicationContext ().getSharedPreferences (AppUtils.PREFS_NAME, 0);
 		// If the preference was never written, isDoctor defaults to 1, so a fresh install takes
 		// the doctor branch below.
 		isDoctor = preferences.getInt ("isDoctor", 1);

@@ -127,7 +127,7 @@ public class Billing_history_container extends k implements BillHistoryFragment.
         }
         dbHelper =new DatabaseHelper(Billing_history_container.this);
         dbHelper.getDeveloper(1);
-        preferences =getApplicationContext().getSharedPreferences(AppUtils.prefName, 0);
+        preferences =getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
         preferences.getString("currency","₹");
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);

@@ -92,7 +92,7 @@ public class Centre_Feeds_Container extends k implements CentreFeedFragment.Feed
         session =dbHelper.getDeveloper(1);
         dbHelper.getDoctor();
 
-        preferences = this.getApplicationContext().getSharedPreferences (AppUtils.prefName, 0);
+        preferences = this.getApplicationContext().getSharedPreferences (AppUtils.PREFS_NAME, 0);
         int isDoc =preferences.getInt("isDoctor", 1);
         String name =preferences.getString("labName","");
         int isFinance =preferences.getInt("isFinanceManager", 0);
@@ -216,7 +216,7 @@ public class Centre_Feeds_Container extends k implements CentreFeedFragment.Feed
                 HashMap<String, String> params = new HashMap<String, String> ();
                 params.put ("relationId", String.valueOf(relationId));
                 params.put ("userType", String.valueOf(userType));
-                response = new ApiClient().request(AppUtils.statusUrl, params);
+                response = new ApiClient().post(AppUtils.statusUrl, params);
                 Log.e("Status Response", response);
             } catch (Exception e) {
                 e.printStackTrace();

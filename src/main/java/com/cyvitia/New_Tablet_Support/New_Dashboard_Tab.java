@@ -1,5 +1,7 @@
 package com.cyvitia.New_Tablet_Support;
 
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
 import android.annotation.TargetApi;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -1535,8 +1537,8 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        d.c.a.b.a analytics;
-        d.c.a.b.p event;
+        Answers analytics;
+        CustomEvent event;
         switch (item.getItemId()) {
             case R.id.settings:
                 // A new dialog is built on each open. toDateListener dismisses whichever dialog is
@@ -1689,10 +1691,10 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
 
                 settingsDialog.show();
 
-                analytics = d.c.a.b.a.v();
-                event = new d.c.a.b.p("Dashboard");
-                event.b.a("Dashboard preferences", userNameStr);
-                analytics.a(event);
+                analytics = Answers.getInstance();
+                event = new CustomEvent("Dashboard");
+                event.putCustomAttribute("Dashboard preferences", userNameStr);
+                analytics.logCustom(event);
 
                 break;
             case R.id.action_search:
@@ -1751,10 +1753,10 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
                     searchBar.addTextChangedListener(new SearchTextWatcher(this));
 
                 }
-                analytics = d.c.a.b.a.v();
-                event = new d.c.a.b.p("Dashboard");
-                event.b.a("Waiting list search", userName);
-                analytics.a(event);
+                analytics = Answers.getInstance();
+                event = new CustomEvent("Dashboard");
+                event.putCustomAttribute("Waiting list search", userName);
+                analytics.logCustom(event);
 
                 break;
             case R.id.NotifiedReports:
@@ -1763,10 +1765,10 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
                     Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(context, NotificationHistory.class);
-                    analytics = d.c.a.b.a.v();
-                    event = new d.c.a.b.p("Dashboard");
-                    event.b.a("Notification History", userName);
-                    analytics.a(event);
+                    analytics = Answers.getInstance();
+                    event = new CustomEvent("Dashboard");
+                    event.putCustomAttribute("Notification History", userName);
+                    analytics.logCustom(event);
                     startActivity(intent);
                 }
                 break;

@@ -28,7 +28,7 @@ import app.vital.ui.ScanVitalsCallback;
 import app.vital.ui.StartTestListener;
 import app.vital.ui.UploadListListener;
 import app.db.DatabaseHelper;
-import app.network.http.request.RequestBuilder;
+import app.support.RequestBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -209,7 +209,7 @@ public class ShowScanResult extends k {
             // sent as "null".
             requestParams.put("vitalsDataList", String.valueOf(vitalsData));
 
-            response = RequestBuilder.forUser(userId, requestParams, "userId")
+            response = RequestBuilder.addIntParam(userId, requestParams, "userId")
                     .post(AppUtils.vitalsUrl, requestParams);
             return null;
         }

@@ -28,7 +28,7 @@ import app.device.sdk.GlucoseReader;
 import app.ui.UserSession;
 import app.util.AppUtils;
 import app.db.DatabaseHelper;
-import app.network.http.request.RequestBuilder;
+import app.support.RequestBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -322,7 +322,7 @@ public class TestGlucoseActivity extends k implements View.OnClickListener {
             requestParams.put("token",userData.token);
             requestParams.put("vitalsDataList", String.valueOf(vitalsData));
 
-            response = RequestBuilder.forUser(userId, requestParams, "userId")
+            response = RequestBuilder.addIntParam(userId, requestParams, "userId")
                     .post(AppUtils.vitalsUrl, requestParams);
             return null;
         }

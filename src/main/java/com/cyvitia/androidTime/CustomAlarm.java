@@ -385,7 +385,7 @@ public class CustomAlarm extends BroadcastReceiver {
                 postData.put("deptId", deptId);
 
                 ApiClient api = new ApiClient();
-                response = api.fetch(AppUtils.BILLING_URL, postData);
+                response = api.post(AppUtils.BILLING_URL, postData);
             } catch (Exception e) {
                 e.printStackTrace();
             }

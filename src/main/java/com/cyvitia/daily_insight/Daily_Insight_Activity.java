@@ -334,7 +334,7 @@ public class Daily_Insight_Activity extends k
 				
 				ApiClient apiClient = new ApiClient();
 				
-				String st = apiClient.request(AppUtils.DEPARTMENT_LIST_URL, m);
+				String st = apiClient.post(AppUtils.DEPARTMENT_LIST_URL, m);
 				Log.e("Dept list", st);
 				
 				if (st != null && !st.equals(""))
