@@ -3,6 +3,8 @@ package app.adapters;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.ui.AccessionFragment;
 import app.ui.PendingAccessionFragment;
@@ -10,22 +12,22 @@ import app.ui.PendingAccessionFragment;
 /**
  * Two-page pager whose titles come from pageTitles.
  */
-public class AccessionPagerAdapter extends c.l.a.s {
+public class AccessionPagerAdapter extends FragmentStatePagerAdapter {
     public CharSequence[] pageTitles = {"Pending Accession", "Accessed Accession"};
     public Context context;
 
-    public AccessionPagerAdapter(c.l.a.j fragmentManager, Context context) {
+    public AccessionPagerAdapter(FragmentManager fragmentManager, Context context) {
         super(fragmentManager);
         this.context = context;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return pageTitles.length;
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return pageTitles[position];
     }
 
@@ -34,7 +36,7 @@ public class AccessionPagerAdapter extends c.l.a.s {
      * pageTitles must keep exactly two entries.
      */
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         if (position == 0)
             return new PendingAccessionFragment(context);
         else

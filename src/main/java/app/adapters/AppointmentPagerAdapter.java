@@ -3,6 +3,8 @@ package app.adapters;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.ui.ConfirmedAppointmentsFragment;
 import app.ui.PendingAppointmentsFragment;
@@ -10,27 +12,27 @@ import app.ui.PendingAppointmentsFragment;
 /**
  * Two-page pager whose titles come from pageTitles.
  */
-public class AppointmentPagerAdapter extends c.l.a.s {
+public class AppointmentPagerAdapter extends FragmentStatePagerAdapter {
     public Context context;
     public CharSequence[] pageTitles = {"Pending Appointments", "Confirmed Appointments"};
 
-    public AppointmentPagerAdapter(c.l.a.j fragmentManager, Context context) {
+    public AppointmentPagerAdapter(FragmentManager fragmentManager, Context context) {
         super(fragmentManager);
         this.context = context;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return pageTitles.length;
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return pageTitles[position];
     }
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         // Only position 0 is pending; any other index gives ConfirmedAppointmentsFragment, so
         // pageTitles must stay at two entries.
         if (position == 0) {

@@ -21,19 +21,19 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import com.cyvitia.R;
 
 import app.billing.BillHistoryFragment;
-import app.printer.bluetooth.BluetoothPrinter;
-import app.ui.BillModels.BillItem;
-import app.ui.BillModels.BillTest;
+import app.bluetooth.printer.BluetoothPrinter;
+import app.ui.BillItem;
+import app.ui.BillTest;
 import app.ui.PageFormatter;
 import app.util.AppUtils;
 
-import d.g.g.BarcodeFormat;
-import d.g.g.WriterException;
-import d.g.g.e_2;
-import d.g.g.j.BitMatrix;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -239,7 +239,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
                 }
 
                 byte[] p = toRasterBytes();
-                printer.printBytes(p);
+                printer.write(p);
 
 
             }  catch (Exception e) {
@@ -253,56 +253,56 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
         pageFormatter.addWrappedBreak(labName, false);
         // The lab name goes out in double-width mode; every later block resends the normal mode
         // before its text.
-        printer.printBytes(gs_m2strike_mode);
+        printer.write(gs_m2strike_mode);
 
-        printer.printText(pageFormatter.printBuffer, "GBK");
+        printer.sendMessage(pageFormatter.printBuffer, "GBK");
         // Clearing after each print stops the next block from repeating this text.
         pageFormatter.printBuffer = "";
 
         // "-" means there is no address; "" or "," means there is no contact.
         if (labAddress != null && !labAddress.equals("-")) {
             pageFormatter.addWrapped(labAddress, false);
-            printer.printBytes(gs_m2width_mode1);
-            printer.printText(pageFormatter.printBuffer, "GBK");
+            printer.write(gs_m2width_mode1);
+            printer.sendMessage(pageFormatter.printBuffer, "GBK");
             pageFormatter.printBuffer = "";
         }
         if (labContact != null && !labContact.equals("") && !labContact.equals(",")) {
             pageFormatter.addWrapped(labContact, false);
-            printer.printBytes(gs_m2width_mode1);
-            printer.printText(pageFormatter.printBuffer, "GBK");
+            printer.write(gs_m2width_mode1);
+            printer.sendMessage(pageFormatter.printBuffer, "GBK");
             pageFormatter.printBuffer = "";
         }
-        printer.printBytes(gs_m2width_mode1);
-        printer.printText(dashSeparator, "GBK");
+        printer.write(gs_m2width_mode1);
+        printer.sendMessage(dashSeparator, "GBK");
 
         // gender must be non-empty: charAt(0) throws otherwise, before any patient line prints.
         String gender = String.valueOf(items.get(position).gender.charAt(0));
 
         pageFormatter.appendText(new StringBuilder().append(items.get(position).name).append(" (").append(gender).append("/").append(items.get(position).age).append(")").toString());
-        printer.printBytes(gs_m2width_mode1);
-        printer.printText(pageFormatter.printBuffer, "GBK");
+        printer.write(gs_m2width_mode1);
+        printer.sendMessage(pageFormatter.printBuffer, "GBK");
         pageFormatter.printBuffer = "";
 
         pageFormatter.appendText(new StringBuilder().append("Referral : ").append(items.get(position).referral).toString());
-        printer.printBytes(gs_m2width_mode1);
-        printer.printText(pageFormatter.printBuffer, "GBK");
+        printer.write(gs_m2width_mode1);
+        printer.sendMessage(pageFormatter.printBuffer, "GBK");
         pageFormatter.printBuffer = "";
 
         pageFormatter.appendText(new StringBuilder().append("Bill ID: ").append(items.get(position).billId).toString());
-        printer.printBytes(gs_m2width_mode1);
-        printer.printText(pageFormatter.printBuffer, "GBK");
+        printer.write(gs_m2width_mode1);
+        printer.sendMessage(pageFormatter.printBuffer, "GBK");
         pageFormatter.printBuffer = "";
 
         pageFormatter.appendText(items.get(position).printDateLine);
-        printer.printBytes(gs_m2width_mode1);
-        printer.printText(pageFormatter.printBuffer, "GBK");
+        printer.write(gs_m2width_mode1);
+        printer.sendMessage(pageFormatter.printBuffer, "GBK");
         pageFormatter.printBuffer = "";
 
-        printer.printText(dashSeparator, "GBK");
+        printer.sendMessage(dashSeparator, "GBK");
         // On 3-inch pages the wider column has room for "Amount"; 2-inch pages use "Amt".
         pageFormatter.addSplitLine("Test", pageSize == 3 ? "Amount" : "Amt");
-        printer.printBytes(gs_m2width_mode1);
-        printer.printText(pageFormatter.printBuffer, "GBK");
+        printer.write(gs_m2width_mode1);
+        printer.sendMessage(pageFormatter.printBuffer, "GBK");
         pageFormatter.printBuffer = "";
         int netPrice;
         // An exception on one test skips the remaining tests, but the totals still print.
@@ -318,48 +318,48 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
                         pageFormatter.addSpacedColumns(this.items.get(i).name, String.valueOf(netPrice));
                     }
                 }
-                printer.printBytes(gs_m2width_mode1);
-                printer.printText(pageFormatter.printBuffer, "GBK");
+                printer.write(gs_m2width_mode1);
+                printer.sendMessage(pageFormatter.printBuffer, "GBK");
                 pageFormatter.printBuffer = "";
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        printer.printText(dashSeparator, "GBK");
+        printer.sendMessage(dashSeparator, "GBK");
         pageFormatter.addWrappedSpaced("Payable Amount : " + items.get(position).total, false);
-        printer.printBytes(gs_m2width_mode1);
-        printer.printText(pageFormatter.printBuffer, "GBK");
+        printer.write(gs_m2width_mode1);
+        printer.sendMessage(pageFormatter.printBuffer, "GBK");
         pageFormatter.printBuffer = "";
 
         pageFormatter.addWrappedSpaced(new StringBuilder().append("Total Paid : ").append(items.get(position).paid).toString(), false);
-        printer.printBytes(gs_m2width_mode1);
-        printer.printText(pageFormatter.printBuffer, "GBK");
+        printer.write(gs_m2width_mode1);
+        printer.sendMessage(pageFormatter.printBuffer, "GBK");
         pageFormatter.printBuffer = "";
 
         // Unlike the card, this parses total and paid as integers, so a value like "150.50" throws
         // here. For example, "500" minus "400" prints 100.
         int dueAmount = Integer.parseInt(items.get(position).total) - Integer.parseInt(items.get(position).paid);
         pageFormatter.addWrappedSpaced(new StringBuilder().append("Amount Due : ").append(String.valueOf(dueAmount)).toString(), false);
-        printer.printBytes(gs_m2width_mode1);
-        printer.printText(pageFormatter.printBuffer, "GBK");
+        printer.write(gs_m2width_mode1);
+        printer.sendMessage(pageFormatter.printBuffer, "GBK");
         pageFormatter.printBuffer = "";
 
-        printer.printText(dashSeparator, "GBK");
+        printer.sendMessage(dashSeparator, "GBK");
         pageFormatter.appendText(new StringBuilder().append("Payment mode : ").append(items.get(position).paymentMode).toString());
-        printer.printBytes(gs_m2width_mode1);
-        printer.printText(pageFormatter.printBuffer, "GBK");
+        printer.write(gs_m2width_mode1);
+        printer.sendMessage(pageFormatter.printBuffer, "GBK");
         pageFormatter.printBuffer = "";
 
-        printer.printText(dashSeparator, "GBK");
+        printer.sendMessage(dashSeparator, "GBK");
         // The trailing newlines and the two blank lines below advance the paper past the last
         // text.
         pageFormatter.addWrapped("Thank You, Visit Again!\n\n\n\n  \n\n\n", true);
-        printer.printBytes(gs_m2width_mode1);
-        printer.printText(pageFormatter.printBuffer, "GBK");
+        printer.write(gs_m2width_mode1);
+        printer.sendMessage(pageFormatter.printBuffer, "GBK");
 
-        printer.printText(pageFormatter.buildBlankLine(), "GBK");
-        printer.printText(pageFormatter.buildBlankLine(), "GBK");
+        printer.sendMessage(pageFormatter.buildBlankLine(), "GBK");
+        printer.sendMessage(pageFormatter.buildBlankLine(), "GBK");
 
     }
 
@@ -436,7 +436,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
 
 
             mBill = String.valueOf(items.get(position).billId);
-            e_2 codeWriter = new e_2();
+            MultiFormatWriter codeWriter = new MultiFormatWriter();
 
 
             String strEncode = null;
@@ -447,7 +447,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
             try {
                 // If this fails, bitMatrix stays null, the pixel loop throws into the outer catch,
                 // and barcodeBitmap keeps its earlier image.
-                bitMatrix = codeWriter.a(strEncode, BarcodeFormat.CODE_128, widthOfBarcode, heightOfBarcode);
+                bitMatrix = codeWriter.encode(strEncode, BarcodeFormat.CODE_128, widthOfBarcode, heightOfBarcode);
             } catch (WriterException ex) {
                 ex.printStackTrace();
             }

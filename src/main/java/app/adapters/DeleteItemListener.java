@@ -27,10 +27,10 @@ public class DeleteItemListener implements View.OnClickListener {
         UpdateCentreAdapter adapter2 = this.owner;
         int position = this.position;
         adapter2.items.remove(position);
-        adapter2.a_4.d(position, 1);
+        adapter2.notifyItemRangeRemoved(position, 1);
         int size = adapter2.items.size();
-        adapter2.a_4.b(position, size);
-        adapter2.a_4.a();
+        adapter2.notifyItemRangeChanged(position, size);
+        adapter2.notifyDataSetChanged();
         this.dialog.dismiss();
     }
 }

@@ -34,12 +34,12 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
 
         DeviceViewHolder holder = (DeviceViewHolder) viewHolder;
         // printerType holds the literal text "null", not a Java null, when it shows "Smart
-        // Glucometer". Any other value goes through c.y.y.c.
-        holder.setDeviceName(devices.get(i).printerType.equals("null") ? "Smart Glucometer" : c.y.y.c(devices.get(i).printerType));
+        // Glucometer". Any other value goes through RequestBuilder.format.
+        holder.setDeviceName(devices.get(i).deviceName.equals("null") ? "Smart Glucometer" : RequestBuilder.format(devices.get(i).deviceName));
         // Codes "08" and "02" get their own image. Any other code falls back to "00".
-        if (devices.get(i).code.equals("08"))
+        if (devices.get(i).deviceType.equals("08"))
             holder.setDeviceImage("08");
-        else if (devices.get(i).code.equals("02"))
+        else if (devices.get(i).deviceType.equals("02"))
             holder.setDeviceImage("02");
         else
             holder.setDeviceImage("00");

@@ -20,14 +20,14 @@ import java.util.List;
  * Recycler list of FeedItem names with one checkbox per row. Login names from clicked rows collect
  * in selectedNames.
  */
-public class LoginNameListAdapter extends RecyclerView.e_2 {
+public class LoginNameListAdapter extends RecyclerView.Adapter {
     /**
      * SelectNameClickListener writes to this list directly.
      */
     public List<String> selectedNames = new ArrayList();
     public List<FeedItem> items;
 
-    public class NameViewHolder extends RecyclerView.a0 {
+    public class NameViewHolder extends RecyclerView.ViewHolder {
         public CheckBox checkBox;
         public TextView nameText;
 
@@ -39,7 +39,7 @@ public class LoginNameListAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -51,12 +51,12 @@ public class LoginNameListAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.a0 a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new NameViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.multicentreloginnamelist, viewGroup, false));
     }
 
     @Override
-    public void a(RecyclerView.a0 holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         NameViewHolder nameViewHolder = (NameViewHolder) holder;
         nameViewHolder.nameText.setText(items.get(i).name);
         // A fresh listener is set on every bind, so a recycled checkbox reports the row it is

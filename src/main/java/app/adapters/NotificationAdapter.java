@@ -28,13 +28,13 @@ import java.util.List;
  * Recycler list of notification cards. Tapping a card opens its report in SlidingReportView and,
  * for unread items, also starts LabReportFetchTask.
  */
-public class NotificationAdapter extends RecyclerView.e_2 {
+public class NotificationAdapter extends RecyclerView.Adapter {
     public Context context;
     public List<NotificationItem> items;
     public DatabaseHelper repository;
     public UserSession userSession;
 
-    public static class NotificationViewHolder extends RecyclerView.a0 implements View.OnClickListener {
+    public static class NotificationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ItemCallback callback;
         public TextView dateText;
         public TextView detailText;
@@ -76,7 +76,7 @@ public class NotificationAdapter extends RecyclerView.e_2 {
                 // Only unread items (readStatus 0) start LabReportFetchTask, using the session's
                 // userId.
                 if (notificationItemCallbackImpl.adapter.items.get(i).readStatus == 0) {
-                    new LabReportFetchTask(reportId, notificationItemCallbackImpl.adapter.userSession.userId).execute();
+                    new LabReportFetchTask(reportId, notificationItemCallbackImpl.adapter.userSession.token).execute();
                 }
                 // SlidingReportView receives one-element arrays holding this item's id and name.
                 int[] reportIds = new int[1];
@@ -97,7 +97,7 @@ public class NotificationAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -114,7 +114,7 @@ public class NotificationAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.a0 a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.notificationcard, viewGroup, false);
         // Each holder gets its own callback bound to its row view. That view's Context later
         // starts the report activity.
@@ -122,7 +122,7 @@ public class NotificationAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void a(RecyclerView.a0 holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         NotificationViewHolder notificationViewHolder = (NotificationViewHolder) holder;
         NotificationItem notificationItem = items.get(i);
         notificationViewHolder.detailText.setText(notificationItem.detail);

@@ -52,9 +52,9 @@ public class PrinterListAdapter extends BaseAdapter {
         TextView textView2 = (TextView) view.findViewById(R.id.txtPrinterTypeMain);
         TextView textView3 = (TextView) view.findViewById(R.id.txtMacAddress);
         TextView textView4 = (TextView) view.findViewById(R.id.txtDefaultPrinter);
-        textView.setText(printers.get(i).name);
+        textView.setText(printers.get(i).printerName);
         textView3.setText(printers.get(i).macAddress);
-        textView4.setText(printers.get(i).defaultLabel);
+        textView4.setText(printers.get(i).defaultName);
         textView2.setText(printers.get(i).printerType);
         return view;
     }

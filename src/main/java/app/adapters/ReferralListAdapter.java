@@ -13,10 +13,10 @@ import app.ui.OrganizationItem;
 
 import java.util.List;
 
-public class ReferralListAdapter extends RecyclerView.e_2 {
+public class ReferralListAdapter extends RecyclerView.Adapter {
     public List<OrganizationItem> items;
 
-    public class ReferralViewHolder extends RecyclerView.a0 {
+    public class ReferralViewHolder extends RecyclerView.ViewHolder {
         public TextView titleText;
 
         public ReferralViewHolder(View view) {
@@ -26,7 +26,7 @@ public class ReferralListAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -38,12 +38,12 @@ public class ReferralListAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.a0 a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new ReferralViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.referralandorglist, viewGroup, false));
     }
 
     @Override
-    public void a(RecyclerView.a0 holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         ((ReferralViewHolder) holder).titleText.setText(items.get(i).name);
     }
 
@@ -54,7 +54,7 @@ public class ReferralListAdapter extends RecyclerView.e_2 {
         for (int size = items.size() - 1; size >= 0; size--) {
             if (!list.contains(items.get(size))) {
                 OrganizationItem remove = items.remove(size);
-                a_4.d(size, 1);
+                notifyItemRangeRemoved(size, 1);
             }
         }
         int size2 = list.size();
@@ -64,7 +64,7 @@ public class ReferralListAdapter extends RecyclerView.e_2 {
                 // This assumes list has no duplicates. Then every earlier element is already
                 // present, so i never exceeds items.size().
                 items.add(i, organizationItem);
-                a_4.c(i, 1);
+                notifyItemRangeInserted(i, 1);
             }
         }
         // Working from the end, each element is moved to its index in list. For example, items [B,
@@ -74,7 +74,7 @@ public class ReferralListAdapter extends RecyclerView.e_2 {
             int indexOf = items.indexOf(organizationItem2);
             if (indexOf >= 0 && indexOf != size3) {
                 items.add(size3, items.remove(indexOf));
-                a_4.a(indexOf, size3);
+                notifyItemMoved(indexOf, size3);
             }
         }
     }

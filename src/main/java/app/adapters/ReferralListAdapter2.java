@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvitia.R;
 
-import app.ui.BillModels.ReferralItem;
+import app.ui.ReferralItem;
 
 import java.util.List;
 

@@ -1,6 +1,8 @@
 package app.adapters;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.ui.CompletedReportsFragment;
 import app.ui.IncompleteReportsFragment;
@@ -16,7 +18,7 @@ import java.util.Date;
  * Pages depend on reportType, statusType and reportConfig.mode. The page count is the number of
  * titles.
  */
-public class ReportPagerAdapter extends c.l.a.s {
+public class ReportPagerAdapter extends FragmentStatePagerAdapter {
 
     public CharSequence titles[];
     public Date startDate, endDate;
@@ -31,7 +33,7 @@ public class ReportPagerAdapter extends c.l.a.s {
      * reportConfig must be non-null. Mode 0 gives patient and test tabs, any other mode completed
      * and pending tabs.
      */
-    public ReportPagerAdapter(c.l.a.j fm, Date start, Date end, int filterMode, ReportConfig reportConfig){
+    public ReportPagerAdapter(FragmentManager fm, Date start, Date end, int filterMode, ReportConfig reportConfig){
         super(fm);
         this.startDate = start;
         this.endDate = end;
@@ -46,7 +48,7 @@ public class ReportPagerAdapter extends c.l.a.s {
     /**
      * Titles are set only for reportType 0. statusType 0 gives three pages, any other value two.
      */
-    public ReportPagerAdapter(c.l.a.j fm, int reportType, int statusType){
+    public ReportPagerAdapter(FragmentManager fm, int reportType, int statusType){
         super(fm);
         this.reportType = reportType;
         this.statusType = statusType;
@@ -60,7 +62,7 @@ public class ReportPagerAdapter extends c.l.a.s {
         }
     }
 
-    public ReportPagerAdapter(c.l.a.j fm, Date start, Date end, int filterMode, int reportType, int statusType){
+    public ReportPagerAdapter(FragmentManager fm, Date start, Date end, int filterMode, int reportType, int statusType){
         super(fm);
         this.startDate = start;
         this.endDate = end;
@@ -77,7 +79,7 @@ public class ReportPagerAdapter extends c.l.a.s {
         }
     }
 
-    public ReportPagerAdapter(c.l.a.j fm, ReportConfig reportConfig){
+    public ReportPagerAdapter(FragmentManager fm, ReportConfig reportConfig){
         super(fm);
         this.reportConfig = reportConfig;
         if(reportConfig.mode == 0)
@@ -87,12 +89,12 @@ public class ReportPagerAdapter extends c.l.a.s {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return titles.length;
     }
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
 
         Fragment f = null;
 
@@ -179,7 +181,7 @@ public class ReportPagerAdapter extends c.l.a.s {
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         // position must be within titles.
         return titles[position];
     }

@@ -5,6 +5,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ShareEvent;
 
 /**
  * Shares the feed item at a fixed position in the owner's list through the messaging app.
@@ -29,16 +31,13 @@ public class SmsShareListener implements View.OnClickListener {
         try {
             this.owner.context.startActivity(smsIntent);
             // The share is only logged after startActivity returns without throwing.
-            d.c.a.b.a analytics = d.c.a.b.a.v();
-            d.c.a.b.h0 shareEvent = new d.c.a.b.h0();
-            shareEvent.c.a("method", "Message");
-            shareEvent.c.a("contentType", "centre feed");
+            Answers analytics = Answers.getInstance();
+            ShareEvent shareEvent = new ShareEvent();
+            shareEvent.putMethod("Message");
+            shareEvent.putContentType("centre feed");
             String feedTitle = this.owner.items.get(this.position).title;
-            shareEvent.b.a("Feed Title", feedTitle);
-            d.c.a.b.b0 analyticsManager = analytics.g;
-            if (analyticsManager != null) {
-                analyticsManager.a(shareEvent);
-            }
+            shareEvent.putCustomAttribute("Feed Title", feedTitle);
+            analytics.logShare(shareEvent);
         } catch (ActivityNotFoundException e) {
             // The dialog is still dismissed after this toast, so the user has to reopen it to try
             // again.

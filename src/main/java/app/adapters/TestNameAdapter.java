@@ -30,7 +30,7 @@ public class TestNameAdapter extends RecyclerView.Adapter {
         for (int i = items.size() - 1; i >= 0; i--) {
             if (!list.contains(items.get(i))) {
                 TestItem2 remove = items.remove(i);
-                a_4.d(i, 1);
+                notifyItemRangeRemoved(i, 1);
             }
         }
 
@@ -40,7 +40,7 @@ public class TestNameAdapter extends RecyclerView.Adapter {
                 // The insert uses the target index. Any order left wrong is put right by the move
                 // pass.
                 items.add(i, item);
-                a_4.c(i, 1);
+                notifyItemRangeInserted(i, 1);
             }
         }
 
@@ -51,7 +51,7 @@ public class TestNameAdapter extends RecyclerView.Adapter {
             if (fromPosition >= 0 && fromPosition != i) {
                 TestItem2 remove = items.remove(fromPosition);
                 items.add(i, remove);
-                a_4.a(fromPosition, i);
+                notifyItemMoved(fromPosition, i);
             }
         }
     }

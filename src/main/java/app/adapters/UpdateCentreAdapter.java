@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
 import com.cyvitia.R;
+import com.squareup.picasso.Picasso;
 
 import app.billing.CentreFeedFragment;
 import app.db.DatabaseHelper;
@@ -81,7 +82,7 @@ public class UpdateCentreAdapter extends RecyclerView.Adapter {
             if (items.get(i).imageUrl == null) {
                 holder.imageView.setVisibility(View.GONE);
             } else {
-                d.i.b.u.a().a(AppUtils.imageBaseUrl + items.get(i).imageUrl).a(holder.imageView, null);
+                Picasso.get().load(AppUtils.imageBaseUrl + items.get(i).imageUrl).into(holder.imageView, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -212,7 +213,7 @@ public class UpdateCentreAdapter extends RecyclerView.Adapter {
                     // JSON, or has no code, is printed with no toast.
                     if (j.getInt("code") == 200) {
                         Toast.makeText(context, "Post deleted successfully", Toast.LENGTH_LONG).show();
-                        a_4.a();
+                        notifyDataSetChanged();
                     } else {
                         Toast.makeText(context, "Something went wrong. Please try again later", Toast.LENGTH_LONG).show();
                     }

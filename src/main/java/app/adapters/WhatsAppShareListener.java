@@ -7,6 +7,11 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Toast;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ShareEvent;
 
 /**
  * Shares the feed item through WhatsApp only, targeted by package name. The text is the title, a
@@ -34,29 +39,26 @@ public class WhatsAppShareListener implements View.OnClickListener {
         if (adapter.shareImage != null) {
             // The image is only attached when this check returns 0. Otherwise permission is
             // requested and this share goes out as text only.
-            if (c.h.f.a.a(adapter.context.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(adapter.context.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
                 // Every share with an image writes the bitmap into the media store again under the
                 // title "Title".
                 Uri tempUri = Uri.parse(MediaStore.Images.Media.insertImage(adapter.context.getContentResolver(), adapter.shareImage, "Title", (String) null));
                 intent.putExtra("android.intent.extra.STREAM", tempUri);
                 intent.setType("image/jpeg");
             } else {
-                // adapter.context must be a c.b.k.k here, or this cast throws.
-                c.h.e.a.a((c.b.k.k) adapter.context, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                // adapter.context must be a AppCompatActivity here, or this cast throws.
+                ActivityCompat.requestPermissions((AppCompatActivity) adapter.context, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
             }
         }
         try {
             adapter.context.startActivity(intent);
-            d.c.a.b.a analytics = d.c.a.b.a.v();
-            d.c.a.b.h0 shareEvent = new d.c.a.b.h0();
-            shareEvent.c.a("method", "Whats app");
-            shareEvent.c.a("contentType", "centre feed");
+            Answers analytics = Answers.getInstance();
+            ShareEvent shareEvent = new ShareEvent();
+            shareEvent.putMethod("Whats app");
+            shareEvent.putContentType("centre feed");
             String feedTitle = adapter.items.get(position).title;
-            shareEvent.b.a("Feed Title", feedTitle);
-            d.c.a.b.b0 analyticsManager = analytics.g;
-            if (analyticsManager != null) {
-                analyticsManager.a(shareEvent);
-            }
+            shareEvent.putCustomAttribute("Feed Title", feedTitle);
+            analytics.logShare(shareEvent);
         } catch (ActivityNotFoundException e) {
             // WhatsApp not being installed ends up here because setPackage narrows the intent to
             // that one app.

@@ -146,10 +146,10 @@ public class BillHistoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_billing_history, container, false);
-        context = f();
+        context = getActivity();
 
         // enable the options menu for this fragment
-        a(true);
+        setHasOptionsMenu(true);
 
         session = new UserSession();
 
@@ -162,7 +162,7 @@ public class BillHistoryFragment extends Fragment {
         dateUtil = new DateFormatter();
 
         // load shared preferences for user info and currency symbol
-        prefs = f().getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
+        prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
         int id = prefs.getInt("isDoctor", 1);
         String labName = prefs.getString("labName", "");
         int isFinanceManger = prefs.getInt("isFinanceManager", 0);
@@ -177,7 +177,7 @@ public class BillHistoryFragment extends Fragment {
         // set up the recycler view with a linear layout manager
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerBillHistory);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.i(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBillHistory);
@@ -185,8 +185,8 @@ public class BillHistoryFragment extends Fragment {
         recyclerLayout = (LinearLayout) rootView.findViewById(R.id.layoutRecycler);
 
         // fetch bills for the default filter or alert if offline
-        if (!AppUtils.isNetworkAvailable(f().getApplicationContext())) {
-            Toast.makeText(f().getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
+        if (!AppUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
+            Toast.makeText(getActivity().getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             // onPostExecute is posted to the main thread, which is still running this method. So
             // showProgress assigns progressDialog before any result path dismisses it.
@@ -215,13 +215,13 @@ public class BillHistoryFragment extends Fragment {
 
         if (id == R.id.action_search) {
             // The cast assumes the host is an AppCompatActivity.
-            ActionBar ActionBar = ((AppCompatActivity) f()).getSupportActionBar();
+            ActionBar ActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
             if (searchActive) {
                 // search bar is currently open; close it and restore the full bill list
-                ActionBar.d(false);
-                ActionBar.f(true);
-                InputMethodManager fetchDetailsBills = (InputMethodManager) f().getSystemService(Context.INPUT_METHOD_SERVICE);
+                ActionBar.setDisplayShowCustomEnabled(false);
+                ActionBar.setDisplayShowTitleEnabled(true);
+                InputMethodManager fetchDetailsBills = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 fetchDetailsBills.hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
                 searchItem.setIcon(getResources().getDrawable(R.drawable.ic_search_white));
                 if (adapter != null) {
@@ -235,16 +235,16 @@ public class BillHistoryFragment extends Fragment {
             } else {
                 // activate the search bar in the action bar
                 menu.getItem(0).setVisible(true);
-                ActionBar.d(true);
-                ActionBar.a(R.layout.searchbar);
+                ActionBar.setDisplayShowCustomEnabled(true);
+                ActionBar.setCustomView(R.layout.searchbar);
 
-                ActionBar.f(false);
+                ActionBar.setDisplayShowTitleEnabled(false);
 
                 searchBar = (AutoCompleteTextView) ActionBar.getCustomView()
                         .findViewById(R.id.auto_SearchBar);
                 // The width is in pixels, not dp, so the visible size depends on screen density.
                 searchBar.setWidth(900);
-                InputMethodManager inputMethodManager = (InputMethodManager) f().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.showSoftInput(searchBar, InputMethodManager.SHOW_IMPLICIT);
 
                 searchItem.setIcon(getResources().getDrawable(R.drawable.ic_close_white_18dp));
@@ -259,7 +259,7 @@ public class BillHistoryFragment extends Fragment {
 
         } else if (id == R.id.settings) {
             // open the date filter settings dialog
-            dialog = new Dialog(f());
+            dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_billing_history_pref);
 
@@ -372,7 +372,7 @@ public class BillHistoryFragment extends Fragment {
 
     public void showProgress() {
 
-        progressDialog = new ProgressDialog(f());
+        progressDialog = new ProgressDialog(getActivity());
         // The dialog cannot be cancelled. It stays until onPostExecute dismisses it, either
         // through showBills or one of the empty-state paths.
         progressDialog.setCancelable(false);
@@ -477,7 +477,7 @@ public class BillHistoryFragment extends Fragment {
         args.putInt("year", c.get(Calendar.YEAR));
         args.putInt("month", c.get(Calendar.MONTH));
         args.putInt("day", c.get(Calendar.DAY_OF_MONTH));
-        newFragment.e(args);
+        newFragment.setArguments(args);
 
         // For the from date, the to-date picker is shown first through the recursive call, and
         // then this picker. toDateListener starts the fetch, so fromDate must already be set when
@@ -492,7 +492,7 @@ public class BillHistoryFragment extends Fragment {
         }
 
         // The picker opens on today's date taken from the Bundle above.
-        newFragment.a(f().getSupportFragmentManager(), "Date Picker");
+        newFragment.show(getActivity().getSupportFragmentManager(), "Date Picker");
     }
 
     // listener for the from date picker: stores the selected from date
@@ -572,7 +572,7 @@ public class BillHistoryFragment extends Fragment {
                     // Each code asks DateRangeHelper for the range under the same code. Any other
                     // code, such as 9, leaves responseJson null, which shows the empty state.
                     if (selectedFilter == 1) {
-                        String[] dates = DateRangeHelper.getRange(1);
+                        String[] dates = DateRangeHelper.getDateRange(1);
                         String startUtc = dateUtil.startOfDayUtc(dates[0]);
                         String endUtc = dateUtil.endOfDayUtc(dates[1]);
                         HashMap<String, String> parameters = new HashMap<>();
@@ -583,7 +583,7 @@ public class BillHistoryFragment extends Fragment {
                         responseJson = apiClient.post(AppUtils.BILL_HISTORY_URL, parameters);
 
                     } else if (selectedFilter == 2) {
-                        String[] dates = DateRangeHelper.getRange(2);
+                        String[] dates = DateRangeHelper.getDateRange(2);
                         String startUtc = dateUtil.startOfDayUtc(dates[0]);
                         String endUtc = dateUtil.endOfDayUtc(dates[1]);
                         HashMap<String, String> parameters = new HashMap<>();
@@ -594,7 +594,7 @@ public class BillHistoryFragment extends Fragment {
                         responseJson = apiClient.post(AppUtils.BILL_HISTORY_URL, parameters);
 
                     } else if (selectedFilter == 8) {
-                        String[] dates = DateRangeHelper.getRange(8);
+                        String[] dates = DateRangeHelper.getDateRange(8);
                         String startUtc = dateUtil.startOfDayUtc(dates[0]);
                         String endUtc = dateUtil.endOfDayUtc(dates[1]);
                         HashMap<String, String> parameters = new HashMap<>();
@@ -605,7 +605,7 @@ public class BillHistoryFragment extends Fragment {
                         responseJson = apiClient.post(AppUtils.BILL_HISTORY_URL, parameters);
 
                     } else if (selectedFilter == 3) {
-                        String[] dates = DateRangeHelper.getRange(3);
+                        String[] dates = DateRangeHelper.getDateRange(3);
                         String startUtc = dateUtil.startOfDayUtc(dates[0]);
                         String endUtc = dateUtil.endOfDayUtc(dates[1]);
                         HashMap<String, String> parameters = new HashMap<>();
@@ -616,7 +616,7 @@ public class BillHistoryFragment extends Fragment {
                         responseJson = apiClient.post(AppUtils.BILL_HISTORY_URL, parameters);
 
                     } else if (selectedFilter == 4) {
-                        String[] dates = DateRangeHelper.getRange(4);
+                        String[] dates = DateRangeHelper.getDateRange(4);
                         String startUtc = dateUtil.startOfDayUtc(dates[0]);
                         String endUtc = dateUtil.endOfDayUtc(dates[1]);
                         HashMap<String, String> parameters = new HashMap<>();

@@ -86,9 +86,9 @@ public class BillingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_billing_new, container, false);
-        context = f();
-        userPrefs = f().getApplicationContext().getSharedPreferences(AppConstants.USER_PREFS, 0);
-        billPrefs = f().getApplicationContext().getSharedPreferences(AppConstants.PATIENT_PREFS, 0);
+        context = getActivity();
+        userPrefs = getActivity().getApplicationContext().getSharedPreferences(AppConstants.USER_PREFS, 0);
+        billPrefs = getActivity().getApplicationContext().getSharedPreferences(AppConstants.PATIENT_PREFS, 0);
         userPrefs.getString("userName", "");
         // Missing patient keys fall back to 0 or "", and are sent with the bill in that form.
         patientId = billPrefs.getInt("patientId", 0);
@@ -229,7 +229,7 @@ public class BillingFragment extends Fragment {
                     JSONObject testObj = testListArray.getJSONObject(i);
                     String testName = testObj.getString("testName");
                     String testQty = testObj.getString("testQuantity");
-                    View testRowView = f().getLayoutInflater().inflate(R.layout.testlistnew, testNameContainer, false);
+                    View testRowView = getActivity().getLayoutInflater().inflate(R.layout.testlistnew, testNameContainer, false);
                     TextView testNameView = (TextView) testRowView.findViewById(R.id.testListSelected);
                     TextView testCountView = (TextView) testRowView.findViewById(R.id.txtNoofTextCount);
                     testNameView.setText(testName);
@@ -242,8 +242,8 @@ public class BillingFragment extends Fragment {
             }
             headingLayout.setBackgroundResource(R.drawable.rounded_top_corner_left_dark);
         }
-        LinearLayout secondaryToolbar = (LinearLayout) f().findViewById(R.id.layoutSecondaryToolbar);
-        TextView toolbarPatientName = (TextView) f().findViewById(R.id.txtPatientName);
+        LinearLayout secondaryToolbar = (LinearLayout) getActivity().findViewById(R.id.layoutSecondaryToolbar);
+        TextView toolbarPatientName = (TextView) getActivity().findViewById(R.id.txtPatientName);
         secondaryToolbar.setVisibility(View.GONE);
         toolbarPatientName.setVisibility(View.GONE);
         // An empty gender makes substring throw; the catch leaves genderInitial null.

@@ -83,7 +83,7 @@ public class BillingReceiptFragment extends Fragment {
 
     public void printReceipt() {
 
-        prefs = f().getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
+        prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
 
         // Read again on every print, so a size picked in the dialog applies to the next receipt
         // without recreating the fragment.
@@ -117,7 +117,7 @@ public class BillingReceiptFragment extends Fragment {
         // This local shadows the field: in this method `printer` is the formatter and
         // `this.printer` is the Bluetooth device.
         PageFormatter printer = new PageFormatter(
-                f().getApplicationContext());
+                getActivity().getApplicationContext());
         String dashLine = printer.buildDashLine();
         try {
 
@@ -163,7 +163,7 @@ public class BillingReceiptFragment extends Fragment {
 
         printer.addWrappedBreak(labName, false);
         this.printer.write(mSetWide);
-        this.printer.writeText(printer.printBuffer, "GBK");
+        this.printer.sendMessage(printer.printBuffer, "GBK");
 
         // Each block follows the same pattern: format into printBuffer, send the mode, send the
         // text, then clear the buffer. Without the clear, the next block would print this text
@@ -173,7 +173,7 @@ public class BillingReceiptFragment extends Fragment {
         if (labAddress != null && !labAddress.equals("-")) {
             printer.addWrapped(labAddress, false);
             this.printer.write(mSetNormal);
-            this.printer.writeText(printer.printBuffer, "GBK");
+            this.printer.sendMessage(printer.printBuffer, "GBK");
 
             printer.printBuffer = "";
         }
@@ -182,14 +182,14 @@ public class BillingReceiptFragment extends Fragment {
 
             printer.addWrapped(labContact, false);
             this.printer.write(mSetNormal);
-            this.printer.writeText(printer.printBuffer, "GBK");
+            this.printer.sendMessage(printer.printBuffer, "GBK");
 
             printer.printBuffer = "";
 
         }
         this.printer.write(mSetNormal);
 
-        this.printer.writeText(dashLine, "GBK");
+        this.printer.sendMessage(dashLine, "GBK");
 
         // Only the first letter of gender is printed; an empty gender throws here, and nothing
         // after this line is sent.
@@ -200,34 +200,34 @@ public class BillingReceiptFragment extends Fragment {
                 + ")");
 
         this.printer.write(mSetNormal);
-        this.printer.writeText(printer.printBuffer, "GBK");
+        this.printer.sendMessage(printer.printBuffer, "GBK");
 
         printer.printBuffer = "";
         printer.appendText("Referral : " + bills.get(billIndex).referral);
         this.printer.write(mSetNormal);
-        this.printer.writeText(printer.printBuffer, "GBK");
+        this.printer.sendMessage(printer.printBuffer, "GBK");
 
         printer.printBuffer = "";
         printer.appendText("Bill ID: " + bills.get(billIndex).billId);
         this.printer.write(mSetNormal);
-        this.printer.writeText(printer.printBuffer, "GBK");
+        this.printer.sendMessage(printer.printBuffer, "GBK");
 
         printer.printBuffer = "";
         printer.appendText(bills.get(billIndex).note);
         this.printer.write(mSetNormal);
-        this.printer.writeText(printer.printBuffer, "GBK");
+        this.printer.sendMessage(printer.printBuffer, "GBK");
 
 
         printer.printBuffer = "";
 
-        this.printer.writeText(dashLine, "GBK");
+        this.printer.sendMessage(dashLine, "GBK");
         String amt = "Amt";
         // The wider 3-inch paper has room for the full header word.
         if (pageSize == 3)
             amt = "Amount";
         printer.addSplitLine("Test", amt);
         this.printer.write(mSetNormal);
-        this.printer.writeText(printer.printBuffer, "GBK");
+        this.printer.sendMessage(printer.printBuffer, "GBK");
 
         printer.printBuffer = "";
 
@@ -251,7 +251,7 @@ public class BillingReceiptFragment extends Fragment {
 
                 }
                 this.printer.write(mSetNormal);
-                this.printer.writeText(printer.printBuffer, "GBK");
+                this.printer.sendMessage(printer.printBuffer, "GBK");
 
                 printer.printBuffer = "";
 
@@ -261,16 +261,16 @@ public class BillingReceiptFragment extends Fragment {
             e.printStackTrace();
         }
 
-        this.printer.writeText(dashLine, "GBK");
+        this.printer.sendMessage(dashLine, "GBK");
         printer.addWrappedLine("Payable Amount : " + bills.get(billIndex).payableAmount, false);
         this.printer.write(mSetNormal);
-        this.printer.writeText(printer.printBuffer, "GBK");
+        this.printer.sendMessage(printer.printBuffer, "GBK");
 
         printer.printBuffer = "";
 
         printer.addWrappedLine("Total Paid : " + bills.get(billIndex).paidAmount, false);
         this.printer.write(mSetNormal);
-        this.printer.writeText(printer.printBuffer, "GBK");
+        this.printer.sendMessage(printer.printBuffer, "GBK");
 
         printer.printBuffer = "";
 
@@ -280,23 +280,23 @@ public class BillingReceiptFragment extends Fragment {
                 - Integer.parseInt(bills.get(billIndex).paidAmount);
         printer.addWrappedLine("Amount Due : " + String.valueOf(due), false);
         this.printer.write(mSetNormal);
-        this.printer.writeText(printer.printBuffer, "GBK");
+        this.printer.sendMessage(printer.printBuffer, "GBK");
 
         printer.printBuffer = "";
 
-        this.printer.writeText(dashLine, "GBK");
+        this.printer.sendMessage(dashLine, "GBK");
         printer.appendText("Payment mode : " + bills.get(billIndex).paymentMode);
         this.printer.write(mSetNormal);
-        this.printer.writeText(printer.printBuffer, "GBK");
+        this.printer.sendMessage(printer.printBuffer, "GBK");
 
         printer.printBuffer = "";
 
-        this.printer.writeText(dashLine, "GBK");
+        this.printer.sendMessage(dashLine, "GBK");
 
         // The trailing blank lines advance the paper past the last text.
         printer.addWrapped("Thank You.\n  Visit Again!\n\n\n\n  \n", true);
         this.printer.write(mSetNormal);
-        this.printer.writeText(printer.printBuffer, "GBK");
+        this.printer.sendMessage(printer.printBuffer, "GBK");
     }
 
     // Receives connection state messages from the printer service
@@ -365,7 +365,7 @@ public class BillingReceiptFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_print_billing_history,
                 container, false);
 
-        context = f();
+        context = getActivity();
 
         // Either a connection owned by this fragment and reporting to its handler, or the app-wide
         // shared one.
@@ -375,13 +375,13 @@ public class BillingReceiptFragment extends Fragment {
             printer = AppUtils.sharedPrinter;
 
         if (!printer.isAvailable()) {
-            Toast.makeText(f(),
+            Toast.makeText(getActivity(),
                     "Bluetooth is not available",
                     Toast.LENGTH_LONG).show();
             bluetoothReady = 0;
         }
 
-        prefs = f().getApplicationContext()
+        prefs = getActivity().getApplicationContext()
                 .getSharedPreferences(AppUtils.PREFS_NAME, 0);
 
         labName = prefs.getString("labNameReg", "");
@@ -494,7 +494,7 @@ public class BillingReceiptFragment extends Fragment {
             testItems = bills.get(billIndex).testItems;
 
             for (int i = 0; i < testItems.size(); i++) {
-                LayoutInflater inflater1 = f().getLayoutInflater();
+                LayoutInflater inflater1 = getActivity().getLayoutInflater();
                 // Inflated without a parent; each row is attached to testListLayout below.
                 View newView = inflater1.inflate(
                         R.layout.load_receipt_registration, null);
@@ -503,7 +503,7 @@ public class BillingReceiptFragment extends Fragment {
                         .findViewById(R.id.txtTestList);
                 testName.setText(testItems.get(i).testName);
                 testName.setTypeface(AppUtils
-                        .loadTypeface(f().getApplicationContext()));
+                        .loadTypeface(getActivity().getApplicationContext()));
 
                 TextView testAmount = (TextView) newView
                         .findViewById(R.id.txtTestAmount);
@@ -511,13 +511,13 @@ public class BillingReceiptFragment extends Fragment {
                 testAmount.setText(currencySymbol
                         + String.valueOf(amount));
                 testAmount.setTypeface(AppUtils
-                        .loadTypeface(f().getApplicationContext()));
+                        .loadTypeface(getActivity().getApplicationContext()));
 
                 TextView testQuantity = (TextView) newView
                         .findViewById(R.id.txtTestQuantity);
                 testQuantity.setText(testItems.get(i).quantity);
                 testQuantity.setTypeface(AppUtils
-                        .loadTypeface(f().getApplicationContext()));
+                        .loadTypeface(getActivity().getApplicationContext()));
 
                 testListLayout.addView(newView);
 
@@ -555,7 +555,7 @@ public class BillingReceiptFragment extends Fragment {
                 if (bitMap != null)
                     barcodeBitmap = bitMap;
                 else
-                    Toast.makeText(f().getApplicationContext(), "Error while generating Barcode", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity().getApplicationContext(), "Error while generating Barcode", Toast.LENGTH_SHORT).show();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -566,7 +566,7 @@ public class BillingReceiptFragment extends Fragment {
 
         // Looked up in the host activity's layout rather than rootView, so the activity must
         // contain btnReceiptSize and btnBluetooth or this line fails.
-        View view = f().findViewById(R.id.btnReceiptSize);
+        View view = getActivity().findViewById(R.id.btnReceiptSize);
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -582,14 +582,14 @@ public class BillingReceiptFragment extends Fragment {
             }
         });
 
-        View btBluetooth = f().findViewById(R.id.btnBluetooth);
+        View btBluetooth = getActivity().findViewById(R.id.btnBluetooth);
         btBluetooth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (bluetoothReady == 1) {
                     if (printer != null) {
                         // Drops the current link before picking another device.
-                        printer.disconnect();
+                        printer.stop();
                     }
 
                     Intent intent = new Intent(f(),
@@ -732,7 +732,7 @@ public class BillingReceiptFragment extends Fragment {
                 break;
             case REQUEST_ENABLE_BLUETOOTH:
                 if (resultCode == Activity.RESULT_OK) {
-                    Toast.makeText(f(),
+                    Toast.makeText(getActivity(),
                             "Bluetooth open successful", Toast.LENGTH_LONG).show();
 
                 }
@@ -747,7 +747,7 @@ public class BillingReceiptFragment extends Fragment {
      * print.
      */
     public void showPrinterSizeDialog() {
-        final Dialog dialog = new Dialog(f());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.select_printer_size_layout);
         LinearLayout layout2 = (LinearLayout) dialog.findViewById(R.id.twoInchlayout);
@@ -795,7 +795,7 @@ public class BillingReceiptFragment extends Fragment {
      * Handles the change_printer and change_device items; always returns false.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         Intent serverIntent = null;
         switch (item.getItemId()) {
 
@@ -809,9 +809,9 @@ public class BillingReceiptFragment extends Fragment {
 
             case R.id.change_device:
                 if (printer != null) {
-                    printer.disconnect();
+                    printer.stop();
                 }
-                serverIntent = new Intent(f(),
+                serverIntent = new Intent(getActivity(),
                         ShowDevicesActivity.class);
                 startActivityForResult(serverIntent, REQUEST_CONNECT_PRINTER_FOR_BUTTON);
                 break;

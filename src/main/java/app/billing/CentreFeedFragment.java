@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.cyvitia.R;
@@ -116,10 +117,10 @@ public class CentreFeedFragment extends Fragment {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_centre_feed, container, false);
 
-        ((c.b.k.k) f()).o().a("Centre Feed");
-        ((c.b.k.k) f()).o().j();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Centre Feed");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
 
-        context = f();
+        context = getActivity();
         feedSettings = new DatabaseHelper(context);
         updateFilter = new UserProfile();
         // The profile is prepared before it is read. The blank UserProfile created above is
@@ -127,7 +128,7 @@ public class CentreFeedFragment extends Fragment {
         feedSettings.prepareProfile(1);
         updateFilter = feedSettings.getUserProfile();
 
-        prefs = f().getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
+        prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
         // A missing isDoctor preference counts as a doctor. isAdmin and centerFeedFlag default to
         // 3, which never equals the value 1 that grants posting rights below.
         isDoctor = prefs.getInt("isDoctor", 1);
@@ -156,17 +157,17 @@ public class CentreFeedFragment extends Fragment {
         layoutTutorial.setVisibility(View.GONE);
 
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.i(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         // When offline, no first page is requested and only the no-connection message is shown.
-        boolean check = AppUtils.isNetworkAvailable(f().getApplicationContext());
+        boolean check = AppUtils.isNetworkAvailable(getActivity().getApplicationContext());
         if(check) {
             TextView txtViewNoInternetConnection = (TextView) rootView.findViewById(R.id.txtViewNoInternetConnection);
             txtViewNoInternetConnection.setVisibility(View.GONE);
             new FetchUpdatesTask().execute();
         } else {
-            Toast.makeText(f().getApplicationContext(), "You are not connected to the Internet. Please try again.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity().getApplicationContext(), "You are not connected to the Internet. Please try again.", Toast.LENGTH_SHORT).show();
             TextView txtViewNoInternetConnection = (TextView) rootView.findViewById(R.id.txtViewNoInternetConnection);
             txtViewNoInternetConnection.setText("No Internet Connection");
             txtViewNoInternetConnection.setVisibility(View.VISIBLE);
@@ -177,8 +178,8 @@ public class CentreFeedFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 visibleItemCount = recyclerView.getChildCount();
-                firstVisibleItem = layoutManager.f();
-                lastVisibleItem  = layoutManager.t();
+                firstVisibleItem = layoutManager.getItemCount();
+                lastVisibleItem  = layoutManager.findFirstVisibleItemPosition();
 
                 // Fetching unlocks only when the first visible position passes the highest one
                 // seen. For example, with a max of 0, a first visible position of 1 unlocks it and
@@ -335,7 +336,7 @@ public class CentreFeedFragment extends Fragment {
                             // evaluate the length of the returned array.
                             if(jsonArray.length() == 0) {
 
-                                if(layoutManager.f() == 0) {
+                                if(layoutManager.getItemCount() == 0) {
                                     layoutNoUpdates.setVisibility(View.VISIBLE);
                                     if(isDoctor == 1 || isAdmin == 1 || centerFeedFlag == 1) {
                                         layoutTutorial.setVisibility(View.VISIBLE);
@@ -386,7 +387,7 @@ public class CentreFeedFragment extends Fragment {
                                     // in a user friendly format
                                     SimpleDateFormat standardDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                                     standardDate.setTimeZone(TimeZone.getTimeZone("IST"));
-                                    h.b.a.b_2 relativeDate = new h.b.a.b_2();
+                                    org.ocpsoft.prettytime.PrettyTime relativeDate = new org.ocpsoft.prettytime.PrettyTime();
 
                                     // initializing a temporary date variable for holding the
                                     // standard date object
@@ -403,7 +404,7 @@ public class CentreFeedFragment extends Fragment {
                                     clinicUpdates.formattedDate = dateFormatter.formatDayMonthYearShort(tmpDate);
 
                                     // performing latest update date - relative delta processing
-                                    clinicUpdates.relativeTime = relativeDate.a(tmpDate);
+                                    clinicUpdates.relativeTime = relativeDate.format(tmpDate);
 
                                     // The literal strings "null" and "-" mean no image, so
                                     // imagePath stays unset.
@@ -469,7 +470,7 @@ public class CentreFeedFragment extends Fragment {
             recyclerView.swapAdapter(adapter, false);
         }
 
-        adapter.a_4.a();
+        adapter.notifyDataSetChanged();
         // Advances by pageSize, not by the number of items kept: 0, then 7, then 14.
         lowerBound += pageSize;
     }

@@ -32,7 +32,7 @@ public class DashboardCustomClickListener implements View.OnClickListener {
         iconCustom.setVisibility(View.GONE);
         // This click saves no dashboard preference and does not reload the list. It only resets
         // progressShown and opens the date picker with 0.
-        tab.o().a("Custom");
+        tab.getSupportActionBar().setTitle("Custom");
         tab.progressShown = 0;
         tab.showDatePicker(0);
     }

@@ -37,7 +37,7 @@ public class DashboardFilterClickListener implements View.OnClickListener {
         // its start. The settings dialog is dismissed first.
         tab.listOffset = 0;
         tab.progressShown = 0;
-        tab.o().a("Last Seven Days");
+        tab.getSupportActionBar().setTitle("Last Seven Days");
         Toast.makeText(tab.getApplicationContext(), "Refreshing tests, Please wait", Toast.LENGTH_LONG).show();
         tab.refreshList();
     }

@@ -3,9 +3,9 @@ package app.billing;
 import android.os.Bundle;
 import android.view.View;
 
-import app.core.picker.DatePickerFragment;
-import lib.date.calendar.DateParser;
-import lib.date.calendar.api.CalendarDate;
+import app.dialogs.DatePickerFragment;
+import org.joda.time.DateTime;
+import org.joda.time.base.AbstractDateTime;
 
 import java.util.Calendar;
 
@@ -19,12 +19,12 @@ public class DatePickerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CalendarDate parser = new DateParser();
+        AbstractDateTime parser = new DateTime();
         Calendar.getInstance();
 
-        parser.reset();
-        parser.normalizeStart();
-        parser.normalizeEnd();
+        parser.getDayOfMonth();
+        parser.getMonthOfYear();
+        parser.getYear();
 
         DatePickerFragment picker = new DatePickerFragment();
         // The picker opens on today's date; Calendar.MONTH is zero-based, so January is passed as
@@ -34,9 +34,9 @@ public class DatePickerClickListener implements View.OnClickListener {
         args.putInt("year", cal.get(Calendar.YEAR));
         args.putInt("month", cal.get(Calendar.MONTH));
         args.putInt("day", cal.get(Calendar.DAY_OF_MONTH));
-        picker.e(args);
+        picker.setArguments(args);
         // The chosen date is delivered to the owner's dateSetListener.
         picker.onDateSetListener = owner.dateSetListener;
-        picker.a(owner.f().l(), "Date Picker");
+        picker.show(owner.getActivity().getSupportFragmentManager(), "Date Picker");
     }
 }

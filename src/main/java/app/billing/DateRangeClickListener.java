@@ -57,7 +57,7 @@ public class DateRangeClickListener implements View.OnClickListener {
 
         // This value goes out as reportFormat.
         owner.totalRevenue = 1;
-        if (AppUtils.isNetworkAvailable(owner.f().getApplicationContext())) {
+        if (AppUtils.isNetworkAvailable(owner.getActivity().getApplicationContext())) {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(AppUtils.reportUrl +
                     "?token=" +
@@ -73,9 +73,9 @@ public class DateRangeClickListener implements View.OnClickListener {
                     "&userTimeZone=" +
                     owner.selectedPeriod));
 
-            owner.a(i);
+            owner.startActivity(i);
         } else {
-            Toast.makeText(owner.f().getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.getActivity().getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         }
     }
 }

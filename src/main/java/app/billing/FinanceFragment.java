@@ -42,27 +42,27 @@ import org.json.JSONObject;
 
 import com.cyvitia.R;
 
-import app.ui.Models.BillDetail;
-import app.ui.Models.BillInfo;
-import app.ui.Models.BillRecord;
-import app.ui.Models.CashDetail;
-import app.ui.Models.CashEntry;
-import app.ui.Models.DoctorRevenue;
-import app.ui.Models.FinanceItem;
-import app.ui.Models.ReferralTotal;
-import app.ui.Models.ReportConfig;
-import app.ui.Models.ServiceTotal;
-import app.ui.Models.UserSession;
+import app.ui.BillDetail;
+import app.ui.BillInfo;
+import app.ui.BillRecord;
+import app.ui.CashDetail;
+import app.ui.CashEntry;
+import app.ui.DoctorRevenue;
+import app.ui.FinanceItem;
+import app.ui.ReferralTotal;
+import app.ui.ReportConfig;
+import app.ui.ServiceTotal;
+import app.ui.UserSession;
 import app.db.DatabaseHelper;
 import app.util.ApiClient;
 import app.util.AppUtils;
 import app.util.DateFormatter;
 import app.util.DateRangeHelper;
-import app.ui.picker.DatePickerFragment;
-import app.time.DateKeyComparator;
-import app.time.DateParser;
-import app.time.DateParser2;
-import app.time.DateTime;
+import app.dialogs.DatePickerFragment;
+import org.joda.time.DateTimeComparator;
+import org.joda.time.DateTime;
+import org.joda.time.Instant;
+import org.joda.time.LocalDateTime;
 
 /**
  * Fragment for Fetch and show Finanace information like Billing, Revenue, Cash flow, Online Payment.
@@ -262,7 +262,7 @@ public class FinanceFragment extends Fragment {
         djlst = new ArrayList<DoctorRevenue>();
         onlineTimeList = new ArrayList<BillRecord>();
         onlineDateList = new ArrayList<BillRecord>();
-        new DateParser();
+        new DateTime();
 
         cashFlowLayout = (LinearLayout) rootView.findViewById(R.id.layoutCashflow);
         billingLayout = (LinearLayout) rootView.findViewById(R.id.layoutBilling);
@@ -551,16 +551,16 @@ public class FinanceFragment extends Fragment {
                             lbill.add(bldtls);
                             billdetail.setItems(lbill);
                             String strDate = jsonobj.getString("billTime");
-                            Date jsoDate = new DateParser(strDate).toDate();
+                            Date jsoDate = new DateTime(strDate).toDate();
                             // sdf uses the device's default time zone, so ks is the bill time as
                             // local wall-clock text. Days are therefore split at local midnight.
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                            DateParser2 j = DateParser2.parse(sdf.format(jsoDate));
+                            Instant j = Instant.parse(sdf.format(jsoDate));
                             billdetail.setDate(j);
                             blldlst.add(billdetail);
 
                             // Bills of the same day are merged into one entry
-                            DateParser2 ks = new DateParser2(sdf.format(jsoDate));
+                            Instant ks = new Instant(sdf.format(jsoDate));
                             // Only neighbouring bills are merged, so the grouping depends on
                             // billList coming in billTime order. Example: 100 and 50 on one day,
                             // then 30 on the next, give two entries of 150 and 30, holding two and
@@ -568,12 +568,12 @@ public class FinanceFragment extends Fragment {
                             // starts a new entry.
                             for (int i = 1; i < jsonResultArr.length(); i++) {
                                 JSONObject jsonObj = jsonResultArr.getJSONObject(i);
-                                DateKeyComparator c = DateKeyComparator.dayComparator();
+                                DateTimeComparator c = DateTimeComparator.getDateOnlyInstance();
                                 String strDate1 = jsonObj.getString("billTime");
-                                Date jsoDate1 = new DateParser(strDate1).toDate();
+                                Date jsoDate1 = new DateTime(strDate1).toDate();
                                 SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 
-                                if (c.compare(ks, DateParser2.parse(sdf1.format(jsoDate1))) != 0) {
+                                if (c.compare(ks, Instant.parse(sdf1.format(jsoDate1))) != 0) {
 
                                     BillInfo billdetail1 = new BillInfo();
 
@@ -581,7 +581,7 @@ public class FinanceFragment extends Fragment {
                                     billdetail1.setBilledAmount(jsonObj.getInt("billTotalAmount"));
                                     billdetail1.setPaidAmount(jsonObj.getInt("billAdvance"));
                                     String strDate2 = jsonObj.getString("billTime");
-                                    DateParser2 jt = DateParser2.parse(strDate2);
+                                    Instant jt = Instant.parse(strDate2);
                                     billdetail1.setDate(jt);
                                     JSONObject patientObject1 = jsonObj.optJSONObject("userDetailsId");
                                     BillDetail bldtls1 = new BillDetail();
@@ -610,7 +610,7 @@ public class FinanceFragment extends Fragment {
                                 }
 
                                 // ks follows the last bill seen, not the first bill of the group.
-                                ks = DateParser2.parse(sdf1.format(jsoDate1));
+                                ks = Instant.parse(sdf1.format(jsoDate1));
 
                             }
 
@@ -633,11 +633,11 @@ public class FinanceFragment extends Fragment {
                         lbill.add(bldtls);
                         billdetail.setItems(lbill);
                         String strDate = jsonobj.getString("billTime");
-                        Date jsoDate = new DateParser(strDate).toDate();
+                        Date jsoDate = new DateTime(strDate).toDate();
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                        billdetail.setDate(DateParser2.parse(sdf.format(jsoDate)));
-                        new DateTime(jsoDate).toLocalDate();
-                        DateParser2 ks = new DateParser2(sdf.format(jsoDate));
+                        billdetail.setDate(Instant.parse(sdf.format(jsoDate)));
+                        new LocalDateTime(jsoDate).toLocalDate();
+                        Instant ks = new Instant(sdf.format(jsoDate));
                         blldlst.add(billdetail);
 
                         // Entries of the revenue list are grouped by the exact bill time
@@ -645,13 +645,13 @@ public class FinanceFragment extends Fragment {
                         int rvdocId = jsonobj.getInt("docId");
                         revenueDetail.setBilledAmount(jsonobj.getInt("billTotalAmount"));
                         revenueDetail.setPaidAmount(jsonobj.getInt("billAdvance"));
-                        Date revDate = new DateParser(jsonobj.getString("billTime")).toDate();
-                        revenueDetail.setDate(DateParser2.parse(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(revDate)));
-                        new DateTime(revDate).toLocalDate();
+                        Date revDate = new DateTime(jsonobj.getString("billTime")).toDate();
+                        revenueDetail.setDate(Instant.parse(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(revDate)));
+                        new LocalDateTime(revDate).toLocalDate();
                         rvnlst.add(revenueDetail);
                         // ms keys the exact comparison on the raw billTime text, while ks uses the
                         // local-time rendering.
-                        DateParser2 ms = new DateParser2(jsonobj.getString("billTime"));
+                        Instant ms = new Instant(jsonobj.getString("billTime"));
                         // a single bill is added to the revenue list a second time
                         if (jsonResultArr.length() == 1) {
                             rvnlst.add(revenueDetail);
@@ -662,12 +662,12 @@ public class FinanceFragment extends Fragment {
                         // as in the other branch.
                         for (int i = 1; i < jsonResultArr.length(); i++) {
                             JSONObject jsonObj = jsonResultArr.getJSONObject(i);
-                            if (DateKeyComparator.exactComparator().compare(ms, DateParser2.parse(jsonObj.getString("billTime"))) != 0) {
+                            if (DateTimeComparator.getInstance().compare(ms, Instant.parse(jsonObj.getString("billTime"))) != 0) {
                                 BillInfo revenueDetail1 = new BillInfo();
                                 int rvdocId1 = jsonObj.getInt("docId");
                                 revenueDetail1.setBilledAmount(jsonObj.getInt("billTotalAmount"));
                                 revenueDetail1.setPaidAmount(jsonObj.getInt("billAdvance"));
-                                revenueDetail1.setDate(DateParser2.parse(jsonObj.getString("billTime")));
+                                revenueDetail1.setDate(Instant.parse(jsonObj.getString("billTime")));
                                 rvnlst.add(revenueDetail1);
                             } else {
                                 rvnlst.get(rvnlst.size() - 1).setBilledAmount(rvnlst.get(rvnlst.size() - 1).getBilledAmount() + jsonObj.getInt
@@ -677,16 +677,16 @@ public class FinanceFragment extends Fragment {
                             }
 
                             JSONObject jsonObj2 = jsonResultArr.getJSONObject(i);
-                            DateKeyComparator c = DateKeyComparator.dayComparator();
-                            Date jsoDate1 = new DateParser(jsonObj.getString("billTime")).toDate();
+                            DateTimeComparator c = DateTimeComparator.getDateOnlyInstance();
+                            Date jsoDate1 = new DateTime(jsonObj.getString("billTime")).toDate();
                             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                            if (c.compare(ks, DateParser2.parse(sdf1.format(jsoDate1))) != 0) {
+                            if (c.compare(ks, Instant.parse(sdf1.format(jsoDate1))) != 0) {
                                 BillInfo billdetail1 = new BillInfo();
 
                                 int bddocId1 = jsonObj2.getInt("docId");
                                 billdetail1.setBilledAmount(jsonObj2.getInt("billTotalAmount"));
                                 billdetail1.setPaidAmount(jsonObj2.getInt("billAdvance"));
-                                billdetail1.setDate(DateParser2.parse(jsonObj2.getString("billTime")));
+                                billdetail1.setDate(Instant.parse(jsonObj2.getString("billTime")));
                                 JSONObject patientObject1 = jsonObj2.optJSONObject("userDetailsId");
                                 BillDetail bldtls1 = new BillDetail();
                                 bldtls1.setPatientName(patientObject1.optString("fullName"));
@@ -711,10 +711,10 @@ public class FinanceFragment extends Fragment {
                                 blldlst.get(blldlst.size() - 1).getItems().add(bldtls1);
                             }
 
-                            ks = DateParser2.parse(sdf1.format(jsoDate1));
+                            ks = Instant.parse(sdf1.format(jsoDate1));
                             // Both keys move forward together, so the next bill is compared with
                             // this one.
-                            ms = DateParser2.parse(jsonObj.getString("billTime"));
+                            ms = Instant.parse(jsonObj.getString("billTime"));
                         }
                     }
 
@@ -918,11 +918,11 @@ public class FinanceFragment extends Fragment {
             int userId = userDetailsId.optInt("id");
             record.amount = obj.optString("amount");
             String paymentType = obj.optString("paymentType");
-            DateParser dp = new DateParser(obj.getString("lastUpdateTime"));
+            DateTime dp = new DateTime(obj.getString("lastUpdateTime"));
             Date jsoDate = dp.toDate();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-            record.date = DateParser2.parse(sdf.format(jsoDate));
-            DateParser2 previous = new DateParser2(sdf.format(jsoDate));
+            record.date = Instant.parse(sdf.format(jsoDate));
+            Instant previous = new Instant(sdf.format(jsoDate));
             record.labBillId = billObj.optInt("labBillId");
             int id = billObj.optInt("Id");
             onlineTimeList.add(record);
@@ -930,18 +930,18 @@ public class FinanceFragment extends Fragment {
                 JSONObject o = response.optJSONObject(i);
                 JSONObject bObj = o.optJSONObject("billId");
                 JSONObject uDetailsId = bObj.optJSONObject("userDetailsId");
-                DateKeyComparator c = DateKeyComparator.DAY;
-                DateParser dp0 = new DateParser(o.getString("lastUpdateTime"));
+                DateTimeComparator c = DateTimeComparator.getDateOnlyInstance();
+                DateTime dp0 = new DateTime(o.getString("lastUpdateTime"));
                 Date jsoDate0 = dp0.toDate();
                 SimpleDateFormat sdf0 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                if (c.compare(previous, DateParser2.parse(sdf0.format(jsoDate0))) != 0) {
+                if (c.compare(previous, Instant.parse(sdf0.format(jsoDate0))) != 0) {
                     BillRecord r = new BillRecord();
                     r.patientName = uDetailsId.optString("fullName");
                     String s = uDetailsId.optString("sex");
                     int pId = uDetailsId.optInt("id");
                     r.amount = o.optString("amount");
                     String pType = o.optString("paymentType");
-                    r.date = DateParser2.parse(sdf0.format(jsoDate0));
+                    r.date = Instant.parse(sdf0.format(jsoDate0));
                     int bId = o.optInt("Id");
                     r.labBillId = bObj.optInt("labBillId");
                     onlineTimeList.add(r);
@@ -953,7 +953,7 @@ public class FinanceFragment extends Fragment {
                 }
                 // previous follows the last payment, so any change of day between neighbours
                 // starts a new entry.
-                previous = DateParser2.parse(sdf0.format(jsoDate0));
+                previous = Instant.parse(sdf0.format(jsoDate0));
             }
             updateOnlineTotal();
         } catch (Exception e) {
@@ -978,14 +978,14 @@ public class FinanceFragment extends Fragment {
             int userId = userDetailsId.optInt("id");
             record.amount = obj.optString("amount");
             String paymentType = obj.optString("paymentType");
-            DateParser dp = new DateParser(obj.getString("lastUpdateTime"));
+            DateTime dp = new DateTime(obj.getString("lastUpdateTime"));
             Date jsoDate = dp.toDate();
             // Dates here are rendered in the zone TimeZone resolves for the ID "IST", unlike
             // onlineTimeList, which uses the device zone.
             TimeZone timeZoneIST = TimeZone.getTimeZone("IST");
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
             sdf.setTimeZone(timeZoneIST);
-            record.date = DateParser2.parse(sdf.format(jsoDate));
+            record.date = Instant.parse(sdf.format(jsoDate));
             int id = billObj.optInt("Id");
             record.labBillId = billObj.optInt("labBillId");
             int lastLabbillId = billObj.optInt("labBillId");
@@ -1004,12 +1004,12 @@ public class FinanceFragment extends Fragment {
                     String pType = o.optString("paymentType");
                     r.labBillId = bObj.optInt("labBillId");
 
-                    DateParser dp0 = new DateParser(o.getString("lastUpdateTime"));
+                    DateTime dp0 = new DateTime(o.getString("lastUpdateTime"));
                     Date jsoDate0 = dp0.toDate();
                     TimeZone timeZoneIST0 = TimeZone.getTimeZone("IST");
                     SimpleDateFormat sdf0 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                     sdf0.setTimeZone(timeZoneIST0);
-                    r.date = DateParser2.parse(sdf0.format(jsoDate0));
+                    r.date = Instant.parse(sdf0.format(jsoDate0));
                     int bId = bObj.optInt("Id");
                     onlineDateList.add(r);
                 } else {
@@ -1163,9 +1163,9 @@ public class FinanceFragment extends Fragment {
                                 int billId = jsoncash.getInt("id");
                                 cash.billAdvance = jsoncash.getInt("amount");
                                 String strDate = jsoncash.getString("lastUpdateTime");
-                                Date jsoDate = new DateParser(strDate).toDate();
+                                Date jsoDate = new DateTime(strDate).toDate();
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                                cash.billTime = DateParser2.parse(sdf.format(jsoDate));
+                                cash.billTime = Instant.parse(sdf.format(jsoDate));
 
                                 CashEntry ca = new CashEntry();
                                 // labBillId is read with getInt from the billId object. A payment
@@ -1178,23 +1178,23 @@ public class FinanceFragment extends Fragment {
                                 l.add(ca);
                                 cash.llst = l;
                                 cshlst.add(cash);
-                                DateParser2 ps = new DateParser2(sdf.format(jsoDate));
+                                Instant ps = new Instant(sdf.format(jsoDate));
                                 // totalCash is kept alongside, but the view is filled by
                                 // updateCashTotal from cshlst.
                                 totalCash = jsoncash.getInt("amount");
                                 for (int i = 1; i < cashCollectionJSONArr.length(); i++) {
 
                                     JSONObject jsonObj = cashCollectionJSONArr.getJSONObject(i);
-                                    DateKeyComparator c = DateKeyComparator.DAY;
+                                    DateTimeComparator c = DateTimeComparator.getDateOnlyInstance();
                                     String strDate1 = jsonObj.getString("lastUpdateTime");
-                                    Date jsoDate1 = new DateParser(strDate1).toDate();
+                                    Date jsoDate1 = new DateTime(strDate1).toDate();
                                     SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                                    if (c.compare(ps, DateParser2.parse(sdf1.format(jsoDate1))) != 0) {
+                                    if (c.compare(ps, Instant.parse(sdf1.format(jsoDate1))) != 0) {
                                         CashDetail cash1 = new CashDetail();
 
                                         int billId1 = jsonObj.getInt("id");
                                         cash1.billAdvance = jsonObj.getInt("amount");
-                                        cash1.billTime = DateParser2.parse(jsonObj.getString("lastUpdateTime"));
+                                        cash1.billTime = Instant.parse(jsonObj.getString("lastUpdateTime"));
                                         CashEntry ca1 = new CashEntry();
                                         ca1.labBillId = jsonObj.optJSONObject("billId").getInt("labBillId");
                                         ca1.patientName = jsonObj.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
@@ -1214,7 +1214,7 @@ public class FinanceFragment extends Fragment {
                                         cshlst.get(cshlst.size() - 1).llst.add(ca1);
                                     }
 
-                                    ps = DateParser2.parse(sdf1.format(jsoDate1));
+                                    ps = Instant.parse(sdf1.format(jsoDate1));
 
                                 }
 
@@ -1228,7 +1228,7 @@ public class FinanceFragment extends Fragment {
 
                             int billId = jsoncash.getInt("id");
                             cash.billAdvance = jsoncash.getInt("amount");
-                            cash.billTime = DateParser2.parse(jsoncash.getString("lastUpdateTime"));
+                            cash.billTime = Instant.parse(jsoncash.getString("lastUpdateTime"));
                             CashEntry ca = new CashEntry();
                             ca.labBillId = jsoncash.optJSONObject("billId").getInt("labBillId");
                             ca.patientName = jsoncash.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
@@ -1240,24 +1240,24 @@ public class FinanceFragment extends Fragment {
 
                             totalCash = jsoncash.getInt("amount");
                             String strDate = jsoncash.getString("lastUpdateTime");
-                            Date jsoDate = new DateParser(strDate).toDate();
+                            Date jsoDate = new DateTime(strDate).toDate();
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                            cash.billTime = DateParser2.parse(sdf.format(jsoDate));
-                            DateParser2 ps = new DateParser2(sdf.format(jsoDate));
-                            DateParser2 ms = new DateParser2(jsoncash.getString("lastUpdateTime"));
+                            cash.billTime = Instant.parse(sdf.format(jsoDate));
+                            Instant ps = new Instant(sdf.format(jsoDate));
+                            Instant ms = new Instant(jsoncash.getString("lastUpdateTime"));
                             for (int i = 1; i < cashCollectionJSONArr.length(); i++) {
 
                                 JSONObject jsonObj = cashCollectionJSONArr.getJSONObject(i);
-                                DateKeyComparator c = DateKeyComparator.DAY;
+                                DateTimeComparator c = DateTimeComparator.getDateOnlyInstance();
                                 String strDate1 = jsonObj.getString("lastUpdateTime");
-                                Date jsoDate1 = new DateParser(strDate1).toDate();
+                                Date jsoDate1 = new DateTime(strDate1).toDate();
                                 SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                                if (c.compare(ps, DateParser2.parse(sdf1.format(jsoDate1))) != 0) {
+                                if (c.compare(ps, Instant.parse(sdf1.format(jsoDate1))) != 0) {
                                     CashDetail cash1 = new CashDetail();
 
                                     int billId1 = jsonObj.getInt("id");
                                     cash1.billAdvance = jsonObj.getInt("amount");
-                                    cash1.billTime = DateParser2.parse(jsonObj.getString("lastUpdateTime"));
+                                    cash1.billTime = Instant.parse(jsonObj.getString("lastUpdateTime"));
                                     CashEntry ca1 = new CashEntry();
                                     ca1.labBillId = jsonObj.optJSONObject("billId").getInt("labBillId");
                                     ca1.patientName = jsonObj.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
@@ -1280,17 +1280,17 @@ public class FinanceFragment extends Fragment {
                                 // extralst gets one entry for each payment, from the second on,
                                 // whose exact lastUpdateTime differs from the one before it. Equal
                                 // neighbours are skipped, not summed.
-                                if(DateKeyComparator.EXACT.compare(ms, DateParser2.parse(jsonObj.getString("lastUpdateTime"))) != 0) {
+                                if(DateTimeComparator.getInstance().compare(ms, Instant.parse(jsonObj.getString("lastUpdateTime"))) != 0) {
                                     CashDetail extra = new CashDetail();
                                     int billId1 = jsonObj.getInt("id");
                                     extra.billAdvance = jsonObj.getInt("amount");
-                                    extra.billTime = DateParser2.parse(jsonObj.getString("lastUpdateTime"));
+                                    extra.billTime = Instant.parse(jsonObj.getString("lastUpdateTime"));
                                     extralst.add(extra);
                                 }
 
                                 // ms and ps both follow the latest payment.
-                                ms = DateParser2.parse(jsonObj.getString("lastUpdateTime"));
-                                ps = DateParser2.parse(sdf1.format(jsoDate1));
+                                ms = Instant.parse(jsonObj.getString("lastUpdateTime"));
+                                ps = Instant.parse(sdf1.format(jsoDate1));
 
                             }
 
@@ -1349,10 +1349,10 @@ public class FinanceFragment extends Fragment {
         args.putInt("day", dd);
         date.setArguments(args);
         if (dateType == 0) {
-            date.callBack = fromDateListener;
+            date.onDateSetListener = fromDateListener;
             showDatePicker(1);
         } else {
-            date.callBack = toDateListener;
+            date.onDateSetListener = toDateListener;
         }
         date.show(getActivity().getSupportFragmentManager(),
                 "Date Picker");

@@ -106,7 +106,7 @@ public class FinanceRightFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_finance_right, container, false);
         context = this.f();
         billingLayout = (LinearLayout) rootView.findViewById(R.id.layoutBilling);
@@ -159,19 +159,19 @@ public class FinanceRightFragment extends Fragment {
                 // are added.
                 distributionInflateLayout.removeAllViews();
                 XAxis billingAxis = billingChart.getXAxis();
-                billingAxis.y = XAxis.XAxisPosition.BOTTOM;
-                billingAxis.f = Color.WHITE;
-                billingAxis.i = Color.WHITE;
+                billingAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+                billingAxis.setTextColor(Color.WHITE);
+                billingAxis.setAxisLineColor(Color.WHITE);
                 billingChart.setDrawBarShadow(false);
                 billingChart.setDrawGridBackground(false);
                 billingChart.setDrawHighlightArrow(false);
                 billingChart.setGridBackgroundColor(Color.WHITE);
                 billingChart.setTouchEnabled(true);
-                billingChart.getAxisLeft().k = false;
-                billingChart.getAxisRight().k = false;
-                billingChart.getXAxis().k = false;
-                billingChart.getAxisLeft().i = Color.WHITE;
-                billingChart.getAxisRight().l = false;
+                billingChart.getAxisLeft().setDrawGridLines(false);
+                billingChart.getAxisRight().setDrawGridLines(false);
+                billingChart.getXAxis().setDrawGridLines(false);
+                billingChart.getAxisLeft().setAxisLineColor(Color.WHITE);
+                billingChart.getAxisRight().setDrawAxisLine(false);
                 billingChart.setBackgroundColor(Color.parseColor("#424242"));
 
                 ArrayList<String> xVals = new ArrayList<String>();
@@ -200,13 +200,13 @@ public class FinanceRightFragment extends Fragment {
                     // and month names follow the device language.
                     String localDeviceTimeZone = "IST";
                     SimpleDateFormat sdf = new SimpleDateFormat(" EEE, dd MMM");
-                    h.a.a.p timeCurr = null;
+                    org.joda.time.LocalDateTime timeCurr = null;
                     try {
-                        timeCurr = new h.a.a.p(tempBillPeriod.date);
+                        timeCurr = new org.joda.time.LocalDateTime(tempBillPeriod.date);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String startDate = sdf.format(timeCurr.a(TimeZone.getTimeZone(localDeviceTimeZone))).toString();
+                    String startDate = sdf.format(timeCurr.toDate(TimeZone.getTimeZone(localDeviceTimeZone))).toString();
                     dateText.setText(startDate);
                     float Capital = tempBillPeriod.total;
                     float Expense = tempBillPeriod.paid;
@@ -280,13 +280,13 @@ public class FinanceRightFragment extends Fragment {
                             if (pending > 0) {
                                 original = (int) pending;
                             }
-                            h.a.a.p time = null;
+                            org.joda.time.LocalDateTime time = null;
                             try {
-                                time = new h.a.a.p(billPeriod.date);
+                                time = new org.joda.time.LocalDateTime(billPeriod.date);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            String endDate = formatday.format(time.a(TimeZone.getTimeZone(localDeviceTimeZone2))).toString();
+                            String endDate = formatday.format(time.toDate(TimeZone.getTimeZone(localDeviceTimeZone2))).toString();
                             // The label and the entry are appended together, so their positions
                             // stay matched.
                             xVals.add(endDate);
@@ -301,7 +301,7 @@ public class FinanceRightFragment extends Fragment {
                     } else {
                         // One bar per day at the day's index in billingDays, labelled with the
                         // same " EEE, dd MMM" text as the row, including its leading space.
-                        xVals.add(sdf.format(timeCurr.a(TimeZone.getTimeZone(localDeviceTimeZone2))).toString());
+                        xVals.add(sdf.format(timeCurr.toDate(TimeZone.getTimeZone(localDeviceTimeZone2))).toString());
                         lastBarTotal = Expense;
                         lastBarPending = (float) revealpendingAmount;
                         float[] revealAmounts = {Expense, revealpendingAmount};
@@ -310,20 +310,20 @@ public class FinanceRightFragment extends Fragment {
                 }
 
                 BarDataSet set1 = new BarDataSet(yVals, "DataSet 1");
-                set1.a(new int[]{Color.rgb(52, 170, 220), Color.rgb(255, 204, 0)});
+                set1.setColors(new int[]{Color.rgb(52, 170, 220), Color.rgb(255, 204, 0)});
                 dataSets.add(set1);
                 BarData data = new BarData(xVals, dataSets);
-                data.a(false);
-                billingChart.a(500, 500);
+                data.setDrawValues(false);
+                billingChart.animateXY(500, 500);
                 billingChart.setData(data);
                 billingChart.setDescription("");
 
-                billingChart.getAxisLeft().m = true;
-                billingChart.getAxisLeft().f = Color.WHITE;
-                billingChart.getAxisRight().m = false;
-                billingChart.getXAxis().m = true;
-                billingChart.getLegend().a_4 = false;
-                billingChart.g();
+                billingChart.getAxisLeft().setDrawLabels(true);
+                billingChart.getAxisLeft().setTextColor(Color.WHITE);
+                billingChart.getAxisRight().setDrawLabels(false);
+                billingChart.getXAxis().setDrawLabels(true);
+                billingChart.getLegend().setEnabled(false);
+                billingChart.notifyDataSetChanged();
                 billingChart.invalidate();
 
 
@@ -365,17 +365,17 @@ public class FinanceRightFragment extends Fragment {
                         textCurrency.setText(currencySymbol);
                         String localDeviceTimeZone = "IST";
                         SimpleDateFormat sdf = new SimpleDateFormat(" EEE, dd MMM");
-                        h.a.a.p timeCurr = null;
+                        org.joda.time.LocalDateTime timeCurr = null;
                         try {
-                            timeCurr = new h.a.a.p(cashEntry.date);
+                            timeCurr = new org.joda.time.LocalDateTime(cashEntry.date);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        String startingDate = sdf.format(timeCurr.a(TimeZone.getTimeZone(localDeviceTimeZone))).toString();
+                        String startingDate = sdf.format(timeCurr.toDate(TimeZone.getTimeZone(localDeviceTimeZone))).toString();
                         textDate.setText(startingDate);
                         // endingDate is built exactly like startingDate and is the label used for
                         // this day on the chart.
-                        String endingDate = sdf.format(timeCurr.a(TimeZone.getTimeZone(localDeviceTimeZone))).toString();
+                        String endingDate = sdf.format(timeCurr.toDate(TimeZone.getTimeZone(localDeviceTimeZone))).toString();
                         float cashAMount = cashEntry.amount;
                         String cashAmount = new DecimalFormat("###,###,###").format(cashAMount);
                         textTotal.setText(cashAmount);
@@ -457,16 +457,16 @@ public class FinanceRightFragment extends Fragment {
                             // HH:mm" label with a leading space.
                             for (int currentHourCount = 0; currentHourCount < hourlyCashflowItems.size(); currentHourCount++) {
                                 SimpleDateFormat sdf2 = new SimpleDateFormat(" HH:mm");
-                                h.a.a.p timeCurr2 = null;
+                                org.joda.time.LocalDateTime timeCurr2 = null;
                                 String localDeviceTimeZone2 = "IST";
 
                                 CashEntry cashEntry2 = hourlyCashflowItems.get(currentHourCount);
                                 try {
-                                    timeCurr2 = new h.a.a.p(cashEntry2.date);
+                                    timeCurr2 = new org.joda.time.LocalDateTime(cashEntry2.date);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                String endingDate2 = sdf2.format(timeCurr2.a(TimeZone.getTimeZone(localDeviceTimeZone2))).toString();
+                                String endingDate2 = sdf2.format(timeCurr2.toDate(TimeZone.getTimeZone(localDeviceTimeZone2))).toString();
                                 float cashAMount2 = cashEntry2.amount;
 
                                 xVals.add(endingDate2);
@@ -488,39 +488,39 @@ public class FinanceRightFragment extends Fragment {
                         }
                     }
 
-                    set1.F = true;
-                    set1.a(0.2F);
-                    set1.E = true;
-                    set1.u = Color.rgb(52, 170, 220);
-                    set1.x = true;
-                    set1.D = new LabelOffsetFormatter(this);
+                    set1.setDrawCubic(true);
+                    set1.setCubicIntensity(0.2F);
+                    set1.setDrawCircles(true);
+                    set1.setFillColor(Color.rgb(52, 170, 220));
+                    set1.setDrawFilled(true);
+                    set1.setFillFormatter(new LabelOffsetFormatter(this));
                     cashflowChart.setDrawGridBackground(false);
 
                     XAxis xAxis = cashflowChart.getXAxis();
-                    xAxis.y = XAxis.XAxisPosition.BOTTOM;
+                    xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
                     cashflowChart.setDragEnabled(true);
                     cashflowChart.setScaleEnabled(true);
                     cashflowChart.setGridBackgroundColor(Color.WHITE);
                     cashflowChart.setTouchEnabled(true);
-                    cashflowChart.getAxisLeft().k = false;
-                    cashflowChart.getAxisRight().k = false;
-                    cashflowChart.getXAxis().k = false;
+                    cashflowChart.getAxisLeft().setDrawGridLines(false);
+                    cashflowChart.getAxisRight().setDrawGridLines(false);
+                    cashflowChart.getXAxis().setDrawGridLines(false);
 
 
                     LineData data = new LineData(xVals, set1);
-                    data.a(false);
+                    data.setDrawValues(false);
 
                     cashflowChart.setData(data);
                     cashflowChart.setBackgroundColor(Color.parseColor("#424242"));
-                    cashflowChart.g();
-                    cashflowChart.a(500, 500);
+                    cashflowChart.notifyDataSetChanged();
+                    cashflowChart.animateXY(500, 500);
                     cashflowChart.setDescription("");
-                    cashflowChart.getAxisLeft().m = true;
-                    cashflowChart.getAxisLeft().f = Color.WHITE;
-                    cashflowChart.getXAxis().f = Color.WHITE;
-                    cashflowChart.getAxisRight().m = false;
-                    cashflowChart.getXAxis().m = true;
-                    cashflowChart.getLegend().a_4 = false;
+                    cashflowChart.getAxisLeft().setDrawLabels(true);
+                    cashflowChart.getAxisLeft().setTextColor(Color.WHITE);
+                    cashflowChart.getXAxis().setTextColor(Color.WHITE);
+                    cashflowChart.getAxisRight().setDrawLabels(false);
+                    cashflowChart.getXAxis().setDrawLabels(true);
+                    cashflowChart.getLegend().setEnabled(false);
                     cashflowChart.invalidate();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -568,7 +568,7 @@ public class FinanceRightFragment extends Fragment {
             LineDataSet set1 = new LineDataSet(yVals, "DataSet 1");
             LayoutInflater jobLayoutInflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            h.a.a.c_2 comp = h.a.a.c_2.d_4;
+            org.joda.time.DateTimeComparator comp = org.joda.time.DateTimeComparator.getDateOnlyInstance();
             // Cleared before rebuilding so repeated calls do not stack rows.
             onlineInflateLayout.removeAllViews();
             // The sort is ascending by date, and the loop below walks from the end, so the list
@@ -589,7 +589,7 @@ public class FinanceRightFragment extends Fragment {
                 // previousDate starts at the newest bill's date, which matches the header added on
                 // the first pass. After that, a header is added only when comp reports a different
                 // date from the last header's date.
-                h.a.a.n previousDate = onlinePaymentBills.get(onlinePaymentBills.size() - 1).date;
+                org.joda.time.Instant previousDate = onlinePaymentBills.get(onlinePaymentBills.size() - 1).date;
                 for (int currentCountXPos = onlinePaymentBills.size() - 1; currentCountXPos >= 0; currentCountXPos--) {
 
                     View inflateTemplate = jobLayoutInflater.inflate(R.layout.layout_header_onlinepayment, null);
@@ -597,7 +597,7 @@ public class FinanceRightFragment extends Fragment {
                     // The first row processed, which is the newest bill, always gets a header.
                     if (currentCountXPos == onlinePaymentBills.size() - 1) {
                         SimpleDateFormat formaters = new SimpleDateFormat("EEE, dd MMM");
-                        txtHeader.setText(String.valueOf(formaters.format(onlinePaymentBills.get(currentCountXPos).date.p())));
+                        txtHeader.setText(String.valueOf(formaters.format(onlinePaymentBills.get(currentCountXPos).date.toDate())));
                         onlineInflateLayout.addView(inflateTemplate);
 
                         View inflateTemplate1 = jobLayoutInflater.inflate(R.layout.spinner_list, null);
@@ -616,7 +616,7 @@ public class FinanceRightFragment extends Fragment {
                         // and is dropped; only the bill row is shown.
                         if (comp.compare(previousDate, onlinePaymentBills.get(currentCountXPos).date) != 0) {
                             SimpleDateFormat formaters = new SimpleDateFormat("EEE, dd MMM");
-                            txtHeader.setText(String.valueOf(formaters.format(onlinePaymentBills.get(currentCountXPos).date.p())));
+                            txtHeader.setText(String.valueOf(formaters.format(onlinePaymentBills.get(currentCountXPos).date.toDate())));
                             previousDate = onlinePaymentBills.get(currentCountXPos).date;
                             onlineInflateLayout.addView(inflateTemplate);
 
@@ -650,13 +650,13 @@ public class FinanceRightFragment extends Fragment {
                 lastOnlinePaymentValue = Float.parseFloat(onlinePaymentItems.get(currentCountXPos).amount);
                 SimpleDateFormat format = new SimpleDateFormat(" EEE, dd MMM");
                 String localDeviceTimeZone = "IST";
-                h.a.a.p time1 = null;
+                org.joda.time.LocalDateTime time1 = null;
                 try {
-                    time1 = new h.a.a.p(onlinePaymentItems.get(currentCountXPos).date);
+                    time1 = new org.joda.time.LocalDateTime(onlinePaymentItems.get(currentCountXPos).date);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String date1 = format.format(time1.a(TimeZone.getTimeZone(localDeviceTimeZone))).toString();
+                String date1 = format.format(time1.toDate(TimeZone.getTimeZone(localDeviceTimeZone))).toString();
                 // A single online payment is padded to three equal points at x 0, 1 and 2 with
                 // blank side labels, the same as a single cashflow day.
                 if (onlinePaymentItems.size() == 1) {
@@ -674,39 +674,39 @@ public class FinanceRightFragment extends Fragment {
             onlinePaymentChart.setDrawGridBackground(false);
 
             XAxis xAxis = onlinePaymentChart.getXAxis();
-            xAxis.y = XAxis.XAxisPosition.BOTTOM;
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
             onlinePaymentChart.setDragEnabled(true);
             onlinePaymentChart.setScaleEnabled(true);
             onlinePaymentChart.setGridBackgroundColor(Color.WHITE);
             onlinePaymentChart.setTouchEnabled(true);
-            onlinePaymentChart.getAxisLeft().k = false;
-            onlinePaymentChart.getAxisRight().k = false;
-            onlinePaymentChart.getXAxis().k = false;
-            set1.F = true;
-            set1.a(0.2F);
-            set1.E = true;
-            set1.u = Color.rgb(52, 170, 220);
-            set1.x = true;
-            set1.D = new FillFormatter() {
+            onlinePaymentChart.getAxisLeft().setDrawGridLines(false);
+            onlinePaymentChart.getAxisRight().setDrawGridLines(false);
+            onlinePaymentChart.getXAxis().setDrawGridLines(false);
+            set1.setDrawCubic(true);
+            set1.setCubicIntensity(0.2F);
+            set1.setDrawCircles(true);
+            set1.setFillColor(Color.rgb(52, 170, 220));
+            set1.setDrawFilled(true);
+            set1.setFillFormatter(new FillFormatter() {
                 @Override
-                public float a(LineDataSet dataSet, LineDataProvider dataProvider) {
+                public float getFillLinePosition(LineDataSet dataSet, LineDataProvider dataProvider) {
                     return -10.0F;
                 }
-            };
+            });
 
             LineData data = new LineData(xVals, set1);
-            data.a(false);
+            data.setDrawValues(false);
             onlinePaymentChart.setData(data);
             onlinePaymentChart.setBackgroundColor(Color.parseColor("#424242"));
-            onlinePaymentChart.g();
-            onlinePaymentChart.a(500, 500);
+            onlinePaymentChart.notifyDataSetChanged();
+            onlinePaymentChart.animateXY(500, 500);
             onlinePaymentChart.setDescription("");
-            onlinePaymentChart.getAxisLeft().m = true;
-            onlinePaymentChart.getAxisLeft().f = Color.WHITE;
-            onlinePaymentChart.getXAxis().f = Color.WHITE;
-            onlinePaymentChart.getAxisRight().m = false;
-            onlinePaymentChart.getXAxis().m = true;
-            onlinePaymentChart.getLegend().a_4 = false;
+            onlinePaymentChart.getAxisLeft().setDrawLabels(true);
+            onlinePaymentChart.getAxisLeft().setTextColor(Color.WHITE);
+            onlinePaymentChart.getXAxis().setTextColor(Color.WHITE);
+            onlinePaymentChart.getAxisRight().setDrawLabels(false);
+            onlinePaymentChart.getXAxis().setDrawLabels(true);
+            onlinePaymentChart.getLegend().setEnabled(false);
             onlinePaymentChart.invalidate();
 
         } catch (Exception e) {
@@ -772,12 +772,12 @@ public class FinanceRightFragment extends Fragment {
         }
 
         PieDataSet dataSet = new PieDataSet(yVals1, "");
-        dataSet.b(0.0F);
-        dataSet.a(3.0F);
-        dataSet.a(chartColors());
-        dataSet.j = false;
+        dataSet.setSelectionShift(0.0F);
+        dataSet.setSliceSpace(3.0F);
+        dataSet.setColors(chartColors());
+        dataSet.setDrawValues(false);
         PieData pieData = new PieData(xVals, dataSet);
-        pieData.a(false);
+        pieData.setDrawValues(false);
         organizationChart.setData(pieData);
         organizationChart.setCenterText("Organization wise \n Distribution");
 
@@ -785,19 +785,19 @@ public class FinanceRightFragment extends Fragment {
         organizationChart.setMarkerView(pieMarker);
         organizationChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(Entry entry, int i, Highlight highlight) {
+            public void onValueSelected(Entry entry, int i, Highlight highlight) {
                 organizationChart.getMarkerView();
             }
 
             @Override
-            public void a() {
+            public void onNothingSelected() {
 
             }
         });
         organizationChart.setDrawSliceText(false);
-        organizationChart.a((Highlight[]) null);
-        organizationChart.getLegend().f = Color.WHITE;
-        organizationChart.getLegend().a_4 = true;
+        organizationChart.highlightValues((Highlight[]) null);
+        organizationChart.getLegend().setTextColor(Color.WHITE);
+        organizationChart.getLegend().setEnabled(true);
         organizationChart.invalidate();
     }
 
@@ -855,33 +855,33 @@ public class FinanceRightFragment extends Fragment {
         }
 
         PieDataSet dataSet = new PieDataSet(yVals1, "");
-        dataSet.b(0.0F);
-        dataSet.a(3.0F);
-        dataSet.a(chartColors());
-        dataSet.j = false;
+        dataSet.setSelectionShift(0.0F);
+        dataSet.setSliceSpace(3.0F);
+        dataSet.setColors(chartColors());
+        dataSet.setDrawValues(false);
         PieData pieData = new PieData(xVals, dataSet);
-        pieData.a(false);
+        pieData.setDrawValues(false);
         referralChart.setCenterText("Referrals wise \n Distribution");
         referralChart.setData(pieData);
-        referralChart.getLegend().a_4 = true;
-        referralChart.getLegend().f = Color.WHITE;
+        referralChart.getLegend().setEnabled(true);
+        referralChart.getLegend().setTextColor(Color.WHITE);
         referralChart.setDescription("");
         referralChart.setDrawSliceText(false);
         ReferralMarkerView pieMarker = new ReferralMarkerView(context, R.layout.custom_marker_finance_layout, referralItems);
         referralChart.setMarkerView(pieMarker);
         referralChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(Entry entry, int i, Highlight highlight) {
+            public void onValueSelected(Entry entry, int i, Highlight highlight) {
 
                 referralChart.getMarkerView();
             }
 
             @Override
-            public void a() {
+            public void onNothingSelected() {
 
             }
         });
-        referralChart.a((Highlight[]) null);
+        referralChart.highlightValues((Highlight[]) null);
         referralChart.invalidate();
     }
 
@@ -937,34 +937,34 @@ public class FinanceRightFragment extends Fragment {
         }
 
         PieDataSet dataSet = new PieDataSet(yVals1, "");
-        dataSet.b(0.0F);
-        dataSet.a(3.0F);
-        dataSet.a(chartColors());
-        dataSet.j = false;
+        dataSet.setSelectionShift(0.0F);
+        dataSet.setSliceSpace(3.0F);
+        dataSet.setColors(chartColors());
+        dataSet.setDrawValues(false);
         PieData pieData = new PieData(xVals, dataSet);
-        pieData.a(false);
+        pieData.setDrawValues(false);
         revenueChart.setCenterText("Revenue wise \n Distribution");
         revenueChart.setData(pieData);
-        revenueChart.getLegend().a_4 = true;
-        revenueChart.getLegend().f = Color.WHITE;
+        revenueChart.getLegend().setEnabled(true);
+        revenueChart.getLegend().setTextColor(Color.WHITE);
         revenueChart.setDescription("");
         revenueChart.setDrawSliceText(false);
         RevenueMarkerView pieMarker = new RevenueMarkerView(context, R.layout.custom_marker_finance_layout, revenueItems);
         revenueChart.setMarkerView(pieMarker);
         revenueChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(Entry entry, int i, Highlight highlight) {
+            public void onValueSelected(Entry entry, int i, Highlight highlight) {
                 revenueChart.getMarkerView();
 
             }
 
             @Override
-            public void a() {
+            public void onNothingSelected() {
 
             }
         });
 
-        revenueChart.a((Highlight[]) null);
+        revenueChart.highlightValues((Highlight[]) null);
         revenueChart.invalidate();
     }
 
@@ -1017,34 +1017,34 @@ public class FinanceRightFragment extends Fragment {
             yVals1.add(new BarEntry(ca, currentCountDPos));
         }
         PieDataSet dataSet = new PieDataSet(yVals1, "");
-        dataSet.b(0.0F);
-        dataSet.a(3.0F);
-        dataSet.a(chartColors());
+        dataSet.setSelectionShift(0.0F);
+        dataSet.setSliceSpace(3.0F);
+        dataSet.setColors(chartColors());
         PieData pieData = new PieData(xVals, dataSet);
-        pieData.a(11.0F);
-        pieData.b(Color.WHITE);
-        pieData.a(false);
+        pieData.setValueTextSize(11.0F);
+        pieData.setValueTextColor(Color.WHITE);
+        pieData.setDrawValues(false);
         serviceChart.setData(pieData);
         serviceChart.setCenterText("Service wise \n Destribution");
         ServiceMarkerView pieMarker = new ServiceMarkerView(context, R.layout.custom_marker_finance_layout, serviceItems);
         serviceChart.setMarkerView(pieMarker);
         serviceChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(Entry entry, int i, Highlight highlight) {
+            public void onValueSelected(Entry entry, int i, Highlight highlight) {
 
                 serviceChart.getMarkerView();
 
             }
 
             @Override
-            public void a() {
+            public void onNothingSelected() {
 
             }
         });
-        serviceChart.a((Highlight[]) null);
+        serviceChart.highlightValues((Highlight[]) null);
         serviceChart.setDrawSliceText(false);
-        serviceChart.getLegend().a_4 = true;
-        serviceChart.getLegend().f = Color.WHITE;
+        serviceChart.getLegend().setEnabled(true);
+        serviceChart.getLegend().setTextColor(Color.WHITE);
         serviceChart.setDescription("");
         serviceChart.invalidate();
     }
@@ -1079,11 +1079,11 @@ public class FinanceRightFragment extends Fragment {
         }
 
         @Override
-        public void a(Entry e, Highlight highlight) {
+        public void refreshContent(Entry e, Highlight highlight) {
             // The lookup uses the sorted order of organizationItems. Sorting or replacing that
             // list after the chart is drawn changes which organization a tapped slice names.
-            typeText.setText(textFormatter.getOrgName(String.valueOf(organizationItems.get(e.b).id)));
-            String formatNo = new DecimalFormat("###,###,###").format(e.a());
+            typeText.setText(textFormatter.getOrgName(String.valueOf(organizationItems.get(e.getXIndex()).id)));
+            String formatNo = new DecimalFormat("###,###,###").format(e.getVal());
             amountText.setText(String.valueOf(formatNo));
 
         }
@@ -1119,10 +1119,10 @@ public class FinanceRightFragment extends Fragment {
         }
 
         @Override
-        public void a(Entry e, Highlight highlight) {
+        public void refreshContent(Entry e, Highlight highlight) {
             // items is the list sorted in showServiceChart, so the name comes from that order.
-            typeText.setText(items.get(e.b).name);
-            String formatNo = new DecimalFormat("###,###,###").format(e.a());
+            typeText.setText(items.get(e.getXIndex()).name);
+            String formatNo = new DecimalFormat("###,###,###").format(e.getVal());
             amountText.setText(String.valueOf(formatNo));
 
         }
@@ -1157,13 +1157,13 @@ public class FinanceRightFragment extends Fragment {
         }
 
         @Override
-        public void a(Entry e, Highlight highlight) {
+        public void refreshContent(Entry e, Highlight highlight) {
 
             // A failing lookup or format only prints the trace and leaves the marker's previous
             // text in place.
             try {
-                typeText.setText(items.get(e.b).name);
-                String formatNo = new DecimalFormat("###,###,###").format(e.a());
+                typeText.setText(items.get(e.getXIndex()).name);
+                String formatNo = new DecimalFormat("###,###,###").format(e.getVal());
                 amountText.setText(String.valueOf(formatNo));
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1200,10 +1200,10 @@ public class FinanceRightFragment extends Fragment {
         }
 
         @Override
-        public void a(Entry e, Highlight highlight) {
+        public void refreshContent(Entry e, Highlight highlight) {
             // items is the list sorted in showReferralChart, so the name comes from that order.
-            typeText.setText(items.get(e.b).name);
-            String formatNo = new DecimalFormat("###,###,###").format(e.a());
+            typeText.setText(items.get(e.getXIndex()).name);
+            String formatNo = new DecimalFormat("###,###,###").format(e.getVal());
             amountText.setText(String.valueOf(formatNo));
 
         }

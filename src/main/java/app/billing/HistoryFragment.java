@@ -55,12 +55,12 @@ import app.ui.UserSession;
 import app.ui.LabReportFetchTask;
 import app.db.DatabaseHelper;
 import app.util.AppUtils;
-import chrono.core.time.DateDifference;
-import chrono.core.time.DateParser;
-import chrono.core.time.DateTextParser;
-import chrono.core.time.DateTime;
-import chrono.core.time.base.DayStamp;
-import chrono.text.format.DateFormatter;
+import org.joda.time.Days;
+import org.joda.time.DateTime;
+import org.joda.time.Instant;
+import org.joda.time.LocalDateTime;
+import org.joda.time.base.AbstractInstant;
+import org.ocpsoft.prettytime.PrettyTime;
 
 /**
  * Fragment for viewing past lab reports
@@ -347,8 +347,8 @@ public class HistoryFragment extends Fragment {
 
                     // prev starts at the first report, so the hour comparison below never adds an
                     // hour header for index 0.
-                    DateTime prev = new DateTime(newList.get(0).reportDate);
-                    DateFormatter fmt = new DateFormatter();
+                    LocalDateTime prev = new LocalDateTime(newList.get(0).reportDate);
+                    PrettyTime fmt = new PrettyTime();
                     String dformat = fmt.format(prev.toDate(TimeZone.getTimeZone("IST")));
                     boolean todayExists = false, prevYearExists = false;
                     int prevDay = 0;
@@ -358,9 +358,9 @@ public class HistoryFragment extends Fragment {
 
                         int currView = i;
 
-                        DateTime rdt = new DateTime(newList.get(currView).reportDate);
+                        LocalDateTime rdt = new LocalDateTime(newList.get(currView).reportDate);
 
-                        DateFormatter ft = new DateFormatter();
+                        PrettyTime ft = new PrettyTime();
                         String currDateNewStr = ft.format(rdt.toDate(TimeZone.getTimeZone("IST")));
 
                         if (AppUtils.dayCategory(rdt) == 1){
@@ -380,7 +380,7 @@ public class HistoryFragment extends Fragment {
                             // the same day share one header. For example, reports 3, 3 and 5 days
                             // old get headers before the first and the third. prevDay starts at 0,
                             // so a first z of 0 gets no header.
-                            int z = Math.abs(new DateTime().julianDay() - rdt.julianDay());
+                            int z = Math.abs(new LocalDateTime().getDayOfYear() - rdt.getDayOfYear());
                             if(z != prevDay){
                                 LabReport ch = new LabReport(newList.get(currView));
 
@@ -408,7 +408,7 @@ public class HistoryFragment extends Fragment {
 
                             }
 
-                            if (prev.hourOfDay() != (rdt.hourOfDay())) {
+                            if (prev.getHourOfDay() != (rdt.getHourOfDay())) {
                                 LabReport ch = new LabReport(newList.get(currView));
 
                                 List<LabReport> temp_chars = displayedReports;
@@ -489,7 +489,7 @@ public class HistoryFragment extends Fragment {
                     JSONObject reportTestList = jObjInner.getJSONObject("reportID");
                     lr.testName = reportTestList.getString("testName");
                     lr.labReportId = jObjInner.getLong("labReportId");
-                    lr.reportDate = DateTextParser.parse(jObjInner.getString("reportDate"));
+                    lr.reportDate = Instant.parse(jObjInner.getString("reportDate"));
                     lr.completedTests = jObjInner.getInt("completedTests");
                     lr.labReportIndex = jObjInner.getString("labReportIndex");
                     lr.autoSampleId = jObjInner.getString("autoSampleID");
@@ -670,7 +670,7 @@ public class HistoryFragment extends Fragment {
 
             final LabReport report = currentReport;
 
-            DateTime rdf = new DateTime(currentReport.reportDate);
+            LocalDateTime rdf = new LocalDateTime(currentReport.reportDate);
             // Recycled views come from the same view type, so the holder's fields match the
             // layout. Header holders set only reportNameText.
             if (convertView == null) {
@@ -714,14 +714,14 @@ public class HistoryFragment extends Fragment {
                 });
             }
             else {
-                DayStamp today = new DateParser().today();
-                DayStamp yesterday = new DateParser().today().plusDays(1);
+                AbstractInstant today = new DateTime().withTimeAtStartOfDay();
+                AbstractInstant yesterday = new DateTime().withTimeAtStartOfDay().minusDays(1);
 
                 if (today.compareTo(currentReport.reportDate) < 0) {
                     holder.reportNameText.setText("Today");
                 } else if (yesterday.compareTo(currentReport.reportDate) >= 0) {
-                    DateDifference tst = DateDifference.between(currentReport.reportDate, new DateParser());
-                    holder.reportNameText.setText((tst.days + 1) + " days ago");
+                    Days tst = Days.daysBetween(currentReport.reportDate, new DateTime());
+                    holder.reportNameText.setText((tst.getDays() + 1) + " days ago");
                 } else {
                     holder.reportNameText.setText("Yesterday");
                 }
@@ -848,9 +848,9 @@ public class HistoryFragment extends Fragment {
         regIdView.setText("" + selectedPatient.labUserId);
         reportDateView = (TextView) dialog.findViewById(R.id.tvReportDate);
         SimpleDateFormat fmt = new SimpleDateFormat("dd MMM yyyy, hh:mm a");
-        DateTime rdf = null;
+        LocalDateTime rdf = null;
         try {
-            rdf = new DateTime(report.reportDate);
+            rdf = new LocalDateTime(report.reportDate);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -861,9 +861,9 @@ public class HistoryFragment extends Fragment {
         reportIdView.setText("" + report.labReportIndex);
         sampleDateView = (TextView) dialog.findViewById(R.id.tvSampleDate);
         SimpleDateFormat fmts = new SimpleDateFormat("dd MMM yyyy, hh:mm a");
-        DateTime sampledate = null;
+        LocalDateTime sampledate = null;
         try {
-            sampledate = new DateTime(report.sampleDate);
+            sampledate = new LocalDateTime(report.sampleDate);
         } catch (Exception e) {
             e.printStackTrace();
         }

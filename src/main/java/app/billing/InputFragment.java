@@ -370,7 +370,7 @@ public class InputFragment extends Fragment {
             if(dataStore.hasMultipleLabs() == true) {
                 defaultOrgId = dataStore.getMulticenterLabId(userSession.token);
             } else {
-                defaultOrgId = dataStore.getOrgInfo().defaultOrgId;
+                defaultOrgId = dataStore.getOrgInfo().labId;
 
             }
 

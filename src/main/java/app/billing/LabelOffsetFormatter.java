@@ -12,7 +12,7 @@ public class LabelOffsetFormatter implements FillFormatter {
      * Returns the same offset, -10, for every entry and ignores both arguments.
      */
     @Override
-    public float a(LineDataSet entry, LineDataProvider highlight) {
+    public float getFillLinePosition(LineDataSet entry, LineDataProvider highlight) {
         return -10.0f;
     }
 }

@@ -58,7 +58,7 @@ public class LastTwoDaysClickListener implements View.OnClickListener {
         dashboard.dbHelper.savePeriodSetting(8);
         periodIcon6.setVisibility(View.GONE);
         periodIcon7.setVisibility(View.GONE);
-        dashboard.o().a("Last Two Days");
+        dashboard.getSupportActionBar().setTitle("Last Two Days");
 
         // Dismiss the period selection dialog
         dashboard.settingsDialog.dismiss();

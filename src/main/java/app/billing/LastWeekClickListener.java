@@ -56,7 +56,7 @@ public class LastWeekClickListener implements View.OnClickListener {
         // Persist selection: 4 = Last Week
         dashboard.dbHelper.savePeriodSetting(4);
         // Runs after the period setting 4 is saved, before the dialog is dismissed.
-        dashboard.o().a("Last Week");
+        dashboard.getSupportActionBar().setTitle("Last Week");
         periodIcon6.setVisibility(View.GONE);
         periodIcon7.setVisibility(View.GONE);
 

@@ -28,8 +28,8 @@ public class OpenReportClickListener implements View.OnClickListener {
         reportFragment.sortOrder = 1;
 
         // Check internet before opening URL
-        if (!AppUtils.isNetworkAvailable(reportFragment.f().getApplicationContext())) {
-            Toast.makeText(reportFragment.f().getApplicationContext(),
+        if (!AppUtils.isNetworkAvailable(reportFragment.getActivity().getApplicationContext())) {
+            Toast.makeText(reportFragment.getActivity().getApplicationContext(),
                     "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             // Build report URL with query params
@@ -46,7 +46,7 @@ public class OpenReportClickListener implements View.OnClickListener {
                             + "&userTimeZone=" + reportFragment.selectedPeriod
             ));
 
-            reportFragment.a(intent);
+            reportFragment.startActivity(intent);
         }
 
         // Dismiss dialog

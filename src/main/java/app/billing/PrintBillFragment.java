@@ -110,7 +110,7 @@ public class PrintBillFragment extends Fragment {
         try {
             // onStart runs after onCreateView, so mPrint is already set here. The answer to the
             // request arrives in onActivityResult under enable_bluetooth.
-            if (!mPrint.isBluetoothEnabled()) {
+            if (!mPrint.isEnabled()) {
                 Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableIntent, enable_bluetooth);
             }
@@ -372,7 +372,7 @@ public class PrintBillFragment extends Fragment {
 
         String MacAdd = prefs.getString("MacAdd", "");
 
-        dateText = dateFormatter.formatDate(new Date());
+        dateText = dateFormatter.formatDateShort(new Date());
         timeText = dateFormatter.formatTime(new Date());
         // billId defaults to 0, and that value then appears in the barcode and the labels.
         patientId = patientPrefs.getInt("patientId", 0);

@@ -13,12 +13,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvitia.R;
 
 import app.support.RequestBuilder;
 import app.util.AppUtils;
 import app.util.ImageLoadTask;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Shows one feed item. Its data comes only through the six-argument constructor and is kept in
@@ -61,7 +63,7 @@ public class ReadCentreFeedFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_read_centre_feed, container, false);
         isTablet = getResources().getBoolean(R.bool.isTablet);
         boolean isPortrait = getResources().getBoolean(R.bool.isPortrait);
-        context = f();
+        context = getActivity();
 
         dateText = (TextView) rootView.findViewById(R.id.txtShowdate);
         organizationText = (TextView) rootView.findViewById(R.id.txtShoworg);
@@ -74,12 +76,12 @@ public class ReadCentreFeedFragment extends Fragment {
         // Tablets put the "Read Updates" title on the activity's secondary toolbar. Phones go
         // through the activity cast in the other branch.
         if (isTablet) {
-            LinearLayout toolbar = (LinearLayout)f().findViewById(R.id.layoutSecondaryToolbar);
+            LinearLayout toolbar = (LinearLayout)getActivity().findViewById(R.id.layoutSecondaryToolbar);
             // With no feedId there is no image to load, so the image area stays hidden.
             if (feedId == null) {
                 imageLayout.setVisibility(View.GONE);
                 toolbar.setVisibility(View.VISIBLE);
-                TextView textView = (TextView)f().findViewById(R.id.txtPatientName);
+                TextView textView = (TextView)getActivity().findViewById(R.id.txtPatientName);
                 textView.setTypeface(AppUtils.getTypeface(context));
                 textView.setText("Read Updates");
             } else {
@@ -88,7 +90,7 @@ public class ReadCentreFeedFragment extends Fragment {
                     // starting it throws, the area stays hidden and the title is still set.
                     imageLayout.setVisibility(View.GONE);
                     toolbar.setVisibility(View.VISIBLE);
-                    TextView textView = (TextView)f().findViewById(R.id.txtPatientName);
+                    TextView textView = (TextView)getActivity().findViewById(R.id.txtPatientName);
                     textView.setTypeface(AppUtils.getTypeface(context));
                     textView.setText("Read Updates");
                     // The image URL is the base URL with feedId appended, so feedId "42" loads
@@ -101,14 +103,14 @@ public class ReadCentreFeedFragment extends Fragment {
             }
         } else if (feedId == null) {
             imageLayout.setVisibility(View.GONE);
-            ((c.b.k.k)f()).o().a("Read Updates");
+            ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle("Read Updates");
         } else {
             try {
                 // Hidden first so that an exception before the load starts leaves no empty image
                 // area.
                 imageLayout.setVisibility(View.GONE);
                 new ImageLoadTask(null, feedImage).execute(AppUtils.imageBaseUrl + feedId);
-                ((c.b.k.k)f()).o().f();
+                ((AppCompatActivity)getActivity()).getSupportActionBar().hide();
                 imageLayout.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -128,7 +130,7 @@ public class ReadCentreFeedFragment extends Fragment {
                     Dialog dialog = new Dialog(f());
                     ImageView image = (ImageView) RequestBuilder.inflateDialogView(dialog, 1, R.layout.previewimage, R.id.imgViewPreview);
                     image.setImageDrawable(feedImage.getDrawable());
-                    new d.f.a.a.i(image);
+                    new PhotoViewAttacher(image);
                     dialog.show();
                     // -1 is MATCH_PARENT in both dimensions, so the preview fills the screen.
                     // Color 0 makes the window background fully transparent.

@@ -42,7 +42,7 @@ public class RefreshTestsClickListener implements View.OnClickListener {
         // The progress dialog is shown before the fetch starts, and the task closes it when the
         // result arrives.
         this.fragment.showProgress();
-        Toast.makeText(this.fragment.f().getApplicationContext(), "Refreshing tests, Please wait", Toast.LENGTH_LONG).show();
+        Toast.makeText(this.fragment.getActivity().getApplicationContext(), "Refreshing tests, Please wait", Toast.LENGTH_LONG).show();
         this.fragment.fetchBills();
     }
 }

@@ -38,7 +38,7 @@ public class RefreshTestsClickListener2 implements View.OnClickListener {
         this.owner.dialog.dismiss();
         this.owner.showProgress();
         // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.owner.f().getApplicationContext(), "Refreshing tests, Please wait", 1).show();
+        Toast.makeText(this.owner.getActivity().getApplicationContext(), "Refreshing tests, Please wait", 1).show();
         this.owner.fetchBills();
     }
 }

@@ -29,10 +29,10 @@ public class RegistrationFlowDialogListener implements DialogInterface.OnClickLi
         // A new fragment is created on every click; any tab other than 0 or 1 returns before
         // l().b() runs.
         if (selectedTab == 0) {
-            registrationActivity.l().b();
+            registrationActivity.getSupportFragmentManager().popBackStack();
             fragment = new PatientLookupFragment();
         } else if (selectedTab == 1) {
-            registrationActivity.l().b();
+            registrationActivity.getSupportFragmentManager().popBackStack();
             fragment = new PatientRegistrationFragment();
         } else {
             return;

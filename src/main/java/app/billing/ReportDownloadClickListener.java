@@ -20,14 +20,14 @@ public class ReportDownloadClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        reportFragment.dateLabel = reportFragment.dateHelper.formatStartDate(reportFragment.fromDate);
-        reportFragment.periodLabel = reportFragment.dateHelper.formatEndDate(reportFragment.toDate);
+        reportFragment.dateLabel = reportFragment.dateHelper.startOfDayUtc(reportFragment.fromDate);
+        reportFragment.periodLabel = reportFragment.dateHelper.endOfDayUtc(reportFragment.toDate);
 
         Calendar calendar = Calendar.getInstance();
         // The device's default time-zone ID is stored for the report request.
         reportFragment.selectedPeriod = calendar.getTimeZone().getID();
 
-        final Dialog dialog = new Dialog(reportFragment.f());
+        final Dialog dialog = new Dialog(reportFragment.getActivity());
 
         WindowManager.LayoutParams params = RequestBuilder.setUpDialog(dialog, 1, R.layout.dialogdownloadfinancereport);
 

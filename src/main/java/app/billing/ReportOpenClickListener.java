@@ -18,8 +18,8 @@ public class ReportOpenClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        reportFragment.dateLabel = reportFragment.dateHelper.formatStartDate(reportFragment.fromDate);
-        reportFragment.periodLabel = reportFragment.dateHelper.formatEndDate(reportFragment.toDate);
+        reportFragment.dateLabel = reportFragment.dateHelper.startOfDayUtc(reportFragment.fromDate);
+        reportFragment.periodLabel = reportFragment.dateHelper.endOfDayUtc(reportFragment.toDate);
 
         Calendar calendar = Calendar.getInstance();
         reportFragment.selectedPeriod = calendar.getTimeZone().getID();
@@ -28,7 +28,7 @@ public class ReportOpenClickListener implements View.OnClickListener{
         reportFragment.totalRevenue = 0;
 
         // When offline, only a toast is shown and no report is opened.
-        if (!AppUtils.isNetworkAvailable(reportFragment.f().getApplicationContext())) Toast.makeText(reportFragment.f().getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
+        if (!AppUtils.isNetworkAvailable(reportFragment.getActivity().getApplicationContext())) Toast.makeText(reportFragment.getActivity().getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         else {
             Intent intent = new Intent("android.intent.action.VIEW");
             // The token, date range, report type and device time-zone ID go in the query string,

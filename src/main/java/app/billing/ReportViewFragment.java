@@ -125,7 +125,7 @@ public class ReportViewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_history_reportview, container, false);
         reportLayout = (LinearLayout) rootView.findViewById(R.id.mainLayout);
-        context = f();
+        context = getActivity();
         reportDataSource = new DatabaseHelper(context);
         sessionInfo = reportDataSource.getUserSession(1);
         report = reportDataSource.getLabReport();
@@ -197,7 +197,7 @@ public class ReportViewFragment extends Fragment {
             updateStatusColor();
 
             /*Set Patient details in Patient details Layout*/
-            TextView patientName = (TextView) f().findViewById(R.id.txtPatientName);
+            TextView patientName = (TextView) getActivity().findViewById(R.id.txtPatientName);
             patientName.setText(patientInfo.getName());
             ImageView infoView = (ImageView) rootView.findViewById(R.id.imgView_Info);
             infoView.setOnClickListener(new View.OnClickListener() {
@@ -222,28 +222,28 @@ public class ReportViewFragment extends Fragment {
                     regIdText.setText("" + patientInfo.labUserId);
                     reportDateText = (TextView) reportInfoDialog.findViewById(R.id.tvReportDate);
                     SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy, hh:mm a");
-                    h.a.a.p patientDate = null;
+                    org.joda.time.LocalDateTime patientDate = null;
                     try {
-                        patientDate = new h.a.a.p(report.getReportDate());
+                        patientDate = new org.joda.time.LocalDateTime(report.getReportDate());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     // The date is shown in the "IST" zone whatever the device time zone is.
-                    String dateReportString = format.format(patientDate.a(TimeZone.getTimeZone("IST"))).toString();
+                    String dateReportString = format.format(patientDate.toDate(TimeZone.getTimeZone("IST"))).toString();
                     reportDateText.setText(dateReportString);
 
                     reportIdText = (TextView) reportInfoDialog.findViewById(R.id.tvReportID);
                     reportIdText.setText("" + report.getLabReportIndex());
                     sampleDateText = (TextView) reportInfoDialog.findViewById(R.id.tvSampleDate);
                     SimpleDateFormat format2 = new SimpleDateFormat("dd MMM yyyy, hh:mm a");
-                    h.a.a.p reportDate = null;
+                    org.joda.time.LocalDateTime reportDate = null;
                     try {
-                        reportDate = new h.a.a.p(report.getSampleDate());
+                        reportDate = new org.joda.time.LocalDateTime(report.getSampleDate());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    sampleDateText.setText(format2.format(reportDate.a(TimeZone.getTimeZone("IST"))).toString());
+                    sampleDateText.setText(format2.format(reportDate.toDate(TimeZone.getTimeZone("IST"))).toString());
                     sampleIdText = (TextView) reportInfoDialog.findViewById(R.id.tvSampleId);
                     sampleIdText.setText("" + report.getAutoSampleId());
 
@@ -264,7 +264,7 @@ public class ReportViewFragment extends Fragment {
             approveLayout = (LinearLayout) rootView.findViewById(R.id.approveLayout);
             // Checking isDoctor first matters. doctorProfile is only loaded when isDoctor is 1, so
             // for users with 0 it is never read.
-            if (isDoctor == 0 || doctorProfile.getStatus() == 1) {
+            if (isDoctor == 0 || doctorProfile.getApproveDisabled() == 1) {
                 approveLayout.setVisibility(View.GONE);
 
             } else {
@@ -273,22 +273,22 @@ public class ReportViewFragment extends Fragment {
                 approveText = (TextView) rootView.findViewById(R.id.tvApproved);
                 // Approval state 0 shows an enabled APPROVE control. Any other value shows a
                 // disabled APPROVED one.
-                if (report.getApprovalState() == 0) {
+                if (report.getIsSigned() == 0) {
                     approveLayout.setEnabled(true);
                     // The background swap only runs on API 17 and above. Below that, the layout
                     // keeps its XML background.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
-                        approvedInnerLayout.setBackground(r().getDrawable(R.drawable.button_selector_primary));
+                        approvedInnerLayout.setBackground(getResources().getDrawable(R.drawable.button_selector_primary));
                     }
                     approveText.setText("APPROVE");
-                    approveText.setTextColor(r().getColor(R.color.White));
+                    approveText.setTextColor(getResources().getColor(R.color.White));
                 } else {
                     approveLayout.setEnabled(false);
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
-                        approvedInnerLayout.setBackground(r().getDrawable(R.drawable.radius_2dp_primary_light_color));
+                        approvedInnerLayout.setBackground(getResources().getDrawable(R.drawable.radius_2dp_primary_light_color));
                     }
                     approveText.setText("APPROVED");
-                    approveText.setTextColor(r().getColor(R.color.grey));
+                    approveText.setTextColor(getResources().getColor(R.color.grey));
                 }
             }
 
@@ -300,7 +300,7 @@ public class ReportViewFragment extends Fragment {
                 public void onClick(View v) {
                 }
             });
-            LayoutInflater layoutInflater = (LayoutInflater) f().getSystemService(f().LAYOUT_INFLATER_SERVICE);
+            LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
             /*Iterating Report format and getting Values accordingly*/
             for (int index = 0; index < reportValues.size(); index++) {
                 for (int indexFormats = 0; indexFormats < reportFormats.size(); indexFormats++) {
@@ -325,7 +325,7 @@ public class ReportViewFragment extends Fragment {
                         // the same color resource.
                         if (reportValues.get(index).isBold() == 1) {
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
-                                reportValueView.setBackgroundColor(r().getColor(R.color.value_highlight_color));
+                                reportValueView.setBackgroundColor(getResources().getColor(R.color.value_highlight_color));
                             } else {
                                 reportValueView.setBackgroundResource(R.color.value_highlight_color);
                             }
@@ -358,11 +358,11 @@ public class ReportViewFragment extends Fragment {
 
                             // Star units turn the row into a heading: the name only, with no value
                             // or unit, and a grey background on API 17 and above.
-                            value_testname.setTextColor(r().getColor(R.color.primary_text));
+                            value_testname.setTextColor(getResources().getColor(R.color.primary_text));
                             value_value.setVisibility(View.GONE);
                             value_unit.setVisibility(View.GONE);
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
-                                reportValueView.setBackgroundColor(r().getColor(R.color.grey));
+                                reportValueView.setBackgroundColor(getResources().getColor(R.color.grey));
                             }
 
                         } else {
@@ -397,9 +397,9 @@ public class ReportViewFragment extends Fragment {
                                             chart.setGridBackgroundColor(Color.WHITE);
                                             chart.setTouchEnabled(true);
                                             YAxis leftAxis = chart.getAxisLeft();
-                                            leftAxis.b(false);
-                                            chart.getAxisRight().b(false);
-                                            chart.getXAxis().b(false);
+                                            leftAxis.setDrawGridLines(false);
+                                            chart.getAxisRight().setDrawGridLines(false);
+                                            chart.getXAxis().setDrawGridLines(false);
                                             String values = reportValues.get(index).getValueText();
 
                                             JSONArray valuesArray = new JSONArray(values);
@@ -434,15 +434,15 @@ public class ReportViewFragment extends Fragment {
                                             }
 
 
-                                            set1.c(true);
+                                            set1.setDrawCubic(true);
 
-                                            set1.a(0.2f);
+                                            set1.setCubicIntensity(0.2f);
 
-                                            set1.a(true);
-                                            set1.b(false);
-                                            set1.d(Color.rgb(52, 170, 220));
+                                            set1.setDrawFilled(true);
+                                            set1.setDrawCircles(false);
+                                            set1.setFillColor(Color.rgb(52, 170, 220));
 
-                                            set1.a(true);
+                                            set1.setDrawFilled(true);
                                             set1.setFillFormatter(new FillFormatter() {
                                                 @Override
                                                 public float getFillLinePosition(LineDataSet dataSet, LineDataProvider dataProvider) {
@@ -456,7 +456,7 @@ public class ReportViewFragment extends Fragment {
                                             // Labels in xVals pair with entries by index, so the
                                             // loop above grows both lists together.
                                             LineData data = new LineData(xVals, set1);
-                                            data.a(false);
+                                            data.setDrawValues(false);
 
 
                                             // set data
@@ -473,12 +473,12 @@ public class ReportViewFragment extends Fragment {
                                                 public void onNothingSelected() {
                                                 }
                                             });
-                                            chart.g();
+                                            chart.notifyDataSetChanged();
                                             chart.setDescription("");
-                                            chart.getAxisLeft().c(true);
-                                            chart.getAxisRight().c(false);
-                                            chart.getXAxis().c(true);
-                                            chart.getLegend().a(false);
+                                            chart.getAxisLeft().setDrawLabels(true);
+                                            chart.getAxisRight().setDrawLabels(false);
+                                            chart.getXAxis().setDrawLabels(true);
+                                            chart.getLegend().setEnabled(false);
                                             chart.invalidate();
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -569,7 +569,7 @@ public class ReportViewFragment extends Fragment {
             // This is guarded separately so that a failure while showing the toast does not escape
             // the handler.
             try {
-                Toast.makeText(f().getApplicationContext(), "There was some error in loading the report, Please try again!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getApplicationContext(), "There was some error in loading the report, Please try again!", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
             } catch (Exception m){
                 m.printStackTrace();
@@ -677,8 +677,8 @@ public class ReportViewFragment extends Fragment {
                             report.setReportFormatId(labReportData.getString("reportFormatId"));
                             report.setAutoSampleId(labReportData.getString("autoSampleID"));
                             report.setManualSampleId(labReportData.getString("manualSampleID"));
-                            report.setReportDate(h.a.a.n.a(labReportData.getString("reportDate")));
-                            report.setSampleDate(h.a.a.n.a(labReportData.getString("sampleDate")));
+                            report.setReportDate(org.joda.time.Instant.parse(labReportData.getString("reportDate")));
+                            report.setSampleDate(org.joda.time.Instant.parse(labReportData.getString("sampleDate")));
                             report.setTotalTests(labReportData.getString("totalTests"));
                             report.setCompletedTests(labReportData.getInt("completedTests"));
                             report.setIsProfile(labReportData.getString("isProfile"));
@@ -736,7 +736,7 @@ public class ReportViewFragment extends Fragment {
                                 reportFormats.add(reportFormat);
                             }
                         } else {
-                            Toast.makeText(f().getApplicationContext(), "Something went Wrong please try again", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity().getApplicationContext(), "Something went Wrong please try again", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -761,21 +761,21 @@ public class ReportViewFragment extends Fragment {
         // nothing in this step.
         if (report.getCompletedTests() == 0) {
             // On report not started
-            ObjectAnimator colorAnim = ObjectAnimator.ofObject(cardLayout, "backgroundColor", new ArgbEvaluator(), Color.parseColor("#FFFFFF"), r().getColor(R.color.Incomplete));
+            ObjectAnimator colorAnim = ObjectAnimator.ofObject(cardLayout, "backgroundColor", new ArgbEvaluator(), Color.parseColor("#FFFFFF"), getResources().getColor(R.color.Incomplete));
             colorAnim.setDuration(500);
             colorAnim.start();
             statusText.append(reportTest.getTestName() + "\n\n" + "Incomplete");
         }
         if (report.getCompletedTests() == 1) {
             // On report completed
-            ObjectAnimator colorAnim = ObjectAnimator.ofObject(cardLayout, "backgroundColor", new ArgbEvaluator(), Color.parseColor("#FFFFFF"), r().getColor(R.color.Completed));
+            ObjectAnimator colorAnim = ObjectAnimator.ofObject(cardLayout, "backgroundColor", new ArgbEvaluator(), Color.parseColor("#FFFFFF"), getResources().getColor(R.color.Completed));
             colorAnim.setDuration(500);
             colorAnim.start();
             statusText.append(reportTest.getTestName() + "\n\n" + "Pending Approval");
         }
         if (report.getIsSigned() == 1) {
             // On report approved
-            ObjectAnimator colorAnim = ObjectAnimator.ofObject(cardLayout, "backgroundColor", new ArgbEvaluator(), Color.parseColor("#FFFFFF"), r().getColor(R.color.Approved));
+            ObjectAnimator colorAnim = ObjectAnimator.ofObject(cardLayout, "backgroundColor", new ArgbEvaluator(), Color.parseColor("#FFFFFF"), getResources().getColor(R.color.Approved));
             colorAnim.setDuration(500);
             colorAnim.start();
             statusText.append(reportTest.getTestName() + "\n\n" + "Approved");
@@ -784,7 +784,7 @@ public class ReportViewFragment extends Fragment {
 
         if (report.getSynced() == 1) {
             // On report dispatched
-            ObjectAnimator colorAnim = ObjectAnimator.ofObject(cardLayout, "backgroundColor", new ArgbEvaluator(), Color.parseColor("#FFFFFF"), r().getColor(R.color.Dispatched));
+            ObjectAnimator colorAnim = ObjectAnimator.ofObject(cardLayout, "backgroundColor", new ArgbEvaluator(), Color.parseColor("#FFFFFF"), getResources().getColor(R.color.Dispatched));
             colorAnim.setDuration(500);
             colorAnim.start();
             statusText.append(reportTest.getTestName() + "\n\n" + "Report Dispatched");

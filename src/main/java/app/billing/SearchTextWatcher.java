@@ -27,7 +27,7 @@ public class SearchTextWatcher implements TextWatcher {
         // Each edit runs both callbacks. This pass filters allPatients.
         List filteredList = New_Dashboard_Tab.filterPatients(tab, tab.allPatients, s.toString());
         tab.adapter.setItems(filteredList);
-        tab.recyclerView.d(0);
+        tab.recyclerView.scrollToPosition(0);
     }
 
     @Override
@@ -36,6 +36,6 @@ public class SearchTextWatcher implements TextWatcher {
         // showing.
         List filteredList = New_Dashboard_Tab.filterPatients(tab, tab.filteredPatients, s.toString());
         tab.adapter.setItems(filteredList);
-        tab.recyclerView.d(0);
+        tab.recyclerView.scrollToPosition(0);
     }
 }

@@ -21,7 +21,7 @@ public class SearchTextWatcher2 implements TextWatcher {
         // Filters displayedBills and scrolls the list back to the first position.
         List filteredList = BillHistoryFragment.filterBills(this.owner, this.owner.displayedBills, charSequence.toString());
         this.owner.adapter.setItems(filteredList);
-        this.owner.recyclerView.d(0);
+        this.owner.recyclerView.scrollToPosition(0);
     }
 
     @Override
@@ -30,6 +30,6 @@ public class SearchTextWatcher2 implements TextWatcher {
         // displayedBills, replaces the earlier result.
         List filteredList = BillHistoryFragment.filterBills(this.owner, this.owner.searchSource, editable.toString());
         this.owner.adapter.setItems(filteredList);
-        this.owner.recyclerView.d(0);
+        this.owner.recyclerView.scrollToPosition(0);
     }
 }

@@ -57,7 +57,7 @@ public class ThisWeekClickListener implements View.OnClickListener {
         // Persist selection: 3 = This Week
         dashboard.dbHelper.savePeriodSetting(3);
         // Runs only after period value 3 is saved.
-        dashboard.o().a("This Week");
+        dashboard.getSupportActionBar().setTitle("This Week");
 
         // Dismissed before the counters are reset and the reload starts.
         dashboard.settingsDialog.dismiss();

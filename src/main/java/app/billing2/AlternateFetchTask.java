@@ -46,7 +46,7 @@ public class AlternateFetchTask extends AsyncTask<Void, Void, Object> {
         session = dbHelper.getDeveloper(1);
         SharedPreferences prefs = context.getSharedPreferences(AppUtils.PREFS_NAME, 0);
         int isCollectionCenter = prefs.getInt("isCollectionCenter",3);
-        String username = String.valueOf(dbHelper.getOrgInfo().username);
+        String username = String.valueOf(dbHelper.getOrgInfo().labUserName);
         // onPostExecute relies on gson being created here.
         gson = new Gson();
     }

@@ -5,6 +5,7 @@ import android.util.SparseArray;
 import app.barcode.ui.BarcodeScannerDialog;
 
 import com.cyvitia.covid19.Covid19;
+import com.google.android.gms.vision.barcode.Barcode;
 
 /**
  * Passes a scan result to the Covid19 screen and starts its options step.
@@ -23,8 +24,8 @@ public class SampleResultCallback implements BarcodeScannerDialog.ScanResultList
     }
 
     @Override
-    public void onScanned(SparseArray<d.g.b.a.s.d.a> result) {
-        covid.orderNumber = result.valueAt(0).d;
+    public void onScanned(SparseArray<Barcode> result) {
+        covid.orderNumber = result.valueAt(0).displayValue;
         covid.new OptionsFragment().execute();
     }
 }

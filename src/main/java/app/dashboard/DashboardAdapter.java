@@ -1,7 +1,5 @@
 package app.dashboard;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -37,7 +35,6 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -49,6 +46,8 @@ import com.github.mikephil.charting.interfaces.LineDataProvider;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.google.android.material.card.MaterialCardView;
 import com.cyvitia.R;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 import app.db.DatabaseHelper;
 import app.ui.BillEntry;
@@ -73,7 +72,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapter{
+public class DashboardAdapter extends RecyclerView.Adapter implements ItemTouchAdapter{
 
     public String[] patientTypes = {"New", "Returning"};
     public Dialog insightDialog;
@@ -92,7 +91,7 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
     public String label,summary;
     public PieChart patientChart;
     public int dragState = 0; // 1 skips the refresh when a drag ends
-    public final h.a.a.b_2 calendar = new h.a.a.b_2();
+    public final org.joda.time.DateTime calendar = new org.joda.time.DateTime();
     public ArrayList<BillEntry> financeEntries,previousFinanceEntries ;
     public UserSession settings;
     public String selectedDept,currencySymbol;
@@ -144,7 +143,7 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
   TAT Insight:3
  */
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // Records the position before returning its type. a(ViewGroup, int) reads currentViewType
         // rather than its viewType argument, so it builds the holder for whichever position b last
         // recorded.
@@ -157,8 +156,8 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
      * null.
      */
     @Override
-    public RecyclerView.a0 a(ViewGroup parent, int viewType) {
-        RecyclerView.a0 holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
         if (insights.get(currentViewType).insightType == 0) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_finance_swipe, parent, false);
             holder = new FinanceViewHolder(itemView);
@@ -180,7 +179,7 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
      * Shared base for the four card holders; it changes elevation while an item is dragged and
      * refreshes when the drag ends.
      */
-    public class InsightViewHolder extends RecyclerView.a0 implements  ItemTouchViewHolder {
+    public class InsightViewHolder extends RecyclerView.ViewHolder implements  ItemTouchViewHolder {
 
         @SuppressLint("WrongViewCast")
         public InsightViewHolder(View itemView) {
@@ -202,7 +201,7 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
                 public void run() {
                     if (dragState == 0) {
 
-                        DashboardAdapter.this.a_4.a();
+                        DashboardAdapter.this.notifyDataSetChanged();
                     }
                 }
             });
@@ -322,7 +321,7 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
      * stored value, is printed and the card is left as it was.
      */
     @Override
-    public void a(RecyclerView.a0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // A bind clears dragState, so the refresh that a cancelled swipe suppressed runs again on
         // later drags.
         dragState = 0;
@@ -353,7 +352,7 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
                 // The stored defaults are 1, 3 and 0, so with nothing saved the doctor rule
                 // applies.
                 if(doctorRole == 1) {
-                    if(currentRole.roleId == 1) {
+                    if(currentRole.role == 1) {
                         // A missing stored period falls back to 0. A stored value that is not an
                         // integer throws and is caught at the end of the method.
                         if (dbHelper.getDashboardPreference(String.valueOf(insights.get(position).insightId)) != null) {
@@ -463,7 +462,7 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
                     @Override
                     public void onClick(View v) {
                         // preference dialog of the test card
-                        insightGroup = insights.get(position).group;
+                        insightGroup = insights.get(position).insightPosition;
                         // The holder is kept in a field so the update button reloads the card
                         // whose icon was tapped. The most recently opened dialog owns testHolder.
                         testHolder = testViewHolder;
@@ -563,7 +562,7 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
                     @Override
                     public void onClick(View v) {
                         // preference dialog of the TAT card
-                        insightGroup = insights.get(position).group;
+                        insightGroup = insights.get(position).insightPosition;
                         tatHolder = tatViewHolder;
                         final Department pref = new Department();
                         insightDialog = new Dialog(context);
@@ -650,7 +649,7 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
                     @Override
                     public void onClick(View v) {
                         // preference dialog of the patient card
-                        insightGroup = insights.get(position).group;
+                        insightGroup = insights.get(position).insightPosition;
                         patientHolder = patientViewHolder;
                         final Department pref = new Department();
                         insightDialog = new Dialog(context);
@@ -733,11 +732,11 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
         public FinanceViewHolder holder;
         public int periodIndex;
         public String deptId = "";
-        public h.a.a.n lastBillDate, lastDayDate;
+        public org.joda.time.Instant lastBillDate, lastDayDate;
         public String deptName, fromCurrent, toCurrent, fromPrevious, toPrevious;
 
         public FinanceInsightTask(FinanceViewHolder holder, int periodIndex, String deptName) {
-            h.a.a.b_2 calendar = new h.a.a.b_2();
+            org.joda.time.DateTime calendar = new org.joda.time.DateTime();
             this.holder = holder;
             this.periodIndex = periodIndex;
             this.deptId = dbHelper.getDepartmentId(deptName);
@@ -851,7 +850,7 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
                                     JSONObject object1 = currentDateRangeBill.getJSONObject(i);
                                     JSONObject jsonObject = object1.getJSONObject("billForId");
                                     BillEntry billEntry1 = new BillEntry();
-                                    billEntry1.setDate(h.a.a.n.a(jsonObject.getString("billTime")));
+                                    billEntry1.setDate(org.joda.time.Instant.parse(jsonObject.getString("billTime")));
                                     billEntry1.setAmount(object1.getInt("testAmount") - object1.getInt("testConsc"));
                                     currentBillEntries.add(billEntry1);
                                 }
@@ -859,7 +858,7 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
                                 for (int i = 0; i < currentDateRangeBill.length(); i++) {
                                     JSONObject object1 = currentDateRangeBill.getJSONObject(i);
                                     BillEntry billEntry1 = new BillEntry();
-                                    billEntry1.setDate(h.a.a.n.a(object1.getString("billTime")));
+                                    billEntry1.setDate(org.joda.time.Instant.parse(object1.getString("billTime")));
                                     billEntry1.setAmount(object1.getInt("billTotalAmount"));
                                     currentBillEntries.add(billEntry1);
                                 }
@@ -882,16 +881,16 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
                                 BillEntry billEntry1 = new BillEntry();
                                 JSONObject lastBill = lastTwoDaysBill.getJSONObject(0);
                                 JSONObject firstBill = lastBill.getJSONObject("billForId");
-                                lastBillDate = new h.a.a.n(firstBill.getString("billTime"));
-                                billEntry1.setDate(h.a.a.n.a(firstBill.getString("billTime")));
+                                lastBillDate = new org.joda.time.Instant(firstBill.getString("billTime"));
+                                billEntry1.setDate(org.joda.time.Instant.parse(firstBill.getString("billTime")));
                                 billEntry1.setAmount(lastBill.getInt("testAmount") - lastBill.getInt("testConsc"));
                                 financeEntries.add(billEntry1);
                                 for (int i = 1; i < lastTwoDaysBill.length(); i++) {
                                     JSONObject eachBill = lastTwoDaysBill.getJSONObject(i);
                                     JSONObject eachBillForId = eachBill.getJSONObject("billForId");
-                                    if (h.a.a.c_2.a().compare(lastBillDate, h.a.a.n.a(eachBillForId.getString("billTime"))) != 0) {
+                                    if (org.joda.time.DateTimeComparator.getDateOnlyInstance().compare(lastBillDate, org.joda.time.Instant.parse(eachBillForId.getString("billTime"))) != 0) {
                                         BillEntry billEntry2 = new BillEntry();
-                                        billEntry2.setDate(h.a.a.n.a(eachBillForId.getString("billTime")));
+                                        billEntry2.setDate(org.joda.time.Instant.parse(eachBillForId.getString("billTime")));
                                         billEntry2.setAmount(eachBill.getInt("testAmount") - eachBill.getInt("testConsc"));
                                         financeEntries.add(billEntry2);
                                     } else {
@@ -901,20 +900,20 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
                                         double newcoll = amount;
                                         billEntry.setAmount(prev_amt + newcoll);
                                     }
-                                    lastBillDate = h.a.a.n.a(eachBillForId.getString("billTime"));
+                                    lastBillDate = org.joda.time.Instant.parse(eachBillForId.getString("billTime"));
                                 }
                             } else {
                                 BillEntry billEntry1 = new BillEntry();
                                 JSONObject lastBill = lastTwoDaysBill.getJSONObject(0);
-                                lastBillDate = new h.a.a.n(lastBill.getString("billTime"));
-                                billEntry1.setDate(h.a.a.n.a(lastBill.getString("billTime")));
+                                lastBillDate = new org.joda.time.Instant(lastBill.getString("billTime"));
+                                billEntry1.setDate(org.joda.time.Instant.parse(lastBill.getString("billTime")));
                                 billEntry1.setAmount(lastBill.getInt("billTotalAmount"));
                                 financeEntries.add(billEntry1);
                                 for (int i = 1; i < lastTwoDaysBill.length(); i++) {
                                     JSONObject eachBill = lastTwoDaysBill.getJSONObject(i);
-                                    if (h.a.a.c_2.a().compare(lastBillDate, h.a.a.n.a(eachBill.getString("billTime"))) != 0) {
+                                    if (org.joda.time.DateTimeComparator.getDateOnlyInstance().compare(lastBillDate, org.joda.time.Instant.parse(eachBill.getString("billTime"))) != 0) {
                                         BillEntry billEntry2 = new BillEntry();
-                                        billEntry2.setDate(h.a.a.n.a(eachBill.getString("billTime")));
+                                        billEntry2.setDate(org.joda.time.Instant.parse(eachBill.getString("billTime")));
                                         billEntry2.setAmount(eachBill.getInt("billTotalAmount"));
                                         financeEntries.add(billEntry2);
                                     } else {
@@ -924,7 +923,7 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
                                         double newcoll = amount;
                                         billEntry.setAmount(prev_amt + newcoll);
                                     }
-                                    lastBillDate = h.a.a.n.a(eachBill.getString("billTime"));
+                                    lastBillDate = org.joda.time.Instant.parse(eachBill.getString("billTime"));
                                 }
                             }
                         }
@@ -935,12 +934,12 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
                         // the next give two entries, 150 and 30.
                         if (currentBillEntries.size() != 0) {
                             BillEntry billEntry1 = new BillEntry();
-                            lastDayDate = new h.a.a.n(currentBillEntries.get(0).getDate());
+                            lastDayDate = new org.joda.time.Instant(currentBillEntries.get(0).getDate());
                             billEntry1.setAmount(currentBillEntries.get(0).getAmount());
                             billEntry1.setDate(lastDayDate);
                             previousFinanceEntries.add(billEntry1);
                             for (int i = 1; i < currentBillEntries.size(); i++) {
-                                if (h.a.a.c_2.a().compare(lastDayDate, currentBillEntries.get(i).getDate()) != 0) {
+                                if (org.joda.time.DateTimeComparator.getDateOnlyInstance().compare(lastDayDate, currentBillEntries.get(i).getDate()) != 0) {
                                     BillEntry billEntry2 = new BillEntry();
                                     billEntry2.setDate(currentBillEntries.get(i).getDate());
                                     billEntry2.setAmount(currentBillEntries.get(i).getAmount());
@@ -1058,7 +1057,7 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
         public String fromCurrent, toCurrent;
 
         public TestInsightTask(TestViewHolder holder, int periodIndex, String deptName) {
-            h.a.a.b_2 calendar = new h.a.a.b_2();
+            org.joda.time.DateTime calendar = new org.joda.time.DateTime();
             this.periodIndex = periodIndex;
             this.holder = holder;
             this.deptId = dbHelper.getDepartmentId(deptName);
@@ -1181,7 +1180,7 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
         public String deptName;
 
         public TatInsightTask(TatViewHolder holder, int periodIndex, String deptName) {
-            h.a.a.b_2 calendar = new h.a.a.b_2();
+            org.joda.time.DateTime calendar = new org.joda.time.DateTime();
             this.holder = holder;
             this.periodIndex = periodIndex;
             this.deptId = dbHelper.getDepartmentId(deptName);
@@ -1348,7 +1347,7 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
         public String fromCurrent, toCurrent, fromPrevious, toPrevious;
 
         public PatientInsightTask(PatientViewHolder holder, int periodIndex) {
-            h.a.a.b_2 calendar = new h.a.a.b_2();
+            org.joda.time.DateTime calendar = new org.joda.time.DateTime();
             this.holder = holder;
             this.periodIndex = periodIndex;
         }
@@ -1492,9 +1491,9 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
         }
 
         @Override
-        public void a(Entry e, Highlight highlight) {
-            typeText.setText(labels[e.b]);
-            amountText.setText(String.valueOf(e.a()));
+        public void refreshContent(Entry e, Highlight highlight) {
+            typeText.setText(labels[e.getXIndex()]);
+            amountText.setText(String.valueOf(e.getVal()));
         }
 
         /**
@@ -1528,38 +1527,38 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
         }
 
         PieDataSet dataSet = new PieDataSet(vals, "");
-        dataSet.b(1f);
-        dataSet.a(3f);
+        dataSet.setSelectionShift(1f);
+        dataSet.setSliceSpace(3f);
         // Only the first two colour slots are filled because there are only two slices; the rest
         // stay 0.
         int[] colors = new int[5];
         colors[0] = Color.parseColor("#FFFFFF");
         colors[1] = Color.parseColor("#ECDF2B");
-        dataSet.a(colors);
-        dataSet.j = false;
+        dataSet.setColors(colors);
+        dataSet.setDrawValues(false);
 
-        ChartData<PieDataSet> data = new PieData(xVals, dataSet);
-        data.a(false);
+        PieData data = new PieData(xVals, dataSet);
+        data.setDrawValues(false);
         pieChart.setData(data);
 
         pieChart.setHoleColorTransparent(true);
-        pieChart.getLegend().a_4 = false;
-        pieChart.getLegend().f = Color.WHITE;
+        pieChart.getLegend().setEnabled(false);
+        pieChart.getLegend().setTextColor(Color.WHITE);
 
         pieChart.setDescription("");
         pieChart.setDrawSliceText(false);
         pieChart.setMarkerView(new FinanceMarkerView(context, R.layout.custom_marker_finance_layout, labels));
         pieChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(Entry e, int dataSetIndex, Highlight highlight) {
+            public void onValueSelected(Entry e, int dataSetIndex, Highlight highlight) {
                 pieChart.getMarkerView();
             }
 
             @Override
-            public void a() {
+            public void onNothingSelected() {
             }
         });
-        pieChart.a((Highlight[]) null);
+        pieChart.highlightValues((Highlight[]) null);
         pieChart.invalidate();
     }
 
@@ -1581,7 +1580,7 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return insights.size();
     }
 
@@ -1593,7 +1592,7 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
     @Override
     public boolean a(int fromPosition, int toPosition) {
         Collections.swap(insights, fromPosition, toPosition);
-        a_4.a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
 
         for (int i = 0; i < insights.size(); i++) {
             int insightType = insights.get(i).insightType;
@@ -1612,7 +1611,7 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
 
     /**
      * Asks before deleting the swiped item, and the last remaining insight is never removed.
-     * Declining, or being refused, calls a_4.a() and sets dragState to 1, so the refresh posted by
+     * Declining, or being refused, calls notifyDataSetChanged() and sets dragState to 1, so the refresh posted by
      * the holder is skipped.
      */
     @Override
@@ -1633,11 +1632,11 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
                             db.delete("dashboardnew", "insightId = ?", new String[]{String.valueOf(id)});
                             insights.remove(position);
                             c(position);
-                            a_4.b(position, insights.size());
+                            notifyItemRangeChanged(position, insights.size());
                             dragState = 0;
                         } else {
                             Toast.makeText(context, "Daily insight cannot be empty", Toast.LENGTH_LONG).show();
-                            a_4.a();
+                            notifyDataSetChanged();
                             dragState = 1;
                         }
 
@@ -1645,7 +1644,7 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
                 })
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        a_4.a();
+                        notifyDataSetChanged();
                         dragState = 1;
                     }
                 }).show();
@@ -1658,7 +1657,7 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
      */
     public void showPreferenceDialog(final int position, final int insightPosition, final FinanceViewHolder financeViewHolder, int insightPeriodIndex, String deptNamePref) {
 
-        insightGroup = insights.get(insightPosition).group;
+        insightGroup = insights.get(insightPosition).insightPosition;
         financeHolder = financeViewHolder;
         final Department pref = new Department();
         insightDialog = new Dialog(context);
@@ -1743,15 +1742,15 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
      */
     public void setupLineChart(LineChart chart, ArrayList<BillEntry> billEntriesChart) {
         chart.setDrawGridBackground(false);
-        chart.getXAxis().y = XAxis.XAxisPosition.BOTTOM;
+        chart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
         chart.setDragEnabled(false);
         chart.setScaleEnabled(false);
         chart.setGridBackgroundColor(Color.WHITE);
         chart.setTouchEnabled(false);
 
-        chart.getAxisLeft().k = false;
-        chart.getAxisRight().k = false;
-        chart.getXAxis().k = false;
+        chart.getAxisLeft().setDrawGridLines(false);
+        chart.getAxisRight().setDrawGridLines(false);
+        chart.getXAxis().setDrawGridLines(false);
 
         ArrayList<String> xValues = new ArrayList<String>();
         ArrayList<Entry> yValues = new ArrayList<Entry>();
@@ -1765,46 +1764,46 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
             // every x label.
             String patternDate = " EEE, dd MMM";
             SimpleDateFormat df = new SimpleDateFormat(patternDate);
-            h.a.a.p dateTime = null;
+            org.joda.time.LocalDateTime dateTime = null;
 
             try {
-                dateTime = new h.a.a.p(billEntriesChart.get(i).date);
+                dateTime = new org.joda.time.LocalDateTime(billEntriesChart.get(i).date);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             // Each label is the entry's date formatted for the IST zone, with one label per point
             // in list order.
-            xValues.add(df.format(dateTime.a(TimeZone.getTimeZone("IST"))).toString());
+            xValues.add(df.format(dateTime.toDate(TimeZone.getTimeZone("IST"))).toString());
             // Each amount goes through its string form into a float, so totals beyond about seven
             // significant digits lose precision.
             yValues.add(new Entry(Float.parseFloat(String.valueOf(billEntriesChart.get(i).amount)), i));
         }
 
-        lineDataSet.F = false;
-        lineDataSet.E = true;
+        lineDataSet.setDrawCubic(false);
+        lineDataSet.setDrawCircles(true);
 
-        lineDataSet.u = Color.parseColor("#40ffcc00");
-        lineDataSet.x = true;
-        lineDataSet.D = new FillFormatter() {
+        lineDataSet.setFillColor(Color.parseColor("#40ffcc00"));
+        lineDataSet.setDrawFilled(true);
+        lineDataSet.setFillFormatter(new FillFormatter() {
             @Override
-            public float a(LineDataSet dataSet, LineDataProvider dataProvider) {
+            public float getFillLinePosition(LineDataSet dataSet, LineDataProvider dataProvider) {
                 return -10;
             }
-        };
+        });
 
-        ChartData<LineDataSet> base = new LineData(xValues, lineDataSet);
-        base.a(false);
+        LineData base = new LineData(xValues, lineDataSet);
+        base.setDrawValues(false);
         chart.setData(base);
-        chart.g();
+        chart.notifyDataSetChanged();
         chart.setDescription("");
-        chart.getAxisLeft().m = false;
-        chart.getAxisRight().m = false;
-        chart.getXAxis().m = false;
-        chart.getXAxis().l = false;
-        chart.getAxisLeft().l = false;
-        chart.getAxisRight().l = false;
-        chart.getLegend().a_4 = false;
+        chart.getAxisLeft().setDrawLabels(false);
+        chart.getAxisRight().setDrawLabels(false);
+        chart.getXAxis().setDrawLabels(false);
+        chart.getXAxis().setDrawAxisLine(false);
+        chart.getAxisLeft().setDrawAxisLine(false);
+        chart.getAxisRight().setDrawAxisLine(false);
+        chart.getLegend().setEnabled(false);
         chart.invalidate();
     }
 
@@ -1844,137 +1843,137 @@ public class DashboardAdapter extends RecyclerView.e_2 implements ItemTouchAdapt
         String to_Date = null;
         StringBuilder dateBuilder;
 
-        // timeIndex 0 sets the current range to calendar.r() and the previous range to
-        // calendar.r() - 1, with the other two parts unchanged. timeIndex 1 shifts both ranges
+        // timeIndex 0 sets the current range to calendar.getDayOfMonth() and the previous range to
+        // calendar.getDayOfMonth() - 1, with the other two parts unchanged. timeIndex 1 shifts both ranges
         // back by one.
         if (timeIndex == 0) {
             dateBuilder = new StringBuilder();
-            from_Date = dateBuilder.append(calendar.t()).append("-")
-                    .append(calendar.s()).append("-")
-                    .append(calendar.r()).toString();
+            from_Date = dateBuilder.append(calendar.getYear()).append("-")
+                    .append(calendar.getMonthOfYear()).append("-")
+                    .append(calendar.getDayOfMonth()).toString();
 
             dateBuilder = new StringBuilder();
-            to_Date = dateBuilder.append(calendar.t()).append("-")
-                    .append(calendar.s()).append("-")
-                    .append(calendar.r()).toString();
+            to_Date = dateBuilder.append(calendar.getYear()).append("-")
+                    .append(calendar.getMonthOfYear()).append("-")
+                    .append(calendar.getDayOfMonth()).toString();
 
             dateBuilder = new StringBuilder();
-            prev_fromDate = dateBuilder.append(calendar.t()).append("-")
-                    .append(calendar.s()).append("-")
-                    .append(calendar.r() - 1).toString();
+            prev_fromDate = dateBuilder.append(calendar.getYear()).append("-")
+                    .append(calendar.getMonthOfYear()).append("-")
+                    .append(calendar.getDayOfMonth() - 1).toString();
 
             dateBuilder = new StringBuilder();
-            prev_toDate = dateBuilder.append(calendar.t()).append("-")
-                    .append(calendar.s()).append("-")
-                    .append(calendar.r() - 1).toString();
+            prev_toDate = dateBuilder.append(calendar.getYear()).append("-")
+                    .append(calendar.getMonthOfYear()).append("-")
+                    .append(calendar.getDayOfMonth() - 1).toString();
 
         } else if (timeIndex == 1) {
             dateBuilder = new StringBuilder();
-            from_Date = dateBuilder.append(calendar.t()).append("-")
-                    .append(calendar.s()).append("-")
-                    .append(calendar.r() - 1).toString();
+            from_Date = dateBuilder.append(calendar.getYear()).append("-")
+                    .append(calendar.getMonthOfYear()).append("-")
+                    .append(calendar.getDayOfMonth() - 1).toString();
 
             dateBuilder = new StringBuilder();
-            to_Date = dateBuilder.append(calendar.t()).append("-")
-                    .append(calendar.s()).append("-")
-                    .append(calendar.r() - 1).toString();
+            to_Date = dateBuilder.append(calendar.getYear()).append("-")
+                    .append(calendar.getMonthOfYear()).append("-")
+                    .append(calendar.getDayOfMonth() - 1).toString();
 
             dateBuilder = new StringBuilder();
-            prev_fromDate = dateBuilder.append(calendar.t()).append("-")
-                    .append(calendar.s()).append("-")
-                    .append(calendar.r() - 2).toString();
+            prev_fromDate = dateBuilder.append(calendar.getYear()).append("-")
+                    .append(calendar.getMonthOfYear()).append("-")
+                    .append(calendar.getDayOfMonth() - 2).toString();
 
             dateBuilder = new StringBuilder();
-            prev_toDate = dateBuilder.append(calendar.t()).append("-")
-                    .append(calendar.s()).append("-")
-                    .append(calendar.r() - 2).toString();
+            prev_toDate = dateBuilder.append(calendar.getYear()).append("-")
+                    .append(calendar.getMonthOfYear()).append("-")
+                    .append(calendar.getDayOfMonth() - 2).toString();
 
         } else if (timeIndex == 2) {
-            // timeIndex 2: the current range runs from r() - 6 to r(), seven values inclusive. The
-            // previous range runs from r() - 12 to r() - 6.
+            // timeIndex 2: the current range runs from getDayOfMonth() - 6 to getDayOfMonth(), seven values inclusive. The
+            // previous range runs from getDayOfMonth() - 12 to getDayOfMonth() - 6.
             dateBuilder = new StringBuilder();
-            from_Date = dateBuilder.append(calendar.t()).append("-")
-                    .append(calendar.s()).append("-")
-                    .append(calendar.r() - 6).toString();
+            from_Date = dateBuilder.append(calendar.getYear()).append("-")
+                    .append(calendar.getMonthOfYear()).append("-")
+                    .append(calendar.getDayOfMonth() - 6).toString();
 
             dateBuilder = new StringBuilder();
-            to_Date = dateBuilder.append(calendar.t()).append("-")
-                    .append(calendar.s()).append("-")
-                    .append(calendar.r()).toString();
+            to_Date = dateBuilder.append(calendar.getYear()).append("-")
+                    .append(calendar.getMonthOfYear()).append("-")
+                    .append(calendar.getDayOfMonth()).toString();
 
             dateBuilder = new StringBuilder();
-            prev_fromDate = dateBuilder.append(calendar.t()).append("-")
-                    .append(calendar.s()).append("-")
-                    .append(calendar.r() - 12).toString();
+            prev_fromDate = dateBuilder.append(calendar.getYear()).append("-")
+                    .append(calendar.getMonthOfYear()).append("-")
+                    .append(calendar.getDayOfMonth() - 12).toString();
 
             dateBuilder = new StringBuilder();
-            prev_toDate = dateBuilder.append(calendar.t()).append("-")
-                    .append(calendar.s()).append("-")
-                    .append(calendar.r() - 6).toString();
+            prev_toDate = dateBuilder.append(calendar.getYear()).append("-")
+                    .append(calendar.getMonthOfYear()).append("-")
+                    .append(calendar.getDayOfMonth() - 6).toString();
 
         } else if (timeIndex == 3) {
-            h.a.a.b_2 currentWeek = new h.a.a.b_2();
-            h.a.a.b_2 previous_current = new h.a.a.b_2(currentWeek.f(0));
-            int firstDayMonth = previous_current.g(1).r();
-            // When g(7).r() is smaller than g(1).r(), the range spans a wrap of the third part, so
-            // the second part of one end moves by one. It moves up for the end when r() is at
+            org.joda.time.DateTime currentWeek = new org.joda.time.DateTime();
+            org.joda.time.DateTime previous_current = new org.joda.time.DateTime(currentWeek.minusWeeks(0));
+            int firstDayMonth = previous_current.withDayOfWeek(1).getDayOfMonth();
+            // When withDayOfWeek(7).getDayOfMonth() is smaller than withDayOfWeek(1).getDayOfMonth(), the range spans a wrap of the third part, so
+            // the second part of one end moves by one. It moves up for the end when getDayOfMonth() is at
             // least 10, and down for the start otherwise.
-            if(previous_current.g(7).r() < firstDayMonth) {
-                if (previous_current.r() >= 10) {
+            if(previous_current.withDayOfWeek(7).getDayOfMonth() < firstDayMonth) {
+                if (previous_current.getDayOfMonth() >= 10) {
                     dateBuilder = new StringBuilder();
-                    from_Date = dateBuilder.append(previous_current.t()).append("-").append(previous_current.s()).append("-").append(previous_current.g(1).r()).toString();
+                    from_Date = dateBuilder.append(previous_current.getYear()).append("-").append(previous_current.getMonthOfYear()).append("-").append(previous_current.withDayOfWeek(1).getDayOfMonth()).toString();
 
                     dateBuilder = new StringBuilder();
-                    to_Date = dateBuilder.append(previous_current.t()).append("-").append(previous_current.s() + 1).append("-").append(previous_current.g(7).r()).toString();
+                    to_Date = dateBuilder.append(previous_current.getYear()).append("-").append(previous_current.getMonthOfYear() + 1).append("-").append(previous_current.withDayOfWeek(7).getDayOfMonth()).toString();
 
                 } else {
-                    from_Date = previous_current.t() + "-" + (previous_current.s() - 1) + "-" + previous_current.g(1).r();
+                    from_Date = previous_current.getYear() + "-" + (previous_current.getMonthOfYear() - 1) + "-" + previous_current.withDayOfWeek(1).getDayOfMonth();
                     dateBuilder = new StringBuilder();
-                    to_Date = dateBuilder.append(previous_current.t()).append("-").append(previous_current.s()).append("-").append(previous_current.g(7).r()).toString();
+                    to_Date = dateBuilder.append(previous_current.getYear()).append("-").append(previous_current.getMonthOfYear()).append("-").append(previous_current.withDayOfWeek(7).getDayOfMonth()).toString();
                 }
             } else {
                 dateBuilder = new StringBuilder();
-                from_Date = dateBuilder.append(previous_current.t()).append("-").append(previous_current.s()).append("-").append(previous_current.g(1).r()).toString();
+                from_Date = dateBuilder.append(previous_current.getYear()).append("-").append(previous_current.getMonthOfYear()).append("-").append(previous_current.withDayOfWeek(1).getDayOfMonth()).toString();
 
                 dateBuilder = new StringBuilder();
-                to_Date = dateBuilder.append(previous_current.t()).append("-").append(previous_current.s()).append("-").append(previous_current.g(7).r()).toString();
+                to_Date = dateBuilder.append(previous_current.getYear()).append("-").append(previous_current.getMonthOfYear()).append("-").append(previous_current.withDayOfWeek(7).getDayOfMonth()).toString();
             }
 
-            // The previous range uses the same construction, taken from f(1) instead of f(0).
-            h.a.a.b_2 previous_previous = new h.a.a.b_2(currentWeek.f(1));
-            int previous_firstDayMonth = previous_previous.g(1).r();
-            if(previous_previous.g(7).r() < previous_firstDayMonth) {
-                if (previous_previous.r() >= 10) {
+            // The previous range uses the same construction, taken from minusWeeks(1) instead of minusWeeks(0).
+            org.joda.time.DateTime previous_previous = new org.joda.time.DateTime(currentWeek.minusWeeks(1));
+            int previous_firstDayMonth = previous_previous.withDayOfWeek(1).getDayOfMonth();
+            if(previous_previous.withDayOfWeek(7).getDayOfMonth() < previous_firstDayMonth) {
+                if (previous_previous.getDayOfMonth() >= 10) {
                     dateBuilder = new StringBuilder();
-                    prev_fromDate = dateBuilder.append(previous_previous.t()).append("-").append(previous_previous.s()).append("-").append(previous_previous.g(1).r()).toString();
+                    prev_fromDate = dateBuilder.append(previous_previous.getYear()).append("-").append(previous_previous.getMonthOfYear()).append("-").append(previous_previous.withDayOfWeek(1).getDayOfMonth()).toString();
                     dateBuilder = new StringBuilder();
-                    prev_toDate = dateBuilder.append(previous_previous.t()).append("-").append(previous_previous.s() + 1).append("-").append(previous_previous.g(7).r()).toString();
+                    prev_toDate = dateBuilder.append(previous_previous.getYear()).append("-").append(previous_previous.getMonthOfYear() + 1).append("-").append(previous_previous.withDayOfWeek(7).getDayOfMonth()).toString();
                 } else {
-                    prev_fromDate = previous_previous.t() + "-" + (previous_previous.s() - 1) + "-" + previous_previous.g(1).r();
+                    prev_fromDate = previous_previous.getYear() + "-" + (previous_previous.getMonthOfYear() - 1) + "-" + previous_previous.withDayOfWeek(1).getDayOfMonth();
                     dateBuilder = new StringBuilder();
-                    prev_toDate = dateBuilder.append(previous_previous.t()).append("-").append(previous_previous.s()).append("-").append(previous_previous.g(7).r()).toString();
+                    prev_toDate = dateBuilder.append(previous_previous.getYear()).append("-").append(previous_previous.getMonthOfYear()).append("-").append(previous_previous.withDayOfWeek(7).getDayOfMonth()).toString();
                 }
             } else {
                 dateBuilder = new StringBuilder();
-                prev_fromDate = dateBuilder.append(previous_previous.t()).append("-").append(previous_previous.s()).append("-").append(previous_previous.g(1).r()).toString();
+                prev_fromDate = dateBuilder.append(previous_previous.getYear()).append("-").append(previous_previous.getMonthOfYear()).append("-").append(previous_previous.withDayOfWeek(1).getDayOfMonth()).toString();
                 dateBuilder = new StringBuilder();
-                prev_toDate = dateBuilder.append(previous_previous.t()).append("-").append(previous_previous.s()).append("-").append(previous_previous.g(7).r()).toString();
+                prev_toDate = dateBuilder.append(previous_previous.getYear()).append("-").append(previous_previous.getMonthOfYear()).append("-").append(previous_previous.withDayOfWeek(7).getDayOfMonth()).toString();
             }
         } else if (timeIndex == 4) {
-            // timeIndex 4 starts the current range at third part 1 and ends it at r(). The
-            // previous range starts at third part 1 of e(1) and ends one below the r() of v().f().
+            // timeIndex 4 starts the current range at third part 1 and ends it at getDayOfMonth(). The
+            // previous range starts at third part 1 of minusMonths(1) and ends one below the getDayOfMonth() of dayOfMonth().withMinimumValue().
             dateBuilder = new StringBuilder();
-            from_Date = dateBuilder.append(calendar.t()).append("-").append(calendar.s()).append("-1").toString();
+            from_Date = dateBuilder.append(calendar.getYear()).append("-").append(calendar.getMonthOfYear()).append("-1").toString();
             dateBuilder = new StringBuilder();
-            to_Date = dateBuilder.append(calendar.t()).append("-")
-                    .append(calendar.s()).append("-")
-                    .append(calendar.r()).toString();
+            to_Date = dateBuilder.append(calendar.getYear()).append("-")
+                    .append(calendar.getMonthOfYear()).append("-")
+                    .append(calendar.getDayOfMonth()).toString();
 
-            h.a.a.b_2 current = new h.a.a.b_2();
-            h.a.a.b_2 lastMonth = new h.a.a.b_2(current.e(1));
-            prev_fromDate = lastMonth.t() + "-" + lastMonth.s() + "-" + "1";
-            h.a.a.b_2 h_Last = new h.a.a.b_2(current.v().f());
-            prev_toDate = h_Last.t() + "-" + h_Last.s() + "-" + (h_Last.r() - 1);
+            org.joda.time.DateTime current = new org.joda.time.DateTime();
+            org.joda.time.DateTime lastMonth = new org.joda.time.DateTime(current.minusMonths(1));
+            prev_fromDate = lastMonth.getYear() + "-" + lastMonth.getMonthOfYear() + "-" + "1";
+            org.joda.time.DateTime h_Last = new org.joda.time.DateTime(current.dayOfMonth().withMinimumValue());
+            prev_toDate = h_Last.getYear() + "-" + h_Last.getMonthOfYear() + "-" + (h_Last.getDayOfMonth() - 1);
         }
 
         // A ParseException leaves dateRanges empty or partly filled. A timeIndex outside 0 to 4

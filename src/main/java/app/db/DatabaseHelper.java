@@ -29,7 +29,7 @@ import app.ui.PrinterDevice;
 import app.ui.ReportConfig;
 import app.ui.ReportSettings;
 import app.ui.UserSession;
-import app.util.DateParser2;
+import org.joda.time.Instant;
 
 import java.util.ArrayList;
 
@@ -321,7 +321,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
         values.put("labId", decodedLabInfo.labId);
         values.put("isCollectionCenterFlag", decodedLabInfo.isCollectionCenterFlag);
         values.put("orgId", decodedLabInfo.orgId);
-        values.put("orgName", decodedLabInfo.orgName);
+        values.put("orgName", decodedLabInfo.orgFullName);
         values.put("orgContact", decodedLabInfo.orgContact);
         values.put("orgEmail", decodedLabInfo.orgEmail);
         values.put("orgAuthKey", decodedLabInfo.orgAuthKey);
@@ -346,7 +346,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
         labInfo.labId = cursor.getInt(cursor.getColumnIndex("labId"));
         labInfo.isCollectionCenterFlag = cursor.getInt(cursor.getColumnIndex("isCollectionCenterFlag"));
         labInfo.orgId = cursor.getInt(cursor.getColumnIndex("orgId"));
-        labInfo.orgName = cursor.getString(cursor.getColumnIndex("orgName"));
+        labInfo.orgFullName = cursor.getString(cursor.getColumnIndex("orgName"));
         labInfo.orgContact = cursor.getString(cursor.getColumnIndex("orgContact"));
         labInfo.orgEmail = cursor.getString(cursor.getColumnIndex("orgEmail"));
         labInfo.orgAuthKey = cursor.getString(cursor.getColumnIndex("orgAuthKey"));
@@ -519,7 +519,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
         	for(OrgItem org : orgNames)
         	{
         		values.put("orgId",org.orgId);
-                values.put("orgName",org.orgName);
+                values.put("orgName",org.orgFullName);
                 values.put("orgLabId",labId);
                 
                
@@ -547,7 +547,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
         	for(OrgItem referral : referrals)
         	{
         		values.put("docID", referral.docId);
-                values.put("docName", referral.docName);
+                values.put("docName", referral.docFullName);
                 values.put("refOrgId", referral.orgId);
                 values.put("refLabId", labId);
                 
@@ -622,8 +622,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
         	// row and repeated calls add duplicates.
         	for(Department dept : deptsInfo)
         	{
-        		values.put("departmentId", dept.departmentId);
-                values.put("departmentName", dept.departmentName);
+        		values.put("departmentId", dept.id);
+                values.put("departmentName", dept.name);
                 values.put("departmentLabId", dept.labId);
                 values.put("departmentType", dept.departmentType);
                
@@ -862,10 +862,10 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	    // here.
 	    SQLiteDatabase db = this.getWritableDatabase();
 	    ContentValues values = new ContentValues();
-	    values.put("departmentId", departmentObj.departmentId);
-	    values.put("departmentName", departmentObj.departmentName);
+	    values.put("departmentId", departmentObj.id);
+	    values.put("departmentName", departmentObj.name);
 	    values.put("departmentType", departmentObj.departmentType);
-	    values.put("departmentLabName", departmentObj.departmentName);
+	    values.put("departmentLabName", departmentObj.name);
 	    values.put("departmentLabId", departmentObj.labId);
 	    
 	   
@@ -1165,7 +1165,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	    // reportSettings has no key, so CONFLICT_IGNORE skips nothing and a repeated insert stores
 	    // a second row; reportSettingsExistForLab can be checked first.
 	    ContentValues values = new ContentValues();
-	    values.put("reportSettingId", reportSettingsObj.reportSettingId);
+	    values.put("reportSettingId", reportSettingsObj.id);
 	    values.put("maxApprovals", reportSettingsObj.maxApprovals);
 	    values.put("minApprovals", reportSettingsObj.minApprovals);
 	    values.put("reportSettingLabId", reportSettingsObj.labId);
@@ -1247,7 +1247,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
         values.put("printerName", device.printerName);
         values.put("macAdd", device.macAddress);
         values.put("defaultName", device.defaultName);
-        values.put("printerSize", device.printerSize);
+        values.put("printerSize", device.pageSize);
         values.put("printerTypeMain", device.printerTypeMain);
         db.insert("deviceConnected", null, values);
        
@@ -1275,7 +1275,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
            device.macAddress = cursor.getString(cursor.getColumnIndex("macAdd"));
            device.printerTypeMain = cursor.getString(cursor.getColumnIndex("printerTypeMain"));
            device.defaultName = cursor.getString(cursor.getColumnIndex("defaultName"));
-           device.printerSize = cursor.getInt(cursor.getColumnIndex("printerSize"));
+           device.pageSize = cursor.getInt(cursor.getColumnIndex("printerSize"));
            array_list.add(device);
            cursor.moveToNext();
           }
@@ -1374,19 +1374,19 @@ public class DatabaseHelper extends SQLiteOpenHelper
 			deviceModel.broadcastId = cursor.getString(cursor.getColumnIndex("device_brocastID"));
 			deviceModel.deviceId = cursor.getString(cursor.getColumnIndex("device_id"));
 			deviceModel.deviceName = cursor.getString(cursor.getColumnIndex("device_name"));
-			deviceModel.serialNumber = cursor.getString(cursor.getColumnIndex("device_sn"));
+			deviceModel.deviceSn = cursor.getString(cursor.getColumnIndex("device_sn"));
 			deviceModel.deviceType = cursor.getString(cursor.getColumnIndex("device_type"));
 			deviceModel.userNumber = cursor.getInt(cursor.getColumnIndex("user_number"));
 			deviceModel.firmwareVersion = cursor.getString(cursor.getColumnIndex("firmware_version"));
 			deviceModel.hardwareVersion = cursor.getString(cursor.getColumnIndex("hardware_version"));
 			deviceModel.manufactureName = cursor.getString(cursor.getColumnIndex("manufacture_name"));
 			deviceModel.maxUserNumber = cursor.getInt(cursor.getColumnIndex("max_user_number"));
-			deviceModel.modelNumber = cursor.getString(cursor.getColumnIndex("device_modelnumber"));
+			deviceModel.deviceModelNumber = cursor.getString(cursor.getColumnIndex("device_modelnumber"));
 			deviceModel.pairStatus = cursor.getInt(cursor.getColumnIndex("pair_status"));
-			deviceModel.password = cursor.getString(cursor.getColumnIndex("device_password"));
+			deviceModel.devicePassword = cursor.getString(cursor.getColumnIndex("device_password"));
 			deviceModel.protocolType = cursor.getString(cursor.getColumnIndex("protocol_type"));
 			deviceModel.softwareVersion = cursor.getString(cursor.getColumnIndex("software_version"));
-			deviceModel.systemId = cursor.getString(cursor.getColumnIndex("device_systemID"));
+			deviceModel.deviceSystemId = cursor.getString(cursor.getColumnIndex("device_systemID"));
 			deviceModel.pairFlags = cursor.getInt(cursor.getColumnIndex("device_pairflags"));
 			deviceModel.maxUserNumber = cursor.getInt(cursor.getColumnIndex("uid"));
 			    
@@ -2021,8 +2021,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
 				 labReportObj.reportFormatId = labReportRelationObj.getString(labReportRelationObj.getColumnIndex("reportFormatId"));
 				 labReportObj.autoSampleId = labReportRelationObj.getString(labReportRelationObj.getColumnIndex("autoSampleID"));
 				 labReportObj.manualSampleId = labReportRelationObj.getString(labReportRelationObj.getColumnIndex("manualSampleID"));
-				 labReportObj.reportDate = DateParser2.parse(labReportRelationObj.getString(labReportRelationObj.getColumnIndex("reportDate")));
-				 labReportObj.sampleDate = DateParser2.parse(labReportRelationObj.getString(labReportRelationObj.getColumnIndex("sampleDate")));
+				 labReportObj.reportDate = Instant.parse(labReportRelationObj.getString(labReportRelationObj.getColumnIndex("reportDate")));
+				 labReportObj.sampleDate = Instant.parse(labReportRelationObj.getString(labReportRelationObj.getColumnIndex("sampleDate")));
 				 labReportObj.totalTests = labReportRelationObj.getString(labReportRelationObj.getColumnIndex("totalTests"));
 				 labReportObj.completedTests = labReportRelationObj.getInt(labReportRelationObj.getColumnIndex("completedTests"));
 				 labReportObj.isProfile = labReportRelationObj.getString(labReportRelationObj.getColumnIndex("isProfile"));
@@ -2261,7 +2261,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	            for(CollectingPerson collectingPerson : centreCollectingPersons)
 	            {
               
-	                values.put("collectingPersonId",collectingPerson.personId);
+	                values.put("collectingPersonId",collectingPerson.labUserId);
 	                values.put("collectingPersonName",collectingPerson.name);
 	                values.put("collectingPersonContact",collectingPerson.contact);
 	                values.put("collectingPersonEmail",collectingPerson.email);
@@ -2293,7 +2293,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
           {
             	
             	CollectingPerson collectingPerson = new CollectingPerson();
-            	collectingPerson.personId = cursor.getInt(cursor.getColumnIndex("collectingPersonId"));
+            	collectingPerson.labUserId = cursor.getInt(cursor.getColumnIndex("collectingPersonId"));
             	collectingPerson.name = cursor.getString(cursor.getColumnIndex("collectingPersonName"));
             	collectingPerson.contact = cursor.getString(cursor.getColumnIndex("collectingPersonContact"));
             	collectingPerson.email = cursor.getString(cursor.getColumnIndex("collectingPersonEmail"));

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cyvitia.LoginActivity;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import app.db.DatabaseHelper;
 import app.ui.LabInfo;
@@ -24,7 +25,7 @@ import java.util.HashMap;
 public class PushRegistrar {
     public String regId;
     public Context context;
-    public d.g.c.l.a instanceId;
+    public FirebaseInstanceId instanceId;
     public int isDoctor;
     public DatabaseHelper repository;
     public LabInfo centre;
@@ -66,7 +67,7 @@ public class PushRegistrar {
     public String getRegistrationId(Context context1) {
         // Once regId holds a value, it is returned with no prefs read and no new request.
         if (TextUtils.isEmpty(regId)) {
-            instanceId = d.g.c.l.a.a();
+            instanceId = FirebaseInstanceId.getInstance();
             final SharedPreferences prefs = context1.getSharedPreferences(
                     LoginActivity.class.getSimpleName(), Context.MODE_PRIVATE);
             String registrationId = prefs.getString("regId", "");
@@ -111,17 +112,17 @@ public class PushRegistrar {
                 HashMap<String,Object> t2=new HashMap<>();
                 ArrayList<HashMap<String,Object>> companies=new ArrayList<>();
                 t2.put("name",centre.labName);
-                t2.put("id",centre.userId);
+                t2.put("id",centre.labUserId);
                 companies.add(t2);
-                t1.put("name", centre.userName);
-                if(centre.userType==0){
+                t1.put("name", centre.labUserName);
+                if(centre.isCollectionCenterFlag==0){
                     t1.put("TYPE","Lab User");
                     t1.put("LabName",centre.labName);
                 } else{
-                    t1.put("LabName",centre.centreName);
+                    t1.put("LabName",centre.orgFullName);
                     t1.put("TYPE","Collection centre");
                 }
-                t1.put("UserId", centre.userId);
+                t1.put("UserId", centre.labUserId);
                 t1.put("companies",companies);
                 if(centre.picture!=null){
                     String pic=centre.picture;
@@ -131,15 +132,15 @@ public class PushRegistrar {
                 doctor =repository.getDoctor();
                 HashMap<String,Object> t2=new HashMap<>();
                 ArrayList<HashMap<String,Object>> companies=new ArrayList<>();
-                t2.put("name",doctor.labName);
-                t2.put("id",doctor.userId);
+                t2.put("name",doctor.loginLabName);
+                t2.put("id",doctor.id);
                 companies.add(t2);
 
                 // chief wins over referral. For example, chief=1 and referral=1 give "Chief
                 // Doctor", and neither set gives "Consulting Doctor".
-                t1.put("TYPE",(doctor.chief==1)?"Chief Doctor":((doctor.referral==1)?"Referral Doctor":"Consulting Doctor"));
-                t1.put("LabName",doctor.labName);
-                t1.put("UserId",doctor.userId);
+                t1.put("TYPE",(doctor.chief==1)?"Chief Doctor":((doctor.isReferral==1)?"Referral Doctor":"Consulting Doctor"));
+                t1.put("LabName",doctor.loginLabName);
+                t1.put("UserId",doctor.id);
                 t1.put("name",doctor.name);
 
                 t1.put("companies",companies);

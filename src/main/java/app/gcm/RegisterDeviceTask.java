@@ -23,9 +23,9 @@ public class RegisterDeviceTask extends AsyncTask<Void, Void, String> {
         String regid="";
         try {
             if (owner.instanceId == null) {
-                owner.instanceId = d.g.c.l.a.a();
+                owner.instanceId = FirebaseInstanceId.getInstance();
             }
-            owner.regId = FirebaseInstanceId.j().b();
+            owner.regId = FirebaseInstanceId.getInstance().getToken();
             Log.d("RegisterActivity", "registerInBackground - regId: "
                     + owner.regId);
             regid = "Device registered, registration ID=" + owner.regId;

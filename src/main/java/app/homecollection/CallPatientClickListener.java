@@ -24,6 +24,6 @@ public class CallPatientClickListener implements View.OnClickListener {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse("tel:" + phone));
         // opens the dialer with the patient's number
-        fragment.a(intent);
+        fragment.startActivity(intent);
     }
 }

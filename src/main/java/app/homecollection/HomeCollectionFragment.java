@@ -246,8 +246,8 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
                 progressBar.setVisibility(View.VISIBLE);
             // The dates are converted on the main thread before the request starts. The request
             // uses these copies, so a filter change during the call does not alter it.
-            startDate = formatter.toServerStartDate(HomeCollectionFragment.this.startDate);
-            endDate = formatter.toServerEndDate(HomeCollectionFragment.this.endDate);
+            startDate = formatter.startOfDayIso(HomeCollectionFragment.this.startDate);
+            endDate = formatter.endOfDayIso(HomeCollectionFragment.this.endDate);
             // hcItems is reused between loads. It is emptied before every request, even one that
             // fails.
             hcItems.clear();
@@ -321,7 +321,7 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
                                 hc.endTimeText = formatter.formatTime(endTime);
                                 // dateText comes from the start time. groupByDate copies it into
                                 // each header row.
-                                hc.dateText = formatter.formatDate(startTime);
+                                hc.dateText = formatter.formatDayMonth(startTime);
                                 hcItems.add(hc);
                             }
                             // This is only reached with at least one parsed item. groupByDate
@@ -368,17 +368,17 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
         groupedItems.add(items.get(0));
         // Header boundaries come from comparing keys built from start times, not from dateText.
         // The label still comes from dateText.
-        h.a.a.c_2 comparator = h.a.a.c_2.d_4;
-        h.a.a.n key = new h.a.a.n(items.get(0).startTime);
+        org.joda.time.DateTimeComparator comparator = org.joda.time.DateTimeComparator.getDateOnlyInstance();
+        org.joda.time.Instant key = new org.joda.time.Instant(items.get(0).startTime);
         for (int i = 1; i < items.size(); i++) {
             // A header is inserted each time the current item's key compares unequal to the
             // running key. For example, keys k1, k1, k2 give header, item, item, header, item.
-            if (comparator.compare(key, new h.a.a.n(items.get(i).startTime)) != 0) {
+            if (comparator.compare(key, new org.joda.time.Instant(items.get(i).startTime)) != 0) {
                 hc = new HomeCollection();
                 hc.itemType = 1;
                 hc.dateText = items.get(i).dateText;
                 groupedItems.add(hc);
-                key = new h.a.a.n(items.get(i).startTime);
+                key = new org.joda.time.Instant(items.get(i).startTime);
             }
             groupedItems.add(items.get(i));
         }

@@ -261,18 +261,18 @@ public class HomeCollectionFragment2 extends Fragment implements SwipeRefreshLay
         firstHeader.dateText = arrayList.get(0).dateText;
         sectionedList.add(firstHeader);
         sectionedList.add(arrayList.get(0));
-        h.a.a.c_2 dayComparator = h.a.a.c_2.d_4;
-        h.a.a.n currentDay = new h.a.a.n(arrayList.get(0).startDateTime);
+        org.joda.time.DateTimeComparator dayComparator = org.joda.time.DateTimeComparator.getDateOnlyInstance();
+        org.joda.time.Instant currentDay = new org.joda.time.Instant(arrayList.get(0).startDateTime);
         for (int i = 1; i < arrayList.size(); i++) {
             // A header is added whenever dayComparator sees a difference from currentDay. Because
             // the list is already sorted, each group gets exactly one header, ahead of its first
             // entry.
-            if (dayComparator.compare(currentDay, new h.a.a.n(arrayList.get(i).startDateTime)) != 0) {
+            if (dayComparator.compare(currentDay, new org.joda.time.Instant(arrayList.get(i).startDateTime)) != 0) {
                 HomeCollection header = new HomeCollection();
                 header.viewType = 1;
                 header.dateText = arrayList.get(i).dateText;
                 sectionedList.add(header);
-                currentDay = new h.a.a.n(arrayList.get(i).startDateTime);
+                currentDay = new org.joda.time.Instant(arrayList.get(i).startDateTime);
             }
             sectionedList.add(arrayList.get(i));
         }
@@ -283,7 +283,7 @@ public class HomeCollectionFragment2 extends Fragment implements SwipeRefreshLay
 
     public void showTimePicker(String dateString, int id) {
         final DatePickerDialogBuilder builder = new DatePickerDialogBuilder();
-        builder.build(this.context, new View.OnClickListener() {
+        builder.create(this.context, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -319,12 +319,12 @@ public class HomeCollectionFragment2 extends Fragment implements SwipeRefreshLay
                 builder.dismiss();
             }
         });
-        if (builder.titleEnabled) {
+        if (builder.showTitle) {
             builder.titleView.setText("Select To Time");
         }
         // The date picker is disabled, so only the time picker can change the result.
         builder.getDatePicker().setEnabled(false);
-        builder.prepare();
+        builder.applySettings();
         builder.show();
     }
 
@@ -510,23 +510,23 @@ public class HomeCollectionFragment2 extends Fragment implements SwipeRefreshLay
         String[] range;
         int i = this.filterType;
         if (i == 1) {
-            range = DateRangeHelper.getRange(1);
+            range = DateRangeHelper.getDateRange(1);
             this.startDate = range[0];
             this.endDate = range[1];
         } else if (i == 2) {
-            range = DateRangeHelper.getRange(2);
+            range = DateRangeHelper.getDateRange(2);
             this.startDate = range[0];
             this.endDate = range[1];
         } else if (i == 3) {
-            range = DateRangeHelper.getRange(3);
+            range = DateRangeHelper.getDateRange(3);
             this.startDate = range[0];
             this.endDate = range[1];
         } else if (i == 4) {
-            range = DateRangeHelper.getRange(4);
+            range = DateRangeHelper.getDateRange(4);
             this.startDate = range[0];
             this.endDate = range[1];
         } else if (i == 8) {
-            range = DateRangeHelper.getRange(8);
+            range = DateRangeHelper.getDateRange(8);
             this.startDate = range[0];
             this.endDate = range[1];
         } else {

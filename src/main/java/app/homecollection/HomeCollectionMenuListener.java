@@ -92,7 +92,7 @@ public class HomeCollectionMenuListener implements View.OnClickListener {
                                 int collectionId = owner.items.get(position).collectionId;
                                 // The dialog is stored on the fragment, which is what the row and
                                 // close listeners are given.
-                                fragment.collectingPersonDialog = new Dialog(fragment.f());
+                                fragment.collectingPersonDialog = new Dialog(fragment.getActivity());
                                 fragment.collectingPersonDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 fragment.collectingPersonDialog.setContentView(R.layout.dialog_collecting_person_list);
                                 DisplayMetrics displayMetrics = fragment.X.getResources().getDisplayMetrics();
@@ -111,14 +111,14 @@ public class HomeCollectionMenuListener implements View.OnClickListener {
                                 LinearLayout closeLayout = (LinearLayout) fragment.collectingPersonDialog.findViewById(R.id.layoutCloseDialog);
                                 // one row per collecting person; tapping a row assigns that person
                                 for (int i = 0; i < fragment.testList.size(); i++) {
-                                    View row = fragment.f().getLayoutInflater()
+                                    View row = fragment.getActivity().getLayoutInflater()
                                             .inflate(R.layout.layout_collecting_person, listLayout, false);
                                     TextView txtName = (TextView) row.findViewById(R.id.txtCollectingPerson);
                                     TextView txtId = (TextView) row.findViewById(R.id.txtCollectingPersonId);
                                     TextView txtContact = (TextView) row.findViewById(R.id.txtContact);
                                     LinearLayout mainLayout = (LinearLayout) row.findViewById(R.id.layoutMain);
                                     txtName.setText(fragment.testList.get(i).name);
-                                    txtId.setText(String.valueOf(fragment.testList.get(i).id));
+                                    txtId.setText(String.valueOf(fragment.testList.get(i).labUserId));
                                     txtContact.setText(fragment.testList.get(i).contact);
                                     listLayout.addView(row);
                                     // Each row's listener gets that row's id view, so the chosen

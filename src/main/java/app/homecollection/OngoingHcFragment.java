@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 import app.adapters.TabPagerAdapter;
 import app.db.DatabaseHelper;
-import app.core.dialog.DatePickerFragment;
+import app.dialogs.DatePickerFragment;
 import app.ui.CollectingPerson;
 import app.ui.HomeCollection;
 import app.ui.UserSession;
@@ -126,7 +126,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.ongoing_hc_fragment, container, false);
-        a(true);
+        setHasOptionsMenu(true);
 
         db = new DatabaseHelper(context);
         // Row 1 supplies the token sent with every request from this fragment.
@@ -155,7 +155,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
         );
 
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.i(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // adapter is still null here. showList installs a new one after each successful load.
         recyclerView.setAdapter(adapter);
@@ -182,17 +182,17 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
         args.putInt("month", c.get(Calendar.MONTH));
         args.putInt("year", c.get(Calendar.YEAR));
         args.putInt("day", c.get(Calendar.DATE));
-        newFragment.e(args);
+        newFragment.setArguments(args);
 
         // Picking the start date is followed by a second picker for the end date
         if (rangeSetting == 0) {
-            newFragment.dateSetListener = startDateListener;
+            newFragment.onDateSetListener = startDateListener;
             // Runs before this picker is handed on at the end of the method, so the end-date
             // picker is created before the start-date one.
             showDatePicker(1);
-        } else newFragment.dateSetListener = endDateListener;
+        } else newFragment.onDateSetListener = endDateListener;
 
-        newFragment.a(f().l(), "Date Picker");
+        newFragment.show(getActivity().getSupportFragmentManager(), "Date Picker");
     }
 
     //Date Picker
@@ -224,11 +224,11 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
      * filterType. The method returns false in every case.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         int id = item.getItemId();
         if (id == R.id.pref) {
-            prefDialog = new Dialog(f());
+            prefDialog = new Dialog(getActivity());
             prefDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             prefDialog.setContentView(R.layout.dialog_appointment_pref);
 
@@ -426,11 +426,11 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
         // After the sort, items with equal keys sit next to each other. Comparing each item with
         // the first of its group is therefore enough, and a nonzero result starts a new group.
         // Example: keys A, A, B give header, A, A, header, B.
-        h.a.a.c_2 dateKeyComparator = h.a.a.c_2.d_4;
-        h.a.a.n dateParser = new h.a.a.n(items.get(0).startTime);
+        org.joda.time.DateTimeComparator dateKeyComparator = org.joda.time.DateTimeComparator.getDateOnlyInstance();
+        org.joda.time.Instant dateParser = new org.joda.time.Instant(items.get(0).startTime);
 
         for (int i = 1; i < items.size(); i++) {
-            h.a.a.n dateParser2 = new h.a.a.n(items.get(i).startTime);
+            org.joda.time.Instant dateParser2 = new org.joda.time.Instant(items.get(i).startTime);
 
             if (dateKeyComparator.compare(dateParser, dateParser2) != 0) {
                 pojo2 = new HomeCollection();
@@ -441,7 +441,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
 
                 // Re-anchors on the first item of the new group, so later items are compared
                 // against it.
-                dateParser = new h.a.a.n(items.get(i).startTime);
+                dateParser = new org.joda.time.Instant(items.get(i).startTime);
             }
             items2.add(items.get(i));
         }
@@ -651,10 +651,10 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
      * strip is bound again last so it follows the new adapter.
      */
     public void refreshPager() {
-        ViewPager hcViewpager = (ViewPager) f().findViewById(R.id.hcViewpager);
+        ViewPager hcViewpager = (ViewPager) getActivity().findViewById(R.id.hcViewpager);
         int hcPos = hcViewpager.getCurrentItem();
-        SlidingTabLayout hcSlidingTab = (SlidingTabLayout) f().findViewById(R.id.hcSlidingTab);
-        hcViewpager.setAdapter(new TabPagerAdapter(f().l(), context));
+        SlidingTabLayout hcSlidingTab = (SlidingTabLayout) getActivity().findViewById(R.id.hcSlidingTab);
+        hcViewpager.setAdapter(new TabPagerAdapter(getActivity().getSupportFragmentManager(), context));
         hcViewpager.setCurrentItem(hcPos);
         hcSlidingTab.setViewPager(hcViewpager);
     }
@@ -942,7 +942,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
                     if (responseObject.getInt("code") == 200) {
                         Toast.makeText(context, "Home collection unassigned successfully.", Toast.LENGTH_SHORT).show();
 
-                        if (f() != null) {
+                        if (getActivity() != null) {
                             refreshPager();
                         }
                     } else {
@@ -1003,7 +1003,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
                     if (responseObject.getInt("code") == 200) {
                         Toast.makeText(context, "Home collection cancelled successfully.", Toast.LENGTH_SHORT).show();
 
-                        if (f() != null) {
+                        if (getActivity() != null) {
                             refreshPager();
                         }
                     } else {

@@ -8,7 +8,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import app.ui.dialog.DatePickerDialogBuilder;
+import app.dialogs.DatePickerDialogBuilder;
 
 /**
  * Confirms the picked date and time and passes it on only if it lies in the future.
@@ -49,7 +49,7 @@ public class ScheduleDateClickListener implements View.OnClickListener {
                 String date = sdf.format(c.getTime());
                 owner.showTimePicker(date, collectionId);
             } else {
-                Toast.makeText(owner.f().getApplicationContext(), "Please select correct date", Toast.LENGTH_LONG).show();
+                Toast.makeText(owner.getActivity().getApplicationContext(), "Please select correct date", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

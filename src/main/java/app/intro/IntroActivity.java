@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,7 @@ import java.util.Vector;
  * Base screen for a swipeable intro of fragment slides, with one dot per slide and skip, next and
  * done buttons. Subclasses add slides in initSlides and react in onSkip and onDone.
  */
-public abstract class IntroActivity extends c.l.a.e_2 {
+public abstract class IntroActivity extends FragmentActivity {
     /**
      * The adapter holds this same list object, so fragments added here show up in the pager.
      */
@@ -52,7 +53,7 @@ public abstract class IntroActivity extends c.l.a.e_2 {
      */
     public void addFragment(Fragment fragment, Context context) {
         fragments.add(Fragment.instantiate(context, fragment.getClass().getName(), null));
-        adapter.b();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -112,7 +113,7 @@ public abstract class IntroActivity extends c.l.a.e_2 {
 
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
             @Override
@@ -120,7 +121,7 @@ public abstract class IntroActivity extends c.l.a.e_2 {
             }
 
             @Override
-            public void b(int page) {
+            public void onPageSelected(int page) {
                 updateDots(page);
                 // the last page shows "done" in place of "skip" and "next"
                 if (page == pageCount - 1) {

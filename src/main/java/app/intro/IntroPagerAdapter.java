@@ -2,15 +2,15 @@ package app.intro;
 
 import androidx.fragment.app.Fragment;
 
-import c.l.a.j;
-import c.l.a.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pager adapter backed by the activity's slide list.
  */
-public class IntroPagerAdapter extends q {
+public class IntroPagerAdapter extends FragmentPagerAdapter {
 
 
     public List<Fragment> fragments;
@@ -19,13 +19,13 @@ public class IntroPagerAdapter extends q {
     /**
      * Keeps the given list itself, so later additions change the count.
      */
-    public IntroPagerAdapter(j fm, List<Fragment> fragments) {
+    public IntroPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return this.fragments.size();
     }
 

@@ -40,17 +40,21 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvitia.R;
 
 import app.db.DatabaseHelper;
 import app.ui.Accession;
 import app.ui.UserSession;
-import app.picker.DatePickerFragment;
+import app.dialogs.DatePickerFragment;
 import app.util.ApiClient;
 import app.util.AppUtils;
 import app.util.DateFormatter;
 import app.util.DateRangeHelper;
+import app.bluetooth.printer.BluetoothPrinter;
+import app.label.printer.PrinterDriver;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -96,7 +100,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
     public Menu optionsMenu;
     public DateFormatter formatter;
     public ArrayList<Accession> groupedAccessions;
-    public d.e.a.a textEncoder;
+    public PrinterDriver textEncoder;
 
     public Bitmap headerBitmap = null;
     public byte[] rowBuffer = null;
@@ -104,7 +108,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
     public Paint paint = null;
     public Bitmap printBitmap = null;
     public float bitmapHeight = 0;
-    public d.k.a.a printer = null;
+    public BluetoothPrinter printer = null;
     public int connectionState = 0;
     public int pageSize = 2;
     public int barcodeMode;
@@ -125,7 +129,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
         dbHelper = new DatabaseHelper(hostContext);
         userSession = dbHelper.getDeveloper(1);
         String token = userSession.token;
-        prefs = f().getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
+        prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
         String userId = prefs.getString("userName", "");
         formatter = new DateFormatter();
 
@@ -145,8 +149,8 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
                 android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_green_light,
                 android.R.color.holo_blue_light);
 
-        layoutManager = new LinearLayoutManager(f().getApplicationContext());
-        layoutManager.i(RecyclerView.VERTICAL);
+        layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         accessions = new ArrayList<>();
 
@@ -162,7 +166,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
             filterType = 0;
         }
 
-        h.a.a.b_2 parser = new h.a.a.b_2();
+        org.joda.time.DateTime parser = new org.joda.time.DateTime();
         if (!AppUtils.isNetworkAvailable(hostContext))
             Toast.makeText(hostContext, "You are offline", Toast.LENGTH_SHORT).show();
 
@@ -189,7 +193,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
 
         // Pull-to-refresh is enabled only while the top visible row is not scrolled above the list
         // edge. Dragging down mid-list therefore scrolls instead of refreshing.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int topRowVerticalPosition =
@@ -205,11 +209,11 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
         // btHandler receives connection messages only for a printer created here, not for the
         // shared one.
         if (!AppUtils.useSharedPrinter) {
-            printer = new d.k.a.a(btHandler);
+            printer = new BluetoothPrinter(btHandler);
         } else printer = AppUtils.sharedPrinter;
 
-        if (!printer.c())
-            Toast.makeText(l(), "Bluetooth is not available", Toast.LENGTH_LONG).show();
+        if (!printer.isAvailable())
+            Toast.makeText(getContext(), "Bluetooth is not available", Toast.LENGTH_LONG).show();
 
         BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
 
@@ -257,8 +261,8 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
             // A pull-to-refresh (refreshState 1) uses the swipe spinner instead of the centre
             // progress bar.
             if (refreshState == 0) progressBar.setVisibility(View.VISIBLE);
-            fromDate = formatter.toApiStartDate(startDate);
-            toDate = formatter.toApiEndDate(endDate);
+            fromDate = formatter.startOfDayIso(startDate);
+            toDate = formatter.endOfDayIso(endDate);
             // Clears the list on the UI thread before the request starts, so a failed request
             // leaves it empty.
             accessions.clear();
@@ -444,13 +448,13 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
         bundle.putInt("year", c.get(Calendar.YEAR));
         bundle.putInt("month", c.get(Calendar.MONTH));
         bundle.putInt("day", c.get(Calendar.DAY_OF_MONTH));
-        fragment.e(bundle);
+        fragment.setArguments(bundle);
         if (day == 0) {
-            fragment.listener = fromDateListener;
+            fragment.onDateSetListener = fromDateListener;
             showDatePicker(1);
         } else
-            fragment.listener = toDateListener;
-        fragment.a(f().l(), "Date Picker");
+            fragment.onDateSetListener = toDateListener;
+        fragment.show(getActivity().getSupportFragmentManager(), "Date Picker");
     }
 
     public DatePickerDialog.OnDateSetListener fromDateListener = new DatePickerDialog.OnDateSetListener() {
@@ -488,7 +492,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
     };
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         searchMenuItem = menu.findItem(R.id.action_search);
     }
 
@@ -499,18 +503,18 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         int id = item.getItemId();
         if (id == R.id.action_search) {
 
-            c.b.k.a actionBar = ((c.b.k.k) f()).o();
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (searchActive) {
-                actionBar.d(false);
-                actionBar.f(true);
-                InputMethodManager inputMethodManager = (InputMethodManager) f().getSystemService(Context.INPUT_METHOD_SERVICE);
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
+                InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
-                searchMenuItem.setIcon(r().getDrawable(R.drawable.ic_search_white));
+                searchMenuItem.setIcon(getResources().getDrawable(R.drawable.ic_search_white));
                 // Closing search puts the full grouped list back into the adapter.
                 if (adapter != null) {
                     adapter.accessions = groupedAccessions;
@@ -520,15 +524,15 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
                 searchActive = false;
             } else {
                 optionsMenu.getItem(0).setVisible(true);
-                actionBar.d(true);
-                actionBar.a(R.layout.searchbar);
-                actionBar.f(false);
-                View v = actionBar.c();
+                actionBar.setDisplayShowCustomEnabled(true);
+                actionBar.setCustomView(R.layout.searchbar);
+                actionBar.setDisplayShowTitleEnabled(false);
+                View v = actionBar.getCustomView();
                 searchBar = (AutoCompleteTextView) v.findViewById(R.id.auto_SearchBar);
                 searchBar.setWidth(900);
-                InputMethodManager inputMethodManager = (InputMethodManager) f().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.showSoftInput(searchBar, InputMethodManager.SHOW_IMPLICIT);
-                searchMenuItem.setIcon(r().getDrawable(R.drawable.ic_close_white_18dp));
+                searchMenuItem.setIcon(getResources().getDrawable(R.drawable.ic_close_white_18dp));
                 searchActive = true;
 
                 // Suggestions start after the first typed character.
@@ -539,7 +543,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
 
             }
         } else if (id == R.id.pref) {
-            prefDialog = new Dialog(f());
+            prefDialog = new Dialog(getActivity());
             prefDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             prefDialog.setContentView(R.layout.dialog_appointment_pref);
             LinearLayout prefToday = (LinearLayout) prefDialog.findViewById(R.id.ll_prefToday);
@@ -659,8 +663,8 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
             // - get element from your dataset at this position
             // - replace the contents of the view with that element
             AccessionViewHolder vh = (AccessionViewHolder) holder;
-            h.a.a.b_2 parser = new h.a.a.b_2(accessions.get(position).accessionDate);
-            Date result = parser.p();
+            org.joda.time.DateTime parser = new org.joda.time.DateTime(accessions.get(position).accessionDate);
+            Date result = parser.toDate();
             SimpleDateFormat sdf = new SimpleDateFormat("dd MMM, yyyy");
             String sampleCollectionDate = sdf.format(result);
             String gender;
@@ -740,16 +744,16 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
         }
 
         public void printBarcodeReceipt(Accession accession){
-            prefs = l().getSharedPreferences(AppUtils.PREFS_NAME, 0);
+            prefs = getContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
             // Page size is re-read on every print and defaults to 2 when unset.
             pageSize = prefs.getInt("pageSize", 2);
 
-            Context context = l();
+            Context context = getContext();
             // The shared encoder instance is created once, on first print, and reused afterwards.
-            if (d.e.a.a.a == null) {
-                d.e.a.a.a = new d.e.a.a(context);
+            if (PrinterDriver.instance == null) {
+                PrinterDriver.instance = new PrinterDriver(context);
             }
-            textEncoder = d.e.a.a.a;
+            textEncoder = PrinterDriver.instance;
 
             String accessionId = accession.manualSampleId;
             String sampleIdentifier = "e";
@@ -774,17 +778,17 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
             int dateFormat = prefs.getInt("printerPatternDateTime", 0);
             switch (dateFormat) {
                 case 0:
-                    accessionDateKey = formatter.formatDateTime(collectionDate);
+                    accessionDateKey = formatter.formatIsoDateTime(collectionDate);
                     break;
                 case 1:
-                    accessionDateKey = formatter.formatDateOnly(collectionDate);
+                    accessionDateKey = formatter.formatUtcDateTimeShort(collectionDate);
                     break;
             }
-            String encodedDate = textEncoder.a(accessionDateKey);
+            String encodedDate = textEncoder.encodeText(accessionDateKey);
 
             String headerText = ""
-                    + pageIndicator+ textEncoder.a(accessionId + "(" + accessionType + ")") + "\n"
-                    + pageIndicator+ textEncoder.a(patientName + " (" + sex + "-" + patientAge + ")") + "\n"
+                    + pageIndicator+ textEncoder.encodeText(accessionId + "(" + accessionType + ")") + "\n"
+                    + pageIndicator+ textEncoder.encodeText(patientName + " (" + sex + "-" + patientAge + ")") + "\n"
                     + pageIndicator+ encodedDate + "\n";
 
             // The label is assembled as the body lines (id, page size, identifier) first, followed
@@ -792,13 +796,13 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
             String bodyText = (accessionId + "\n" + pageSize + "\n" + sampleIdentifier);
             String labelText = bodyText + "\n" + headerText;
 
-            byte[] printText = textEncoder.a(4, labelText).getBytes();
-            printer.a(printText);
+            byte[] printText = textEncoder.encodeCommand(4, labelText).getBytes();
+            printer.write(printText);
         }
 
         public void printDetailedReceipt(Accession accession)
         {
-            prefs = l().getSharedPreferences(AppUtils.PREFS_NAME, 0);
+            prefs = getContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
             pageSize = prefs.getInt("pageSize", 2);
 
             byte[]justify = new byte[3];
@@ -808,7 +812,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
             // ESC ! 1 is sent before every printed line
             byte[] fontCommand = {0x1b, 0x21, 1};
 
-            PageFormatter pg = new PageFormatter(l());
+            PageFormatter pg = new PageFormatter(getContext());
 
             pg.buildDashLine();
 
@@ -855,29 +859,29 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
             String accessionDateKey = "";
             switch (dateFormat){
                 case 0:
-                    accessionDateKey = formatter.formatDateTime(collectionDate);
+                    accessionDateKey = formatter.formatIsoDateTime(collectionDate);
                     break;
                 case 1:
-                    accessionDateKey = formatter.formatDateOnly(collectionDate);
+                    accessionDateKey = formatter.formatUtcDateTimeShort(collectionDate);
                     break;
             }
 
             // Every line follows the same order: font command, buffer text in GBK, then clear the
             // buffer. If the buffer is not cleared, the next addLine would resend earlier lines.
             pg.addLine("       " + accessionId + " (" + accessionType + ")");
-            printer.a(fontCommand);
-            printer.a(pg.printBuffer, "GBK");
+            printer.write(fontCommand);
+            printer.sendMessage(pg.printBuffer, "GBK");
             pg.printBuffer = "";
 
             pg.addLine("       " + patientNameKey);
-            printer.a(fontCommand);
-            printer.a(pg.printBuffer, "GBK");
+            printer.write(fontCommand);
+            printer.sendMessage(pg.printBuffer, "GBK");
             pg.printBuffer = "";
 
             if(!accessionDateKey.equals("")){
                 pg.addLine("       " + accessionDateKey);
-                printer.a(fontCommand);
-                printer.a(pg.printBuffer, "GBK");
+                printer.write(fontCommand);
+                printer.sendMessage(pg.printBuffer, "GBK");
                 pg.printBuffer = "";
             }
 
@@ -898,8 +902,8 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
                     }
                     testNames = "       "+testNames;
                     pg.addLine(testNames);
-                    printer.a(fontCommand);
-                    printer.a(pg.printBuffer, "GBK");
+                    printer.write(fontCommand);
+                    printer.sendMessage(pg.printBuffer, "GBK");
                     pg.printBuffer = "";
 
                 }else{
@@ -909,8 +913,8 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
                     if(!testName.equals("") && !testName.equals("null")  && !testName.equals(null)){
                         testName = "       "+testName;
                         pg.addLine(testName);
-                        printer.a(fontCommand);
-                        printer.a(pg.printBuffer, "GBK");
+                        printer.write(fontCommand);
+                        printer.sendMessage(pg.printBuffer, "GBK");
                         pg.printBuffer = "";
 
                     }
@@ -943,7 +947,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
                         e.printStackTrace();
                     }
                     byte[] bitmapBytes = buildBitmapBytes();
-                    printer.a(bitmapBytes);
+                    printer.write(bitmapBytes);
                 } catch (Exception ee) {
                     ee.printStackTrace();
                 }
@@ -952,8 +956,8 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
 
             // Trailing blank lines are sent last, after any raster.
             pg.addWrapped("\n  \n  \n", true);
-            printer.a(fontCommand);
-            printer.a(pg.printBuffer, "GBK");
+            printer.write(fontCommand);
+            printer.sendMessage(pg.printBuffer, "GBK");
 
         }//end of detailed print
 
@@ -969,7 +973,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
          * Rounds dp times density. At density 1.5, 3 dp gives 4.5, which rounds to 5 px.
          */
         public int dpToPx(int dp) {
-            return Math.round(dp * l().getResources().getDisplayMetrics().density);
+            return Math.round(dp * getContext().getResources().getDisplayMetrics().density);
         }
 
         // Builds a GS v 0 raster image command from the canvas bitmap

@@ -1,12 +1,12 @@
 package app.ui;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.view.View;
 
 import com.cyvitia.Billing;
 import com.cyvitia.ConfirmAppointmentActivity;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 import app.ui.Appointment;
 import app.support.RequestBuilder;

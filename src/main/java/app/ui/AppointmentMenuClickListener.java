@@ -5,6 +5,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.cyvitia.R;
 
@@ -25,10 +26,10 @@ public class AppointmentMenuClickListener implements View.OnClickListener{
 
         // The popup is anchored to the tapped view and right-aligned, with items from
         // menu_appointment_pop_up.
-        final c.b.p.p0 popup = new c.b.p.p0(holder.fragment.f(), view, Gravity.RIGHT);
-        MenuInflater inflater = popup.a();
-        inflater.inflate(R.menu.menu_appointment_pop_up, popup.b);
-        popup.e = new c.b.p.p0.b_2() {
+        final PopupMenu popup = new PopupMenu(holder.fragment.getActivity(), view, Gravity.RIGHT);
+        MenuInflater inflater = popup.getMenuInflater();
+        inflater.inflate(R.menu.menu_appointment_pop_up, popup.getMenu());
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
@@ -53,7 +54,7 @@ public class AppointmentMenuClickListener implements View.OnClickListener{
                 return true;
             }
 
-        };
-        popup.b();
+        });
+        popup.show();
     }
 }

@@ -2,8 +2,9 @@ package app.ui;
 
 import android.view.MenuItem;
 import android.view.View;
+import androidx.appcompat.widget.PopupMenu;
 
-import app.ui.picker.DatePickerDialogBuilder;
+import app.dialogs.DatePickerDialogBuilder;
 
 import com.cyvitia.R;
 
@@ -22,17 +23,17 @@ public class AppointmentMenuClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        c.b.p.p0 popupMenu = new c.b.p.p0(this.owner.fragment.f(), v, 5);
-        popupMenu.a().inflate(R.menu.menu_appointment_pop_up, popupMenu.b);
+        PopupMenu popupMenu = new PopupMenu(this.owner.fragment.getActivity(), v, 5);
+        popupMenu.getMenuInflater().inflate(R.menu.menu_appointment_pop_up, popupMenu.getMenu());
 
         // Status 1 hides the reschedule item; any other status shows it.
         if(this.owner.appointments.get(this.position).status == 1){
-            popupMenu.b.findItem(R.id.rechedule).setVisible(false);
+            popupMenu.getMenu().findItem(R.id.rechedule).setVisible(false);
         }else{
-            popupMenu.b.findItem(R.id.rechedule).setVisible(true);
+            popupMenu.getMenu().findItem(R.id.rechedule).setVisible(true);
         }
 
-        c.b.p.p0.b_2 onMenuItemClickListener = new c.b.p.p0.b_2() {
+        PopupMenu.OnMenuItemClickListener onMenuItemClickListener = new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()){
@@ -41,7 +42,7 @@ public class AppointmentMenuClickListener2 implements View.OnClickListener {
                         // The id is read when the item is picked, not when the menu opened.
                         int appointmentId = owner.appointments.get(position).id;
                         DatePickerDialogBuilder datePicker = new DatePickerDialogBuilder();
-                        datePicker.init(fragment.context, new RescheduleDateListener(fragment, datePicker, appointmentId));
+                        datePicker.create(fragment.context, new RescheduleDateListener(fragment, datePicker, appointmentId));
                         datePicker.show();
                         return true;
                     }
@@ -55,7 +56,7 @@ public class AppointmentMenuClickListener2 implements View.OnClickListener {
             }
         };
 
-        popupMenu.e = onMenuItemClickListener;
-        popupMenu.b();
+        popupMenu.setOnMenuItemClickListener(onMenuItemClickListener);
+        popupMenu.show();
     }
 }

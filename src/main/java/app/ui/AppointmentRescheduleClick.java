@@ -1,17 +1,17 @@
 package app.ui;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.view.View;
 import android.widget.Toast;
 
-import app.dialog.DatePickerDialogBuilder;
+import app.dialogs.DatePickerDialogBuilder;
 
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 /**
  * Reschedules a pending appointment to the date and time picked in the dialog.

@@ -4,6 +4,7 @@ import android.util.SparseArray;
 import android.widget.Toast;
 
 import com.cyvitia.R;
+import com.google.android.gms.vision.barcode.Barcode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +29,7 @@ public class BarcodeCaptureCallback implements BarcodeScannerDialog.ScanResultLi
      * Only the first detected item is used, so at least one must be present for valueAt(0).
      */
     @Override
-    public void onScanned(SparseArray<d.g.b.a.s.d.a> detectedItems) {
+    public void onScanned(SparseArray<Barcode> detectedItems) {
         String value = RequestBuilder
                 .newBuilder("Barcode Captured For ")
                 .append(sample.name)
@@ -37,7 +38,7 @@ public class BarcodeCaptureCallback implements BarcodeScannerDialog.ScanResultLi
         SampleConfirmationDialog dialog = new SampleConfirmationDialog(
                 holder.activity.l(),
                 sample,
-                detectedItems.valueAt(0).d
+                detectedItems.valueAt(0).displayValue
         );
         // The confirmation dialog offers two actions: rescan, or update the sample with the
         // scanned barcode.
@@ -64,7 +65,7 @@ public class BarcodeCaptureCallback implements BarcodeScannerDialog.ScanResultLi
                             // other code show a toast and keep the old barcode.
                             if (code == 200) {
                                 holder.activity.accessions.get(position).barcode = barcode;
-                                holder.activity.adapter.a_4.a();
+                                holder.activity.adapter.notifyDataSetChanged();
                             } else {
                                 Toast.makeText(
                                         holder.context,

@@ -1,10 +1,10 @@
 package app.ui;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 
 public class CallPatientClick implements View.OnClickListener {

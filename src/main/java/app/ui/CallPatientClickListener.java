@@ -1,12 +1,12 @@
 package app.ui;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 
 public class CallPatientClickListener implements View.OnClickListener {

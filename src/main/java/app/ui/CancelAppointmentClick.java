@@ -1,12 +1,12 @@
 package app.ui;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
 import app.support.RequestBuilder;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 
 public class CancelAppointmentClick implements View.OnClickListener {

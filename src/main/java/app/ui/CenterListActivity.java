@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvitia.GlobalClass;
 import com.cyvitia.LoginActivity;
@@ -62,7 +63,7 @@ import org.json.JSONObject;
  * inner tasks read context, db, prefs and the two flags, which only populateCenters sets, so it
  * must run before any task is started.
  */
-public class CenterListActivity extends c.b.k.k {
+public class CenterListActivity extends AppCompatActivity {
 	public List<CenterItem> centers;
 	public Context context;
 	public SharedPreferences prefs;
@@ -341,7 +342,7 @@ public class CenterListActivity extends c.b.k.k {
 	        TextView centerIdTextView = headerContainerView.findViewById(R.id.textViewCenterId);
 	        centerIdTextView.setText(""+centers.get(i).labId);
 	        centerNameTextView.setText(centers.get(i).name);
-	        centerDocUserNameTextView.setText(centers.get(i).address);
+	        centerDocUserNameTextView.setText(centers.get(i).labAddress);
 	        tempLayout.addView(headerContainerView);
 
 		}   
@@ -390,7 +391,7 @@ public class CenterListActivity extends c.b.k.k {
 							// not even the Overall entry is saved.
 							departmentInfo = new DepartmentInfo();
                             int labId = departmentArray.getJSONObject(0).getJSONObject("labId").getInt("labId");
-                            departmentInfo.departmentId = 0;
+                            departmentInfo.id = 0;
                             departmentInfo.name = "Overall";
                             departmentInfo.departmentType = 0;
 
@@ -402,7 +403,7 @@ public class CenterListActivity extends c.b.k.k {
 							for (int i = 0; i < departmentArray.length(); i++) {
 								JSONObject obj = departmentArray.getJSONObject(i);
 								JSONObject labObject = obj.getJSONObject("labId");
-								departmentInfo.departmentId = obj.getInt("id");
+								departmentInfo.id = obj.getInt("id");
 								departmentInfo.name = obj.getString("name");
 								departmentInfo.departmentType = obj.getInt("departmentType");
 								departmentInfo.labId = labObject.getInt("labId");
@@ -499,11 +500,11 @@ public class CenterListActivity extends c.b.k.k {
 					
 					// The date is formatted once, so every row saved in one sync has the same
 					// updatedDate.
-					String currentDate = dateFormatter.formatDate(new Date());
+					String currentDate = dateFormatter.formatDateShort(new Date());
 					ArrayList<BillingTest> billingtestInfoList = new ArrayList<>();
 					for(int i=0;i<billingArray.length();i++) {
 						BillingTest billingTest = new BillingTest();
-						billingTest.updatedDate = currentDate;
+						billingTest.lastUpdatedTime = currentDate;
 
 						JSONObject obj = billingArray.optJSONObject(i);
 						String test_name =  obj.getString("testName");
@@ -522,7 +523,7 @@ public class CenterListActivity extends c.b.k.k {
 						billingTest.isProfile = obj.optString("isProfile");
 						billingTest.testCode = obj.optString("testCode");
 						billingTest.testCategory = obj.optString("testCategory");
-						billingTest.labId = labId;
+						billingTest.testListLabId = labId;
 						
 						billingtestInfoList.add(billingTest);
 					}
@@ -846,7 +847,7 @@ public class CenterListActivity extends c.b.k.k {
 							incorrectPasswordText.setVisibility(View.GONE);
 
 							session = new UserSession();
-							session.id = 1;
+							session.developerId = 1;
 							session.token = jsonObject.getString("token");
 							// The field token is set only on a 200 response. The local copy below
 							// shadows it inside this block, while result further down returns the

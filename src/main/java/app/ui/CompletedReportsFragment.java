@@ -1,7 +1,5 @@
 package app.ui;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -25,9 +23,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvitia.GlobalClass;
 import com.cyvitia.R;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 import app.adapters.WaitingListAdapter;
 import app.db.DatabaseHelper;
@@ -50,7 +52,7 @@ import org.json.JSONObject;
  * application object. Supports pull-to-refresh and a name search in the action bar.
  */
 @SuppressLint("ValidFragment")
-public class CompletedReportsFragment extends Fragment implements SwipeRefreshLayout.h_2 {
+public class CompletedReportsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
 
     public LinearLayoutManager layoutManager;
@@ -109,10 +111,10 @@ public class CompletedReportsFragment extends Fragment implements SwipeRefreshLa
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        a(true);
+        setHasOptionsMenu(true);
         rootView = inflater.inflate(R.layout.fragment_completed, container, false);
 
 
@@ -130,7 +132,7 @@ public class CompletedReportsFragment extends Fragment implements SwipeRefreshLa
         filteredReports = new ArrayList<PatientRecord3>();
         allReports = new ArrayList<>();
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.i(LinearLayout.VERTICAL);
+        layoutManager.setOrientation(LinearLayout.VERTICAL);
         patientList.setLayoutManager(layoutManager);
         swipeRefresh.setOnRefreshListener(this);
         SharedPreferences prefs = context.getSharedPreferences(
@@ -144,22 +146,22 @@ public class CompletedReportsFragment extends Fragment implements SwipeRefreshLa
         // was.
         dateRangeType = preferences.getDashboardPref();
         if (dateRangeType == 1) {
-            ((c.b.k.k) f()).o().a("Today");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Today");
         } else if (dateRangeType == 2) {
-            ((c.b.k.k) f()).o().a("Yesterday");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Yesterday");
         } else if (dateRangeType == 8) {
-            ((c.b.k.k) f()).o().a("Last Two Days");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Last Two Days");
         } else if (dateRangeType == 4) {
-            ((c.b.k.k) f()).o().a("Last Week");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Last Week");
         } else if (dateRangeType == 3) {
-            ((c.b.k.k) f()).o().a("This Week");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("This Week");
         } else if (dateRangeType == 7) {
-            ((c.b.k.k) f()).o().a("Last Seven Days");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Last Seven Days");
         }
 
-        patientList.setOnScrollListener(new RecyclerView.r() {
+        patientList.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 scrollDx = dx;
                 scrollDy = dy;
                 int pos = 0;
@@ -211,12 +213,12 @@ public class CompletedReportsFragment extends Fragment implements SwipeRefreshLa
     }
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         searchItem = menu.findItem(R.id.action_search);
     }
 
     @Override
-    public void a( Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu( Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.menu_pending, menu);
         MenuItem item = menu.getItem(1);
         item.setVisible(false);
@@ -233,7 +235,7 @@ public class CompletedReportsFragment extends Fragment implements SwipeRefreshLa
                 noInternetLayout.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
             } else {
-                jsonResponse = ((GlobalClass) f().getApplicationContext()).label;
+                jsonResponse = ((GlobalClass) getActivity().getApplicationContext()).label;
 
             }
 
@@ -428,7 +430,7 @@ public class CompletedReportsFragment extends Fragment implements SwipeRefreshLa
                                     firstLoad = 0;
                                 }
                                 if (firstLoad == 0) {
-                                    patientList.a(adapter, false);
+                                    patientList.swapAdapter(adapter, false);
                                 }
                             }
                         } else {
@@ -506,7 +508,7 @@ public class CompletedReportsFragment extends Fragment implements SwipeRefreshLa
                 allReports.add(person);
 
             }
-            if (reports.size() == 0 && layoutManager.f() == 0) {
+            if (reports.size() == 0 && layoutManager.getItemCount() == 0) {
                 TextView txtViewMsg = (TextView) rootView.findViewById(R.id.txtViewMsg);
                 LinearLayout noListLayout = (LinearLayout) rootView.findViewById(R.id.org_NoList);
                 txtViewMsg.setText("No Completed Reports to view!");
@@ -578,7 +580,7 @@ public class CompletedReportsFragment extends Fragment implements SwipeRefreshLa
     }
 
     @Override
-    public void h() {
+    public void onRefresh() {
         swipeRefresh.setRefreshing(true);
         //Refresh your stuff here
         new Handler().postDelayed(new Runnable() {
@@ -602,27 +604,27 @@ public class CompletedReportsFragment extends Fragment implements SwipeRefreshLa
 
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         if (id == R.id.action_search) {
-            c.b.k.a actionBar = ((c.b.k.k) f()).o();
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
             // Closing restores the full sorted list from allReports and hides the keyboard.
             if (searchVisible) {
                 searchMode = 0;
-                actionBar.d(false);
-                actionBar.f(true);
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
                 InputMethodManager inputMgr =
-                        (InputMethodManager) f().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMgr.hideSoftInputFromWindow(auto_completeTextView.getWindowToken(), 0);
                 inputMgr.hideSoftInputFromWindow(H.getWindowToken(), 0);
-                searchItem.setIcon(r().getDrawable(R.drawable.ic_search_white));
+                searchItem.setIcon(getResources().getDrawable(R.drawable.ic_search_white));
 
 
                 if(adapter!=null){
                     adapter.setReports(allReports);
-                    adapter.a_4.a();
+                    adapter.notifyDataSetChanged();
                 }
 
                 searchVisible = false;
@@ -631,18 +633,18 @@ public class CompletedReportsFragment extends Fragment implements SwipeRefreshLa
                 // threshold of 1 starts suggestions after one character, and the width is fixed at
                 // 900 pixels.
                 searchMode = 1;
-                actionBar.d(true);
-                actionBar.a(R.layout.searchbar);
-                actionBar.f(false);
+                actionBar.setDisplayShowCustomEnabled(true);
+                actionBar.setCustomView(R.layout.searchbar);
+                actionBar.setDisplayShowTitleEnabled(false);
 
-                auto_completeTextView = (AutoCompleteTextView) actionBar.c().findViewById(R.id.auto_SearchBar);
+                auto_completeTextView = (AutoCompleteTextView) actionBar.getCustomView().findViewById(R.id.auto_SearchBar);
                 auto_completeTextView.setWidth(900);
 
                 InputMethodManager inputMgr =
-                        (InputMethodManager) f().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMgr.showSoftInput(auto_completeTextView, InputMethodManager.SHOW_IMPLICIT);
 
-                searchItem.setIcon(r().getDrawable(R.drawable.ic_close_white_18dp));
+                searchItem.setIcon(getResources().getDrawable(R.drawable.ic_close_white_18dp));
                 searchVisible = true;
                 auto_completeTextView.setThreshold(1);
 
@@ -695,7 +697,7 @@ public class CompletedReportsFragment extends Fragment implements SwipeRefreshLa
     }
 
     @Override
-    public void y() {
-        F = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -1,11 +1,11 @@
 package app.ui;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.view.View;
 import android.widget.Toast;
 
 import app.util.AppUtils;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 
 public class ConfirmAppointmentClickListener implements View.OnClickListener{

@@ -45,7 +45,7 @@ import com.cyvitia.slidingTabView.SlidingTabLayout;
 import app.ui.Appointment;
 import app.ui.UserSession;
 import app.dialogs.DatePickerFragment;
-import app.dates.DateParser;
+import org.joda.time.DateTime;
 import app.adapters.AppointmentPagerAdapter;
 import app.db.DatabaseHelper;
 import app.util.ApiClient;
@@ -141,7 +141,7 @@ public class ConfirmedAppointmentsFragment extends Fragment implements SwipeRefr
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         appointments = new ArrayList<>();
-        DateParser dateParser = new DateParser();
+        DateTime dateParser = new DateTime();
 
         swipeRefresh = rootView.findViewById(R.id.swipe_container);
         swipeRefresh.setOnRefreshListener(this);
@@ -313,10 +313,10 @@ public class ConfirmedAppointmentsFragment extends Fragment implements SwipeRefr
         // start-date picker over it, so the user picks the start date first. Only the end listener
         // reloads, so a custom range takes effect once both dates are set.
         if (mode == 0) {
-            date.listener = startDateListener;
+            date.onDateSetListener = startDateListener;
             showDatePicker(1);
         } else {
-            date.listener = endDateListener;
+            date.onDateSetListener = endDateListener;
         }
 
         date.show(getActivity().getSupportFragmentManager(), "Date Picker");
@@ -386,8 +386,8 @@ public class ConfirmedAppointmentsFragment extends Fragment implements SwipeRefr
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                String slotFrom = dateFormatter.formatStartDate(startDate);
-                String slotTill = dateFormatter.formatEndDate(endDate);
+                String slotFrom = dateFormatter.startOfDayUtc(startDate);
+                String slotTill = dateFormatter.endOfDayUtc(endDate);
 
                 HashMap<String, String> data = new HashMap<>();
                 data.put("token", userSession.token);
@@ -443,7 +443,7 @@ public class ConfirmedAppointmentsFragment extends Fragment implements SwipeRefr
                                 appointment.description = item.optString("description");
                                 appointment.startDate = item.optString("startDate");
 
-                                DateParser dateParser = new DateParser(item.optString("startDate"));
+                                DateTime dateParser = new DateTime(item.optString("startDate"));
                                 Date date = dateParser.toDate();
                                 // DateParser reads the same startDate string that is kept in
                                 // appointment.startDate, which onBindViewHolder parses again with
@@ -650,31 +650,31 @@ public class ConfirmedAppointmentsFragment extends Fragment implements SwipeRefr
         switch (presetFilter) {
 
             case 1:
-                String[] todayRange = DateRangeHelper.getRange(1);
+                String[] todayRange = DateRangeHelper.getDateRange(1);
                 startDate = todayRange[0];
                 endDate = todayRange[1];
                 break;
 
             case 2:
-                String[] yesterdayRange = DateRangeHelper.getRange(2);
+                String[] yesterdayRange = DateRangeHelper.getDateRange(2);
                 startDate = yesterdayRange[0];
                 endDate = yesterdayRange[1];
                 break;
 
             case 4:
-                String[] lastWeekRange = DateRangeHelper.getRange(4);
+                String[] lastWeekRange = DateRangeHelper.getDateRange(4);
                 startDate = lastWeekRange[0];
                 endDate = lastWeekRange[1];
                 break;
 
             case 3:
-                String[] currentWeekRange = DateRangeHelper.getRange(3);
+                String[] currentWeekRange = DateRangeHelper.getDateRange(3);
                 startDate = currentWeekRange[0];
                 endDate = currentWeekRange[1];
                 break;
 
             case 8:
-                String[] lastCurrentWeekRange = DateRangeHelper.getRange(8);
+                String[] lastCurrentWeekRange = DateRangeHelper.getDateRange(8);
                 startDate = lastCurrentWeekRange[0];
                 endDate = lastCurrentWeekRange[1];
                 break;

@@ -27,7 +27,7 @@ public class CovidFilePickedListener implements ImagePreviewDialog.UploadCallbac
         questionnaire.scrollView.post(new Runnable() {
             @Override
             public void run() {
-                questionnaire.scrollView.e(View.FOCUS_DOWN);
+                questionnaire.scrollView.fullScroll(View.FOCUS_DOWN);
             }
         });
         questionnaire.attachFileButton.setText("Reattach File");

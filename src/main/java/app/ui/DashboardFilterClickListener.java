@@ -49,7 +49,7 @@ public class DashboardFilterClickListener implements View.OnClickListener {
         imageCustom.setVisibility(View.VISIBLE);
         imageYear.setVisibility(View.GONE);
         imageOther.setVisibility(View.GONE);
-        dashboard.o().a("Custom");
+        dashboard.getSupportActionBar().setTitle("Custom");
         // adapterReady is cleared before the date picker opens for the custom range.
         dashboard.adapterReady = 0;
         dashboard.showDatePicker(0);

@@ -6,7 +6,7 @@ import android.view.View;
 import com.cyvitia.TakeNewAppointmentActivity;
 
 import app.support.RequestBuilder;
-import app.ui.picker.DatePickerFragment;
+import app.dialogs.DatePickerFragment;
 
 import java.util.Calendar;
 
@@ -20,11 +20,11 @@ public class DatePickerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        h.a.a.a0.a dateTime = new h.a.a.b_2();
+        org.joda.time.base.AbstractDateTime dateTime = new org.joda.time.DateTime();
         Calendar.getInstance();
-        dateTime.r();
-        dateTime.s();
-        dateTime.t();
+        dateTime.getDayOfMonth();
+        dateTime.getMonthOfYear();
+        dateTime.getYear();
 
         // The picker opens on today's date. The month from Calendar.MONTH is zero-based, so
         // January is 0.
@@ -34,10 +34,10 @@ public class DatePickerClickListener implements View.OnClickListener {
         // stores the year under "year" and returns the month
         bundle.putInt("month", RequestBuilder.putFieldAndGet(calendar, Calendar.YEAR, bundle, "year", Calendar.MONTH));
         bundle.putInt("day", calendar.get(Calendar.DAY_OF_MONTH));
-        datePickerFragment.e(bundle);
+        datePickerFragment.setArguments(bundle);
         // The activity's dateSetListener is attached before the fragment is shown, so the chosen
         // date goes back to the activity.
         datePickerFragment.onDateSetListener = appointmentActivity.dateSetListener;
-        datePickerFragment.a(appointmentActivity.l(), "Date Picker");
+        datePickerFragment.show(appointmentActivity.getSupportFragmentManager(), "Date Picker");
     }
 }

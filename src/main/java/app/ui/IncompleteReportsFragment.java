@@ -1,7 +1,5 @@
 package app.ui;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -25,9 +23,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvitia.GlobalClass;
 import com.cyvitia.R;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 import app.util.AppUtils;
 import app.adapters.WaitingListAdapter;
@@ -131,17 +133,17 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
         // Codes 1, 2, 8, 4, 3 and 7 each map to a label; any other code skips this chain.
         dateFilterType = dbHelper.getDashboardPref() ;
         if (dateFilterType == 1) {
-            ((c.b.k.k) getActivity()).o().a("Today");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Today");
         } else if (dateFilterType == 2) {
-            ((c.b.k.k) getActivity()).o().a("Yesterday");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Yesterday");
         } else if (dateFilterType == 8){
-            ((c.b.k.k) getActivity()).o().a("Last Two Days");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Last Two Days");
         }else if (dateFilterType == 4) {
-            ((c.b.k.k) getActivity()).o().a("Last Week");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Last Week");
         } else if (dateFilterType == 3) {
-            ((c.b.k.k) getActivity()).o().a("This Week");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("This Week");
         }else if(dateFilterType == 7){
-            ((c.b.k.k) getActivity()).o().a("Last Seven Days");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Last Seven Days");
         }
 
 
@@ -220,13 +222,13 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
             try {
 
 
-                final c.b.k.a actionBar = ((c.b.k.k) getActivity()).o();
+                final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
                 // Closing search restores the full list from copyReports, which sortReports
                 // rebuilds on every load.
                 if (searchOpen) {
-                    actionBar.d(false);
+                    actionBar.setDisplayShowCustomEnabled(false);
                     searchMode = 0;
-                    actionBar.f(true);
+                    actionBar.setDisplayShowTitleEnabled(true);
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
                     imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
@@ -239,10 +241,10 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
                     searchOpen = false;
                 } else {
                     searchMode = 1;
-                    actionBar.d(true);
-                    actionBar.a(R.layout.searchbar);
-                    actionBar.f(false);
-                    searchBar = (AutoCompleteTextView) actionBar.c().findViewById(R.id.auto_SearchBar);
+                    actionBar.setDisplayShowCustomEnabled(true);
+                    actionBar.setCustomView(R.layout.searchbar);
+                    actionBar.setDisplayShowTitleEnabled(false);
+                    searchBar = (AutoCompleteTextView) actionBar.getCustomView().findViewById(R.id.auto_SearchBar);
                     searchBar.setWidth(900);
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(searchBar, InputMethodManager.SHOW_IMPLICIT);
@@ -574,7 +576,7 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
 
         }
 
-        if(arrayList.size()==0&&linearLayoutManager.f()==0){
+        if(arrayList.size()==0&&linearLayoutManager.getItemCount()==0){
 
             TextView textView = (TextView) rootView.findViewById(R.id.txtViewMsg);
             LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.org_NoList);

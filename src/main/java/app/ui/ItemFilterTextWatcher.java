@@ -26,7 +26,7 @@ public class ItemFilterTextWatcher implements TextWatcher {
             // change. The list left showing comes from the full set.
             List accessions = PendingReportsFragment.filterReports(owner, owner.filteredReports, text);
             owner.reportAdapter.updateList(accessions);
-            owner.reportRecyclerView.d(0);
+            owner.reportRecyclerView.scrollToPosition(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -37,7 +37,7 @@ public class ItemFilterTextWatcher implements TextWatcher {
         try {
             List accessions = PendingReportsFragment.filterReports(owner, owner.unfilteredReports, s.toString());
             owner.reportAdapter.updateList(accessions);
-            owner.reportRecyclerView.d(0);
+            owner.reportRecyclerView.scrollToPosition(0);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,6 +3,7 @@ package app.ui;
 import android.util.SparseArray;
 
 import com.cyvitia.CovidQuestionnaire;
+import com.google.android.gms.vision.barcode.Barcode;
 
 import app.barcode.ui.BarcodeScannerDialog;
 import app.ui.SampleModel;
@@ -15,12 +16,12 @@ public class LookupResultCallback implements BarcodeScannerDialog.ScanResultList
     }
 
     @Override
-    public void onScanned(SparseArray<d.g.b.a.s.d.a> barcodes) {
+    public void onScanned(SparseArray<Barcode> barcodes) {
         // Only the first scanned barcode is used. It fills the household ID field and is copied
         // onto every selected test.
-        this.questionnaire.householdIdInput.setText(barcodes.valueAt(0).d);
+        this.questionnaire.householdIdInput.setText(barcodes.valueAt(0).displayValue);
         for (SampleModel test : this.questionnaire.selectedTests) {
-            test.barcode = barcodes.valueAt(0).d;
+            test.barcode = barcodes.valueAt(0).displayValue;
         }
     }
 

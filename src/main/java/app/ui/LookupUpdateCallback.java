@@ -3,6 +3,7 @@ package app.ui;
 import android.util.SparseArray;
 
 import com.cyvitia.CovidQuestionnaire;
+import com.google.android.gms.vision.barcode.Barcode;
 
 import app.barcode.ui.BarcodeScannerDialog;
 import app.ui.SampleModel;
@@ -17,8 +18,8 @@ public class LookupUpdateCallback implements BarcodeScannerDialog.ScanResultList
     }
 
     @Override
-    public void onScanned(SparseArray<d.g.b.a.s.d.a> barcodes) {
-        String barcodeText = barcodes.valueAt(0).d;
+    public void onScanned(SparseArray<Barcode> barcodes) {
+        String barcodeText = barcodes.valueAt(0).displayValue;
         // The test is found by index in tests and then matched by testId in selectedTests. Every
         // selected entry with that testId gets the first scanned barcode.
         SampleModel selectedTest = this.questionnaire.tests.get(this.index);

@@ -29,7 +29,7 @@ public class OrganizationSearchWatcher implements TextWatcher {
         List filteredList = OrganizationListActivity.filterList(
                 organizationListActivity, organizationListActivity.filteredOrgItems, s.toString());
         organizationListActivity.orgAdapter.updateList(filteredList);
-        organizationListActivity.recyclerView.d(0);
+        organizationListActivity.recyclerView.scrollToPosition(0);
     }
 
     /**
@@ -41,6 +41,6 @@ public class OrganizationSearchWatcher implements TextWatcher {
         List filteredList = OrganizationListActivity.filterList(
                 organizationListActivity, organizationListActivity.allOrgItems, s.toString());
         organizationListActivity.orgAdapter.updateList(filteredList);
-        organizationListActivity.recyclerView.d(0);
+        organizationListActivity.recyclerView.scrollToPosition(0);
     }
 }

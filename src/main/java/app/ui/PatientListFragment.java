@@ -1,7 +1,5 @@
 package app.ui;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -40,6 +38,8 @@ import com.google.android.material.card.MaterialCardView;
 import com.cyvitia.GlobalClass;
 import com.cyvitia.NotificationHistory;
 import com.cyvitia.R;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 import app.db.DatabaseHelper;
 import app.ui.PatientRecord3;
@@ -339,7 +339,7 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
         userType = userPrefs.getInt("isDoctor", 1);
         if (userType==1){
             userInfo = dbHelper.getDoctor();
-            int id = userInfo.doctorId;
+            int id = userInfo.id;
         }
         else {
             collectionCenterFlag = userPrefs.getInt("isCollectionCenter", 3);

@@ -57,7 +57,7 @@ import app.util.DateRangeHelper;
 import app.db.DatabaseHelper;
 import app.barcode.ui.BarcodeScanner;
 import app.barcode.ui.ImagePreviewDialog;
-import app.ui.dialog.DatePickerFragment;
+import app.dialogs.DatePickerFragment;
 
 import app.label.printer.PrinterDriver;
 import app.bluetooth.printer.BluetoothPrinter;
@@ -65,7 +65,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
-import h.a.a.b_2;
+import org.joda.time.DateTime;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -275,7 +275,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
         }else {
             filterType = 0;
         }
-        new b_2();
+        new DateTime();
         if(!AppUtils.isNetworkAvailable(context)){
             Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
         }else {
@@ -351,7 +351,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
 
         @Override
         public void onBindViewHolder(AccessionAdapter.AccessionViewHolder holder, final int position) {
-            Date date = new b_2(accessions.get(position).accessionDate).p();
+            Date date = new DateTime(accessions.get(position).accessionDate).toDate();
             String pattern = "dd MMM, yyyy";
             SimpleDateFormat sdf = new SimpleDateFormat(pattern);
             String formattedDate = sdf.format(date);
@@ -876,29 +876,29 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
      */
     public void applyDateFilter(){
         if(filterType==1){
-            String[] filterDates = DateRangeHelper.rangeFor(1);
+            String[] filterDates = DateRangeHelper.getDateRange(1);
             startDate = filterDates[0];
             endDate = filterDates[1];
             getAccessions();
         }else if(filterType==2){
-            String[] filterDates = DateRangeHelper.rangeFor(2);
+            String[] filterDates = DateRangeHelper.getDateRange(2);
             startDate = filterDates[0];
             endDate = filterDates[1];
             getAccessions();
         }
         else if(filterType==3){
-            String[] filterDates = DateRangeHelper.rangeFor(3);
+            String[] filterDates = DateRangeHelper.getDateRange(3);
             startDate = filterDates[0];
             endDate = filterDates[1];
             getAccessions();
         }else if(filterType==4){
-            String[] filterDates = DateRangeHelper.rangeFor(4);
+            String[] filterDates = DateRangeHelper.getDateRange(4);
             startDate = filterDates[0];
             endDate = filterDates[1];
             getAccessions();
         }
         else if(filterType==8){
-            String[] filterDates = DateRangeHelper.rangeFor(8);
+            String[] filterDates = DateRangeHelper.getDateRange(8);
             startDate = filterDates[0];
             endDate = filterDates[1];
             getAccessions();

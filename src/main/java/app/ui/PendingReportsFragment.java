@@ -23,6 +23,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvitia.GlobalClass;
 import com.cyvitia.R;
@@ -88,8 +90,8 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
     public String getreportDetail;
 
     @Override
-    public void y() {
-        F = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -132,7 +134,7 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
         }
         // The message depends on the input list being empty. Records dropped by the redraw check
         // do not trigger it.
-        if(reports.size()==0&&layoutManager.f()==0)
+        if(reports.size()==0&&layoutManager.getItemCount()==0)
         {
             TextView txtViewMsg = (TextView) rootView.findViewById(R.id.txtViewMsg);
             LinearLayout outerLayout = (LinearLayout)rootView.findViewById(R.id.org_NoList);
@@ -160,37 +162,37 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
      */
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_search) {
-            c.b.k.a actionBar = ((c.b.k.k) f()).o();
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             // Closing the search bar hides the keyboard and restores the full list.
             if (isSearchOpened) {
                 searchMode = 0;
-                actionBar.d(false);
-                actionBar.f(true);
-                InputMethodManager imm = (InputMethodManager)f().getSystemService(Context.INPUT_METHOD_SERVICE);
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
+                InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(TVsearch.getWindowToken(), 0);
                 imm.hideSoftInputFromWindow(H.getWindowToken(), 0);
-                searchMenuItem.setIcon(r().getDrawable(R.drawable.ic_search_white));
+                searchMenuItem.setIcon(getResources().getDrawable(R.drawable.ic_search_white));
                 if(reportAdapter!=null)
                 {
                     reportAdapter.updateItems(unfilteredReports);
-                    reportAdapter.a_4.a();
+                    reportAdapter.notifyDataSetChanged();
                 }
                 isSearchOpened = false;
             } else {
                 searchMode = 1;
-                actionBar.d(true);
-                actionBar.a(R.layout.searchbar);
+                actionBar.setDisplayShowCustomEnabled(true);
+                actionBar.setCustomView(R.layout.searchbar);
 
-                actionBar.f(false);
-                TVsearch = (AutoCompleteTextView) actionBar.c().findViewById(R.id.auto_SearchBar);
+                actionBar.setDisplayShowTitleEnabled(false);
+                TVsearch = (AutoCompleteTextView) actionBar.getCustomView().findViewById(R.id.auto_SearchBar);
                 // Width is a fixed pixel value, not dp.
                 TVsearch.setWidth(900);
 
-                InputMethodManager imm = (InputMethodManager)f().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(TVsearch, InputMethodManager.SHOW_IMPLICIT);
-                searchMenuItem.setIcon(r().getDrawable(R.drawable.ic_close_white_18dp));
+                searchMenuItem.setIcon(getResources().getDrawable(R.drawable.ic_close_white_18dp));
                 isSearchOpened = true;
                 // Suggestions start after one typed character.
                 TVsearch.setThreshold(1);
@@ -291,7 +293,7 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
 
                 progressBar.setVisibility(View.GONE);
                 // No request is made here; the report data is read from the application object.
-                getreportDetail = (((GlobalClass) f().getApplicationContext()).label);
+                getreportDetail = (((GlobalClass) getActivity().getApplicationContext()).label);
 
 
             }
@@ -458,11 +460,11 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        a(true);
+        setHasOptionsMenu(true);
         rootView = inflater.inflate(R.layout.fragment_pending, container, false);
         // The application context is used for the database, preferences, layout manager and
         // toasts.
-        context = f().getApplicationContext();
+        context = getActivity().getApplicationContext();
         databasesettingfetch = new DatabaseHelper(context);
         databasesettingfetch.getDeveloper(1);
         // Must be created before loadReports, which clears it.
@@ -474,7 +476,7 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
         noInternetLayout = (LinearLayout) rootView.findViewById(R.id.noInternetConnection);
         txtclickTorefresh = (TextView) rootView.findViewById(R.id.txtClicktoRefresh);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.i(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         reportRecyclerView.setLayoutManager(layoutManager);
 
         refreshLayout.setOnRefreshListener(this);
@@ -487,20 +489,20 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
         dateFilterType = databasesettingfetch.getDashboardPref();
         // Preference values other than 1, 2, 3, 4, 7 and 8 leave the title unchanged.
         if (dateFilterType == 1){
-            ((c.b.k.k) f()).o().a("Today");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Today");
         } else if (dateFilterType == 2){
-            ((c.b.k.k) f()).o().a("Yesterday");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Yesterday");
         }
         else if (dateFilterType == 8){
-            ((c.b.k.k) f()).o().a("Last Two Days");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Last Two Days");
         }
         else if (dateFilterType == 4){
-            ((c.b.k.k) f()).o().a("Last Week");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Last Week");
         } else if (dateFilterType == 3){
-            ((c.b.k.k) f()).o().a("This Week");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("This Week");
         }
         else if (dateFilterType == 7) {
-            ((c.b.k.k) f()).o().a("Last Seven Days");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Last Seven Days");
 
         }
 
@@ -552,7 +554,7 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
      */
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         searchMenuItem = menu.findItem(R.id.action_search);
     }
 

@@ -44,14 +44,14 @@ import com.cyvitia.slidingTabView.SlidingTabLayout;
 
 import app.adapters.AppointmentPagerAdapter;
 import app.db.DatabaseHelper;
-import app.ui.dialogs.DatePickerFragment;
+import app.dialogs.DatePickerFragment;
 import app.ui.Appointment;
 import app.ui.UserSession;
 import app.util.ApiClient;
 import app.util.AppUtils;
 import app.util.DateFormatter;
 import app.util.DateRangeHelper;
-import h.a.a.b_2;
+import org.joda.time.DateTime;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -283,7 +283,7 @@ public class PopupFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             filterMode = 0;
         }
 
-        new b_2();
+        new DateTime();
 
         if(AppUtils.isNetworkAvailable(context)){
             // The custom range is read back from shared preferences rather than computed. If
@@ -465,8 +465,8 @@ public class PopupFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
             // Formatted here, before the background step, so the request uses the values captured
             // at start even if startDate or endDate change while it runs.
-            fromDate = dateFormatter.formatFromDate(startDate);
-            toDate = dateFormatter.formatToDate(endDate);
+            fromDate = dateFormatter.startOfDayUtc(startDate);
+            toDate = dateFormatter.endOfDayUtc(endDate);
 
             // The adapter holds this same list object. Clearing it here also empties what the
             // current adapter reports until the new results arrive.
@@ -529,11 +529,11 @@ public class PopupFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                                 appointment.description = appointmentObject.optString("description");
                                 appointment.startDate = appointmentObject.optString("startDate");
 
-                                b_2 dateParser = new b_2(appointmentObject.optString("startDate"));
+                                DateTime dateParser = new DateTime(appointmentObject.optString("startDate"));
 
-                                Date date = dateParser.p();
+                                Date date = dateParser.toDate();
 
-                                appointment.dateText = dateFormatter.formatDate(date);
+                                appointment.dateText = dateFormatter.formatDateShort(date);
                                 appointment.timeText = dateFormatter.formatTime(date);
 
                                 appointment.patientName = patientDetails.optString("fullName");

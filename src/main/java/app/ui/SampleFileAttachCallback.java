@@ -22,7 +22,7 @@ public class SampleFileAttachCallback implements ImagePreviewDialog.UploadCallba
     public void onUploaded(String url) {
         // Links the uploaded URL to the barcode of the accession selected when the upload
         // finishes.
-        AttachFileTask task = new AttachFileTask(presenter.l(),
+        AttachFileTask task = new AttachFileTask(presenter.getContext(),
                 presenter.accessions.get(presenter.selectedIndex).barcode, url, new AttachFileTask.AttachListener() {
             @Override
             public void onAttached(String response) {
@@ -35,9 +35,9 @@ public class SampleFileAttachCallback implements ImagePreviewDialog.UploadCallba
                     // 200 counts as failure.
                     int code = json.optInt("status");
                     if(code!=200){
-                        Toast.makeText(presenter.l(), "Something Went Wrong", Toast.LENGTH_LONG).show();
+                        Toast.makeText(presenter.getContext(), "Something Went Wrong", Toast.LENGTH_LONG).show();
                     }else {
-                        Toast.makeText(presenter.l(), "Successfully Attached FIle to bill", Toast.LENGTH_LONG).show();
+                        Toast.makeText(presenter.getContext(), "Successfully Attached FIle to bill", Toast.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException ex) {

@@ -4,6 +4,7 @@ import android.util.SparseArray;
 import android.widget.Toast;
 
 import com.cyvitia.R;
+import com.google.android.gms.vision.barcode.Barcode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,11 +32,11 @@ public class SampleUpdateListener implements BarcodeScannerDialog.ScanResultList
     }
 
     @Override
-    public void onScanned(SparseArray<d.g.b.a.s.d.a> detectedItems) {
+    public void onScanned(SparseArray<Barcode> detectedItems) {
         // Only the first detected item is used, so at least one item must be present.
         final SampleConfirmationDialog confirmDialog =
                 new SampleConfirmationDialog(owner.fragment.l(),
-                        sample, detectedItems.valueAt(0).d);
+                        sample, detectedItems.valueAt(0).displayValue);
 
         confirmDialog.listener = new SampleConfirmationDialog.SampleActionListener() {
             @Override
@@ -65,7 +66,7 @@ public class SampleUpdateListener implements BarcodeScannerDialog.ScanResultList
                                     // logs a stack trace and changes nothing.
                                     if(code == 200){
                                         owner.fragment.accessions.get(position).barcode = barcode;
-                                        owner.fragment.adapter.a_4.a();
+                                        owner.fragment.adapter.notifyDataSetChanged();
                                     }else if(code == 403){
                                         Toast.makeText(owner.context, "Can not update Sample", Toast.LENGTH_SHORT).show();
                                     }else{

@@ -75,7 +75,7 @@ public class SaveDeviceClickListener implements View.OnClickListener {
             // btAdapter is released only when present. It is always cleared before
             // BluetoothConnService is stopped.
             if (devices.btAdapter != null) {
-                devices.btAdapter.h();
+                devices.btAdapter.stop();
             }
 
             devices.btAdapter = null;

@@ -29,7 +29,7 @@ public class SearchWatcher implements TextWatcher {
                 owner.adapter.setReports(filteredList);
             }
 
-            owner.recyclerView.d(0);
+            owner.recyclerView.scrollToPosition(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -42,7 +42,7 @@ public class SearchWatcher implements TextWatcher {
             if(owner.adapter!=null){
                 owner.adapter.setReports(filteredList);
             }
-            owner.recyclerView.d(0);
+            owner.recyclerView.scrollToPosition(0);
         } catch (Exception e) {
             e.printStackTrace();
         }

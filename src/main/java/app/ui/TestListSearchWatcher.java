@@ -26,7 +26,7 @@ public class TestListSearchWatcher implements TextWatcher {
         List tests = TestListActivity.filterTests(activity, activity.sortedTests,
                 s.toString());
         activity.testAdapter.updateList(tests);
-        activity.recyclerView.d(0);
+        activity.recyclerView.scrollToPosition(0);
     }
 
     @Override
@@ -34,6 +34,6 @@ public class TestListSearchWatcher implements TextWatcher {
         List tests = TestListActivity.filterTests(activity, activity.allTests,
                 s.toString());
         activity.testAdapter.updateList(tests);
-        activity.recyclerView.d(0);
+        activity.recyclerView.scrollToPosition(0);
     }
 }

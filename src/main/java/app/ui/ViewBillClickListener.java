@@ -1,11 +1,11 @@
 package app.ui;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.view.View;
 
 import com.cyvitia.BillReceipt;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 public class ViewBillClickListener implements View.OnClickListener {
     public final ConfirmedAppointmentsFragment.AppointmentsAdapter holder;

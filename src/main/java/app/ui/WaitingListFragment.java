@@ -1,7 +1,5 @@
 package app.ui;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -30,6 +28,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.adapters.TestNameAdapter;
 import app.db.DatabaseHelper;
@@ -41,6 +41,8 @@ import app.util.AppUtils;
 import com.cyvitia.GlobalClass;
 import com.cyvitia.NotificationHistory;
 import com.cyvitia.R;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -149,7 +151,7 @@ public class WaitingListFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void a(Fragment  activity) {
+    public void onAttachFragment(Fragment  activity) {
         try {
             selectionListener = (SelectionListener) activity;
         } catch (ClassCastException e) {
@@ -160,25 +162,25 @@ public class WaitingListFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        context = f().getApplicationContext() ;
-        a(v);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity().getApplicationContext() ;
+        onAttachFragment(getParentFragment());
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.fragment_menu_testname, menu);
         optionsMenu=menu;
     }
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         searchItem = menu.findItem(R.id.action_search);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean consumed = false;
         Answers analytics;
         CustomEvent event;
@@ -189,21 +191,21 @@ public class WaitingListFragment extends Fragment implements SwipeRefreshLayout.
 
             case R.id.action_search:
                 try {
-                    c.b.k.a  actionBar = ((c.b.k.k) f()).o();
+                    ActionBar  actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
                     // Closing search: hides the keyboard, restores the full list from allItems,
                     // and shows menu item 1 again in place of item 2.
                     if (searchActive == true) {
                         searchMode = 0;
-                        actionBar.d(false);
-                        actionBar.f(true);
-                        InputMethodManager imm =  (InputMethodManager) f().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        actionBar.setDisplayShowCustomEnabled(false);
+                        actionBar.setDisplayShowTitleEnabled(true);
+                        InputMethodManager imm =  (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
                         imm.hideSoftInputFromWindow(H.getWindowToken(), 0);
-                        searchItem.setIcon(r().getDrawable(R.drawable.ic_search_white));
+                        searchItem.setIcon(getResources().getDrawable(R.drawable.ic_search_white));
                         if(adapter!=null)
                         {
                             adapter.updateList(allItems);
-                            adapter.a_4.a();
+                            adapter.notifyDataSetChanged();
                         }
                         optionsMenu.getItem(1).setVisible(true);
                         optionsMenu.getItem(2).setVisible(false);
@@ -215,15 +217,15 @@ public class WaitingListFragment extends Fragment implements SwipeRefreshLayout.
                         // auto_SearchBar.
                         optionsMenu.getItem(1).setVisible(false);
                         optionsMenu.getItem(2).setVisible(true);
-                        actionBar.d(true);
-                        actionBar.a(R.layout.searchbar);
-                        actionBar.f(false);
+                        actionBar.setDisplayShowCustomEnabled(true);
+                        actionBar.setCustomView(R.layout.searchbar);
+                        actionBar.setDisplayShowTitleEnabled(false);
 
-                        searchBar = (AutoCompleteTextView)actionBar.c().findViewById(R.id.auto_SearchBar);
+                        searchBar = (AutoCompleteTextView)actionBar.getCustomView().findViewById(R.id.auto_SearchBar);
                         searchBar.setWidth(900);
-                        InputMethodManager imm = (InputMethodManager) f().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.showSoftInput(searchBar, InputMethodManager.SHOW_IMPLICIT);
-                        searchItem.setIcon(r().getDrawable(R.drawable.ic_close_white_18dp));
+                        searchItem.setIcon(getResources().getDrawable(R.drawable.ic_close_white_18dp));
                         searchActive = true;
                         searchMode = 1;
 
@@ -250,7 +252,7 @@ public class WaitingListFragment extends Fragment implements SwipeRefreshLayout.
                     Toast.makeText(context,"You are offline",Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    a(new Intent(context, NotificationHistory.class));
+                    startActivity(new Intent(context, NotificationHistory.class));
                     // Uses the same event name and label as the search case.
                     analytics= Answers.getInstance();
                     event=new CustomEvent("Dashboard");
@@ -266,13 +268,13 @@ public class WaitingListFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        a(true);
+        setHasOptionsMenu(true);
 
         View v = inflater.inflate(R.layout.fragment_dashboard_test_name, container, false);
-        context = f().getApplicationContext();
+        context = getActivity().getApplicationContext();
 
         // A new receiver is registered on the application context each time the view is created,
         // and it is unregistered in y().
@@ -303,7 +305,7 @@ public class WaitingListFragment extends Fragment implements SwipeRefreshLayout.
         userName = pref.getString("userName","");
 
         loadingBar = (ProgressBar) v.findViewById(R.id.progressbar_loading);
-        loadingBar.getIndeterminateDrawable().setColorFilter(r().getColor(R.color.button_pressed_grey), android.graphics.PorterDuff.Mode.SRC_IN);
+        loadingBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.button_pressed_grey), android.graphics.PorterDuff.Mode.SRC_IN);
         loadingBar.setVisibility(View.VISIBLE);
 
 
@@ -311,7 +313,7 @@ public class WaitingListFragment extends Fragment implements SwipeRefreshLayout.
         recyclerView.setHasFixedSize(true);
 
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.i(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
 
@@ -340,7 +342,7 @@ public class WaitingListFragment extends Fragment implements SwipeRefreshLayout.
             loadTestReports();
         }
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 scrollDx=dx;
@@ -397,8 +399,8 @@ public class WaitingListFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
         // Pairs with the registerReceiver call made when the view is created.
         context.unregisterReceiver(connectivityReceiver);
     }
@@ -516,9 +518,9 @@ public class WaitingListFragment extends Fragment implements SwipeRefreshLayout.
                 loadingBar.setVisibility(View.GONE);
 
                 // When f() returns null, the previous responseJson is kept as well.
-                if(f()!=null) {
+                if(getActivity()!=null) {
 
-                    responseJson = ((GlobalClass) f().getApplicationContext()).label;
+                    responseJson = ((GlobalClass) getActivity().getApplicationContext()).label;
                 }
             }
         } catch (Exception ex) {

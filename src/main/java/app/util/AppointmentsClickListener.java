@@ -1,13 +1,13 @@
 package app.util;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.cyvitia.DrawerOptionActivities.Appointments;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 /**
  * Drawer item that opens Appointments. Unlike the finance items, it has no offline check.
@@ -29,7 +29,7 @@ public class AppointmentsClickListener implements View.OnClickListener {
         CustomEvent event = new CustomEvent("Dashboard");
         event.putCustomAttribute("Appointments", host.userName);
         analytics.logCustom(event);
-        drawer.a(host.navLayout, true);
+        drawer.closeDrawer(host.navLayout, true);
         // The current screen is always finished, whatever host.defaultPref holds.
         host.activity.finish();
     }

@@ -1,7 +1,5 @@
 package app.util;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -10,6 +8,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.cyvitia.DrawerOptionActivities.BillingHistory;
 import com.cyvitia.New_Tablet_Support.Billing_history_container;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 /**
  * Drawer entry for billing history. It opens the tablet or phone screen depending on
@@ -36,7 +36,7 @@ public class BillingHistoryClickListener implements View.OnClickListener {
             // The new screen is started before this activity is finished, so there is always a
             // screen to land on.
             dashboard.activity.startActivity(waitingListIntent);
-            drawer.a(dashboard.navLayout, true);
+            drawer.closeDrawer(dashboard.navLayout, true);
             Answers analytics = Answers.getInstance();
             CustomEvent event = new CustomEvent("Dashboard");
             event.putCustomAttribute("Billing History", dashboard.userName);

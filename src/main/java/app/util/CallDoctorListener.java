@@ -1,10 +1,10 @@
 package app.util;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 /**
  * index must be a valid position in phoneNumbers. The number is read at click time.

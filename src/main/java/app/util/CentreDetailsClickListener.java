@@ -1,13 +1,13 @@
 package app.util;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.cyvitia.DrawerOptionActivities.CentreDetailActivity;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 /**
  * Drawer item that opens CentreDetailActivity and always finishes the current screen.
@@ -30,7 +30,7 @@ public class CentreDetailsClickListener implements View.OnClickListener {
         CustomEvent event = new CustomEvent("Dashboard");
         event.putCustomAttribute("Centre Details", host.userName);
         analytics.logCustom(event);
-        drawer.a(host.navLayout, true);
+        drawer.closeDrawer(host.navLayout, true);
         // Finishing comes last, after the new screen is started and the event is sent.
         host.activity.finish();
     }

@@ -1,13 +1,13 @@
 package app.util;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.cyvitia.daily_insight.Daily_Insight_Activity;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 /**
  * Click listener for Daily Insight option in navigation drawer.

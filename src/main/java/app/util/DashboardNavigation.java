@@ -19,6 +19,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.cyvitia.R;
 import com.cyvitia.RoundedImageView;
 import com.cyvitia.UpdateProfile;
+import com.squareup.picasso.Picasso;
 
 import app.ui.CenterListActivity;
 import app.support.RequestBuilder;
@@ -203,10 +204,10 @@ public class DashboardNavigation {
 
 
                     // A displayName of "-" is shown as blank.
-                    if (userProfile.displayName.trim().equals("-")) {
+                    if (userProfile.name.trim().equals("-")) {
                         userName.setText("");
                     } else
-                        userName.setText(userProfile.displayName.trim());
+                        userName.setText(userProfile.name.trim());
 
                     try {
                         String labName = repository.getLabNameForDeveloper();
@@ -215,7 +216,7 @@ public class DashboardNavigation {
                     } catch (Exception e) {
                         // If the lab name cannot be read, only switchCenter falls back to
                         // centreName. hideCenter keeps its layout text and the arrow is hidden.
-                        switchCenter.setText(userProfile.centreName);
+                        switchCenter.setText(userProfile.loginLabName);
                         ImageView arrowIcon = (ImageView) activity.findViewById(R.id.arrow_icon);
                         arrowIcon.setVisibility(View.GONE);
                         e.printStackTrace();
@@ -228,7 +229,7 @@ public class DashboardNavigation {
             } else if (isDoctor == 0) {
 
                 try {
-                    userName.setText(repository.getOrgInfo().name);
+                    userName.setText(repository.getOrgInfo().labUserName);
 
                     // A count of 0 hides the switch-centre row completely, so a single-lab user
                     // cannot open the centre list.
@@ -271,9 +272,9 @@ public class DashboardNavigation {
             // throws, the placeholder icon is used.
             if (!headerimg.equals("") && !headerimg.equals("-")) {
                 try {
-                    d.i.b.u.a()
-                            .a(AppUtils.IMAGE_BASE_URL + headerimg)
-                            .a(headerPic, null);
+                    Picasso.get()
+                            .load(AppUtils.IMAGE_BASE_URL + headerimg)
+                            .into(headerPic, null);
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,7 +1,5 @@
 package app.util;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -10,6 +8,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.cyvitia.DrawerOptionActivities.Finance_new_activity;
 import com.cyvitia.New_Tablet_Support.Finance_Container_New;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 /**
  * Drawer item that opens the tablet or phone finance screen and finishes the current one unless
@@ -41,7 +41,7 @@ public class FinanceActivityClickListener implements View.OnClickListener {
             host.activity.startActivity(intent);
         }
 
-        drawer.a(host.navLayout, true);
+        drawer.closeDrawer(host.navLayout, true);
 
         Answers analytics = Answers.getInstance();
         CustomEvent event = new CustomEvent("Dashboard");

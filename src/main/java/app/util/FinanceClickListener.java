@@ -1,7 +1,5 @@
 package app.util;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -10,6 +8,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.cyvitia.DrawerOptionActivities.Finance_new_activity;
 import com.cyvitia.New_Tablet_Support.Finance_Container_New;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 /**
  * Drawer entry for Finance. It opens the tablet or phone screen, and whether the current activity
@@ -39,7 +39,7 @@ public class FinanceClickListener implements View.OnClickListener {
 
                 main = new Intent(dashboard.activity, Finance_new_activity.class);
             dashboard.activity.startActivity(main);
-            drawer.a(dashboard.navLayout, true);
+            drawer.closeDrawer(dashboard.navLayout, true);
             Answers analytics = Answers.getInstance();
             CustomEvent event = new CustomEvent("Dashboard");
             event.putCustomAttribute("Finance ", dashboard.userName);

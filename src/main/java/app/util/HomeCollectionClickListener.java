@@ -1,13 +1,13 @@
 package app.util;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.cyvitia.HomeCollection.HomeCollections;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 /**
  * Drawer item that opens HomeCollections. It has no offline check, unlike the finance items.
@@ -29,7 +29,7 @@ public class HomeCollectionClickListener implements View.OnClickListener {
         CustomEvent event = new CustomEvent("Dashboard");
         event.putCustomAttribute("Home Collection", host.userName);
         analytics.logCustom(event);
-        drawer.a(host.navLayout, true);
+        drawer.closeDrawer(host.navLayout, true);
         // Always finished, regardless of host.defaultPref, after the new screen starts.
         host.activity.finish();
     }

@@ -1,9 +1,9 @@
 package app.util;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.app.Dialog;
 import android.view.View;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 public class InviteSubmitListener implements View.OnClickListener {
     public final DashboardNavigation activity;

@@ -127,9 +127,9 @@ public class NavMenuController {
         if(this.userType==1){	
         	mimage.setVisibility(View.VISIBLE);
         	docInfo=session.getDoctor();
-        	profileUserName.setText(docInfo.displayName);
+        	profileUserName.setText(docInfo.name);
         	// A display name of "-" stands for no name and is shown as blank.
-        	if(docInfo.displayName.trim().equals("-"))
+        	if(docInfo.name.trim().equals("-"))
         		 profileUserName.setText("");
         	// If the lab name lookup throws, the login lab name is shown instead and the switcher
         	// arrow is hidden.

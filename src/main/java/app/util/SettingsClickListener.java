@@ -1,7 +1,5 @@
 package app.util;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -9,6 +7,8 @@ import android.widget.Toast;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.cyvitia.Settings;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 /**
  * Drawer entry for Settings. The current activity is never finished, so Back returns to it.
@@ -26,7 +26,7 @@ public class SettingsClickListener implements View.OnClickListener {
         // Offline clicks only show a toast. Nothing is launched or logged.
         if (AppUtils.isNetworkAvailable(dashboard.activity.getApplicationContext())) {
 
-            drawer.a(dashboard.navLayout, true);
+            drawer.closeDrawer(dashboard.navLayout, true);
             Intent myIntent = new Intent(dashboard.activity, Settings.class);
             dashboard.activity.startActivity(myIntent);
             Answers analytics = Answers.getInstance();

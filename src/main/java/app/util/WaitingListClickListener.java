@@ -1,7 +1,5 @@
 package app.util;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -9,6 +7,8 @@ import android.widget.Toast;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.cyvitia.New_Tablet_Support.New_Dashboard_Tab;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 /**
  * Drawer entry for the waiting list. It opens the tablet or phone dashboard, and whether the
@@ -27,7 +27,7 @@ public class WaitingListClickListener implements View.OnClickListener {
         // Offline clicks only show a toast. Nothing is launched, logged or finished.
         if (AppUtils.isNetworkAvailable(dashboard.activity.getApplicationContext())) {
 
-            drawer.a(dashboard.navLayout, true);
+            drawer.closeDrawer(dashboard.navLayout, true);
             Intent waitingListIntent;
             if (dashboard.isTablet)
                 waitingListIntent = new Intent(dashboard.activity, New_Dashboard_Tab.class);

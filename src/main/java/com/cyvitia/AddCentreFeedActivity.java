@@ -1,7 +1,5 @@
 package com.cyvitia;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -33,9 +31,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.cyvitia.DrawerOptionActivities.CentreFeedActivity;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 import app.adapters.LoginNameListAdapter;
 import app.db.DatabaseHelper;
@@ -51,9 +53,9 @@ import app.ui.CentreFeedClickListener;
 import app.ui.CentreFeedSortOneListener;
 import app.ui.CentreFeedSortThreeListener;
 import app.ui.CentreFeedSortTwoListener;
-import app.ui.Models.FeedItem;
-import app.ui.Models.ReportConfig;
-import app.ui.Models.UserSession;
+import app.ui.FeedItem;
+import app.ui.ReportConfig;
+import app.ui.UserSession;
 import app.util.ApiClient;
 import app.util.AppUtils;
 import app.util.DateFormatter;
@@ -69,7 +71,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import app.support.RequestBuilder;
 
-public class AddCentreFeedActivity extends k {
+public class AddCentreFeedActivity extends AppCompatActivity {
 
     public LoginNameListAdapter adapter;
     public Context activityContext;
@@ -120,7 +122,7 @@ public class AddCentreFeedActivity extends k {
             if (requestCode == 1 || requestCode == 3) {
                 this.selectedImageUri = data.getData();
                 try {
-                    if (c.h.f.a.a(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                    if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
                         Intent cropIntent = new Intent("com.android.camera.action.CROP");
                         cropIntent.setDataAndType(this.selectedImageUri, "image/*");
                         cropIntent.putExtra("crop", "true");
@@ -143,16 +145,16 @@ public class AddCentreFeedActivity extends k {
                         // started.
                         return;
                     }
-                    c.h.e.a.a(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
                 } catch (ActivityNotFoundException e2) {
                     Toast.makeText(this.activityContext, "Your device doesn't support the crop action!", 0).show();
                 }
             } else if (requestCode == 2) {
                 Uri imageUri = data.getData();
-                if (c.h.f.a.a(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
                     this.imagePath = imageUri.getPath();
                 } else {
-                    c.h.e.a.a(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
                 }
                 String filePath = this.imagePath;
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -277,10 +279,10 @@ public class AddCentreFeedActivity extends k {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layoutcenterfeeds);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(this.toolbar);
+        setSupportActionBar(this.toolbar);
         this.toolbar.setTitle((CharSequence) "New Update");
-        o().g(true);
-        o().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             window.addFlags(Integer.MIN_VALUE);
@@ -461,10 +463,10 @@ public class AddCentreFeedActivity extends k {
             try {
                 // If this check does not return 0, the camera is not opened and only the request
                 // call runs; the user has to tap again afterwards.
-                if (c.h.f.a.a(activity.getApplicationContext(), "android.permission.CAMERA") == 0) {
+                if (ContextCompat.checkSelfPermission(activity.getApplicationContext(), "android.permission.CAMERA") == 0) {
                     activity.startActivityForResult(new Intent("android.media.action.IMAGE_CAPTURE"), 1);
                 } else {
-                    c.h.e.a.a(activity, new String[]{"android.permission.CAMERA"}, 1);
+                    ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, 1);
                 }
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(activity.activityContext, "This device doesn't support the crop action!", 0).show();

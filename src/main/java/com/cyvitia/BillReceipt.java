@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.db.DatabaseHelper;
 import app.ui.ReceiptPageSizeClickListener;
@@ -43,6 +43,7 @@ import app.ui.UserSession;
 import app.util.ApiClient;
 import app.util.AppUtils;
 import app.util.DateFormatter;
+import app.bluetooth.printer.BluetoothPrinter;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -63,11 +64,11 @@ import org.json.JSONObject;
  * refreshViews read them, so both assume a fetch returning code 200 has completed.
  */
 @SuppressWarnings("CanBeFinal")
-public class BillReceipt extends k {
+public class BillReceipt extends AppCompatActivity {
 
     //Toolbar
     public Toolbar toolbar;
-    public d.k.a.a printerConnection = null;
+    public BluetoothPrinter printerConnection = null;
     public DatabaseHelper db;
     public  UserSession session;
     /**
@@ -183,10 +184,10 @@ public class BillReceipt extends k {
 
         // Set the toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle("Bill Receipt");
-        o().g(true);
-        o().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         pref = getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, MODE_PRIVATE);
         labName = pref.getString("labNameReg", "");
@@ -209,13 +210,13 @@ public class BillReceipt extends k {
         // Only a connection built here gets mHandler, so connection toasts and printerState
         // updates from it happen only when the shared printer is not in use.
         if (!AppUtils.useSharedPrinter) {
-            printerConnection = new d.k.a.a(mHandler);
+            printerConnection = new BluetoothPrinter(mHandler);
         }else {
             printerConnection = AppUtils.sharedPrinter;
         }
         // A false result disables both printer menu actions through bluetoothAvailable; printing
         // itself is not blocked.
-        if (!printerConnection.c()) {
+        if (!printerConnection.isAvailable()) {
             Toast.makeText(BillReceipt.this, "Bluetooth is not available", Toast.LENGTH_LONG).show();
             bluetoothAvailable = 0;
         }
@@ -251,7 +252,7 @@ public class BillReceipt extends k {
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f.a();
+                onBackPressed();
             }
         });
     }
@@ -316,7 +317,7 @@ public class BillReceipt extends k {
             case R.id.change_device: {
                 if (bluetoothAvailable == 1) {
                     if (printerConnection != null) {
-                        printerConnection.h();
+                        printerConnection.stop();
                     }
                     Intent serverIntent = new Intent(this, ConnectedDevices.class);
                     startActivityForResult(serverIntent, 1);
@@ -327,7 +328,7 @@ public class BillReceipt extends k {
             }
 
             case android.R.id.home:
-                f.a();
+                onBackPressed();
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -337,7 +338,7 @@ public class BillReceipt extends k {
     public void onStart() {
         super.onStart();
         try {
-            if (!printerConnection.d()) {
+            if (!printerConnection.isEnabled()) {
                 Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableIntent, 2);
             }
@@ -479,21 +480,21 @@ public class BillReceipt extends k {
                 ex.printStackTrace();
             }
             byte[] sendData = buildRasterBytes();
-            printerConnection.a(sendData);
+            printerConnection.write(sendData);
         }catch (Exception e){
             e.printStackTrace();
         }
 
         //Print lab name
         formatter.addWrappedBreak(labName,false);
-        printerConnection.a(PRINTER_COMMAND_LEFT_LARGE);
+        printerConnection.write(PRINTER_COMMAND_LEFT_LARGE);
         printerConnection.a(formatter.buffer, "GBK");
         formatter.buffer = "";
 
         //Print lab address
         if(!(labAddress == null) &&!labAddress.equals("-")) {
             formatter.addWrapped(labAddress,false);
-            printerConnection.a(PRINTER_COMMAND_LEFT);
+            printerConnection.write(PRINTER_COMMAND_LEFT);
             printerConnection.a(formatter.buffer, "GBK");
             formatter.buffer = "";
         }
@@ -501,29 +502,29 @@ public class BillReceipt extends k {
         //Print lab number
         if(!(labContact == null) && !(labContact.equals("")) && !(labContact.equals(","))) {
             formatter.addWrapped(labContact, false);
-            printerConnection.a(PRINTER_COMMAND_LEFT);
+            printerConnection.write(PRINTER_COMMAND_LEFT);
             printerConnection.a(formatter.buffer, "GBK");
             formatter.buffer = "";
         }
 
         //Print a dashed line
-        printerConnection.a(PRINTER_COMMAND_LEFT);
-        printerConnection.a(blankLineWithDash,"GBK");
+        printerConnection.write(PRINTER_COMMAND_LEFT);
+        printerConnection.sendMessage(blankLineWithDash,"GBK");
 
         //Print Patient details
         formatter.appendText(patientName+" ("+patientSex.charAt(0)+"/"+patientAge+")");
-        printerConnection.a(PRINTER_COMMAND_LEFT);
+        printerConnection.write(PRINTER_COMMAND_LEFT);
         printerConnection.a(formatter.buffer,"GBK");
         formatter.buffer = "";
         formatter.appendText("Referral : "+referral);
-        printerConnection.a(PRINTER_COMMAND_LEFT);
+        printerConnection.write(PRINTER_COMMAND_LEFT);
         printerConnection.a(formatter.buffer,"GBK");
         formatter.buffer = "";
         formatter.appendText("Bill ID: "+billNumber);
-        printerConnection.a(PRINTER_COMMAND_LEFT);
+        printerConnection.write(PRINTER_COMMAND_LEFT);
         printerConnection.a(formatter.buffer,"GBK");
         formatter.buffer = "";
-        printerConnection.a(blankLineWithDash, "GBK");
+        printerConnection.sendMessage(blankLineWithDash, "GBK");
 
         //Print tests taken
         String description = "Test";
@@ -534,7 +535,7 @@ public class BillReceipt extends k {
             price = "Amt";
 
         formatter.addSplitLine(description,price);
-        printerConnection.a(PRINTER_COMMAND_LEFT);
+        printerConnection.write(PRINTER_COMMAND_LEFT);
         printerConnection.a(formatter.buffer,"GBK");
         formatter.buffer = "";
 
@@ -560,22 +561,22 @@ public class BillReceipt extends k {
                         formatter.addSpacedColumns(testsTaken, testPrice);
                     }
                 }
-                printerConnection.a(PRINTER_COMMAND_LEFT);
+                printerConnection.write(PRINTER_COMMAND_LEFT);
                 printerConnection.a(formatter.buffer, "GBK");
                 formatter.buffer = "";
             }
         }catch (Exception e){
             e.printStackTrace();
         }
-        printerConnection.a(blankLineWithDash,"GBK");
+        printerConnection.sendMessage(blankLineWithDash,"GBK");
 
         //Print amount details
         formatter.addWrappedSpaced("Payable Amount : " + totalAmount,false);
-        printerConnection.a(PRINTER_COMMAND_LEFT);
+        printerConnection.write(PRINTER_COMMAND_LEFT);
         printerConnection.a(formatter.buffer,"GBK");
         formatter.buffer = "";
         formatter.addWrappedSpaced("Total Paid : " + advancePaid,false);
-        printerConnection.a(PRINTER_COMMAND_LEFT);
+        printerConnection.write(PRINTER_COMMAND_LEFT);
         printerConnection.a(formatter.buffer,"GBK");
         formatter.buffer = "";
         // Both strings must be whole numbers: parseInt throws on "" or "500.00", and that
@@ -584,17 +585,17 @@ public class BillReceipt extends k {
         int paid = Integer.parseInt(advancePaid);
         int difference = total-paid;
         formatter.addWrappedSpaced("Amount Due : " + String.valueOf(difference),false);
-        printerConnection.a(PRINTER_COMMAND_LEFT);
+        printerConnection.write(PRINTER_COMMAND_LEFT);
         printerConnection.a(formatter.buffer,"GBK");
         formatter.buffer = "";
-        printerConnection.a(blankLineWithDash,"GBK");
+        printerConnection.sendMessage(blankLineWithDash,"GBK");
 
         //Print payment details
         formatter.appendText("Payment mode : "+paymentType);
-        printerConnection.a(PRINTER_COMMAND_LEFT);
+        printerConnection.write(PRINTER_COMMAND_LEFT);
         printerConnection.a(formatter.buffer,"GBK");
         formatter.buffer = "";
-        printerConnection.a(blankLineWithDash,"GBK");
+        printerConnection.sendMessage(blankLineWithDash,"GBK");
 
 
 
@@ -603,10 +604,10 @@ public class BillReceipt extends k {
 
         // On every path into printReceipt shown here, printerConnection was last assigned from
         // AppUtils.sharedPrinter, so the footer goes to the same connection as the rest.
-        AppUtils.sharedPrinter.a(PRINTER_COMMAND_LEFT);
-        AppUtils.sharedPrinter.a(formatter.buffer,"GBK");
-        printerConnection.a(formatter.buildBlankLine(),"GBK");
-        printerConnection.a(formatter.buildBlankLine(),"GBK");
+        AppUtils.sharedPrinter.write(PRINTER_COMMAND_LEFT);
+        AppUtils.sharedPrinter.sendMessage(formatter.buffer,"GBK");
+        printerConnection.sendMessage(formatter.buildBlankLine(),"GBK");
+        printerConnection.sendMessage(formatter.buildBlankLine(),"GBK");
 
 
     }

@@ -1,7 +1,5 @@
 package com.cyvitia;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,7 +29,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.support.RequestBuilder;
 import app.db.DatabaseHelper;
@@ -43,8 +41,10 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
-public class Billing extends k
+public class Billing extends AppCompatActivity
 {
     public Bundle extras;
     public Context context;
@@ -105,9 +105,9 @@ public class Billing extends k
         setContentView(R.layout.activity_billing);
         context = this;
         toolbar = findViewById( R.id.toolbar );
-        a( toolbar );
-        o().g( true );
-        o().c( true );
+        setSupportActionBar( toolbar );
+        getSupportActionBar().setHomeButtonEnabled( true );
+        getSupportActionBar().setDisplayHomeAsUpEnabled( true );
         // setStatusBarColor exists only from API 21, so older devices keep the default status bar.
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP )
         {
@@ -137,7 +137,7 @@ public class Billing extends k
         }
         // Title format is name, then gender and age in brackets. Example: name "A", gender "M",
         // age "40" gives "A (M-40)".
-        o().a( patientName + " (" + patientGender + "-" + patientAge + ")" );
+        getSupportActionBar().setTitle( patientName + " (" + patientGender + "-" + patientAge + ")" );
         isTablet = getResources().getBoolean(R.bool.isTablet);
         boolean isPortrait = getResources().getBoolean(R.bool.isPortrait);
         // Tablets are locked to landscape and phones to portrait, so the layout never rotates.

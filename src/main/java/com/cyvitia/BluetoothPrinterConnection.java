@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvitia.Services.BluetoothConnService;
 
@@ -34,13 +34,14 @@ import app.ui.PageFormatter;
 import app.ui.PrinterSettingsClickListener;
 import app.ui.PrinterSizeClickListener;
 import app.util.AppUtils;
+import app.bluetooth.printer.BluetoothPrinter;
 
 import java.util.ArrayList;
 
-public class BluetoothPrinterConnection extends k {
+public class BluetoothPrinterConnection extends AppCompatActivity {
 
     public Toolbar toolbar;
-    public d.k.a.a printerConnection = null;
+    public BluetoothPrinter printerConnection = null;
     public Context context;
     public LinearLayout connectLayout, disconnectLayout, testDemoLayout, selectPrinterLayout,heightWidthLayout;
     public SharedPreferences preferences;
@@ -86,10 +87,10 @@ public class BluetoothPrinterConnection extends k {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bluetooth_printer_connection);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle("Bluetooth Printer Connection");
-        o().g(true);
-        o().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // setStatusBarColor exists only from Lollipop on, so older devices keep the default status
         // bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -116,7 +117,7 @@ public class BluetoothPrinterConnection extends k {
         // Reuses the shared AppUtils.printerService when one exists. Otherwise a new instance is
         // bound to this screen's messageHandler.
         if (AppUtils.printerService == null) {
-            printerConnection = new d.k.a.a(messageHandler);
+            printerConnection = new BluetoothPrinter(messageHandler);
         } else {
             printerConnection = AppUtils.printerService;
         }
@@ -205,71 +206,71 @@ public class BluetoothPrinterConnection extends k {
                     // Each block follows the same order: format into pf.output, send the mode
                     // bytes, send the text, then clear pf.output. Without the reset, the next
                     // append would resend the earlier lines.
-                    AppUtils.printerService.a(bold);
-                    AppUtils.printerService.a(pf.output, "GBK");
+                    AppUtils.printerService.write(bold);
+                    AppUtils.printerService.sendMessage(pf.output, "GBK");
                     pf.output = "";
-                    AppUtils.printerService.a(string, "GBK");
+                    AppUtils.printerService.sendMessage(string, "GBK");
                     pf.appendLine("John Doe (M/24)");
-                    AppUtils.printerService.a(left);
-                    AppUtils.printerService.a(pf.output, "GBK");
+                    AppUtils.printerService.write(left);
+                    AppUtils.printerService.sendMessage(pf.output, "GBK");
                     pf.output = "";
                     pf.appendLine("Referral : Dr. Smith");//Doctor name
-                    AppUtils.printerService.a(left);
-                    AppUtils.printerService.a(pf.output, "GBK");
+                    AppUtils.printerService.write(left);
+                    AppUtils.printerService.sendMessage(pf.output, "GBK");
                     pf.output = "";
                     pf.appendLine("Bill ID: 157 ");
-                    AppUtils.printerService.a(left);
-                    AppUtils.printerService.a(pf.output, "GBK");
+                    AppUtils.printerService.write(left);
+                    AppUtils.printerService.sendMessage(pf.output, "GBK");
                     pf.output = "";
                     pf.appendLine("14th February, 2016, 11:55 AM");
-                    AppUtils.printerService.a(left);
-                    AppUtils.printerService.a(pf.output, "GBK");
+                    AppUtils.printerService.write(left);
+                    AppUtils.printerService.sendMessage(pf.output, "GBK");
                     pf.output = "";
-                    AppUtils.printerService.a(string, "GBK");
+                    AppUtils.printerService.sendMessage(string, "GBK");
                     width = 2;
                     pf.setColumnLayout(width, 10, false, 10, 10, 10);
                     list = new ArrayList<>();
                     list.add("Test");
                     list.add("Amt");
                     pf.appendRow(list);
-                    AppUtils.printerService.a(left);
-                    AppUtils.printerService.a(pf.output, "GBK");
+                    AppUtils.printerService.write(left);
+                    AppUtils.printerService.sendMessage(pf.output, "GBK");
                     pf.output = "";
                     pf.appendItem("CT SCAN", "5500");
-                    AppUtils.printerService.a(left);
-                    AppUtils.printerService.a(pf.output, "GBK");
+                    AppUtils.printerService.write(left);
+                    AppUtils.printerService.sendMessage(pf.output, "GBK");
                     pf.output = "";
                     pf.appendItem("COMPLETE BLOOD COUNT ", "200");
-                    AppUtils.printerService.a(left);
-                    AppUtils.printerService.a(pf.output, "GBK");
+                    AppUtils.printerService.write(left);
+                    AppUtils.printerService.sendMessage(pf.output, "GBK");
                     pf.output = "";
-                    AppUtils.printerService.a(string, "GBK");
+                    AppUtils.printerService.sendMessage(string, "GBK");
                     // The sample figures agree with each other: 5500 + 200 = 5700 payable, and
                     // 5700 - 5000 = 700 due.
                     pf.appendAmount("Payable Amount : 5700", false);
-                    AppUtils.printerService.a(left);
-                    AppUtils.printerService.a(pf.output, "GBK");
+                    AppUtils.printerService.write(left);
+                    AppUtils.printerService.sendMessage(pf.output, "GBK");
                     pf.output = "";
                     pf.appendAmount("Total Paid : 5000", false);
-                    AppUtils.printerService.a(left);
-                    AppUtils.printerService.a(pf.output, "GBK");
+                    AppUtils.printerService.write(left);
+                    AppUtils.printerService.sendMessage(pf.output, "GBK");
                     pf.output = "";
                     pf.appendAmount("Amount Due : 700", false);
-                    AppUtils.printerService.a(left);
-                    AppUtils.printerService.a(pf.output, "GBK");
+                    AppUtils.printerService.write(left);
+                    AppUtils.printerService.sendMessage(pf.output, "GBK");
                     pf.output = "";
-                    AppUtils.printerService.a(string, "GBK");
+                    AppUtils.printerService.sendMessage(string, "GBK");
                     pf.appendLine("Payment mode : CASH");
-                    AppUtils.printerService.a(left);
-                    AppUtils.printerService.a(pf.output, "GBK");
+                    AppUtils.printerService.write(left);
+                    AppUtils.printerService.sendMessage(pf.output, "GBK");
                     pf.output = "";
                     string = pf.getFeedLines();
                     // The feed lines returned by getFeedLines sit between the closing text and the
                     // trailing newlines, which adds blank paper after the footer.
                     string = ("Thank You.\n  Visit Again!") + string + "\n\n\n\n  \n";
                     pf.appendFooter(string, true);
-                    AppUtils.printerService.a(left);
-                    AppUtils.printerService.a(pf.output, "GBK");
+                    AppUtils.printerService.write(left);
+                    AppUtils.printerService.sendMessage(pf.output, "GBK");
                     // These two writes go through printerConnection, not AppUtils.printerService.
                     // They send only the feed lines.
                     printerConnection.a(pf.getFeedLines(),"GBK");
@@ -348,7 +349,7 @@ public class BluetoothPrinterConnection extends k {
         switch (id) {
             case android.R.id.home:
                 // Returning true marks the home press as handled.
-                f.a();
+                onBackPressed();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -385,7 +386,7 @@ public class BluetoothPrinterConnection extends k {
         super.onDestroy();
         // h() is called only on a live instance, and the field is cleared afterwards.
         if (printerConnection != null) {
-            printerConnection.h();
+            printerConnection.stop();
         }
         printerConnection = null;
     }
@@ -396,14 +397,14 @@ public class BluetoothPrinterConnection extends k {
         super.onStart();
         // This runs every time the activity starts and replaces the instance chosen in onCreate
         // with a new one bound to messageHandler.
-        printerConnection = new d.k.a.a(messageHandler);
+        printerConnection = new BluetoothPrinter(messageHandler);
         try {
             // c() false shows a toast and nothing more. Only when c() is true and d() is false is
             // the enable request launched. Its result comes back as request code 2.
-            if (!printerConnection.c()) {
+            if (!printerConnection.isAvailable()) {
                 Toast.makeText(this, "Bluetooth is not available", Toast.LENGTH_LONG)
                         .show();
-            } else if (!printerConnection.d()) {
+            } else if (!printerConnection.isEnabled()) {
                 Intent enableIntent = new Intent(
                         BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableIntent, 2);

@@ -39,12 +39,10 @@ import app.ui.UserSession;
 import app.util.ApiClient;
 import app.util.AppUtils;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import d.i.b.q;
-import d.i.b.r;
-import d.i.b.u;
-import d.i.b.y;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -52,8 +50,12 @@ import java.io.IOException;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-public class CentreResourcesActivity extends k implements View.OnClickListener {
+public class CentreResourcesActivity extends AppCompatActivity implements View.OnClickListener {
     public ProgressBar progressBar;
     public Toolbar toolbar;
 
@@ -74,9 +76,9 @@ public class CentreResourcesActivity extends k implements View.OnClickListener {
         setContentView(R.layout.activity_centre_resources);
 
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        o().g(true);
-        o().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // setStatusBarColor exists only from API 21. It takes effect only when the window draws
         // the system bar backgrounds and the status bar is not translucent.
@@ -432,7 +434,7 @@ public class CentreResourcesActivity extends k implements View.OnClickListener {
             // The home (up) button is handled here and consumed by returning true. All other items
             // go to the superclass.
             case android.R.id.home:
-                f.a();
+                onBackPressed();
                 break;
             default:
                 return super.onOptionsItemSelected(item);
@@ -445,10 +447,10 @@ public class CentreResourcesActivity extends k implements View.OnClickListener {
             // filePath is relative and is appended to IMAGE_BASE_URL. The values in lab meta and
             // the upload response are both used this way. Any failure while building the request
             // is only logged and leaves the view unchanged.
-            y requestCreator = u.a().a(AppUtils.IMAGE_BASE_URL + filePath);
-            requestCreator.a(q.NO_CACHE);
-            requestCreator.a(r.NO_CACHE);
-            requestCreator.a(iv, null);
+            RequestCreator requestCreator = Picasso.get().load(AppUtils.IMAGE_BASE_URL + filePath);
+            requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE);
+            requestCreator.networkPolicy(NetworkPolicy.NO_CACHE);
+            requestCreator.into(iv, null);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -458,8 +460,8 @@ public class CentreResourcesActivity extends k implements View.OnClickListener {
             // imageSource 1 opens the camera and 3 opens the gallery. Any other value does
             // nothing.
             if (imageSource==1){
-                int cameraPermission= c.h.f.a.a(activity.getApplicationContext(), Manifest.permission.CAMERA);
-                int externalStorageWrite= c.h.f.a.a(activity.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int cameraPermission= ContextCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.CAMERA);
+                int externalStorageWrite= ContextCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 // Permission request code 1 is the camera retry and 2 is the gallery retry.
                 // onRequestPermissionsResult uses these codes to relaunch the matching picker once
@@ -469,7 +471,7 @@ public class CentreResourcesActivity extends k implements View.OnClickListener {
                             Manifest.permission.CAMERA,
                             Manifest.permission.READ_EXTERNAL_STORAGE
                     };
-                    c.h.e.a.a(activity,permissions,1);
+                    ActivityCompat.requestPermissions(activity,permissions,1);
                 } else{
                     try {
                         Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -480,15 +482,15 @@ public class CentreResourcesActivity extends k implements View.OnClickListener {
                     }
                 }
             } else if (imageSource==3){
-                int cameraPermission= c.h.f.a.a(activity.getApplicationContext(), Manifest.permission.CAMERA);
-                int externalStorageWrite= c.h.f.a.a(activity.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int cameraPermission= ContextCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.CAMERA);
+                int externalStorageWrite= ContextCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 if (cameraPermission!= PackageManager.PERMISSION_GRANTED || externalStorageWrite!= PackageManager.PERMISSION_GRANTED){
                     String[] permissions = {
                             Manifest.permission.CAMERA,
                             Manifest.permission.READ_EXTERNAL_STORAGE
                     };
-                    c.h.e.a.a(activity,permissions,2);
+                    ActivityCompat.requestPermissions(activity,permissions,2);
                 } else{
                     try {
                         Intent intent = new Intent(Intent.ACTION_PICK);
@@ -513,7 +515,7 @@ public class CentreResourcesActivity extends k implements View.OnClickListener {
             if (requestCode == 2) {
                 try {
                     Uri imageUri = data.getData();
-                    if(c.h.f.a.a(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    if(ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                         if (imageUri != null) {
                             imagePath = imageUri.getPath();
@@ -530,7 +532,7 @@ public class CentreResourcesActivity extends k implements View.OnClickListener {
                         String[] permissions = {
                                 Manifest.permission.READ_EXTERNAL_STORAGE
                         };
-                        c.h.e.a.a(CentreResourcesActivity.this,permissions,1);
+                        ActivityCompat.requestPermissions(CentreResourcesActivity.this,permissions,1);
                     }
 
                     // If the read permission was missing, imagePath still holds whatever value it
@@ -588,7 +590,7 @@ public class CentreResourcesActivity extends k implements View.OnClickListener {
                 try {
                     // Without read permission the crop step is skipped. The request uses code 1,
                     // so granting it opens the camera instead of returning to this image.
-                    if(c.h.f.a.a(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    if(ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         Intent cropIntent = new Intent("com.android.camera.action.CROP");
                         cropIntent.setDataAndType(selectedImageUri, "image/*");
                         cropIntent.putExtra("crop", "true");
@@ -615,7 +617,7 @@ public class CentreResourcesActivity extends k implements View.OnClickListener {
                         String[] permissions = {
                                 Manifest.permission.READ_EXTERNAL_STORAGE
                         };
-                        c.h.e.a.a(CentreResourcesActivity.this,permissions,1);
+                        ActivityCompat.requestPermissions(CentreResourcesActivity.this,permissions,1);
                     }
 
                 } catch (ActivityNotFoundException e) {

@@ -25,6 +25,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.CentreTimingRemoveClickListener;
 import app.ui.UserSession;
@@ -45,7 +46,7 @@ import org.json.JSONObject;
  * start/end applied to all seven days (sameTimingLayout). Day values 0..6 follow dayNames, so 0 is
  * SUNDAY and 6 is SATURDAY.
  */
-public class CentreTimingActivity extends c.b.k.k {
+public class CentreTimingActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public Menu optionsMenu;
@@ -78,10 +79,10 @@ public class CentreTimingActivity extends c.b.k.k {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_centre_timing);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        o().g(true);
-        o().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
@@ -450,7 +451,7 @@ public class CentreTimingActivity extends c.b.k.k {
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                f.a();
+                onBackPressed();
                 return true;
 
             // The edit item re-enables only the six controls that lockControls turns off.

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvitia.DrawerOptionActivities.Appointments;
 
@@ -29,7 +29,7 @@ import app.ui.TestItem;
 import app.ui.UserSession;
 import app.util.ApiClient;
 import app.util.AppUtils;
-import h.a.a.b_2;
+import org.joda.time.DateTime;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Shows one appointment's patient, tests and amounts, then either bills it directly when it has
  * tests or hands off to the Billing screen when it has none.
  */
-public class ConfirmAppointmentActivity extends k {
+public class ConfirmAppointmentActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public TextView patientInfoView, contactView, emailView, appointmentDateView, advanceAmountView, discountAmountView, totalAmountView;
@@ -69,9 +69,9 @@ public class ConfirmAppointmentActivity extends k {
         setContentView(R.layout.activity_confirm_appointment);
 
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        o().g(true);
-        o().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // setStatusBarColor exists only from API 21. The color shows only with
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and the translucent status flag cleared.
@@ -137,7 +137,7 @@ public class ConfirmAppointmentActivity extends k {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                f.a();
+                onBackPressed();
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -287,7 +287,7 @@ public class ConfirmAppointmentActivity extends k {
                        // below are only for display.
                        patient.appointmentDate = root.getString("appointmentDate");
 
-                       Date d = new b_2(root.getString("appointmentDate")).p();
+                       Date d = new DateTime(root.getString("appointmentDate")).toDate();
                        // Both formats use the device's default locale and time zone. The time
                        // reads as a two-digit 12-hour clock plus marker, for example 09:30 PM, and
                        // upper-casing keeps the marker uppercase even where the locale spells it

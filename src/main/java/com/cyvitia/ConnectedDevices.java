@@ -40,7 +40,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvitia.Services.BluetoothConnService;
 
@@ -54,7 +54,7 @@ import app.util.AppUtils;
 import app.util.ApiClient;
 import app.adapters.PrinterListAdapter;
 import app.db.DatabaseHelper;
-import app.printer.bluetooth.BluetoothPrinter;
+import app.bluetooth.printer.BluetoothPrinter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ import org.json.JSONObject;
  * Lists the saved printers of one type. A tap connects to a printer and stores its settings; a
  * long press deletes it locally and on the server.
  */
-public class ConnectedDevices extends k {
+public class ConnectedDevices extends AppCompatActivity {
 
     public UserSession session;
     public static String deviceAddressKey = "device_address";
@@ -105,7 +105,7 @@ public class ConnectedDevices extends k {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_connected_devices);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         printerList = (ListView) findViewById(R.id.listDevices);
         billTab = (TextView) findViewById(R.id.txtBill);
         receiptTab = (TextView) findViewById(R.id.txtReceipt);
@@ -146,8 +146,8 @@ public class ConnectedDevices extends k {
         prefsEditor = prefs.edit();
         dbHelper = new DatabaseHelper(this);
         dbHelper.getDoctor();
-        o().g(true);
-        o().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         session = new UserSession();
         session = dbHelper.getDeveloper(1);
         printers = new ArrayList<>();
@@ -258,7 +258,7 @@ public class ConnectedDevices extends k {
                             int selection = 0;
                             // A type equal to "Bill Printer" is saved as selection 1; any other
                             // type, including a label type, is saved as 2.
-                            if (printers.get(position).type.equals("Bill Printer")) {
+                            if (printers.get(position).printerType.equals("Bill Printer")) {
                                 selection = 1;
                             } else {
                                 selection = 2;
@@ -320,7 +320,7 @@ public class ConnectedDevices extends k {
                                 prefsEditor.putInt("pageSize", printers.get(position).pageSize);
                                 prefsEditor.commit();
                                 int selection = 0;
-                                if (printers.get(position).type.equals("Bill Printer")) {
+                                if (printers.get(position).printerType.equals("Bill Printer")) {
                                     selection = 1;
                                 } else {
                                     selection = 2;
@@ -410,7 +410,7 @@ public class ConnectedDevices extends k {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                f.a();
+                onBackPressed();
                 break;
             case R.id.add_device:
                 // Index 0 of each spinner is a prompt, not a choice.

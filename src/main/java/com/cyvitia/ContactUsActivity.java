@@ -11,12 +11,12 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Static screen that lists branch contact details as HTML-formatted text.
  */
-public class ContactUsActivity extends k {
+public class ContactUsActivity extends AppCompatActivity {
 
     public Context context;
     public boolean isTablet;
@@ -30,7 +30,7 @@ public class ContactUsActivity extends k {
         if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
-        f.a();
+        onBackPressed();
 
         return true;
 
@@ -41,9 +41,9 @@ public class ContactUsActivity extends k {
         super.onCreate(bundle);
         setContentView(R.layout.activity_contact_us);
 
-        o().c(true);
-        o().a("Contact Us");
-        o().a(0.0F);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Contact Us");
+        getSupportActionBar().setElevation(0.0F);
 
         // Status bar colouring exists from API 21. setStatusBarColor only takes effect with
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and FLAG_TRANSLUCENT_STATUS cleared, so keep these

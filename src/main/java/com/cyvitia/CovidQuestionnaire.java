@@ -465,7 +465,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
                         try {
                             // A missing doctor or org record leaves the lab user name empty
                             // instead of failing the submission.
-                            labName = doctorFlag == 1 ? doctor.loginName : labUser.orgUsername;
+                            labName = doctorFlag == 1 ? doctor.username : labUser.labUserName;
                         } catch (Exception e) {
                             labName = "";
                             e.printStackTrace();

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.PatientInfo;
 import app.ui.CountryCode;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * Collects patient details, suggests known patients by mobile number, and hands every field to
  * CovidQuestionnaire as intent extras.
  */
-public class CovidRegistration extends k implements View.OnClickListener, PatientListTask.PatientListListener {
+public class CovidRegistration extends AppCompatActivity implements View.OnClickListener, PatientListTask.PatientListListener {
     public PatientAutoCompleteAdapter searchAdapter;
     public Toolbar toolbar;
     public AutoCompleteTextView mobileNumber;
@@ -82,9 +82,9 @@ public class CovidRegistration extends k implements View.OnClickListener, Patien
         setContentView(R.layout.activity_covid_registration);
 
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(this.toolbar);
-        o().c(true);
-        o().e(true);
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
         this.nextButton = (Button) findViewById(R.id.covid_next);
         this.mobileNumber = (AutoCompleteTextView) findViewById(R.id.mobile_number);
@@ -331,9 +331,9 @@ public class CovidRegistration extends k implements View.OnClickListener, Patien
     }
 
     @Override
-    public boolean p() {
-        f.a();
-        return super.p();
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return super.onSupportNavigateUp();
     }
 
 }

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.AppUtils;
 
@@ -20,7 +20,7 @@ import javax.net.ssl.HttpsURLConnection;
 /**
  * Fetches a lab report and shows it in a WebView.
  */
-public class DownloadReportActivity extends k {
+public class DownloadReportActivity extends AppCompatActivity {
 
     public String reportContent;
     @Override

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvitia.New_Tablet_Support.New_Dashboard_Tab;
 
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Screen for typing feedback and sending it to AppUtils.feedbackUrl. It also links to this app's
  * store listing.
  */
-public class FeedbackActivity extends k
+public class FeedbackActivity extends AppCompatActivity
 {
     public Context appContext;
     public EditText feedbackInput;
@@ -65,7 +65,7 @@ public class FeedbackActivity extends k
         /*FIND TOOLBAR FROM XML*/
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         /*SET TOOLBAR AS ACTIONBAR*/
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // setStatusBarColor exists only from API 21, so older devices keep the default status bar.
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
@@ -76,9 +76,9 @@ public class FeedbackActivity extends k
         appContext = getApplicationContext();
 
         /*SHOW ACTIONBAR BACK BUTTON*/
-        o().a("");
-        o().a(0.0F);
-        o().c(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setElevation(0.0F);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         this.sessionHelper = new DatabaseHelper(this);
         this.userCredentials = new UserSession();

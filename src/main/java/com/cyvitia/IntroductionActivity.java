@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvitia.GetLivehealth.WelcomeActivity;
 import com.cyvitia.HomeCollection.AssignedHC;
@@ -22,7 +22,7 @@ import app.util.AppUtils;
  * Launch screen. It reads the saved flags, routes to the welcome, login, insight, home-collection
  * or dashboard screen, and finishes itself.
  */
-public class IntroductionActivity extends k {
+public class IntroductionActivity extends AppCompatActivity {
     public DatabaseHelper sessionHelper;
     public UserSession loginSession;
     public int welcomeFlag = 0;

@@ -29,14 +29,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvitia.ForgotPassword.ForgotPasswordFirstStep;
 import com.cyvitia.HomeCollection.AssignedHC;
 import com.cyvitia.androidTime.CustomAlarm;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.LoginEvent;
 
-import d.c.a.b.b0;
-import d.c.a.b.u;
 import app.ui.LoginUser;
 import app.ui.UserSession;
 import app.ui.ReportConfig;
@@ -54,7 +54,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import app.support.RequestBuilder;
 
-public class LoginActivity extends k{
+public class LoginActivity extends AppCompatActivity{
 
 
     public EditText edusername, edpassword;
@@ -260,14 +260,11 @@ public class LoginActivity extends k{
                  // success true when the request is sent, before any reply arrives.
                  new LoginTask().execute();
                 // report the login attempt to analytics
-                d.c.a.b.a answers = d.c.a.b.a.v();
-                u loginEvent = new u();
-                loginEvent.b.a("UserName", uName);
-                loginEvent.c.a("success", Boolean.toString(true));
-                b0 analyticsManager = answers.g;
-                if (analyticsManager != null) {
-                    analyticsManager.a(loginEvent);
-                }
+                Answers answers = Answers.getInstance();
+                LoginEvent loginEvent = new LoginEvent();
+                loginEvent.putCustomAttribute("UserName", uName);
+                loginEvent.putSuccess(true);
+                answers.logLogin(loginEvent);
                 // commit writes synchronously, so userName is stored before this method returns.
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("userName", uName);
@@ -414,7 +411,7 @@ public class LoginActivity extends k{
     public void handleDoctorLogin(JSONObject jsonObject) {
         try {
             user = new UserSession();
-            user.type = 1;
+            user.developerId = 1;
             user.token = jsonObject.optString("token");
             dh.insertDeveloper(user);
             JSONArray docRelation = jsonObject.optJSONArray("docRelation");
@@ -428,10 +425,10 @@ public class LoginActivity extends k{
 
                     centerItems =new CenterItem();
                     JSONObject jsonObject1 = docRelation.optJSONObject(i);
-                    centerItems.docId=jsonObject1.optInt("docId");
-                    centerItems.docFullName=jsonObject1.optString("docFullName");
-                    centerItems.docEmail=jsonObject1.optString("docEmail");
-                    centerItems.docContact=jsonObject1.optString("docContact");
+                    centerItems.id=jsonObject1.optInt("docId");
+                    centerItems.name=jsonObject1.optString("docFullName");
+                    centerItems.email=jsonObject1.optString("docEmail");
+                    centerItems.contact=jsonObject1.optString("docContact");
                     centerItems.isReferral=jsonObject1.optInt("isReferral");
                     centerItems.isDefault=jsonObject1.optInt("isDefault");
                     // labForId must be present. Otherwise the next line throws, and the whole
@@ -440,7 +437,7 @@ public class LoginActivity extends k{
                     ec = jsonObject1.optJSONObject("labForId");
                     centerItems.labId = ec.optInt("labId");
                     centerItems.labName = ec.optString("labName");
-                    centerItems.labArea = ec.optString("labArea");
+                    centerItems.labAddress = ec.optString("labArea");
                     rep=new ReportConfig();
 
                     if(!ec.isNull("labContact")) {
@@ -449,11 +446,11 @@ public class LoginActivity extends k{
                     if(!ec.isNull("labContact")) {
                         rep.labContact = ec.optString("labContact");
                     }
-                    centerItems.docUsername =jsonObject1.optString("docUsername");
+                    centerItems.docUserName =jsonObject1.optString("docUsername");
                     // Unlike the check on loginDocInfo below, labMetaId is required for every
                     // docRelation entry; getJSONObject throws when it is missing.
                     JSONObject obj =ec.getJSONObject("labMetaId");
-                    centerItems.mobileHeader=obj.optString("mobileHeader");
+                    centerItems.labLogo=obj.optString("mobileHeader");
                     String semail=jsonObject1.optString("docUsername");
                     dh.insertMultipleLab(centerItems);
                     LoginUser loginUser =new LoginUser();
@@ -465,8 +462,8 @@ public class LoginActivity extends k{
                         loginUser.labArea = ec.optString("labArea");
                         loginUser.isReferral=centerItems.isReferral;
                         loginUser.isDefault=centerItems.isDefault;
-                        loginUser.token = jsonObject.optString("token");;
-                        loginUser.docUsername=jsonObject1.optString("docUsername");
+                        loginUser.labToken = jsonObject.optString("token");;
+                        loginUser.labUsername=jsonObject1.optString("docUsername");
                         dh.insertMulticenterSupport(loginUser);
                         if(centerItems.isDefault==1){
                             // A default lab gets four rows with the same value 0..3 in the first
@@ -504,11 +501,11 @@ public class LoginActivity extends k{
 
                         loginUser.labId = ec.optInt("labId");
                         loginUser.labName= ec.optString("labName");
-                        loginUser.docUsername=jsonObject1.optString("docUsername");
+                        loginUser.labUsername=jsonObject1.optString("docUsername");
                         loginUser.isReferral=centerItems.isReferral;
                         loginUser.isDefault=centerItems.isDefault;
                         loginUser.labArea = ec.optString("labArea");
-                        loginUser.token ="";
+                        loginUser.labToken ="";
                         dh.insertMulticenterSupport(loginUser);
                     }
                 }
@@ -517,19 +514,19 @@ public class LoginActivity extends k{
             // is absent.
             JSONObject jo = jsonObject.getJSONObject("loginDocInfo");
             rep=new ReportConfig();
-            rep.docId=jo.getInt("docId");
-            rep.docFullName=jo.optString("docFullName");
-            rep.docEmail=jo.optString("docEmail");
-            rep.docContact=jo.optString("docContact");
+            rep.id=jo.getInt("docId");
+            rep.name=jo.optString("docFullName");
+            rep.email=jo.optString("docEmail");
+            rep.contact=jo.optString("docContact");
             rep.isReferral=jo.optInt("isReferral");
             rep.isDefault=jo.optInt("isDefault");
 
             JSONObject ec = jo.optJSONObject("labForId");
-            rep.labId = ec.optInt("labId");
+            rep.loginLabId = ec.optInt("labId");
             // Read with getInt, so a missing labId in loginDocInfo aborts the doctor login here.
             labId=ec.getInt("labId");
-            rep.labName = ec.optString("labName");
-            rep.labArea = ec.optString("labArea");
+            rep.loginLabName = ec.optString("labName");
+            rep.loginLabArea = ec.optString("labArea");
             rep.labContact=ec.optString("labContact");
 
             prefedit.putInt("doctorFinanceDashboard",jo.optInt("doctorFinanceDashboard"));
@@ -539,7 +536,7 @@ public class LoginActivity extends k{
             // Here labMetaId is optional, and the header is left unset when it is missing.
             if(!ec.isNull("labMetaId")) {
                 JSONObject metaJsonArray = ec.optJSONObject("labMetaId");
-                rep.mobileHeader=metaJsonArray.optString("mobileHeader");
+                rep.labLogo=metaJsonArray.optString("mobileHeader");
             }
 
             dh.insertDoctor(rep);
@@ -579,7 +576,7 @@ public class LoginActivity extends k{
         try {
 
             user = new UserSession();
-            user.type =1;
+            user.developerId =1;
             user.token = jsonObject.optString("token");
             String indirectRegNo = jsonObject.optString("indirectRegNo");
             prefedit.putString("DefaultRegistrationNumber", indirectRegNo);
@@ -616,7 +613,7 @@ public class LoginActivity extends k{
                 label.orgContact = orgFullName.optString("orgContact");
                 label.orgEmail = orgFullName.optString("orgEmail");
                 label.orgAuthKey = orgFullName.optString("orgAuthKey");
-                label.reportType = orgFullName.optInt("reportType");
+                label.orgReportType = orgFullName.optInt("reportType");
                 if (orgFullName.has("labName")) {
                     if (orgFullName.optString("labName").contains("'")) {
                         label.labName = orgFullName.optString("labName").replace("'", "");
@@ -637,12 +634,12 @@ public class LoginActivity extends k{
                 centerItems =new CenterItem();
                 JSONObject jo = arr.optJSONObject(i);
                 JSONObject ob = jo.optJSONObject("childLab");
-                centerItems.docId = ob.optInt("labId");
+                centerItems.id = ob.optInt("labId");
                 centerItems.labId = ob.optInt("labId");
                 centerItems.labName = ob.optString("labName");
-                centerItems.labArea = ob.optString("labArea");
+                centerItems.labAddress = ob.optString("labArea");
                 // For lab users, docId holds the lab id.
-                centerItems.token=jsonArray.optString(i);
+                centerItems.docToken=jsonArray.optString(i);
                 dh.insertMultipleLab(centerItems);
 
 
@@ -650,7 +647,7 @@ public class LoginActivity extends k{
                 loginUser.labId = ob.getInt("labId");
                 loginUser.labName = ob.optString("labName");
                 loginUser.labArea = ob.optString("labArea");
-                loginUser.token=jsonArray.optString(i);
+                loginUser.labToken=jsonArray.optString(i);
                 if(!loginLabfirstobj.isNull("isFinanceManager")) {
                     if(loginLabfirstobj.optInt("isFinanceManager")==1)
                     {
@@ -682,11 +679,11 @@ public class LoginActivity extends k{
 
             }
             label.labUserId = loginLabfirstobj.optInt("labUserId");
-            label.name = loginLabfirstobj.optString("name");
+            label.labUserName = loginLabfirstobj.optString("name");
             label.labId = loginLabfirstobj.optInt("labId");
-            label.isCollectionCenter=loginLabfirstobj.optInt("isCollectionCenter");
+            label.isCollectionCenterFlag=loginLabfirstobj.optInt("isCollectionCenter");
             if(!loginLabfirstobj.optString("mobileHeader").equals(null)||!loginLabfirstobj.optString("mobileHeader").equals("")) {
-                label.mobileHeader = loginLabfirstobj.optString("mobileHeader");
+                label.orgLabHeader = loginLabfirstobj.optString("mobileHeader");
             }
             // LabCount is the number of labRelation entries, which may differ from the size of
             // loginLabInfo.

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapters.NotificationAdapter;
 import app.db.DatabaseHelper;
@@ -26,7 +26,7 @@ import app.ui.NotificationItem;
 import app.ui.UserSession;
 import app.util.AppUtils;
 
-import h.a.a.n;
+import org.joda.time.Instant;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -38,7 +38,7 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class NotificationHistory extends k {
+public class NotificationHistory extends AppCompatActivity {
 
     /**
      * Activity fields are read and written on the main thread, except responseBody, which
@@ -85,9 +85,9 @@ public class NotificationHistory extends k {
             window.setStatusBarColor(this.getResources().getColor(R.color.blue_900));
         }
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        o().c(true);
-        o().g(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         progressBar = (ProgressBar) findViewById(R.id.ProgressBar);
         progressBar.setVisibility(View.VISIBLE);
         context = this;
@@ -113,7 +113,7 @@ public class NotificationHistory extends k {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerNotificationList);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(1, false);
-        layoutManager.i(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         NotificationFetchTask notificationFetchTask = new NotificationFetchTask();
         notificationFetchTask.execute();
@@ -122,8 +122,8 @@ public class NotificationHistory extends k {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 visibleItemCount = recyclerView.getChildCount();
-                totalItemCount = layoutManager.f();
-                firstVisibleItem = layoutManager.t();
+                totalItemCount = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // Once the item count has reached the count recorded at the last request, the
                 // pending load counts as done and becomes the new baseline.
@@ -219,7 +219,7 @@ public class NotificationHistory extends k {
                             // An empty page means either no data at all, when the list is still
                             // empty, or the end of the list. Both set endReached.
                             if (notificationArray.length() == 0) {
-                                if(layoutManager.f()==0){
+                                if(layoutManager.getItemCount()==0){
                                     progressBar.setVisibility(View.GONE);
                                     Toast.makeText(getApplicationContext(), "There is no data to view", Toast.LENGTH_LONG).show();
                                 }
@@ -253,11 +253,11 @@ public class NotificationHistory extends k {
                                     notificationItem.labReportId = labReportJsonObject.getLong("labReportId");
                                     notificationItem.isRead = jObj.getInt("isRead");
                                     notificationItem.message = jObj.getString("message");
-                                    new n();
-                                    h.a.a.a0.b_2 date = n.a(jObj.getString("notificationDate"));
+                                    new Instant();
+                                    org.joda.time.base.AbstractInstant date = Instant.parse(jObj.getString("notificationDate"));
 
-                                    h.b.a.b_2 df = new h.b.a.b_2();
-                                    String formattedValue = df.a(date.p());
+                                    org.ocpsoft.prettytime.PrettyTime df = new org.ocpsoft.prettytime.PrettyTime();
+                                    String formattedValue = df.format(date.toDate());
                                     notificationItem.formattedDate = formattedValue;
 
                                     notifications.add(notificationItem);
@@ -289,14 +289,14 @@ public class NotificationHistory extends k {
     public void showNotifications() {
         // A new adapter is built over the same cumulative list on every page.
         notificationAdapter = new NotificationAdapter(notifications, context);
-        notificationAdapter.a_4.a();
+        notificationAdapter.notifyDataSetChanged();
         // The first page (offset 0) attaches the adapter normally, and later pages take the other
         // branch.
         if (lowerBoundValue == 0) {
             recyclerView.setAdapter(notificationAdapter);
             progressBar.setVisibility(View.GONE);
         } else if (lowerBoundValue > 0) {
-            recyclerView.a(notificationAdapter,false);
+            recyclerView.swapAdapter(notificationAdapter,false);
             progressBar.setVisibility(View.GONE);
         }
         // Advanced only after a page is shown, so an empty or failed page is requested again at
@@ -323,11 +323,11 @@ public class NotificationHistory extends k {
                 pageSize = 10;
                 notifications.clear();
                 if (notificationAdapter != null)
-                    notificationAdapter.a_4.a();
+                    notificationAdapter.notifyDataSetChanged();
                 new NotificationFetchTask().execute();
                 break;
             case android.R.id.home:
-                f.a();
+                onBackPressed();
                 return true;
         }
         return super.onOptionsItemSelected(item);

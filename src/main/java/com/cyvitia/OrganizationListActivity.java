@@ -18,7 +18,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
 
 import app.ui.OrganizationSearchWatcher;
 import app.adapters.ReferralListAdapter;
@@ -36,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OrganizationListActivity extends k implements SwipeRefreshLayout.OnRefreshListener {
+public class OrganizationListActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     public DatabaseHelper databaseHelper;
     public UserSession session = new UserSession();
@@ -70,10 +71,10 @@ public class OrganizationListActivity extends k implements SwipeRefreshLayout.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_organization_list);
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        o().g(true);
-        o().c(true);
-        o().a("Organization List");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Organization List");
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = this.getWindow();
             window.addFlags(Integer.MIN_VALUE);// FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
@@ -111,7 +112,7 @@ public class OrganizationListActivity extends k implements SwipeRefreshLayout.On
         recyclerView = (RecyclerView) findViewById(R.id.recyclerOrgList);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.i(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         // The list is first filled from the local database. The network is only used on swipe
         // refresh.
@@ -137,15 +138,15 @@ public class OrganizationListActivity extends k implements SwipeRefreshLayout.On
         int id = item.getItemId();
         switch (id) {
             case android.R.id.home:
-                f.a();
+                onBackPressed();
                 break;
             case R.id.action_search:
-                c.b.k.a actionBar = o();
+                ActionBar actionBar = getSupportActionBar();
                 // Closing search undoes the opening branch: it hides the keyboard, restores the
                 // search icon and clears the flag.
                 if (isSearchVisible) {
-                    actionBar.d(false);
-                    actionBar.f(true);
+                    actionBar.setDisplayShowCustomEnabled(false);
+                    actionBar.setDisplayShowTitleEnabled(true);
 
                     InputMethodManager imm = (InputMethodManager)
                             getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -154,17 +155,17 @@ public class OrganizationListActivity extends k implements SwipeRefreshLayout.On
                     searchMenuItem.setIcon(getResources().getDrawable(R.drawable.ic_search_white));
 
                     if (orgAdapter != null)
-                        orgAdapter.a_4.a();
+                        orgAdapter.notifyDataSetChanged();
                     isSearchVisible = false;
                 } else {
                     // optionsMenu is set in onCreateOptionsMenu, which must have run with at least
                     // one item.
                     optionsMenu.getItem(0).setVisible(true);
 
-                    actionBar.d(true);
-                    actionBar.a(R.layout.searchbar);
-                    actionBar.f(false);
-                    searchBar = (AutoCompleteTextView) actionBar.c().findViewById(R.id.auto_SearchBar);
+                    actionBar.setDisplayShowCustomEnabled(true);
+                    actionBar.setCustomView(R.layout.searchbar);
+                    actionBar.setDisplayShowTitleEnabled(false);
+                    searchBar = (AutoCompleteTextView) actionBar.getCustomView().findViewById(R.id.auto_SearchBar);
                     searchBar.setWidth(900);
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(searchBar, InputMethodManager.SHOW_IMPLICIT);
                     searchMenuItem.setIcon(getResources().getDrawable(R.drawable.ic_close_white_18dp));

@@ -221,8 +221,8 @@ public class PatientDetailsActivity extends AppCompatActivity {
                     labReport.reportFormatId = patientObj.getString("reportFormatId");
                     labReport.autoSampleId = patientObj.getString("autoSampleID");
                     labReport.manualSampleId = patientObj.getString("manualSampleID");
-                    labReport.reportDate = h.a.a.n.a(patientObj.getString("reportDate"));
-                    labReport.sampleDate = h.a.a.n.a(patientObj.getString("sampleDate"));
+                    labReport.reportDate = org.joda.time.Instant.parse(patientObj.getString("reportDate"));
+                    labReport.sampleDate = org.joda.time.Instant.parse(patientObj.getString("sampleDate"));
                     labReport.totalTests = patientObj.getString("totalTests");
                     labReport.completedTests = patientObj.getInt("completedTests");
                     labReport.isProfile = patientObj.getString("isProfile");
@@ -464,11 +464,11 @@ public class PatientDetailsActivity extends AppCompatActivity {
                 else {
                     noRecords.setVisibility(View.GONE);
                     list3.setVisibility(View.VISIBLE);
-                    // The first report seeds the previous-date value, so it cannot trigger the b()
+                    // The first report seeds the previous-date value, so it cannot trigger the getHourOfDay()
                     // separator in the last branch against itself.
-                    h.a.a.p reportListDate = new h.a.a.p(listItems.get(0).reportDate);
-                    h.b.a.b_2 dateF = new h.b.a.b_2();
-                    dateF.a(reportListDate.a(TimeZone.getTimeZone("IST")));
+                    org.joda.time.LocalDateTime reportListDate = new org.joda.time.LocalDateTime(listItems.get(0).reportDate);
+                    org.ocpsoft.prettytime.PrettyTime dateF = new org.ocpsoft.prettytime.PrettyTime();
+                    dateF.format(reportListDate.toDate(TimeZone.getTimeZone("IST")));
 
                     // One-shot flags: the first report classified 1, and the first in the final
                     // branch, each get a single separator ahead of them.
@@ -482,10 +482,10 @@ public class PatientDetailsActivity extends AppCompatActivity {
                     for (int i = 0; i < filteredArr.size(); i++) {
 
 
-                        h.a.a.p dateJJ = new h.a.a.p(filteredArr.get(i).reportDate);
-                        h.b.a.b_2 dateL = new h.b.a.b_2();
-                        dateL.a(dateJJ.a(TimeZone.getTimeZone("IST")));
-                        h.a.a.p currDate = dateJJ;
+                        org.joda.time.LocalDateTime dateJJ = new org.joda.time.LocalDateTime(filteredArr.get(i).reportDate);
+                        org.ocpsoft.prettytime.PrettyTime dateL = new org.ocpsoft.prettytime.PrettyTime();
+                        dateL.format(dateJJ.toDate(TimeZone.getTimeZone("IST")));
+                        org.joda.time.LocalDateTime currDate = dateJJ;
 
 
                         if (AppUtils.classifyDate(currDate) == 1) {
@@ -495,13 +495,13 @@ public class PatientDetailsActivity extends AppCompatActivity {
                                 foundYesterday = false;
                             }
                         } else if (AppUtils.classifyDate(currDate) == 2) {
-                            h.a.a.p toDate = new h.a.a.p();
-                            h.a.a.p fromDate = currDate;
+                            org.joda.time.LocalDateTime toDate = new org.joda.time.LocalDateTime();
+                            org.joda.time.LocalDateTime fromDate = currDate;
 
                             // A new separator is added whenever interval differs from the previous
                             // category-2 report's. maxInterval starts at 0, so a first category-2
                             // report with interval 0 gets none.
-                            int interval = Math.abs(toDate.j() - fromDate.j());
+                            int interval = Math.abs(toDate.getDayOfYear() - fromDate.getDayOfYear());
 
                             if (interval != maxInterval) {
                                 LabReport item = new LabReport(filteredArr.get(i));
@@ -517,9 +517,9 @@ public class PatientDetailsActivity extends AppCompatActivity {
                                 dispReports.get(dispReports.size() - 1).separatorFlag = 1;
                                 foundPastWeek = false;
                             }
-                            // A further separator is added whenever b() differs between this
+                            // A further separator is added whenever getHourOfDay() differs between this
                             // report and the previous one.
-                            if (reportListDate.b() != currDate.b()) {
+                            if (reportListDate.getHourOfDay() != currDate.getHourOfDay()) {
                                 LabReport item = new LabReport(filteredArr.get(i));
                                 dispReports.add(item);
                                 dispReports.get(dispReports.size() - 1).separatorFlag = 1;
@@ -532,7 +532,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
                         LabReport item = new LabReport(filteredArr.get(i));
                         dispReports.add(item);
 
-                        // Tracks the previous report for the b() comparison above.
+                        // Tracks the previous report for the getHourOfDay() comparison above.
                         reportListDate = currDate;
 
                     }
@@ -635,7 +635,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
                     JSONObject reportIdObj = o.getJSONObject("reportID");
                     item.testName = reportIdObj.getString("testName");
                     item.labReportId = o.getLong("labReportId");
-                    item.reportDate = h.a.a.n.a(o.getString("reportDate"));
+                    item.reportDate = org.joda.time.Instant.parse(o.getString("reportDate"));
                     item.completedTests = o.getInt("completedTests");
                     item.labReportIndex = o.getString("labReportIndex");
                     item.autoSampleId = o.getString("autoSampleID");
@@ -786,7 +786,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
             } else {
                 viewHolderObject = (ViewHolder) row1.getTag();
             }
-            new h.a.a.p(item.reportDate);
+            new org.joda.time.LocalDateTime(item.reportDate);
 
             // separatorFlag must agree with sectionHeader. A separator row's holder has only
             // reportName set, so the report-row branch would find nameView1 null. Both come from
@@ -831,9 +831,9 @@ public class PatientDetailsActivity extends AppCompatActivity {
                         report_date = (TextView) dialog.findViewById(R.id.tvReportDate);
                         // Day, short month and year, then a 12-hour time with AM/PM marker.
                         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy, hh:mm a");
-                        h.a.a.p dateT = null;
+                        org.joda.time.LocalDateTime dateT = null;
                         try {
-                            dateT = new h.a.a.p(item.reportDate);
+                            dateT = new org.joda.time.LocalDateTime(item.reportDate);
                         }
                         catch(Exception e){
                             e.printStackTrace();
@@ -841,22 +841,22 @@ public class PatientDetailsActivity extends AppCompatActivity {
 
                         // Shown in the zone with ID "IST". TimeZone.getTimeZone falls back to GMT
                         // for an ID it does not know.
-                        report_date.setText(sdf.format(dateT.a(TimeZone.getTimeZone("IST"))).toString());
+                        report_date.setText(sdf.format(dateT.toDate(TimeZone.getTimeZone("IST"))).toString());
 
                         report_ID = (TextView) dialog.findViewById(R.id.tvReportID);
                         RequestBuilder.appendAndSetText(RequestBuilder.newBuilder(""),item.labReportIndex,report_ID);
 
                         sample_date = (TextView) dialog.findViewById(R.id.tvSampleDate);
                         SimpleDateFormat sdf1 = new SimpleDateFormat("dd MMM yyyy, hh:mm a");
-                        h.a.a.p sampDate = null;
+                        org.joda.time.LocalDateTime sampDate = null;
                         try{
-                            sampDate = new h.a.a.p(item.sampleDate);
+                            sampDate = new org.joda.time.LocalDateTime(item.sampleDate);
 
                         }
                         catch(Exception e){
                             e.printStackTrace();
                         }
-                        sample_date.setText(sdf1.format(sampDate.a(TimeZone.getTimeZone("IST"))).toString());
+                        sample_date.setText(sdf1.format(sampDate.toDate(TimeZone.getTimeZone("IST"))).toString());
 
                         sample_ID = (TextView) dialog.findViewById(R.id.tvSampleId);
                         sample_ID.setText(RequestBuilder.newBuilder("").append(item.autoSampleId).toString());
@@ -878,15 +878,15 @@ public class PatientDetailsActivity extends AppCompatActivity {
                 });
             }
             else{
-                h.a.a.a0.b_2 today= new h.a.a.b_2().w();
-                h.a.a.a0.b_2 yesterday = new h.a.a.b_2().w().d(1);
+                org.joda.time.base.AbstractInstant today= new org.joda.time.DateTime().withTimeAtStartOfDay();
+                org.joda.time.base.AbstractInstant yesterday = new org.joda.time.DateTime().withTimeAtStartOfDay().minusDays(1);
                 // The title is chosen from the first report in the group. In the days branch the
                 // text is the computed count plus one, so a count of 2 shows "3 days ago".
                 if(today.compareTo(item.reportDate)<0)
                     viewHolderObject.reportName.setText("Today");
                 else if(yesterday.compareTo(item.reportDate)>=0){
-                    h.a.a.b_2 to = new h.a.a.b_2();
-                    long days = h.a.a.i.a(item.reportDate, to).b;
+                    org.joda.time.DateTime to = new org.joda.time.DateTime();
+                    long days = org.joda.time.Days.daysBetween(item.reportDate, to).getDays();
                     viewHolderObject.reportName.setText((days+1)+ " days ago");
                 }
                 else

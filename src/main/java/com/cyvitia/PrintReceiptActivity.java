@@ -30,14 +30,15 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvitia.DrawerOptionActivities.Appointments;
 import com.cyvitia.DrawerOptionActivities.RegistrationNew;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 
-import d.g.g.e_2;
-import d.g.g.h_2;
-import d.g.g.j.b_2;
 
 import app.ui.PageFormatter;
 import app.ui.PrintReceiptDismissListener;
@@ -45,6 +46,7 @@ import app.ui.ReceiptPageSizeThreeClickListener;
 import app.ui.ReceiptPageSizeTwoClickListener;
 import app.util.AppUtils;
 import app.util.DateFormatter;
+import app.bluetooth.printer.BluetoothPrinter;
 
 import java.util.Date;
 
@@ -52,13 +54,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PrintReceiptActivity extends k  {
+public class PrintReceiptActivity extends AppCompatActivity  {
 
     public int patientId;
     public String amountPaid, patientFullName, jsonResponse, additionalAmount, totalAmount, concession;
     public Bundle extras;
     public SharedPreferences prefs;
-    public d.k.a.a printService = null;
+    public BluetoothPrinter printService = null;
 
 
 
@@ -113,12 +115,12 @@ public class PrintReceiptActivity extends k  {
         if (AppUtils.isPrinterConnected) {
             printService = AppUtils.printerService;
         } else {
-            printService = new d.k.a.a(handler);
+            printService = new BluetoothPrinter(handler);
         }
 
         // When this returns false, bluetoothAvailable drops to 0. After that the print button gets
         // no listener, and both menu actions only show a toast.
-        if (!printService.c()) {
+        if (!printService.isAvailable()) {
             Toast.makeText(this, "Bluetooth is not available", Toast.LENGTH_LONG).show();
             bluetoothAvailable = 0;
         }
@@ -142,16 +144,16 @@ public class PrintReceiptActivity extends k  {
         appointmentBillingFlag = prefs.getInt("appointmentBillingFlag", 0);
 
         dt = new DateFormatter();
-        currentDate = dt.formatDate(new Date());
+        currentDate = dt.formatDateShort(new Date());
         currentTime = dt.formatTime(new Date());
 
 
         //Toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle("Print Bill");
-        o().g(true);
-        o().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         // Calling bundeled data
@@ -198,12 +200,12 @@ public class PrintReceiptActivity extends k  {
         testListLayout = (LinearLayout) findViewById(R.id.infaltetestlist);
         try{
             String txt = String.valueOf(billId); // Bill id encoded as a CODE_128 barcode
-            e_2 multiFormat = new e_2();
+            MultiFormatWriter multiFormat = new MultiFormatWriter();
             String encodedData = Uri.encode(txt, "utf-8");
-            b_2 bitMatrix = null;
+            BitMatrix bitMatrix = null;
             try{
-                bitMatrix = multiFormat.a(encodedData, d.g.g.a.CODE_128, 400, 60);
-            } catch (h_2 e) {
+                bitMatrix = multiFormat.encode(encodedData, BarcodeFormat.CODE_128, 400, 60);
+            } catch (WriterException e) {
                 e.printStackTrace();
             }
 
@@ -213,7 +215,7 @@ public class PrintReceiptActivity extends k  {
             Bitmap cbm = Bitmap.createBitmap(400, 60, Bitmap.Config.ARGB_8888);
             for(int i = 0; i < 400; i++){
                 for (int j = 0; j < 60; j++){
-                    cbm.setPixel(i, j, bitMatrix.a(i,j) ? Color.BLACK: Color.WHITE);
+                    cbm.setPixel(i, j, bitMatrix.get(i,j) ? Color.BLACK: Color.WHITE);
                 }
             }
 
@@ -410,7 +412,7 @@ public class PrintReceiptActivity extends k  {
             case R.id.change_device:
                 if (bluetoothAvailable == 1) {
                     if (printService != null) {
-                        printService.h();
+                        printService.stop();
                     }
                     Intent serverIntent = new Intent(this, ConnectedDevices.class);
                     startActivityForResult(serverIntent, REQUEST_CONNECT_DEVICE);
@@ -511,7 +513,7 @@ public class PrintReceiptActivity extends k  {
 
             // The raster goes out before any text, so the barcode prints at the top of the
             // receipt.
-            printService.a(bcmy);
+            printService.write(bcmy);
 
         }catch (Exception e){
             e.printStackTrace();
@@ -521,50 +523,50 @@ public class PrintReceiptActivity extends k  {
         pf.addWrappedBreak(labName,false);
         // Double-width mode is set only for the lab name. Every later block sends cc21 first, so
         // this mode never carries into the following text.
-        printService.a(bb7);
-        printService.a(pf.printBuffer, "GBK");
+        printService.write(bb7);
+        printService.sendMessage(pf.printBuffer, "GBK");
         // The buffer is emptied after every send, so the next block does not reprint earlier text.
         pf.printBuffer = "";
         // A "-" address counts as absent and is not printed.
         if (labAddress != null && !labAddress.equals("-")) {
             pf.addWrapped(labAddress, false);
-            printService.a(cc21);
-            printService.a(pf.printBuffer, "GBK");
+            printService.write(cc21);
+            printService.sendMessage(pf.printBuffer, "GBK");
             pf.printBuffer = "";
         }
         // An empty contact or a lone "," counts as absent and is not printed.
         if (labContact != null && !labContact.equals("") && !labContact.equals(",")) {
             pf.addWrapped(labContact, false);
-            printService.a(cc21);
-            printService.a(pf.printBuffer, "GBK");
+            printService.write(cc21);
+            printService.sendMessage(pf.printBuffer, "GBK");
             pf.printBuffer = "";
         }
 
-        printService.a(cc21);
-        printService.a(dashString, "GBK");
+        printService.write(cc21);
+        printService.sendMessage(dashString, "GBK");
 
         pf.appendText(patientFullName+" ("+genderInitial+"/"+age+")");
-        printService.a(cc21);
-        printService.a(pf.printBuffer, "GBK");
+        printService.write(cc21);
+        printService.sendMessage(pf.printBuffer, "GBK");
         pf.printBuffer = "";
 
         pf.appendText("Referral : "+ referral);
-        printService.a(cc21);
-        printService.a(pf.printBuffer, "GBK");
+        printService.write(cc21);
+        printService.sendMessage(pf.printBuffer, "GBK");
         pf.printBuffer = "";
 
         pf.appendText("Bill ID: "+ billId);
-        printService.a(cc21);
-        printService.a(pf.printBuffer, "GBK");
+        printService.write(cc21);
+        printService.sendMessage(pf.printBuffer, "GBK");
         pf.printBuffer = "";
 
         pf.appendText(currentDate+", "+currentTime);
-        printService.a(cc21);
-        printService.a(pf.printBuffer, "GBK");
+        printService.write(cc21);
+        printService.sendMessage(pf.printBuffer, "GBK");
         pf.printBuffer = "";
 
 
-        printService.a(dashString,"GBK");
+        printService.sendMessage(dashString,"GBK");
 
         if (pageSize == 3){
             pf.addSplitLine("Test", "Amount");
@@ -572,8 +574,8 @@ public class PrintReceiptActivity extends k  {
             pf.addSplitLine("Test", "Amt");
         }
 
-        printService.a(cc21);
-        printService.a(pf.printBuffer, "GBK");
+        printService.write(cc21);
+        printService.sendMessage(pf.printBuffer, "GBK");
         pf.printBuffer = "";
 
 
@@ -604,9 +606,9 @@ public class PrintReceiptActivity extends k  {
 
                 }
 
-                printService.a(cc21);
+                printService.write(cc21);
 
-                printService.a(pf.printBuffer, "GBK");
+                printService.sendMessage(pf.printBuffer, "GBK");
 
                 pf.printBuffer = "";
 
@@ -617,31 +619,31 @@ public class PrintReceiptActivity extends k  {
 
         }
 
-        printService.a(dashString, "GBK");
+        printService.sendMessage(dashString, "GBK");
         pf.addWrappedSpaced("Payable Amount : null", false);
-        printService.a(cc21);
-        printService.a(pf.printBuffer, "GBK");
+        printService.write(cc21);
+        printService.sendMessage(pf.printBuffer, "GBK");
         pf.printBuffer = "";
         pf.addWrappedSpaced("Total Paid : "+amountPaid, false);
-        printService.a(cc21);
-        printService.a(pf.printBuffer, "GBK");
+        printService.write(cc21);
+        printService.sendMessage(pf.printBuffer, "GBK");
         pf.printBuffer = "";
         pf.addWrappedSpaced("Amount Due : "+remaining, false);
-        printService.a(cc21);
-        printService.a(pf.printBuffer, "GBK");
+        printService.write(cc21);
+        printService.sendMessage(pf.printBuffer, "GBK");
         pf.printBuffer = "";
-        printService.a(dashString, "GBK");
+        printService.sendMessage(dashString, "GBK");
 
         pf.appendText("Payment mode : "+paymentMode);
-        printService.a(cc21);
-        printService.a(pf.printBuffer, "GBK");
+        printService.write(cc21);
+        printService.sendMessage(pf.printBuffer, "GBK");
         pf.printBuffer = "";
-        printService.a(dashString, "GBK");
+        printService.sendMessage(dashString, "GBK");
 
 
         pf.addWrapped("Thank You.\n  Visit Again!\n\n\n\n  \n", true);
-        printService.a(cc21);
-        printService.a(pf.printBuffer, "GBK");
+        printService.write(cc21);
+        printService.sendMessage(pf.printBuffer, "GBK");
 
     }
 
@@ -688,7 +690,7 @@ public class PrintReceiptActivity extends k  {
         try {
             // Each time the screen starts, the system enable-Bluetooth prompt is shown if d()
             // returns false. REQUEST_ENABLE_BT only triggers a toast on success.
-            if (!printService.d()) {
+            if (!printService.isEnabled()) {
                 startActivityForResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), REQUEST_ENABLE_BT);
             }
         } catch (Exception e) {

@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -45,11 +45,11 @@ import app.ui.PrintHistoryDismissListener;
 import app.ui.PrintHistoryDismissListenerTwo;
 import app.ui.PrintHistoryDismissListenerThree;
 import app.util.AppUtils;
-import app.printer.bluetooth.BluetoothPrinter;
+import app.bluetooth.printer.BluetoothPrinter;
 
 import java.util.ArrayList;
 
-public class Print_Billing_History extends k {
+public class Print_Billing_History extends AppCompatActivity {
     public Toolbar toolbar;
     public ArrayList<BillItem> billList;
     public ArrayList<BillTest> testList = new ArrayList<>();
@@ -176,10 +176,10 @@ public class Print_Billing_History extends k {
 
         //  BIND the Toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle("Print Bill");
-        o().g(true);
-        o().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         billIdView.setText("Bill Id : " + String.valueOf(billList.get(position).billId));
         patientNameView.setText(billList.get(position).patientName);
         paidAmountView.setText("Paid :  " + currency + billList.get(position).paidAmount);
@@ -328,7 +328,7 @@ public class Print_Billing_History extends k {
                         // The current printer is disconnected before the picker opens. The picker
                         // shares request code 1, so a successful pick reconnects through
                         // onActivityResult.
-                        bluetooth.disconnect();
+                        bluetooth.stop();
                     }
                     Intent serverIntent = new Intent(this, ConnectedDevices.class);
                     startActivityForResult(serverIntent, 1);
@@ -441,7 +441,7 @@ public class Print_Billing_History extends k {
         // The lab name alone uses format3 (mode 0x20). Everything after it is reset to mode 0 with
         // bb.
         bluetooth.write(format3);
-        bluetooth.write(pageFormatter.printBuffer, "GBK");
+        bluetooth.sendMessage(pageFormatter.printBuffer, "GBK");
         pageFormatter.printBuffer = "";
 
         // A labAddress of "-" means no address and skips the block. An empty string is still
@@ -449,7 +449,7 @@ public class Print_Billing_History extends k {
         if (labAddress != null && !labAddress.equals("-")) {
             pageFormatter.addWrapped(labAddress, false);
             bluetooth.write(bb);
-            bluetooth.write(pageFormatter.printBuffer, "GBK");
+            bluetooth.sendMessage(pageFormatter.printBuffer, "GBK");
             pageFormatter.printBuffer = "";
         }
 
@@ -457,42 +457,42 @@ public class Print_Billing_History extends k {
         if (labContact != null && !labContact.equals("") && !labContact.equals(",")) {
             pageFormatter.addWrapped(labContact, false);
             bluetooth.write(bb);
-            bluetooth.write(pageFormatter.printBuffer, "GBK");
+            bluetooth.sendMessage(pageFormatter.printBuffer, "GBK");
             pageFormatter.printBuffer = "";
         }
         bluetooth.write(bb);
-        bluetooth.write(divider, "GBK");
+        bluetooth.sendMessage(divider, "GBK");
         // gender must be non-empty, because charAt(0) throws on an empty string. Only its first
         // letter is printed, for example "Ravi (M/34)".
         String gender = String.valueOf(billList.get(position).gender.charAt(0));
         pageFormatter.appendText(billList.get(position).patientName + " (" + gender + "/" + billList.get(position).age + ")");
 
         bluetooth.write(bb);
-        bluetooth.write(pageFormatter.printBuffer, "GBK");
+        bluetooth.sendMessage(pageFormatter.printBuffer, "GBK");
         pageFormatter.printBuffer = "";
 
         pageFormatter.appendText("Referral : " + billList.get(position).referral);
         bluetooth.write(bb);
-        bluetooth.write(pageFormatter.printBuffer, "GBK");
+        bluetooth.sendMessage(pageFormatter.printBuffer, "GBK");
         pageFormatter.printBuffer = "";
 
         pageFormatter.appendText("Bill ID: " + billList.get(position).billId);
         bluetooth.write(bb);
-        bluetooth.write(pageFormatter.printBuffer, "GBK");
+        bluetooth.sendMessage(pageFormatter.printBuffer, "GBK");
         pageFormatter.printBuffer = "";
 
         pageFormatter.appendText(billList.get(position).date);
         bluetooth.write(bb);
-        bluetooth.write(pageFormatter.printBuffer, "GBK");
+        bluetooth.sendMessage(pageFormatter.printBuffer, "GBK");
         pageFormatter.printBuffer = "";
-        bluetooth.write(divider, "GBK");
+        bluetooth.sendMessage(divider, "GBK");
         if (pageSize == 3) {
             pageFormatter.addSplitLine("Test", "Amount");
         } else {
             pageFormatter.addSplitLine("Test", "Amt");
         }
         bluetooth.write(bb);
-        bluetooth.write(pageFormatter.printBuffer, "GBK");
+        bluetooth.sendMessage(pageFormatter.printBuffer, "GBK");
         pageFormatter.printBuffer = "";
 
         try {
@@ -508,7 +508,7 @@ public class Print_Billing_History extends k {
                     }
                 }
                 bluetooth.write(bb);
-                bluetooth.write(pageFormatter.printBuffer, "GBK");
+                bluetooth.sendMessage(pageFormatter.printBuffer, "GBK");
                 pageFormatter.printBuffer = "";
             }
 
@@ -516,15 +516,15 @@ public class Print_Billing_History extends k {
             e.printStackTrace();
         }
 
-        bluetooth.write(divider, "GBK");
+        bluetooth.sendMessage(divider, "GBK");
         pageFormatter.addWrappedSpaced("Payable Amount : " + billList.get(position).totalAmount, false);
         bluetooth.write(bb);
-        bluetooth.write(pageFormatter.printBuffer, "GBK");
+        bluetooth.sendMessage(pageFormatter.printBuffer, "GBK");
         pageFormatter.printBuffer = "";
 
         pageFormatter.addWrappedSpaced("Total Paid : " + billList.get(position).paidAmount, false);
         bluetooth.write(bb);
-        bluetooth.write(pageFormatter.printBuffer, "GBK");
+        bluetooth.sendMessage(pageFormatter.printBuffer, "GBK");
         pageFormatter.printBuffer = "";
 
         // totalAmount and paidAmount must parse as whole numbers here. A value such as "250.50"
@@ -535,24 +535,24 @@ public class Print_Billing_History extends k {
 
         pageFormatter.addWrappedSpaced("Amount Due : " + String.valueOf(pendingAmnt), false);
         bluetooth.write(bb);
-        bluetooth.write(pageFormatter.printBuffer, "GBK");
+        bluetooth.sendMessage(pageFormatter.printBuffer, "GBK");
         pageFormatter.printBuffer = "";
 
-        bluetooth.write(divider, "GBK");
+        bluetooth.sendMessage(divider, "GBK");
         pageFormatter.appendText("Payment mode : " + billList.get(position).paymentMode);
         bluetooth.write(bb);
-        bluetooth.write(pageFormatter.printBuffer, "GBK");
+        bluetooth.sendMessage(pageFormatter.printBuffer, "GBK");
         pageFormatter.printBuffer = "";
-        bluetooth.write(divider, "GBK");
-        bluetooth.write(pageFormatter.buildBlankLine(), "GBK");
+        bluetooth.sendMessage(divider, "GBK");
+        bluetooth.sendMessage(pageFormatter.buildBlankLine(), "GBK");
 
         pageFormatter.addWrapped("Thank You.\n  Visit Again!" + pageFormatter.buildBlankLine() + "\n\n\n\n  \n", true);
         // The footer goes through AppUtils.sharedPrinter, not bluetooth, so it reaches the shared
         // printer even when bluetooth points at the instance created in onCreate.
         AppUtils.sharedPrinter.write(bb);
         AppUtils.sharedPrinter.write(pageFormatter.printBuffer, "GBK");
-        bluetooth.write(pageFormatter.buildBlankLine(), "GBK");
-        bluetooth.write(pageFormatter.buildBlankLine(), "GBK");
+        bluetooth.sendMessage(pageFormatter.buildBlankLine(), "GBK");
+        bluetooth.sendMessage(pageFormatter.buildBlankLine(), "GBK");
     }
 
     @Override

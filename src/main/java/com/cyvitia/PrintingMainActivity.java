@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.ui.PageFormatter;
-import d.k.a.a;
+import app.bluetooth.printer.BluetoothPrinter;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  *
  */
 public class PrintingMainActivity extends Activity {
-    public a bPrinter = null; // 蓝牙打印实例
+    public BluetoothPrinter bPrinter = null; // 蓝牙打印实例
     public BluetoothDevice btDev = null; // 蓝牙设备
     public Button closeButton;// 关闭连接
     public Button sendButton;// 发送数据
@@ -45,8 +45,8 @@ public class PrintingMainActivity extends Activity {
                     // under "device_address".
                     String address = data.getExtras().getString(
                             "device_address");// 得到Devices传过来的MAC地址
-                    btDev = bPrinter.a(address);
-                    bPrinter.a(btDev);// 尝试连接
+                    btDev = bPrinter.getDevice(address);
+                    bPrinter.connect(btDev);// 尝试连接
                 }
                 break;
 
@@ -68,10 +68,10 @@ public class PrintingMainActivity extends Activity {
         setContentView(R.layout.activity_printing_main);
 
         // 本地蓝牙打印实例创建
-        bPrinter = new a(handler);
+        bPrinter = new BluetoothPrinter(handler);
 
         // If Bluetooth is not available, finish
-        if (bPrinter.c() == false) {
+        if (bPrinter.isAvailable() == false) {
             Toast.makeText(this, "Bluetooth is not available", Toast.LENGTH_LONG)
                     .show();
             // finish() does not stop the rest of onCreate. Android then calls onDestroy without
@@ -85,7 +85,7 @@ public class PrintingMainActivity extends Activity {
         super.onDestroy();
 
         if (bPrinter != null) {
-            bPrinter.h();// 停止蓝牙服务
+            bPrinter.stop();// 停止蓝牙服务
         }
         bPrinter = null;
     }
@@ -96,7 +96,7 @@ public class PrintingMainActivity extends Activity {
 
         // onStart runs every time the activity becomes visible, so the enable request is issued
         // again on each return while Bluetooth is still off.
-        if (!bPrinter.d()) {// 判断蓝牙是否打开，如果没有打开则打开蓝牙设备
+        if (!bPrinter.isEnabled()) {// 判断蓝牙是否打开，如果没有打开则打开蓝牙设备
             Intent enableIntent = new Intent(
                     BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableIntent, 2);
@@ -191,12 +191,12 @@ public class PrintingMainActivity extends Activity {
 
 		// 输出字符到蓝牙打印机，字符编码为GBK，即简体
 		if (value.length() > 0)
-		bPrinter.a(value + "\n", "GBK");
+		bPrinter.sendMessage(value + "\n", "GBK");
         PrintReceiptActivity printReceiptActivity = new PrintReceiptActivity();
         printReceiptActivity.q();
 
             } else if (arg0 == closeButton) {
-                bPrinter.h();
+                bPrinter.stop();
 
             } else if (arg0 == testButton){
 
@@ -221,44 +221,44 @@ public class PrintingMainActivity extends Activity {
                 // the buffer, clear it. The title goes out after cmd5 and the ID line after cmd2;
                 // every other text block resends cmd1.
                 pageFormatter.addWrappedBreak("Grand Picture House", false);
-                bPrinter.a(cmd5);
-                bPrinter.a(pageFormatter.printBuffer, "GBK");
+                bPrinter.write(cmd5);
+                bPrinter.sendMessage(pageFormatter.printBuffer, "GBK");
                 // Cleared after each send so the next block's buffer holds only its own text.
                 pageFormatter.printBuffer = "";
                 
                 pageFormatter.addWrapped("12 Sample Street, Example City", false);
-                bPrinter.a(cmd1);
-                bPrinter.a(pageFormatter.printBuffer, "GBK");
+                bPrinter.write(cmd1);
+                bPrinter.sendMessage(pageFormatter.printBuffer, "GBK");
                 pageFormatter.printBuffer = "";
 
                 pageFormatter.addWrapped("M: 5550001111/000-5550000", false);
-                bPrinter.a(cmd1);
-                bPrinter.a(pageFormatter.printBuffer, "GBK");
+                bPrinter.write(cmd1);
+                bPrinter.sendMessage(pageFormatter.printBuffer, "GBK");
                 pageFormatter.printBuffer = "";
 
-                bPrinter.a(dashline, "GBK");
+                bPrinter.sendMessage(dashline, "GBK");
 
                 pageFormatter.appendText("Name:John Sample");
-                bPrinter.a(cmd1);
-                bPrinter.a(pageFormatter.printBuffer, "GBK");
+                bPrinter.write(cmd1);
+                bPrinter.sendMessage(pageFormatter.printBuffer, "GBK");
                 pageFormatter.printBuffer = "";
 
                 pageFormatter.addWrappedSpaced("ID: F32De", false);
-                bPrinter.a(cmd2);
-                bPrinter.a(pageFormatter.printBuffer, "GBK");
+                bPrinter.write(cmd2);
+                bPrinter.sendMessage(pageFormatter.printBuffer, "GBK");
                 pageFormatter.printBuffer = "";
 
                 pageFormatter.appendText("Date: 1/12/2015");
-                bPrinter.a(cmd1);
-                bPrinter.a(pageFormatter.printBuffer, "GBK");
+                bPrinter.write(cmd1);
+                bPrinter.sendMessage(pageFormatter.printBuffer, "GBK");
                 pageFormatter.printBuffer = "";
 
                 pageFormatter.appendText("Cashier: Jane Example");
-                bPrinter.a(cmd1);
-                bPrinter.a(pageFormatter.printBuffer, "GBK");
+                bPrinter.write(cmd1);
+                bPrinter.sendMessage(pageFormatter.printBuffer, "GBK");
                 pageFormatter.printBuffer = "";
 
-                bPrinter.a(dashline, "GBK");
+                bPrinter.sendMessage(dashline, "GBK");
 
                 // The first argument, 4, matches the four fields added per row below. It becomes 2
                 // for the two-field totals row.
@@ -272,8 +272,8 @@ public class PrintingMainActivity extends Activity {
                 fields.add("Amt");
                 
                 pageFormatter.addGroupedSpaced(fields);
-                bPrinter.a(cmd1);
-                bPrinter.a(pageFormatter.printBuffer, "GBK");
+                bPrinter.write(cmd1);
+                bPrinter.sendMessage(pageFormatter.printBuffer, "GBK");
                 pageFormatter.printBuffer = "";
 
 
@@ -286,8 +286,8 @@ public class PrintingMainActivity extends Activity {
                 fields.add("160.00");
 
                 pageFormatter.addGrouped(fields);
-                bPrinter.a(cmd1);
-                bPrinter.a(pageFormatter.printBuffer, "GBK");
+                bPrinter.write(cmd1);
+                bPrinter.sendMessage(pageFormatter.printBuffer, "GBK");
                 pageFormatter.printBuffer = "";
 
                 fields.clear();
@@ -297,11 +297,11 @@ public class PrintingMainActivity extends Activity {
                 fields.add("180.00");
 
                 pageFormatter.addGrouped(fields);
-                bPrinter.a(cmd1);
-                bPrinter.a(pageFormatter.printBuffer, "GBK");
+                bPrinter.write(cmd1);
+                bPrinter.sendMessage(pageFormatter.printBuffer, "GBK");
                 pageFormatter.printBuffer = "";
 
-                bPrinter.a(dashline, "GBK");
+                bPrinter.sendMessage(dashline, "GBK");
 
                 pageFormatter.configure(2,10,false,10,10,10);
 
@@ -310,27 +310,27 @@ public class PrintingMainActivity extends Activity {
                 fields.add("Total: 340.00");
 
                 pageFormatter.addGrouped(fields);
-                bPrinter.a(cmd1);
-                bPrinter.a(pageFormatter.printBuffer, "GBK");
+                bPrinter.write(cmd1);
+                bPrinter.sendMessage(pageFormatter.printBuffer, "GBK");
                 pageFormatter.printBuffer = "";
 
-                bPrinter.a(dashline, "GBK");
+                bPrinter.sendMessage(dashline, "GBK");
 
                 pageFormatter.appendText("Paid Via: Online Payment");
-                bPrinter.a(cmd1);
-                bPrinter.a(pageFormatter.printBuffer, "GBK");
+                bPrinter.write(cmd1);
+                bPrinter.sendMessage(pageFormatter.printBuffer, "GBK");
                 pageFormatter.printBuffer = "";
 
                 pageFormatter.appendText("Serve mode: On Seat : Screen 2, A10");
-                bPrinter.a(cmd1);
-                bPrinter.a(pageFormatter.printBuffer, "GBK");
+                bPrinter.write(cmd1);
+                bPrinter.sendMessage(pageFormatter.printBuffer, "GBK");
                 pageFormatter.printBuffer = "";
 
-                bPrinter.a(dashline, "GBK");
+                bPrinter.sendMessage(dashline, "GBK");
 
                 pageFormatter.addWrapped("Thank You.\n  Visit Again!\n\n Sample Receipt\n\n\n\n", true);
-                bPrinter.a(cmd1);
-                bPrinter.a(pageFormatter.printBuffer, "GBK");
+                bPrinter.write(cmd1);
+                bPrinter.sendMessage(pageFormatter.printBuffer, "GBK");
 
             }
         }

@@ -16,13 +16,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.f.a.a.i;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import app.util.AppUtils;
 import app.util.ImageLoadTask;
 
-public class ReadCentreUpdates extends k {
+public class ReadCentreUpdates extends AppCompatActivity {
 
     public String title, desc, imageUrl,org,date;
     public int category;
@@ -83,10 +83,10 @@ public class ReadCentreUpdates extends k {
                 // URL.
                 new ImageLoadTask(null, showImage).execute(new String[]{AppUtils.imageBaseUrl+imageUrl});
                 imageLayout.setVisibility(View.VISIBLE);
-                a(toolbar);
-                o().g(true);
-                o().c(true);
-                o().a("");
+                setSupportActionBar(toolbar);
+                getSupportActionBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setTitle("");
                 toolbar.setBackgroundColor(Color.TRANSPARENT);
 
 
@@ -97,10 +97,10 @@ public class ReadCentreUpdates extends k {
 
         }else{
             imageLayout.setVisibility(View.GONE);
-            a(toolbar);
-            o().g(true);
-            o().c(true);
-            o().a("Read Updates");
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Read Updates");
         }
 
 
@@ -122,7 +122,7 @@ public class ReadCentreUpdates extends k {
                 // Copies whatever drawable showImage holds at click time, so the preview matches
                 // the loaded image only after loading has finished.
                 image.setImageDrawable(showImage.getDrawable());
-                new i(image);
+                new PhotoViewAttacher(image);
                 imageDialog.show();
                 imageDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                 imageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

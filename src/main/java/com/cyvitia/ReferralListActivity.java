@@ -20,7 +20,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
 
 import app.adapters.ReferralListAdapter2;
 import app.db.DatabaseHelper;
@@ -39,7 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ReferralListActivity extends k implements SwipeRefreshLayout.OnRefreshListener {
+public class ReferralListActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     public Toolbar toolbar;
     public MenuItem searchItem;
@@ -71,10 +72,10 @@ public class ReferralListActivity extends k implements SwipeRefreshLayout.OnRefr
         setContentView(R.layout.activity_referral_list);
 // View Bindings
         toolbar=(Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
-        o().g(true);
-        o().c(true);
-        o().a("Referral List");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Referral List");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
@@ -164,19 +165,19 @@ public class ReferralListActivity extends k implements SwipeRefreshLayout.OnRefr
                 onBackPressed();
                 break;
             case R.id.action_search:
-                c.b.k.a action = o();
+                ActionBar action = getSupportActionBar();
                 // searchOpen toggles between showing the custom search bar and restoring the
                 // normal title. The menu icon switches between close and search to match.
                 if (!searchOpen) {
                     menu.getItem(0).setVisible(true);
                     //set custom action bar
-                    action.d(true);
-                    action.a(R.layout.searchbar);
+                    action.setDisplayShowCustomEnabled(true);
+                    action.setCustomView(R.layout.searchbar);
 
-                    action.f(false);
+                    action.setDisplayShowTitleEnabled(false);
 
                     //custom action bar view
-                    View customAction = action.c();
+                    View customAction = action.getCustomView();
 
                     //search bar
                     searchBar = (AutoCompleteTextView) customAction.findViewById(R.id.auto_SearchBar);
@@ -193,15 +194,15 @@ public class ReferralListActivity extends k implements SwipeRefreshLayout.OnRefr
                     searchBar.addTextChangedListener(new ReferralSearchWatcher(this));
 
                 }else {
-                    action.d(false);
-                    action.f(true);
+                    action.setDisplayShowCustomEnabled(false);
+                    action.setDisplayShowTitleEnabled(true);
 
                     InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
                     searchItem.setIcon(this.getResources().getDrawable(R.drawable.ic_search_white));
 
                     if (adapter != null) {
-                        adapter.a_4.a();
+                        adapter.notifyDataSetChanged();
                     }
                     searchOpen = false;
                 }

@@ -33,6 +33,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.github.mikephil.charting.charts.LineChart;
 
@@ -40,7 +42,6 @@ import com.github.mikephil.charting.formatter.FillFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.LineDataProvider;
 import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -57,8 +58,8 @@ import app.ui.UserSession;
 import app.util.ApiClient;
 import app.util.AppUtils;
 import app.db.DatabaseHelper;
-import h.a.a.n;
-import h.a.a.p;
+import org.joda.time.Instant;
+import org.joda.time.LocalDateTime;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -75,7 +76,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ReportViewActivity extends c.b.k.k {
+public class ReportViewActivity extends AppCompatActivity {
 
     public DatabaseHelper localStorage;
 
@@ -146,11 +147,11 @@ public class ReportViewActivity extends c.b.k.k {
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        o().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        o().a(0.0F);
+        getSupportActionBar().setElevation(0.0F);
         mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
 
         context = this;
@@ -211,7 +212,7 @@ public class ReportViewActivity extends c.b.k.k {
         if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
-        f.a();
+        onBackPressed();
         return true;
     }
 
@@ -237,7 +238,7 @@ public class ReportViewActivity extends c.b.k.k {
 
             setStatusView();
 
-            o().a(patientInfo.getDisplayName());
+            getSupportActionBar().a(patientInfo.getDisplayName());
 
             ImageView infoimageView = (ImageView) findViewById(R.id.imgView_Info);
 
@@ -276,28 +277,28 @@ public class ReportViewActivity extends c.b.k.k {
                     regIdView.setText(new StringBuilder().append("").append(patientInfo.labUserId).toString());
                     reportDateView = (TextView) dialog.findViewById(R.id.tvReportDate);
                     SimpleDateFormat formatter1 = new SimpleDateFormat("dd MMM yyyy, hh:mm a");
-                    p dateTime = null;
+                    LocalDateTime dateTime = null;
                     try {
-                        dateTime = new p(labReport.reportDate);
+                        dateTime = new LocalDateTime(labReport.reportDate);
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    reportDateView.setText(formatter1.format(dateTime.a(TimeZone.getTimeZone("IST"))).toString());
+                    reportDateView.setText(formatter1.format(dateTime.toDate(TimeZone.getTimeZone("IST"))).toString());
                     reportIdView = (TextView) dialog.findViewById(R.id.tvReportID);
 
                     reportIdView.setText(new StringBuilder().append("").append(labReport.labReportIndex).toString());
 
                     sampleDateView = (TextView) dialog.findViewById(R.id.tvSampleDate);
                     SimpleDateFormat formatter2 = new SimpleDateFormat("dd MMM yyyy, hh:mm a");
-                    p dateTime1 = null;
+                    LocalDateTime dateTime1 = null;
                     try {
-                        dateTime1 = new p(labReport.sampleDate);
+                        dateTime1 = new LocalDateTime(labReport.sampleDate);
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    sampleDateView.setText(formatter2.format(dateTime1.a(TimeZone.getTimeZone("IST"))).toString());
+                    sampleDateView.setText(formatter2.format(dateTime1.toDate(TimeZone.getTimeZone("IST"))).toString());
                     sampleIdView = (TextView) dialog.findViewById(R.id.tvSampleId);
 
                     sampleIdView.setText(new StringBuilder().append("").append(labReport.autoSampleId).toString());
@@ -331,24 +332,24 @@ public class ReportViewActivity extends c.b.k.k {
                 // The button text is the state. Not approved shows APPROVE, approved but not
                 // dispatched shows SUBMIT, and dispatched hides the button. The click handler
                 // picks the task by comparing this text.
-                if (labReport.getApprovedState() == 0) {
+                if (labReport.getIsSigned() == 0) {
                     approveLayout.setEnabled(true);
                     if (Build.VERSION.SDK_INT > 16) {
-                        approvedInnerLayout.setBackground(c.h.f.a.c(context, R.drawable.button_selector_primary));
+                        approvedInnerLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.button_selector_primary));
                     }
                     approvedText.setText("APPROVE");
-                    approvedText.setTextColor(c.h.f.a.a(context, R.color.White));
+                    approvedText.setTextColor(ContextCompat.getColor(context, R.color.White));
                 } else {
-                    if (labReport.getDispatchedState() != 0) {
+                    if (labReport.getSynced() != 0) {
                         approveLayout.setEnabled(false);
                         approveLayout.setVisibility(View.GONE);
                     } else {
                         approveLayout.setEnabled(true);
                         if (Build.VERSION.SDK_INT > 16) {
-                            approvedInnerLayout.setBackground(c.h.f.a.c(context, R.drawable.button_submit_green));
+                            approvedInnerLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.button_submit_green));
                         }
                         approvedText.setText("SUBMIT");
-                        approvedText.setTextColor(c.h.f.a.a(context, R.color.White));
+                        approvedText.setTextColor(ContextCompat.getColor(context, R.color.White));
                     }
                 }
                 approveLayout.setOnClickListener(new View.OnClickListener() {
@@ -514,7 +515,7 @@ public class ReportViewActivity extends c.b.k.k {
                             if (labReport.getHighlightState() != 0) {
                                 if (reportValues.get(i).getHighlight() == 1) {
                                     if (Build.VERSION.SDK_INT > 16) {
-                                        reportValueLayout.setBackgroundColor(c.h.f.a.a(context, R.color.value_highlight_color));
+                                        reportValueLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.value_highlight_color));
                                     } else {
                                         reportValueLayout.setBackgroundResource(R.color.value_highlight_color);
                                     }
@@ -528,16 +529,16 @@ public class ReportViewActivity extends c.b.k.k {
                                 graphLayout.setEnabled(false);
                                 graphLayout.setClickable(false);
                                 mChart.setDrawGridBackground(false);
-                                mChart.getXAxis().a(XAxis.XAxisPosition.BOTTOM);
+                                mChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
                                 ChartMarkerView mv = new ChartMarkerView(context, R.layout.custom_marker_layout);
                                 mChart.setMarkerView(mv);
                                 mChart.setDragEnabled(false);
                                 mChart.setScaleEnabled(false);
                                 mChart.setGridBackgroundColor(Color.WHITE);
                                 mChart.setTouchEnabled(true);
-                                mChart.getAxisLeft().b(false);
-                                mChart.getAxisRight().b(false);
-                                mChart.getXAxis().b(false);
+                                mChart.getAxisLeft().setDrawGridLines(false);
+                                mChart.getAxisRight().setDrawGridLines(false);
+                                mChart.getXAxis().setDrawGridLines(false);
 
                                 JSONArray responseArray = null;
 
@@ -572,20 +573,20 @@ public class ReportViewActivity extends c.b.k.k {
                                         }
                                     }
 
-                                    mChartDataSet.c(true);
-                                    mChartDataSet.a(0.2f);
-                                    mChartDataSet.a(true);
-                                    mChartDataSet.b(false);
-                                    mChartDataSet.d(Color.rgb(52, 170, 220));
-                                    mChartDataSet.a(true);
-                                    mChartDataSet.a(new FillFormatter() {
+                                    mChartDataSet.setDrawCubic(true);
+                                    mChartDataSet.setCubicIntensity(0.2f);
+                                    mChartDataSet.setDrawFilled(true);
+                                    mChartDataSet.setDrawCircles(false);
+                                    mChartDataSet.setFillColor(Color.rgb(52, 170, 220));
+                                    mChartDataSet.setDrawFilled(true);
+                                    mChartDataSet.setFillFormatter(new FillFormatter() {
                                         @Override
-                                        public float a(LineDataSet dataSet, LineDataProvider dataProvider) {
+                                        public float getFillLinePosition(LineDataSet dataSet, LineDataProvider dataProvider) {
                                             return -10;
                                         }
                                     });
-                                    ChartData<LineDataSet> mChartData = new LineData(mMonthValues, mChartDataSet);
-                                    mChartData.a(false);
+                                    LineData mChartData = new LineData(mMonthValues, mChartDataSet);
+                                    mChartData.setDrawValues(false);
                                     mChart.setData(mChartData);
 
                                     // Test name for the graph
@@ -594,25 +595,25 @@ public class ReportViewActivity extends c.b.k.k {
                                     mChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
                                         @Override
                                         @TargetApi(21)
-                                        public void a(Entry e, int dataSetIndex, Highlight highlight) {
+                                        public void onValueSelected(Entry e, int dataSetIndex, Highlight highlight) {
                                             mChart.getMarkerView();
                                         }
 
                                         @Override
-                                        public void a() {
+                                        public void onNothingSelected() {
 
                                         }
                                     });
 
-                                    mChart.g();
+                                    mChart.notifyDataSetChanged();
 
                                     mChart.setDescription("");
 
-                                    mChart.getAxisLeft().c(true);
-                                    mChart.getAxisRight().c(false);
-                                    mChart.getXAxis().c(true);
+                                    mChart.getAxisLeft().setDrawLabels(true);
+                                    mChart.getAxisRight().setDrawLabels(false);
+                                    mChart.getXAxis().setDrawLabels(true);
 
-                                    mChart.getLegend().a(false);
+                                    mChart.getLegend().setEnabled(false);
 
                                     mChart.invalidate();
 
@@ -815,7 +816,7 @@ public class ReportViewActivity extends c.b.k.k {
                                         // the dialog opens for a highlighted list value.
                                         if (reportValues.get(l).highlight == 1) {
                                             if (Build.VERSION.SDK_INT > 16) {
-                                                rowView.setBackgroundColor(c.h.f.a.a(context, R.color.value_highlight_color));
+                                                rowView.setBackgroundColor(ContextCompat.getColor(context, R.color.value_highlight_color));
                                             } else {
                                                 rowView.setBackgroundResource(R.color.value_highlight_color);
                                             }
@@ -1146,9 +1147,9 @@ public class ReportViewActivity extends c.b.k.k {
                         labReport.reportFormatId = patientInfoObject.getString("reportFormatId");
                         labReport.autoSampleId = patientInfoObject.getString("autoSampleID");
                         labReport.manualSampleId = patientInfoObject.getString("manualSampleID");
-                        labReport.reportDate = n.a(patientInfoObject.getString("reportDate"));
+                        labReport.reportDate = Instant.parse(patientInfoObject.getString("reportDate"));
 
-                        labReport.sampleDate = n.a(patientInfoObject.getString("sampleDate"));
+                        labReport.sampleDate = Instant.parse(patientInfoObject.getString("sampleDate"));
                         labReport.totalTests = patientInfoObject.getString("totalTests");
                         labReport.completedTests = patientInfoObject.getInt("completedTests");
                         labReport.isProfile = patientInfoObject.getString("isProfile");
@@ -1295,19 +1296,19 @@ public class ReportViewActivity extends c.b.k.k {
                         // SubmitReportTask.
                         approveLayout.setEnabled(true);
                         if (Build.VERSION.SDK_INT > 16) {
-                            approvedInnerLayout.setBackground(c.h.f.a.c(context, R.drawable.button_submit_green));
+                            approvedInnerLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.button_submit_green));
                         }
                         // Tablets set the status colour directly instead of animating it
                         if (isTablet == true) {
                             approvedText.setText("SUBMIT");
-                            approvedText.setTextColor(c.h.f.a.a(context, R.color.White));
+                            approvedText.setTextColor(ContextCompat.getColor(context, R.color.White));
                             statusView.setText("Approved");
                             statusLayout.setBackgroundColor(Color.parseColor("#039BE5"));
                         } else {
                             approvedText.setText("SUBMIT");
-                            approvedText.setTextColor(c.h.f.a.a(context, R.color.White));
+                            approvedText.setTextColor(ContextCompat.getColor(context, R.color.White));
 
-                            ObjectAnimator colorFade = ObjectAnimator.ofObject(statusLayout, "backgroundColor", new ArgbEvaluator(), Color.parseColor("#FFFFFF"), c.h.f.a.a(context, R.color.Approved));
+                            ObjectAnimator colorFade = ObjectAnimator.ofObject(statusLayout, "backgroundColor", new ArgbEvaluator(), Color.parseColor("#FFFFFF"), ContextCompat.getColor(context, R.color.Approved));
 
                             colorFade.setDuration(500);
                             colorFade.start();
@@ -1393,20 +1394,20 @@ public class ReportViewActivity extends c.b.k.k {
                         approveLayout.setEnabled(false);
                         approveLayout.setVisibility(View.GONE);
                         if (Build.VERSION.SDK_INT > 16) {
-                            approvedInnerLayout.setBackground(c.h.f.a.c(context, R.drawable.button_submit_green_light));
+                            approvedInnerLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.button_submit_green_light));
                         }
                         // Tablets set the status colour directly instead of animating it
                         if (isTablet == true) {
                             approvedText.setText("DISPATCHED");
                             approvedText.setTextColor(R.color.grey);
-                            approvedText.setTextColor(c.h.f.a.a(context, R.color.grey));
+                            approvedText.setTextColor(ContextCompat.getColor(context, R.color.grey));
                             statusLayout.setBackgroundColor(Color.parseColor("#78909C"));
                             statusView.setText("Dispatched");
                         } else {
                             approvedText.setText("DISPATCHED");
                             approvedText.setTextColor(R.color.grey);
-                            approvedText.setTextColor(c.h.f.a.a(context, R.color.grey));
-                            ObjectAnimator colorFadeDispatched = ObjectAnimator.ofObject(statusLayout, "backgroundColor", new ArgbEvaluator(), Color.parseColor("#FFFFFF"), c.h.f.a.a(context, R.color.Dispatched));
+                            approvedText.setTextColor(ContextCompat.getColor(context, R.color.grey));
+                            ObjectAnimator colorFadeDispatched = ObjectAnimator.ofObject(statusLayout, "backgroundColor", new ArgbEvaluator(), Color.parseColor("#FFFFFF"), ContextCompat.getColor(context, R.color.Dispatched));
 
                             colorFadeDispatched.setDuration(500);
                             colorFadeDispatched.start();

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -35,7 +35,7 @@ import java.util.Date;
 /**
  * <h1>Various format patterns for sample receipt</h1>
  */
-public class SampleReceiptPattern extends k implements AdapterView.OnItemSelectedListener {
+public class SampleReceiptPattern extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
 
     public Toolbar toolbar;
     public Spinner spinner1, spinner2, spinner3, spinner4, spinner5;
@@ -239,11 +239,11 @@ public class SampleReceiptPattern extends k implements AdapterView.OnItemSelecte
             }
         });
         //Set a support action bar
-        a(toolbar);
+        setSupportActionBar(toolbar);
         //Setup action bar title and back button
         toolbar.setTitle("Bluetooth Printer Connection");
-        o().g(true);
-        o().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Setting the status bar colour needs API 21 or later, so older devices keep the default
         // bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -269,7 +269,7 @@ public class SampleReceiptPattern extends k implements AdapterView.OnItemSelecte
         switch (menuItem.getItemId()) {
             // The toolbar's up arrow, enabled above, arrives as android.R.id.home.
             case android.R.id.home:
-                f.a();
+                onBackPressed();
                 return true;
             default:
                 return super.onOptionsItemSelected(menuItem);

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.lab.AdditionalAmountFocusListener;
 import app.lab.AmountPaidFocusListener;
@@ -46,7 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SaveBillActivity extends k {
+public class SaveBillActivity extends AppCompatActivity {
 
 	public Toolbar toolbar;
 	public String currentTestId = "";
@@ -102,9 +102,9 @@ public class SaveBillActivity extends k {
 		// find the toolbar view inside the activity layout
 		toolbar = findViewById(R.id.toolbar);
 		// Sets the Toolbar to act as the ActionBar for this Activity window.
-		a(toolbar);
-		o().g(true);
-		o().c(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// setStatusBarColor needs API 21.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -144,7 +144,7 @@ public class SaveBillActivity extends k {
 		}
 		billJson = extras.getString("jsonResponse");
 
-		o().a(patientName + " (" + patientGender  +"-"+ patientAge +")");
+		getSupportActionBar().setTitle(patientName + " (" + patientGender  +"-"+ patientAge +")");
 
 		prefs = getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
 		// Defaults to 3 when unset, which matches neither the collection-centre (1) nor the
@@ -365,7 +365,7 @@ public class SaveBillActivity extends k {
 					// Mode 1 uses this device's centre id, and mode 0 looks up the typed
 					// organization name.
 					if (collectionCenterMode == 1) { // collection mode cc
-						orgIdentity = String.valueOf(dbHelper.getOrgInfo().centreId);
+						orgIdentity = String.valueOf(dbHelper.getOrgInfo().orgId);
 					} else if (collectionCenterMode == 0) { //multi centre mode
 						String orgNo = organizationInput.getText().toString();
 						orgIdentity = dbHelper.getOrgId(orgNo);
@@ -518,7 +518,7 @@ public class SaveBillActivity extends k {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case android.R.id.home:
-				f.a();
+				onBackPressed();
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);

@@ -28,13 +28,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.card.MaterialCardView;
 import com.cyvitia.App_Intro.Intro_Activity_tab;
 import com.cyvitia.HomeCollection.CollectingPersonList;
 import com.cyvitia.New_Tablet_Support.New_Dashboard_Tab;
 import com.cyvitia.Services.BluetoothConnService;
+import com.crashlytics.android.answers.Answers;
 
 import app.ui.ReportSettings;
 import app.ui.LoginUser;
@@ -53,7 +54,6 @@ import app.util.ApiClient;
 import app.util.AppUtils;
 import app.db.DatabaseHelper;
 
-import e.a.a.a.f;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,12 +61,13 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.fabric.sdk.android.Fabric;
 
 /**
  * Settings screen. Which rows are shown depends on the stored doctor, collection centre and sample
  * access flags, and on the lab and user feature flags.
  */
-public class Settings extends k {
+public class Settings extends AppCompatActivity {
 
     public Dialog defaultPrefDialog;
     public int defaultPrefValue;
@@ -95,16 +96,16 @@ public class Settings extends k {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f.a(this, new d.c.a.b.a());
+        Fabric.with(this, new Answers());
         setContentView(R.layout.activity_settings);
         dbHelper = new DatabaseHelper(this);
         userInfo = dbHelper.getDeveloper(1);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        o().a("Settings");
-        o().g(true);
-        o().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Settings");
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         sp = getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME,
                 Context.MODE_PRIVATE);
@@ -493,7 +494,7 @@ public class Settings extends k {
                     if(doctorFlag == 0){
                         // settingType is the organisation id for non-doctors and the doctor id for
                         // doctors. It is stored with every row the task inserts.
-                        new ReportSettingsSyncTask(userInfo.token, dbHelper.getOrgInfo().id).execute();
+                        new ReportSettingsSyncTask(userInfo.token, dbHelper.getOrgInfo().labId).execute();
                     }else{
                         new ReportSettingsSyncTask(userInfo.token,dbHelper.getDoctor().id).execute();
                     }
@@ -504,7 +505,7 @@ public class Settings extends k {
                     // and id. An empty list starts no task and shows no dialog.
                     pendingSyncCount = multicenterSupports.size();
                     for(int i=0;i<multicenterSupports.size();i++){
-                        new ReportSettingsSyncTask(multicenterSupports.get(i).token, multicenterSupports.get(i).id).execute();
+                        new ReportSettingsSyncTask(multicenterSupports.get(i).labToken, multicenterSupports.get(i).labId).execute();
                     }
                 }
             }
@@ -657,7 +658,7 @@ public class Settings extends k {
                                 reportSetting.id = test.getInt("id");
                                 reportSetting.minApprovals = test.getInt("minApprovals");
                                 reportSetting.maxApprovals = test.getInt("maxApprovals");
-                                reportSetting.settingType = settingType;
+                                reportSetting.labId = settingType;
 
                                 dbHelper.insertReportSettings(reportSetting);
                             }

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.card.MaterialCardView;
 import com.cyvitia.androidTime.CustomAlarm;
@@ -41,7 +41,7 @@ import app.util.AppUtils;
 
 import java.util.Calendar;
 
-public class SettingsActivity extends k {
+public class SettingsActivity extends AppCompatActivity {
 
 
     /**
@@ -85,10 +85,10 @@ public class SettingsActivity extends k {
         }
 
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        o().a("Dashboard Preferences");
-        o().g(true);
-        o().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Dashboard Preferences");
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         SharedPreferences pref = getApplicationContext().getSharedPreferences(
                 AppUtils.PREFS_NAME, 0); // 0 - for private mode
@@ -279,10 +279,10 @@ public class SettingsActivity extends k {
             calendar.set(Calendar.SECOND, 1);
             calendar.set(Calendar.MILLISECOND, 1);
 
-            h.a.a.b_2 pickedTime = new h.a.a.b_2(0, 1, 1, hourOfDay, minute);
+            org.joda.time.DateTime pickedTime = new org.joda.time.DateTime(0, 1, 1, hourOfDay, minute);
             // Stored and shown text uses the 12-hour "hh:mm a" pattern, while the picker itself
             // works in 24-hour values.
-            String time = h.a.a.e0.a.a("hh:mm a").a(pickedTime);
+            String time = org.joda.time.format.DateTimeFormat.forPattern("hh:mm a").print(pickedTime);
             // Seconds and milliseconds are set to 1, so a picked minute equal to the current
             // minute still counts as passed. At 14:30:20, picking 14:30 gives 14:30:01.001, which
             // is not after now, so the alarm moves to tomorrow.

@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvitia.Services.BluetoothConnService;
 
@@ -40,7 +40,7 @@ import app.ui.PrinterDevice;
 import app.util.AppUtils;
 import app.util.ApiClient;
 import app.db.DatabaseHelper;
-import app.printing.bluetooth.BluetoothPrinter;
+import app.bluetooth.printer.BluetoothPrinter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * chosen printer and starts BluetoothConnService. The activity finishes with RESULT_OK only when
  * that service reports result code 1.
  */
-public class ShowDevicesActivity extends k {
+public class ShowDevicesActivity extends AppCompatActivity {
     /**
      * The chosen address is returned in the result intent under this key.
      */
@@ -143,7 +143,7 @@ public class ShowDevicesActivity extends k {
                     printerDevice.printerName = ShowDevicesActivity.this.prefs.getString("printerNameSelection", "");
                     // Every row built in this class has the form name + "\n" + address, so the
                     // separator is present. The text before it becomes the device name.
-                    printerDevice.deviceName = charSequence.substring(0, charSequence.indexOf("\n"));
+                    printerDevice.defaultName = charSequence.substring(0, charSequence.indexOf("\n"));
                     printerDevice.pageSize = ShowDevicesActivity.this.prefs.getInt("pageSize", 3);
                     printerDevice.printerTypeMain = string2;
                     // A printer is added, saved remotely and connected only if its address is not
@@ -287,7 +287,7 @@ public class ShowDevicesActivity extends k {
         requestWindowFeature(5);
         setContentView(R.layout.activity_show_devices);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(this.toolbar);
+        setSupportActionBar(this.toolbar);
         this.toolbar.setTitle("Bluetooth Devices");
         this.toolbar.setTitleTextColor(-1);
         if (Build.VERSION.SDK_INT >= 21) {
@@ -454,7 +454,7 @@ public class ShowDevicesActivity extends k {
                     printerDevice.printerName = ShowDevicesActivity.this.prefs.getString("printerNameSelection", "");
                     // The label holds the stored DeviceConnected value, which was written in
                     // "name\naddress" form.
-                    printerDevice.deviceName = charSequence.substring(0, charSequence.indexOf("\n"));
+                    printerDevice.defaultName = charSequence.substring(0, charSequence.indexOf("\n"));
                     printerDevice.pageSize = ShowDevicesActivity.this.prefs.getInt("pageSize", 3);
                     printerDevice.printerTypeMain = string2;
                     if (!ShowDevicesActivity.this.dbHelper.isPrinterAssigned(ShowDevicesActivity.this.macAddress)) {
@@ -483,7 +483,7 @@ public class ShowDevicesActivity extends k {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         if (itemId == android.R.id.home) {
-            f.a();
+            onBackPressed();
         } else if (itemId == R.id.settings) {
             Intent intent = new Intent();
             // Opens the system Bluetooth settings screen.

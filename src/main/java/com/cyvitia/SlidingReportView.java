@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvitia.covid19.Covid19;
 import com.cyvitia.slidingTabView.SlidingTabLayout;
@@ -25,7 +25,7 @@ import app.ui.ReportPagerAdapter;
 /**
  * Shows a person's reports as swipeable tabs built from the intent extras.
  */
-public class SlidingReportView extends k {
+public class SlidingReportView extends AppCompatActivity {
     public boolean isTablet;
     public SlidingTabLayout slidingTabLayout;
     public String[] reportNames;
@@ -61,7 +61,7 @@ public class SlidingReportView extends k {
             finish();
             return;
         }
-        f.a();
+        super.onBackPressed();
     }
 
     /**
@@ -118,24 +118,24 @@ public class SlidingReportView extends k {
         }
         this.viewPager = (ViewPager) findViewById(R.id.slidepager);
         this.slidingTabLayout = (SlidingTabLayout) findViewById(R.id.slidetabs);
-        a(this.toolbar);
+        setSupportActionBar(this.toolbar);
         // An empty designation or the literal text "null" counts as absent, so the title shows
         // only the name.
         if (this.designation == null || this.designation.equals("") || this.designation.equals("null")) {
-            o().a((CharSequence) this.name);
+            getSupportActionBar().a((CharSequence) this.name);
         } else {
-            o().a((CharSequence) this.designation + " " + this.name);
+            getSupportActionBar().setTitle((CharSequence) this.designation + " " + this.name);
         }
-        o().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.progressBar = (ProgressBar) findViewById(R.id.progressbar_loading);
         // The adapter gets the token only when one was passed in.
         if (this.authToken == null || this.authToken.equals("")) {
-            this.viewPager.setAdapter(new ReportPagerAdapter(l(), this.reportIds, this.context, this.reportNames, this.testFlag, this.showSign));
+            this.viewPager.setAdapter(new ReportPagerAdapter(getSupportFragmentManager(), this.reportIds, this.context, this.reportNames, this.testFlag, this.showSign));
         } else {
-            this.viewPager.setAdapter(new ReportPagerAdapter(l(), this.reportIds, this.context, this.reportNames, this.testFlag, this.authToken, this.showSign));
+            this.viewPager.setAdapter(new ReportPagerAdapter(getSupportFragmentManager(), this.reportIds, this.context, this.reportNames, this.testFlag, this.authToken, this.showSign));
         }
         this.slidingTabLayout.setViewPager(this.viewPager);
-        this.viewPager.getAdapter().b();
+        this.viewPager.getAdapter().notifyDataSetChanged();
         // Keeps up to 4 pages on each side of the current one in memory, so those tabs are not
         // rebuilt when swiping back.
         this.viewPager.setOffscreenPageLimit(4);

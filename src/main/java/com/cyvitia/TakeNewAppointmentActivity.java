@@ -31,13 +31,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvitia.DrawerOptionActivities.Appointments;
 
-import d.g.e.a.d_2;
-import d.g.e.a.e_2;
-import d.g.e.a.i;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 import app.db.DatabaseHelper;
 import app.ui.AppointmentItemClickListener;
@@ -92,7 +92,7 @@ import app.support.RequestBuilder;
 
     @see AppUtils#NEW_APPOINTMENT_URL This is the api for new appointment
  */
-public class TakeNewAppointmentActivity extends k {
+public class TakeNewAppointmentActivity extends AppCompatActivity {
 
     /**
      * Patient title Array
@@ -348,9 +348,9 @@ public class TakeNewAppointmentActivity extends k {
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        o().g(true);
-        o().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         dbHelper = new DatabaseHelper(this);
         String fs1 = AppUtils.PREFS_NAME;
         preferences = getApplicationContext().getSharedPreferences(fs1, Context.MODE_PRIVATE);
@@ -430,7 +430,7 @@ public class TakeNewAppointmentActivity extends k {
         if (id != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         } else {
-            f.a();
+            onBackPressed();
             return true;
         }
     }
@@ -490,21 +490,21 @@ public class TakeNewAppointmentActivity extends k {
     public boolean validateContact(String mobileNumber, EditText numberInput, Dialog dialog) {
         String iSOCountryCode = ((TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso().toUpperCase();
         boolean valid = false;
-        e_2 instance = e_2.a();
-        i phoneNumber = null;
+        PhoneNumberUtil instance = PhoneNumberUtil.getInstance();
+        Phonenumber.PhoneNumber phoneNumber = null;
         try{
-            phoneNumber = new i();
+            phoneNumber = new Phonenumber.PhoneNumber();
             if (iSOCountryCode.equals("")){
                 if (mobileNumber.matches("^\\d{10}$"))
-                    phoneNumber = instance.a(mobileNumber, "IN");
+                    phoneNumber = instance.parse(mobileNumber, "IN");
                 else
                     numberInput.setError("Enter valid number");
             }else
-                phoneNumber = instance.a(mobileNumber, iSOCountryCode);
-        } catch (d_2 e) {
+                phoneNumber = instance.parse(mobileNumber, iSOCountryCode);
+        } catch (NumberParseException e) {
             e.printStackTrace();
         }
-        if (!instance.b(phoneNumber)) {
+        if (!instance.isValidNumber(phoneNumber)) {
             numberInput.setError("Enter valid number");
             valid = false;
         } else if (!isBlank(emailInput) && !email.matches("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")) {

@@ -23,7 +23,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
 
 import app.ui.TestListReloadRunnable;
 import app.ui.TestListSearchWatcher;
@@ -49,7 +50,7 @@ import org.json.JSONObject;
  * Lists the billing tests stored for the current lab, refreshes them from the server on swipe, and
  * filters them by name from the action bar search.
  */
-public class TestListActivity extends k implements SwipeRefreshLayout.h_2{
+public class TestListActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener{
     public DatabaseHelper dbHelper ;
 
     public class FetchTestsTask extends AsyncTask<Void, Void, Void> {
@@ -87,7 +88,7 @@ public class TestListActivity extends k implements SwipeRefreshLayout.h_2{
                             // timestamp.
                             testRecord = new BillingTest();
                             String updated = dateFormat.formatIsoUtc(new Date());
-                            testRecord.lastUpdated = updated;
+                            testRecord.lastUpdatedTime = updated;
                             JSONObject element;
                             for (int x=0; x < testsJson.length(); x++) {
                                 element = testsJson.getJSONObject(x);
@@ -97,7 +98,7 @@ public class TestListActivity extends k implements SwipeRefreshLayout.h_2{
                                 testRecord.isProfile = element.getString("isProfile");
                                 testRecord.testCode = element.getString("testCode");
                                 testRecord.testCategory = element.getString("testCategory");
-                                testRecord.labId = labId;
+                                testRecord.testListLabId = labId;
 
                                 // Rows are keyed on testID: an existing test is updated in place,
                                 // so repeated refreshes do not add a second row for the same id.
@@ -178,12 +179,12 @@ public class TestListActivity extends k implements SwipeRefreshLayout.h_2{
         setContentView(R.layout.activity_test_list);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar); // Attaching the layout to the toolbar object
-        a(toolbar); // Setting toolbar as the ActionBar with setSupportActionBar() call
+        setSupportActionBar(toolbar); // Setting toolbar as the ActionBar with setSupportActionBar() call
 
-        o().g(true);
-        o().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        o().a("Test List");
+        getSupportActionBar().setTitle("Test List");
 
         // setStatusBarColor exists only from Lollipop.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -226,17 +227,17 @@ public class TestListActivity extends k implements SwipeRefreshLayout.h_2{
         recyclerView.setHasFixedSize(true);
 
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.i(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         loadTests();
 
         noInternetLayout = (LinearLayout) findViewById(R.id.noInternetConnection);
 
-        recyclerView.setOnScrollListener(new RecyclerView.r() {
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a(RecyclerView localRecyclerView, int newState, int totalScrollDistance) {
+            public void onScrolled(RecyclerView localRecyclerView, int newState, int totalScrollDistance) {
                 scrollX = newState;
                 scrollY = totalScrollDistance;
                 // pull-to-refresh is only enabled while the first row is at the top
@@ -255,22 +256,22 @@ public class TestListActivity extends k implements SwipeRefreshLayout.h_2{
         switch (item.getItemId()) {
             // Respond to the action bar's Up/Home button
             case android.R.id.home:
-                f.a();
+                onBackPressed();
 
                 break;
             case R.id.action_search:
-                c.b.k.a actionBar = o();
+                ActionBar actionBar = getSupportActionBar();
                 // searchOpen decides whether this tap closes the search bar (hiding the keyboard
                 // and restoring the search icon) or opens it.
                 if (searchOpen) {
-                    actionBar.d(false);
-                    actionBar.f(true);
+                    actionBar.setDisplayShowCustomEnabled(false);
+                    actionBar.setDisplayShowTitleEnabled(true);
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
                     searchMenuItem.setIcon(getResources().getDrawable(R.drawable.ic_search_white));
 
                     if (testAdapter != null){
-                        testAdapter.a_4.a();
+                        testAdapter.notifyDataSetChanged();
                     }
 
 
@@ -282,10 +283,10 @@ public class TestListActivity extends k implements SwipeRefreshLayout.h_2{
                     // optionsMenu and searchMenuItem are set when the menu is created and
                     // prepared, which happens before a menu item can be selected.
                     optionsMenu.getItem(0).setVisible(true);
-                    actionBar.d(true);
-                    actionBar.a(R.layout.searchbar); // Show the search bar layout
-                    actionBar.f(false);
-                    searchText = (AutoCompleteTextView) actionBar.c().findViewById(R.id.auto_SearchBar);
+                    actionBar.setDisplayShowCustomEnabled(true);
+                    actionBar.setCustomView(R.layout.searchbar); // Show the search bar layout
+                    actionBar.setDisplayShowTitleEnabled(false);
+                    searchText = (AutoCompleteTextView) actionBar.getCustomView().findViewById(R.id.auto_SearchBar);
                     // The search box width is fixed in pixels.
                     searchText.setWidth(900);
 
@@ -388,7 +389,7 @@ public class TestListActivity extends k implements SwipeRefreshLayout.h_2{
     }
 
     @Override
-    public void h() {
+    public void onRefresh() {
         // The spinner starts at once so that the delay shows as a refresh in progress.
         refreshLayout.setRefreshing(true);
         // Fetching data from server

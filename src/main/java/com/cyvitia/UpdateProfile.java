@@ -32,11 +32,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
-import d.i.b.u;
 import app.db.DatabaseHelper;
 import app.ui.ProfileFadeListener;
 import app.ui.ProfileHideListener;
@@ -58,7 +59,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UpdateProfile extends k {
+public class UpdateProfile extends AppCompatActivity {
 
     private static final int RESULT_LOAD_IMAGE = 3;
     private static final int CROP_PIC_REQUEST_CODE = 2;
@@ -94,10 +95,10 @@ public class UpdateProfile extends k {
         setContentView(R.layout.activity_update_profile);
 
         toolbar =  findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle("Update Profile");
-        o().g(true);
-        o().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
@@ -148,16 +149,16 @@ public class UpdateProfile extends k {
         if (!profilePic.equals("") && !profilePic.equals("-")) {
             try {
                 loadingText.setVisibility(View.VISIBLE);
-                u.a()
-                        .a(AppUtils.PROFILE_PIC_BASE_URL + profilePic)
-                        .a(profilePicView, new d.i.b.e_2() {
+                Picasso.get()
+                        .load(AppUtils.PROFILE_PIC_BASE_URL + profilePic)
+                        .into(profilePicView, new Callback() {
                             @Override
                             public void onSuccess() {
                                 loadingText.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void onError() {
+                            public void onError(Exception e) {
                             }
                         });
             } catch (Exception e) {

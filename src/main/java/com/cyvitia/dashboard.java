@@ -1,7 +1,5 @@
 package com.cyvitia;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.annotation.TargetApi;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -46,6 +44,8 @@ import com.google.android.material.card.MaterialCardView;
 import com.cyvitia.EventBus.BlutoothStateChangeEvent;
 import com.cyvitia.Services.BluetoothConnService;
 import com.cyvitia.slidingTabView.SlidingTabLayout;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 import app.ui.DashboardRefreshTask;
 import app.ui.DashboardFilterClickListener;
@@ -62,13 +62,14 @@ import app.ui.DashboardThisWeekListener;
 import app.ui.DashboardLast7DaysListener;
 import app.ui.UserSession;
 import app.ui.ReportConfig;
-import app.ui.dialogs.DatePickerFragment;
+import app.dialogs.DatePickerFragment;
 import app.db.DatabaseHelper;
 import app.util.DateFormatter;
 import app.util.DashboardNavigation;
 import app.util.DateRangeHelper;
 import app.util.AppUtils;
 import app.adapters.ReportPagerAdapter;
+import app.bluetooth.printer.BluetoothPrinter;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -93,7 +94,7 @@ public class dashboard extends AppCompatActivity {
 
     public Context context;
     public String userId;
-    public d.k.a.a bluetoothHelper = null;
+    public BluetoothPrinter bluetoothHelper = null;
     public SharedPreferences prefs;
 
     /**
@@ -236,7 +237,7 @@ public class dashboard extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        bluetoothHelper = new d.k.a.a(messageHandler);
+        bluetoothHelper = new BluetoothPrinter(messageHandler);
 
         connectivityReceiver = new ConnectivityReceiver();
         bluetoothStateReceiver = new BlutoothStateChangeEvent();
@@ -381,11 +382,11 @@ public class dashboard extends AppCompatActivity {
             // the setup throws. This block therefore runs once per process, not once per activity.
             if (macAddress != null && !macAddress.equals("") && AppUtils.bluetoothInitialized == 0) {
                 try {
-                    AppUtils.bluetoothPrinter = new d.k.a.a(messageHandler);
+                    AppUtils.bluetoothPrinter = new BluetoothPrinter(messageHandler);
                     Log.e("TAG", "Checkpoint dashboard");
                     // When c() is false, only the toast is shown and the service is not started
                     // with the result receiver.
-                    if (!AppUtils.bluetoothPrinter.c()) {
+                    if (!AppUtils.bluetoothPrinter.isAvailable()) {
                         Toast.makeText(this, "Bluetooth is not available", Toast.LENGTH_LONG).show();
                     } else {
                         try {
@@ -422,11 +423,11 @@ public class dashboard extends AppCompatActivity {
             // saved. Request code 2 is answered in onActivityResult.
             if (macAddress != null && !macAddress.equals("")) {
                 try {
-                    if (!bluetoothHelper.c()) {
+                    if (!bluetoothHelper.isAvailable()) {
                         Toast.makeText(this, "Bluetooth is not available", Toast.LENGTH_LONG).show();
 
                     } else {
-                        if (!bluetoothHelper.d()) {
+                        if (!bluetoothHelper.isEnabled()) {
                             Intent turnBTon = new Intent(
                                     BluetoothAdapter.ACTION_REQUEST_ENABLE);
                             startActivityForResult(turnBTon, 2);
@@ -459,10 +460,10 @@ public class dashboard extends AppCompatActivity {
 
         newFragment.setArguments(calendarBundle);
         if (state == 0) {
-            newFragment.listener = fromDateListener;
+            newFragment.onDateSetListener = fromDateListener;
             showDatePicker(1);
         } else
-            newFragment.listener = toDateListener;
+            newFragment.onDateSetListener = toDateListener;
 
         newFragment.show(getSupportFragmentManager(),"Date Picker");
     }
@@ -851,13 +852,13 @@ public class dashboard extends AppCompatActivity {
 
             } else {
                     // The preset branches differ only in the code passed to
-                    // DateRangeHelper.getRange. Element 0 is the start day and element 1 the end
+                    // DateRangeHelper.getDateRange. Element 0 is the start day and element 1 the end
                     // day, passed through startOfDayUtc and endOfDayUtc before joining the query.
                     // The same failure rule applies: "" on a network error, null on a formatting
                     // error.
                     if ((reportType == 1)) {
                         try {
-                            String[] queryDateRange = DateRangeHelper.getRange(1);
+                            String[] queryDateRange = DateRangeHelper.getDateRange(1);
                             String formattedFromDate = dateFormatter.startOfDayUtc(queryDateRange[0]);
                             String formattedToDate = dateFormatter.endOfDayUtc(queryDateRange[1]);
 
@@ -890,7 +891,7 @@ public class dashboard extends AppCompatActivity {
                     }
                     else if ((reportType == 2)) {
                         try {
-                            String[] queryDateRange = DateRangeHelper.getRange(2);
+                            String[] queryDateRange = DateRangeHelper.getDateRange(2);
                             String formattedFromDate = dateFormatter.startOfDayUtc(queryDateRange[0]);
                             String formattedToDate = dateFormatter.endOfDayUtc(queryDateRange[1]);
 
@@ -924,7 +925,7 @@ public class dashboard extends AppCompatActivity {
 
                     else if (reportType == 8) {
                         try {
-                            String[] queryDateRange = DateRangeHelper.getRange(8);
+                            String[] queryDateRange = DateRangeHelper.getDateRange(8);
                             String formattedFromDate = dateFormatter.startOfDayUtc(queryDateRange[0]);
                             String formattedToDate = dateFormatter.endOfDayUtc(queryDateRange[1]);
 
@@ -957,7 +958,7 @@ public class dashboard extends AppCompatActivity {
                     }
                else if (reportType == 4) {
                         try {
-                            String[] queryDateRange = DateRangeHelper.getRange(4);
+                            String[] queryDateRange = DateRangeHelper.getDateRange(4);
                             String formattedFromDate = dateFormatter.startOfDayUtc(queryDateRange[0]);
                             String formattedToDate = dateFormatter.endOfDayUtc(queryDateRange[1]);
                             String urlString = AppUtils.REPORTS_URL + "?token="
@@ -989,7 +990,7 @@ public class dashboard extends AppCompatActivity {
                     }
                     else if (reportType == 3) {
                         try {
-                            String[] queryDateRange = DateRangeHelper.getRange(3);
+                            String[] queryDateRange = DateRangeHelper.getDateRange(3);
                             String formattedFromDate = dateFormatter.startOfDayUtc(queryDateRange[0]);
                             String formattedToDate = dateFormatter.endOfDayUtc(queryDateRange[1]);
 
@@ -1022,7 +1023,7 @@ public class dashboard extends AppCompatActivity {
                     }
                     else if (reportType == 7) {
                         try {
-                            String[] queryDateRange = DateRangeHelper.getRange(7);
+                            String[] queryDateRange = DateRangeHelper.getDateRange(7);
                             String formattedFromDate = dateFormatter.startOfDayUtc(queryDateRange[0]);
                             String formattedToDate = dateFormatter.endOfDayUtc(queryDateRange[1]);
 

@@ -3,8 +3,10 @@ package app.barcode.ui;
 import android.app.Activity;
 import android.util.Log;
 import android.util.SparseArray;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.barcode.Barcode;
 
-public class BarcodeResultProcessor implements d.g.b.a.s.b_2.b_3<d.g.b.a.s.d.a> {
+public class BarcodeResultProcessor implements Detector.Processor<Barcode> {
     public final BarcodeScannerDialog scanner;
 
     public BarcodeResultProcessor(BarcodeScannerDialog scanner2) {
@@ -15,17 +17,17 @@ public class BarcodeResultProcessor implements d.g.b.a.s.b_2.b_3<d.g.b.a.s.d.a> 
      * Frames with no detections are ignored. scanner.context must be an Activity to reach the UI
      * thread.
      */
-    public void a(d.g.b.a.s.b_2.a<d.g.b.a.s.d.a> detections) {
-        final SparseArray sparseArray = detections.a;
+    public void receiveDetections(Detector.Detections<Barcode> detections) {
+        final SparseArray sparseArray = detections.getDetectedItems();
         if (sparseArray.size() != 0) {
-            Log.d("DATA 123", "HERERE " + ((d.g.b.a.s.d.a) sparseArray.valueAt(0)).d.toString());
+            Log.d("DATA 123", "HERERE " + ((Barcode) sparseArray.valueAt(0)).displayValue.toString());
             ((Activity) scanner.context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Without a listener nothing is stopped or closed, so results keep arriving.
                     if (scanner.listener != null) {
                         scanner.listener.onScanned(sparseArray);
-                        scanner.cameraSource.a();
+                        scanner.cameraSource.stop();
                         scanner.dismiss();
                     }
                 }

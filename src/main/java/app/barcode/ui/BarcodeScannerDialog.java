@@ -15,8 +15,9 @@ import android.widget.Toast;
 
 import com.cyvitia.R;
 
-import d.g.b.a.n.g50;
-import d.g.b.a.n.i50;
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 
 /**
  * Full-screen scanner that shows itself from the constructor, so callers set listener afterwards.
@@ -24,8 +25,8 @@ import d.g.b.a.n.i50;
  */
 public class BarcodeScannerDialog extends Dialog implements DialogInterface.OnKeyListener {
     public Context context;
-    public d.g.b.a.s.d.b_2 detector;
-    public d.g.b.a.s.a cameraSource;
+    public BarcodeDetector detector;
+    public CameraSource cameraSource;
     public SurfaceView surfaceView = null;
     public View scannerLayout;
     public View scannerBar;
@@ -50,36 +51,27 @@ public class BarcodeScannerDialog extends Dialog implements DialogInterface.OnKe
 
 
         Context detectorContext = getContext();
-        g50 detectorOptions = new g50();
-        detectorOptions.b = 1895;
-        i50 nativeDetector = new i50(detectorContext, detectorOptions);
-        detector = new d.g.b.a.s.d.b_2(nativeDetector, null);
+        BarcodeDetector.Builder detectorOptions = new BarcodeDetector.Builder(detectorContext);
+        detectorOptions.setBarcodeFormats(1895);
+        detector = detectorOptions.build();
 
-        if (!detector.c.a()) {
+        if (!detector.isOperational()) {
             Toast.makeText(getContext(), "Could not decode", Toast.LENGTH_LONG).show();
         } else {
             scannerLayout.post(new HeightLogger(this));
 
             Context sourceContext = this.context;
-            d.g.b.a.s.d.b_2 detector = this.detector;
-            d.g.b.a.s.a cameraSource = new d.g.b.a.s.a(null);
-            if (sourceContext == null) {
-                throw new IllegalArgumentException("No context supplied.");
-            }
-            if (detector == null) {
-                throw new IllegalArgumentException("No detector supplied.");
-            }
-            cameraSource.a = sourceContext;
-            cameraSource.h = 1920;
-            cameraSource.i = 1080;
-            cameraSource.j = true;
-            cameraSource.m = cameraSource.new b_2(detector);
-            this.cameraSource = cameraSource;
+            BarcodeDetector detector = this.detector;
+            // The builder throws IllegalArgumentException for a null context or detector.
+            CameraSource.Builder cameraSource = new CameraSource.Builder(sourceContext, detector);
+            cameraSource.setRequestedPreviewSize(1920, 1080);
+            cameraSource.setAutoFocusEnabled(true);
+            this.cameraSource = cameraSource.build();
         }
 
         surfaceView.getHolder().addCallback(new CameraSurfaceCallback(this));
 
-        detector.a(new BarcodeResultProcessor(this));
+        detector.setProcessor(new BarcodeResultProcessor(this));
 
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Shown before the layout listener is added. The bar animation starts on the first layout
@@ -110,7 +102,7 @@ public class BarcodeScannerDialog extends Dialog implements DialogInterface.OnKe
         /**
          * Receives every barcode found in one frame, not just the first.
          */
-        void onScanned(SparseArray<d.g.b.a.s.d.a> barcodes);
+        void onScanned(SparseArray<Barcode> barcodes);
 
         void onCancel();
     }

@@ -2,6 +2,8 @@ package app.barcode.ui;
 
 import android.app.Activity;
 import android.view.SurfaceHolder;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.IOException;
 
@@ -17,10 +19,10 @@ public class CameraSurfaceCallback implements SurfaceHolder.Callback {
         try {
             // scanMode is passed as the request code alongside the CAMERA permission string. The
             // context must be an Activity for this cast.
-            if (c.h.f.a.a(scanner.context, "android.permission.CAMERA") == 0) {
-                scanner.cameraSource.a(scanner.surfaceView.getHolder());
+            if (ContextCompat.checkSelfPermission(scanner.context, "android.permission.CAMERA") == 0) {
+                scanner.cameraSource.start(scanner.surfaceView.getHolder());
             } else {
-                c.h.e.a.a((Activity) scanner.context, new String[]{"android.permission.CAMERA"}, scanner.scanMode);
+                ActivityCompat.requestPermissions((Activity) scanner.context, new String[]{"android.permission.CAMERA"}, scanner.scanMode);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -36,6 +38,6 @@ public class CameraSurfaceCallback implements SurfaceHolder.Callback {
      */
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        scanner.cameraSource.a();
+        scanner.cameraSource.stop();
     }
 }

@@ -17,7 +17,7 @@ import com.cyvitia.R;
 
 import app.db.DatabaseHelper;
 import app.ui.CovidAnswerListener;
-import app.ui.Models.UserSession;
+import app.ui.UserSession;
 import app.util.ApiClient;
 import app.util.AppUtils;
 

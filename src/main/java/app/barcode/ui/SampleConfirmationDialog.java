@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.cyvitia.R;
 
-import app.ui.Models.Accession;
-import app.ui.Models.AccessionRecord;
+import app.ui.Accession;
+import app.ui.AccessionRecord;
 import app.ui.Models.PatientRecord2;
 
 import org.json.JSONObject;

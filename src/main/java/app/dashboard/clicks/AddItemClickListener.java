@@ -17,15 +17,15 @@ public class AddItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         final InsightItem item = new InsightItem();
-        item.position = centre.insights.size();
-        item.type = 0;
+        item.insightPosition = centre.insights.size();
+        item.insightType = 0;
         item.insightCount = centre.insightCount;
         // A non-numeric extraText1 throws here, before the item is added or saved.
         item.code = Integer.parseInt(centre.extraText1);
         item.fromDate = centre.extraText2;
         item.toDate = centre.extraText3;
         centre.insights.add(item);
-        centre.dbHelper.insertDashboardInsight(item);
+        centre.dbHelper.insertMulticenterInsight(item);
         centre.adapter.itemAdapter.refresh();
         dialog.dismiss();
     }

@@ -12,11 +12,11 @@ public class ChartValueListener implements OnChartValueSelectedListener {
     public final FinanceMultiCentreFragment owner;
 
     @Override
-    public void a() {
+    public void onNothingSelected() {
     }
 
     @Override
-    public void a(Entry entry, int i, Highlight highlight) {
+    public void onValueSelected(Entry entry, int i, Highlight highlight) {
         owner.revenueChart.getMarkerView();
     }
 

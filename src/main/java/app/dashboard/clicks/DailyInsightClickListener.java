@@ -11,7 +11,7 @@ import android.widget.Spinner;
 
 import com.cyvitia.R;
 
-import app.model.SelectionHolder;
+import app.ui.Department;
 
 import java.util.Arrays;
 
@@ -34,11 +34,11 @@ public class DailyInsightClickListener implements View.OnClickListener {
         String deptName = holder.deptName.getText().toString();
         // This is taken from the stored insight, not from the label, so it can differ from
         // filterInt.
-        adapter.lastFilterIndex = adapter.insights.get(pos).filterValue;
+        adapter.lastFilterIndex = adapter.insights.get(pos).insightPosition;
         adapter.tatHolder = holder;
         // The same holder goes to both spinner listeners and the OK listener, so OK sees what the
         // spinners chose.
-        SelectionHolder desc = new SelectionHolder();
+        Department desc = new Department();
         adapter.headerTitle = adapter.insights.get(pos).title;
 
         adapter.infoDialog = new Dialog(adapter.context);

@@ -45,8 +45,6 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.data.ChartData;
-import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -77,20 +75,20 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.dashboard.FinanceModels.BillDetail;
-import app.dashboard.FinanceModels.BillInfo;
-import app.dashboard.FinanceModels.BillRecord;
-import app.dashboard.FinanceModels.CashDetail;
-import app.dashboard.FinanceModels.CashEntry;
-import app.dashboard.FinanceModels.DepartmentInfo;
-import app.dashboard.FinanceModels.DoctorRevenue;
-import app.dashboard.FinanceModels.FinanceItem;
-import app.dashboard.FinanceModels.LabInfoHolder;
-import app.dashboard.FinanceModels.LoginUser;
-import app.dashboard.FinanceModels.ReferralTotal;
-import app.dashboard.FinanceModels.ServiceTotal;
+import app.ui.BillDetail;
+import app.ui.BillInfo;
+import app.ui.BillRecord;
+import app.ui.CashDetail;
+import app.ui.CashEntry;
+import app.ui.DepartmentInfo;
+import app.ui.DoctorRevenue;
+import app.ui.FinanceItem;
+import app.ui.ReportConfig;
+import app.ui.LoginUser;
+import app.ui.ReferralTotal;
+import app.ui.ServiceTotal;
 import app.db.DatabaseHelper;
-import app.dashboard.dialogs.DatePickerFragment;
+import app.dialogs.DatePickerFragment;
 import app.util.ApiClient;
 import app.util.AppUtils;
 import app.util.DateFormatter;
@@ -125,7 +123,7 @@ public class FinanceMultiCentreFragment extends Fragment
     public HorizontalScrollView horizontalScroll;
     public PieChart revenueChart;
     public LinearLayout dayLayout;
-    public LabInfoHolder labInfo;
+    public ReportConfig labInfo;
     public LinearLayout referralLayout;
     public ArrayList<DoctorRevenue> doctorRevenues;
     public LinearLayout orgLayout;
@@ -340,16 +338,16 @@ public class FinanceMultiCentreFragment extends Fragment
                 rCurrencyt.setText(fragment.currency);
 
                 SimpleDateFormat format = new SimpleDateFormat(" EEE, dd MMM");
-                h.a.a.p dt = null;
+                org.joda.time.LocalDateTime dt = null;
 
                 try {
-                    dt = new h.a.a.p(entry.date);
+                    dt = new org.joda.time.LocalDateTime(entry.date);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                pName.setText(format.format(dt.a(TimeZone.getTimeZone("IST"))).toString());
+                pName.setText(format.format(dt.toDate(TimeZone.getTimeZone("IST"))).toString());
 
-                String entrytime = format.format(dt.a(TimeZone.getTimeZone("IST"))).toString();
+                String entrytime = format.format(dt.toDate(TimeZone.getTimeZone("IST"))).toString();
 
                 float entrsampoint = entry.amount;
 
@@ -419,16 +417,16 @@ public class FinanceMultiCentreFragment extends Fragment
                         SimpleDateFormat format1 = new SimpleDateFormat(" HH:mm");
                         CashEntry entry1 = fragment.hourlyCashflows.get(p);
 
-                        h.a.a.p dt1 = null;
+                        org.joda.time.LocalDateTime dt1 = null;
 
                         try {
-                            dt1 = new h.a.a.p(entry1.date);
+                            dt1 = new org.joda.time.LocalDateTime(entry1.date);
                         }
                         catch (Exception e)
                         {
                             e.printStackTrace();
                         }
-                        String label = format1.format(dt1.a(TimeZone.getTimeZone("IST"))).toString();
+                        String label = format1.format(dt1.toDate(TimeZone.getTimeZone("IST"))).toString();
                         float entryPoint = entry1.amount;
                         labels.add(label);
                         entries.add(new Entry(entryPoint, p));
@@ -459,31 +457,31 @@ public class FinanceMultiCentreFragment extends Fragment
                 }
             }
 
-            dataSet.F = true;
-            dataSet.a(0.2f);
-            dataSet.E = true;
-            dataSet.u = Color.rgb(52, 170, 220);
-            dataSet.x = true;
-            dataSet.D = new CashflowValueFormatter(fragment);
+            dataSet.setDrawCubic(true);
+            dataSet.setCubicIntensity(0.2f);
+            dataSet.setDrawCircles(true);
+            dataSet.setFillColor(Color.rgb(52, 170, 220));
+            dataSet.setDrawFilled(true);
+            dataSet.setFillFormatter(new CashflowValueFormatter(fragment));
 
-            ChartData<LineDataSet> data = new LineData(labels, dataSet);
-            data.a(false);
+            LineData data = new LineData(labels, dataSet);
+            data.setDrawValues(false);
 
             fragment.cashChart.setData(data);
 
             fragment.cashChart.setBackgroundColor(Color.parseColor("#424242"));
-            fragment.cashChart.g();
-            fragment.cashChart.a(500, 500);
+            fragment.cashChart.notifyDataSetChanged();
+            fragment.cashChart.animateXY(500, 500);
 
             fragment.cashChart.setDescription("");
 
-            fragment.cashChart.getAxisLeft().m = true;
-            fragment.cashChart.getAxisLeft().f = Color.parseColor("#FFFFFF");
-            fragment.cashChart.getXAxis().f = Color.parseColor("#FFFFFF");
+            fragment.cashChart.getAxisLeft().setDrawLabels(true);
+            fragment.cashChart.getAxisLeft().setTextColor(Color.parseColor("#FFFFFF"));
+            fragment.cashChart.getXAxis().setTextColor(Color.parseColor("#FFFFFF"));
 
-            fragment.cashChart.getAxisRight().m = false;
-            fragment.cashChart.getXAxis().m = true;
-            fragment.cashChart.getLegend().a_4 = false;
+            fragment.cashChart.getAxisRight().setDrawLabels(false);
+            fragment.cashChart.getXAxis().setDrawLabels(true);
+            fragment.cashChart.getLegend().setEnabled(false);
             fragment.cashChart.invalidate();
 
             // Header total is the sum of the day amounts. cashTotal holds ints, so fractional
@@ -643,12 +641,12 @@ public class FinanceMultiCentreFragment extends Fragment
 
         PieDataSet dataSet = new PieDataSet(yVals1, "");
 
-        dataSet.b(0f);
-        dataSet.a(3f);
-        dataSet.a(getChartColors());
-        dataSet.j = false;
-        ChartData<PieDataSet> data1 = new PieData(xVals, dataSet);
-        data1.a(false);
+        dataSet.setSelectionShift(0f);
+        dataSet.setSliceSpace(3f);
+        dataSet.setColors(getChartColors());
+        dataSet.setDrawValues(false);
+        PieData data1 = new PieData(xVals, dataSet);
+        data1.setDrawValues(false);
         companyChart.setData(data1);
 
         companyChart.setCenterText("Organization wise \n Distribution");
@@ -658,19 +656,19 @@ public class FinanceMultiCentreFragment extends Fragment
 
         companyChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a() {
+            public void onNothingSelected() {
             }
 
             @Override
-            public void a(Entry entry, int dataSetIndex, Highlight highlight) {
+            public void onValueSelected(Entry entry, int dataSetIndex, Highlight highlight) {
                 companyChart.getMarkerView();
             }
         });
 
         companyChart.setDrawSliceText(false);
-        companyChart.a((Highlight[]) null);
-        companyChart.getLegend().f = Color.WHITE;
-        companyChart.getLegend().a_4 = true;
+        companyChart.highlightValues((Highlight[]) null);
+        companyChart.getLegend().setTextColor(Color.WHITE);
+        companyChart.getLegend().setEnabled(true);
 
         companyChart.invalidate();
     }
@@ -691,7 +689,7 @@ public class FinanceMultiCentreFragment extends Fragment
 
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             onlineInflateLayout.removeAllViews();
-            h.a.a.c_2 dateComparator = h.a.a.c_2.d_4;
+            org.joda.time.DateTimeComparator dateComparator = org.joda.time.DateTimeComparator.getDateOnlyInstance();
 
             // Sorts oldest first. The loop below walks backwards, so rows appear newest first.
             Collections.sort(onlinePaymentsByBill, new Comparator<BillRecord>() {
@@ -706,7 +704,7 @@ public class FinanceMultiCentreFragment extends Fragment
             {
                 // prevEntry starts as the newest record. The first row therefore needs no update
                 // of it, and the comparison for the second row is against the first.
-                h.a.a.n prevEntry = onlinePaymentsByBill.get(onlinePaymentsByBill.size() - 1).lastUpdateTime;
+                org.joda.time.Instant prevEntry = onlinePaymentsByBill.get(onlinePaymentsByBill.size() - 1).lastUpdateTime;
 
                 for (int j = onlinePaymentsByBill.size() - 1; j >= 0; j--) {
 
@@ -716,7 +714,7 @@ public class FinanceMultiCentreFragment extends Fragment
                     // The first row shown always gets a header. Later rows get a header only when
                     // the comparator reports a different date from the last header.
                     if (j == onlinePaymentsByBill.size() - 1) {
-                        dateText.setText(String.valueOf(new SimpleDateFormat("EEE, dd MMM").format(onlinePaymentsByBill.get(j).lastUpdateTime.p())));
+                        dateText.setText(String.valueOf(new SimpleDateFormat("EEE, dd MMM").format(onlinePaymentsByBill.get(j).lastUpdateTime.toDate())));
 
                         onlineInflateLayout.addView(customView);
 
@@ -728,7 +726,7 @@ public class FinanceMultiCentreFragment extends Fragment
                         paidAmt.setText(currency + new DecimalFormat("###,###,###").format(Float.parseFloat(onlinePaymentsByBill.get(j).amount)));
                         onlineInflateLayout.addView(customViewh);
                     } else if (dateComparator.compare(prevEntry, onlinePaymentsByBill.get(j).lastUpdateTime) != 0) {
-                        dateText.setText(String.valueOf(new SimpleDateFormat("EEE, dd MMM").format(onlinePaymentsByBill.get(j).lastUpdateTime.p())));
+                        dateText.setText(String.valueOf(new SimpleDateFormat("EEE, dd MMM").format(onlinePaymentsByBill.get(j).lastUpdateTime.toDate())));
 
                         prevEntry = onlinePaymentsByBill.get(j).lastUpdateTime;
 
@@ -766,16 +764,16 @@ public class FinanceMultiCentreFragment extends Fragment
                 totalAmount = onlineAmount + totalAmount;
 
                 SimpleDateFormat format = new SimpleDateFormat(" EEE, dd MMM");
-                h.a.a.p dt = null;
+                org.joda.time.LocalDateTime dt = null;
 
                 try {
-                    dt = new h.a.a.p(onlinePaymentsByDate.get(j).lastUpdateTime);
+                    dt = new org.joda.time.LocalDateTime(onlinePaymentsByDate.get(j).lastUpdateTime);
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
                 }
-                String label = format.format(dt.a(TimeZone.getTimeZone("IST"))).toString();
+                String label = format.format(dt.toDate(TimeZone.getTimeZone("IST"))).toString();
 
                 // Same three-point padding as the cashflow chart, for a single day of online
                 // payments.
@@ -801,44 +799,44 @@ public class FinanceMultiCentreFragment extends Fragment
             onlineTotalText.setText(new DecimalFormat("###,###,###").format(totalAmount));
 
             onlinePaymentChart.setDrawGridBackground(false);
-            onlinePaymentChart.getXAxis().y = XAxis.XAxisPosition.BOTTOM;
+            onlinePaymentChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
             onlinePaymentChart.setDragEnabled(true);
             onlinePaymentChart.setScaleEnabled(true);
             onlinePaymentChart.setGridBackgroundColor(Color.WHITE);
             onlinePaymentChart.setTouchEnabled(true);
-            onlinePaymentChart.getAxisLeft().k = false;
-            onlinePaymentChart.getAxisRight().k = false;
-            onlinePaymentChart.getXAxis().k = false;
-            dataSet.F = true;
-            dataSet.a(0.2f);
-            dataSet.E = true;
-            dataSet.u = Color.rgb(52, 170, 220);
-            dataSet.x = true;
-            dataSet.D = new FillFormatter() {
+            onlinePaymentChart.getAxisLeft().setDrawGridLines(false);
+            onlinePaymentChart.getAxisRight().setDrawGridLines(false);
+            onlinePaymentChart.getXAxis().setDrawGridLines(false);
+            dataSet.setDrawCubic(true);
+            dataSet.setCubicIntensity(0.2f);
+            dataSet.setDrawCircles(true);
+            dataSet.setFillColor(Color.rgb(52, 170, 220));
+            dataSet.setDrawFilled(true);
+            dataSet.setFillFormatter(new FillFormatter() {
                 @Override
-                public float a(LineDataSet lineDataSet, LineDataProvider dataProvider) {
+                public float getFillLinePosition(LineDataSet lineDataSet, LineDataProvider dataProvider) {
                     return -10;
                 }
-            };
+            });
 
-            ChartData<LineDataSet> data = new LineData(labels, dataSet);
-            data.a(false);
+            LineData data = new LineData(labels, dataSet);
+            data.setDrawValues(false);
 
             onlinePaymentChart.setData(data);
 
             onlinePaymentChart.setBackgroundColor(Color.parseColor("#424242"));
-            onlinePaymentChart.g();
-            onlinePaymentChart.a(500, 500);
+            onlinePaymentChart.notifyDataSetChanged();
+            onlinePaymentChart.animateXY(500, 500);
 
             onlinePaymentChart.setDescription("");
 
-            onlinePaymentChart.getAxisLeft().m = true;
-            onlinePaymentChart.getAxisLeft().f = Color.parseColor("#FFFFFF");
-            onlinePaymentChart.getXAxis().f = Color.parseColor("#FFFFFF");
+            onlinePaymentChart.getAxisLeft().setDrawLabels(true);
+            onlinePaymentChart.getAxisLeft().setTextColor(Color.parseColor("#FFFFFF"));
+            onlinePaymentChart.getXAxis().setTextColor(Color.parseColor("#FFFFFF"));
 
-            onlinePaymentChart.getAxisRight().m = false;
-            onlinePaymentChart.getXAxis().m = true;
-            onlinePaymentChart.getLegend().a_4 = false;
+            onlinePaymentChart.getAxisRight().setDrawLabels(false);
+            onlinePaymentChart.getXAxis().setDrawLabels(true);
+            onlinePaymentChart.getLegend().setEnabled(false);
             onlinePaymentChart.invalidate();
         }
         catch (Exception e)
@@ -889,16 +887,16 @@ public class FinanceMultiCentreFragment extends Fragment
 
         PieDataSet dataSet = new PieDataSet(yVals1, "");
 
-        dataSet.b(0f);
-        dataSet.a(3f);
-        dataSet.a(getChartColors());
-        dataSet.j = false;
-        ChartData<PieDataSet> data1 = new PieData(xVals, dataSet);
-        data1.a(false);
+        dataSet.setSelectionShift(0f);
+        dataSet.setSliceSpace(3f);
+        dataSet.setColors(getChartColors());
+        dataSet.setDrawValues(false);
+        PieData data1 = new PieData(xVals, dataSet);
+        data1.setDrawValues(false);
         referralChart.setCenterText("Referrals wise \n Distribution");
         referralChart.setData(data1);
-        referralChart.getLegend().a_4 = true;
-        referralChart.getLegend().f = Color.WHITE;
+        referralChart.getLegend().setEnabled(true);
+        referralChart.getLegend().setTextColor(Color.WHITE);
         referralChart.setDescription("");
         referralChart.setDrawSliceText(false);
         ReferralMarkerView mv = new ReferralMarkerView(context,
@@ -907,16 +905,16 @@ public class FinanceMultiCentreFragment extends Fragment
 
         referralChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a() {
+            public void onNothingSelected() {
             }
 
             @Override
-            public void a(Entry entry, int dataSetIndex, Highlight highlight) {
+            public void onValueSelected(Entry entry, int dataSetIndex, Highlight highlight) {
                 referralChart.getMarkerView();
             }
         });
 
-        referralChart.a((Highlight[]) null);
+        referralChart.highlightValues((Highlight[]) null);
 
         referralChart.invalidate();
     }
@@ -959,13 +957,13 @@ public class FinanceMultiCentreFragment extends Fragment
 
         PieDataSet dataSet = new PieDataSet(yVals1, "");
 
-        dataSet.b(0f);
-        dataSet.a(3f);
-        dataSet.a(getChartColors());
-        ChartData<PieDataSet> data1 = new PieData(xVals, dataSet);
-        data1.a(11f);
-        data1.b(Color.WHITE);
-        data1.a(false);
+        dataSet.setSelectionShift(0f);
+        dataSet.setSliceSpace(3f);
+        dataSet.setColors(getChartColors());
+        PieData data1 = new PieData(xVals, dataSet);
+        data1.setValueTextSize(11f);
+        data1.setValueTextColor(Color.WHITE);
+        data1.setDrawValues(false);
 
         serviceChart.setData(data1);
 
@@ -976,20 +974,20 @@ public class FinanceMultiCentreFragment extends Fragment
 
         serviceChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a() {
+            public void onNothingSelected() {
             }
 
             @Override
-            public void a(Entry entry, int dataSetIndex, Highlight highlight) {
+            public void onValueSelected(Entry entry, int dataSetIndex, Highlight highlight) {
                 serviceChart.getMarkerView();
             }
         });
 
-        serviceChart.a((Highlight[]) null);
+        serviceChart.highlightValues((Highlight[]) null);
         serviceChart.setDrawSliceText(false);
 
-        serviceChart.getLegend().a_4 = true;
-        serviceChart.getLegend().f = Color.WHITE;
+        serviceChart.getLegend().setEnabled(true);
+        serviceChart.getLegend().setTextColor(Color.WHITE);
         serviceChart.setDescription("");
 
         serviceChart.invalidate();
@@ -1043,7 +1041,7 @@ public class FinanceMultiCentreFragment extends Fragment
         ArrayList<String> xVals = new ArrayList<String>();
 
         ArrayList<BarEntry> yVals = new ArrayList<BarEntry>();
-        ArrayList<DataSet<BarEntry>> set = new ArrayList<>();
+        ArrayList<BarDataSet> set = new ArrayList<>();
 
         LayoutInflater inflater = (LayoutInflater) fragment.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -1064,14 +1062,14 @@ public class FinanceMultiCentreFragment extends Fragment
             expandImage.setVisibility(View.VISIBLE);
 
             SimpleDateFormat format = new SimpleDateFormat(" EEE, dd MMM");
-            h.a.a.p dt = null;
+            org.joda.time.LocalDateTime dt = null;
 
             try {
-                dt = new h.a.a.p(billInfo.billTime);
+                dt = new org.joda.time.LocalDateTime(billInfo.billTime);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            pName.setText(format.format(dt.a(TimeZone.getTimeZone("IST"))).toString());
+            pName.setText(format.format(dt.toDate(TimeZone.getTimeZone("IST"))).toString());
 
             float billTotal = billInfo.totalAmount;
             fragment.totalAmount = (int) (fragment.totalAmount + billTotal);
@@ -1128,7 +1126,7 @@ public class FinanceMultiCentreFragment extends Fragment
             int rangeType = fragment.dateRangeType;
             if (rangeType != 1 && rangeType != 2)
             {
-                xVals.add(format.format(dt.m()).toString());
+                xVals.add(format.format(dt.toDate()).toString());
                 fragment.paidAmount = advance;
                 fragment.pendingAmount = pending;
                 // Stack order is paid first, then pending, which matches the two colours set on
@@ -1146,14 +1144,14 @@ public class FinanceMultiCentreFragment extends Fragment
                     float bobWithoutAdv = bobie.totalAmount - bobie.advanceAmount;
                     int bobpend = bobWithoutAdv > 0 ? (int) bobWithoutAdv : 0;
 
-                    h.a.a.p dt1 = null;
+                    org.joda.time.LocalDateTime dt1 = null;
 
                     try {
-                        dt1 = new h.a.a.p(bobie.billTime);
+                        dt1 = new org.joda.time.LocalDateTime(bobie.billTime);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    xVals.add(format1.format(dt1.a(TimeZone.getTimeZone("IST"))).toString());
+                    xVals.add(format1.format(dt1.toDate(TimeZone.getTimeZone("IST"))).toString());
                     fragment.paidAmount = bobie.advanceAmount;
                     fragment.pendingAmount = bobpend;
                     yVals.add(new BarEntry(new float[] {bobie.advanceAmount, fragment.pendingAmount}, k));
@@ -1161,23 +1159,23 @@ public class FinanceMultiCentreFragment extends Fragment
             }
         }
 
-        DataSet<BarEntry> set1 = new BarDataSet(yVals, "DataSet 1");
+        BarDataSet set1 = new BarDataSet(yVals, "DataSet 1");
         // Blue for the paid part, yellow for the pending part, in the same order as each entry's
         // values.
-        set1.a(new int[] { Color.rgb(52, 170, 220), Color.rgb(255, 204, 0)});
+        set1.setColors(new int[] { Color.rgb(52, 170, 220), Color.rgb(255, 204, 0)});
         set.add(set1);
 
-        ChartData<BarDataSet> data = new BarData(xVals, set);
-        data.a(false);
-        fragment.barChart.a(500, 500);
+        BarData data = new BarData(xVals, set);
+        data.setDrawValues(false);
+        fragment.barChart.animateXY(500, 500);
         fragment.barChart.setData(data);
         fragment.barChart.setDescription("");
-        fragment.barChart.getAxisLeft().m = true;
-        fragment.barChart.getAxisLeft().f = Color.WHITE;
-        fragment.barChart.getAxisRight().m = false;
-        fragment.barChart.getXAxis().m = true;
-        fragment.barChart.getLegend().a_4 = false;
-        fragment.barChart.g();
+        fragment.barChart.getAxisLeft().setDrawLabels(true);
+        fragment.barChart.getAxisLeft().setTextColor(Color.WHITE);
+        fragment.barChart.getAxisRight().setDrawLabels(false);
+        fragment.barChart.getXAxis().setDrawLabels(true);
+        fragment.barChart.getLegend().setEnabled(false);
+        fragment.barChart.notifyDataSetChanged();
         fragment.barChart.invalidate();
         // Touch was enabled in onCreateView; it is disabled once data has been drawn.
         fragment.barChart.setClickable(false);
@@ -1200,7 +1198,7 @@ public class FinanceMultiCentreFragment extends Fragment
         setHasOptionsMenu(true);
 
         db = new DatabaseHelper(context);
-        labInfo = new LabInfoHolder();
+        labInfo = new ReportConfig();
         labInfo = db.getDoctor();
 
         prefs = context.getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
@@ -1231,7 +1229,7 @@ public class FinanceMultiCentreFragment extends Fragment
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBarB);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 
-        new h.a.a.b_2();
+        new org.joda.time.DateTime();
 
         noInternetText = (TextView) rootView.findViewById(R.id.textViewConnectToInternet);
         offlineLayout = (LinearLayout) rootView.findViewById(R.id.allgone);
@@ -1245,21 +1243,21 @@ public class FinanceMultiCentreFragment extends Fragment
         onlinePaymentChart = (LineChart) rootView.findViewById(R.id.chartOnlinepayment);
 
         XAxis xAxis = barChart.getXAxis();
-        xAxis.y = XAxis.XAxisPosition.BOTTOM;
-        xAxis.f = Color.WHITE;
-        xAxis.i = Color.WHITE;
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTextColor(Color.WHITE);
+        xAxis.setAxisLineColor(Color.WHITE);
 
         barChart.setDrawBarShadow(false);
         barChart.setDrawGridBackground(false);
         barChart.setDrawHighlightArrow(false);
         barChart.setGridBackgroundColor(Color.WHITE);
         barChart.setTouchEnabled(true);
-        barChart.getAxisLeft().k = false;
-        barChart.getAxisRight().k = false;
-        barChart.getXAxis().k = false;
+        barChart.getAxisLeft().setDrawGridLines(false);
+        barChart.getAxisRight().setDrawGridLines(false);
+        barChart.getXAxis().setDrawGridLines(false);
 
-        barChart.getAxisLeft().i = Color.WHITE;
-        barChart.getAxisRight().l = false;
+        barChart.getAxisLeft().setAxisLineColor(Color.WHITE);
+        barChart.getAxisRight().setDrawAxisLine(false);
 
         barChart.setBackgroundColor(Color.parseColor("#424242"));
 
@@ -1350,7 +1348,7 @@ public class FinanceMultiCentreFragment extends Fragment
         dailyBills = new ArrayList<>();
         hourlyBills = new ArrayList<>();
 
-        new h.a.a.b_2();
+        new org.joda.time.DateTime();
 
         cashChart = (LineChart) rootView.findViewById(R.id.chartcash);
 
@@ -1365,14 +1363,14 @@ public class FinanceMultiCentreFragment extends Fragment
         totalCurrencyLabel.setText(currency);
 
         cashChart.setDrawGridBackground(false);
-        cashChart.getXAxis().y = XAxis.XAxisPosition.BOTTOM;
+        cashChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
         cashChart.setDragEnabled(false);
         cashChart.setScaleEnabled(false);
         cashChart.setGridBackgroundColor(Color.WHITE);
         cashChart.setTouchEnabled(false);
-        cashChart.getAxisLeft().k = false;
-        cashChart.getAxisRight().k = false;
-        cashChart.getXAxis().k = false;
+        cashChart.getAxisLeft().setDrawGridLines(false);
+        cashChart.getAxisRight().setDrawGridLines(false);
+        cashChart.getXAxis().setDrawGridLines(false);
 
         downloadImage.setOnClickListener(new DownloadImageClickListener(this));
 
@@ -1382,7 +1380,7 @@ public class FinanceMultiCentreFragment extends Fragment
 
         cashflowDays = new ArrayList<>();
         hourlyCashflows = new ArrayList<>();
-        new h.a.a.b_2();
+        new org.joda.time.DateTime();
 
         cashflowLayout = (LinearLayout) rootView.findViewById(R.id.layoutCashflow);
         billingLayout = (LinearLayout) rootView.findViewById(R.id.layoutBilling);
@@ -1668,13 +1666,13 @@ public class FinanceMultiCentreFragment extends Fragment
             userDetailsObj.optInt("id");
             billRecord.amount = onlinepaymentObj.optString("amount");
             onlinepaymentObj.optString("paymentType");
-            Date date1 = new h.a.a.b_2(onlinepaymentObj.getString("lastUpdateTime")).p();
+            Date date1 = new org.joda.time.DateTime(onlinepaymentObj.getString("lastUpdateTime")).toDate();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 
             // The time is reformatted before it is stored, so every record holds the same string
             // form.
-            billRecord.lastUpdateTime = h.a.a.n.a(format.format(date1));
-            h.a.a.n lastentryString = new h.a.a.n(format.format(date1));
+            billRecord.lastUpdateTime = org.joda.time.Instant.parse(format.format(date1));
+            org.joda.time.Instant lastentryString = new org.joda.time.Instant(format.format(date1));
             billRecord.labBillId = billObj.optInt("labBillId");
             billObj.optInt("Id");
 
@@ -1687,14 +1685,14 @@ public class FinanceMultiCentreFragment extends Fragment
                 JSONObject billObj1 = onlinepaymentObj1.optJSONObject("billId");
                 JSONObject userDetailsObj1 = billObj1.optJSONObject("userDetailsId");
 
-                h.a.a.c_2 dateComparator = h.a.a.c_2.d_4;
+                org.joda.time.DateTimeComparator dateComparator = org.joda.time.DateTimeComparator.getDateOnlyInstance();
 
-                Date date11 = new h.a.a.b_2(onlinepaymentObj1.getString("lastUpdateTime")).p();
+                Date date11 = new org.joda.time.DateTime(onlinepaymentObj1.getString("lastUpdateTime")).toDate();
                 SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 
                 // Only neighbouring payments are compared. A day that comes back after another day
                 // starts a new entry.
-                if (dateComparator.compare(lastentryString, h.a.a.n.a(format1.format(date11))) != 0) {
+                if (dateComparator.compare(lastentryString, org.joda.time.Instant.parse(format1.format(date11))) != 0) {
 
                     BillRecord billRecord1 = new BillRecord();
                     billRecord1.patientName = userDetailsObj1.optString("fullName");
@@ -1702,7 +1700,7 @@ public class FinanceMultiCentreFragment extends Fragment
                     userDetailsObj1.optInt("id");
                     billRecord1.amount = onlinepaymentObj1.optString("amount");
                     onlinepaymentObj1.optString("paymentType");
-                    billRecord1.lastUpdateTime = h.a.a.n.a(format1.format(date11));
+                    billRecord1.lastUpdateTime = org.joda.time.Instant.parse(format1.format(date11));
                     onlinepaymentObj1.optInt("Id");
                     billRecord1.labBillId = billObj1.optInt("labBillId");
 
@@ -1715,7 +1713,7 @@ public class FinanceMultiCentreFragment extends Fragment
                     // kept.
                     onlinePaymentsByDate.get(onlinePaymentsByDate.size() - 1).amount = String.valueOf(Integer.parseInt(onlinePaymentsByDate.get(onlinePaymentsByDate.size() - 1).amount) + Integer.parseInt(onlinepaymentObj1.optString("amount")));
                 }
-                lastentryString = h.a.a.n.a(format1.format(date11));
+                lastentryString = org.joda.time.Instant.parse(format1.format(date11));
             }
         }
         catch (Exception e)
@@ -1741,9 +1739,9 @@ public class FinanceMultiCentreFragment extends Fragment
             userDetailsObj.optInt("id");
             billRecord.amount = onlinepaymentObj.optString("amount");
             onlinepaymentObj.optString("paymentType");
-            Date date1 = new h.a.a.b_2(onlinepaymentObj.getString("lastUpdateTime")).p();
+            Date date1 = new org.joda.time.DateTime(onlinepaymentObj.getString("lastUpdateTime")).toDate();
 
-            billRecord.lastUpdateTime = h.a.a.n.a(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(date1));
+            billRecord.lastUpdateTime = org.joda.time.Instant.parse(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(date1));
             billObj.optInt("Id");
             billRecord.labBillId = billObj.optInt("labBillId");
 
@@ -1766,9 +1764,9 @@ public class FinanceMultiCentreFragment extends Fragment
                     billRecord1.amount = onlinepaymentObj1.optString("amount");
                     onlinepaymentObj1.optString("paymentType");
                     billRecord1.labBillId = billObj1.optInt("labBillId");
-                    Date date11 = new h.a.a.b_2(onlinepaymentObj1.getString("lastUpdateTime")).p();
+                    Date date11 = new org.joda.time.DateTime(onlinepaymentObj1.getString("lastUpdateTime")).toDate();
 
-                    billRecord1.lastUpdateTime = h.a.a.n.a(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(date11));
+                    billRecord1.lastUpdateTime = org.joda.time.Instant.parse(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(date11));
                     billObj1.optInt("Id");
 
                     onlinePaymentsByBill.add(billRecord1);
@@ -2253,19 +2251,19 @@ public class FinanceMultiCentreFragment extends Fragment
 
             PieDataSet dataSet = new PieDataSet(yVals1, "");
 
-            dataSet.b(0f);
-            dataSet.a(3f);
-            dataSet.a(getChartColors());
-            dataSet.j = false;
-            ChartData<PieDataSet> data1 = new PieData(xVals, dataSet);
-            data1.a(false);
+            dataSet.setSelectionShift(0f);
+            dataSet.setSliceSpace(3f);
+            dataSet.setColors(getChartColors());
+            dataSet.setDrawValues(false);
+            PieData data1 = new PieData(xVals, dataSet);
+            data1.setDrawValues(false);
 
             revenueChart.setCenterText("Revenue wise \n Distribution");
 
             revenueChart.setData(data1);
 
-            revenueChart.getLegend().a_4 = true;
-            revenueChart.getLegend().f = Color.WHITE;
+            revenueChart.getLegend().setEnabled(true);
+            revenueChart.getLegend().setTextColor(Color.WHITE);
 
             revenueChart.setDescription("");
 
@@ -2275,9 +2273,9 @@ public class FinanceMultiCentreFragment extends Fragment
                     R.layout.custom_marker_finance_layout, doctorRevenues);
             revenueChart.setMarkerView(mv);
 
-            revenueChart.setOnChartValueSelectedListener(new RevenueChartValueListener(this));
+            revenueChart.setOnChartValueSelectedListener(new ChartValueListener(this));
 
-            revenueChart.a((Highlight[]) null);
+            revenueChart.highlightValues((Highlight[]) null);
 
             revenueChart.invalidate();
         } catch (Exception e)
@@ -2355,8 +2353,8 @@ public class FinanceMultiCentreFragment extends Fragment
         protected void onPreExecute()
         {
             super.onPreExecute();
-            fromTime = encoder.formatStartDate(startDate);
-            toTime = encoder.formatEndDate(endDate);
+            fromTime = encoder.startOfDayUtc(startDate);
+            toTime = encoder.endOfDayUtc(endDate);
 
             // New lists for every fetch. Results from an earlier range are never mixed in.
             onlinePaymentsByDate = new ArrayList<>();
@@ -2447,8 +2445,8 @@ public class FinanceMultiCentreFragment extends Fragment
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            fromDate = encoder.formatStartDate(startDate);
-            toDate = encoder.formatEndDate(endDate);
+            fromDate = encoder.startOfDayUtc(startDate);
+            toDate = encoder.endOfDayUtc(endDate);
         }
     }
 
@@ -2539,10 +2537,10 @@ public class FinanceMultiCentreFragment extends Fragment
 
                             cashEntry.amount = cashObj.getInt("amount");
 
-                            Date date1 = new h.a.a.b_2(cashObj.getString("lastUpdateTime")).p();
+                            Date date1 = new org.joda.time.DateTime(cashObj.getString("lastUpdateTime")).toDate();
                             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 
-                            cashEntry.date = h.a.a.n.a(format.format(date1));
+                            cashEntry.date = org.joda.time.Instant.parse(format.format(date1));
 
                             CashDetail cashDetail = new CashDetail();
                             cashDetail.billId = cashObj.optJSONObject("billId").getInt("labBillId");
@@ -2554,7 +2552,7 @@ public class FinanceMultiCentreFragment extends Fragment
 
                             cashflowDays.add(cashEntry);
 
-                            h.a.a.n prevEntry = new h.a.a.n(format.format(date1));
+                            org.joda.time.Instant prevEntry = new org.joda.time.Instant(format.format(date1));
 
                             // Running sum of every collection's amount over the whole response.
                             // Example: amounts 100, 250, 50 give 350, whatever the day grouping.
@@ -2563,16 +2561,16 @@ public class FinanceMultiCentreFragment extends Fragment
 
                                 JSONObject cashObj1 = jsonArr.getJSONObject(k);
 
-                                h.a.a.c_2 dateComparator = h.a.a.c_2.d_4;
+                                org.joda.time.DateTimeComparator dateComparator = org.joda.time.DateTimeComparator.getDateOnlyInstance();
 
-                                Date date11 = new h.a.a.b_2(cashObj1.getString("lastUpdateTime")).p();
+                                Date date11 = new org.joda.time.DateTime(cashObj1.getString("lastUpdateTime")).toDate();
                                 SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 
-                                if (dateComparator.compare(prevEntry, h.a.a.n.a(format1.format(date11))) != 0) {
+                                if (dateComparator.compare(prevEntry, org.joda.time.Instant.parse(format1.format(date11))) != 0) {
                                     CashEntry cashEntry1 = new CashEntry();
                                     cashObj1.getInt("id");
                                     cashEntry1.amount = cashObj1.getInt("amount");
-                                    cashEntry1.date = h.a.a.n.a(cashObj1.getString("lastUpdateTime"));
+                                    cashEntry1.date = org.joda.time.Instant.parse(cashObj1.getString("lastUpdateTime"));
 
                                     CashDetail cashDetail1 = new CashDetail();
                                     cashDetail1.billId = cashObj1.optJSONObject("billId").getInt("labBillId");
@@ -2596,7 +2594,7 @@ public class FinanceMultiCentreFragment extends Fragment
 
                                     cashflowDays.get(cashflowDays.size() - 1).details.add(cashDetail1);
                                 }
-                                prevEntry = h.a.a.n.a(format1.format(date11));
+                                prevEntry = org.joda.time.Instant.parse(format1.format(date11));
                             }
                         }
                     }
@@ -2611,7 +2609,7 @@ public class FinanceMultiCentreFragment extends Fragment
 
                         cashEntry.amount = cashObj.getInt("amount");
 
-                        cashEntry.date = h.a.a.n.a(cashObj.getString("lastUpdateTime"));
+                        cashEntry.date = org.joda.time.Instant.parse(cashObj.getString("lastUpdateTime"));
 
                         CashDetail cashDetail = new CashDetail();
                         cashDetail.billId = cashObj.optJSONObject("billId").getInt("labBillId");
@@ -2624,27 +2622,27 @@ public class FinanceMultiCentreFragment extends Fragment
                         cashflowDays.add(cashEntry);
 
                         collectionTotal = cashObj.getInt("amount");
-                        Date date1 = new h.a.a.b_2(cashObj.getString("lastUpdateTime")).p();
+                        Date date1 = new org.joda.time.DateTime(cashObj.getString("lastUpdateTime")).toDate();
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 
-                        cashEntry.date = h.a.a.n.a(format.format(date1));
+                        cashEntry.date = org.joda.time.Instant.parse(format.format(date1));
 
-                        h.a.a.n prevEntry = new h.a.a.n(format.format(date1));
-                        h.a.a.n prevtEntry = new h.a.a.n(cashObj.getString("lastUpdateTime"));
+                        org.joda.time.Instant prevEntry = new org.joda.time.Instant(format.format(date1));
+                        org.joda.time.Instant prevtEntry = new org.joda.time.Instant(cashObj.getString("lastUpdateTime"));
 
                         for (int k = 1; k < jsonArr.length(); k++) {
                             JSONObject cashObj1 = jsonArr.getJSONObject(k);
 
-                            h.a.a.c_2 dateComparator = h.a.a.c_2.d_4;
+                            org.joda.time.DateTimeComparator dateComparator = org.joda.time.DateTimeComparator.getDateOnlyInstance();
 
-                            Date date11 = new h.a.a.b_2(cashObj1.getString("lastUpdateTime")).p();
+                            Date date11 = new org.joda.time.DateTime(cashObj1.getString("lastUpdateTime")).toDate();
                             SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 
-                            if (dateComparator.compare(prevEntry, h.a.a.n.a(format1.format(date11))) != 0) {
+                            if (dateComparator.compare(prevEntry, org.joda.time.Instant.parse(format1.format(date11))) != 0) {
                                 CashEntry cashEntry1 = new CashEntry();
                                 cashObj1.getInt("id");
                                 cashEntry1.amount = cashObj1.getInt("amount");
-                                cashEntry1.date = h.a.a.n.a(cashObj1.getString("lastUpdateTime"));
+                                cashEntry1.date = org.joda.time.Instant.parse(cashObj1.getString("lastUpdateTime"));
 
                                 CashDetail cashDetail1 = new CashDetail();
                                 cashDetail1.billId = cashObj1.optJSONObject("billId").getInt("labBillId");
@@ -2672,19 +2670,19 @@ public class FinanceMultiCentreFragment extends Fragment
                             // A collection is added to hourlyCashflows only when it differs from
                             // the previous collection under this comparator. Equal neighbours are
                             // not added to it.
-                            if (h.a.a.c_2.e.compare(prevtEntry, h.a.a.n.a(cashObj1.getString("lastUpdateTime"))) != 0) {
+                            if (org.joda.time.DateTimeComparator.getInstance().compare(prevtEntry, org.joda.time.Instant.parse(cashObj1.getString("lastUpdateTime"))) != 0) {
                                 CashEntry cashEntryhour = new CashEntry();
 
                                 cashObj1.getInt("id");
 
                                 cashEntryhour.amount = cashObj1.getInt("amount");
-                                cashEntryhour.date = h.a.a.n.a(cashObj1.getString("lastUpdateTime"));
+                                cashEntryhour.date = org.joda.time.Instant.parse(cashObj1.getString("lastUpdateTime"));
 
                                 hourlyCashflows.add(cashEntryhour);
                             }
 
-                            prevtEntry = h.a.a.n.a(cashObj1.getString("lastUpdateTime"));
-                            prevEntry = h.a.a.n.a(format1.format(date11));
+                            prevtEntry = org.joda.time.Instant.parse(cashObj1.getString("lastUpdateTime"));
+                            prevEntry = org.joda.time.Instant.parse(format1.format(date11));
                         }
                     }
                 }
@@ -2699,8 +2697,8 @@ public class FinanceMultiCentreFragment extends Fragment
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            fromDate = encoder.formatStartDate(startDate);
-            toDate = encoder.formatEndDate(endDate);
+            fromDate = encoder.startOfDayUtc(startDate);
+            toDate = encoder.endOfDayUtc(endDate);
         }
     }
 
@@ -2902,25 +2900,25 @@ public class FinanceMultiCentreFragment extends Fragment
                             billDetails.add(billDetail);
                             firstEntry.setDetails(billDetails);
 
-                            Date date1 = new h.a.a.b_2(firstObject.getString("billTime")).p();
+                            Date date1 = new org.joda.time.DateTime(firstObject.getString("billTime")).toDate();
                             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 
-                            firstEntry.setBillTime(h.a.a.n.a(format.format(date1)));
+                            firstEntry.setBillTime(org.joda.time.Instant.parse(format.format(date1)));
 
                             dailyBills.add(firstEntry);
-                            h.a.a.n prevEntry = new h.a.a.n(format.format(date1));
+                            org.joda.time.Instant prevEntry = new org.joda.time.Instant(format.format(date1));
 
                             for (int i = 1; i < jsonArr.length(); i++) {
                                 JSONObject firstObject1 = jsonArr.getJSONObject(i);
-                                h.a.a.c_2 dateComparator = h.a.a.c_2.a();
-                                Date date2 = new h.a.a.b_2(firstObject1.getString("billTime")).p();
+                                org.joda.time.DateTimeComparator dateComparator = org.joda.time.DateTimeComparator.getDateOnlyInstance();
+                                Date date2 = new org.joda.time.DateTime(firstObject1.getString("billTime")).toDate();
                                 SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                                if (dateComparator.compare(prevEntry, h.a.a.n.a(format1.format(date2))) != 0) {
+                                if (dateComparator.compare(prevEntry, org.joda.time.Instant.parse(format1.format(date2))) != 0) {
                                     BillInfo billInfo = new BillInfo();
                                     firstObject1.getInt("docId");
                                     billInfo.setTotalAmount(firstObject1.getInt("billTotalAmount"));
                                     billInfo.setAdvanceAmount(firstObject1.getInt("billAdvance"));
-                                    billInfo.setBillTime(h.a.a.n.a(firstObject1.getString("billTime")));
+                                    billInfo.setBillTime(org.joda.time.Instant.parse(firstObject1.getString("billTime")));
                                     BillDetail billDetail1 = new BillDetail();
                                     billDetail1.setPatientName(firstObject1.optJSONObject("userDetailsId").optString("fullName"));
                                     billDetail1.setAdvance(firstObject1.optString("billAdvance"));
@@ -2948,7 +2946,7 @@ public class FinanceMultiCentreFragment extends Fragment
                                     dailyBills.get(dailyBills.size() - 1).getDetails().add(billDetail1);
                                 }
 
-                                prevEntry = h.a.a.n.a(format1.format(date2));
+                                prevEntry = org.joda.time.Instant.parse(format1.format(date2));
                             }
                         }
                     }
@@ -2971,13 +2969,13 @@ public class FinanceMultiCentreFragment extends Fragment
                         ArrayList<BillDetail> billDetails = new ArrayList<>();
                         billDetails.add(billDetail);
                         firstEntry.setDetails(billDetails);
-                        Date date1 = new h.a.a.b_2(firstObject.getString("billTime")).p();
+                        Date date1 = new org.joda.time.DateTime(firstObject.getString("billTime")).toDate();
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 
-                        firstEntry.setBillTime(h.a.a.n.a(format.format(date1)));
+                        firstEntry.setBillTime(org.joda.time.Instant.parse(format.format(date1)));
 
-                        new h.a.a.p(date1).d();
-                        h.a.a.n prevEntry = new h.a.a.n(format.format(date1));
+                        new org.joda.time.LocalDateTime(date1).toLocalDate();
+                        org.joda.time.Instant prevEntry = new org.joda.time.Instant(format.format(date1));
 
                         dailyBills.add(firstEntry);
 
@@ -2986,15 +2984,15 @@ public class FinanceMultiCentreFragment extends Fragment
                         firstObject.getInt("docId");
                         hourlyInfo.setTotalAmount(firstObject.getInt("billTotalAmount"));
                         hourlyInfo.setAdvanceAmount(firstObject.getInt("billAdvance"));
-                        Date date11 = new h.a.a.b_2(firstObject.getString("billTime")).p();
+                        Date date11 = new org.joda.time.DateTime(firstObject.getString("billTime")).toDate();
 
-                        hourlyInfo.setBillTime(h.a.a.n.a(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(date11)));
-                        new h.a.a.p(date11).d();
+                        hourlyInfo.setBillTime(org.joda.time.Instant.parse(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(date11)));
+                        new org.joda.time.LocalDateTime(date11).toLocalDate();
 
                         hourlyBills.add(hourlyInfo);
                         // The hourly comparison starts from the raw billTime string of the first
                         // bill, while prevEntry uses the reformatted time.
-                        h.a.a.n prevTime = new h.a.a.n(firstObject.getString("billTime"));
+                        org.joda.time.Instant prevTime = new org.joda.time.Instant(firstObject.getString("billTime"));
 
                         for (int i = 1; i < jsonArr.length(); i++)
                         {
@@ -3003,14 +3001,14 @@ public class FinanceMultiCentreFragment extends Fragment
                             // Hourly buckets follow the same neighbour-only rule: a new bucket
                             // starts whenever the comparator reports a difference from the
                             // previous bill.
-                            if (h.a.a.c_2.b().compare(prevTime, h.a.a.n.a(firstObject1.getString("billTime"))) != 0)
+                            if (org.joda.time.DateTimeComparator.getInstance().compare(prevTime, org.joda.time.Instant.parse(firstObject1.getString("billTime"))) != 0)
                             {
                                 BillInfo hourlyInfo1 = new BillInfo();
 
                                 firstObject1.getInt("docId");
                                 hourlyInfo1.setTotalAmount(firstObject1.getInt("billTotalAmount"));
                                 hourlyInfo1.setAdvanceAmount(firstObject1.getInt("billAdvance"));
-                                hourlyInfo1.setBillTime(h.a.a.n.a(firstObject1.getString("billTime")));
+                                hourlyInfo1.setBillTime(org.joda.time.Instant.parse(firstObject1.getString("billTime")));
                                 hourlyBills.add(hourlyInfo1);
                             }
                             else
@@ -3023,17 +3021,17 @@ public class FinanceMultiCentreFragment extends Fragment
                             // below reads amounts from one and the detail fields from the other.
                             JSONObject firstObject3 = jsonArr.getJSONObject(i);
 
-                            h.a.a.c_2 dateComparator = h.a.a.c_2.a();
-                            Date date2 = new h.a.a.b_2(firstObject1.getString("billTime")).p();
+                            org.joda.time.DateTimeComparator dateComparator = org.joda.time.DateTimeComparator.getDateOnlyInstance();
+                            Date date2 = new org.joda.time.DateTime(firstObject1.getString("billTime")).toDate();
                             SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 
-                            if (dateComparator.compare(prevEntry, h.a.a.n.a(format1.format(date2))) != 0)
+                            if (dateComparator.compare(prevEntry, org.joda.time.Instant.parse(format1.format(date2))) != 0)
                             {
                                 BillInfo billInfo = new BillInfo();
                                 firstObject3.getInt("docId");
                                 billInfo.setTotalAmount(firstObject3.getInt("billTotalAmount"));
                                 billInfo.setAdvanceAmount(firstObject3.getInt("billAdvance"));
-                                billInfo.setBillTime(h.a.a.n.a(firstObject3.getString("billTime")));
+                                billInfo.setBillTime(org.joda.time.Instant.parse(firstObject3.getString("billTime")));
 
                                 BillDetail billDetail1 = new BillDetail();
                                 billDetail1.setPatientName(firstObject3.optJSONObject("userDetailsId").optString("fullName"));
@@ -3062,8 +3060,8 @@ public class FinanceMultiCentreFragment extends Fragment
                                 dailyBills.get(dailyBills.size() - 1).getDetails().add(billDetail1);
                             }
 
-                            prevEntry = h.a.a.n.a(format1.format(date2));
-                            prevTime = h.a.a.n.a(firstObject1.getString("billTime"));
+                            prevEntry = org.joda.time.Instant.parse(format1.format(date2));
+                            prevTime = org.joda.time.Instant.parse(firstObject1.getString("billTime"));
                         }
                     }
                 }
@@ -3089,8 +3087,8 @@ public class FinanceMultiCentreFragment extends Fragment
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            fromDate = encoder.formatStartDate(startDate);
-            toDate = encoder.formatEndDate(endDate);
+            fromDate = encoder.startOfDayUtc(startDate);
+            toDate = encoder.endOfDayUtc(endDate);
         }
     }
 
@@ -3113,12 +3111,12 @@ public class FinanceMultiCentreFragment extends Fragment
 
         // called every time the MarkerView is redrawn
         @Override
-        public void a(Entry e, Highlight highlight) {
+        public void refreshContent(Entry e, Highlight highlight) {
             // The organization name is read from the database again every time the marker is
             // drawn.
-            name.setText(db.getOrgName(String.valueOf(orgSummaries.get(e.b).orgId)));
+            name.setText(db.getOrgName(String.valueOf(orgSummaries.get(e.getXIndex()).orgId)));
 
-            amount.setText(String.valueOf(e.a()));
+            amount.setText(String.valueOf(e.getVal()));
         }
 
         @Override
@@ -3156,11 +3154,11 @@ public class FinanceMultiCentreFragment extends Fragment
 
         // called every time the MarkerView is redrawn
         @Override
-        public void a(Entry e, Highlight highlight) {
+        public void refreshContent(Entry e, Highlight highlight) {
 
-            name.setText(services.get(e.b).name);
+            name.setText(services.get(e.getXIndex()).name);
 
-            amount.setText(String.valueOf(e.a()));
+            amount.setText(String.valueOf(e.getVal()));
         }
 
         @Override
@@ -3199,12 +3197,12 @@ public class FinanceMultiCentreFragment extends Fragment
 
         // called every time the MarkerView is redrawn
         @Override
-        public void a(Entry e, Highlight highlight)
+        public void refreshContent(Entry e, Highlight highlight)
         {
             try {
-                name.setText(doctors.get(e.b).name);
+                name.setText(doctors.get(e.getXIndex()).name);
 
-                amount.setText(String.valueOf(e.a()));
+                amount.setText(String.valueOf(e.getVal()));
             }
             catch (Exception ee)
             {
@@ -3249,11 +3247,11 @@ public class FinanceMultiCentreFragment extends Fragment
 
         // called every time the MarkerView is redrawn
         @Override
-        public void a(Entry e, Highlight highlight) {
+        public void refreshContent(Entry e, Highlight highlight) {
 
-            name.setText(referrals.get(e.b).name);
+            name.setText(referrals.get(e.getXIndex()).name);
 
-            amount.setText(String.valueOf(e.a()));
+            amount.setText(String.valueOf(e.getVal()));
         }
 
         @Override

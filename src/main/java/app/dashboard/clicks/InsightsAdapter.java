@@ -30,7 +30,6 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -71,7 +70,7 @@ import app.util.AppUtils;
  * deletions are written to the multicenterInsights table. Each card's last good response is cached
  * by position, so rebinding does not refetch.
  */
-public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapter {
+public class InsightsAdapter extends RecyclerView.Adapter implements ItemTouchAdapter {
     public DatabaseHelper databaseHelper;
     public ArrayList<InsightItem> insights;
     public Context context;
@@ -109,7 +108,7 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
     public TatViewHolder tatHolder;
     public PatientViewHolder patientHolder;
     public PieChart patientChart;
-    public final h.a.a.b_2 calendar = new h.a.a.b_2();
+    public final org.joda.time.DateTime calendar = new org.joda.time.DateTime();
     /**
      * Raw responses are cached by adapter position, not by insight id. Any reorder or deletion
      * must clear the map, or a card would replay another card's data. Only responses whose code is
@@ -149,9 +148,9 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
      * which layout gets inflated.
      */
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         currentPosition = position;
-        return insights.get(position).type;
+        return insights.get(position).insightType;
     }
 
     /**
@@ -218,7 +217,7 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
                                 JSONObject dayObject = billData.getJSONObject(i);
                                 JSONObject billForObject = dayObject.getJSONObject("billForId");
                                 BillEntry entry = new BillEntry();
-                                entry.billDate = h.a.a.n.a(billForObject.getString("billTime"));
+                                entry.billDate = org.joda.time.Instant.parse(billForObject.getString("billTime"));
                                 entry.amount = dayObject.getInt("testAmount") - dayObject.getInt("testConsc");
                                 currentEntries.add(entry);
                             }
@@ -228,7 +227,7 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
                             for (int i = 0; i < billData.length(); i++) {
                                 JSONObject dayObject = billData.getJSONObject(i);
                                 BillEntry billentry = new BillEntry();
-                                billentry.billDate = h.a.a.n.a(dayObject.getString("billTime"));
+                                billentry.billDate = org.joda.time.Instant.parse(dayObject.getString("billTime"));
                                 billentry.amount = dayObject.getInt("billTotalAmount");
                                 currentEntries.add(billentry);
                             }
@@ -237,8 +236,8 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
                         // merges only neighbouring rows.
                         Collections.sort(currentEntries, new Comparator() {
                             public int compare(Object o1, Object o2) {
-                                h.a.a.n x1 = ((BillEntry) o1).billDate;
-                                h.a.a.n x2 = ((BillEntry) o2).billDate;
+                                org.joda.time.Instant x1 = ((BillEntry) o1).billDate;
+                                org.joda.time.Instant x2 = ((BillEntry) o2).billDate;
 
                                 return x1.compareTo(x2);
                             }
@@ -250,7 +249,7 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
                     // together. With dates A, A, B there are two groups; with A, B, A there are
                     // three.
                     if (billDataPrevious.length() > 0) {
-                        h.a.a.n billDateHolder;
+                        org.joda.time.Instant billDateHolder;
                         BillEntry entry;
                         int i = 0;
                         // The first row seeds the first group and the comparison date, so the loop
@@ -260,8 +259,8 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
                             entry = new BillEntry();
                             JSONObject dataHolder = billDataPrevious.getJSONObject(0);
                             JSONObject dayHolder = dataHolder.getJSONObject("billForId");
-                            billDateHolder = new h.a.a.n(dayHolder.getString("billTime"));
-                            entry.billDate = h.a.a.n.a(dayHolder.getString("billTime"));
+                            billDateHolder = new org.joda.time.Instant(dayHolder.getString("billTime"));
+                            entry.billDate = org.joda.time.Instant.parse(dayHolder.getString("billTime"));
                             entry.amount = dataHolder.getInt("testAmount") - dataHolder.getInt("testConsc");
                             previousBills.add(entry);
                             i = 1;
@@ -269,8 +268,8 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
                         else {
                             entry = new BillEntry();
                             JSONObject dayObject = billDataPrevious.getJSONObject(i);
-                            billDateHolder = new h.a.a.n(dayObject.getString("billTime"));
-                            entry.billDate = h.a.a.n.a(dayObject.getString("billTime"));
+                            billDateHolder = new org.joda.time.Instant(dayObject.getString("billTime"));
+                            entry.billDate = org.joda.time.Instant.parse(dayObject.getString("billTime"));
                             entry.amount = dayObject.getInt("billTotalAmount");
                             previousBills.add(entry);
                             i++;
@@ -280,9 +279,9 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
                             {
                                 JSONObject dayObject = billDataPrevious.getJSONObject(i);
                                 JSONObject dayHolder = dayObject.getJSONObject("billForId");
-                                if (h.a.a.c_2.d_4.compare(billDateHolder, h.a.a.n.a(dayHolder.getString("billTime"))) != 0) {
+                                if (org.joda.time.DateTimeComparator.getDateOnlyInstance().compare(billDateHolder, org.joda.time.Instant.parse(dayHolder.getString("billTime"))) != 0) {
                                     BillEntry billentry = new BillEntry();
-                                    billentry.billDate = h.a.a.n.a(dayHolder.getString("billTime"));
+                                    billentry.billDate = org.joda.time.Instant.parse(dayHolder.getString("billTime"));
                                     billentry.amount = dayObject.getInt("testAmount") - dayObject.getInt("testConsc");
                                     previousBills.add(billentry);
                                 } else {
@@ -293,13 +292,13 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
                                             + (dayObject.getInt("testAmount")-dayObject.getInt("testConsc"));
                                     entry1.amount = amt;
                                 }
-                                billDateHolder = h.a.a.n.a(dayHolder.getString("billTime"));
+                                billDateHolder = org.joda.time.Instant.parse(dayHolder.getString("billTime"));
                             }
                             else {
                                 JSONObject dayObject = billDataPrevious.getJSONObject(i);
-                                if (h.a.a.c_2.d_4.compare(billDateHolder, h.a.a.n.a(dayObject.getString("billTime"))) != 0) {
+                                if (org.joda.time.DateTimeComparator.getDateOnlyInstance().compare(billDateHolder, org.joda.time.Instant.parse(dayObject.getString("billTime"))) != 0) {
                                     BillEntry billentry = new BillEntry();
-                                    billentry.billDate = h.a.a.n.a(dayObject.getString("billTime"));
+                                    billentry.billDate = org.joda.time.Instant.parse(dayObject.getString("billTime"));
                                     billentry.amount = dayObject.getInt("billTotalAmount");
                                     previousBills.add(billentry);
                                 } else {
@@ -308,7 +307,7 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
                                             + dayObject.getInt("billTotalAmount");
                                     entry1.amount = amt;
                                 }
-                                billDateHolder = h.a.a.n.a(dayObject.getString("billTime"));
+                                billDateHolder = org.joda.time.Instant.parse(dayObject.getString("billTime"));
                             }
                         }
                     }
@@ -318,12 +317,12 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
                     // 300 and 50.
                     if (currentEntries.size() != 0) {
                         BillEntry data = new BillEntry();
-                        h.a.a.n dateHolder = new h.a.a.n(currentEntries.get(0).billDate);
+                        org.joda.time.Instant dateHolder = new org.joda.time.Instant(currentEntries.get(0).billDate);
                         data.amount = currentEntries.get(0).amount;
                         data.billDate = dateHolder;
                         currentBills.add(data);
                         for (int i = 1; i < currentEntries.size(); i++) {
-                            if (h.a.a.c_2.d_4.compare(dateHolder, currentEntries.get(i).billDate) != 0) {
+                            if (org.joda.time.DateTimeComparator.getDateOnlyInstance().compare(dateHolder, currentEntries.get(i).billDate) != 0) {
                                 BillEntry entry = new BillEntry();
                                 entry.billDate = currentEntries.get(i).billDate;
                                 entry.amount = currentEntries.get(i).amount;
@@ -439,10 +438,10 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
         public int filterType, position;
         public String token;
         public String deptId = "";
-        public h.a.a.n lastBillDate, groupDate;
+        public org.joda.time.Instant lastBillDate, groupDate;
 
         public FinanceInsightTask(FinanceViewHolder holder, int filterType, String deptName, String token, int position, int deptArrayPosition) {
-            new h.a.a.b_2();
+            new org.joda.time.DateTime();
             this.holder = holder;
             this.filterType = filterType;
             String label = deptName;
@@ -552,7 +551,7 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
                                     JSONObject dayObject = billData.getJSONObject(i);
                                     JSONObject billForObject = dayObject.getJSONObject("billForId");
                                     BillEntry entry = new BillEntry();
-                                    entry.setBillDate(h.a.a.n.a(billForObject.getString("billTime")));
+                                    entry.setBillDate(org.joda.time.Instant.parse(billForObject.getString("billTime")));
                                     entry.setAmount(dayObject.getInt("testAmount") - dayObject.getInt("testConsc"));
                                     currentEntries.add(entry);
                                 }
@@ -562,7 +561,7 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
                                 for (int i = 0; i < billData.length(); i++) {
                                     JSONObject dayObject = billData.getJSONObject(i);
                                     BillEntry billentry = new BillEntry();
-                                    billentry.setBillDate(h.a.a.n.a(dayObject.getString("billTime")));
+                                    billentry.setBillDate(org.joda.time.Instant.parse(dayObject.getString("billTime")));
                                     billentry.setAmount(dayObject.getInt("billTotalAmount"));
                                     currentEntries.add(billentry);
                                 }
@@ -581,16 +580,16 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
                             if (deptId == null || deptId.equals("")) {
                                 entry = new BillEntry();
                                 JSONObject dayObject = billDataPrevious.getJSONObject(i);
-                                lastBillDate = new h.a.a.n(dayObject.getString("billTime"));
-                                entry.setBillDate(h.a.a.n.a(dayObject.getString("billTime")));
+                                lastBillDate = new org.joda.time.Instant(dayObject.getString("billTime"));
+                                entry.setBillDate(org.joda.time.Instant.parse(dayObject.getString("billTime")));
                                 entry.setAmount(dayObject.getInt("billTotalAmount"));
                                 previousBills.add(entry);
                                 i++;
                                 for (; i < billDataPrevious.length(); i++) {
                                     dayObject = billDataPrevious.getJSONObject(i);
-                                    if (h.a.a.c_2.a().compare(lastBillDate, h.a.a.n.a(dayObject.getString("billTime"))) != 0) {
+                                    if (org.joda.time.DateTimeComparator.getDateOnlyInstance().compare(lastBillDate, org.joda.time.Instant.parse(dayObject.getString("billTime"))) != 0) {
                                         BillEntry billentry = new BillEntry();
-                                        billentry.setBillDate(h.a.a.n.a(dayObject.getString("billTime")));
+                                        billentry.setBillDate(org.joda.time.Instant.parse(dayObject.getString("billTime")));
                                         billentry.setAmount(dayObject.getInt("billTotalAmount"));
                                         previousBills.add(billentry);
                                     } else {
@@ -599,7 +598,7 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
                                                 + dayObject.getInt("billTotalAmount");
                                         entry1.setAmount(amt);
                                     }
-                                    lastBillDate = h.a.a.n.a(dayObject.getString("billTime"));
+                                    lastBillDate = org.joda.time.Instant.parse(dayObject.getString("billTime"));
                                 }
                             }
                             else
@@ -611,17 +610,17 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
                                     entry = new BillEntry();
                                     JSONObject dayObject = billDataPrevious.getJSONObject(index);
                                     dayHolder = dayObject.getJSONObject("billForId");
-                                    lastBillDate = new h.a.a.n(dayHolder.getString("billTime"));
-                                    entry.setBillDate(h.a.a.n.a(dayHolder.getString("billTime")));
+                                    lastBillDate = new org.joda.time.Instant(dayHolder.getString("billTime"));
+                                    entry.setBillDate(org.joda.time.Instant.parse(dayHolder.getString("billTime")));
                                     entry.setAmount(dayObject.getInt("testAmount") - dayObject.getInt("testConsc"));
                                     previousBills.add(entry);
                                     index++;
                                     for (; index < billDataPrevious.length(); index++) {
                                         JSONObject dayObject1 = billDataPrevious.getJSONObject(index);
                                         dayHolder = dayObject1.getJSONObject("billForId");
-                                        if (h.a.a.c_2.a().compare(lastBillDate, h.a.a.n.a(dayHolder.getString("billTime"))) != 0) {
+                                        if (org.joda.time.DateTimeComparator.getDateOnlyInstance().compare(lastBillDate, org.joda.time.Instant.parse(dayHolder.getString("billTime"))) != 0) {
                                             BillEntry billentry = new BillEntry();
-                                            billentry.setBillDate(h.a.a.n.a(dayHolder.getString("billTime")));
+                                            billentry.setBillDate(org.joda.time.Instant.parse(dayHolder.getString("billTime")));
                                             billentry.setAmount(dayObject1.getInt("testAmount") - dayObject1.getInt("testConsc"));
                                             previousBills.add(billentry);
                                         } else {
@@ -630,7 +629,7 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
                                                     + (dayObject1.getInt("testAmount") - dayObject1.getInt("testConsc"));
                                             entry1.setAmount(amt);
                                         }
-                                        lastBillDate = h.a.a.n.a(dayHolder.getString("billTime"));
+                                        lastBillDate = org.joda.time.Instant.parse(dayHolder.getString("billTime"));
                                     }
                                 }
                             }
@@ -641,12 +640,12 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
                             //getting current filter data
                             {
                                 BillEntry data = new BillEntry();
-                                groupDate = new h.a.a.n(currentEntries.get(0).getBillDate());
+                                groupDate = new org.joda.time.Instant(currentEntries.get(0).getBillDate());
                                 data.setAmount(currentEntries.get(0).getAmount());
                                 data.setBillDate(groupDate);
                                 currentBills.add(data);
                                 for (int i = 1; i < currentEntries.size(); i++) {
-                                    if (h.a.a.c_2.a().compare(groupDate, currentEntries.get(i).getBillDate()) != 0) {
+                                    if (org.joda.time.DateTimeComparator.getDateOnlyInstance().compare(groupDate, currentEntries.get(i).getBillDate()) != 0) {
                                         BillEntry entry = new BillEntry();
                                         entry.setBillDate(currentEntries.get(i).getBillDate());
                                         entry.setAmount(currentEntries.get(i).getAmount());
@@ -755,7 +754,7 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
         public int position;
 
         public TestInsightTask(TestViewHolder holder, int filterType, String deptName, String token, int position, int deptArrayPosition) {
-            new h.a.a.b_2();
+            new org.joda.time.DateTime();
             this.filterType = filterType;
             this.holder = holder;
             if (!deptName.equals("Overall")) {
@@ -1219,20 +1218,20 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
             yVals.add(new BarEntry(new float[]{valueHolder[i]}, i));
         }
         PieDataSet piedataset = new PieDataSet(yVals, "");
-        piedataset.b(1f);
-        piedataset.a(3f);
+        piedataset.setSelectionShift(1f);
+        piedataset.setSliceSpace(3f);
         // Only the first two slots, one per slice, are given colours.
         int[] sliceColors = new int[5];
         sliceColors[0] = Color.parseColor("#FFFFFF");
         sliceColors[1] = Color.parseColor("#ECDF2B");
-        piedataset.a(sliceColors);
-        piedataset.j = false;
-        ChartData<PieDataSet> data= new PieData(xVals, piedataset);
-        data.a(false);
+        piedataset.setColors(sliceColors);
+        piedataset.setDrawValues(false);
+        PieData data= new PieData(xVals, piedataset);
+        data.setDrawValues(false);
         chart.setData(data);
         chart.setHoleColorTransparent(true);
-        chart.getLegend().a_4 = false;
-        chart.getLegend().f = Color.WHITE;
+        chart.getLegend().setEnabled(false);
+        chart.getLegend().setTextColor(Color.WHITE);
         chart.setDescription("");
         chart.setDrawSliceText(false);
         // The marker gets the same label array as the slices, so its labels follow slice order.
@@ -1240,15 +1239,15 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
         chart.setMarkerView(marker);
         chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(Entry entry, int dataSetIndex, Highlight highlight) {
+            public void onValueSelected(Entry entry, int dataSetIndex, Highlight highlight) {
                 chart.getMarkerView();
             }
 
             @Override
-            public void a() {
+            public void onNothingSelected() {
             }
         });
-        chart.a((Highlight[]) null);
+        chart.highlightValues((Highlight[]) null);
         chart.invalidate();
     }
 
@@ -1259,14 +1258,14 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
      */
     public void drawLineChart(LineChart chart, ArrayList<BillEntry> billingData) {
         chart.setDrawGridBackground(false);
-        chart.getXAxis().y = XAxis.XAxisPosition.BOTTOM;
+        chart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
         chart.setDragEnabled(false);
         chart.setScaleEnabled(false);
         chart.setGridBackgroundColor(Color.WHITE);
         chart.setTouchEnabled(false);
-        chart.getAxisLeft().k = false;
-        chart.getAxisRight().k = false;
-        chart.getXAxis().k = false;
+        chart.getAxisLeft().setDrawGridLines(false);
+        chart.getAxisRight().setDrawGridLines(false);
+        chart.getXAxis().setDrawGridLines(false);
         ArrayList<String> xVals = new ArrayList<String>();
         ArrayList<Entry> yVals = new ArrayList<Entry>();
         ArrayList<Integer> valueColors = new ArrayList<Integer>();
@@ -1276,41 +1275,41 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
             // The x labels use the pattern " EEE, dd MMM": a leading space, abbreviated weekday,
             // two-digit day and abbreviated month.
             SimpleDateFormat dayOfTheWeek = new SimpleDateFormat(" EEE, dd MMM");
-            h.a.a.p dateTime = null;
+            org.joda.time.LocalDateTime dateTime = null;
             // If this conversion throws, dateTime stays null. The format call below then throws
             // out of this method into the caller's catch.
             try {
-                dateTime = new h.a.a.p(billingData.get(i).billDate);
+                dateTime = new org.joda.time.LocalDateTime(billingData.get(i).billDate);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String dayOfWeek = dayOfTheWeek.format(dateTime.a(TimeZone.getTimeZone("IST"))).toString();
+            String dayOfWeek = dayOfTheWeek.format(dateTime.toDate(TimeZone.getTimeZone("IST"))).toString();
             xVals.add(dayOfWeek);
             // The amount becomes a float through its decimal string.
             yVals.add(new Entry(Float.parseFloat(String.valueOf(billingData.get(i).amount)), i));
         }
-        linesSet.F = false;
-        linesSet.E = true;
-        linesSet.u = Color.parseColor("#40ffcc00");
-        linesSet.x = true;
-        linesSet.D = new FillFormatter() {
+        linesSet.setDrawCubic(false);
+        linesSet.setDrawCircles(true);
+        linesSet.setFillColor(Color.parseColor("#40ffcc00"));
+        linesSet.setDrawFilled(true);
+        linesSet.setFillFormatter(new FillFormatter() {
             @Override
-            public float a(LineDataSet dataSet, LineDataProvider dataProvider) {
+            public float getFillLinePosition(LineDataSet dataSet, LineDataProvider dataProvider) {
                 return -10.0F;
             }
-        };
-        ChartData<LineDataSet> data = new LineData(xVals, linesSet);
-        data.a(false);
+        });
+        LineData data = new LineData(xVals, linesSet);
+        data.setDrawValues(false);
         chart.setData(data);
-        chart.g();
+        chart.notifyDataSetChanged();
         chart.setDescription("");
-        chart.getAxisLeft().m = false;
-        chart.getAxisRight().m = false;
-        chart.getXAxis().m = false;
-        chart.getXAxis().l = false;
-        chart.getAxisLeft().l = false;
-        chart.getAxisRight().l = false;
-        chart.getLegend().a_4 = false;
+        chart.getAxisLeft().setDrawLabels(false);
+        chart.getAxisRight().setDrawLabels(false);
+        chart.getXAxis().setDrawLabels(false);
+        chart.getXAxis().setDrawAxisLine(false);
+        chart.getAxisLeft().setDrawAxisLine(false);
+        chart.getAxisRight().setDrawAxisLine(false);
+        chart.getLegend().setEnabled(false);
         chart.invalidate();
     }
 
@@ -1330,9 +1329,9 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
         }
 
         @Override
-        public void a(Entry e, Highlight highlight) {
-            typeLabel.setText(labels[e.b]);
-            amountLabel.setText(String.valueOf(e.a()));
+        public void refreshContent(Entry e, Highlight highlight) {
+            typeLabel.setText(labels[e.getXIndex()]);
+            amountLabel.setText(String.valueOf(e.getVal()));
         }
 
         @Override
@@ -1358,10 +1357,10 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
     public boolean onItemMove(int fromPosition, int toPosition) {
         Collections.swap(insights,
                 fromPosition, toPosition);
-        a_4.a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         for (int i = 0; i < insights.size(); i++)
         {
-            int type = insights.get(i).type, id = insights.get(i).id;
+            int type = insights.get(i).insightType, id = insights.get(i).insightId;
             ContentValues values = new ContentValues();
             values.put("multicentreInsightType", type);
             values.put("multicentreInsightPosition", i);
@@ -1386,16 +1385,16 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
                             // The row is deleted before the list entry, while position still
                             // points at this insight. The cache is cleared because every later
                             // card moves up one position.
-                            databaseHelper.getReadableDatabase().delete("multicenterInsights", "multicentreInsightId = ?", new String[]{String.valueOf(insights.get(position).id)});
+                            databaseHelper.getReadableDatabase().delete("multicenterInsights", "multicentreInsightId = ?", new String[]{String.valueOf(insights.get(position).insightId)});
                             insights.remove(position);
                             responseCache.clear();
                             c(position);
-                            a_4.a();
+                            notifyDataSetChanged();
                         }
                         else
                         {
                             Toast.makeText(context,"Daily insight cannot be empty", Toast.LENGTH_LONG).show();
-                            a_4.a();
+                            notifyDataSetChanged();
                             responseCache.clear();
                         }
                         suppressRefresh = 1;
@@ -1403,7 +1402,7 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
                 })
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        a_4.a();
+                        notifyDataSetChanged();
                         suppressRefresh = 1;
                     }
                 })
@@ -1416,21 +1415,21 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
      * or 3 inflates nothing and returns null.
      */
     @Override
-    public RecyclerView.a0 a(ViewGroup parent, int viewType) {
-        RecyclerView.a0 vh = null;
-        if (insights.get(currentPosition).type == 0) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder vh = null;
+        if (insights.get(currentPosition).insightType == 0) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_finance_swipe, parent, false);
             vh = new FinanceViewHolder(v);
         }
-        else if (insights.get(currentPosition).type == 1) {
+        else if (insights.get(currentPosition).insightType == 1) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_test_details_swipe, parent, false);
             vh = new TestViewHolder(v);
         }
-        else if (insights.get(currentPosition).type == 3) {
+        else if (insights.get(currentPosition).insightType == 3) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_view_tat_insight, parent, false);
             vh = new TatViewHolder(v);
         }
-        else if (insights.get(currentPosition).type == 2) {
+        else if (insights.get(currentPosition).insightType == 2) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_number_of_patient, parent, false);
             vh = new PatientViewHolder(v);
         }
@@ -1438,7 +1437,7 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return insights.size();
     }
 
@@ -1460,7 +1459,7 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
     }
 
     @Override
-    public void a(RecyclerView.a0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Every holder is first cast to ItemViewHolder; the branches below then cast it to the
         // card's own type.
         ItemViewHolder holder1 = (ItemViewHolder) holder;
@@ -1481,20 +1480,20 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
         try {
             if (holder1.g == 0) {
                 FinanceViewHolder financeViewHolder = (FinanceViewHolder) holder1;
-                String[] deptAr = databaseHelper.getOrgId(insights.get(position).orgId);
+                String[] deptAr = databaseHelper.getOrgId(insights.get(position).labId);
                 int isDateFilter = 0;
                 // With no stored preference the filter is 0, today. A stored value that is not an
                 // integer throws and aborts the whole bind through the catch below.
-                if (databaseHelper.getMulticenterInsightPreference(String.valueOf(insights.get(position).id)) != null) {
-                    isDateFilter = Integer.parseInt(databaseHelper.getMulticenterInsightPreference(String.valueOf(insights.get(position).id)));
+                if (databaseHelper.getMulticenterInsightPreference(String.valueOf(insights.get(position).insightId)) != null) {
+                    isDateFilter = Integer.parseInt(databaseHelper.getMulticenterInsightPreference(String.valueOf(insights.get(position).insightId)));
                 } else {
                     isDateFilter = 0;
                 }
                 String deptName = "Overall";
                 // The stored department position indexes the array from getOrgId. It is used only
                 // when that array has more than one entry; otherwise the card stays on "Overall".
-                if (databaseHelper.getMulticenterDeptPosition(insights.get(position).id) != null) {
-                    int deptArrayPosition = Integer.parseInt(databaseHelper.getMulticenterDeptPosition(insights.get(position).id));
+                if (databaseHelper.getMulticenterDeptPosition(insights.get(position).insightId) != null) {
+                    int deptArrayPosition = Integer.parseInt(databaseHelper.getMulticenterDeptPosition(insights.get(position).insightId));
                     if (deptAr.length > 1) {
                         deptName = deptAr[deptArrayPosition];
                     } else {
@@ -1507,7 +1506,7 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
                     if (responseCache.containsKey(position)) {
                         updateFinanceCard(financeViewHolder, isDateFilter, deptName, String.valueOf(insights.get(position).deptId), responseCache.get(position));
                     } else {
-                        new FinanceInsightTask(financeViewHolder, isDateFilter, deptName, insights.get(position).token, position, insights.get(position).orgId).execute();
+                        new FinanceInsightTask(financeViewHolder, isDateFilter, deptName, insights.get(position).labToken, position, insights.get(position).labId).execute();
                     }
                 }
                 // Listeners are recreated on every bind so they hold the current position.
@@ -1517,16 +1516,16 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
                 financeViewHolder.labName.setText(insights.get(position).labName);
             } else if (holder1.g == 1) {
                 TestViewHolder testViewHolder = (TestViewHolder) holder1;
-                String[] deptAr = databaseHelper.getOrgId(insights.get(position).orgId);
+                String[] deptAr = databaseHelper.getOrgId(insights.get(position).labId);
                 int isDateFilter;
-                if (databaseHelper.getMulticenterInsightPreference(String.valueOf(insights.get(position).id)) != null) {
-                    isDateFilter = Integer.parseInt(databaseHelper.getMulticenterInsightPreference(String.valueOf(insights.get(position).id)));
+                if (databaseHelper.getMulticenterInsightPreference(String.valueOf(insights.get(position).insightId)) != null) {
+                    isDateFilter = Integer.parseInt(databaseHelper.getMulticenterInsightPreference(String.valueOf(insights.get(position).insightId)));
                 } else {
                     isDateFilter = 0;
                 }
                 String deptName = "Overall";
-                if (databaseHelper.getMulticenterDeptPosition(insights.get(position).id) != null) {
-                    int deptArrayPosition = Integer.parseInt(databaseHelper.getMulticenterDeptPosition(insights.get(position).id));
+                if (databaseHelper.getMulticenterDeptPosition(insights.get(position).insightId) != null) {
+                    int deptArrayPosition = Integer.parseInt(databaseHelper.getMulticenterDeptPosition(insights.get(position).insightId));
                     if (deptAr.length > 1) {
                         deptName = deptAr[deptArrayPosition];
                     } else {
@@ -1540,7 +1539,7 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
                     if (responseCache.containsKey(position)) {
                         updateTestCard(testViewHolder, String.valueOf(insights.get(position).deptId), responseCache.get(position), isDateFilter);
                     } else {
-                        new TestInsightTask(testViewHolder, isDateFilter, deptName, insights.get(position).token, position, insights.get(position).orgId).execute();
+                        new TestInsightTask(testViewHolder, isDateFilter, deptName, insights.get(position).labToken, position, insights.get(position).labId).execute();
                     }
                 }
                 testViewHolder.testIcon.setOnClickListener(new TestIconClickListener(this, position, testViewHolder));
@@ -1548,17 +1547,17 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
             } else if (holder1.g == 3) {
                 TatViewHolder tatViewHolder = (TatViewHolder) holder1;
                 int isDateFilter;
-                if (databaseHelper.getMulticenterInsightPreference(String.valueOf(insights.get(position).id)) != null) {
-                    isDateFilter = Integer.parseInt(databaseHelper.getMulticenterInsightPreference(String.valueOf(insights.get(position).id)));
+                if (databaseHelper.getMulticenterInsightPreference(String.valueOf(insights.get(position).insightId)) != null) {
+                    isDateFilter = Integer.parseInt(databaseHelper.getMulticenterInsightPreference(String.valueOf(insights.get(position).insightId)));
                 } else {
                     isDateFilter = 0;
                 }
                 tatViewHolder.labLayout.setVisibility(View.VISIBLE);
                 tatViewHolder.labName.setText(insights.get(position).labName);
-                String[] deptAr = databaseHelper.getOrgId(insights.get(position).orgId);
+                String[] deptAr = databaseHelper.getOrgId(insights.get(position).labId);
                 String deptName = "Overall";
-                if (databaseHelper.getMulticenterDeptPosition(insights.get(position).id) != null) {
-                    int deptArrayPosition = Integer.parseInt(databaseHelper.getMulticenterDeptPosition(insights.get(position).id));
+                if (databaseHelper.getMulticenterDeptPosition(insights.get(position).insightId) != null) {
+                    int deptArrayPosition = Integer.parseInt(databaseHelper.getMulticenterDeptPosition(insights.get(position).insightId));
                     if (deptAr.length > 1) {
                         deptName = deptAr[deptArrayPosition];
                     } else {
@@ -1569,16 +1568,16 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
                     if (responseCache.containsKey(position)) {
                         updateTatCard(tatViewHolder, deptName, responseCache.get(position), isDateFilter);
                     } else {
-                        new TatInsightTask(tatViewHolder, isDateFilter, deptName, insights.get(position).token, position, insights.get(position).orgId).execute();
+                        new TatInsightTask(tatViewHolder, isDateFilter, deptName, insights.get(position).labToken, position, insights.get(position).labId).execute();
                     }
                 }
                 tatViewHolder.tatIcon.setOnClickListener(new TatIconClickListener(this, position, tatViewHolder));
                 tatViewHolder.refreshButton.setOnClickListener(new TatRefreshClickListener(this, tatViewHolder, position));
-            } else if (insights.get(position).type == 2) {
+            } else if (insights.get(position).insightType == 2) {
                 PatientViewHolder patientViewHolder = (PatientViewHolder) holder1;
                 int isDateFilter;
-                if (databaseHelper.getMulticenterInsightPreference(String.valueOf(insights.get(position).id)) != null) {
-                    isDateFilter = Integer.parseInt(databaseHelper.getMulticenterInsightPreference(String.valueOf(insights.get(position).id)));
+                if (databaseHelper.getMulticenterInsightPreference(String.valueOf(insights.get(position).insightId)) != null) {
+                    isDateFilter = Integer.parseInt(databaseHelper.getMulticenterInsightPreference(String.valueOf(insights.get(position).insightId)));
                 } else {
                     isDateFilter = 0;
                 }
@@ -1588,7 +1587,7 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
                     if (responseCache.containsKey(position)) {
                         updatePatientCard(patientViewHolder, isDateFilter, responseCache.get(position));
                     } else {
-                        new PatientInsightTask(patientViewHolder, isDateFilter, insights.get(position).token, position).execute();
+                        new PatientInsightTask(patientViewHolder, isDateFilter, insights.get(position).labToken, position).execute();
                     }
                 }
                 patientChart = patientViewHolder.pieChart;
@@ -1873,67 +1872,67 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
         // zero padding. Filters 0 and 1 shift only the last part, by one or two.
         if (filterType==0)
         {
-            fromCurrent = calendar.t()+"-"+calendar.s()+"-"+calendar.r();
-            toCurrent = calendar.t()+"-"+calendar.s()+"-"+calendar.r();
-            fromPrevious = calendar.t()+"-"+calendar.s()+"-"+(calendar.r()-1);
-            toPrevious = calendar.t()+"-"+calendar.s()+"-"+(calendar.r()-1);
+            fromCurrent = calendar.getYear()+"-"+calendar.getMonthOfYear()+"-"+calendar.getDayOfMonth();
+            toCurrent = calendar.getYear()+"-"+calendar.getMonthOfYear()+"-"+calendar.getDayOfMonth();
+            fromPrevious = calendar.getYear()+"-"+calendar.getMonthOfYear()+"-"+(calendar.getDayOfMonth()-1);
+            toPrevious = calendar.getYear()+"-"+calendar.getMonthOfYear()+"-"+(calendar.getDayOfMonth()-1);
         }
         else if(filterType==1)
         {
-            fromCurrent = calendar.t()+"-"+calendar.s()+"-"+(calendar.r()-1);
-            toCurrent = calendar.t()+"-"+calendar.s()+"-"+(calendar.r()-1);
-            fromPrevious = calendar.t()+"-"+calendar.s()+"-"+(calendar.r()-2);
-            toPrevious = calendar.t()+"-"+calendar.s()+"-"+(calendar.r()-2);
+            fromCurrent = calendar.getYear()+"-"+calendar.getMonthOfYear()+"-"+(calendar.getDayOfMonth()-1);
+            toCurrent = calendar.getYear()+"-"+calendar.getMonthOfYear()+"-"+(calendar.getDayOfMonth()-1);
+            fromPrevious = calendar.getYear()+"-"+calendar.getMonthOfYear()+"-"+(calendar.getDayOfMonth()-2);
+            toPrevious = calendar.getYear()+"-"+calendar.getMonthOfYear()+"-"+(calendar.getDayOfMonth()-2);
         }
         else if (filterType==2)
         {
-            // For the last seven days the current range runs from r()-6 to r() and the previous
-            // one from r()-12 to r()-6. Only the last part is shifted; the other two are used as
+            // For the last seven days the current range runs from getDayOfMonth()-6 to getDayOfMonth() and the previous
+            // one from getDayOfMonth()-12 to getDayOfMonth()-6. Only the last part is shifted; the other two are used as
             // they are.
-            fromCurrent = calendar.t()+"-"+calendar.s()+"-"+(calendar.r()-6);
-            toCurrent = calendar.t()+"-"+calendar.s()+"-"+calendar.r();
-            fromPrevious = calendar.t()+"-"+calendar.s()+"-"+(calendar.r()-12);
-            toPrevious = calendar.t()+"-"+calendar.s()+"-"+(calendar.r()-6);
+            fromCurrent = calendar.getYear()+"-"+calendar.getMonthOfYear()+"-"+(calendar.getDayOfMonth()-6);
+            toCurrent = calendar.getYear()+"-"+calendar.getMonthOfYear()+"-"+calendar.getDayOfMonth();
+            fromPrevious = calendar.getYear()+"-"+calendar.getMonthOfYear()+"-"+(calendar.getDayOfMonth()-12);
+            toPrevious = calendar.getYear()+"-"+calendar.getMonthOfYear()+"-"+(calendar.getDayOfMonth()-6);
         }
         else if (filterType==3)
         {
-            // Week ranges come from g(1) and g(7) of objects built from f(0) and f(1) of a fresh
-            // h.a.a.b_2. When the week crosses a boundary, the second part of one end is moved by
-            // one, and the r() >= 10 test below decides which end.
+            // Week ranges come from withDayOfWeek(1) and withDayOfWeek(7) of objects built from minusWeeks(0) and minusWeeks(1) of a fresh
+            // org.joda.time.DateTime. When the week crosses a boundary, the second part of one end is moved by
+            // one, and the getDayOfMonth() >= 10 test below decides which end.
             String firstDayCurrent = null, lastDayCurrent = null, firstDayPrevious = null, lastDayPrevious = null;
             //dates for current week
-            h.a.a.b_2 thisWeekCalendar = new h.a.a.b_2();
-            h.a.a.b_2 calendarWeek = new h.a.a.b_2(thisWeekCalendar.f(0));
-            int firstDay = calendarWeek.g(1).r();
+            org.joda.time.DateTime thisWeekCalendar = new org.joda.time.DateTime();
+            org.joda.time.DateTime calendarWeek = new org.joda.time.DateTime(thisWeekCalendar.minusWeeks(0));
+            int firstDay = calendarWeek.withDayOfWeek(1).getDayOfMonth();
             // a week whose last day is smaller than its first day spans two months
-            if(calendarWeek.g(7).r() < firstDay) {
-                if (calendarWeek.r() >= 10) {
-                    firstDayCurrent = calendarWeek.t() + "-" + calendarWeek.s() + "-" + calendarWeek.g(1).r();
-                    lastDayCurrent = calendarWeek.t() + "-" + (calendarWeek.s()+1) + "-" + calendarWeek.g(7).r();
+            if(calendarWeek.withDayOfWeek(7).getDayOfMonth() < firstDay) {
+                if (calendarWeek.getDayOfMonth() >= 10) {
+                    firstDayCurrent = calendarWeek.getYear() + "-" + calendarWeek.getMonthOfYear() + "-" + calendarWeek.withDayOfWeek(1).getDayOfMonth();
+                    lastDayCurrent = calendarWeek.getYear() + "-" + (calendarWeek.getMonthOfYear()+1) + "-" + calendarWeek.withDayOfWeek(7).getDayOfMonth();
                 }
                 else {
-                    firstDayCurrent = calendarWeek.t() + "-" + (calendarWeek.s()-1) + "-" + calendarWeek.g(1).r();
-                    lastDayCurrent = calendarWeek.t() + "-" + calendarWeek.s() + "-" + calendarWeek.g(7).r();
+                    firstDayCurrent = calendarWeek.getYear() + "-" + (calendarWeek.getMonthOfYear()-1) + "-" + calendarWeek.withDayOfWeek(1).getDayOfMonth();
+                    lastDayCurrent = calendarWeek.getYear() + "-" + calendarWeek.getMonthOfYear() + "-" + calendarWeek.withDayOfWeek(7).getDayOfMonth();
                 }
             } else {
-                firstDayCurrent = calendarWeek.t() + "-" + calendarWeek.s() + "-" + calendarWeek.g(1).r();
-                lastDayCurrent = calendarWeek.t() + "-" + calendarWeek.s() + "-" + calendarWeek.g(7).r();
+                firstDayCurrent = calendarWeek.getYear() + "-" + calendarWeek.getMonthOfYear() + "-" + calendarWeek.withDayOfWeek(1).getDayOfMonth();
+                lastDayCurrent = calendarWeek.getYear() + "-" + calendarWeek.getMonthOfYear() + "-" + calendarWeek.withDayOfWeek(7).getDayOfMonth();
             }
             //dates for previous week
-            h.a.a.b_2 previousWeekObject = new h.a.a.b_2(thisWeekCalendar.f(1));
-            int PreviousfirstDay = previousWeekObject.g(1).r();
-            if(previousWeekObject.g(7).r() < PreviousfirstDay) {
-                if (previousWeekObject.r() >= 10) {
-                    firstDayPrevious = previousWeekObject.t() + "-" + previousWeekObject.s() + "-" + previousWeekObject.g(1).r();
-                    lastDayPrevious = previousWeekObject.t() + "-" + (previousWeekObject.s()+1) + "-" + previousWeekObject.g(7).r();
+            org.joda.time.DateTime previousWeekObject = new org.joda.time.DateTime(thisWeekCalendar.minusWeeks(1));
+            int PreviousfirstDay = previousWeekObject.withDayOfWeek(1).getDayOfMonth();
+            if(previousWeekObject.withDayOfWeek(7).getDayOfMonth() < PreviousfirstDay) {
+                if (previousWeekObject.getDayOfMonth() >= 10) {
+                    firstDayPrevious = previousWeekObject.getYear() + "-" + previousWeekObject.getMonthOfYear() + "-" + previousWeekObject.withDayOfWeek(1).getDayOfMonth();
+                    lastDayPrevious = previousWeekObject.getYear() + "-" + (previousWeekObject.getMonthOfYear()+1) + "-" + previousWeekObject.withDayOfWeek(7).getDayOfMonth();
                 }
                 else {
-                    firstDayPrevious = previousWeekObject.t() + "-" + (previousWeekObject.s()-1) + "-" + previousWeekObject.g(1).r();
-                    lastDayPrevious = previousWeekObject.t() + "-" + previousWeekObject.s() + "-" + previousWeekObject.g(7).r();
+                    firstDayPrevious = previousWeekObject.getYear() + "-" + (previousWeekObject.getMonthOfYear()-1) + "-" + previousWeekObject.withDayOfWeek(1).getDayOfMonth();
+                    lastDayPrevious = previousWeekObject.getYear() + "-" + previousWeekObject.getMonthOfYear() + "-" + previousWeekObject.withDayOfWeek(7).getDayOfMonth();
                 }
             } else {
-                firstDayPrevious = previousWeekObject.t() + "-" + previousWeekObject.s() + "-" + previousWeekObject.g(1).r();
-                lastDayPrevious = previousWeekObject.t() + "-" + previousWeekObject.s() + "-" + previousWeekObject.g(7).r();
+                firstDayPrevious = previousWeekObject.getYear() + "-" + previousWeekObject.getMonthOfYear() + "-" + previousWeekObject.withDayOfWeek(1).getDayOfMonth();
+                lastDayPrevious = previousWeekObject.getYear() + "-" + previousWeekObject.getMonthOfYear() + "-" + previousWeekObject.withDayOfWeek(7).getDayOfMonth();
             }
             fromCurrent = firstDayCurrent;
             toCurrent = lastDayCurrent;
@@ -1942,15 +1941,15 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
         }
         else if (filterType==4)
         {
-            // This month runs from part 1 to calendar.r(). The previous range starts at part 1 of
-            // the object built from e(1) and ends one below lastDay.r().
-            fromCurrent = calendar.t()+"-"+calendar.s()+"-1";
-            toCurrent = calendar.t()+"-"+calendar.s()+"-"+calendar.r();
-            h.a.a.b_2 previousMonth = new h.a.a.b_2();
-            h.a.a.b_2 firstDay = new h.a.a.b_2(previousMonth.e(1));
-            fromPrevious = firstDay.t()+"-"+firstDay.s()+"-1";
-            h.a.a.b_2 lastDay = new h.a.a.b_2(previousMonth.v().f());
-            toPrevious = lastDay.t()+"-"+lastDay.s()+"-"+(lastDay.r()-1);
+            // This month runs from part 1 to calendar.getDayOfMonth(). The previous range starts at part 1 of
+            // the object built from minusMonths(1) and ends one below lastDay.getDayOfMonth().
+            fromCurrent = calendar.getYear()+"-"+calendar.getMonthOfYear()+"-1";
+            toCurrent = calendar.getYear()+"-"+calendar.getMonthOfYear()+"-"+calendar.getDayOfMonth();
+            org.joda.time.DateTime previousMonth = new org.joda.time.DateTime();
+            org.joda.time.DateTime firstDay = new org.joda.time.DateTime(previousMonth.minusMonths(1));
+            fromPrevious = firstDay.getYear()+"-"+firstDay.getMonthOfYear()+"-1";
+            org.joda.time.DateTime lastDay = new org.joda.time.DateTime(previousMonth.dayOfMonth().withMinimumValue());
+            toPrevious = lastDay.getYear()+"-"+lastDay.getMonthOfYear()+"-"+(lastDay.getDayOfMonth()-1);
         }
         // Day strings are parsed in the device's default time zone, with the start padded to
         // 00:00:00 and the end to 23:59:59, then written as UTC with a literal Z. At UTC+05:30 the
@@ -1989,7 +1988,7 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
     /**
      * Base holder for every card type; it carries the drag callbacks all cards share.
      */
-    public class ItemViewHolder extends RecyclerView.a0 implements ItemTouchViewHolder {
+    public class ItemViewHolder extends RecyclerView.ViewHolder implements ItemTouchViewHolder {
 
         @SuppressLint("WrongViewCast")
         public ItemViewHolder(View itemView) {
@@ -2021,7 +2020,7 @@ public class InsightsAdapter extends RecyclerView.e_2 implements ItemTouchAdapte
                 if (suppressRefresh == 0)
                 {
                     responseCache.clear();
-                    InsightsAdapter.this.a_4.a();
+                    InsightsAdapter.this.notifyDataSetChanged();
                 }
                 }
             });

@@ -12,7 +12,7 @@ public class ItemComparator implements Comparator {
     public int compare(Object o, Object o2) {
         InsightItem first = (InsightItem) o;
         InsightItem second = (InsightItem) o2;
-        return Double.valueOf(first.position).compareTo(Double.valueOf(second.position));
+        return Double.valueOf(first.insightPosition).compareTo(Double.valueOf(second.insightPosition));
     }
 
     public ItemComparator(InsightsAdapter adapter) {

@@ -3,6 +3,7 @@ package app.dashboard.clicks;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Applies the "Last Seven Days" filter: it marks the sixth icon, stores 7 and reloads.
@@ -41,7 +42,7 @@ public class LastSevenDaysFilterListener implements View.OnClickListener {
 
         // 7 is stored here; ThisWeekFilterListener stores 3.
         host.database.setMulticenterWaitingListPref(7);
-        ((c.b.k.k) host.f()).o().a("Last Seven Days");
+        ((AppCompatActivity) host.f()).getSupportActionBar().setTitle("Last Seven Days");
 
         // The dialog closes and the two counters are reset before reloadPatients runs.
         host.settingsDialog.dismiss();

@@ -3,6 +3,7 @@ package app.dashboard.clicks;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Last Two Days filter: shows only its tick, sets the title, closes the settings dialog, stores
@@ -38,7 +39,7 @@ public class LastTwoDaysFilterClickListener implements View.OnClickListener {
         monthIcon.setVisibility(View.GONE);
         yearIcon.setVisibility(View.GONE);
         allIcon.setVisibility(View.GONE);
-        ((c.b.k.k) owner.f()).o().a("Last Two Days");
+        ((AppCompatActivity) owner.f()).getSupportActionBar().setTitle("Last Two Days");
         owner.settingsDialog.dismiss();
         // Both fields are set to 0 before reloadPatients(), which is called last.
         owner.lastFilterType = 0;

@@ -3,6 +3,7 @@ package app.dashboard.clicks;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Last Week filter: shows only its tick, stores preference 4, sets the title, closes the settings
@@ -39,7 +40,7 @@ public class LastWeekFilterClickListener implements View.OnClickListener {
         yearIcon.setVisibility(View.GONE);
         allIcon.setVisibility(View.GONE);
         owner.database.setMulticenterWaitingListPref(4);
-        ((c.b.k.k) owner.f()).o().a("Last Week");
+        ((AppCompatActivity) owner.f()).getSupportActionBar().setTitle("Last Week");
         owner.settingsDialog.dismiss();
         // Both fields are set to 0 before reloadPatients(), which is called last.
         owner.lastFilterType = 0;

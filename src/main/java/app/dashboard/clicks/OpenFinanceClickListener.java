@@ -20,7 +20,7 @@ public class OpenFinanceClickListener implements View.OnClickListener {
         if (!AppUtils.isNetworkAvailable(centre.getApplicationContext())) {
             Toast.makeText(centre.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
-            centre.drawerLayout.a(centre.navBarLayout, true);
+            centre.drawerLayout.closeDrawer(centre.navBarLayout, true);
             Intent intent = new Intent(centre, Finance_Multicentre.class);
             centre.startActivity(intent);
             centre.finish();

@@ -26,8 +26,8 @@ public class ReportLinkClickListener implements View.OnClickListener {
         // Must run before the URL is built, because reportFormat is read from this field. Every
         // link therefore carries reportFormat=1.
         host.unusedFlag = 1;
-        if (!AppUtils.isNetworkAvailable(host.f())) {
-            Toast.makeText(host.f(), "You are offline", Toast.LENGTH_SHORT).show();
+        if (!AppUtils.isNetworkAvailable(host.getActivity())) {
+            Toast.makeText(host.getActivity(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             final Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(AppUtils.REPORT_URL + "?token=" + host.token
@@ -36,7 +36,7 @@ public class ReportLinkClickListener implements View.OnClickListener {
                     + "&reportType=" + host.unusedIndex
                     + "&reportFormat=" + host.unusedFlag
                     + "&userTimeZone=" + host.timeZoneId));
-            host.a(intent);
+            host.startActivity(intent);
         }
         dialog.dismiss();
     }

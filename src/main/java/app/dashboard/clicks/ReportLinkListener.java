@@ -25,7 +25,7 @@ public class ReportLinkListener implements View.OnClickListener {
         // This is set before the URL is built because the query string reads it back from owner.
         owner.reportFormat = 0;
 
-        if (AppUtils.isNetworkAvailable(owner.f())) {
+        if (AppUtils.isNetworkAvailable(owner.getActivity())) {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(AppUtils.reportUrl +
                     "?token=" +
@@ -41,9 +41,9 @@ public class ReportLinkListener implements View.OnClickListener {
                     "&userTimeZone=" +
                     owner.timeZoneId));
 
-            owner.a(i);
+            owner.startActivity(i);
         } else {
-            Toast.makeText(owner.f(), "You are offline", Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.getActivity(), "You are offline", Toast.LENGTH_SHORT).show();
         }
         // The dialog closes whether or not the device is online.
         dialog.dismiss();

@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.db.DatabaseHelper;
 import app.ui.LoginUser;
@@ -17,7 +19,7 @@ import java.util.ArrayList;
  * Page adapter over the multicentersupport rows. The constructor loads every row it will hand to
  * the page fragments, so rows added later show only in a new adapter.
  */
-public class ReportPagerAdapter extends c.l.a.s {
+public class ReportPagerAdapter extends FragmentStatePagerAdapter {
     public CharSequence[] titles;
     public Context context;
     public int count;
@@ -27,7 +29,7 @@ public class ReportPagerAdapter extends c.l.a.s {
     public int isDoctor;
     public int mode;
 
-    public ReportPagerAdapter(c.l.a.j fm, Context context, int count, CharSequence[] titles, int mode) {
+    public ReportPagerAdapter(FragmentManager fm, Context context, int count, CharSequence[] titles, int mode) {
         super(fm);
         this.context = context;
         database = new DatabaseHelper(context);
@@ -103,12 +105,12 @@ public class ReportPagerAdapter extends c.l.a.s {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return this.count;
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         // Position must be below titles.length. Nothing ties titles to count, so both must be
         // passed in the same size.
         return titles[position];
@@ -117,7 +119,7 @@ public class ReportPagerAdapter extends c.l.a.s {
 
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         // Only mode 2 builds the finance page. Every other mode, 0 included, builds the dashboard
         // page from the same items.
         if (mode == 2) {

@@ -3,6 +3,7 @@ package app.dashboard.clicks;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Applies the "This Week" filter: it marks the seventh icon, stores 3 and reloads.
@@ -41,7 +42,7 @@ public class ThisWeekFilterListener implements View.OnClickListener {
 
         // 3 is stored here; LastSevenDaysFilterListener stores 7.
         host.database.setMulticenterWaitingListPref(3);
-        ((c.b.k.k) host.f()).o().a("This Week");
+        ((AppCompatActivity) host.f()).getSupportActionBar().setTitle("This Week");
 
         // The dialog closes and the two counters are reset before reloadPatients runs.
         host.settingsDialog.dismiss();

@@ -3,6 +3,7 @@ package app.dashboard.clicks;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Today filter: shows only the today tick, stores preference 1, sets the title, closes the
@@ -40,7 +41,7 @@ public class TodayFilterClickListener implements View.OnClickListener {
         allIcon.setVisibility(View.GONE);
         // The sibling filters store Yesterday 2, Last Two Days 8 and Last Week 4.
         owner.database.setMulticenterWaitingListPref(1);
-        ((c.b.k.k) owner.f()).o().a("Today");
+        ((AppCompatActivity) owner.f()).getSupportActionBar().setTitle("Today");
         owner.settingsDialog.dismiss();
         // Both fields are set to 0 before reloadPatients(), which is called last.
         owner.lastFilterType = 0;

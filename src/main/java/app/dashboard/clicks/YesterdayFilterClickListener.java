@@ -3,6 +3,7 @@ package app.dashboard.clicks;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Yesterday filter: shows only the yesterday tick, stores preference 2, sets the title, closes the
@@ -39,7 +40,7 @@ public class YesterdayFilterClickListener implements View.OnClickListener {
         yearIcon.setVisibility(View.GONE);
         allIcon.setVisibility(View.GONE);
         owner.database.setMulticenterWaitingListPref(2);
-        ((c.b.k.k) owner.f()).o().a("Yesterday");
+        ((AppCompatActivity) owner.f()).getSupportActionBar().setTitle("Yesterday");
         owner.settingsDialog.dismiss();
         // Both fields are set to 0 before reloadPatients(), which is called last.
         owner.lastFilterType = 0;

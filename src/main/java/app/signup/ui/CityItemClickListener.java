@@ -2,6 +2,7 @@ package app.signup.ui;
 
 import android.view.View;
 import android.widget.AdapterView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.cyvitia.GetLivehealth.SignUp_Key_Details;
 
@@ -19,14 +20,14 @@ public class CityItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         try {
-            String quickAdd = ((c.b.p.z) v).getText().toString();
+            String quickAdd = ((AppCompatTextView) v).getText().toString();
 
             String[] address = quickAdd.split("\\,");
 
             // The lookup starts before the fields below are set. For "A,B,C,D,E" the city is "C"
             // and the locality "B". With fewer than three parts the index throws and the error is
             // only logged.
-            details.new LocationLookupTask(((c.b.p.z) v).getText().toString()).execute();
+            details.new LocationLookupTask(((AppCompatTextView) v).getText().toString()).execute();
 
             details.cityName = address[address.length - 3];
 

@@ -1,7 +1,5 @@
 package app.ui.handlers;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +8,8 @@ import android.widget.Toast;
 import app.support.RequestBuilder;
 import com.cyvitia.DrawerOptionActivities.CentreDetailActivity;
 import com.cyvitia.R;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 import java.util.HashMap;
 

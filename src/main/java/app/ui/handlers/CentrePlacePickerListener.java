@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.view.View;
 
 import com.cyvitia.DrawerOptionActivities.CentreDetailActivity;
+import com.google.android.gms.location.places.ui.PlacePicker;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 
 /**
  * Starts the returned intent for a result, so the reply comes back to the activity tagged with
@@ -19,9 +22,9 @@ public class CentrePlacePickerListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         try {
-            Intent intent = new d.g.b.a.o.a.c.a().a(activity);
+            Intent intent = new PlacePicker.IntentBuilder().build(activity);
             activity.startActivityForResult(intent, activity.placePickerRequest);
-        } catch (d.g.b.a.i.e_2 | d.g.b.a.i.d_2 e) {
+        } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
             // Picker unavailable: nothing is opened
         }
     }

@@ -1,12 +1,12 @@
 package app.ui.handlers;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.content.Intent;
 import android.view.View;
 
 import com.cyvitia.CentreTimingActivity;
 import com.cyvitia.DrawerOptionActivities.CentreDetailActivity;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 /**
  * Opens CentreTimingActivity. First it builds a "Centre Details" event labelled "Centre Timings"

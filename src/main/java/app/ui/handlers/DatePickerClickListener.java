@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.support.RequestBuilder;
-import app.ui.fragments.DatePickerFragment;
+import app.dialogs.DatePickerFragment;
 import com.cyvitia.DrawerOptionActivities.RegistrationNew;
 
 import java.util.Calendar;
@@ -18,12 +18,12 @@ public class DatePickerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        h.a.a.a0.a picker = new h.a.a.b_2();
+        org.joda.time.base.AbstractDateTime picker = new org.joda.time.DateTime();
         Calendar cal = Calendar.getInstance();
 
-        picker.r();
-        picker.s();
-        picker.t();
+        picker.getDayOfMonth();
+        picker.getMonthOfYear();
+        picker.getYear();
 
         DatePickerFragment datePicker = new DatePickerFragment();
         Calendar calendar = Calendar.getInstance();
@@ -32,10 +32,10 @@ public class DatePickerClickListener implements View.OnClickListener {
         // so January is 0.
         args.putInt("month", RequestBuilder.putFieldAndGet(calendar, Calendar.YEAR, args, "year", Calendar.MONTH));
         args.putInt("day", calendar.get(Calendar.DAY_OF_MONTH));
-        datePicker.e(args);
+        datePicker.setArguments(args);
         // Set before the fragment is shown, so the first selection is delivered.
         datePicker.onDateSetListener = registration.dateSetListener;
-        datePicker.a(registration.l(), "Date Picker");
+        datePicker.show(registration.getSupportFragmentManager(), "Date Picker");
     }
 
     public DatePickerClickListener(RegistrationNew registration) {

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.ui.Countries.CountryCode;
+import app.ui.CountryCode;
 import com.cyvitia.DrawerOptionActivities.RegistrationNew;
 
 import java.util.ArrayList;

@@ -14,12 +14,12 @@ public class FinanceChartMarkerListener implements OnChartValueSelectedListener 
     }
 
     @Override
-    public void a(Entry e, int dataSetIndex, Highlight h) {
+    public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
         // Only reads revenuePieChart's marker view; the no-argument callback below has no body.
         activity.revenuePieChart.getMarkerView();
     }
 
     @Override
-    public void a() {
+    public void onNothingSelected() {
     }
 }

@@ -14,12 +14,12 @@ public class FinanceChartSelectionListener implements OnChartValueSelectedListen
     }
 
     @Override
-    public void a(Entry e, int dataSetIndex, Highlight h) {
+    public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
         // Only reads servicePieChart's marker view; the no-argument callback below has no body.
         activity.servicePieChart.getMarkerView();
     }
 
     @Override
-    public void a() {
+    public void onNothingSelected() {
     }
 }

@@ -13,13 +13,13 @@ public class FinanceLowerChartListener implements OnChartValueSelectedListener {
       this.activity = financeActivity;
    }
 
-   public void a() {
+   public void onNothingSelected() {
    }
 
    /**
     * Only reads the lower chart's marker view; a selection changes no activity state.
     */
-   public void a(Entry selected, int index, Highlight detail) {
-      this.activity.lowerChart.getMarkerView();
+   public void onValueSelected(Entry selected, int index, Highlight detail) {
+      this.activity.referralPieChart.getMarkerView();
    }
 }

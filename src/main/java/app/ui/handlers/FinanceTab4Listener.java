@@ -50,8 +50,8 @@ public class FinanceTab4Listener implements View.OnClickListener {
         activity.dayBillGroups.clear();
         activity.mainScroll.fullScroll(ScrollView.FOCUS_UP);
 
-        // rangeFor returns a pair: index 0 becomes fromDate and index 1 becomes toDate.
-        String[] datePair = DateRangeHelper.rangeFor(4);
+        // getDateRange returns a pair: index 0 becomes fromDate and index 1 becomes toDate.
+        String[] datePair = DateRangeHelper.getDateRange(4);
         activity.fromDate = datePair[0];
         activity.toDate = datePair[1];
         activity.loadBillingData();

@@ -46,8 +46,8 @@ public class FinanceTab5Listener implements View.OnClickListener {
         activity.calendarDialog.dismiss();
         activity.periodType = 5;
         activity.mainScroll.fullScroll(ScrollView.FOCUS_UP);
-        // rangeFor(5) returns a pair: index 0 is the from date and index 1 is the to date.
-        String[] datePair = DateRangeHelper.rangeFor(5);
+        // getDateRange(5) returns a pair: index 0 is the from date and index 1 is the to date.
+        String[] datePair = DateRangeHelper.getDateRange(5);
         activity.fromDate = datePair[0];
         activity.toDate = datePair[1];
         activity.loadBillingData();

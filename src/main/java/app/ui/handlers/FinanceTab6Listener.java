@@ -44,7 +44,7 @@ public class FinanceTab6Listener implements View.OnClickListener {
         activity.calendarDialog.dismiss();
         activity.periodType = 6;
         // Index 0 of the pair becomes fromDate and index 1 becomes toDate.
-        String[] datePair = DateRangeHelper.rangeFor(6);
+        String[] datePair = DateRangeHelper.getDateRange(6);
         activity.fromDate = datePair[0];
         activity.toDate = datePair[1];
         activity.loadBillingData();

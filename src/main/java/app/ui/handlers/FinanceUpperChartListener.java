@@ -13,13 +13,13 @@ public class FinanceUpperChartListener implements OnChartValueSelectedListener {
       this.activity = financeActivity;
    }
 
-   public void a() {
+   public void onNothingSelected() {
    }
 
    /**
     * Only reads the upper chart's marker view; a selection changes no activity state.
     */
-   public void a(Entry selected, int index, Highlight detail) {
-      this.activity.upperChart.getMarkerView();
+   public void onValueSelected(Entry selected, int index, Highlight detail) {
+      this.activity.companyPieChart.getMarkerView();
    }
 }

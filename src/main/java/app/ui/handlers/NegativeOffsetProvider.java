@@ -13,7 +13,7 @@ public class NegativeOffsetProvider implements FillFormatter {
     public final Finance_new_activity activity;
 
     @Override
-    public float a(LineDataSet dataSet, LineDataProvider dataProvider) {
+    public float getFillLinePosition(LineDataSet dataSet, LineDataProvider dataProvider) {
         return -10;
     }
 

@@ -1,11 +1,11 @@
 package app.ui.handlers;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.view.View;
 import android.widget.ScrollView;
 
 import com.cyvitia.DrawerOptionActivities.Finance_new_activity;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 public class ReferralModeClickListener implements View.OnClickListener {
     public final Finance_new_activity activity;

@@ -2,6 +2,7 @@ package app.ui.handlers;
 
 import android.view.View;
 import android.widget.AdapterView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.cyvitia.DrawerOptionActivities.CentreDetailActivity;
 
@@ -19,8 +20,8 @@ public class ResultItemClickListener implements AdapterView.OnItemClickListener 
             String[] tempString;
             // Splits the text on commas: "A, B, C, D, E" gives city " C" and area " B", with
             // leading spaces kept.
-            tempString = ((c.b.p.z)view).getText().toString().split("\\,");
-            activity.new PlaceDetailsTask(((c.b.p.z) view).getText().toString()).execute();
+            tempString = ((AppCompatTextView)view).getText().toString().split("\\,");
+            activity.new PlaceDetailsTask(((AppCompatTextView) view).getText().toString()).execute();
             // With fewer than four parts this throws ArrayIndexOutOfBoundsException, caught below
             // after the lookup has already started.
             activity.cityInput.setText(tempString[tempString.length - 3]);

@@ -1,6 +1,6 @@
 package app.vital.ui;
 
-import app.device.sdk.DeviceModel;
+import app.device.DeviceModel;
 
 /**
  * Appends the device unless one with the same name, ignoring case, is already listed. It then

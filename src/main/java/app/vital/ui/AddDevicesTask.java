@@ -2,7 +2,7 @@ package app.vital.ui;
 
 import java.util.List;
 
-import app.device.sdk.DeviceModel;
+import app.device.DeviceModel;
 
 /**
  * Appends every element with no duplicate check. Each element must be a DeviceModel, or the cast

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvitia.R;
 
-import app.device.sdk.DeviceModel;
+import app.device.DeviceModel;
 import app.support.RequestBuilder;
 
 import java.util.ArrayList;

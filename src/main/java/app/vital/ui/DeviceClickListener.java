@@ -25,7 +25,7 @@ public class DeviceClickListener implements View.OnClickListener {
             try {
                 DeviceRequest dev = new DeviceRequest(holder.device);
 
-                EventHub.bus.a(dev);
+                EventHub.bus.post(dev);
             } catch (Exception e) {
                 e.printStackTrace();
             }

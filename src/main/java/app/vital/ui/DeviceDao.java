@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.device.sdk.DeviceModel;
+import app.device.DeviceModel;
 
 /**
  * Reads rows of the device table into DeviceModel objects. The database field is never assigned in
@@ -53,7 +53,7 @@ public class DeviceDao {
      */
     public DeviceModel fromCursor(Cursor cursor) {
         DeviceModel device = new DeviceModel();
-        device.brocastId = cursor.getString(cursor.getColumnIndex("device_brocastID"));
+        device.broadcastId = cursor.getString(cursor.getColumnIndex("device_brocastID"));
         device.deviceId = cursor.getString(cursor.getColumnIndex("device_id"));
         device.deviceName = cursor.getString(cursor.getColumnIndex("device_name"));
         device.deviceSn = cursor.getString(cursor.getColumnIndex("device_sn"));

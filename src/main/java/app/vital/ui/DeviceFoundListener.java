@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.cyvitia.Vital.ScanVitalDeviceActivity;
 
-import app.device.sdk.DeviceModel;
+import app.device.DeviceModel;
 import app.device.sdk.DeviceScanCallback;
 
 /**

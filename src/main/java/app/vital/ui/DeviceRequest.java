@@ -1,6 +1,6 @@
 package app.vital.ui;
 
-import app.device.sdk.DeviceModel;
+import app.device.DeviceModel;
 
 /**
  * The event object sent to EventHub.bus when a device row is clicked.

@@ -8,7 +8,7 @@ import android.os.Build;
 
 import com.cyvitia.Vital.ScanVitalsDevices;
 
-import app.device.sdk.DeviceModel;
+import app.device.DeviceModel;
 import app.device.sdk.DeviceScanCallback;
 
 /**
@@ -58,7 +58,7 @@ public class DeviceSaveListener implements  DeviceScanCallback {
             values.put("device_sn", deviceModel.deviceSn);
             values.put("device_modelnumber", deviceModel.deviceModelNumber);
             values.put("device_password", deviceModel.devicePassword);
-            values.put("device_brocastID", deviceModel.brocastId);
+            values.put("device_brocastID", deviceModel.broadcastId);
             values.put("software_version", deviceModel.softwareVersion);
             values.put("hardware_version", deviceModel.hardwareVersion);
             values.put("firmware_version", deviceModel.firmwareVersion);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.card.MaterialCardView;
 import com.cyvitia.R;
 
-import app.device.sdk.DeviceModel;
+import app.device.DeviceModel;
 
 /**
  * Holds one device row's views and the DeviceModel that DeviceAdapter binds to it.
@@ -39,7 +39,7 @@ public class DeviceViewHolder extends RecyclerView.ViewHolder {
         // needs no new listener.
         itemView.setOnClickListener(new DeviceClickListener(this));
 
-       EventHub.bus.b(this);
+       EventHub.bus.register(this);
 
     }
 

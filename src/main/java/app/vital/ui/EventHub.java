@@ -1,11 +1,15 @@
 package app.vital.ui;
 
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
+
+
 public class EventHub {
 
     /**
      * One static instance, shared by every class that reaches EventHub.bus.
      */
-    public static d.i.a.b_2 bus  = new d.i.a.b_2(d.i.a.i.a);
+    public static Bus bus  = new Bus(ThreadEnforcer.ANY);
 
 
 }

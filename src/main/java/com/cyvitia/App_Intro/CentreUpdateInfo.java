@@ -12,13 +12,9 @@ import com.cyvitia.DrawerOptionActivities.CentreFeedActivity;
 
 public class CentreUpdateInfo extends d.f.c.a.a {
 
-    /**
-     * Back calls f.a() and never super.onBackPressed(), so the default Back handling does not run
-     * here.
-     */
     @Override
     public void onBackPressed() {
-        f.a();
+        super.onBackPressed();
     }
     @Override
     public void a(Bundle savedInstanceState) {

@@ -20,8 +20,8 @@ import app.db.DatabaseHelper;
 import app.util.AppUtils;
 import app.util.DashboardNavigation;
 
-import c.b.k.c_2;
-import c.b.k.k;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvitia.R;
 import com.cyvitia.slidingTabView.SlidingTabLayout;
@@ -30,7 +30,7 @@ import com.cyvitia.slidingTabView.SlidingTabLayout;
  * Accession screen: a navigation drawer plus tabbed pages from AccessionPagerAdapter, with
  * orientation fixed by device class.
  */
-public class AccessionActivity extends k {
+public class AccessionActivity extends AppCompatActivity {
 
     public SlidingTabLayout slidingTabLayout;
     public ViewPager viewPager;
@@ -46,7 +46,7 @@ public class AccessionActivity extends k {
 
     public LinearLayout navLayout;
     public DrawerLayout drawerLayout;
-    public c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
 
 
     @Override
@@ -55,7 +55,7 @@ public class AccessionActivity extends k {
         setContentView(R.layout.activity_accession);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         context = this ;
 
@@ -96,7 +96,7 @@ public class AccessionActivity extends k {
 
         navLayout.addView(hView);
 
-        drawerToggle = new c_2(
+        drawerToggle = new ActionBarDrawerToggle(
                 this,
                 drawerLayout,
                 toolbar,
@@ -116,7 +116,7 @@ public class AccessionActivity extends k {
         viewPager = (ViewPager) findViewById(R.id.slidepagerd);
         // context is this activity, set earlier. The adapter is attached before the pager is given
         // to slidingTabLayout.
-        pagerAdapter = new AccessionPagerAdapter(l(), context);
+        pagerAdapter = new AccessionPagerAdapter(getSupportFragmentManager(), context);
         viewPager.setAdapter(pagerAdapter);
         slidingTabLayout.setViewPager(viewPager);
 
@@ -133,11 +133,11 @@ public class AccessionActivity extends k {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 }

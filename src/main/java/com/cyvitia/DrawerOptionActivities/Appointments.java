@@ -1,7 +1,5 @@
 package com.cyvitia.DrawerOptionActivities;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,20 +21,22 @@ import app.db.DatabaseHelper;
 import app.util.AppUtils;
 import app.util.DashboardNavigation;
 
-import c.b.k.c_2;
-import c.b.k.k;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.cyvitia.R;
 import com.cyvitia.TakeNewAppointmentActivity;
 import com.cyvitia.slidingTabView.SlidingTabLayout;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 
 /**
  * Appointments screen: a navigation drawer, tabbed pages from AppointmentPagerAdapter, and a
  * button that starts a new appointment.
  */
-public class Appointments extends k {
+public class Appointments extends AppCompatActivity {
 
     public SlidingTabLayout slidingTabLayout;
     public ViewPager viewPager;
@@ -51,7 +51,7 @@ public class Appointments extends k {
 
     public LinearLayout navLayout;
     public DrawerLayout drawerLayout;
-    public c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
 
     public boolean isTablet;
     public String userName;
@@ -62,7 +62,7 @@ public class Appointments extends k {
         setContentView(R.layout.activity_appointments);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         context = this;
 
@@ -104,7 +104,7 @@ public class Appointments extends k {
 
         navLayout.addView(hView);
 
-        drawerToggle = new c_2(
+        drawerToggle = new ActionBarDrawerToggle(
                 this,
                 drawerLayout,
                 toolbar,
@@ -126,7 +126,7 @@ public class Appointments extends k {
         viewPager = (ViewPager) findViewById(R.id.slidepagerd);
         // context is this activity, set earlier. The adapter is attached before the pager is given
         // to slidingTabLayout.
-        pagerAdapter = new AppointmentPagerAdapter(l(), context);
+        pagerAdapter = new AppointmentPagerAdapter(getSupportFragmentManager(), context);
         viewPager.setAdapter(pagerAdapter);
         slidingTabLayout.setViewPager(viewPager);
 
@@ -159,12 +159,12 @@ public class Appointments extends k {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 }

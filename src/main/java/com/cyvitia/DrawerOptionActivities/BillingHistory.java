@@ -35,8 +35,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.k.c_2;
-import c.b.k.k;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
 
 import com.cyvitia.R;
 
@@ -45,7 +46,7 @@ import app.db.DatabaseHelper;
 import app.ui.BillItem;
 import app.ui.BillTest;
 import app.ui.UserSession;
-import app.core.fragments.DatePickerFragment;
+import app.dialogs.DatePickerFragment;
 import app.ui.handlers.BillingDismissListener;
 import app.ui.handlers.BillingLastTwoDaysFilterListener;
 import app.ui.handlers.BillingLastWeekFilterListener;
@@ -72,7 +73,7 @@ import java.util.TimeZone;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class BillingHistory extends k {
+public class BillingHistory extends AppCompatActivity {
 
     public boolean isTablet;
     public SwipeRefreshLayout swipeRefreshLayout;
@@ -146,7 +147,7 @@ public class BillingHistory extends k {
      */
     public Dialog filterDialog;
     public DrawerLayout drawerLayout;
-    public c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public LinearLayout navLayout;
     public UserSession session;
     public DatabaseHelper dbHelper;
@@ -292,15 +293,15 @@ public class BillingHistory extends k {
         args.putInt("year", calender.get(Calendar.YEAR));
         args.putInt("month", calender.get(Calendar.MONTH));
         args.putInt("day", calender.get(Calendar.DAY_OF_MONTH));
-        date.e(args);
+        date.setArguments(args);
         /**
          * Set Call back to capture selected date
          */
         if (id == 0) {
-            date.dateSetListener = fromDateListener;
+            date.onDateSetListener = fromDateListener;
             showDatePicker(1);
-        } else date.dateSetListener = toDateListener;
-        date.a(l(), "Date Picker");
+        } else date.onDateSetListener = toDateListener;
+        date.show(getSupportFragmentManager(), "Date Picker");
     }
 
     @Override
@@ -310,7 +311,7 @@ public class BillingHistory extends k {
         int filterInt = 0;
         context = BillingHistory.this;
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -360,7 +361,7 @@ public class BillingHistory extends k {
 
         billRecyclerView = (RecyclerView) findViewById(R.id.recyclerBillHistory);
         billLayoutManager = new LinearLayoutManager(context);
-        billLayoutManager.i(LinearLayoutManager.VERTICAL);
+        billLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         billRecyclerView.setLayoutManager(billLayoutManager);
         billRecyclerView.setHasFixedSize(true);
 
@@ -407,7 +408,7 @@ public class BillingHistory extends k {
                 android.R.color.holo_blue_light);
 
 
-        billRecyclerView.a(new RecyclerView.OnScrollListener() {
+        billRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Pull-to-refresh is allowed only when the first row's top is at or below the
@@ -427,7 +428,7 @@ public class BillingHistory extends k {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navLayout = (LinearLayout) findViewById(R.id.navLayoutdashboard);
 
-        drawerToggle = new c_2(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
         drawerLayout.setDrawerListener(drawerToggle);
 
         LayoutInflater vi = (LayoutInflater) getLayoutInflater();
@@ -561,28 +562,28 @@ public class BillingHistory extends k {
                 filterDialog.show();
                 break;
             case R.id.action_search:
-                c.b.k.a actionBar = o();
+                ActionBar actionBar = getSupportActionBar();
                 // Closing search restores the full list from allBills. Opening search swaps the
                 // title for the search bar.
                 if (searchActive) {
-                    actionBar.d(false);
-                    actionBar.f(true);
+                    actionBar.setDisplayShowCustomEnabled(false);
+                    actionBar.setDisplayShowTitleEnabled(true);
                     InputMethodManager mgr = (InputMethodManager) getSystemService(
                             Service.INPUT_METHOD_SERVICE);
                     mgr.hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
                     searchMenuItem.setIcon(getResources().getDrawable(R.drawable.ic_search_white));
                     if (billAdapter != null) {
                         billAdapter.updateList(allBills);
-                        billAdapter.a_4.a();
+                        billAdapter.notifyDataSetChanged();
                     }
                     searchActive = false;
                 } else {
                     // Makes the menu item at index 0 visible again while search is open.
                     optionsMenu.getItem(0).setVisible(true);
-                    actionBar.d(true);
-                    actionBar.a(R.layout.searchbar);
-                    actionBar.f(false);
-                    View v = actionBar.c();
+                    actionBar.setDisplayShowCustomEnabled(true);
+                    actionBar.setCustomView(R.layout.searchbar);
+                    actionBar.setDisplayShowTitleEnabled(false);
+                    View v = actionBar.getCustomView();
                     searchBar = (AutoCompleteTextView) v.findViewById(R.id.auto_SearchBar);
                     // The width is in pixels.
                     searchBar.setWidth(900);
@@ -599,7 +600,7 @@ public class BillingHistory extends k {
                 }
                 break;
             case android.R.id.home:
-                f.a();
+                onBackPressed();
         }
         // The superclass is called for every item, including the ones handled above.
         return super.onOptionsItemSelected(item);
@@ -617,14 +618,14 @@ public class BillingHistory extends k {
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Pass any configuration change to the drawer toggle
-        drawerToggle.a();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     /**
@@ -674,7 +675,7 @@ public class BillingHistory extends k {
         displayList = b;
         billAdapter = new BillingHistoryAdapter(b, context, currencySymbol);
         billRecyclerView.setAdapter(billAdapter);
-        billAdapter.a_4.a();
+        billAdapter.notifyDataSetChanged();
     }
 
     public void reloadBills() {

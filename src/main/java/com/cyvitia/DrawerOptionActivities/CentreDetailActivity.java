@@ -31,10 +31,13 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import c.b.k.k;
-import c.y.y;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import com.google.android.gms.location.places.internal.PlaceEntity;
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.cyvitia.R;
 
 import app.core.handlers.CentreAreaFocusListener;
@@ -73,9 +76,9 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class CentreDetailActivity extends k {
+public class CentreDetailActivity extends AppCompatActivity {
     public Button resourcesButton,  timingButton;
-    public c.b.k.c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public DatabaseHelper databaseHelper;
     public AutoCompleteTextView addressInput,  addSpecialityInput;
     public EditText areaInput, cityInput,functioningInput,  websiteInput, contactInput,  secContactInput, emailInput,  firstResponseInput,otherDetailsInput;
@@ -564,7 +567,7 @@ public class CentreDetailActivity extends k {
         super.onCreate(bundle);
         setContentView(R.layout.activity_centre_detail);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         databaseHelper = new DatabaseHelper(this);
         // This session supplies the token that LoadCentreTask sends.
         UserSession developer = this.databaseHelper.getDeveloper(1);
@@ -590,7 +593,7 @@ public class CentreDetailActivity extends k {
         }
         this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         this.navLayout = (LinearLayout) findViewById(R.id.navLayoutdashboard);
-        this.drawerToggle = new c.b.k.c_2(this, this.drawerLayout, this.toolbar, R.string.app_name, R.string.app_name);
+        this.drawerToggle = new ActionBarDrawerToggle(this, this.drawerLayout, this.toolbar, R.string.app_name, R.string.app_name);
         this.drawerLayout.setDrawerListener(this.drawerToggle);
         this.navLayout.addView(getLayoutInflater().inflate(R.layout.nav_bar_layout, this.navLayout, false));
         new DashboardNavigation(this).setupNavigation(this.drawerLayout);
@@ -714,13 +717,13 @@ public class CentreDetailActivity extends k {
     @Override
     public void onPostCreate(Bundle bundle) {
         super.onPostCreate(bundle);
-        this.drawerToggle.b();
+        this.drawerToggle.syncState();
     }
 
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        this.drawerToggle.a();
+        this.drawerToggle.onConfigurationChanged(configuration);
     }
 
     @Override
@@ -768,15 +771,15 @@ public class CentreDetailActivity extends k {
         // else goes to the superclass.
         if (i == this.placePickerRequest && i2 == -1) {
             try {
-                y.a(intent, "intent must not be null");
-                y.a(this, "context must not be null");
-                d.g.b.a.o.a.a place = y.a(intent, "selected_place", PlaceEntity.CREATOR);
-                String charSequence = place.g().toString();
+                Preconditions.checkNotNull(intent, "intent must not be null");
+                Preconditions.checkNotNull(this, "context must not be null");
+                Place place = SafeParcelableSerializer.deserializeFromIntentExtra(intent, "selected_place", PlaceEntity.CREATOR);
+                String charSequence = place.getAddress().toString();
                 String str2 = "";
                 if (charSequence == null || charSequence.equals(str2)) {
                     // With no place text, ReverseGeocodeTask fills the address later from the
                     // coordinates. The location below is still set right away.
-                    new ReverseGeocodeTask(String.valueOf(place.h().b), String.valueOf(place.h().c_4)).execute(new Void[0]);
+                    new ReverseGeocodeTask(String.valueOf(place.getLatLng().latitude), String.valueOf(place.getLatLng().longitude)).execute(new Void[0]);
                 } else {
                     this.addressInput.setText(charSequence);
                     // Needs at least four comma-separated parts. "12 MG Rd, Indiranagar,
@@ -791,9 +794,9 @@ public class CentreDetailActivity extends k {
                 // location becomes "lat,lng" from the picked place's coordinates, the same format
                 // GeocodeTask produces.
                 StringBuilder sb = new StringBuilder();
-                sb.append(place.h().b);
+                sb.append(place.getLatLng().latitude);
                 sb.append(",");
-                sb.append(place.h().c_4);
+                sb.append(place.getLatLng().longitude);
                 str2 = sb.toString();
                 this.location = str2;
                 this.locationView.setText(str2);

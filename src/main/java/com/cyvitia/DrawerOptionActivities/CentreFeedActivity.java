@@ -1,7 +1,5 @@
 package com.cyvitia.DrawerOptionActivities;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,12 +23,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.ActionBarDrawerToggle;
-import c.b.k.AppCompatActivity;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.cyvitia.AddCentreFeedActivity;
 import com.cyvitia.R;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 import app.adapters.UpdateCentreAdapter;
 import app.db.DatabaseHelper;
@@ -95,7 +95,7 @@ public class CentreFeedActivity extends AppCompatActivity {
 
         // Bind layout views
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle("Centre Updates");
 
         dataManager = new DatabaseHelper(this);
@@ -181,7 +181,7 @@ public class CentreFeedActivity extends AppCompatActivity {
         tutorialLayout.setVisibility(View.GONE);
 
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.i(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         newUpdateFab = findViewById(R.id.fabNewUpdate);
@@ -196,7 +196,7 @@ public class CentreFeedActivity extends AppCompatActivity {
                 newUpdateFab.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        drawerLayout.a(navLayout, true);
+                        drawerLayout.closeDrawer(navLayout, true);
                         Intent intent = new Intent(getApplicationContext(), AddCentreFeedActivity.class);
                         startActivity(intent);
                         // This screen is closed before the add screen opens, so a later return
@@ -212,7 +212,7 @@ public class CentreFeedActivity extends AppCompatActivity {
             newUpdateFab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    drawerLayout.a(navLayout, true);
+                    drawerLayout.closeDrawer(navLayout, true);
                     Intent intent = new Intent(getApplicationContext(), AddCentreFeedActivity.class);
                     startActivity(intent);
                     finish();
@@ -223,7 +223,7 @@ public class CentreFeedActivity extends AppCompatActivity {
             newUpdateFab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    drawerLayout.a(navLayout, true);
+                    drawerLayout.closeDrawer(navLayout, true);
                     Intent intent = new Intent(getApplicationContext(), AddCentreFeedActivity.class);
                     startActivity(intent);
                     finish();
@@ -250,14 +250,14 @@ public class CentreFeedActivity extends AppCompatActivity {
         }
 
         // Detect RecyclerView scrolling
-        recyclerView.setOnScrollListener(new RecyclerView.r() {
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView view, int dx, int dy) {
+            public void onScrolled(RecyclerView view, int dx, int dy) {
 
                 // Number of child views currently laid out
                 visibleItemCount = recyclerView.getChildCount();
-                firstVisibleItem = layoutManager.f();
-                lastVisibleItem = layoutManager.t();
+                firstVisibleItem = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // Clear the loading flag once the count has grown past the last recorded value
                 if (isInitialScroll)
@@ -295,13 +295,13 @@ public class CentreFeedActivity extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 
 
@@ -332,10 +332,10 @@ public class CentreFeedActivity extends AppCompatActivity {
                     activity.isDoctor,
                     activity.centerFeedFlag
             );
-            activity.recyclerView.a(activity.adapter, false);
+            activity.recyclerView.swapAdapter(activity.adapter, false);
         }
 
-        activity.adapter.a_4.a();
+        activity.adapter.notifyDataSetChanged();
         // offset is the server's lowerBoundValue for the next request and grows by pageSize per
         // shown page: 0, then 7, then 14. It counts rows requested, not rows kept.
         activity.offset += activity.pageSize;
@@ -420,7 +420,7 @@ public class CentreFeedActivity extends AppCompatActivity {
                         // is on screen. The empty state is shown only when the layout check
                         // returns 0.
                         if (centerUpdateList.length() == 0) {
-                            if (layoutManager.f() == 0) {
+                            if (layoutManager.getItemCount() == 0) {
                                 noUpdatesLayout.setVisibility(View.VISIBLE);
                                 if(isDoctor == 1){
                                     if (userPrivileges.centreFeedFlag == 1){
@@ -467,14 +467,14 @@ public class CentreFeedActivity extends AppCompatActivity {
                             final SimpleDateFormat dateformatFrom = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                             dateformatFrom.setTimeZone(TimeZone.getTimeZone("IST"));
                             Date date = null;
-                            h.b.a.b_2 formatter = new h.b.a.b_2();
+                            org.ocpsoft.prettytime.PrettyTime formatter = new org.ocpsoft.prettytime.PrettyTime();
                             try {
                                 date = dateformatFrom.parse(reportJson.getString("updateDate"));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            results.dateText = dateFormatter.formatDate(date);
-                            results.timeText = formatter.a(date);
+                            results.dateText = dateFormatter.formatDayMonthYearShort(date);
+                            results.timeText = formatter.format(date);
                             // The strings "null" and "-" both mean there is no image, and then
                             // imagePath keeps its default.
                             if (!reportJson.getString("imagePath").equals("null") && !reportJson.getString("imagePath").equals("-")) {

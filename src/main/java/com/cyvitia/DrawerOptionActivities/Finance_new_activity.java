@@ -1,7 +1,5 @@
 package com.cyvitia.DrawerOptionActivities;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.annotation.TargetApi;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -41,15 +39,14 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import c.b.k.c_2;
-import c.b.k.k;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.cyvitia.R;
 
-import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.formatter.FillFormatter;
 import com.github.mikephil.charting.interfaces.LineDataProvider;
@@ -58,13 +55,14 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.formatter.PercentFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import app.ui.handlers.CashFlowExpandClickListener;
 import app.ui.handlers.CustomPresetListener;
 import app.ui.handlers.ExcelReportClickListener;
@@ -98,18 +96,18 @@ import app.ui.handlers.FinanceUpperChartListener;
 import app.ui.handlers.NegativeOffsetProvider;
 import app.ui.handlers.PdfReportClickListener;
 import app.ui.handlers.ReferralModeClickListener;
-import app.ui.FinanceModels.BillDetail;
-import app.ui.FinanceModels.BillInfo;
-import app.ui.FinanceModels.BillRecord;
-import app.ui.FinanceModels.CashDetail;
-import app.ui.FinanceModels.CashEntry;
-import app.ui.FinanceModels.DoctorRevenue;
-import app.ui.FinanceModels.FinanceItem;
-import app.ui.FinanceModels.ReferralTotal;
-import app.ui.FinanceModels.ReportConfig;
-import app.ui.FinanceModels.ServiceTotal;
-import app.ui.FinanceModels.UserSession;
-import app.ui.picker.DatePickerFragment;
+import app.ui.BillDetail;
+import app.ui.BillInfo;
+import app.ui.BillRecord;
+import app.ui.CashDetail;
+import app.ui.CashEntry;
+import app.ui.DoctorRevenue;
+import app.ui.FinanceItem;
+import app.ui.ReferralTotal;
+import app.ui.ReportConfig;
+import app.ui.ServiceTotal;
+import app.ui.UserSession;
+import app.dialogs.DatePickerFragment;
 import app.db.DatabaseHelper;
 import app.util.ApiClient;
 import app.util.AppUtils;
@@ -141,7 +139,7 @@ import org.json.JSONObject;
  * to toDate. Data comes from four requests started one after another, beginning with BillingTask;
  * each fills its lists before drawing.
  */
-public class Finance_new_activity extends k {
+public class Finance_new_activity extends AppCompatActivity {
 
     public ArrayList<ReferralTotal> referralTotals;
     public ArrayList<FinanceItem> orgTotals;
@@ -215,7 +213,7 @@ public class Finance_new_activity extends k {
     public String currencySymbol;
     public SharedPreferences prefs;
     public Dialog calendarDialog;
-    public c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public LinearLayout navDashboardLayout, downloadLayout;
 
     public LinearLayout contentLayout;
@@ -259,16 +257,16 @@ public class Finance_new_activity extends k {
             imgExpand.setVisibility(View.VISIBLE);
 
             SimpleDateFormat sdf = new SimpleDateFormat(" EEE, dd MMM");
-            h.a.a.p date = null;
+            org.joda.time.LocalDateTime date = null;
             try {
-                date = new h.a.a.p(group.billDate);
+                date = new org.joda.time.LocalDateTime(group.billDate);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             // The label is formatted in the "IST" zone whatever the device zone is. The pattern's
             // leading space is part of the label.
-            title.setText(sdf.format(date.a(TimeZone.getTimeZone("IST"))).toString());
+            title.setText(sdf.format(date.toDate(TimeZone.getTimeZone("IST"))).toString());
             float total = group.totalAmount;
             // totalBilled is an int, so the compound += narrows the float sum back to int without
             // an explicit cast. The same holds for totalCollected and totalPending.
@@ -341,14 +339,14 @@ public class Finance_new_activity extends k {
                         amtDue2 = (int) due2;
                     }
 
-                    h.a.a.p date2 = null;
+                    org.joda.time.LocalDateTime date2 = null;
                     try {
-                        date2 = new h.a.a.p(data.billDate);
+                        date2 = new org.joda.time.LocalDateTime(data.billDate);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    xVals.add(sdf1.format(date2.a(TimeZone.getTimeZone("IST"))).toString());
+                    xVals.add(sdf1.format(date2.toDate(TimeZone.getTimeZone("IST"))).toString());
 
                     // lastPaidAmount and lastDueAmount are overwritten for every bar, so
                     // afterwards they hold the values of the last bar added.
@@ -360,7 +358,7 @@ public class Finance_new_activity extends k {
                     yVals.add(new BarEntry(new float[]{advance2, amtDue2}, j));
                 }
             } else {
-                xVals.add(sdf.format(date.m()).toString());
+                xVals.add(sdf.format(date.toDate()).toString());
 
                 financeActivity.lastPaidAmount = advance;
 
@@ -369,21 +367,21 @@ public class Finance_new_activity extends k {
             }
         }
 
-        DataSet<BarEntry> set1 = new BarDataSet(yVals, "DataSet 1");
-        set1.a(new int[]{Color.rgb(52, 170, 220), Color.rgb(255, 204, 0)});
+        BarDataSet set1 = new BarDataSet(yVals, "DataSet 1");
+        set1.setColors(new int[]{Color.rgb(52, 170, 220), Color.rgb(255, 204, 0)});
         dataSets.add(set1);
 
-        ChartData<BarDataSet> data = new BarData(xVals, dataSets);
-        data.a(false);
-        financeActivity.dayBarChart.a(500, 500);
+        BarData data = new BarData(xVals, dataSets);
+        data.setDrawValues(false);
+        financeActivity.dayBarChart.animateXY(500, 500);
         financeActivity.dayBarChart.setData(data);
         financeActivity.dayBarChart.setDescription("");
-        financeActivity.dayBarChart.getAxisLeft().m = true;
-        financeActivity.dayBarChart.getAxisLeft().f = Color.WHITE;
-        financeActivity.dayBarChart.getAxisRight().m = false;
-        financeActivity.dayBarChart.getXAxis().m = true;
-        financeActivity.dayBarChart.getLegend().a_4 = false;
-        financeActivity.dayBarChart.g();
+        financeActivity.dayBarChart.getAxisLeft().setDrawLabels(true);
+        financeActivity.dayBarChart.getAxisLeft().setTextColor(Color.WHITE);
+        financeActivity.dayBarChart.getAxisRight().setDrawLabels(false);
+        financeActivity.dayBarChart.getXAxis().setDrawLabels(true);
+        financeActivity.dayBarChart.getLegend().setEnabled(false);
+        financeActivity.dayBarChart.notifyDataSetChanged();
         financeActivity.dayBarChart.invalidate();
 
 
@@ -429,14 +427,14 @@ public class Finance_new_activity extends k {
                 imgExpand.setVisibility(View.VISIBLE);
                 cr.setText(financeActivity.currencySymbol);
                 SimpleDateFormat sdf = new SimpleDateFormat(" EEE, dd MMM");
-                h.a.a.p date = null;
+                org.joda.time.LocalDateTime date = null;
                 try {
-                    date = new h.a.a.p(group.date);
+                    date = new org.joda.time.LocalDateTime(group.date);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                String dateString = sdf.format(date.a(TimeZone.getTimeZone("IST"))).toString();
+                String dateString = sdf.format(date.toDate(TimeZone.getTimeZone("IST"))).toString();
                 title.setText(dateString);
                 float total = group.amount;
                 // cashFlowTotal is an int, so the compound += narrows the float. It is reset at
@@ -503,14 +501,14 @@ public class Finance_new_activity extends k {
                     SimpleDateFormat sdf1 = new SimpleDateFormat(" HH:mm");
                     for (int j = 0; j < financeActivity.cashFlowDetails.size(); j++) {
                         CashEntry data = financeActivity.cashFlowDetails.get(j);
-                        h.a.a.p date2 = null;
+                        org.joda.time.LocalDateTime date2 = null;
                         try {
-                            date2 = new h.a.a.p(data.date);
+                            date2 = new org.joda.time.LocalDateTime(data.date);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
-                        String hourString = sdf1.format(date2.a(TimeZone.getTimeZone("IST"))).toString();
+                        String hourString = sdf1.format(date2.toDate(TimeZone.getTimeZone("IST"))).toString();
                         float total2 = data.amount;
                         xVals.add(hourString);
                         yVals.add(new Entry(total2, j));
@@ -545,27 +543,27 @@ public class Finance_new_activity extends k {
 
             }
 
-            set1.F = true;
-            set1.a(0.2f);
+            set1.setDrawCubic(true);
+            set1.setCubicIntensity(0.2f);
 
-            set1.E = true;
-            set1.u = Color.rgb(52, 170, 220);
+            set1.setDrawCircles(true);
+            set1.setFillColor(Color.rgb(52, 170, 220));
 
-            set1.x = true;
-            set1.D = new NegativeOffsetProvider(financeActivity);
-            ChartData<LineDataSet> data = new LineData(xVals, set1);
-            data.a(false);
+            set1.setDrawFilled(true);
+            set1.setFillFormatter(new NegativeOffsetProvider(financeActivity));
+            LineData data = new LineData(xVals, set1);
+            data.setDrawValues(false);
             financeActivity.cashFlowChart.setData(data);
             financeActivity.cashFlowChart.setBackgroundColor(Color.parseColor("#424242"));
-            financeActivity.cashFlowChart.g();
-            financeActivity.cashFlowChart.a(500, 500);
+            financeActivity.cashFlowChart.notifyDataSetChanged();
+            financeActivity.cashFlowChart.animateXY(500, 500);
             financeActivity.cashFlowChart.setDescription("");
-            financeActivity.cashFlowChart.getAxisLeft().m = true;
-            financeActivity.cashFlowChart.getAxisLeft().f = Color.parseColor("#FFFFFF");
-            financeActivity.cashFlowChart.getXAxis().f = Color.parseColor("#FFFFFF");
-            financeActivity.cashFlowChart.getAxisRight().m = false;
-            financeActivity.cashFlowChart.getXAxis().m = true;
-            financeActivity.cashFlowChart.getLegend().a_4 = false;
+            financeActivity.cashFlowChart.getAxisLeft().setDrawLabels(true);
+            financeActivity.cashFlowChart.getAxisLeft().setTextColor(Color.parseColor("#FFFFFF"));
+            financeActivity.cashFlowChart.getXAxis().setTextColor(Color.parseColor("#FFFFFF"));
+            financeActivity.cashFlowChart.getAxisRight().setDrawLabels(false);
+            financeActivity.cashFlowChart.getXAxis().setDrawLabels(true);
+            financeActivity.cashFlowChart.getLegend().setEnabled(false);
             financeActivity.cashFlowChart.invalidate();
             TextView totalT = (TextView) financeActivity.findViewById(R.id.total);
             totalT.setText("" + new DecimalFormat("###,###,###").format(financeActivity.cashFlowTotal));
@@ -720,7 +718,7 @@ public class Finance_new_activity extends k {
             user.optInt("id");
             data.amount = entry.optString("amount");
             entry.optString("paymentType");
-            Date date = (new h.a.a.b_2(entry.getString("lastUpdateTime"))).p();
+            Date date = (new org.joda.time.DateTime(entry.getString("lastUpdateTime"))).toDate();
             TimeZone tz = TimeZone.getTimeZone("IST");
             // The quoted 'Z' is literal text, not a zone. The string holds IST wall-clock time in
             // a UTC-looking form, and lastUpdated is built from that string. The online list later
@@ -728,7 +726,7 @@ public class Finance_new_activity extends k {
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
             df.setTimeZone(tz);
             String nowAsISO = df.format(date);
-            h.a.a.n data2 = h.a.a.n.a(nowAsISO);
+            org.joda.time.Instant data2 = org.joda.time.Instant.parse(nowAsISO);
             data.lastUpdated = data2;
 
             bill.optInt("Id");
@@ -753,12 +751,12 @@ public class Finance_new_activity extends k {
                     data1.amount = entry1.optString("amount");
                     entry1.optString("paymentType");
                     data1.labBillId = bill1.optInt("labBillId");
-                    Date date1 = (new h.a.a.b_2(entry1.getString("lastUpdateTime"))).p();
+                    Date date1 = (new org.joda.time.DateTime(entry1.getString("lastUpdateTime"))).toDate();
                     TimeZone tz1 = TimeZone.getTimeZone("IST");
                     DateFormat df1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                     df1.setTimeZone(tz1);
                     String nowAsISO1 = df1.format(date1);
-                    h.a.a.n data3 = h.a.a.n.a(nowAsISO1);
+                    org.joda.time.Instant data3 = org.joda.time.Instant.parse(nowAsISO1);
                     data1.lastUpdated = data3;
                     bill1.optInt("Id");
 
@@ -794,11 +792,11 @@ public class Finance_new_activity extends k {
             user.optInt("id");
             data.amount = (entry.optString("amount"));
             entry.optString("paymentType");
-            Date date = (new h.a.a.b_2(entry.getString("lastUpdateTime"))).p();
+            Date date = (new org.joda.time.DateTime(entry.getString("lastUpdateTime"))).toDate();
             DateFormat df1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
             String nowAsISO1 = df1.format(date);
-            data.lastUpdated = h.a.a.n.a(nowAsISO1);
-            h.a.a.n data3 = new h.a.a.n(nowAsISO1);
+            data.lastUpdated = org.joda.time.Instant.parse(nowAsISO1);
+            org.joda.time.Instant data3 = new org.joda.time.Instant(nowAsISO1);
             data.labBillId = bill.optInt("labBillId");
             bill.optInt("Id");
 
@@ -808,13 +806,13 @@ public class Finance_new_activity extends k {
                 JSONObject entry1 = billArray.optJSONObject(c);
                 JSONObject bill1 = entry1.optJSONObject("billId");
                 JSONObject user1 = bill1.optJSONObject("userDetailsId");
-                h.a.a.c_2 dateKeyComparator = h.a.a.c_2.d_4;
-                Date date1 = (new h.a.a.b_2(entry1.getString("lastUpdateTime"))).p();
+                org.joda.time.DateTimeComparator dateKeyComparator = org.joda.time.DateTimeComparator.getDateOnlyInstance();
+                Date date1 = (new org.joda.time.DateTime(entry1.getString("lastUpdateTime"))).toDate();
                 DateFormat df2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                 // The comparison is always with the entry just before (data3 is moved on below).
                 // Equal keys separated by a different one therefore start new records, and the
                 // server's array order decides the grouping.
-                if (dateKeyComparator.compare(data3, h.a.a.n.a(df2.format(date1))) != 0) {
+                if (dateKeyComparator.compare(data3, org.joda.time.Instant.parse(df2.format(date1))) != 0) {
                     BillRecord data1 = new BillRecord();
 
 
@@ -823,7 +821,7 @@ public class Finance_new_activity extends k {
                     user1.optInt("id");
                     data1.amount = (entry1.optString("amount"));
                     entry1.optString("paymentType");
-                    data1.lastUpdated = h.a.a.n.a(df2.format(date1));
+                    data1.lastUpdated = org.joda.time.Instant.parse(df2.format(date1));
                     entry1.optInt("Id");
                     data1.labBillId = bill1.optInt("labBillId");
                     cashFlowEntries.add(data1);
@@ -833,7 +831,7 @@ public class Finance_new_activity extends k {
                     // entry, keeping the records built so far.
                     cashFlowEntries.get(cashFlowEntries.size() - 1).amount = String.valueOf(Float.parseFloat(cashFlowEntries.get(cashFlowEntries.size() - 1).amount) + Float.parseFloat(entry1.optString("amount")));
                 }
-                data3 = h.a.a.n.a(df2.format(date1));
+                data3 = org.joda.time.Instant.parse(df2.format(date1));
 
 
             }
@@ -853,7 +851,7 @@ public class Finance_new_activity extends k {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_finance_new_activity);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle("Finance");
         context = Finance_new_activity.this;
         dataRepository = new DatabaseHelper(context);
@@ -911,20 +909,20 @@ public class Finance_new_activity extends k {
         onlinePaymentChart = (LineChart) findViewById(R.id.chartOnlinepayment);
 
         XAxis xAxis = dayBarChart.getXAxis();
-        xAxis.y = XAxis.XAxisPosition.BOTTOM;
-        xAxis.f = Color.WHITE;
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTextColor(Color.WHITE);
 
-        xAxis.i = Color.WHITE;
+        xAxis.setAxisLineColor(Color.WHITE);
         dayBarChart.setDrawBarShadow(false);
         dayBarChart.setDrawGridBackground(false);
         dayBarChart.setDrawHighlightArrow(false);
         dayBarChart.setGridBackgroundColor(Color.WHITE);
         dayBarChart.setTouchEnabled(true);
-        dayBarChart.getAxisLeft().k = false;
-        dayBarChart.getAxisRight().k = false;
-        dayBarChart.getXAxis().k = false;
-        dayBarChart.getAxisLeft().i = Color.WHITE;
-        dayBarChart.getAxisRight().l = false;
+        dayBarChart.getAxisLeft().setDrawGridLines(false);
+        dayBarChart.getAxisRight().setDrawGridLines(false);
+        dayBarChart.getXAxis().setDrawGridLines(false);
+        dayBarChart.getAxisLeft().setAxisLineColor(Color.WHITE);
+        dayBarChart.getAxisRight().setDrawAxisLine(false);
         dayBarChart.setBackgroundColor(Color.parseColor("#424242"));
 
 
@@ -1004,7 +1002,7 @@ public class Finance_new_activity extends k {
         dayDataLayout = (LinearLayout) findViewById(R.id.financeDataLayoutB);
         dayBillGroups = new ArrayList<BillInfo>();
         hourBillGroups = new ArrayList<BillInfo>();
-        new h.a.a.b_2();
+        new org.joda.time.DateTime();
 
         //cash flow data
         cashFlowChart = (LineChart) findViewById(R.id.chartcash);
@@ -1016,14 +1014,14 @@ public class Finance_new_activity extends k {
         totalCurrencyLabel.setText(currencySymbol);
 
         cashFlowChart.setDrawGridBackground(false);
-        cashFlowChart.getXAxis().y = XAxis.XAxisPosition.BOTTOM;
+        cashFlowChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
         cashFlowChart.setDragEnabled(true);
         cashFlowChart.setScaleEnabled(true);
         cashFlowChart.setGridBackgroundColor(Color.WHITE);
         cashFlowChart.setTouchEnabled(true);
-        cashFlowChart.getAxisLeft().k = false;
-        cashFlowChart.getAxisRight().k = false;
-        cashFlowChart.getXAxis().k = false;
+        cashFlowChart.getAxisLeft().setDrawGridLines(false);
+        cashFlowChart.getAxisRight().setDrawGridLines(false);
+        cashFlowChart.getXAxis().setDrawGridLines(false);
 
 
         downloadReportIcon.setOnClickListener(new FinanceRetryListener(this));
@@ -1031,7 +1029,7 @@ public class Finance_new_activity extends k {
         billDataLayout = (LinearLayout) findViewById(R.id.financeDataLayout);
         cashFlowGroups = new ArrayList<CashEntry>();
         cashFlowDetails = new ArrayList<CashEntry>();
-        new h.a.a.b_2();
+        new org.joda.time.DateTime();
 
         cashFlowTab = (LinearLayout) findViewById(R.id.layoutCashflow);
         billingTab = (LinearLayout) findViewById(R.id.layoutBilling);
@@ -1199,7 +1197,7 @@ public class Finance_new_activity extends k {
         });
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navDashboardLayout = (LinearLayout) findViewById(R.id.navLayoutdashboard);
-        drawerToggle = new c_2(this, drawerLayout, toolbar,
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.app_name, R.string.app_name);
         drawerLayout.setDrawerListener(drawerToggle);
         LayoutInflater inflater1 = getLayoutInflater();
@@ -1466,7 +1464,7 @@ public class Finance_new_activity extends k {
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -1474,7 +1472,7 @@ public class Finance_new_activity extends k {
         super.onConfigurationChanged(newConfig);
 
         // Pass any configuration change to the drawer toggle
-        drawerToggle.a();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     /**
@@ -1580,7 +1578,7 @@ public class Finance_new_activity extends k {
             LineDataSet set1 = new LineDataSet(yVals, "DataSet 1");
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             onlinePaymentListLayout.removeAllViews();
-            h.a.a.c_2 dateKeyComparator = h.a.a.c_2.d_4;
+            org.joda.time.DateTimeComparator dateKeyComparator = org.joda.time.DateTimeComparator.getDateOnlyInstance();
             Comparator c = new Comparator() {
                 @Override
                 public int compare(Object first, Object second) {
@@ -1590,7 +1588,7 @@ public class Finance_new_activity extends k {
             // Sorts ascending by lastUpdated; the loop below walks backwards to list the newest
             // first.
             Collections.sort(onlinePayments, c);
-            h.a.a.n data = null;
+            org.joda.time.Instant data = null;
             if (onlinePayments.size() > 0) {
                 data = onlinePayments.get(onlinePayments.size() - 1).lastUpdated;
                 for (int p = onlinePayments.size() - 1; p >= 0; p--) {
@@ -1598,7 +1596,7 @@ public class Finance_new_activity extends k {
                     View view1 = inflater.inflate(R.layout.layout_header_onlinepayment, null);
                     TextView dateHeader = (TextView) view1.findViewById(R.id.txtDateheader);
                     if (p == onlinePayments.size() - 1) {
-                        dateHeader.setText(String.valueOf(new SimpleDateFormat("EEE, dd MMM").format(onlinePayments.get(p).lastUpdated.p())));
+                        dateHeader.setText(String.valueOf(new SimpleDateFormat("EEE, dd MMM").format(onlinePayments.get(p).lastUpdated.toDate())));
                         onlinePaymentListLayout.addView(view1);
                         View view = inflater.inflate(R.layout.spinner_list, null);
                         TextView title = (TextView) view.findViewById(R.id.textDate);
@@ -1609,7 +1607,7 @@ public class Finance_new_activity extends k {
                         amt.setText(currencySymbol + new DecimalFormat("###,###,###").format(Float.parseFloat(onlinePayments.get(p).amount)));
                         onlinePaymentListLayout.addView(view);
                     } else if (dateKeyComparator.compare(data, onlinePayments.get(p).lastUpdated) != 0) {
-                        dateHeader.setText(String.valueOf(new SimpleDateFormat("EEE, dd MMM").format(onlinePayments.get(p).lastUpdated.p())));
+                        dateHeader.setText(String.valueOf(new SimpleDateFormat("EEE, dd MMM").format(onlinePayments.get(p).lastUpdated.toDate())));
                         data = onlinePayments.get(p).lastUpdated;
                         onlinePaymentListLayout.addView(view1);
                         View view = inflater.inflate(R.layout.spinner_list, null);
@@ -1636,13 +1634,13 @@ public class Finance_new_activity extends k {
                 lastFetchedAmount = Float.parseFloat(cashFlowEntries.get(i).amount);
                 total = lastFetchedAmount + total;
                 SimpleDateFormat sdf = new SimpleDateFormat(" EEE, dd MMM");
-                h.a.a.p date = null;
+                org.joda.time.LocalDateTime date = null;
                 try {
-                    date = new h.a.a.p(cashFlowEntries.get(i).lastUpdated);
+                    date = new org.joda.time.LocalDateTime(cashFlowEntries.get(i).lastUpdated);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String dateString = sdf.format(date.a(TimeZone.getTimeZone("IST"))).toString();
+                String dateString = sdf.format(date.toDate(TimeZone.getTimeZone("IST"))).toString();
                 // Same three-point padding as the cash flow chart: one record of 900 gives three
                 // points of 900, with its date as the middle label.
                 if (cashFlowEntries.size() == 1) {
@@ -1666,40 +1664,40 @@ public class Finance_new_activity extends k {
 
             onlineTotalText.setText(new DecimalFormat("###,###,###").format(total));
             onlinePaymentChart.setDrawGridBackground(false);
-            onlinePaymentChart.getXAxis().y = XAxis.XAxisPosition.BOTTOM;
+            onlinePaymentChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
             onlinePaymentChart.setDragEnabled(true);
             onlinePaymentChart.setScaleEnabled(true);
             onlinePaymentChart.setGridBackgroundColor(Color.WHITE);
             onlinePaymentChart.setTouchEnabled(true);
-            onlinePaymentChart.getAxisLeft().k = false;
-            onlinePaymentChart.getAxisRight().k = false;
-            onlinePaymentChart.getXAxis().k = false;
-            set1.F = true;
-            set1.a(0.2f);
+            onlinePaymentChart.getAxisLeft().setDrawGridLines(false);
+            onlinePaymentChart.getAxisRight().setDrawGridLines(false);
+            onlinePaymentChart.getXAxis().setDrawGridLines(false);
+            set1.setDrawCubic(true);
+            set1.setCubicIntensity(0.2f);
 
-            set1.E = true;
-            set1.u = Color.rgb(52, 170, 220);
+            set1.setDrawCircles(true);
+            set1.setFillColor(Color.rgb(52, 170, 220));
 
-            set1.x = true;
-            set1.D = new FillFormatter() {
+            set1.setDrawFilled(true);
+            set1.setFillFormatter(new FillFormatter() {
                 @Override
-                public float a(LineDataSet dataSet, LineDataProvider vals) {
+                public float getFillLinePosition(LineDataSet dataSet, LineDataProvider vals) {
                     return -10f;
                 }
-            };
-            ChartData<LineDataSet> data1 = new LineData(xVals, set1);
-            data1.a(false);
+            });
+            LineData data1 = new LineData(xVals, set1);
+            data1.setDrawValues(false);
             onlinePaymentChart.setData(data1);
             onlinePaymentChart.setBackgroundColor(Color.parseColor("#424242"));
-            onlinePaymentChart.g();
-            onlinePaymentChart.a(500, 500);
+            onlinePaymentChart.notifyDataSetChanged();
+            onlinePaymentChart.animateXY(500, 500);
             onlinePaymentChart.setDescription("");
-            onlinePaymentChart.getAxisLeft().m = true;
-            onlinePaymentChart.getAxisLeft().f = Color.parseColor("#FFFFFF");
-            onlinePaymentChart.getXAxis().f = Color.parseColor("#FFFFFF");
-            onlinePaymentChart.getAxisRight().m = false;
-            onlinePaymentChart.getXAxis().m = true;
-            onlinePaymentChart.getLegend().a_4 = false;
+            onlinePaymentChart.getAxisLeft().setDrawLabels(true);
+            onlinePaymentChart.getAxisLeft().setTextColor(Color.parseColor("#FFFFFF"));
+            onlinePaymentChart.getXAxis().setTextColor(Color.parseColor("#FFFFFF"));
+            onlinePaymentChart.getAxisRight().setDrawLabels(false);
+            onlinePaymentChart.getXAxis().setDrawLabels(true);
+            onlinePaymentChart.getLegend().setEnabled(false);
             onlinePaymentChart.invalidate();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1713,7 +1711,7 @@ public class Finance_new_activity extends k {
         args.putInt("year", calender.get(Calendar.YEAR));
         args.putInt("month", calender.get(Calendar.MONTH));
         args.putInt("day", calender.get(Calendar.DAY_OF_MONTH));
-        startDate.e(args);
+        startDate.setArguments(args);
         if (mode == 0) {
             startDate.onDateSetListener = fromDateListener;
             // Mode 0 sets up the to-date picker through this recursive call before its own
@@ -1722,7 +1720,7 @@ public class Finance_new_activity extends k {
         } else {
             startDate.onDateSetListener = toDateListener;
         }
-        startDate.a(l(), "Date Picker");
+        startDate.show(getSupportFragmentManager(), "Date Picker");
     }
 
     public DatePickerDialog.OnDateSetListener fromDateListener = new DatePickerDialog.OnDateSetListener() {
@@ -1899,21 +1897,21 @@ public class Finance_new_activity extends k {
                 ArrayList<BillDetail> block = new ArrayList<BillDetail>();
                 block.add(detail);
                 group.billDetails = block;
-                Date lastUpdatedToDate = (new h.a.a.b_2(entry.optString("billTime"))).p();
+                Date lastUpdatedToDate = (new org.joda.time.DateTime(entry.optString("billTime"))).toDate();
 
 
                 DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                 String nowAsISO = dateFormat.format(lastUpdatedToDate);
-                group.billDate = h.a.a.n.a(nowAsISO);
+                group.billDate = org.joda.time.Instant.parse(nowAsISO);
                 dayBillGroups.add(group);
-                h.a.a.n data3 = new h.a.a.n(nowAsISO);
+                org.joda.time.Instant data3 = new org.joda.time.Instant(nowAsISO);
 
                 for (int j = 1; j < billArray.length(); j++) {
                     JSONObject entry1 = billArray.getJSONObject(j);
-                    h.a.a.c_2 dateKeyComparator = h.a.a.c_2.d_4;
-                    Date lastUpdatedToDate1 = (new h.a.a.b_2(entry1.optString("billTime"))).p();
+                    org.joda.time.DateTimeComparator dateKeyComparator = org.joda.time.DateTimeComparator.getDateOnlyInstance();
+                    Date lastUpdatedToDate1 = (new org.joda.time.DateTime(entry1.optString("billTime"))).toDate();
                     DateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                    h.a.a.n data4 = h.a.a.n.a(dateFormat1.format(lastUpdatedToDate1));
+                    org.joda.time.Instant data4 = org.joda.time.Instant.parse(dateFormat1.format(lastUpdatedToDate1));
                     if (dateKeyComparator.compare(data3, data4) != 0) {
                         BillInfo data1 = new BillInfo();
                         int docId1 = entry1.optInt("docId");
@@ -1921,7 +1919,7 @@ public class Finance_new_activity extends k {
                         data1.advanceAmount = entry1.optInt("billAdvance");
                         // Later groups take billDate from the raw billTime text; the first group
                         // takes it from the reformatted string.
-                        data1.billDate = h.a.a.n.a(entry1.optString("billTime"));
+                        data1.billDate = org.joda.time.Instant.parse(entry1.optString("billTime"));
                         BillDetail detail1 = new BillDetail();
                         JSONObject patient1 = entry1.optJSONObject("userDetailsId");
                         detail1.patientName = patient1.optString("fullName");
@@ -1946,7 +1944,7 @@ public class Finance_new_activity extends k {
                         (dayBillGroups.get(dayBillGroups.size() - 1).billDetails).add(detail1);
                     }
 
-                    data3 = h.a.a.n.a(dateFormat1.format(lastUpdatedToDate1));
+                    data3 = org.joda.time.Instant.parse(dateFormat1.format(lastUpdatedToDate1));
 
                 }
             }
@@ -2018,7 +2016,7 @@ public class Finance_new_activity extends k {
                             CashEntry data = new CashEntry();
                             int id = entry.optInt("id");
                             data.amount = entry.optInt("amount");
-                            data.date = h.a.a.n.a(entry.optString("lastUpdateTime"));
+                            data.date = org.joda.time.Instant.parse(entry.optString("lastUpdateTime"));
                             CashDetail detail = new CashDetail();
                             JSONObject bill = entry.optJSONObject("billId");
                             detail.billId = bill.optInt("labBillId");
@@ -2039,23 +2037,23 @@ public class Finance_new_activity extends k {
                             // entry, whichever branch it takes. Amounts 100, 250 and 50 give 400.
                             runningCashTotal = entry.optInt("amount");
 
-                            Date lastUpdatedToDate5 = (new h.a.a.b_2(entry.optString("lastUpdateTime"))).p();
+                            Date lastUpdatedToDate5 = (new org.joda.time.DateTime(entry.optString("lastUpdateTime"))).toDate();
                             DateFormat dateFormat5 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                             String nowAsISO5 = dateFormat5.format(lastUpdatedToDate5);
-                            data.date = h.a.a.n.a(nowAsISO5);
-                            h.a.a.n data6 = new h.a.a.n(nowAsISO5);
-                            h.a.a.n data7 = new h.a.a.n(entry.optString("lastUpdateTime"));
+                            data.date = org.joda.time.Instant.parse(nowAsISO5);
+                            org.joda.time.Instant data6 = new org.joda.time.Instant(nowAsISO5);
+                            org.joda.time.Instant data7 = new org.joda.time.Instant(entry.optString("lastUpdateTime"));
                             for (int i = 1; i < billArray.length(); i++) {
                                 JSONObject entry1 = billArray.optJSONObject(i);
-                                h.a.a.c_2 dateKeyComparator = h.a.a.c_2.d_4;
-                                Date lastUpdatedToDate = (new h.a.a.b_2(entry1.optString("lastUpdateTime"))).p();
+                                org.joda.time.DateTimeComparator dateKeyComparator = org.joda.time.DateTimeComparator.getDateOnlyInstance();
+                                Date lastUpdatedToDate = (new org.joda.time.DateTime(entry1.optString("lastUpdateTime"))).toDate();
                                 DateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                                h.a.a.n data4 = h.a.a.n.a(dateFormat1.format(lastUpdatedToDate));
+                                org.joda.time.Instant data4 = org.joda.time.Instant.parse(dateFormat1.format(lastUpdatedToDate));
                                 if (dateKeyComparator.compare(data6, data4) != 0) {
                                     CashEntry data1 = new CashEntry();
                                     int id1 = entry1.optInt("id");
                                     data1.amount = entry1.optInt("amount");
-                                    data1.date = h.a.a.n.a(entry1.optString("lastUpdateTime"));
+                                    data1.date = org.joda.time.Instant.parse(entry1.optString("lastUpdateTime"));
                                     CashDetail detail1 = new CashDetail();
                                     JSONObject bill1 = entry1.optJSONObject("billId");
                                     detail1.billId = bill1.optInt("labBillId");
@@ -2085,17 +2083,17 @@ public class Finance_new_activity extends k {
 
 
                                 // From index 1 on, an entry goes into cashFlowDetails whenever its
-                                // raw lastUpdateTime compares unequal, under h.a.a.c_2.e, with the
+                                // raw lastUpdateTime compares unequal, under org.joda.time.DateTimeComparator.getInstance(), with the
                                 // previous entry's. Entry 0 itself is not added here.
-                                if (h.a.a.c_2.e.compare(data7, h.a.a.n.a(entry1.optString("lastUpdateTime"))) != 0) {
+                                if (org.joda.time.DateTimeComparator.getInstance().compare(data7, org.joda.time.Instant.parse(entry1.optString("lastUpdateTime"))) != 0) {
                                     CashEntry data2 = new CashEntry();
                                     int id2 = entry1.optInt("id");
                                     data2.amount = entry1.optInt("amount");
-                                    data2.date = h.a.a.n.a(entry1.optString("lastUpdateTime"));
+                                    data2.date = org.joda.time.Instant.parse(entry1.optString("lastUpdateTime"));
                                     cashFlowDetails.add(data2);
                                 }
-                                data7 = h.a.a.n.a(entry1.optString("lastUpdateTime"));
-                                data6 = h.a.a.n.a(dateFormat1.format(lastUpdatedToDate));
+                                data7 = org.joda.time.Instant.parse(entry1.optString("lastUpdateTime"));
+                                data6 = org.joda.time.Instant.parse(dateFormat1.format(lastUpdatedToDate));
 
                             }
                         }
@@ -2108,10 +2106,10 @@ public class Finance_new_activity extends k {
                             CashEntry group = new CashEntry();
                             int id = entry.optInt("id");
                             group.amount = entry.optInt("amount");
-                            Date lastUpdatedToDate5 = (new h.a.a.b_2(entry.optString("lastUpdateTime"))).p();
+                            Date lastUpdatedToDate5 = (new org.joda.time.DateTime(entry.optString("lastUpdateTime"))).toDate();
                             DateFormat dateFormat5 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                             String nowAsISO5 = dateFormat5.format(lastUpdatedToDate5);
-                            group.date = h.a.a.n.a(nowAsISO5);
+                            group.date = org.joda.time.Instant.parse(nowAsISO5);
                             CashDetail detail = new CashDetail();
                             JSONObject bill = entry.optJSONObject("billId");
                             detail.billId = bill.optInt("labBillId");
@@ -2125,21 +2123,21 @@ public class Finance_new_activity extends k {
 
                             cashFlowGroups.add(group);
 
-                            h.a.a.n data6 = new h.a.a.n(nowAsISO5);
+                            org.joda.time.Instant data6 = new org.joda.time.Instant(nowAsISO5);
                             runningCashTotal = entry.optInt("amount");
 
 
                             for (int i = 1; i < billArray.length(); i++) {
                                 JSONObject entry1 = billArray.optJSONObject(i);
-                                h.a.a.c_2 dateKeyComparator = h.a.a.c_2.d_4;
-                                Date lastUpdatedToDate = (new h.a.a.b_2(entry1.optString("lastUpdateTime"))).p();
+                                org.joda.time.DateTimeComparator dateKeyComparator = org.joda.time.DateTimeComparator.getDateOnlyInstance();
+                                Date lastUpdatedToDate = (new org.joda.time.DateTime(entry1.optString("lastUpdateTime"))).toDate();
                                 DateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                                h.a.a.n data4 = h.a.a.n.a(dateFormat1.format(lastUpdatedToDate));
+                                org.joda.time.Instant data4 = org.joda.time.Instant.parse(dateFormat1.format(lastUpdatedToDate));
                                 if (dateKeyComparator.compare(data6, data4) != 0) {
                                     CashEntry data1 = new CashEntry();
                                     int id1 = entry1.optInt("id");
                                     data1.amount = entry1.optInt("amount");
-                                    data1.date = h.a.a.n.a(entry1.optString("lastUpdateTime"));
+                                    data1.date = org.joda.time.Instant.parse(entry1.optString("lastUpdateTime"));
                                     CashDetail detail1 = new CashDetail();
                                     JSONObject bill1 = entry1.optJSONObject("billId");
                                     detail1.billId = bill1.optInt("labBillId");
@@ -2166,7 +2164,7 @@ public class Finance_new_activity extends k {
                                 }
 
 
-                                data6 = h.a.a.n.a(dateFormat1.format(lastUpdatedToDate));
+                                data6 = org.joda.time.Instant.parse(dateFormat1.format(lastUpdatedToDate));
 
                             }
                         }
@@ -2255,7 +2253,7 @@ public class Finance_new_activity extends k {
 
     /**
      * One pass builds two groupings. hourBillGroups joins consecutive bills whose raw billTime
-     * compares equal under h.a.a.c_2.e. dayBillGroups joins consecutive bills whose reformatted
+     * compares equal under org.joda.time.DateTimeComparator.getInstance(). dayBillGroups joins consecutive bills whose reformatted
      * time dateKeyComparator treats as equal. Only day groups carry detail rows; hour groups hold
      * totals for the bar chart.
      */
@@ -2278,12 +2276,12 @@ public class Finance_new_activity extends k {
                 ArrayList<BillDetail> block = new ArrayList<BillDetail>();
                 block.add(detail);
                 group.billDetails = block;
-                Date lastUpdatedToDate = (new h.a.a.b_2(entry.optString("billTime"))).p();
+                Date lastUpdatedToDate = (new org.joda.time.DateTime(entry.optString("billTime"))).toDate();
                 DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                 String nowAsISO = dateFormat.format(lastUpdatedToDate);
-                group.billDate = h.a.a.n.a(nowAsISO);
-                new h.a.a.p(lastUpdatedToDate).d();
-                h.a.a.n data3 = new h.a.a.n(nowAsISO);
+                group.billDate = org.joda.time.Instant.parse(nowAsISO);
+                new org.joda.time.LocalDateTime(lastUpdatedToDate).toLocalDate();
+                org.joda.time.Instant data3 = new org.joda.time.Instant(nowAsISO);
                 dayBillGroups.add(group);
 
 
@@ -2293,22 +2291,22 @@ public class Finance_new_activity extends k {
                 int docId1 = entry.optInt("docId");
                 data1.totalAmount = entry.optInt("billTotalAmount");
                 data1.advanceAmount = entry.optInt("billAdvance");
-                Date lastUpdatedToDate1 = (new h.a.a.b_2(entry.optString("billTime"))).p();
+                Date lastUpdatedToDate1 = (new org.joda.time.DateTime(entry.optString("billTime"))).toDate();
                 nowAsISO = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(lastUpdatedToDate1);
-                data1.billDate = h.a.a.n.a(nowAsISO);
-                new h.a.a.p(lastUpdatedToDate1).d();
+                data1.billDate = org.joda.time.Instant.parse(nowAsISO);
+                new org.joda.time.LocalDateTime(lastUpdatedToDate1).toLocalDate();
                 hourBillGroups.add(data1);
-                h.a.a.n data2 = new h.a.a.n(entry.optString("billTime"));
+                org.joda.time.Instant data2 = new org.joda.time.Instant(entry.optString("billTime"));
 
                 for (int p = 1; p < billArray.length(); p++) {
                     JSONObject entry1 = billArray.optJSONObject(p);
-                    h.a.a.c_2 alternateComparator = h.a.a.c_2.e;
-                    if (alternateComparator.compare(data2, h.a.a.n.a(entry1.optString("billTime"))) != 0) {
+                    org.joda.time.DateTimeComparator alternateComparator = org.joda.time.DateTimeComparator.getInstance();
+                    if (alternateComparator.compare(data2, org.joda.time.Instant.parse(entry1.optString("billTime"))) != 0) {
                         BillInfo data = new BillInfo();
                         int docId2 = entry1.optInt("docId");
                         data.totalAmount = entry1.optInt("billTotalAmount");
                         data.advanceAmount = entry1.optInt("billAdvance");
-                        data.billDate = h.a.a.n.a(entry1.optString("billTime"));
+                        data.billDate = org.joda.time.Instant.parse(entry1.optString("billTime"));
                         hourBillGroups.add(data);
                     } else {
                         if (hourBillGroups.size() > 0) {
@@ -2318,16 +2316,16 @@ public class Finance_new_activity extends k {
                     }
 
                     JSONObject entry2 = billArray.optJSONObject(p);
-                    h.a.a.c_2 dateKeyComparator = h.a.a.c_2.d_4;
-                    Date lastUpdatedToDate2 = (new h.a.a.b_2(entry2.optString("billTime"))).p();
+                    org.joda.time.DateTimeComparator dateKeyComparator = org.joda.time.DateTimeComparator.getDateOnlyInstance();
+                    Date lastUpdatedToDate2 = (new org.joda.time.DateTime(entry2.optString("billTime"))).toDate();
                     DateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                    h.a.a.n data6 = h.a.a.n.a(dateFormat2.format(lastUpdatedToDate2));
+                    org.joda.time.Instant data6 = org.joda.time.Instant.parse(dateFormat2.format(lastUpdatedToDate2));
                     if (dateKeyComparator.compare(data3, data6) != 0) {
                         BillInfo data4 = new BillInfo();
                         int docId3 = entry2.optInt("docId");
                         data4.totalAmount = entry2.optInt("billTotalAmount");
                         data4.advanceAmount = entry2.optInt("billAdvance");
-                        data4.billDate = h.a.a.n.a(entry2.optString("billTime"));
+                        data4.billDate = org.joda.time.Instant.parse(entry2.optString("billTime"));
                         BillDetail detail3 = new BillDetail();
                         JSONObject patient3 = entry2.optJSONObject("userDetailsId");
                         detail3.patientName = patient3.optString("fullName");
@@ -2354,10 +2352,10 @@ public class Finance_new_activity extends k {
                         }
                     }
 
-                    data3 = h.a.a.n.a(dateFormat2.format(lastUpdatedToDate2));
+                    data3 = org.joda.time.Instant.parse(dateFormat2.format(lastUpdatedToDate2));
                     // data2 and data3 hold the previous bill's keys, so each bill is compared only
                     // with the one just before it.
-                    data2 = h.a.a.n.a(entry1.optString("billTime"));
+                    data2 = org.joda.time.Instant.parse(entry1.optString("billTime"));
                 }
             }
         } catch (Exception e) {
@@ -2410,15 +2408,15 @@ public class Finance_new_activity extends k {
         }
 
         @Override
-        public void a(Entry e, Highlight highlight) {
+        public void refreshContent(Entry e, Highlight highlight) {
 
             // The row at e.b is read from the list the chart was built from. referralTotals must
             // therefore keep the order and contents fillReferral gave it for as long as this chart
             // shows them, or a slice gets another referral's name.
-            tvType.setText(referralTotals.get(e.b).referralName);
+            tvType.setText(referralTotals.get(e.getXIndex()).referralName);
             TextView textView = this.tvAmount;
             StringBuilder b = new StringBuilder().append(currencySymbol).append("");
-            b.append(new DecimalFormat("###,###,###").format(referralTotals.get(e.b).amount));
+            b.append(new DecimalFormat("###,###,###").format(referralTotals.get(e.getXIndex()).amount));
             textView.setText(b.toString());
 
         }
@@ -2448,12 +2446,12 @@ public class Finance_new_activity extends k {
         }
 
         @Override
-        public void a(Entry e, Highlight highlight) {
+        public void refreshContent(Entry e, Highlight highlight) {
 
             // The name is read from serviceTotals at e.b, so serviceTotals must keep the order
             // fillService sorted it into while the chart shows.
-            tvType.setText(serviceTotals.get(e.b).serviceName);
-            tvAmount.setText(String.valueOf(e.a()));
+            tvType.setText(serviceTotals.get(e.getXIndex()).serviceName);
+            tvAmount.setText(String.valueOf(e.getVal()));
 
         }
 
@@ -2482,12 +2480,12 @@ public class Finance_new_activity extends k {
         }
 
         @Override
-        public void a(Entry e, Highlight highlight) {
+        public void refreshContent(Entry e, Highlight highlight) {
             try {
                 // Same lookup by position, in revenueEntries. The catch covers a position with no
                 // row, leaving the marker text unchanged.
-                tvType.setText(revenueEntries.get(e.b).doctorName);
-                tvAmount.setText(String.valueOf(e.a()));
+                tvType.setText(revenueEntries.get(e.getXIndex()).doctorName);
+                tvAmount.setText(String.valueOf(e.getVal()));
 
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -2518,11 +2516,11 @@ public class Finance_new_activity extends k {
         }
 
         @Override
-        public void a(Entry e, Highlight highlight) {
+        public void refreshContent(Entry e, Highlight highlight) {
             // The list argument is ignored; the orgTotals field is read instead, which is the list
             // fillOrg passes. The name comes from the local database by orgId.
-            tvType.setText(dataRepository.getOrgName(String.valueOf(orgTotals.get(e.b).orgId)));
-            tvAmount.setText(String.valueOf(e.a()));
+            tvType.setText(dataRepository.getOrgName(String.valueOf(orgTotals.get(e.getXIndex()).orgId)));
+            tvAmount.setText(String.valueOf(e.getVal()));
         }
 
         @Override
@@ -2643,24 +2641,24 @@ public class Finance_new_activity extends k {
             }
 
             PieDataSet dataSet = new PieDataSet(yVals, "");
-            dataSet.b(0f);
-            dataSet.a(3f);
-            dataSet.a(chartColors());
-            dataSet.j = false;
-            ChartData<PieDataSet> data = new PieData(xVals, dataSet);
+            dataSet.setSelectionShift(0f);
+            dataSet.setSliceSpace(3f);
+            dataSet.setColors(chartColors());
+            dataSet.setDrawValues(false);
+            PieData data = new PieData(xVals, dataSet);
 
-            data.a(false);
+            data.setDrawValues(false);
 
             revenuePieChart.setCenterText("Revenue wise \n Distribution");
             revenuePieChart.setData(data);
-            revenuePieChart.getLegend().a_4 = true;
-            revenuePieChart.getLegend().f = Color.WHITE;
+            revenuePieChart.getLegend().setEnabled(true);
+            revenuePieChart.getLegend().setTextColor(Color.WHITE);
             revenuePieChart.setDescription("");
             revenuePieChart.setDrawSliceText(false);
             RevenueMarkerView mv = new RevenueMarkerView(context, R.layout.custom_marker_finance_layout, revenueEntries);
             revenuePieChart.setMarkerView(mv);
             revenuePieChart.setOnChartValueSelectedListener(new FinanceChartMarkerListener(this));
-            revenuePieChart.a((Highlight[]) null);
+            revenuePieChart.highlightValues((Highlight[]) null);
             revenuePieChart.invalidate();
         } catch (Exception e) {
             e.printStackTrace();
@@ -2744,21 +2742,21 @@ public class Finance_new_activity extends k {
         }
 
         PieDataSet dataSet = new PieDataSet(yVals, "");
-        dataSet.b(0f);
-        dataSet.a(3f);
-        dataSet.a(chartColors());
-        dataSet.j = false;
-        dataSet.m = new PercentFormatter();
+        dataSet.setSelectionShift(0f);
+        dataSet.setSliceSpace(3f);
+        dataSet.setColors(chartColors());
+        dataSet.setDrawValues(false);
+        dataSet.setValueFormatter(new PercentFormatter());
         dataSet.setValueTextSize(11f);
-        dataSet.k = Color.BLACK;
-        ChartData<PieDataSet> data = new PieData(xVals, dataSet);
-        data.a(true);
+        dataSet.setValueTextColor(Color.BLACK);
+        PieData data = new PieData(xVals, dataSet);
+        data.setDrawValues(true);
 
         referralPieChart.setCenterText("Referrals wise \n Distribution");
         referralPieChart.setData(data);
 
-        referralPieChart.getLegend().a_4 = true;
-        referralPieChart.getLegend().f = Color.WHITE;
+        referralPieChart.getLegend().setEnabled(true);
+        referralPieChart.getLegend().setTextColor(Color.WHITE);
 
         referralPieChart.setDescription("");
         referralPieChart.setDrawSliceText(false);
@@ -2768,7 +2766,7 @@ public class Finance_new_activity extends k {
         referralPieChart.setMarkerView(mv);
         referralPieChart.setOnChartValueSelectedListener(new FinanceLowerChartListener(this));
 
-        referralPieChart.a((Highlight[]) null);
+        referralPieChart.highlightValues((Highlight[]) null);
 
 
         referralPieChart.invalidate();
@@ -2808,25 +2806,25 @@ public class Finance_new_activity extends k {
         }
 
         PieDataSet dataSet = new PieDataSet(yVals, "");
-        dataSet.b(0f);
-        dataSet.a(3f);
+        dataSet.setSelectionShift(0f);
+        dataSet.setSliceSpace(3f);
 
-        dataSet.a(chartColors());
-        ChartData<PieDataSet> data = new PieData(xVals, dataSet);
+        dataSet.setColors(chartColors());
+        PieData data = new PieData(xVals, dataSet);
 
 
-        data.a(11f);
-        data.b(Color.WHITE);
-        data.a(false);
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.WHITE);
+        data.setDrawValues(false);
         servicePieChart.setData(data);
         servicePieChart.setCenterText("Service wise \n Destribution");
         ServiceMarkerView mv = new ServiceMarkerView(context, R.layout.custom_marker_finance_layout, serviceTotals);
         servicePieChart.setMarkerView(mv);
         servicePieChart.setOnChartValueSelectedListener(new FinanceChartSelectionListener(this));
-        servicePieChart.a((Highlight[]) null);
+        servicePieChart.highlightValues((Highlight[]) null);
         servicePieChart.setDrawSliceText(false);
-        servicePieChart.getLegend().a_4 = true;
-        servicePieChart.getLegend().f = Color.WHITE;
+        servicePieChart.getLegend().setEnabled(true);
+        servicePieChart.getLegend().setTextColor(Color.WHITE);
         servicePieChart.setDescription("");
 
         servicePieChart.invalidate();
@@ -2864,12 +2862,12 @@ public class Finance_new_activity extends k {
 
 
         PieDataSet dataSet = new PieDataSet(yVals, "");
-        dataSet.b(0f);
-        dataSet.a(3f);
-        dataSet.a(chartColors());
-        dataSet.j = false;
-        ChartData<PieDataSet> data = new PieData(xVals, dataSet);
-        data.a(false);
+        dataSet.setSelectionShift(0f);
+        dataSet.setSliceSpace(3f);
+        dataSet.setColors(chartColors());
+        dataSet.setDrawValues(false);
+        PieData data = new PieData(xVals, dataSet);
+        data.setDrawValues(false);
 
         companyPieChart.setData(data);
         companyPieChart.setCenterText("Organzation wise \n Distribution");
@@ -2878,9 +2876,9 @@ public class Finance_new_activity extends k {
         companyPieChart.setMarkerView(mv);
         companyPieChart.setOnChartValueSelectedListener(new FinanceUpperChartListener(this));
         companyPieChart.setDrawSliceText(false);
-        companyPieChart.a((Highlight[]) null);
-        companyPieChart.getLegend().f = Color.WHITE;
-        companyPieChart.getLegend().a_4 = true;
+        companyPieChart.highlightValues((Highlight[]) null);
+        companyPieChart.getLegend().setTextColor(Color.WHITE);
+        companyPieChart.getLegend().setEnabled(true);
         companyPieChart.invalidate();
     }
 

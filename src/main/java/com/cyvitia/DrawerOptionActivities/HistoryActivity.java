@@ -32,24 +32,24 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.ActionBarDrawerToggle;
-import c.b.k.AppCompatActivity;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvitia.R;
 import com.cyvitia.SlidingReportView;
 
 import app.ui.LabReportFetchTask;
-import app.ui.Models.BillInfo;
-import app.ui.Models.LabReport;
-import app.ui.Models.PatientInfo;
-import app.ui.Models.UserSession;
+import app.ui.BillInfo;
+import app.ui.LabReport;
+import app.ui.PatientInfo;
+import app.ui.UserSession;
 import app.db.DatabaseHelper;
 import app.ui.handlers.HistoryLoadingListener;
 import app.util.AppUtils;
 import app.util.DashboardNavigation;
-import app.ui.util.DateFormatter;
+import app.util.DateFormatter;
 
-import h.a.a.n;
+import org.joda.time.Instant;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -372,7 +372,7 @@ public class HistoryActivity extends AppCompatActivity
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -457,8 +457,8 @@ public class HistoryActivity extends AppCompatActivity
                 } else {
                     searchingLayout.setVisibility(View.GONE);
                     reportList.setVisibility(View.VISIBLE);
-                    h.a.a.p referenceDate = new h.a.a.p(reports.get(0).reportDate);
-                    new h.b.a.b_2().a(referenceDate.a(TimeZone.getTimeZone("IST")));
+                    org.joda.time.LocalDateTime referenceDate = new org.joda.time.LocalDateTime(reports.get(0).reportDate);
+                    new org.ocpsoft.prettytime.PrettyTime().format(referenceDate.toDate(TimeZone.getTimeZone("IST")));
                     int n = 0;
                     boolean b = true;
                     boolean c = true;
@@ -468,11 +468,11 @@ public class HistoryActivity extends AppCompatActivity
                     // displayedReports. Category 1 gets a single header before its first report.
                     // Category 2 gets a header whenever the absolute day distance from now
                     // changes. Any other category gets one header on its first report, plus
-                    // another whenever b() differs from the previous report's.
+                    // another whenever getHourOfDay() differs from the previous report's.
                     while (n < reports.size()) {
 
-                        h.a.a.p currentDate = new h.a.a.p(reports.get(n).reportDate);
-                        new h.b.a.b_2().a(currentDate.a(TimeZone.getTimeZone("IST")));
+                        org.joda.time.LocalDateTime currentDate = new org.joda.time.LocalDateTime(reports.get(n).reportDate);
+                        new org.ocpsoft.prettytime.PrettyTime().format(currentDate.toDate(TimeZone.getTimeZone("IST")));
                         if (AppUtils.getDateCategory(currentDate) == 1) {
                             if (b) {
                                 displayedReports.add(reports.get(n));
@@ -480,7 +480,7 @@ public class HistoryActivity extends AppCompatActivity
                                 b = false;
                             }
                         } else if (AppUtils.getDateCategory(currentDate) == 2) {
-                            currentDateNumber = Math.abs(new h.a.a.p().j() - currentDate.j());
+                            currentDateNumber = Math.abs(new org.joda.time.LocalDateTime().getDayOfYear() - currentDate.getDayOfYear());
 
                             // prevNumber starts at 0, so a category-2 report gets a header only
                             // when its distance differs from 0 or from the previous category-2
@@ -496,7 +496,7 @@ public class HistoryActivity extends AppCompatActivity
                                 displayedReports.get(displayedReports.size() - 1).rowType = 1;
                                 c = false;
                             }
-                            if (referenceDate.b() != currentDate.b()) {
+                            if (referenceDate.getHourOfDay() != currentDate.getHourOfDay()) {
                                 displayedReports.add(new LabReport(reports.get(n)));
                                 displayedReports.get(displayedReports.size() - 1).rowType = 1;
                             }
@@ -506,7 +506,7 @@ public class HistoryActivity extends AppCompatActivity
                         // days away give: header, r1, r2, header, r3.
                         displayedReports.add(new LabReport(reports.get(n)));
                         n++;
-                        // Advancing the reference makes the b() comparison above always look at
+                        // Advancing the reference makes the getHourOfDay() comparison above always look at
                         // the previous report. On the first pass the reference is the report
                         // itself, so only the header from flag c is added.
                         referenceDate = currentDate;
@@ -569,7 +569,7 @@ public class HistoryActivity extends AppCompatActivity
                         reportTypeObject = reportObject.getJSONObject("reportID");
                         report.testName = reportTypeObject.getString("testName");
                         report.reportId = reportObject.getLong("labReportId");
-                        report.reportDate = n.a(reportObject.getString("reportDate"));
+                        report.reportDate = Instant.parse(reportObject.getString("reportDate"));
                         report.completedTests = reportObject.getInt("completedTests");
                         report.reportIndex = reportObject.optString("labReportIndex");
                         report.sampleId = reportObject.optString("autoSampleID");
@@ -704,7 +704,7 @@ public class HistoryActivity extends AppCompatActivity
                 holder = (ReportRowHolder) view.getTag();
             }
 
-            new h.a.a.p(reports.get(i).reportDate);
+            new org.joda.time.LocalDateTime(reports.get(i).reportDate);
             // Data rows fill patient, test and completion status. Header rows instead get a
             // relative-day label.
             if (reports.get(i).rowType == 0) {
@@ -757,8 +757,8 @@ public class HistoryActivity extends AppCompatActivity
                         // dialog still opens.
                         try
                         {
-                            Date reportDate = new h.a.a.p(report.reportDate).m();
-                            dialogReportDate.setText(dateFormatter.formatDate(reportDate));
+                            Date reportDate = new org.joda.time.LocalDateTime(report.reportDate).toDate();
+                            dialogReportDate.setText(dateFormatter.formatDateShort(reportDate));
                         }
                         catch (Exception e)
                         {
@@ -771,8 +771,8 @@ public class HistoryActivity extends AppCompatActivity
                         dialogSampleDate = (TextView) dialog.findViewById(R.id.tvSampleDate);
                         try
                         {
-                            Date sampleDate = new h.a.a.p(report.sampleDate).m();
-                            dialogSampleDate.setText(dateFormatter.formatDate(sampleDate));
+                            Date sampleDate = new org.joda.time.LocalDateTime(report.sampleDate).toDate();
+                            dialogSampleDate.setText(dateFormatter.formatDateShort(sampleDate));
                         }
                         catch (Exception e)
                         {
@@ -797,8 +797,8 @@ public class HistoryActivity extends AppCompatActivity
                     }
                 });
             } else {
-                h.a.a.a0.b_2 today = new h.a.a.b_2().w();
-                h.a.a.a0.b_2 yesterday_date = new h.a.a.b_2().w().d(1);
+                org.joda.time.base.AbstractInstant today = new org.joda.time.DateTime().withTimeAtStartOfDay();
+                org.joda.time.base.AbstractInstant yesterday_date = new org.joda.time.DateTime().withTimeAtStartOfDay().minusDays(1);
                 if (today.compareTo(reports.get(i).reportDate)<0)
                 {
                     holder.reportName.setText("Today");
@@ -808,9 +808,9 @@ public class HistoryActivity extends AppCompatActivity
                     holder.reportName.setText("Yesterday");
                 }
                 else
-                {  h.a.a.b_2 date2=new h.a.a.b_2();
-                    h.a.a.i diff= h.a.a.i.a(reports.get(i).reportDate,date2);
-                    int days=diff.b;
+                {  org.joda.time.DateTime date2=new org.joda.time.DateTime();
+                    org.joda.time.Days diff= org.joda.time.Days.daysBetween(reports.get(i).reportDate,date2);
+                    int days=diff.getDays();
                     // The label is the diff count plus one, so a count of 4 shows "5 days ago".
                     days=days+1;
                     holder.reportName.setText(days+" days ago");

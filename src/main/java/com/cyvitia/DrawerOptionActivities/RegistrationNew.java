@@ -1,7 +1,5 @@
 package com.cyvitia.DrawerOptionActivities;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.annotation.TargetApi;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -50,11 +48,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.c_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvitia.Billing;
 import com.cyvitia.R;
 import com.cyvitia.dashboard;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 import app.adapters.PatientSearchAdapter;
 import app.billing2.AlternateFetchTask;
@@ -119,7 +120,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RegistrationNew extends c.b.k.k {
+public class RegistrationNew extends AppCompatActivity {
     /**
      * Read from the "DefaultRegistrationNumber" preference in onCreate; empty when that preference
      * is unset.
@@ -139,7 +140,7 @@ public class RegistrationNew extends c.b.k.k {
     public DatabaseHelper db;
     public UserSession session;
     public EditText patientNumberField, patientNameField, emailField, ageField, referralContactField, referralNameField, orgNameField, orgContactField, orgEmailField;
-    public RecyclerView.e_2 patientListAdapter;
+    public RecyclerView.Adapter patientListAdapter;
     public ProgressBar progressBar, uploadProgress;
     public RecyclerView patientRecycler;
     public LinearLayoutManager layoutManager;
@@ -196,7 +197,7 @@ public class RegistrationNew extends c.b.k.k {
     public LinearLayout idProofLayout;
     public ViewGroup idProofContainer;
     public DrawerLayout drawerLayout;
-    public c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public Toolbar toolbar;
     public BillingTest billingTestSet;
     public String lastUpdatedTime;
@@ -527,7 +528,7 @@ public class RegistrationNew extends c.b.k.k {
         setContentView(R.layout.registrationlayout);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -577,7 +578,7 @@ public class RegistrationNew extends c.b.k.k {
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navLayout = (LinearLayout) findViewById(R.id.navLayoutdashboard);
-        drawerToggle = new c_2(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
         drawerLayout.setDrawerListener(drawerToggle);
         LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
         View navHeader = inflater.inflate(R.layout.nav_bar_layout, navLayout, false);
@@ -590,7 +591,7 @@ public class RegistrationNew extends c.b.k.k {
 
         patientRecycler = (RecyclerView) findViewById(R.id.recyclePatientNo);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.i(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         patientRecycler.setLayoutManager(layoutManager);
         patientNumberField = (EditText) findViewById(R.id.editTextPatientNumber);
         patientNameField = (EditText) findViewById(R.id.editTextPatientName);
@@ -810,7 +811,7 @@ public class RegistrationNew extends c.b.k.k {
                 if (isFieldEmpty(patientNumberField)) {
                     patientList.clear();
                     patientListAdapter = new PatientListAdapter((ArrayList<PatientInfo>) patientList);
-                    patientListAdapter.a_4.a();
+                    patientListAdapter.notifyDataSetChanged();
                     patientRecycler.setAdapter(patientListAdapter);
                 } else {
                     infoLayout.setVisibility(View.GONE);
@@ -945,13 +946,13 @@ public class RegistrationNew extends c.b.k.k {
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -1090,7 +1091,7 @@ public class RegistrationNew extends c.b.k.k {
     /**
      * Holds the same list object as patientList, so clearing patientList empties this adapter too.
      */
-    public class PatientListAdapter extends RecyclerView.e_2 {
+    public class PatientListAdapter extends RecyclerView.Adapter {
 
         public ArrayList<PatientInfo> patients;
 
@@ -1100,19 +1101,19 @@ public class RegistrationNew extends c.b.k.k {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return patients.size();
         }
 
         @Override
-        public RecyclerView.a0 a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.registeredpatientname, parent, false);
             return new PatientViewHolder(view);
         }
 
         @Override
-        public void a(RecyclerView.a0 holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
             final PatientViewHolder patientViewHolder = (PatientViewHolder) holder;
             // The size check guards binding while the shared list is being cleared.
@@ -1124,7 +1125,7 @@ public class RegistrationNew extends c.b.k.k {
 
         }
 
-        public class PatientViewHolder extends RecyclerView.a0 {
+        public class PatientViewHolder extends RecyclerView.ViewHolder {
 
             public TextView nameText;
             public LinearLayout itemLayout;
@@ -1442,7 +1443,7 @@ public class RegistrationNew extends c.b.k.k {
                             Date mTime = calender.getTime();
                             DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyy HH:mm:ss z");
                             dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-                            billingTestSet.updatedAt = String.valueOf(dateFormat.format(mTime));
+                            billingTestSet.lastUpdatedTime = String.valueOf(dateFormat.format(mTime));
 
                             // Upsert by testID. An exception mid-loop keeps the rows already
                             // written and skips the rest.
@@ -1454,7 +1455,7 @@ public class RegistrationNew extends c.b.k.k {
                                 billingTestSet.isProfile = testObject.getString("isProfile");
                                 billingTestSet.testCode = testObject.getString("testCode");
                                 billingTestSet.testCategory = testObject.getString("testCategory");
-                                billingTestSet.labId = currentOrgId;
+                                billingTestSet.testListLabId = currentOrgId;
 
                                 if (db.billingTestExists(testObject.getString("testID"))) {
                                     db.updateBillingTest(billingTestSet);

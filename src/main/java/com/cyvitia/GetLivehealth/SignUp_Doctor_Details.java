@@ -84,8 +84,8 @@ public class SignUp_Doctor_Details extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().g(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         isTablet = getResources().getBoolean(R.bool.isTablet);
         getResources().getBoolean(R.bool.isPortrait);
@@ -193,14 +193,14 @@ public class SignUp_Doctor_Details extends AppCompatActivity {
                                 // Invalid number
                                 contactField.setError("Enter valid number");
                             } else {
-                                phoneNumber = phoneUtil.a(docContact, "IN");
+                                phoneNumber = phoneUtil.parse(docContact, "IN");
                             }
                         } else {
 
-                            phoneNumber = phoneUtil.a(docContact, countryCode);
+                            phoneNumber = phoneUtil.parse(docContact, countryCode);
                         }
 
-                        if (phoneUtil.b(phoneNumber)) {
+                        if (phoneUtil.isValidNumber(phoneNumber)) {
                             // Valid number
 
                             if(docEmail.matches("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")){

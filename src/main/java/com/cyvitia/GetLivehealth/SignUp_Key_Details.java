@@ -36,7 +36,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -57,15 +56,22 @@ import app.signup.ui.IntroFragment;
 import app.signup.ui.LocationSettingsListener;
 import app.util.AppUtils;
 
-import c.b.k.k;
-import c.l.a.s;
-import c.y.y;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.location.places.internal.PlaceEntity;
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.ui.PlacePicker;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.cyvitia.R;
 
-import d.g.b.a.i.d_2;
-import d.g.e.a.e_2;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -82,7 +88,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SignUp_Key_Details extends k{
+public class SignUp_Key_Details extends AppCompatActivity{
     public Context context;
     public EditText centreNameField, adminContactField;
     public AutoCompleteTextView centreAddressField;
@@ -134,8 +140,8 @@ public class SignUp_Key_Details extends k{
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.a(toolbar);
-        o().c(true);
-        o().g(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         DatabaseHelper database = new DatabaseHelper(this);
         context = this;
         prefs = getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
@@ -172,7 +178,7 @@ public class SignUp_Key_Details extends k{
         indicator1 = (ImageView) findViewById(R.id.imgIndicator1);
         indicator2 = (ImageView) findViewById(R.id.imgIndicator2);
         indicator3 = (ImageView) findViewById(R.id.imgIndicator3);
-        introAdapter = new IntroPagerAdapter(l(), context);
+        introAdapter = new IntroPagerAdapter(getSupportFragmentManager(), context);
         introPager.setAdapter(introAdapter);
         // ViewPager raises limits below 1 to 1, so neighbouring pages are still built.
         introPager.setOffscreenPageLimit(0);
@@ -197,19 +203,19 @@ public class SignUp_Key_Details extends k{
                 return false;
             }
         });
-        ViewPager.i pageChangeListener = new ViewPager.i() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             // This is the page-selected callback. It keeps currentPage in step with the pager for
             // AutoSlideTask. Any position from 2 up highlights the third indicator.
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 currentPage = i;
                 switch (i) {
                     case 0:
@@ -291,8 +297,8 @@ public class SignUp_Key_Details extends k{
                         TelephonyManager tMgr =(TelephonyManager)getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                         // dialCode must be all digits here, because this parse sits outside the
                         // try below.
-                        String countryCodeValue = e_2.a().a(Integer.parseInt(dialCode));
-                        e_2 phoneUtil = e_2.a();
+                        String countryCodeValue = PhoneNumberUtil.getInstance().getRegionCodeForCountryCode(Integer.parseInt(dialCode));
+                        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
                         String countryISO = "IN";
 
                       try{
@@ -302,7 +308,7 @@ public class SignUp_Key_Details extends k{
                           if(localityName == null || localityName.equals(""))
                               localityName= centreAddressField.getText().toString().split("\\,")[0];
 
-                          d.g.e.a.i phonenumber = new d.g.e.a.i();
+                          Phonenumber.PhoneNumber phonenumber = new Phonenumber.PhoneNumber();
                             // An empty lookup result for the dial code makes parsing use the fixed
                             // region in countryISO.
                             if(countryCodeValue.equals("")){
@@ -310,14 +316,14 @@ public class SignUp_Key_Details extends k{
 
                                     adminContactField.setError("Enter valid number");
                                 }else{
-                                    phonenumber = phoneUtil.a(phoneNumber, countryISO);
+                                    phonenumber = phoneUtil.parse(phoneNumber, countryISO);
                                 }
                             }else{
-                              phonenumber = phoneUtil.a(phoneNumber, countryCodeValue);
+                              phonenumber = phoneUtil.parse(phoneNumber, countryCodeValue);
                             }
 
 
-                        boolean isValid = phoneUtil.b(phonenumber);
+                        boolean isValid = phoneUtil.isValidNumber(phonenumber);
 
                         if(isValid){
                             // A city is required. The dialog asks for it when no earlier map pick,
@@ -368,12 +374,12 @@ public class SignUp_Key_Details extends k{
                 } else {
                     try {
                         Intent intent =
-                                new d.g.b.a.o.a.c.a().a(SignUp_Key_Details.this);
+                                new PlacePicker.IntentBuilder().build(SignUp_Key_Details.this);
                         startActivityForResult(intent, requestCode);
 
-                    } catch (d.g.b.a.i.e_2 e) {
+                    } catch (GooglePlayServicesRepairableException e) {
                         Log.e("GooglePlayServicesRepairableException", "Enter");
-                    } catch (d_2 e) {
+                    } catch (GooglePlayServicesNotAvailableException e) {
                         Log.e("GooglePlayServicesNotAvailableException", "Enter");
                     }
                 }
@@ -389,12 +395,12 @@ public class SignUp_Key_Details extends k{
                 } else {
                     try {
                         Intent intent =
-                                new d.g.b.a.o.a.c.a().a(SignUp_Key_Details.this);
+                                new PlacePicker.IntentBuilder().build(SignUp_Key_Details.this);
                         startActivityForResult(intent, requestCode);
 
-                    } catch (d.g.b.a.i.e_2 e) {
+                    } catch (GooglePlayServicesRepairableException e) {
                         Log.e("GooglePlayServicesRepairableException", "Enter");
-                    } catch (d_2 e) {
+                    } catch (GooglePlayServicesNotAvailableException e) {
                         Log.e("GooglePlayServicesNotAvailableException", "Enter");
                     }
                 }
@@ -408,7 +414,7 @@ public class SignUp_Key_Details extends k{
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                f.a();
+                onBackPressed();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -419,18 +425,15 @@ public class SignUp_Key_Details extends k{
      * The Yes and No actions come from their own listener classes.
      */
     public void promptEnableGps() {
-        final c.b.k.j.a builder = new c.b.k.j.a(this);
-        // Message, cancelable flag and both buttons are set on the builder's params
-        AlertController.b_2 params = builder.a;
-        params.h = "Your GPS seems to be disabled, do you want to enable it?";
-        params.m = false;
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        // Message, cancelable flag and both buttons are set on the builder
+        builder.setMessage("Your GPS seems to be disabled, do you want to enable it?");
+        builder.setCancelable(false);
         LocationSettingsListener positiveListener = new LocationSettingsListener(this);
-        params.i = "Yes";
-        params.j = positiveListener;
+        builder.setPositiveButton("Yes", positiveListener);
         DialogCancelListener negativeListener = new DialogCancelListener(this);
-        params.k = "No";
-        params.l = negativeListener;
-        builder.a().show();
+        builder.setNegativeButton("No", negativeListener);
+        builder.create().show();
     }
 
     /**
@@ -523,7 +526,7 @@ public class SignUp_Key_Details extends k{
 
 
         String CountryID = tMgr.getNetworkCountryIso().toUpperCase();
-        e_2.a();
+        PhoneNumberUtil.getInstance();
         try {
 
                 if(CountryID.equals("")){
@@ -553,10 +556,10 @@ public class SignUp_Key_Details extends k{
         if (requestCode == this.requestCode && resultCode == RESULT_OK) {
             try {
                 // Read the place returned by the place picker
-                y.a(data, "intent must not be null");
-                y.a(this, "context must not be null");
-                d.g.b.a.o.a.a place = y.a(data, "selected_place", PlaceEntity.CREATOR);
-                String address = place.g().toString();
+                Preconditions.checkNotNull(data, "intent must not be null");
+                Preconditions.checkNotNull(this, "context must not be null");
+                Place place = SafeParcelableSerializer.deserializeFromIntentExtra(data, "selected_place", PlaceEntity.CREATOR);
+                String address = place.getAddress().toString();
 
                 if (address != null && !address.equals("")) {
 
@@ -572,10 +575,10 @@ public class SignUp_Key_Details extends k{
 
                     // With no address text, the place's two coordinate values are reverse geocoded
                     // instead. They are the same values shown as coordinates below.
-                    ReverseGeocodeTask reverseGeocodeTask = new ReverseGeocodeTask(String.valueOf(place.h().b), String.valueOf(place.h().c_4));
+                    ReverseGeocodeTask reverseGeocodeTask = new ReverseGeocodeTask(String.valueOf(place.getLatLng().latitude), String.valueOf(place.getLatLng().longitude));
                     reverseGeocodeTask.execute();
                 }
-                coordinates = String.valueOf(place.h().b) + "," + String.valueOf(place.h().c_4);
+                coordinates = String.valueOf(place.getLatLng().latitude) + "," + String.valueOf(place.getLatLng().longitude);
                 locationLabel.setText(coordinates);
                 locationLayout.setVisibility(View.VISIBLE);
             } catch (Exception e) {
@@ -744,23 +747,23 @@ public class SignUp_Key_Details extends k{
             });
         }
     }
-    public class IntroPagerAdapter extends s {
+    public class IntroPagerAdapter extends FragmentStatePagerAdapter {
         public Context context;
 
-        public IntroPagerAdapter(c.l.a.j fm, Context context) {
+        public IntroPagerAdapter(FragmentManager fm, Context context) {
             super(fm);
             this.context = context;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Three pages. This must match the three indicators and the wrap value in
             // AutoSlideTask.
             return 3;
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
 
             // Any position from 2 up gets the third image.
             return position == 0 ? new IntroFragment(context, R.drawable.signupintro1) :

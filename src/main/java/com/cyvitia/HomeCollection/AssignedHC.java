@@ -58,7 +58,7 @@ import app.homecollection.TodayFilterListener;
 import app.homecollection.ViewDetailsListener;
 import app.homecollection.YesterdayFilterListener;
 import app.db.DatabaseHelper;
-import app.ui.dialog.DatePickerFragment;
+import app.dialogs.DatePickerFragment;
 import app.ui.HomeCollection;
 import app.ui.UserSession;
 import app.util.ApiClient;
@@ -346,11 +346,11 @@ public class AssignedHC extends AppCompatActivity implements SwipeRefreshLayout.
         // For id 0 the end-date picker is created and shown first, then the start-date picker on
         // top of it. The user therefore picks the start before the end.
         if (id == 0) {
-            frag.dateSetListener = errorDateListener;
+            frag.onDateSetListener = errorDateListener;
 
             showDatePicker(1);
         } else {
-            frag.dateSetListener = sampleListener;
+            frag.onDateSetListener = sampleListener;
         }
 
         frag.show(getSupportFragmentManager(), "Date Picker");

@@ -21,7 +21,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
 
 import com.cyvitia.R;
 
@@ -42,7 +43,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class CollectingPersonList extends k
+public class CollectingPersonList extends AppCompatActivity
         implements SwipeRefreshLayout.OnRefreshListener  {
 
     public Toolbar toolbar;
@@ -121,11 +122,11 @@ public class CollectingPersonList extends k
         super.onCreate(bundle);
         setContentView(R.layout.activity_collecting_person_list);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        c.b.k.a actionbar = o();
-        actionbar.g(true);
-        actionbar.c(true);
-        actionbar.a("Phlebotomist List");
+        setSupportActionBar(toolbar);
+        ActionBar actionbar = getSupportActionBar();
+        actionbar.setHomeButtonEnabled(true);
+        actionbar.setDisplayHomeAsUpEnabled(true);
+        actionbar.setTitle("Phlebotomist List");
         // setStatusBarColor exists only from API 21, hence the version guard.
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
@@ -157,7 +158,7 @@ public class CollectingPersonList extends k
         recyclerView = (RecyclerView) findViewById(R.id.recyclerCpList);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.i(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         // Runs before noInternetLayout is looked up; populateList does not touch it.
         populateList();
@@ -180,27 +181,27 @@ public class CollectingPersonList extends k
         int i = menuitem.getItemId();
         if (i != 16908332) {
             if (i == R.id.action_search) {
-                c.b.k.a actionbar = o();
+                ActionBar actionbar = getSupportActionBar();
                 // Closing branch: searchBar is always set here, since searchVisible starts false
                 // and only the opening branch sets it true after assigning searchBar.
                 if (searchVisible) {
-                    actionbar.d(false);
-                    actionbar.f(true);
+                    actionbar.setDisplayShowCustomEnabled(false);
+                    actionbar.setDisplayShowTitleEnabled(true);
                     InputMethodManager inputmethodmanager = (InputMethodManager) getSystemService("input_method");
                     inputmethodmanager.hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
                     searchMenuItem.setIcon(getResources().getDrawable(R.drawable.ic_search_white));
                     if (adapter != null) {
-                        adapter.mObservable.a();
+                        adapter.notifyDataSetChanged();
                     }
                     searchVisible = false;
                 } else {
                     // Depends on onCreateOptionsMenu having stored menu, and on searchMenuItem
                     // from onPrepareOptionsMenu.
                     menu.getItem(0).setVisible(true);
-                    actionbar.d(true);
-                    actionbar.a(R.layout.searchbar);
-                    actionbar.f(false);
-                    searchBar = (AutoCompleteTextView) actionbar.c().findViewById(R.id.auto_SearchBar);
+                    actionbar.setDisplayShowCustomEnabled(true);
+                    actionbar.setCustomView(R.layout.searchbar);
+                    actionbar.setDisplayShowTitleEnabled(false);
+                    searchBar = (AutoCompleteTextView) actionbar.getCustomView().findViewById(R.id.auto_SearchBar);
                     searchBar.setWidth(900);
                     InputMethodManager inputmethodmanager1 = (InputMethodManager) getSystemService("input_method");
                     inputmethodmanager1.showSoftInput(searchBar, 1);
@@ -212,7 +213,7 @@ public class CollectingPersonList extends k
                 }
             }
         } else {
-            f.a();
+            onBackPressed();
         }
         return super.onOptionsItemSelected(menuitem);
     }
@@ -386,7 +387,7 @@ public class CollectingPersonList extends k
                 final CollectingPerson cPerson = persons.get(i);
                 if(!listItems.contains(cPerson)) {
                     persons.remove(i);
-                    mObservable.d(i, 1);
+                    notifyItemRangeRemoved(i, 1);
                 }
             }
 
@@ -396,7 +397,7 @@ public class CollectingPersonList extends k
                 final CollectingPerson cPerson = listItems.get(i);
                 if(!persons.contains(cPerson)) {
                     persons.add(i, cPerson);
-                    mObservable.c(i, 1);
+                    notifyItemRangeInserted(i, 1);
                 }
             }
 
@@ -408,7 +409,7 @@ public class CollectingPersonList extends k
                 if(fromPosition >= 0 && fromPosition != i) {
                     final CollectingPerson curItem = persons.remove(fromPosition);
                     persons.add(i, curItem);
-                    mObservable.a(fromPosition, i);
+                    notifyItemMoved(fromPosition, i);
                 }
 
             }

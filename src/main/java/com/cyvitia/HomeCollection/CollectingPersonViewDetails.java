@@ -37,14 +37,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import c.b.k.j;
-import c.b.k.k;
-import c.b.p.p0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.google.android.material.card.MaterialCardView;
 import com.cyvitia.R;
@@ -81,7 +79,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CollectingPersonViewDetails extends k {
+public class CollectingPersonViewDetails extends AppCompatActivity {
     //text views
     public TextView nameView;
     public TextView contactView;
@@ -195,9 +193,9 @@ public class CollectingPersonViewDetails extends k {
         dateFormatter = new DateFormatter();
         context = this;
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        o().g(true);
-        o().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         testList = new ArrayList<BillTest>();
         nameView = findViewById(R.id.txtFullName);
         contactView = findViewById(R.id.txtContact);
@@ -269,7 +267,7 @@ public class CollectingPersonViewDetails extends k {
                 showOptions(findViewById(R.id.options));
                 return true;
             case android.R.id.home:
-                f.a();
+                onBackPressed();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -281,24 +279,21 @@ public class CollectingPersonViewDetails extends k {
      * the next map tap checks it again.
      */
     public final void promptEnableGps() {
-        j.a builder = new j.a(CollectingPersonViewDetails.this);
-        // the dialog parameters are written straight into the builder's alert params
-        AlertController.b_2 params = builder.a;
-        params.h = "Your GPS seems to be disabled, do you want to enable it?";
-        params.m = false;
-        params.i = "Yes";
-        params.j = new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(CollectingPersonViewDetails.this);
+        // the dialog parameters are set on the builder
+        builder.setMessage("Your GPS seems to be disabled, do you want to enable it?");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int id) {
                 startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
             }
-        };
-        params.k = "No";
-        params.l = new DialogInterface.OnClickListener() {
+        });
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int id) {
                 dialog.cancel();
             }
-        };
-        final j alert = builder.a();
+        });
+        final androidx.appcompat.app.AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -648,14 +643,14 @@ public class CollectingPersonViewDetails extends k {
     }
 
     public void showOptions(View view) {
-        p0 option = new p0(this, view, Gravity.RIGHT);
-        option.a().inflate(R.menu.menu_hc_option, option.b);
-        Menu menu = option.b;
+        PopupMenu option = new PopupMenu(this, view, Gravity.RIGHT);
+        option.getMenuInflater().inflate(R.menu.menu_hc_option, option.getMenu());
+        Menu menu = option.getMenu();
         // Reassign and reject are hidden, so only unassign and cancel can be chosen from this
         // menu.
         menu.findItem(R.id.reassign).setVisible(false);
         menu.findItem(R.id.reject).setVisible(false);
-        option.e = new p0.b_2() {
+        option.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
@@ -687,8 +682,8 @@ public class CollectingPersonViewDetails extends k {
                 }
                 return true;
             }
-        };
-        option.b();
+        });
+        option.show();
     }
 
     /**

@@ -49,14 +49,14 @@ import app.db.DatabaseHelper;
 import app.ui.HomeCollection;
 import app.ui.UserSession;
 import app.util.ApiClient;
-import app.ui.DatePickerFragment;
+import app.dialogs.DatePickerFragment;
 import app.util.AppUtils;
 import app.util.DashboardNavigation;
 import app.util.DateFormatter;
 import app.util.DateRangeHelper;
 
-import h.a.a.c;
-import h.a.a.n;
+import org.joda.time.DateTimeComparator;
+import org.joda.time.Instant;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class CompletedHCList extends AppCompatActivity implements SwipeRefreshLa
         // The session comes from row 1 of the local database, and its access token is reused by
         // every fetch from this screen.
         userInfo = sessionHelper.getDeveloper(1);
-        token = userInfo.accessToken;
+        token = userInfo.token;
 
         isTablet = getResources().getBoolean(R.bool.isTablet);
         boolean isPortrait = getResources().getBoolean(R.bool.isPortrait);
@@ -464,14 +464,14 @@ public class CompletedHCList extends AppCompatActivity implements SwipeRefreshLa
         list.add(item_header);
         list.add(items.get(0));
 
-        c comparator = c.d;
-        n pivotKey = new n(items.get(0).startTime);
+        DateTimeComparator comparator = DateTimeComparator.getDateOnlyInstance();
+        Instant pivotKey = new Instant(items.get(0).startTime);
 
         // For items A, B and C, where A and B compare equal and C does not, the result is header,
         // A, B, header, C. The pivot moves only when a new header starts.
         for (int i = 1; i < items.size(); i++) {
             //Compare the pivot key with the next date
-            int compare = comparator.compare(pivotKey, new n(items.get(i).startTime));
+            int compare = comparator.compare(pivotKey, new Instant(items.get(i).startTime));
 
             // if they are different, add a new header
             if (compare != 0) {
@@ -479,7 +479,7 @@ public class CompletedHCList extends AppCompatActivity implements SwipeRefreshLa
                 item_header.itemType = 1;
                 item_header.dateText = items.get(i).dateText;
                 list.add(item_header);
-                pivotKey = new n(items.get(i).startTime);
+                pivotKey = new Instant(items.get(i).startTime);
             }
 
             list.add(items.get(i));
@@ -492,7 +492,7 @@ public class CompletedHCList extends AppCompatActivity implements SwipeRefreshLa
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override

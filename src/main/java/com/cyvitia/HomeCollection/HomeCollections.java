@@ -16,8 +16,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.k.c_2;
-import c.b.k.k;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvitia.R;
 import com.cyvitia.slidingTabView.SlidingTabLayout;
@@ -28,11 +28,11 @@ import app.ui.UserSession;
 import app.util.DashboardNavigation;
 import app.adapters.TabPagerAdapter;
 
-public class HomeCollections extends k {
+public class HomeCollections extends AppCompatActivity {
 
     public Toolbar toolbar;
     public DrawerLayout drawerLayout;
-    public c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public LinearLayout navLayout;
     public LinearLayout dashboardNavLayout;
     public UserSession account;
@@ -68,7 +68,7 @@ public class HomeCollections extends k {
         // Reads the stored row with id 1, and its session id is read right away, so that row must
         // exist before this screen opens.
         account = store.getDeveloper(1);
-        String jsessionId = account.sessionId;
+        String jsessionId = account.token;
         isTablet = getResources().getBoolean(R.bool.isTablet);
         boolean isPortrait = getResources().getBoolean(R.bool.isPortrait);
 
@@ -82,7 +82,7 @@ public class HomeCollections extends k {
 
         progressBar = (ProgressBar) findViewById(R.id.progressbar_loading);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
         dashboardNavLayout = (LinearLayout) findViewById(R.id.navLayoutdashboard);
         LayoutInflater inflater = getLayoutInflater();
@@ -92,7 +92,7 @@ public class HomeCollections extends k {
         dashboardNavLayout.addView(v);
         navLayout = (LinearLayout) findViewById(R.id.navLayout);
 
-        drawerToggle = new c_2(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
         drawerLayout.setDrawerListener(drawerToggle);
 
         DashboardNavigation dashboardNavigation = new DashboardNavigation(HomeCollections.this);
@@ -105,11 +105,11 @@ public class HomeCollections extends k {
         // above stay usable.
         try {
 
-            pagerAdapter = new TabPagerAdapter(l(), context);
+            pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), context);
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setDistributeEvenly(false);
             tabLayout.setViewPager(viewPager);
-            viewPager.getAdapter().b();
+            viewPager.getAdapter().notifyDataSetChanged();
             // Keeps two pages on each side of the current one alive. From page 0, pages 1 and 2
             // are not rebuilt when swiping.
             viewPager.setOffscreenPageLimit(2);
@@ -124,12 +124,12 @@ public class HomeCollections extends k {
     @Override
     public void onConfigurationChanged(Configuration newConfig)  {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 }

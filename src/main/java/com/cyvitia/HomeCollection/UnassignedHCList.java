@@ -53,11 +53,11 @@ import app.util.DateFormatter;
 import app.util.DateRangeHelper;
 import app.util.AppUtils;
 import app.db.DatabaseHelper;
-import app.core.picker.DatePickerFragment;
+import app.dialogs.DatePickerFragment;
 import app.support.RequestBuilder;
 
-import h.a.a.c_2;
-import h.a.a.n;
+import org.joda.time.DateTimeComparator;
+import org.joda.time.Instant;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -175,7 +175,7 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
                 android.R.color.holo_green_light, android.R.color.holo_blue_light);
 
         layoutManager=new LinearLayoutManager(context);
-        layoutManager.i(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         refreshFlag=0;
@@ -188,12 +188,12 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -463,21 +463,21 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
         dataList.add(header);
         dataList.add(list.get(0));
 
-        c_2 comparator = c_2.d_4;
-        n prevKey = new n(list.get(0).startDate);
+        DateTimeComparator comparator = DateTimeComparator.getDateOnlyInstance();
+        Instant prevKey = new Instant(list.get(0).startDate);
 
         // The list was sorted by start date first, so items with equal keys sit next to each other
         // and each group gets one header. prevKey moves only when a header is added. Example:
         // items a, b, c where a and b compare equal give header, a, b, header, c.
         for(int i = 1; i < list.size(); ++i) {
-            n key = new n(list.get(i).startDate);
+            Instant key = new Instant(list.get(i).startDate);
             int diff = comparator.compare(prevKey, key);
             if (diff != 0) {
                 HomeCollection header2 = new HomeCollection();
                 header2.type = 1;
                 header2.dateHeader = list.get(i).dateHeader;
                 dataList.add(header2);
-                prevKey = new n(list.get(i).startDate);
+                prevKey = new Instant(list.get(i).startDate);
             }
             dataList.add(list.get(i));
         }
@@ -621,17 +621,17 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
         args.putInt("year", calendar.get(Calendar.YEAR));
         args.putInt("month", calendar.get(Calendar.MONTH));
         args.putInt("day", calendar.get(Calendar.DAY_OF_MONTH));
-        date.e(args);
+        date.setArguments(args);
         // Choosing the start date also opens the end date picker
         if(type==0) {
-            date.dateSetListener = fromDateListener;
+            date.onDateSetListener = fromDateListener;
             showDatePicker(1);
         }
         else
         {
-            date.dateSetListener = toDateListener;
+            date.onDateSetListener = toDateListener;
         }
-        date.a(l(), "Date Picker");
+        date.show(getSupportFragmentManager(), "Date Picker");
     }
     public DatePickerDialog.OnDateSetListener fromDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
@@ -662,31 +662,31 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
         // toDateListener once an end date is chosen.
         switch (datePreset) {
             case 1: {
-                final String[] today = DateRangeHelper.presetRange(1);
+                final String[] today = DateRangeHelper.getDateRange(1);
                 fromDate = today[0];
                 toDate = today[1];
                 break;
             }
             case 2: {
-                final String[] yesterday = DateRangeHelper.presetRange(2);
+                final String[] yesterday = DateRangeHelper.getDateRange(2);
                 fromDate = yesterday[0];
                 toDate = yesterday[1];
                 break;
             }
             case 3: {
-                final String[] thisWeek = DateRangeHelper.presetRange(3);
+                final String[] thisWeek = DateRangeHelper.getDateRange(3);
                 fromDate = thisWeek[0];
                 toDate = thisWeek[1];
                 break;
             }
             case 4: {
-                final String[] lastWeek = DateRangeHelper.presetRange(4);
+                final String[] lastWeek = DateRangeHelper.getDateRange(4);
                 fromDate = lastWeek[0];
                 toDate = lastWeek[1];
                 break;
             }
             case 8: {
-                final String[] last2Days = DateRangeHelper.presetRange(8);
+                final String[] last2Days = DateRangeHelper.getDateRange(8);
                 fromDate = last2Days[0];
                 toDate = last2Days[1];
                 break;

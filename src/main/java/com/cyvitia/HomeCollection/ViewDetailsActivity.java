@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvitia.R;
 
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Shows one home collection. The presence of the "requestFlag" extra decides which endpoint is
  * queried. Both tasks fill the same fields and then call populateViews once.
  */
-public class ViewDetailsActivity extends k {
+public class ViewDetailsActivity extends AppCompatActivity {
 
 
     public Toolbar toolbar;
@@ -128,10 +128,10 @@ public class ViewDetailsActivity extends k {
 
         // SETTING TOOLBAR
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        o().g(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
-        o().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // ARRAYLIST OF ALL THE LIST OF TESTS
         tests = new ArrayList<>();
@@ -186,7 +186,7 @@ public class ViewDetailsActivity extends k {
         int id = item.getItemId();
         if (id == android.R.id.home) {
             // GO BACK
-            f.a();
+            onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -31,9 +31,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.c_2;
-import c.b.k.k;
-import c.v.d.n;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.cyvitia.R;
 
@@ -66,13 +66,13 @@ import org.json.JSONObject;
  * Screen listing multicentre insight cards, with a period picker, a lab picker dialog and
  * navigation-drawer links. It implements ItemTouchCallback and passes itself to InsightsAdapter.
  */
-public class DailyInsight_Multicentre extends k  implements ItemTouchCallback {
+public class DailyInsight_Multicentre extends AppCompatActivity  implements ItemTouchCallback {
 
-    public n itemTouchHelper;
+    public ItemTouchHelper itemTouchHelper;
     public RecyclerView recyclerView;
     public DrawerLayout drawerLayout;
     public LinearLayout navBarLayout,financeLayout,dashboardLayout,blankLayout,backToDashboardLayout,layoutToolbar,insightLayout;
-    public c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public UserSession userSession;
     public ImageView profileImage;
     public SharedPreferences prefs;
@@ -96,7 +96,7 @@ public class DailyInsight_Multicentre extends k  implements ItemTouchCallback {
     public ConnectivityReceiver connectivityReceiver;
 
     public DailyInsight_Multicentre() {
-        new h.a.a.b_2();
+        new org.joda.time.DateTime();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class DailyInsight_Multicentre extends k  implements ItemTouchCallback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily_insight__multicentre);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         context=this;
 
         // setStatusBarColor exists from API 21. System bar backgrounds must be drawn and
@@ -145,7 +145,7 @@ public class DailyInsight_Multicentre extends k  implements ItemTouchCallback {
         Collections.sort(insights, new Comparator<InsightItem>() {
             @Override
             public int compare(InsightItem insightItem1, InsightItem insightItem2) {
-                return Double.valueOf(insightItem1.value).compareTo(Double.valueOf(insightItem2.value));
+                return Double.valueOf(insightItem1.insightPosition).compareTo(Double.valueOf(insightItem2.insightPosition));
             }
         });
 
@@ -153,15 +153,15 @@ public class DailyInsight_Multicentre extends k  implements ItemTouchCallback {
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         // refresh the list
-        adapter.a_4.a();
+        adapter.notifyDataSetChanged();
 
         // use a linear layout manager
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(mLayoutManager);
 
         InsightTouchCallback callback = new InsightTouchCallback(adapter);
-        itemTouchHelper = new n(callback);
-        itemTouchHelper.a(recyclerView);
+        itemTouchHelper = new ItemTouchHelper(callback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
         addCardLayout = (LinearLayout) findViewById(R.id.layoutAddCard);
         layoutToolbar = (LinearLayout) findViewById(R.id.layoutToolbar);
         spinnerInsight = (Spinner) findViewById(R.id.spinnerInsight);
@@ -193,7 +193,7 @@ public class DailyInsight_Multicentre extends k  implements ItemTouchCallback {
                     TextView textlabId = (TextView) inflatedView.findViewById(R.id.txtLabId);
                     TextView tokenLabId = (TextView) inflatedView.findViewById(R.id.txtLabToken);
                     textViewName.setText(list.get(i).labName);
-                    textViewAddress.setText(list.get(i).address);
+                    textViewAddress.setText(list.get(i).labArea);
                     textViewDef.setText(String.valueOf(list.get(i).isDefault));
                     textlabId.setText(String.valueOf(list.get(i).labId));
                     tokenLabId.setText(list.get(i).labToken);
@@ -236,7 +236,7 @@ public class DailyInsight_Multicentre extends k  implements ItemTouchCallback {
                 // The cache is cleared only after a real period change; selecting the heading
                 // returns early and keeps it.
                 adapter.responseCache.clear();
-                adapter.a_4.a();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -250,7 +250,7 @@ public class DailyInsight_Multicentre extends k  implements ItemTouchCallback {
         navBarLayout = (LinearLayout) findViewById(R.id.mNavigationBarLayout);
         View headinglayout = getLayoutInflater().inflate(R.layout.nav_bar_layout_multicentre, navBarLayout, false);
         navBarLayout.addView(headinglayout);
-        drawerToggle = new c_2(this, drawerLayout,toolbar, R.string.app_name,R.string.app_name);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,toolbar, R.string.app_name,R.string.app_name);
         drawerLayout.setDrawerListener(drawerToggle);
         navBarLayout = (LinearLayout) findViewById(R.id.mNavigationBarLayout);
         View headinglayout1 = getLayoutInflater().inflate(R.layout.nav_bar_layout_multicentre, navBarLayout, false);
@@ -384,13 +384,13 @@ public class DailyInsight_Multicentre extends k  implements ItemTouchCallback {
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override

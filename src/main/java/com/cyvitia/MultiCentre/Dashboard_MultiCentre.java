@@ -24,8 +24,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.k.c_2;
-import c.b.k.k;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvitia.GlobalClass;
 import com.cyvitia.R;
@@ -45,7 +45,7 @@ import app.util.AppUtils;
  * Multicentre dashboard: a tabbed pager built from the stored lab count and names, plus
  * navigation-drawer links.
  */
-public class Dashboard_MultiCentre extends k{
+public class Dashboard_MultiCentre extends AppCompatActivity{
     public DrawerLayout drawerLayout;
     public LinearLayout navLayout;
     public RoundedImageView headerImage;
@@ -58,7 +58,7 @@ public class Dashboard_MultiCentre extends k{
     public DatabaseHelper dbHelper;
     public int centreCount ;
     public Context context;
-    public c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public TextView userNameText,switchCenterText,hideText;
     public ImageView profileImage;
     public ProgressBar progressBar;
@@ -78,7 +78,7 @@ public class Dashboard_MultiCentre extends k{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard__multi_centre);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // The status bar colour needs API 21, with system bar backgrounds drawn and translucent
         // status cleared.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -112,11 +112,11 @@ public class Dashboard_MultiCentre extends k{
                         ConnectivityManager.CONNECTIVITY_ACTION));
         slidingTabs = (SlidingTabLayout) findViewById(R.id.slidetab);
         viewPager = (ViewPager) findViewById(R.id.slidepagerd);
-        pagerAdapter = new ReportPagerAdapter(l(),context,centreCount,centreNames,0);
+        pagerAdapter = new ReportPagerAdapter(getSupportFragmentManager(),context,centreCount,centreNames,0);
         viewPager.setAdapter(pagerAdapter);
         slidingTabs.setDistributeEvenly(true);
         slidingTabs.setViewPager(viewPager);
-        viewPager.getAdapter().b();
+        viewPager.getAdapter().notifyDataSetChanged();
         // ViewPager keeps 4 pages on each side of the current one. From page 5, pages 1 to 9 stay
         // loaded, and with up to 5 centres every tab stays in memory.
         viewPager.setOffscreenPageLimit(4);
@@ -131,7 +131,7 @@ public class Dashboard_MultiCentre extends k{
         navLayout = (LinearLayout) findViewById(R.id.navLayoutdashboard);
         View headinglayout = getLayoutInflater().inflate(R.layout.nav_bar_layout_multicentre, navLayout, false);
         navLayout.addView(headinglayout);
-        drawerToggle= new c_2(this, drawerLayout,toolbar, R.string.app_name,R.string.app_name);
+        drawerToggle= new ActionBarDrawerToggle(this, drawerLayout,toolbar, R.string.app_name,R.string.app_name);
         drawerLayout.setDrawerListener(drawerToggle);
         navLayout = (LinearLayout) findViewById(R.id.navLayoutdashboard);
         View headinglayout1 = getLayoutInflater().inflate(R.layout.nav_bar_layout_multicentre, navLayout, false);
@@ -202,13 +202,13 @@ public class Dashboard_MultiCentre extends k{
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override

@@ -24,8 +24,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.k.c_2;
-import c.b.k.k;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvitia.R;
 import com.cyvitia.RoundedImageView;
@@ -45,7 +45,7 @@ import app.util.AppUtils;
  * Screen that shows one swipeable page per centre under a tab strip, with a navigation drawer and
  * shortcut rows to the other dashboard screens.
  */
-public class Finance_Multicentre extends k {
+public class Finance_Multicentre extends AppCompatActivity {
 	public int centreCount;
 	public RoundedImageView headerImage;
 	public Toolbar toolbar;
@@ -56,7 +56,7 @@ public class Finance_Multicentre extends k {
 	public SlidingTabLayout slidingTabs;
 	public LinearLayout financeLayout,dashboardLayout,backToDashboardLayout,insightLayout,blankLayout;
 	public DrawerLayout drawerLayout;
-	public c_2 drawerToggle;
+	public ActionBarDrawerToggle drawerToggle;
 	public LinearLayout navLayout,defaultLayout,switchLayout,switchCenterLayout,hideCenterLayout;
 	public TextView userNameText,switchCenterText,hideText;
 	public ImageView profileImage;
@@ -72,7 +72,7 @@ public class Finance_Multicentre extends k {
 		super.onCreate(savedInstanceState);
 		setContentView (R.layout.activity_finance__multicentre);
 		toolbar = (Toolbar) findViewById (R.id.toolbar);
-		a (toolbar);
+		setSupportActionBar (toolbar);
 
 		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 		{
@@ -131,7 +131,7 @@ public class Finance_Multicentre extends k {
 		}
 		slidingTabs = findViewById (R.id.slidetab);
 		viewPager = findViewById (R.id.slidepagerd);
-		pagerAdapter = new ReportPagerAdapter(l(),context, centreCount, centreNames, 2);
+		pagerAdapter = new ReportPagerAdapter(getSupportFragmentManager(),context, centreCount, centreNames, 2);
 		viewPager.setAdapter(pagerAdapter);
 		// With 0 or 1 centres the tab strip is hidden. setViewPager below still runs on the hidden
 		// strip, so it stays wired if it is shown again.
@@ -141,7 +141,7 @@ public class Finance_Multicentre extends k {
 
 		slidingTabs.setDistributeEvenly (true);
 		slidingTabs.setViewPager(viewPager);
-		viewPager.getAdapter ().b ();
+		viewPager.getAdapter ().notifyDataSetChanged ();
 		// Up to 4 pages on each side of the current one stay alive, so with 9 or fewer centres
 		// every page stays loaded and swiping back never rebuilds one.
 		viewPager.setOffscreenPageLimit(4);
@@ -162,7 +162,7 @@ public class Finance_Multicentre extends k {
 		View navHeader = getLayoutInflater().inflate(R.layout.nav_bar_layout_multicentre, navLayout, false);
 		navLayout.addView(navHeader);
 
-		drawerToggle = new c_2(this, drawerLayout,
+		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
 				toolbar, R.string.app_name,
 				R.string.app_name);
 		drawerLayout.setDrawerListener (drawerToggle);
@@ -230,7 +230,7 @@ public class Finance_Multicentre extends k {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged (newConfig);
-		drawerToggle.a();
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	@Override
@@ -250,6 +250,6 @@ public class Finance_Multicentre extends k {
 	@Override
 	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.b();
+		drawerToggle.syncState();
 	}
 }

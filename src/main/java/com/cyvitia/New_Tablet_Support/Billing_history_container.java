@@ -22,9 +22,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import c.b.k.c_2;
-import c.b.k.k;
-import c.l.a.t;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvitia.R;
 
@@ -34,7 +35,7 @@ import app.db.DatabaseHelper;
 import app.ui.BillItem;
 import app.util.AppUtils;
 import app.util.NavMenuController;
-import app.device.bluetooth.BluetoothPrinter;
+import app.bluetooth.printer.BluetoothPrinter;
 
 import java.util.List;
 
@@ -42,13 +43,13 @@ import java.util.List;
  * Billing history screen. On tablets the bill list sits in the left container and the receipt in
  * the right; on phones both use the single fragment container.
  */
-public class Billing_history_container extends k implements BillHistoryFragment.OnBillSelectedListener {
+public class Billing_history_container extends AppCompatActivity implements BillHistoryFragment.OnBillSelectedListener {
 
     public Toolbar toolbar;
     public LinearLayout navLayout;
     public Context context;
     public DrawerLayout drawerLayout;
-    public c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public DatabaseHelper dbHelper;
     public ImageView bluetoothButton,receiptSizeButton;
     public SharedPreferences preferences;
@@ -95,8 +96,8 @@ public class Billing_history_container extends k implements BillHistoryFragment.
             return;
         }
 
-        c.l.a.k fragmentManager = (c.l.a.k) l();
-        t fragmentTransaction = new c.l.a.a (fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         int containerId;
         // isTablet must already be set before this runs. onCreate assigns it before its first
         // call.
@@ -106,9 +107,9 @@ public class Billing_history_container extends k implements BillHistoryFragment.
         }else{
             containerId = R.id.fragmentContainer;
         }
-        fragmentTransaction.a (containerId, fragment);
-        fragmentTransaction.a ((String) null);
-        fragmentTransaction.a ();
+        fragmentTransaction.replace (containerId, fragment);
+        fragmentTransaction.addToBackStack ((String) null);
+        fragmentTransaction.commit ();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -116,7 +117,7 @@ public class Billing_history_container extends k implements BillHistoryFragment.
         setContentView (R.layout.activity_billing_history_container);
         context = this;
         toolbar = (Toolbar) findViewById (R.id.toolbar);
-        a (toolbar);
+        setSupportActionBar (toolbar);
 
         if(android.os.Build.VERSION.SDK_INT>= Build.VERSION_CODES.LOLLIPOP)
         {
@@ -133,7 +134,7 @@ public class Billing_history_container extends k implements BillHistoryFragment.
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navLayout = (LinearLayout) findViewById(R.id.navLayoutdashboard);
 
-        drawerToggle = new c_2(this, drawerLayout,
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
                 toolbar, R.string.app_name,
                 R.string.app_name);
         drawerLayout.setDrawerListener(drawerToggle);
@@ -177,7 +178,7 @@ public class Billing_history_container extends k implements BillHistoryFragment.
 
     @Override
     public void onBillSelected(List<BillItem> billItems, int billId) {
-        l().b();
+        getSupportFragmentManager().popBackStack();
 
         showFragment(new BillingReceiptFragment(
                 billItems, billId), false, true);
@@ -206,13 +207,13 @@ public class Billing_history_container extends k implements BillHistoryFragment.
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 
     @Override

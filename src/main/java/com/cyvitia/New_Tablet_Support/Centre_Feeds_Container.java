@@ -16,9 +16,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import c.b.k.c_2;
-import c.b.k.k;
-import c.l.a.t;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvitia.R;
 
@@ -37,7 +38,7 @@ import java.util.HashMap;
  * Centre updates screen. On tablets the feed list is on the left and the selected update on the
  * right; on phones one fragment at a time is shown.
  */
-public class Centre_Feeds_Container extends k implements CentreFeedFragment.FeedActionListener, CentreFeedFragment.ReportSelectionListener {
+public class Centre_Feeds_Container extends AppCompatActivity implements CentreFeedFragment.FeedActionListener, CentreFeedFragment.ReportSelectionListener {
 
     public Bundle extras;
     public int userType, relationId;
@@ -46,7 +47,7 @@ public class Centre_Feeds_Container extends k implements CentreFeedFragment.Feed
     public LinearLayout navLayout;
     public Context context;
     public DrawerLayout drawerLayout;
-    public c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public SharedPreferences preferences;
     public UserSession session;
     public String userToken, token;
@@ -57,8 +58,8 @@ public class Centre_Feeds_Container extends k implements CentreFeedFragment.Feed
             return;
         }
 
-        c.l.a.k fragmentManager = (c.l.a.k) l();
-        t fragmentTransaction = new c.l.a.a (fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         int containerId;
         if(isTablet) {
             containerId = isLeft ? R.id.leftFragmentContainer : R.id
@@ -66,9 +67,9 @@ public class Centre_Feeds_Container extends k implements CentreFeedFragment.Feed
         }else{
             containerId = R.id.fragmentContainer;
         }
-        fragmentTransaction.a (containerId, fragment);
-        fragmentTransaction.a ((String) null);
-        fragmentTransaction.a ();
+        fragmentTransaction.replace (containerId, fragment);
+        fragmentTransaction.addToBackStack ((String) null);
+        fragmentTransaction.commit ();
     }
 
     @Override
@@ -77,7 +78,7 @@ public class Centre_Feeds_Container extends k implements CentreFeedFragment.Feed
         setContentView (R.layout.activity_centre__feeds__container);
         context = this;
         toolbar = (Toolbar) findViewById (R.id.toolbar);
-        a (toolbar);
+        setSupportActionBar (toolbar);
         toolbar.setTitle ("Centre Updates");
 
         if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.LOLLIPOP)
@@ -124,7 +125,7 @@ public class Centre_Feeds_Container extends k implements CentreFeedFragment.Feed
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navLayout = (LinearLayout) findViewById(R.id.navLayoutdashboard);
-        drawerToggle = new c_2(this, drawerLayout,
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
                 toolbar, R.string.app_name,
                 R.string.app_name);
         drawerLayout.setDrawerListener(drawerToggle);
@@ -146,7 +147,7 @@ public class Centre_Feeds_Container extends k implements CentreFeedFragment.Feed
                 showFragment(new ReadCentreFeedFragment(), false, true);
             }else {
                 showFragment(new CentreFeedFragment(userToken), true, true);
-                o().g(false);
+                getSupportActionBar().setHomeButtonEnabled(false);
             }
         }
     }
@@ -157,11 +158,11 @@ public class Centre_Feeds_Container extends k implements CentreFeedFragment.Feed
         // from session.token rather than userToken. From any other screen, and always on tablets,
         // back closes the activity.
         if(!isTablet) {
-            if (l().a(R.id.fragmentContainer).H.getTag().equals("add_feed")) {
-                l().b();
+            if (getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).H.getTag().equals("add_feed")) {
+                getSupportFragmentManager().popBackStack();
                 showFragment(new CentreFeedFragment(session.token), false, true);
-            } else if (l().a(R.id.fragmentContainer).H.getTag().equals("read_feed")) {
-                l().b();
+            } else if (getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).H.getTag().equals("read_feed")) {
+                getSupportFragmentManager().popBackStack();
                 showFragment(new CentreFeedFragment(session.token), false, true);
             }else {
                 Centre_Feeds_Container.this.finish();
@@ -178,26 +179,26 @@ public class Centre_Feeds_Container extends k implements CentreFeedFragment.Feed
      */
     @Override
     public void onNewUpdateRequested() {
-        l().b();
+        getSupportFragmentManager().popBackStack();
         showFragment(new AddUpdateFragment(), false, true);
     }
 
     @Override
     public void onReportSelected(String title,String fname,String lname,String description,String category,int isActive) {
-        l().b();
+        getSupportFragmentManager().popBackStack();
         showFragment(new ReadCentreFeedFragment(title,fname,lname,description,category,isActive), false, true);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 
 

@@ -21,11 +21,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import c.b.k.ActionBarDrawerToggle;
-import c.b.k.AppCompatActivity;
-import c.l.a.BackStackRecord;
-import c.l.a.FragmentManagerImpl;
-import c.l.a.FragmentTransaction;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvitia.R;
 
@@ -75,13 +73,13 @@ public class Finance_Container_New extends AppCompatActivity implements FinanceF
         // Phones have only fragmentContainer, so isLeft matters only when isTablet is true.
         // isTablet must therefore be set before the first call. Every call adds an unnamed
         // back-stack entry.
-        FragmentTransaction transaction = new BackStackRecord((FragmentManagerImpl) l());
-        transaction.a(
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(
                 isTablet ? (isLeft ? R.id.leftFragmentContainer : R.id.rightFragmentContainer) : R.id.fragmentContainer,
                 fragment
         );
         transaction.addToBackStack(null);
-        transaction.a();
+        transaction.commit();
     }
 
     @Override
@@ -184,7 +182,7 @@ public class Finance_Container_New extends AppCompatActivity implements FinanceF
     @Override
     public void onFinanceDataReady(ArrayList<BillInfo> billList, ArrayList<BillInfo> billDateList, ArrayList<ReferralTotal> referralList, ArrayList<Object> creditList, ArrayList<DoctorRevenue> doctorRevenueList, ArrayList<ServiceTotal> serviceList, ArrayList<FinanceItem> itemsList, ArrayList<CashEntry> cashList, ArrayList<CashEntry> bankList, ArrayList<BillRecord> billRecordsList, ArrayList<BillRecord> paymentRecordsList, int dateFrom, int dateTo) {
 
-        l().b();
+        getSupportFragmentManager().popBackStack();
         // Carries every list and the dateFrom/dateTo range into a new right-panel fragment. On
         // phones it goes into fragmentContainer.
         FinanceRightFragment rightFragment = new FinanceRightFragment(billList, billDateList, referralList, creditList, doctorRevenueList, serviceList, itemsList, cashList, bankList, billRecordsList, paymentRecordsList, dateFrom, dateTo);
@@ -202,13 +200,13 @@ public class Finance_Container_New extends AppCompatActivity implements FinanceF
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 
     @Override

@@ -15,11 +15,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import c.b.k.ActionBarDrawerToggle;
-import c.b.k.AppCompatActivity;
-import c.l.a.BackStackRecord;
-import c.l.a.FragmentManagerImpl;
-import c.l.a.FragmentTransaction;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvitia.R;
 
@@ -56,13 +54,13 @@ public class HistoryContainer extends AppCompatActivity implements HistoryFragme
 
         // There is no phone fallback: the layout must define both leftFragmentContainer and
         // rightFragmentContainer.
-        FragmentTransaction transaction = new BackStackRecord((FragmentManagerImpl) l());
-        transaction.a(
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(
                 isLeft ? R.id.leftFragmentContainer : R.id.rightFragmentContainer,
                 fragment
         );
         transaction.addToBackStack(null);
-        transaction.a();
+        transaction.commit();
 
     }
     @Override
@@ -115,7 +113,7 @@ public class HistoryContainer extends AppCompatActivity implements HistoryFragme
 
     @Override
     public void onReportSelected(long billId) {
-        l().b();
+        getSupportFragmentManager().popBackStack();
 
         // The selected billId goes into a new ReportViewFragment each time, rather than updating
         // the existing one.
@@ -133,12 +131,12 @@ public class HistoryContainer extends AppCompatActivity implements HistoryFragme
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 }

@@ -1,7 +1,5 @@
 package com.cyvitia.New_Tablet_Support;
 
-import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.Answers;
 import android.annotation.TargetApi;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -46,14 +44,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.k.c_2;
-import c.b.k.k;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
 
 import com.google.android.material.card.MaterialCardView;
 import com.cyvitia.GlobalClass;
 import com.cyvitia.NotificationHistory;
 import com.cyvitia.R;
 import com.cyvitia.slidingTabView.SlidingTabLayout;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 import app.ui.ReportPagerAdapter;
 import app.billing.CheckBoxSyncListener;
@@ -69,7 +70,7 @@ import app.billing.ThisWeekClickListener;
 import app.billing.TodayFilterClickListener;
 import app.billing.YesterdayFilterClickListener;
 import app.db.DatabaseHelper;
-import app.ui.dialog.DatePickerFragment;
+import app.dialogs.DatePickerFragment;
 import app.ui.PatientRecord3;
 import app.ui.ReportConfig;
 import app.ui.SigningDoctor;
@@ -102,7 +103,7 @@ import org.json.JSONObject;
  * patient, for doctors or collection centers. On tablets it also shows the first patient's reports
  * in a side pager.
  */
-public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
+public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * Stays 1 until a parse method first attaches an adapter.
@@ -135,7 +136,7 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
     public Context context;
     public Toolbar toolbar;
     public DrawerLayout drawerLayout;
-    public c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public LinearLayout navLayout;
     public LinearLayout navLayoutDashboard;
     public LinearLayout dataLayout, emptyLayout, noInternetLayout;
@@ -304,7 +305,7 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
         // it.
         if (patientList.size() == 0 && isDoctor == 0) {
             //check if recycler view has data or not
-            if (layoutManager.f() == 0) {
+            if (layoutManager.getItemCount() == 0) {
                 TextView txtViewMsg = (TextView) findViewById(R.id.txtViewMsg);
                 LinearLayout noListLayout = (LinearLayout) findViewById(R.id.org_NoList);
                 txtViewMsg.setText("No Completed Reports to view!");
@@ -336,15 +337,15 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
         args.putInt("year", c.get(Calendar.YEAR));
         args.putInt("month", c.get(Calendar.MONTH));
         args.putInt("day", c.get(Calendar.DAY_OF_MONTH));
-        datePicker.e(args);
+        datePicker.setArguments(args);
 
         if (mode == 0) {
-            datePicker.listener = fromDateListener;
+            datePicker.onDateSetListener = fromDateListener;
             showDatePicker(1);
         } else {
-            datePicker.listener = toDateListener;
+            datePicker.onDateSetListener = toDateListener;
         }
-        datePicker.a(l(), "Date Picker");
+        datePicker.show(getSupportFragmentManager(), "Date Picker");
 
     }
 
@@ -408,9 +409,9 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
 
         if (reportName != null) {
 
-            viewPager.setAdapter(new ReportPagerAdapter(l(),reportId, context, reportName, false));
+            viewPager.setAdapter(new ReportPagerAdapter(getSupportFragmentManager(),reportId, context, reportName, false));
             slidingTabs.setViewPager(viewPager);
-            viewPager.getAdapter().b();
+            viewPager.getAdapter().notifyDataSetChanged();
 
             // Keeps up to four pages on each side of the current one alive, so swiping between a
             // patient's reports does not rebuild them.
@@ -804,7 +805,7 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
                         // filteredPatients and allPatients are rebuilt even while search is open.
                         adapter = new WaitingListAdapter(prepareList(patients), context,1);
 
-                        adapter.b();
+                        adapter.notifyDataSetChanged();
 
                         if (adapter.a() > 0) {
                             // While search is open (searchState 1), the new adapter is not
@@ -819,7 +820,7 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
                                 }
 
                                 if (firstLoad == 0) {
-                                    recyclerView.a(adapter, false);
+                                    recyclerView.swapAdapter(adapter, false);
                                 }
                             }
                         } else {
@@ -894,7 +895,7 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
                                 recyclerView.setVisibility(View.INVISIBLE);
                             } else if (isDoctor == 0) {
                                 //check if record view has data or not
-                                if (layoutManager.f() == 0) {
+                                if (layoutManager.getItemCount() == 0) {
                                     noListLayout.setVisibility(View.VISIBLE);
                                     emptyLayout.setVisibility(View.VISIBLE);
                                     dataLayout.setVisibility(View.GONE);
@@ -1246,7 +1247,7 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
                 // is 0.
                 if (userSession.getListMode() == 0) {
                     adapter = new WaitingListAdapter(prepareList(patients), context,1);
-                    adapter.b();
+                    adapter.notifyDataSetChanged();
                     if (adapter.a() > 0) {
                         // As in parseCenterReports, an open search keeps the filtered adapter on
                         // screen.
@@ -1256,7 +1257,7 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
                                 firstLoad = 0;
                             }
                             if (firstLoad == 0) {
-                                recyclerView.a(adapter, false);
+                                recyclerView.swapAdapter(adapter, false);
                             }
 
                             recyclerView.setVisibility(View.VISIBLE);
@@ -1268,17 +1269,17 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
                     }
                 } else if (userSession.getListMode() == 1) {
                     adapter = new WaitingListAdapter(prepareList(patients), context,0);
-                    adapter.b();
+                    adapter.notifyDataSetChanged();
                     if (adapter.a() > 0) {
                         if (searchState == 0) {
                             if (firstLoad == 1) {
-                                adapter.b();
+                                adapter.notifyDataSetChanged();
                                 recyclerView.setAdapter(adapter);
                                 firstLoad = 0;
                             }
                             if (firstLoad == 0) {
-                                adapter.b();
-                                recyclerView.a(adapter, false);
+                                adapter.notifyDataSetChanged();
+                                recyclerView.swapAdapter(adapter, false);
                             }
                             recyclerView.setVisibility(View.VISIBLE);
                         }
@@ -1293,19 +1294,19 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
 
                 adapter = new WaitingListAdapter(prepareList(patients), context,1);
 
-                adapter.b();
+                adapter.notifyDataSetChanged();
 
 
                 if (adapter.a() > 0) {
                     if (searchState == 0) {
                         if (firstLoad == 1) {
-                            adapter.b();
+                            adapter.notifyDataSetChanged();
                             recyclerView.setAdapter(adapter);
                             firstLoad = 0;
                         }
                         if (firstLoad == 0) {
-                            adapter.b();
-                            recyclerView.a(adapter, false);
+                            adapter.notifyDataSetChanged();
+                            recyclerView.swapAdapter(adapter, false);
                         }
                         recyclerView.setVisibility(View.VISIBLE);
                     }
@@ -1328,7 +1329,7 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
      * at once, rather than when the fetch ends.
      */
     @Override
-    public void h() {
+    public void onRefresh() {
         if (loadState == 0) {
             new PatientListTask().execute();
             // A failure reading the preference only skips the title update. The fetch is already
@@ -1337,16 +1338,16 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
                 /* Update the toolbar title for the current date filter*/
                 switch (dbHelper.getDashboardPref()) {
                     case 0:
-                        o().a("Today");
+                        getSupportActionBar().setTitle("Today");
                         break;
                     case 1:
-                        o().a("Yesterday");
+                        getSupportActionBar().setTitle("Yesterday");
                         break;
                     case 2:
-                        o().a("Last two days");
+                        getSupportActionBar().setTitle("Last two days");
                         break;
                     case 3:
-                        o().a("This week");
+                        getSupportActionBar().setTitle("This week");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1371,7 +1372,7 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
         this.registerReceiver(connectivityReceiver, intentFilter);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
             /* WINDOW COLOR CHANGE IN LOLLIPOP */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1439,17 +1440,17 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
         userName = prefs.getString("userName", "");
         /* SET TOOLBAR TITLE*/
         if (dashboardPref == 1) {
-            o().a("Today");
+            getSupportActionBar().setTitle("Today");
         } else if (dashboardPref == 2) {
-            o().a("Yesterday");
+            getSupportActionBar().setTitle("Yesterday");
         } else if (dashboardPref == 8) {
-            o().a("Last Two Days");
+            getSupportActionBar().setTitle("Last Two Days");
         } else if (dashboardPref == 4) {
-            o().a("Last Week");
+            getSupportActionBar().setTitle("Last Week");
         } else if (dashboardPref == 3) {
-            o().a("This Week");
+            getSupportActionBar().setTitle("This Week");
         } else if (dashboardPref == 7) {
-            o().a("Last Seven Days");
+            getSupportActionBar().setTitle("Last Seven Days");
         }
             /* INITIALIZE NAV DRAWER AND DRAWER LAYOUT */
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -1461,7 +1462,7 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
         navLayoutDashboard.addView(view);
         navLayout = (LinearLayout) findViewById(R.id.navLayout);
 
-        drawerToggle = new c_2(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
 
         drawerLayout.setDrawerListener(drawerToggle);
 
@@ -1478,7 +1479,7 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
         recyclerView.setHasFixedSize(true);
 
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.i(1);
+        layoutManager.setOrientation(1);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
 
@@ -1505,10 +1506,10 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
             new PatientListTask().execute();
         }
 
-        recyclerView.a(new RecyclerView.r() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 // Swipe-to-refresh is enabled only while the first child's top edge is at or below
                 // the list top, or the list is empty. Pulling down mid-list then scrolls instead
@@ -1699,15 +1700,15 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
                 break;
             case R.id.action_search:
 
-                final c.b.k.a actionBar = o();
+                final ActionBar actionBar = getSupportActionBar();
 
                 // Closing search sets searchState back to 0 so later refreshes attach their
                 // adapter again. The adapter is diffed back to filteredPatients, the full list
                 // from the last prepareList.
                 if (searchActive) {
                     searchState = 0;
-                    actionBar.d(false);
-                    actionBar.f(true);
+                    actionBar.setDisplayShowCustomEnabled(false);
+                    actionBar.setDisplayShowTitleEnabled(true);
 
                     InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm1.hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
@@ -1716,7 +1717,7 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
                     if (adapter != null) {
                         adapter.updateItems(filteredPatients);
 
-                        adapter.a_4.a();
+                        adapter.notifyDataSetChanged();
                     }
                     if (isDoctor == 1) {
                         int submitAllowed = userSession.submitAllowed;
@@ -1734,11 +1735,11 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
                     // the adapter while results are filtered.
                     menu.getItem(1).setVisible(false);
                     searchState = 1;
-                    actionBar.d(true);
-                    actionBar.a(R.layout.searchbar);
-                    actionBar.f(false);
+                    actionBar.setDisplayShowCustomEnabled(true);
+                    actionBar.setCustomView(R.layout.searchbar);
+                    actionBar.setDisplayShowTitleEnabled(false);
 
-                    searchBar = (AutoCompleteTextView) actionBar.c().findViewById(R.id.auto_SearchBar);
+                    searchBar = (AutoCompleteTextView) actionBar.getCustomView().findViewById(R.id.auto_SearchBar);
                     // Width is in pixels, not dp.
                     searchBar.setWidth(900);
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1781,7 +1782,7 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a();
+        drawerToggle.onConfigurationChanged(newConfig);
 
     }
 
@@ -1816,7 +1817,7 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -1947,7 +1948,7 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
      * Adapter over the patient list. mode is chosen by the parse methods and matters only for
      * type-1 doctors.
      */
-    public class WaitingListAdapter extends RecyclerView.e_2 {
+    public class WaitingListAdapter extends RecyclerView.Adapter {
 
         public List<PatientRecord3> items;
         public Context context;
@@ -1968,7 +1969,7 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
 
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
@@ -1986,7 +1987,7 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
                     PatientRecord3 removedData = items.remove(i);
                     // Each change is reported with its position at the moment it happens, which
                     // matches the list as left by the previous step.
-                    a_4.d(i, 1);
+                    notifyItemRangeRemoved(i, 1);
                 }
             }
             //add inserted items
@@ -1995,7 +1996,7 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
                 PatientRecord3 insertedData = newList.get(i);
                 if (!items.contains(insertedData)) {
                     items.add(i, insertedData);
-                    a_4.c(i, 1);
+                    notifyItemRangeInserted(i, 1);
                 }
             }
             //move items
@@ -2005,17 +2006,17 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
                 if (fromPosition >= 0 && fromPosition != toPosition) {
                     PatientRecord3 removedPatient = items.remove(fromPosition);
                     items.add(toPosition, removedPatient);
-                    a_4.a(fromPosition, toPosition);
+                    notifyItemMoved(fromPosition, toPosition);
                 }
             }
 
             //after all the changes dispatch the events
-            a_4.a();
+            notifyDataSetChanged();
 
         }
 
         @Override
-        public void a(RecyclerView.a0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
             WaitingListViewHolder mHolder = (WaitingListViewHolder) holder;
 
@@ -2038,7 +2039,7 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
 
                 if (isDoctor == 1) {
                     // The doctor type is read from the database on every bind.
-                    int type = dbHelper.getDoctor().type;
+                    int type = dbHelper.getDoctor().doctorType;
                     if (type == 0) {
                         mHolder.patientName.setText(pr.fullName);
                         // An age of "0" shows as "-".
@@ -2194,7 +2195,7 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
          * builds a new adapter.
          */
         @Override
-        public RecyclerView.a0 a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.waitinglistcardview, parent, false);
             WaitingListViewHolder holder = new WaitingListViewHolder(v);
             if (bound == 0) {
@@ -2242,7 +2243,7 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
             return holder;
         }
 
-        public class WaitingListViewHolder extends RecyclerView.a0 {
+        public class WaitingListViewHolder extends RecyclerView.ViewHolder {
 
             public TextView patientName, testCount;
             public TextView completeFlag;
@@ -2378,8 +2379,8 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
             if (mode == 1) {
                 // Relies on fromDate and toDate set by the date listeners. Both are year-month-day
                 // strings without zero padding, passed through the formatter before use.
-                String fDate = dashboardFragment.dateFormatter.formatFromDate(dashboardFragment.fromDate);
-                String tDate = dashboardFragment.dateFormatter.formatToDate(dashboardFragment.toDate);
+                String fDate = dashboardFragment.dateFormatter.startOfDayUtc(dashboardFragment.fromDate);
+                String tDate = dashboardFragment.dateFormatter.endOfDayUtc(dashboardFragment.toDate);
                 BASE1 = BASE + dashboardFragment.developer.token + "&fromDate=" + fDate + "&toDate=" + tDate;
                 URL url;
                 HttpsURLConnection urlConnection;
@@ -2410,8 +2411,8 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
                     String[] daterange = DateRangeHelper.getDateRange(1);
                     String fDate = daterange[0];
                     String tDate = daterange[1];
-                    fDate = dashboardFragment.dateFormatter.formatFromDate(fDate);
-                    tDate = dashboardFragment.dateFormatter.formatToDate(tDate);
+                    fDate = dashboardFragment.dateFormatter.startOfDayUtc(fDate);
+                    tDate = dashboardFragment.dateFormatter.endOfDayUtc(tDate);
                     BASE1 = BASE + dashboardFragment.developer.token + "&fromDate=" + fDate + "&toDate=" + tDate;
                     URL url;
                     HttpsURLConnection urlConnection;
@@ -2438,8 +2439,8 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
                     String[] daterange = DateRangeHelper.getDateRange(2);
                     String fDate = daterange[0];
                     String tDate = daterange[1];
-                    fDate = dashboardFragment.dateFormatter.formatFromDate(fDate);
-                    tDate = dashboardFragment.dateFormatter.formatToDate(tDate);
+                    fDate = dashboardFragment.dateFormatter.startOfDayUtc(fDate);
+                    tDate = dashboardFragment.dateFormatter.endOfDayUtc(tDate);
                     BASE2 = BASE + dashboardFragment.developer.token + "&fromDate=" + fDate + "&toDate=" + tDate;
                     URL url;
                     HttpsURLConnection urlConnection;
@@ -2466,8 +2467,8 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
                 String[] daterange = DateRangeHelper.getDateRange(8);
                 String fDate = daterange[0];
                 String tDate = daterange[1];
-                fDate = dashboardFragment.dateFormatter.formatFromDate(fDate);
-                tDate = dashboardFragment.dateFormatter.formatToDate(tDate);
+                fDate = dashboardFragment.dateFormatter.startOfDayUtc(fDate);
+                tDate = dashboardFragment.dateFormatter.endOfDayUtc(tDate);
                 BASE2 = BASE + dashboardFragment.developer.token + "&fromDate=" + fDate + "&toDate=" + tDate;
                 URL url;
                 HttpsURLConnection urlConnection;
@@ -2494,8 +2495,8 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
                 String[] daterange = DateRangeHelper.getDateRange(4);
                 String fDate = daterange[0];
                 String tDate = daterange[1];
-                fDate = dashboardFragment.dateFormatter.formatFromDate(fDate);
-                tDate = dashboardFragment.dateFormatter.formatToDate(tDate);
+                fDate = dashboardFragment.dateFormatter.startOfDayUtc(fDate);
+                tDate = dashboardFragment.dateFormatter.endOfDayUtc(tDate);
                 BASE2 = BASE + dashboardFragment.developer.token + "&fromDate=" + fDate + "&toDate=" + tDate;
                 URL url;
                 HttpsURLConnection urlConnection;
@@ -2522,8 +2523,8 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
                 String[] daterange = DateRangeHelper.getDateRange(3);
                 String fDate = daterange[0];
                 String tDate = daterange[1];
-                fDate = dashboardFragment.dateFormatter.formatFromDate(fDate);
-                tDate = dashboardFragment.dateFormatter.formatToDate(tDate);
+                fDate = dashboardFragment.dateFormatter.startOfDayUtc(fDate);
+                tDate = dashboardFragment.dateFormatter.endOfDayUtc(tDate);
                 BASE3 = BASE + dashboardFragment.developer.token + "&fromDate=" + fDate + "&toDate=" + tDate;
                 URL url;
                 StringBuilder builder = new StringBuilder();
@@ -2549,8 +2550,8 @@ public class New_Dashboard_Tab extends k implements SwipeRefreshLayout.h_2 {
                     String[] daterange = DateRangeHelper.getDateRange(7);
                     String fDate = daterange[0];
                     String tDate = daterange[1];
-                    fDate = dashboardFragment.dateFormatter.formatFromDate(fDate);
-                    tDate = dashboardFragment.dateFormatter.formatToDate(tDate);
+                    fDate = dashboardFragment.dateFormatter.startOfDayUtc(fDate);
+                    tDate = dashboardFragment.dateFormatter.endOfDayUtc(tDate);
                     BASE3 = BASE + dashboardFragment.developer.token + "&fromDate=" + fDate + "&toDate=" + tDate;
                     URL url;
                     StringBuilder builder = new StringBuilder();

@@ -19,11 +19,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import c.b.k.ActionBarDrawerToggle;
-import c.b.k.AppCompatActivity;
-import c.l.a.BackStackRecord;
-import c.l.a.FragmentManagerImpl;
-import c.l.a.FragmentTransaction;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvitia.R;
 import com.cyvitia.RoundedImageView;
@@ -69,15 +67,15 @@ public class Registation_new_flow extends AppCompatActivity implements
     public void showFragment(Fragment fragment, boolean isLeft, boolean addToBackStack) {
         if (fragment == null) return;
 
-        FragmentTransaction transaction = new BackStackRecord((FragmentManagerImpl) l());
-        transaction.a(
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(
                 isLeft ? R.id.leftFragmentContainer : R.id.rightFragmentContainer,
                 fragment
         );
         // The back-stack entry is named "dashboard" for the left panel and "report" for the right,
         // so entries can be told apart by side.
         transaction.addToBackStack(isLeft ? "dashboard" : "report");
-        transaction.a();
+        transaction.commit();
     }
 
     @Override
@@ -87,13 +85,13 @@ public class Registation_new_flow extends AppCompatActivity implements
         // "savebill" returns to billing, and "billing" asks for confirmation. Any other tag does
         // nothing.
         View currentView =
-                l().a(R.id.rightFragmentContainer).H;
+                getSupportFragmentManager().findFragmentById(R.id.rightFragmentContainer).H;
 
         Object fragTag = currentView.getTag();
         if (fragTag != null && !fragTag.equals("billexisting") && !fragTag.equals("registernew")) {
             // Starting this activity again with FLAG_ACTIVITY_CLEAR_TOP clears whatever sits above
             // it in the task, so a new flow begins after printing.
-            if (l().a(R.id.rightFragmentContainer).H.getTag().equals("printbill")) {
+            if (getSupportFragmentManager().findFragmentById(R.id.rightFragmentContainer).H.getTag().equals("printbill")) {
                 Intent intent = new Intent(Registation_new_flow.this, Registation_new_flow.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
@@ -180,7 +178,7 @@ public class Registation_new_flow extends AppCompatActivity implements
 
     @Override
     public void onProceedToBilling() {
-        l().b();
+        getSupportFragmentManager().popBackStack();
         showFragment(new BillingFragment(), false, true);
     }
 
@@ -194,12 +192,12 @@ public class Registation_new_flow extends AppCompatActivity implements
         switch (type) {
             case 0:
                 selectedTab = 0;
-                l().b();
+                getSupportFragmentManager().popBackStack();
                 fragment = new PatientLookupFragment();
                 break;
             case 1:
                 selectedTab = 1;
-                l().b();
+                getSupportFragmentManager().popBackStack();
                 fragment = new PatientRegistrationFragment();
                 break;
         }
@@ -212,26 +210,26 @@ public class Registation_new_flow extends AppCompatActivity implements
      */
     @Override
     public void onBillSaved2() {
-        l().b();
+        getSupportFragmentManager().popBackStack();
         showFragment(new SaveBillFragment(), false, true);
     }
 
 
     @Override
     public void onBillSaved() {
-        l().b();
+        getSupportFragmentManager().popBackStack();
         showFragment(new PrintBillFragment(), false, true);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 }

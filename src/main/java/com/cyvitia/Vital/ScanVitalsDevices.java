@@ -41,7 +41,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvitia.R;
 
 import app.device.sdk.MeasurementCallback;
-import app.device.sdk.DeviceModel;
+import app.device.DeviceModel;
 import app.device.sdk.DeviceType;
 import app.device.sdk.DeviceScanner;
 import app.device.sdk.DeviceManager;
@@ -229,12 +229,12 @@ public class ScanVitalsDevices extends AppCompatActivity {
                 temp_data_attendance.hardwareVersion = c2.getString(c2.getColumnIndex("hardware_version"));
                 temp_data_attendance.manufactureName = c2.getString(c2.getColumnIndex("manufacture_name"));
                 temp_data_attendance.maxUserNumber = c2.getInt(c2.getColumnIndex("max_user_number"));
-                temp_data_attendance.modelNumber = c2.getString(c2.getColumnIndex("device_modelnumber"));
+                temp_data_attendance.deviceModelNumber = c2.getString(c2.getColumnIndex("device_modelnumber"));
                 temp_data_attendance.pairStatus = c2.getInt(c2.getColumnIndex("pair_status"));
-                temp_data_attendance.password= c2.getString(c2.getColumnIndex("device_password"));
+                temp_data_attendance.devicePassword= c2.getString(c2.getColumnIndex("device_password"));
                 temp_data_attendance.protocolType = c2.getString(c2.getColumnIndex("protocol_type"));
                 temp_data_attendance.softwareVersion = c2.getString(c2.getColumnIndex("software_version"));
-                temp_data_attendance.systemId = c2.getString(c2.getColumnIndex("device_systemID"));
+                temp_data_attendance.deviceSystemId = c2.getString(c2.getColumnIndex("device_systemID"));
                 temp_data_attendance.maxUserNumber = c2.getInt(c2.getColumnIndex("uid"));
 
                 c2.moveToNext();
@@ -521,7 +521,7 @@ public class ScanVitalsDevices extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     /**

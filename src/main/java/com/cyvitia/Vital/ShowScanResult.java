@@ -17,11 +17,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvitia.R;
 
-import app.device.sdk.DeviceModel;
+import app.device.DeviceModel;
 import app.ui.UserSession;
 import app.util.AppUtils;
 import app.vital.ui.ScanVitalsCallback;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Screen that shows scanned vital readings and uploads them for the user id passed in the
  * launching intent.
  */
-public class ShowScanResult extends k {
+public class ShowScanResult extends AppCompatActivity {
 
     public TextView systolicText;
     public TextView diastolicText;
@@ -97,9 +97,9 @@ public class ShowScanResult extends k {
             w.setStatusBarColor(getResources().getColor(R.color.blue_900));
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        o().c(true);
-        o().e(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         startTestButton = (Button)findViewById(R.id.btnStartTest);
         saveButton = (Button)findViewById(R.id.btnSave);
@@ -134,7 +134,7 @@ public class ShowScanResult extends k {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            f.a();
+            onBackPressed();
         }
         return super.onOptionsItemSelected(item);
     }

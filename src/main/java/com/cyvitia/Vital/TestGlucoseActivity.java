@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvitia.R;
 
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Drives a glucometer through GlucoseReader, shows each status as text or a dialog, and uploads
  * the final reading.
  */
-public class TestGlucoseActivity extends k implements View.OnClickListener {
+public class TestGlucoseActivity extends AppCompatActivity implements View.OnClickListener {
 
     public Button saveButton;
     public Toolbar toolbar;
@@ -64,10 +64,10 @@ public class TestGlucoseActivity extends k implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_glucose);
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        o().a("Start Test");
-        o().c(true);
-        o().e(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Start Test");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window w = getWindow();
@@ -118,7 +118,7 @@ public class TestGlucoseActivity extends k implements View.OnClickListener {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            f.a();
+            onBackPressed();
         }
         return super.onOptionsItemSelected(item);
     }

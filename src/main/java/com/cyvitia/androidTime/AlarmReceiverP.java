@@ -14,7 +14,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.h.e.g_2;
+import androidx.core.app.NotificationCompat;
 
 import com.cyvitia.R;
 import com.cyvitia.daily_insight.Daily_Insight_Activity;
@@ -25,10 +25,10 @@ import app.ui.UserSession;
 import app.util.ApiClient;
 import app.util.AppUtils;
 
-import h.a.a.b_2;
-import h.a.a.n;
-import h.a.a.a0.a;
-import h.a.a.v;
+import org.joda.time.DateTime;
+import org.joda.time.Instant;
+import org.joda.time.base.AbstractDateTime;
+import org.joda.time.ReadableInstant;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -61,7 +61,7 @@ public class AlarmReceiverP extends BroadcastReceiver
 	public static double currentTotal;
 	public static double changePercent;
 	public static String comparisonText;
-	public static b_2 today;
+	public static DateTime today;
 	public static String startDate;
 	public static String endDate;
 
@@ -78,17 +78,17 @@ public class AlarmReceiverP extends BroadcastReceiver
 			i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			g_2 builder = new g_2(context, null);
-			builder.N.icon = R.drawable.ic_stat_notify;
-			builder.b(context.getResources().getString(R.string.app_name));
-			builder.a("Please connect internet to view Today's Billing Status ");
-			builder.a(sound);
-			builder.a(true);
-			builder.N.vibrate = new long[]{1000, 1000, 1000, 1000, 1000};
-			builder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo_new_));
-			builder.a(true);
-			builder.f = pendingIntent;
-			Notification notification = builder.a();
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context, null);
+			builder.setSmallIcon(R.drawable.ic_stat_notify);
+			builder.setContentTitle(context.getResources().getString(R.string.app_name));
+			builder.setContentText("Please connect internet to view Today's Billing Status ");
+			builder.setSound(sound);
+			builder.setAutoCancel(true);
+			builder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
+			builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo_new_));
+			builder.setAutoCancel(true);
+			builder.setContentIntent(pendingIntent);
+			Notification notification = builder.build();
 
 			NotificationManager notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -139,7 +139,7 @@ public class AlarmReceiverP extends BroadcastReceiver
 		public void onPreExecute()
 		{
 			Calendar now = Calendar.getInstance();
-			b_2 dateTime = new b_2();
+			DateTime dateTime = new DateTime();
 			now.getFirstDayOfWeek();
 			int weekEndDay = now.getActualMaximum(Calendar.DAY_OF_WEEK);
 			int currentDayOfTheWeek = now.get(Calendar.DAY_OF_WEEK);
@@ -166,13 +166,13 @@ public class AlarmReceiverP extends BroadcastReceiver
 			startDate = firstDayOfYearMonthAndDay;
 			endDate = lastDayOfYearMonthAndDay;
 
-			n firstDate = new n(startDate);
-			n lastDate = new n(endDate);
+			Instant firstDate = new Instant(startDate);
+			Instant lastDate = new Instant(endDate);
 
-			firstDate.c();
-			lastDate.c();
-			v current = new b_2();
-			current.getChronology().g().a(current.i());
+			firstDate.toDateTime();
+			lastDate.toDateTime();
+			ReadableInstant current = new DateTime();
+			current.getChronology().dayOfWeek().get(current.getMillis());
 
 			ArrayList<String> defaultArray;
 			// Monthly runs on the month's last day (daysLeftInMonth 0), or when the weekday equals
@@ -180,16 +180,16 @@ public class AlarmReceiverP extends BroadcastReceiver
 			// weekday otherwise, and daily runs on every other day.
 			if ((currentDayOfTheWeek == weekEndDay && currentDayOfTheWeek == daysLeftInMonth) || daysLeftInMonth == 0)
 			{
-				a firstday = new b_2(dateTime.e(1));
-				int firstYear = firstday.t();
-				int firstMonth = firstday.s();
+				AbstractDateTime firstday = new DateTime(dateTime.minusMonths(1));
+				int firstYear = firstday.getYear();
+				int firstMonth = firstday.getMonthOfYear();
 				String start = firstYear + "-" + firstMonth + "-" + 1;
 				startDate = start;
 
-				a endday = new b_2(dateTime.v().f());
-				int endYear = endday.t();
-				int endMonth = endday.s();
-				int endDay = endday.r();
+				AbstractDateTime endday = new DateTime(dateTime.dayOfMonth().withMinimumValue());
+				int endYear = endday.getYear();
+				int endMonth = endday.getMonthOfYear();
+				int endDay = endday.getDayOfMonth();
 				String end = endYear + "-" + endMonth + "-" + (endDay - 1);
 				endDate = end;
 
@@ -199,17 +199,17 @@ public class AlarmReceiverP extends BroadcastReceiver
 			}
 			else if (currentDayOfTheWeek == weekEndDay)
 			{
-				b_2 weekStart = new b_2(dateTime.f(0));
-				startDate = weekStart.t() + "-" + weekStart.s() + "-" + weekStart.g(1).r();
-				endDate = weekStart.t() + "-" + weekStart.s() + "-" + weekStart.g(7).r();
+				DateTime weekStart = new DateTime(dateTime.minusWeeks(0));
+				startDate = weekStart.getYear() + "-" + weekStart.getMonthOfYear() + "-" + weekStart.withDayOfWeek(1).getDayOfMonth();
+				endDate = weekStart.getYear() + "-" + weekStart.getMonthOfYear() + "-" + weekStart.withDayOfWeek(7).getDayOfMonth();
 				defaultArray = buildDateRanges(1);
 				insightType = 1;
 			}
 			else
 			{
-				int startyear = dateTime.t();
-				int startmonth = dateTime.s();
-				int startday = dateTime.r();
+				int startyear = dateTime.getYear();
+				int startmonth = dateTime.getMonthOfYear();
+				int startday = dateTime.getDayOfMonth();
 				startDate = endDate = startyear + "-" + startmonth + "-" + startday;
 
 				insightType = 0;
@@ -295,18 +295,18 @@ public class AlarmReceiverP extends BroadcastReceiver
 						// notifications open with the latest "position".
 						PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
-						g_2 builder = new g_2(appContext, null);
-						builder.N.icon = R.drawable.ic_stat_notify;
-						builder.b(appContext.getResources().getString(R.string.app_name));
-						builder.a("Today's Total Billing is of Rs." + total);
-						builder.c(comparisonText);
-						builder.a(sound);
-						builder.a(true);
-						builder.N.vibrate = new long[]{1000, 1000, 1000, 1000, 1000};
-						builder.a(BitmapFactory.decodeResource(appContext.getResources(), R.drawable.logo_new_));
-						builder.a(true);
-						builder.f = pendingIntent;
-						Notification notification = builder.a();
+						NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, null);
+						builder.setSmallIcon(R.drawable.ic_stat_notify);
+						builder.setContentTitle(appContext.getResources().getString(R.string.app_name));
+						builder.setContentText("Today's Total Billing is of Rs." + total);
+						builder.setSubText(comparisonText);
+						builder.setSound(sound);
+						builder.setAutoCancel(true);
+						builder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
+						builder.setLargeIcon(BitmapFactory.decodeResource(appContext.getResources(), R.drawable.logo_new_));
+						builder.setAutoCancel(true);
+						builder.setContentIntent(pendingIntent);
+						Notification notification = builder.build();
 
 						NotificationManager notificationManager = (NotificationManager) appContext.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -333,18 +333,18 @@ public class AlarmReceiverP extends BroadcastReceiver
 						i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
-						g_2 builder = new g_2(appContext, null);
-						builder.N.icon = R.drawable.ic_stat_notify;
-						builder.b(appContext.getResources().getString(R.string.app_name));
-						builder.a("This Month's Total Billing is of Rs." + total);
-						builder.c(comparisonText);
-						builder.a(sound);
-						builder.a(true);
-						builder.N.vibrate = new long[]{1000, 1000, 1000, 1000, 1000};
-						builder.a(BitmapFactory.decodeResource(appContext.getResources(), R.drawable.logo_new_));
-						builder.a(true);
-						builder.f = pendingIntent;
-						Notification notification = builder.a();
+						NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, null);
+						builder.setSmallIcon(R.drawable.ic_stat_notify);
+						builder.setContentTitle(appContext.getResources().getString(R.string.app_name));
+						builder.setContentText("This Month's Total Billing is of Rs." + total);
+						builder.setSubText(comparisonText);
+						builder.setSound(sound);
+						builder.setAutoCancel(true);
+						builder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
+						builder.setLargeIcon(BitmapFactory.decodeResource(appContext.getResources(), R.drawable.logo_new_));
+						builder.setAutoCancel(true);
+						builder.setContentIntent(pendingIntent);
+						Notification notification = builder.build();
 
 						NotificationManager notificationManager = (NotificationManager) appContext.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -371,18 +371,18 @@ public class AlarmReceiverP extends BroadcastReceiver
 						i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
-						g_2 builder = new g_2(appContext, null);
-						builder.N.icon = R.drawable.ic_stat_notify;
-						builder.b(appContext.getResources().getString(R.string.app_name));
-						builder.a("This Week's Billing is of Rs." + total);
-						builder.c(comparisonText);
-						builder.a(sound);
-						builder.a(true);
-						builder.N.vibrate = new long[]{1000, 1000, 1000, 1000, 1000};
-						builder.a(BitmapFactory.decodeResource(appContext.getResources(), R.drawable.logo_new_));
-						builder.a(true);
-						builder.f = pendingIntent;
-						Notification notification = builder.a();
+						NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, null);
+						builder.setSmallIcon(R.drawable.ic_stat_notify);
+						builder.setContentTitle(appContext.getResources().getString(R.string.app_name));
+						builder.setContentText("This Week's Billing is of Rs." + total);
+						builder.setSubText(comparisonText);
+						builder.setSound(sound);
+						builder.setAutoCancel(true);
+						builder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
+						builder.setLargeIcon(BitmapFactory.decodeResource(appContext.getResources(), R.drawable.logo_new_));
+						builder.setAutoCancel(true);
+						builder.setContentIntent(pendingIntent);
+						Notification notification = builder.build();
 
 						NotificationManager notificationManager = (NotificationManager) appContext.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -479,7 +479,7 @@ public class AlarmReceiverP extends BroadcastReceiver
 	 */
 	public static ArrayList<String> buildDateRanges(int insightType)
 	{
-		today = new b_2();
+		today = new DateTime();
 		dateRanges = new ArrayList<>();
 		String fromDateCurrent = null;
 		String toDateCurrent = null;
@@ -487,52 +487,52 @@ public class AlarmReceiverP extends BroadcastReceiver
 		String toDatePrevious = null;
 		if (insightType == 0)
 		{
-			fromDateCurrent = today.t() + "-" + today.s() + "-" + today.r();
-			toDateCurrent = today.t() + "-" + today.s() + "-" + today.r();
-			fromDatePrevious = today.t() + "-" + today.s() + "-" + (today.r() - 1);
-			toDatePrevious = today.t() + "-" + today.s() + "-" + (today.r() - 1);
+			fromDateCurrent = today.getYear() + "-" + today.getMonthOfYear() + "-" + today.getDayOfMonth();
+			toDateCurrent = today.getYear() + "-" + today.getMonthOfYear() + "-" + today.getDayOfMonth();
+			fromDatePrevious = today.getYear() + "-" + today.getMonthOfYear() + "-" + (today.getDayOfMonth() - 1);
+			toDatePrevious = today.getYear() + "-" + today.getMonthOfYear() + "-" + (today.getDayOfMonth() - 1);
 
 		}
 		else if (insightType == 1)
 		{
-			b_2 current = new b_2();
-			b_2 currentStart = new b_2(current.f(0));
-			int startDay = currentStart.g(1).r();
-			int endDay = currentStart.g(7).r();
+			DateTime current = new DateTime();
+			DateTime currentStart = new DateTime(current.minusWeeks(0));
+			int startDay = currentStart.withDayOfWeek(1).getDayOfMonth();
+			int endDay = currentStart.withDayOfWeek(7).getDayOfMonth();
 			if (endDay < startDay)
 			{
-				fromDateCurrent = currentStart.t() + "-" + (currentStart.s() - 1) + "-" + currentStart.g(1).r();
+				fromDateCurrent = currentStart.getYear() + "-" + (currentStart.getMonthOfYear() - 1) + "-" + currentStart.withDayOfWeek(1).getDayOfMonth();
 			}
 			else
 			{
-				fromDateCurrent = currentStart.t() + "-" + currentStart.s() + "-" + currentStart.g(1).r();
+				fromDateCurrent = currentStart.getYear() + "-" + currentStart.getMonthOfYear() + "-" + currentStart.withDayOfWeek(1).getDayOfMonth();
 			}
-			toDateCurrent = currentStart.t() + "-" + currentStart.s() + "-" + currentStart.g(7).r();
+			toDateCurrent = currentStart.getYear() + "-" + currentStart.getMonthOfYear() + "-" + currentStart.withDayOfWeek(7).getDayOfMonth();
 
-			b_2 previousStart = new b_2(current.f(1));
-			int startDayP = previousStart.g(1).r();
-			int endDayP = previousStart.g(7).r();
+			DateTime previousStart = new DateTime(current.minusWeeks(1));
+			int startDayP = previousStart.withDayOfWeek(1).getDayOfMonth();
+			int endDayP = previousStart.withDayOfWeek(7).getDayOfMonth();
 			if (endDayP < startDayP)
 			{
-				fromDatePrevious = previousStart.t() + "-" + (previousStart.s() - 1) + "-" + previousStart.g(1).r();
+				fromDatePrevious = previousStart.getYear() + "-" + (previousStart.getMonthOfYear() - 1) + "-" + previousStart.withDayOfWeek(1).getDayOfMonth();
 			}
 			else
 			{
-				fromDatePrevious = previousStart.t() + "-" + previousStart.s() + "-" + previousStart.g(1).r();
+				fromDatePrevious = previousStart.getYear() + "-" + previousStart.getMonthOfYear() + "-" + previousStart.withDayOfWeek(1).getDayOfMonth();
 			}
-			toDatePrevious = previousStart.t() + "-" + previousStart.s() + "-" + previousStart.g(7).r();
+			toDatePrevious = previousStart.getYear() + "-" + previousStart.getMonthOfYear() + "-" + previousStart.withDayOfWeek(7).getDayOfMonth();
 		}
 		else if (insightType == 2)
 		{
-			fromDateCurrent = today.t() + "-" + today.s() + "-" + 1;
-			toDateCurrent = today.t() + "-" + today.s() + "-" + today.r();
+			fromDateCurrent = today.getYear() + "-" + today.getMonthOfYear() + "-" + 1;
+			toDateCurrent = today.getYear() + "-" + today.getMonthOfYear() + "-" + today.getDayOfMonth();
 
-			b_2 last = new b_2();
-			a startLast = new b_2(last.e(1));
-			fromDatePrevious = startLast.t() + "-" + startLast.s() + "-" + 1;
+			DateTime last = new DateTime();
+			AbstractDateTime startLast = new DateTime(last.minusMonths(1));
+			fromDatePrevious = startLast.getYear() + "-" + startLast.getMonthOfYear() + "-" + 1;
 
-			a lastLast = new b_2(last.v().f());
-			toDatePrevious = lastLast.t() + "-" + lastLast.s() + "-" + (lastLast.r() - 1);
+			AbstractDateTime lastLast = new DateTime(last.dayOfMonth().withMinimumValue());
+			toDatePrevious = lastLast.getYear() + "-" + lastLast.getMonthOfYear() + "-" + (lastLast.getDayOfMonth() - 1);
 
 		}
 

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvitia.R;
 
@@ -26,7 +26,7 @@ import java.util.Calendar;
 /**
  * Lets the user pick a time of day for the daily AlarmReceiverP broadcast.
  */
-public class AndroidTimeP extends k
+public class AndroidTimeP extends AppCompatActivity
 {
 	public Context context;
 	public TimePickerDialog timePicker;
@@ -39,7 +39,7 @@ public class AndroidTimeP extends k
 		switch (item.getItemId())
 		{
 			case android.R.id.home:
-				f.a();
+				onBackPressed();
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);

@@ -18,8 +18,8 @@ import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import c.h.e.g_2;
-import c.h.e.l;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import app.db.DatabaseHelper;
 import app.ui.BillInfo;
@@ -30,9 +30,9 @@ import app.util.AppUtils;
 import com.cyvitia.R;
 import com.cyvitia.daily_insight.Daily_Insight_Activity;
 
-import h.a.a.b_2;
-import h.a.a.n;
-import h.a.a.v;
+import org.joda.time.DateTime;
+import org.joda.time.Instant;
+import org.joda.time.ReadableInstant;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -64,7 +64,7 @@ public class CustomAlarm extends BroadcastReceiver {
     public static ArrayList<BillInfo> billRecords;
     public static Notification notification;
     public static String fromDate, toDate;
-    public static b_2 today;
+    public static DateTime today;
     public static double previousTotal, currentTotal, percentChange;
     public static String subText, mainText;
     public static int imageResource;
@@ -77,26 +77,26 @@ public class CustomAlarm extends BroadcastReceiver {
     public static Notification buildNotification() {
         try {
             Intent intent = new Intent(context, Daily_Insight_Activity.class);
-            l stackBuilder = new l(context);
-            stackBuilder.a(new ComponentName(stackBuilder.c, Daily_Insight_Activity.class));
-            stackBuilder.b_4.add(intent);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+            stackBuilder.addParentStack(new ComponentName(context, Daily_Insight_Activity.class));
+            stackBuilder.addNextIntent(intent);
 
 
-            PendingIntent resultPendingIntent = stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
             RemoteViews mRemoteViews = new RemoteViews(context.getPackageName(), R.layout.custom_notification_finance);
             mRemoteViews.setTextViewText(R.id.text, mainText);
             mRemoteViews.setTextViewText(R.id.subtextStart, subText);
             mRemoteViews.setImageViewResource(R.id.imgStat, imageResource);
 
 
-            g_2 mBuilder = new g_2(context, null);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, null);
 
             // Set Icon
-            mBuilder.N.icon = (R.drawable.ic_stat_notify);
-            mBuilder.a(true);
-            mBuilder.f = (resultPendingIntent);
-            mBuilder.b("Custom View");
-            notification = mBuilder.a();
+            mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setContentIntent(resultPendingIntent);
+            mBuilder.setContentTitle("Custom View");
+            notification = mBuilder.build();
             notification.contentView = mRemoteViews;
         } catch (Exception e) {
             e.printStackTrace();
@@ -118,18 +118,18 @@ public class CustomAlarm extends BroadcastReceiver {
                             context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT
                     );
 
-            g_2 mBuilder = new g_2(context, null);
-            mBuilder.N.icon = (R.drawable.ic_stat_notify);
-            mBuilder.b(context.getResources().getString(R.string.app_name));
-            mBuilder.a("Please connect internet to view Today's Billing Status ");
-            mBuilder.a(defaultSoundUri);
-            mBuilder.a(true);
-            mBuilder.N.vibrate = (new long[]{1000, 1000, 1000, 1000, 1000});
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, null);
+            mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+            mBuilder.setContentTitle(context.getResources().getString(R.string.app_name));
+            mBuilder.setContentText("Please connect internet to view Today's Billing Status ");
+            mBuilder.setSound(defaultSoundUri);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
 
-            mBuilder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo_new_));
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo_new_));
 
-            mBuilder.a(true);
-            mBuilder.f = (resultPendingIntent);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setContentIntent(resultPendingIntent);
 
             NotificationManager mNotificationManager =
                     (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -140,7 +140,7 @@ public class CustomAlarm extends BroadcastReceiver {
             // nextInt(8999) + 1000 gives ids from 1000 to 9998, so each offline reminder normally
             // stacks as its own notification. Two equal draws replace each other.
             int flag = r.nextInt(High - Low) + Low;
-            mNotificationManager.notify(flag, mBuilder.a());
+            mNotificationManager.notify(flag, mBuilder.build());
         } else {
             // This is stored statically before the task starts, because BillingFetchTask,
             // buildNotification and handleBillResponse read this static context rather than a
@@ -169,48 +169,48 @@ public class CustomAlarm extends BroadcastReceiver {
     public static ArrayList<String> buildDateRanges(int mode) {
         String currentFrom = null, currentTo = null, previousFrom = null, previousTo = null;
 
-        today = new b_2();
+        today = new DateTime();
 
         dateRanges = new ArrayList<>();
 
         // For a mode outside 0 to 2 the bounds stay null, and concat throws a NullPointerException
         // that the ParseException handler does not catch.
         if (mode == 0) {
-            currentFrom = today.t() + "-" + today.s() + "-" + today.r();
-            currentTo = today.t() + "-" + today.s() + "-" + today.r();
-            previousFrom = today.t() + "-" + today.s() + "-" + (today.r() - 1);
-            previousTo = today.t() + "-" + today.s() + "-" + (today.r() - 1);
+            currentFrom = today.getYear() + "-" + today.getMonthOfYear() + "-" + today.getDayOfMonth();
+            currentTo = today.getYear() + "-" + today.getMonthOfYear() + "-" + today.getDayOfMonth();
+            previousFrom = today.getYear() + "-" + today.getMonthOfYear() + "-" + (today.getDayOfMonth() - 1);
+            previousTo = today.getYear() + "-" + today.getMonthOfYear() + "-" + (today.getDayOfMonth() - 1);
         } else if (mode == 1) {
-            b_2 now = new b_2();
-            b_2 currentStart = new b_2(now.f(0));
-            b_2 previousStart = new b_2(now.f(1));
+            DateTime now = new DateTime();
+            DateTime currentStart = new DateTime(now.minusWeeks(0));
+            DateTime previousStart = new DateTime(now.minusWeeks(1));
 
             // The week began in the previous month
-            if (currentStart.g(7).r() < currentStart.g(1).r()) {
-                currentFrom = currentStart.t() + "-" + (currentStart.s() - 1) + "-" + currentStart.g(1).r();
+            if (currentStart.withDayOfWeek(7).getDayOfMonth() < currentStart.withDayOfWeek(1).getDayOfMonth()) {
+                currentFrom = currentStart.getYear() + "-" + (currentStart.getMonthOfYear() - 1) + "-" + currentStart.withDayOfWeek(1).getDayOfMonth();
             } else {
-                currentFrom = currentStart.t() + "-" + currentStart.s() + "-" + currentStart.g(1).r();
+                currentFrom = currentStart.getYear() + "-" + currentStart.getMonthOfYear() + "-" + currentStart.withDayOfWeek(1).getDayOfMonth();
             }
 
-            currentTo = currentStart.t() + "-" + (currentStart.s()) + "-" + (currentStart.g(7).r());
+            currentTo = currentStart.getYear() + "-" + (currentStart.getMonthOfYear()) + "-" + (currentStart.withDayOfWeek(7).getDayOfMonth());
 
-            if (previousStart.g(7).r() < previousStart.g(1).r()) {
-                previousFrom = previousStart.t() + "-" + (previousStart.s() - 1) + "-" + (previousStart.g(1).r());
+            if (previousStart.withDayOfWeek(7).getDayOfMonth() < previousStart.withDayOfWeek(1).getDayOfMonth()) {
+                previousFrom = previousStart.getYear() + "-" + (previousStart.getMonthOfYear() - 1) + "-" + (previousStart.withDayOfWeek(1).getDayOfMonth());
             } else {
-                previousFrom = previousStart.t() + "-" + previousStart.s() + "-" + (previousStart.g(1).r());
+                previousFrom = previousStart.getYear() + "-" + previousStart.getMonthOfYear() + "-" + (previousStart.withDayOfWeek(1).getDayOfMonth());
             }
 
-            previousTo = previousStart.t() + "-" + (previousStart.s()) + "-" + previousStart.g(7).r();
+            previousTo = previousStart.getYear() + "-" + (previousStart.getMonthOfYear()) + "-" + previousStart.withDayOfWeek(7).getDayOfMonth();
         } else if (mode == 2) {
-            currentFrom = today.t() + "-" + today.s() + "-1";
-            currentTo = today.t() + "-" + today.s() + "-" + today.r();
+            currentFrom = today.getYear() + "-" + today.getMonthOfYear() + "-1";
+            currentTo = today.getYear() + "-" + today.getMonthOfYear() + "-" + today.getDayOfMonth();
 
-            b_2 now = new b_2();
-            b_2 previousMonthStart = new b_2(now.e(1));
-            b_2 previousMonthEnd = new b_2(now.v().f());
+            DateTime now = new DateTime();
+            DateTime previousMonthStart = new DateTime(now.minusMonths(1));
+            DateTime previousMonthEnd = new DateTime(now.dayOfMonth().withMinimumValue());
 
-            previousFrom = previousMonthStart.t() + "-" + previousMonthStart.s() + "-1";
-            previousTo = previousMonthEnd.t() + "-" + previousMonthEnd.s() + "-" + (previousMonthEnd.r() - 1);
+            previousFrom = previousMonthStart.getYear() + "-" + previousMonthStart.getMonthOfYear() + "-1";
+            previousTo = previousMonthEnd.getYear() + "-" + previousMonthEnd.getMonthOfYear() + "-" + (previousMonthEnd.getDayOfMonth() - 1);
         }
 
 
@@ -289,7 +289,7 @@ public class CustomAlarm extends BroadcastReceiver {
         public void onPreExecute() {
 
             Calendar c = Calendar.getInstance();
-            b_2 jodaToday = new b_2();
+            DateTime jodaToday = new DateTime();
             int firstDayWeek = c.getFirstDayOfWeek();
             int lastDayWeek = c.getActualMaximum(Calendar.DAY_OF_WEEK);
             int currentDay = c.get(Calendar.DAY_OF_WEEK);
@@ -314,13 +314,13 @@ public class CustomAlarm extends BroadcastReceiver {
             fromDate = firstDayOfYearStr;
             toDate = lastDayOfYearStr;
 
-            n localFirstDayOfYear = new n(firstDayOfYearStr);
-            n localLastDayOfYear = new n(lastDayOfYearStr);
-            localFirstDayOfYear.c();
-            localLastDayOfYear.c();
+            Instant localFirstDayOfYear = new Instant(firstDayOfYearStr);
+            Instant localLastDayOfYear = new Instant(lastDayOfYearStr);
+            localFirstDayOfYear.toDateTime();
+            localLastDayOfYear.toDateTime();
 
-            v jodaCal = new b_2();
-            jodaCal.getChronology().g().a(jodaCal.i());
+            ReadableInstant jodaCal = new DateTime();
+            jodaCal.getChronology().dayOfWeek().get(jodaCal.getMillis());
 
             // Operator precedence matters here: && binds tighter than ||, so this reads
             // (currentDay == lastDayWeek && currentDay == remainingDaysInMonth) ||
@@ -329,25 +329,25 @@ public class CustomAlarm extends BroadcastReceiver {
             // (Calendar.SATURDAY), so the weekly branch runs on Saturdays.
             if (currentDay == lastDayWeek && currentDay == remainingDaysInMonth || remainingDaysInMonth == 0) {
                 // Monthly summary
-                b_2 previousMonthStart = new b_2(jodaToday.e(1));
-                b_2 previousMonthEnd = new b_2(jodaToday.v().f());
-                fromDate = previousMonthStart.t() + "-" + previousMonthStart.s() + "-1";
-                toDate = previousMonthEnd.t() + "-" + previousMonthEnd.s() + "-" + (previousMonthEnd.r() - 1);
+                DateTime previousMonthStart = new DateTime(jodaToday.minusMonths(1));
+                DateTime previousMonthEnd = new DateTime(jodaToday.dayOfMonth().withMinimumValue());
+                fromDate = previousMonthStart.getYear() + "-" + previousMonthStart.getMonthOfYear() + "-1";
+                toDate = previousMonthEnd.getYear() + "-" + previousMonthEnd.getMonthOfYear() + "-" + (previousMonthEnd.getDayOfMonth() - 1);
                 dateRanges = buildDateRanges(2);
                 // periodType must match the mode passed to buildDateRanges, because onPostExecute
                 // hands it to handleBillResponse to pick the wording.
                 periodType = 2;
             } else if (currentDay == lastDayWeek) {
                 // Weekly summary
-                b_2 previousWeekStart = new b_2(jodaToday.f(0));
-                fromDate = previousWeekStart.t() + "-" + previousWeekStart.s() + "-" + previousWeekStart.g(1).r();
-                toDate = previousWeekStart.t() + "-" + previousWeekStart.s() + "-" + previousWeekStart.g(7).r();
+                DateTime previousWeekStart = new DateTime(jodaToday.minusWeeks(0));
+                fromDate = previousWeekStart.getYear() + "-" + previousWeekStart.getMonthOfYear() + "-" + previousWeekStart.withDayOfWeek(1).getDayOfMonth();
+                toDate = previousWeekStart.getYear() + "-" + previousWeekStart.getMonthOfYear() + "-" + previousWeekStart.withDayOfWeek(7).getDayOfMonth();
                 dateRanges = buildDateRanges(1);
                 periodType = 1;
             } else {
                 // Daily summary
-                fromDate = jodaToday.t() + "-" + jodaToday.s() + "-" + jodaToday.r();
-                toDate = jodaToday.t() + "-" + jodaToday.s() + "-" + jodaToday.r();
+                fromDate = jodaToday.getYear() + "-" + jodaToday.getMonthOfYear() + "-" + jodaToday.getDayOfMonth();
+                toDate = jodaToday.getYear() + "-" + jodaToday.getMonthOfYear() + "-" + jodaToday.getDayOfMonth();
                 periodType = 0;
                 dateRanges = buildDateRanges(0);
             }

@@ -17,7 +17,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.cyvitia.R;
 
@@ -39,7 +40,7 @@ import java.util.Map;
  * Shows one order's patient header and its tests grouped by sample type, and lets the user attach
  * a picked image to the order.
  */
-public class ProcessOrder extends k implements View.OnClickListener {
+public class ProcessOrder extends AppCompatActivity implements View.OnClickListener {
     public Toolbar toolbar;
     public DatabaseHelper helper;
     public UserSession prefs;
@@ -93,10 +94,10 @@ public class ProcessOrder extends k implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_barcode);
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle("Search Results");
-        o().g(true);
-        o().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         helper = new DatabaseHelper(this);
         prefs = new UserSession();
         prefs = helper.getDeveloper(1);
@@ -193,9 +194,9 @@ public class ProcessOrder extends k implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.attach_file_process_order:
-                if(c.h.f.a.a(getApplicationContext(),Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
-                        c.h.f.a.a(getApplicationContext(),Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-                        c.h.f.a.a(getApplicationContext(),Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                if(ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 ){
                     // If any of the three is not PERMISSION_GRANTED, all three are requested
                     // together with code 10; the picker starts only in the else branch.

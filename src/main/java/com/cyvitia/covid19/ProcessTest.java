@@ -15,7 +15,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.cyvitia.R;
 import com.cyvitia.SlidingReportView;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
  * Shows one test of a sample and lets the user rescan its barcode, attach an image, or open result
  * entry for the test.
  */
-public class ProcessTest extends k implements View.OnClickListener {
+public class ProcessTest extends AppCompatActivity implements View.OnClickListener {
     public Toolbar toolbar;
     public String labReportId;
     public String sampleId;
@@ -113,10 +114,10 @@ public class ProcessTest extends k implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_process_test);
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle("Process Tests");
-        o().g(true);
-        o().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         helper = new DatabaseHelper(this);
         prefs = new UserSession();
         prefs = helper.getDeveloper(1);
@@ -206,9 +207,9 @@ public class ProcessTest extends k implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.txtAttachFiles:
-                if(c.h.f.a.a(getApplicationContext(),Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
-                        c.h.f.a.a(getApplicationContext(),Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-                        c.h.f.a.a(getApplicationContext(),Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                if(ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 ){
                     // If any of the three is not PERMISSION_GRANTED, all three are requested with
                     // code 10; the picker starts only in the else branch.

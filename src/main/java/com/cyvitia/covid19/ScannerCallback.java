@@ -7,6 +7,7 @@ import app.barcode.ui.BarcodeScannerDialog;
 import app.barcode.ui.SampleConfirmationDialog;
 
 import app.ui.Accession;
+import com.google.android.gms.vision.barcode.Barcode;
 
 /**
  * Receives scan results for one sample and opens a confirmation dialog for the first barcode
@@ -24,10 +25,10 @@ public class ScannerCallback implements BarcodeScannerDialog.ScanResultListener 
     }
 
     @Override
-    public void onScanned(SparseArray<d.g.b.a.s.d.a> barcodeSparseArray) {
+    public void onScanned(SparseArray<Barcode> barcodeSparseArray) {
         Toast.makeText(processTest.getApplicationContext(), "Barcode Captured For " + processTest.patientName, Toast.LENGTH_LONG).show();
         // Only the entry at index 0 is used, so the array must hold at least one barcode.
-        SampleConfirmationDialog sampleConfirmationDialog = new SampleConfirmationDialog(processTest,sampleRecord,barcodeSparseArray.valueAt(0).d);
+        SampleConfirmationDialog sampleConfirmationDialog = new SampleConfirmationDialog(processTest,sampleRecord,barcodeSparseArray.valueAt(0).displayValue);
         sampleConfirmationDialog.listener = new SampleConfirmListener(this, sampleConfirmationDialog);
         sampleConfirmationDialog.show();
     }

@@ -34,9 +34,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.c_2;
-import c.b.k.k;
-import c.v.d.n;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.cyvitia.R;
 
@@ -65,7 +65,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Daily_Insight_Activity extends k
+public class Daily_Insight_Activity extends AppCompatActivity
 		implements ItemTouchCallback
 {
 	
@@ -83,8 +83,8 @@ public class Daily_Insight_Activity extends k
 	public Context	context;
 	public Toolbar	toolbar;
 	public DrawerLayout drawerLayout;
-	public c_2	drawerToggle;
-	public n itemTouchHelper;
+	public ActionBarDrawerToggle	drawerToggle;
+	public ItemTouchHelper itemTouchHelper;
 	public int pendingIndex = 0;
 	public LinearLayout	navDashboardContainer;
 	public String[] insightOptions = new String[] { "Daily Insights", "Today's insight", "Yesterday's insight", "Last seven days insight", "This week's insight", "This month's insight"};
@@ -114,7 +114,7 @@ public class Daily_Insight_Activity extends k
 		}
 		
 		toolbar = findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		context = Daily_Insight_Activity.this;
 		
 		database = new DatabaseHelper(context);
@@ -159,7 +159,7 @@ public class Daily_Insight_Activity extends k
 			{
 				DailyInsight p1 = (DailyInsight) o1;
 				DailyInsight p2 = (DailyInsight) o2;
-				return Double.valueOf(p1.position).compareTo(Double.valueOf(p2.position));
+				return Double.valueOf(p1.insightPosition).compareTo(Double.valueOf(p2.insightPosition));
 			}
 		});
 		
@@ -167,12 +167,12 @@ public class Daily_Insight_Activity extends k
 		recyclerView.setHasFixedSize(true);
 		
 		recyclerView.setAdapter(adapter);
-		adapter.a_4.a();
+		adapter.notifyDataSetChanged();
 		
 		recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL,false));
 		ItemTouchHelperCallback callback = new ItemTouchHelperCallback(adapter);
-		itemTouchHelper = new n(callback);
-		itemTouchHelper.a(recyclerView);
+		itemTouchHelper = new ItemTouchHelper(callback);
+		itemTouchHelper.attachToRecyclerView(recyclerView);
 		
 		layoutAddCard = findViewById(R.id.layoutAddCard);
 		toolbarLayout = findViewById(R.id.layoutToolbar);
@@ -222,7 +222,7 @@ public class Daily_Insight_Activity extends k
 		 */
 		drawerLayout = findViewById(R.id.drawer_layout);
 		navDashboardContainer = (LinearLayout) findViewById(R.id.navLayoutdashboard);
-		drawerToggle = new c_2(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
+		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
 		drawerLayout.setDrawerListener(drawerToggle);
 		
 		LayoutInflater layoutInflater = getLayoutInflater();
@@ -283,7 +283,7 @@ public class Daily_Insight_Activity extends k
 					case 5:database.setDashboardInsightPreference(4);break;
 					default:return;
 				}
-				adapter.a_4.a();
+				adapter.notifyDataSetChanged();
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> adapterView) {
@@ -307,13 +307,13 @@ public class Daily_Insight_Activity extends k
 	{
 		super.onConfigurationChanged(newConfig);
 		
-		drawerToggle.a();
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 	
 	@Override
 	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.b();
+		drawerToggle.syncState();
 	}
 	
 	/**

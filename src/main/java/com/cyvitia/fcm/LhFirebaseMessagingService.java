@@ -14,11 +14,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import c.h.e.f_2;
-import c.h.e.g_2;
-import c.y.y;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.cyvitia.DrawerOptionActivities.Appointments;
 import com.cyvitia.DrawerOptionActivities.CentreFeedActivity;
 import com.cyvitia.DrawerOptionActivities.Finance_new_activity;
@@ -30,7 +30,6 @@ import com.cyvitia.R;
 import com.cyvitia.SlidingReportView;
 import com.cyvitia.UpdateNotification;
 
-import d.g.c.l.b_2;
 import app.ui.LabReportFetchTask;
 import app.db.DatabaseHelper;
 import app.gcm.AppForegroundChecker;
@@ -102,7 +101,7 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
         pushNotification.putExtra("message", message);
 
         // send broadcast
-        c.q.a.a.a(this).a(pushNotification);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
 
         //UPDATES NOTIFICATIONS
         if (category.equals("Center Updates")){
@@ -118,7 +117,7 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
             if (currentUser != null) {
                 try {
                     NotificationManager notificationManager;
-                    g_2 mBuilder;
+                    NotificationCompat.Builder mBuilder;
                     NotificationChannel mChannel;
                     if (docToken.equals(currentUser.token)) {
 
@@ -155,34 +154,34 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
                         // FLAG_ONE_SHOT lets the PendingIntent fire only once, so a second tap on
                         // the same notification does not launch the screen again.
                         PendingIntent contentIntent = PendingIntent.getActivity(LhFirebaseMessagingService.this, 0, lannch, PendingIntent.FLAG_ONE_SHOT);
-                        y.a(LhFirebaseMessagingService.this);
-                        y.d();
+                        WakeLocker.acquire(LhFirebaseMessagingService.this);
+                        WakeLocker.release();
 
 
                         // On API 26+ a notification must name a channel, so the channel is created
                         // before posting.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             mChannel = new NotificationChannel(channelId, "ExampleApp", NotificationManager.IMPORTANCE_HIGH);
-                            mBuilder = new g_2(LhFirebaseMessagingService.this, channelId);
-                            mBuilder.N.icon = R.drawable.ic_stat_notify;
-                            mBuilder.b("Example Labs");
-                            mBuilder.c("Example Labs");
-                            mBuilder.a(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
-                            f_2 bigText = new f_2();
-                            bigText.a("New centre feed available. Click here to view");
-                            mBuilder.a(bigText);
-                            mBuilder.a(soundUri);
-                            mBuilder.a(true);
+                            mBuilder = new NotificationCompat.Builder(LhFirebaseMessagingService.this, channelId);
+                            mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+                            mBuilder.setContentTitle("Example Labs");
+                            mBuilder.setSubText("Example Labs");
+                            mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
+                            NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+                            bigText.bigText("New centre feed available. Click here to view");
+                            mBuilder.setStyle(bigText);
+                            mBuilder.setSound(soundUri);
+                            mBuilder.setAutoCancel(true);
                             // In Android vibrate patterns the first value is the delay and the
                             // second is the on time, so {1000, 1000} waits 1 s and then vibrates
                             // for 1 s.
                             long[] pattern = new long[]{1000L, 1000L};
-                            mBuilder.N.vibrate = pattern;
-                            mBuilder.a("Click here to view");
+                            mBuilder.setVibrate(pattern);
+                            mBuilder.setContentText("Click here to view");
                             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                             notificationManager.createNotificationChannel(mChannel);
-                            mBuilder.f = contentIntent;
-                            notificationManager.notify(notificationId, mBuilder.a());
+                            mBuilder.setContentIntent(contentIntent);
+                            notificationManager.notify(notificationId, mBuilder.build());
                             // This return matters: the API 26+ branch has already posted the
                             // notification, so the notify after the if/else is reached only below
                             // API 26. Removing the return would post the same notification twice.
@@ -192,25 +191,25 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
                         else {
                             // Below API 26 there are no channels, so the builder gets a null
                             // channel id.
-                            mBuilder = new g_2(LhFirebaseMessagingService.this,null);
-                            mBuilder.N.icon = R.drawable.ic_stat_notify;
-                            mBuilder.b("Example Labs");
-                            mBuilder.a(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
-                            f_2 bigText = new f_2();
-                            bigText.a("New centre feed available. Click here to view");
-                            mBuilder.a(bigText);
-                            mBuilder.a(soundUri);
-                            mBuilder.a(true);
+                            mBuilder = new NotificationCompat.Builder(LhFirebaseMessagingService.this,null);
+                            mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+                            mBuilder.setContentTitle("Example Labs");
+                            mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
+                            NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+                            bigText.bigText("New centre feed available. Click here to view");
+                            mBuilder.setStyle(bigText);
+                            mBuilder.setSound(soundUri);
+                            mBuilder.setAutoCancel(true);
                             long[] pattern = new long[]{1000L, 1000L};
-                            mBuilder.N.vibrate = pattern;
-                            mBuilder.a("Click here to view");
-                            mBuilder.f = contentIntent;
+                            mBuilder.setVibrate(pattern);
+                            mBuilder.setContentText("Click here to view");
+                            mBuilder.setContentIntent(contentIntent);
 
                         }
 
                         // Reached only on devices below API 26, because the other branch returns
                         // after posting.
-                        notificationManager.notify(notificationId, mBuilder.a());
+                        notificationManager.notify(notificationId, mBuilder.build());
 
                     } else {
                         // The fallback lookup runs only when the token is not the stored user's
@@ -245,54 +244,54 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
                                 lannch.putExtra("token", docToken);
                                 lannch.setAction(Long.toString(System.currentTimeMillis()));
                                 PendingIntent contentIntent = PendingIntent.getActivity(LhFirebaseMessagingService.this, 0, lannch, PendingIntent.FLAG_ONE_SHOT);
-                                y.a(LhFirebaseMessagingService.this);
-                                y.d();
+                                WakeLocker.acquire(LhFirebaseMessagingService.this);
+                                WakeLocker.release();
 
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     mChannel = new NotificationChannel(channelId, "ExampleApp", NotificationManager.IMPORTANCE_HIGH);
-                                    mBuilder = new g_2(LhFirebaseMessagingService.this, channelId);
-                                    mBuilder.N.icon = R.drawable.ic_stat_notify;
-                                    mBuilder.b("Example Labs");
-                                    mBuilder.c("Example Labs");
-                                    mBuilder.a(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
-                                    f_2 bigText = new f_2();
-                                    bigText.a("New centre feed available. Click here to view");
-                                    mBuilder.a(bigText);
-                                    mBuilder.a(soundUri);
-                                    mBuilder.a(true);
+                                    mBuilder = new NotificationCompat.Builder(LhFirebaseMessagingService.this, channelId);
+                                    mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+                                    mBuilder.setContentTitle("Example Labs");
+                                    mBuilder.setSubText("Example Labs");
+                                    mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
+                                    NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+                                    bigText.bigText("New centre feed available. Click here to view");
+                                    mBuilder.setStyle(bigText);
+                                    mBuilder.setSound(soundUri);
+                                    mBuilder.setAutoCancel(true);
                                     long[] pattern = new long[]{1000L, 1000L};
-                                    mBuilder.N.vibrate = pattern;
-                                    mBuilder.a("Click here to view");
+                                    mBuilder.setVibrate(pattern);
+                                    mBuilder.setContentText("Click here to view");
                                     notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                                     notificationManager.createNotificationChannel(mChannel);
-                                    mBuilder.f = contentIntent;
-                                    notificationManager.notify(notificationId, mBuilder.a());
+                                    mBuilder.setContentIntent(contentIntent);
+                                    notificationManager.notify(notificationId, mBuilder.build());
                                     // Returns after posting so the shared notify below the if/else
                                     // does not post it a second time.
                                     return;
 
                                 }
                                 else {
-                                    mBuilder = new g_2(LhFirebaseMessagingService.this,null);
-                                    mBuilder.N.icon = R.drawable.ic_stat_notify;
-                                    mBuilder.b("Example Labs");
-                                    mBuilder.a(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
-                                    f_2 bigText = new f_2();
-                                    bigText.a("New centre feed available. Click here to view");
-                                    mBuilder.a(bigText);
-                                    mBuilder.a(soundUri);
-                                    mBuilder.a(true);
+                                    mBuilder = new NotificationCompat.Builder(LhFirebaseMessagingService.this,null);
+                                    mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+                                    mBuilder.setContentTitle("Example Labs");
+                                    mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
+                                    NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+                                    bigText.bigText("New centre feed available. Click here to view");
+                                    mBuilder.setStyle(bigText);
+                                    mBuilder.setSound(soundUri);
+                                    mBuilder.setAutoCancel(true);
                                     long[] pattern = new long[]{1000L, 1000L};
-                                    mBuilder.N.vibrate = pattern;
-                                    mBuilder.a("Click here to view");
-                                    mBuilder.f = contentIntent;
+                                    mBuilder.setVibrate(pattern);
+                                    mBuilder.setContentText("Click here to view");
+                                    mBuilder.setContentIntent(contentIntent);
 
                                 }
 
                                 // As in the single-lab case, this is reached only below API 26,
                                 // since the API 26+ branch posts and returns.
-                                notificationManager.notify(notificationId, mBuilder.a());
+                                notificationManager.notify(notificationId, mBuilder.build());
 
 
                             }
@@ -332,51 +331,51 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
                         Intent main = new Intent(LhFirebaseMessagingService.this, Appointments.class);
                         main.setAction(Long.toString(System.currentTimeMillis()));
                         PendingIntent contentIntent = PendingIntent.getActivity(LhFirebaseMessagingService.this, 0, main, PendingIntent.FLAG_ONE_SHOT);
-                        y.a(LhFirebaseMessagingService.this);
-                        y.d();
+                        WakeLocker.acquire(LhFirebaseMessagingService.this);
+                        WakeLocker.release();
 
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             NotificationChannel mChannel;
-                            g_2 mBuilder;
+                            NotificationCompat.Builder mBuilder;
 
                             mChannel = new NotificationChannel(channelId, "ExampleApp", NotificationManager.IMPORTANCE_HIGH);
-                            mBuilder = new g_2(LhFirebaseMessagingService.this, channelId);
-                            mBuilder.N.icon = R.drawable.ic_stat_notify;
-                            mBuilder.b("Example Labs");
-                            mBuilder.a(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
-                            f_2 bigText = new f_2();
-                            bigText.a(message);
-                            mBuilder.a(bigText);
-                            mBuilder.a(soundUri);
+                            mBuilder = new NotificationCompat.Builder(LhFirebaseMessagingService.this, channelId);
+                            mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+                            mBuilder.setContentTitle("Example Labs");
+                            mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
+                            NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+                            bigText.bigText(message);
+                            mBuilder.setStyle(bigText);
+                            mBuilder.setSound(soundUri);
 
-                            mBuilder.a(true);
+                            mBuilder.setAutoCancel(true);
                             long[] pattern = new long[]{1000L, 1000L};
-                            mBuilder.N.vibrate = pattern;
-                            mBuilder.a(message);
+                            mBuilder.setVibrate(pattern);
+                            mBuilder.setContentText(message);
                             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                             notificationManager.createNotificationChannel(mChannel);
-                            mBuilder.f = contentIntent;
-                            notificationManager.notify(notificationId, mBuilder.a());
+                            mBuilder.setContentIntent(contentIntent);
+                            notificationManager.notify(notificationId, mBuilder.build());
 
 
                         }
                         else {
-                            g_2 mBuilder = new g_2(LhFirebaseMessagingService.this,null);
-                            mBuilder.N.icon = R.drawable.ic_stat_notify;
-                            mBuilder.b("Example Labs");
-                            mBuilder.a(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
-                            f_2 bigText = new f_2();
-                            bigText.a(message);
-                            mBuilder.a(bigText);
-                            mBuilder.a(soundUri);
+                            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(LhFirebaseMessagingService.this,null);
+                            mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+                            mBuilder.setContentTitle("Example Labs");
+                            mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
+                            NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+                            bigText.bigText(message);
+                            mBuilder.setStyle(bigText);
+                            mBuilder.setSound(soundUri);
 
-                            mBuilder.a(true);
+                            mBuilder.setAutoCancel(true);
                             long[] pattern = new long[]{1000L, 1000L};
-                            mBuilder.N.vibrate = pattern;
-                            mBuilder.a(message);
-                            mBuilder.f = contentIntent;
-                            notificationManager.notify(notificationId, mBuilder.a());
+                            mBuilder.setVibrate(pattern);
+                            mBuilder.setContentText(message);
+                            mBuilder.setContentIntent(contentIntent);
+                            notificationManager.notify(notificationId, mBuilder.build());
                         }
 
 
@@ -418,49 +417,49 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 
                         m.setAction(Long.toString(System.currentTimeMillis()));
                         PendingIntent contentIntent = PendingIntent.getActivity(LhFirebaseMessagingService.this, 0, m, PendingIntent.FLAG_ONE_SHOT);
-                        y.a(LhFirebaseMessagingService.this);
-                        y.d();
+                        WakeLocker.acquire(LhFirebaseMessagingService.this);
+                        WakeLocker.release();
 
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             NotificationChannel mChannel;
-                            g_2 mBuilder;
+                            NotificationCompat.Builder mBuilder;
 
                             mChannel = new NotificationChannel(channelId, "ExampleApp", NotificationManager.IMPORTANCE_HIGH);
-                            mBuilder = new g_2(LhFirebaseMessagingService.this, channelId);
-                            mBuilder.N.icon = R.drawable.ic_stat_notify;
+                            mBuilder = new NotificationCompat.Builder(LhFirebaseMessagingService.this, channelId);
+                            mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
 
-                            mBuilder.b("Example Labs");
-                            mBuilder.a(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
-                            f_2 bigText = new f_2();
-                            bigText.a(message);
-                            mBuilder.a(bigText);
-                            mBuilder.a(soundUri);
-                            mBuilder.a(true);
+                            mBuilder.setContentTitle("Example Labs");
+                            mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
+                            NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+                            bigText.bigText(message);
+                            mBuilder.setStyle(bigText);
+                            mBuilder.setSound(soundUri);
+                            mBuilder.setAutoCancel(true);
                             long[] pattern = new long[]{1000L, 1000L};
-                            mBuilder.N.vibrate = pattern;
-                            mBuilder.a(message);
+                            mBuilder.setVibrate(pattern);
+                            mBuilder.setContentText(message);
                             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                             notificationManager.createNotificationChannel(mChannel);
-                            mBuilder.f = contentIntent;
-                            notificationManager.notify(notificationId, mBuilder.a());
+                            mBuilder.setContentIntent(contentIntent);
+                            notificationManager.notify(notificationId, mBuilder.build());
 
 
                         } else {
-                            g_2 mBuilder = new g_2(LhFirebaseMessagingService.this,null);
-                            mBuilder.N.icon = R.drawable.ic_stat_notify;
-                            mBuilder.b("Example Labs");
-                            mBuilder.a(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
-                            f_2 bigText = new f_2();
-                            bigText.a(message);
-                            mBuilder.a(bigText);
-                            mBuilder.a(soundUri);
-                            mBuilder.a(true);
+                            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(LhFirebaseMessagingService.this,null);
+                            mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+                            mBuilder.setContentTitle("Example Labs");
+                            mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
+                            NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+                            bigText.bigText(message);
+                            mBuilder.setStyle(bigText);
+                            mBuilder.setSound(soundUri);
+                            mBuilder.setAutoCancel(true);
                             long[] pattern = new long[]{1000L, 1000L};
-                            mBuilder.N.vibrate = pattern;
-                            mBuilder.a(message);
-                            mBuilder.f = contentIntent;
-                            notificationManager.notify(notificationId, mBuilder.a());
+                            mBuilder.setVibrate(pattern);
+                            mBuilder.setContentText(message);
+                            mBuilder.setContentIntent(contentIntent);
+                            notificationManager.notify(notificationId, mBuilder.build());
                         }
 
 
@@ -507,45 +506,45 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
                     lannch.putExtra("relationId", relationId);
                     lannch.setAction(Long.toString(System.currentTimeMillis()));
                     PendingIntent contentIntent = PendingIntent.getActivity(LhFirebaseMessagingService.this, 0, lannch, PendingIntent.FLAG_ONE_SHOT);
-                    y.a(LhFirebaseMessagingService.this);
-                    y.d();
+                    WakeLocker.acquire(LhFirebaseMessagingService.this);
+                    WakeLocker.release();
 
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationChannel mChannel;
-                        g_2 mBuilder;
+                        NotificationCompat.Builder mBuilder;
 
                         mChannel = new NotificationChannel(channelId, "ExampleApp", NotificationManager.IMPORTANCE_HIGH);
-                        mBuilder = new g_2(LhFirebaseMessagingService.this, channelId);
-                        mBuilder.N.icon = R.drawable.ic_stat_notify;
+                        mBuilder = new NotificationCompat.Builder(LhFirebaseMessagingService.this, channelId);
+                        mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
                         // Campaign notifications use the payload heading as their title and have
                         // no big text style.
-                        mBuilder.b(heading);
-                        mBuilder.a(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
-                        mBuilder.a(soundUri);
-                        mBuilder.a(true);
+                        mBuilder.setContentTitle(heading);
+                        mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
+                        mBuilder.setSound(soundUri);
+                        mBuilder.setAutoCancel(true);
                         long[] pattern = new long[]{1000L, 1000L};
-                        mBuilder.N.vibrate = pattern;
-                        mBuilder.a(campaignMessage);
+                        mBuilder.setVibrate(pattern);
+                        mBuilder.setContentText(campaignMessage);
                         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         notificationManager.createNotificationChannel(mChannel);
-                        mBuilder.f = contentIntent;
-                        notificationManager.notify(notificationId, mBuilder.a());
+                        mBuilder.setContentIntent(contentIntent);
+                        notificationManager.notify(notificationId, mBuilder.build());
 
 
                     } else {
-                        g_2 mBuilder = new g_2(LhFirebaseMessagingService.this,null);
-                        mBuilder.N.icon = R.drawable.ic_stat_notify;
-                        mBuilder.b(heading);
-                        mBuilder.a(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
-                        mBuilder.a(soundUri);
-                        mBuilder.a(true);
+                        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(LhFirebaseMessagingService.this,null);
+                        mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+                        mBuilder.setContentTitle(heading);
+                        mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
+                        mBuilder.setSound(soundUri);
+                        mBuilder.setAutoCancel(true);
                         long[] pattern = new long[]{1000L, 1000L};
-                        mBuilder.N.vibrate = pattern;
-                        mBuilder.a(campaignMessage);
-                        mBuilder.f = contentIntent;
+                        mBuilder.setVibrate(pattern);
+                        mBuilder.setContentText(campaignMessage);
+                        mBuilder.setContentIntent(contentIntent);
 
-                        notificationManager.notify(notificationId, mBuilder.a());
+                        notificationManager.notify(notificationId, mBuilder.build());
                     }
 
 
@@ -610,49 +609,49 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
                         Intent mobileintent = new Intent(LhFirebaseMessagingService.this, HomeCollections.class);
                         mobileintent.setAction(Long.toString(System.currentTimeMillis()));
                         PendingIntent contentIntent = PendingIntent.getActivity(LhFirebaseMessagingService.this, 0, mobileintent, PendingIntent.FLAG_ONE_SHOT);
-                        y.a(LhFirebaseMessagingService.this);
-                        y.d();
+                        WakeLocker.acquire(LhFirebaseMessagingService.this);
+                        WakeLocker.release();
 
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             NotificationChannel mChannel;
-                            g_2 mBuilder;
+                            NotificationCompat.Builder mBuilder;
 
                             mChannel = new NotificationChannel(channelId, "ExampleApp", NotificationManager.IMPORTANCE_HIGH);
-                            mBuilder = new g_2(LhFirebaseMessagingService.this, channelId);
-                            mBuilder.N.icon = R.drawable.ic_stat_notify;
+                            mBuilder = new NotificationCompat.Builder(LhFirebaseMessagingService.this, channelId);
+                            mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
 
-                            mBuilder.b("Home Collection");
-                            mBuilder.a(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
-                            f_2 bigText = new f_2();
-                            bigText.a(message);
-                            mBuilder.a(bigText);
-                            mBuilder.a(soundUri);
-                            mBuilder.a(true);
+                            mBuilder.setContentTitle("Home Collection");
+                            mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
+                            NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+                            bigText.bigText(message);
+                            mBuilder.setStyle(bigText);
+                            mBuilder.setSound(soundUri);
+                            mBuilder.setAutoCancel(true);
                             long[] pattern = new long[]{1000L, 1000L};
-                            mBuilder.N.vibrate = pattern;
-                            mBuilder.a(message);
+                            mBuilder.setVibrate(pattern);
+                            mBuilder.setContentText(message);
                             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                             notificationManager.createNotificationChannel(mChannel);
-                            mBuilder.f = contentIntent;
-                            notificationManager.notify(notificationId, mBuilder.a());
+                            mBuilder.setContentIntent(contentIntent);
+                            notificationManager.notify(notificationId, mBuilder.build());
 
 
                         } else {
-                            g_2 mBuilder = new g_2(LhFirebaseMessagingService.this, null);
-                            mBuilder.N.icon = R.drawable.ic_stat_notify;
-                            mBuilder.b("Home Collection");
-                            mBuilder.a(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
-                            f_2 bigText = new f_2();
-                            bigText.a(message);
-                            mBuilder.a(bigText);
-                            mBuilder.a(soundUri);
-                            mBuilder.a(true);
+                            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(LhFirebaseMessagingService.this, null);
+                            mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+                            mBuilder.setContentTitle("Home Collection");
+                            mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
+                            NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+                            bigText.bigText(message);
+                            mBuilder.setStyle(bigText);
+                            mBuilder.setSound(soundUri);
+                            mBuilder.setAutoCancel(true);
                             long[] pattern = new long[]{1000L, 1000L};
-                            mBuilder.N.vibrate = pattern;
-                            mBuilder.a(message);
-                            mBuilder.f = contentIntent;
-                            notificationManager.notify(notificationId, mBuilder.a());
+                            mBuilder.setVibrate(pattern);
+                            mBuilder.setContentText(message);
+                            mBuilder.setContentIntent(contentIntent);
+                            notificationManager.notify(notificationId, mBuilder.build());
                         }
 
                     }
@@ -689,49 +688,49 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
                         Intent mobileintent = new Intent(LhFirebaseMessagingService.this, AssignedHC.class);
                         mobileintent.setAction(Long.toString(System.currentTimeMillis()));
                         PendingIntent contentIntent = PendingIntent.getActivity(LhFirebaseMessagingService.this, 0, mobileintent, PendingIntent.FLAG_ONE_SHOT);
-                        y.a(LhFirebaseMessagingService.this);
-                        y.d();
+                        WakeLocker.acquire(LhFirebaseMessagingService.this);
+                        WakeLocker.release();
 
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             NotificationChannel mChannel;
-                            g_2 mBuilder;
+                            NotificationCompat.Builder mBuilder;
 
                             mChannel = new NotificationChannel(channelId, "ExampleApp", NotificationManager.IMPORTANCE_HIGH);
-                            mBuilder = new g_2(LhFirebaseMessagingService.this, channelId);
-                            mBuilder.N.icon = R.drawable.ic_stat_notify;
+                            mBuilder = new NotificationCompat.Builder(LhFirebaseMessagingService.this, channelId);
+                            mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
 
-                            mBuilder.b("Assigned Home Collection");
-                            mBuilder.a(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
-                            f_2 bigText = new f_2();
-                            bigText.a(message);
-                            mBuilder.a(bigText);
-                            mBuilder.a(soundUri);
-                            mBuilder.a(true);
+                            mBuilder.setContentTitle("Assigned Home Collection");
+                            mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
+                            NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+                            bigText.bigText(message);
+                            mBuilder.setStyle(bigText);
+                            mBuilder.setSound(soundUri);
+                            mBuilder.setAutoCancel(true);
                             long[] pattern = new long[]{1000L, 1000L};
-                            mBuilder.N.vibrate = pattern;
-                            mBuilder.a(message);
+                            mBuilder.setVibrate(pattern);
+                            mBuilder.setContentText(message);
                             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                             notificationManager.createNotificationChannel(mChannel);
-                            mBuilder.f = contentIntent;
-                            notificationManager.notify(notificationId, mBuilder.a());
+                            mBuilder.setContentIntent(contentIntent);
+                            notificationManager.notify(notificationId, mBuilder.build());
 
 
                         } else {
-                            g_2 mBuilder = new g_2(LhFirebaseMessagingService.this, null);
-                            mBuilder.N.icon = R.drawable.ic_stat_notify;
-                            mBuilder.b("Assigned Home Collection");
-                            mBuilder.a(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
-                            f_2 bigText = new f_2();
-                            bigText.a(message);
-                            mBuilder.a(bigText);
-                            mBuilder.a(soundUri);
-                            mBuilder.a(true);
+                            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(LhFirebaseMessagingService.this, null);
+                            mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+                            mBuilder.setContentTitle("Assigned Home Collection");
+                            mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
+                            NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+                            bigText.bigText(message);
+                            mBuilder.setStyle(bigText);
+                            mBuilder.setSound(soundUri);
+                            mBuilder.setAutoCancel(true);
                             long[] pattern = new long[]{1000L, 1000L};
-                            mBuilder.N.vibrate = pattern;
-                            mBuilder.a(message);
-                            mBuilder.f = contentIntent;
-                            notificationManager.notify(notificationId, mBuilder.a());
+                            mBuilder.setVibrate(pattern);
+                            mBuilder.setContentText(message);
+                            mBuilder.setContentIntent(contentIntent);
+                            notificationManager.notify(notificationId, mBuilder.build());
                         }
 
                     }
@@ -806,62 +805,62 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
                             PendingIntent contentIntent = PendingIntent.getActivity(LhFirebaseMessagingService.this, 0,
                                     resultIntent, PendingIntent.FLAG_ONE_SHOT);
 
-                            y.a(LhFirebaseMessagingService.this);
-                            y.d();
+                            WakeLocker.acquire(LhFirebaseMessagingService.this);
+                            WakeLocker.release();
                             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
                             //Setting Notifications
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 NotificationChannel mChannel;
-                                g_2 mBuilder;
+                                NotificationCompat.Builder mBuilder;
                                 //Creating Notification Channel
                                 String channelId = "my_channel_01";
                                 mChannel = new NotificationChannel(channelId,
                                         "ExampleApp", NotificationManager.IMPORTANCE_HIGH);
-                                mBuilder = new g_2(LhFirebaseMessagingService.this, channelId);
+                                mBuilder = new NotificationCompat.Builder(LhFirebaseMessagingService.this, channelId);
 
-                                mBuilder.N.icon = R.drawable.ic_stat_notify;
-                                mBuilder.b(multiLabName);
-                                mBuilder.c("Example Labs");
-                                mBuilder.a(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
+                                mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+                                mBuilder.setContentTitle(multiLabName);
+                                mBuilder.setSubText("Example Labs");
+                                mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
 
-                                f_2 bigText = new f_2();
-                                bigText.a(message);
-                                mBuilder.a(bigText);
-                                mBuilder.a(soundUri);
-                                mBuilder.a(true);
+                                NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+                                bigText.bigText(message);
+                                mBuilder.setStyle(bigText);
+                                mBuilder.setSound(soundUri);
+                                mBuilder.setAutoCancel(true);
                                 long[] pattern = new long[]{1000, 1000};
-                                mBuilder.N.vibrate = pattern;
-                                mBuilder.a(message);
+                                mBuilder.setVibrate(pattern);
+                                mBuilder.setContentText(message);
 
                                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                                 notificationManager.createNotificationChannel(mChannel);
-                                mBuilder.f = contentIntent;
+                                mBuilder.setContentIntent(contentIntent);
 
                                 // Because we are showing MultiLab Notification, So we can Show different Notifications with alternative Ids
-                                notificationManager.notify(Integer.parseInt(String.valueOf(rid)), mBuilder.a());
+                                notificationManager.notify(Integer.parseInt(String.valueOf(rid)), mBuilder.build());
 
                             } else {
-                                g_2 mBuilder = new g_2(LhFirebaseMessagingService.this, null);
+                                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(LhFirebaseMessagingService.this, null);
 
-                                mBuilder.N.icon = R.drawable.ic_stat_notify;
-                                mBuilder.b(multiLabName);
-                                mBuilder.c("Example Labs");
-                                mBuilder.a(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
+                                mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+                                mBuilder.setContentTitle(multiLabName);
+                                mBuilder.setSubText("Example Labs");
+                                mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
 
-                                f_2 bigText = new f_2();
-                                bigText.a(message);
-                                mBuilder.a(bigText);
-                                mBuilder.a(soundUri);
-                                mBuilder.a(true);
+                                NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+                                bigText.bigText(message);
+                                mBuilder.setStyle(bigText);
+                                mBuilder.setSound(soundUri);
+                                mBuilder.setAutoCancel(true);
                                 long[] pattern = new long[]{1000, 1000};
-                                mBuilder.N.vibrate = pattern;
-                                mBuilder.a(message);
+                                mBuilder.setVibrate(pattern);
+                                mBuilder.setContentText(message);
 
-                                mBuilder.f = contentIntent;
+                                mBuilder.setContentIntent(contentIntent);
 
                                 // Because we are showing MultiLab Notification, So we can Show different Notifications with alternative Ids
-                                notificationManager.notify(Integer.parseInt(String.valueOf(rid)), mBuilder.a());
+                                notificationManager.notify(Integer.parseInt(String.valueOf(rid)), mBuilder.build());
 
                             }
 
@@ -894,60 +893,60 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
                             PendingIntent contentIntent = PendingIntent.getActivity(LhFirebaseMessagingService.this, 0,
                                     resultIntent, PendingIntent.FLAG_ONE_SHOT);
 
-                            y.a(LhFirebaseMessagingService.this);
-                            y.d();
+                            WakeLocker.acquire(LhFirebaseMessagingService.this);
+                            WakeLocker.release();
                             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 NotificationChannel mChannel;
-                                g_2 mBuilder;
+                                NotificationCompat.Builder mBuilder;
                                 //Creating Notification Channel
                                 String channelId = "my_channel_01";
                                 mChannel = new NotificationChannel(channelId,
                                         "ExampleApp", NotificationManager.IMPORTANCE_HIGH);
-                                mBuilder = new g_2(LhFirebaseMessagingService.this, channelId);
+                                mBuilder = new NotificationCompat.Builder(LhFirebaseMessagingService.this, channelId);
 
-                                mBuilder.N.icon = R.drawable.ic_stat_notify;
-                                mBuilder.b(multiLabName);
-                                mBuilder.c("Example Labs");
-                                mBuilder.a(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
+                                mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+                                mBuilder.setContentTitle(multiLabName);
+                                mBuilder.setSubText("Example Labs");
+                                mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
 
-                                f_2 bigText = new f_2();
-                                bigText.a(message);
-                                mBuilder.a(bigText);
-                                mBuilder.a(soundUri);
-                                mBuilder.a(true);
+                                NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+                                bigText.bigText(message);
+                                mBuilder.setStyle(bigText);
+                                mBuilder.setSound(soundUri);
+                                mBuilder.setAutoCancel(true);
                                 long[] pattern = new long[]{1000, 1000};
-                                mBuilder.N.vibrate = pattern;
-                                mBuilder.a(message);
+                                mBuilder.setVibrate(pattern);
+                                mBuilder.setContentText(message);
 
                                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                                 notificationManager.createNotificationChannel(mChannel);
-                                mBuilder.f = contentIntent;
+                                mBuilder.setContentIntent(contentIntent);
 
-                                notificationManager.notify(Integer.parseInt(String.valueOf(rid)), mBuilder.a());
+                                notificationManager.notify(Integer.parseInt(String.valueOf(rid)), mBuilder.build());
 
                             } else {
-                                g_2 mBuilder = new g_2(LhFirebaseMessagingService.this, null);
+                                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(LhFirebaseMessagingService.this, null);
 
-                                mBuilder.N.icon = R.drawable.ic_stat_notify;
-                                mBuilder.b(multiLabName);
-                                mBuilder.c("Example Labs");
-                                mBuilder.a(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
+                                mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+                                mBuilder.setContentTitle(multiLabName);
+                                mBuilder.setSubText("Example Labs");
+                                mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
 
-                                f_2 bigText = new f_2();
-                                bigText.a(message);
-                                mBuilder.a(bigText);
-                                mBuilder.a(soundUri);
-                                mBuilder.a(true);
+                                NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+                                bigText.bigText(message);
+                                mBuilder.setStyle(bigText);
+                                mBuilder.setSound(soundUri);
+                                mBuilder.setAutoCancel(true);
                                 long[] pattern = new long[]{1000, 1000};
-                                mBuilder.N.vibrate = pattern;
-                                mBuilder.a(message);
+                                mBuilder.setVibrate(pattern);
+                                mBuilder.setContentText(message);
 
-                                mBuilder.f = contentIntent;
+                                mBuilder.setContentIntent(contentIntent);
 
                                 // Because we are showing MultiLab Notification, So we can Show different Notifications with alternative Ids
-                                notificationManager.notify(Integer.parseInt(String.valueOf(rid)), mBuilder.a());
+                                notificationManager.notify(Integer.parseInt(String.valueOf(rid)), mBuilder.build());
 
                             }
 
@@ -980,58 +979,58 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
                             PendingIntent contentIntent = PendingIntent.getActivity(LhFirebaseMessagingService.this, 0,
                                     resultIntent, PendingIntent.FLAG_ONE_SHOT);
 
-                            y.a(LhFirebaseMessagingService.this);
-                            y.d();
+                            WakeLocker.acquire(LhFirebaseMessagingService.this);
+                            WakeLocker.release();
                             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
                             //Setting Notifications
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 NotificationChannel mChannel;
-                                g_2 mBuilder;
+                                NotificationCompat.Builder mBuilder;
                                 //Creating Notification Channel
                                 String channelId = "my_channel_01";
                                 mChannel = new NotificationChannel(channelId,
                                         "ExampleApp", NotificationManager.IMPORTANCE_HIGH);
-                                mBuilder = new g_2(LhFirebaseMessagingService.this, channelId);
+                                mBuilder = new NotificationCompat.Builder(LhFirebaseMessagingService.this, channelId);
 
-                                mBuilder.N.icon = R.drawable.ic_stat_notify;
-                                mBuilder.b("Example Labs");
-                                mBuilder.a(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
+                                mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+                                mBuilder.setContentTitle("Example Labs");
+                                mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
 
-                                f_2 bigText = new f_2();
-                                bigText.a(message);
-                                mBuilder.a(bigText);
-                                mBuilder.a(soundUri);
-                                mBuilder.a(true);
+                                NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+                                bigText.bigText(message);
+                                mBuilder.setStyle(bigText);
+                                mBuilder.setSound(soundUri);
+                                mBuilder.setAutoCancel(true);
                                 long[] pattern = new long[]{1000, 1000};
-                                mBuilder.N.vibrate = pattern;
-                                mBuilder.a(message);
+                                mBuilder.setVibrate(pattern);
+                                mBuilder.setContentText(message);
 
                                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                                 notificationManager.createNotificationChannel(mChannel);
-                                mBuilder.f = contentIntent;
+                                mBuilder.setContentIntent(contentIntent);
 
-                                notificationManager.notify(Integer.parseInt(String.valueOf(rid)), mBuilder.a());
+                                notificationManager.notify(Integer.parseInt(String.valueOf(rid)), mBuilder.build());
 
                             } else {
-                                g_2 mBuilder = new g_2(LhFirebaseMessagingService.this, null);
+                                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(LhFirebaseMessagingService.this, null);
 
-                                mBuilder.N.icon = R.drawable.ic_stat_notify;
-                                mBuilder.b("Example Labs");
-                                mBuilder.a(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
+                                mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+                                mBuilder.setContentTitle("Example Labs");
+                                mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
 
-                                f_2 bigText = new f_2();
-                                bigText.a(message);
-                                mBuilder.a(bigText);
-                                mBuilder.a(soundUri);
-                                mBuilder.a(true);
+                                NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+                                bigText.bigText(message);
+                                mBuilder.setStyle(bigText);
+                                mBuilder.setSound(soundUri);
+                                mBuilder.setAutoCancel(true);
                                 long[] pattern = new long[]{1000, 1000};
-                                mBuilder.N.vibrate = pattern;
-                                mBuilder.a(message);
+                                mBuilder.setVibrate(pattern);
+                                mBuilder.setContentText(message);
 
-                                mBuilder.f = contentIntent;
+                                mBuilder.setContentIntent(contentIntent);
 
-                                notificationManager.notify(Integer.parseInt(String.valueOf(rid)), mBuilder.a());
+                                notificationManager.notify(Integer.parseInt(String.valueOf(rid)), mBuilder.build());
 
                             }
 
@@ -1052,8 +1051,8 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
                 Intent mobileintent = new Intent(LhFirebaseMessagingService.this, UpdateNotification.class);
                 mobileintent.setAction(Long.toString(System.currentTimeMillis()));
                 PendingIntent contentIntent = PendingIntent.getActivity(LhFirebaseMessagingService.this, 0, mobileintent, PendingIntent.FLAG_ONE_SHOT);
-                y.a(LhFirebaseMessagingService.this);
-                y.d();
+                WakeLocker.acquire(LhFirebaseMessagingService.this);
+                WakeLocker.release();
                 Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 int notificationId = 999;
                 String channelId = "my_channel_01";
@@ -1061,45 +1060,45 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationChannel mChannel;
-                    g_2 mBuilder;
+                    NotificationCompat.Builder mBuilder;
 
                     mChannel = new NotificationChannel(channelId, "ExampleApp", NotificationManager.IMPORTANCE_HIGH);
-                    mBuilder = new g_2(LhFirebaseMessagingService.this, channelId);
-                    mBuilder.N.icon = R.drawable.ic_stat_notify;
+                    mBuilder = new NotificationCompat.Builder(LhFirebaseMessagingService.this, channelId);
+                    mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
 
-                    mBuilder.b("Example Labs");
-                    mBuilder.a(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
-                    f_2 bigText = new f_2();
+                    mBuilder.setContentTitle("Example Labs");
+                    mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
+                    NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
                     // On API 26+ the expanded text is the payload message. Below 26 it is the
                     // fixed update text. The collapsed text is fixed in both.
-                    bigText.a(message);
-                    mBuilder.a(bigText);
-                    mBuilder.a(soundUri);
-                    mBuilder.a(true);
+                    bigText.bigText(message);
+                    mBuilder.setStyle(bigText);
+                    mBuilder.setSound(soundUri);
+                    mBuilder.setAutoCancel(true);
                     long[] pattern = new long[]{1000L, 1000L};
-                    mBuilder.N.vibrate = pattern;
-                    mBuilder.a("New Update Available. Click here to update");
+                    mBuilder.setVibrate(pattern);
+                    mBuilder.setContentText("New Update Available. Click here to update");
                     notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     notificationManager.createNotificationChannel(mChannel);
-                    mBuilder.f = contentIntent;
-                    notificationManager.notify(notificationId, mBuilder.a());
+                    mBuilder.setContentIntent(contentIntent);
+                    notificationManager.notify(notificationId, mBuilder.build());
 
 
                 } else {
-                    g_2 mBuilder = new g_2(LhFirebaseMessagingService.this, null);
-                    mBuilder.N.icon = R.drawable.ic_stat_notify;
-                    mBuilder.b("Example Labs");
-                    mBuilder.a(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
-                    f_2 bigText = new f_2();
-                    bigText.a("New Update Available. Click here to update");
-                    mBuilder.a(bigText);
-                    mBuilder.a(soundUri);
-                    mBuilder.a(true);
+                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(LhFirebaseMessagingService.this, null);
+                    mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+                    mBuilder.setContentTitle("Example Labs");
+                    mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.logo_new_));
+                    NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+                    bigText.bigText("New Update Available. Click here to update");
+                    mBuilder.setStyle(bigText);
+                    mBuilder.setSound(soundUri);
+                    mBuilder.setAutoCancel(true);
                     long[] pattern = new long[]{1000L, 1000L};
-                    mBuilder.N.vibrate = pattern;
-                    mBuilder.a("New Update Available. Click here to update");
-                    mBuilder.f = contentIntent;
-                    notificationManager.notify(notificationId, mBuilder.a());
+                    mBuilder.setVibrate(pattern);
+                    mBuilder.setContentText("New Update Available. Click here to update");
+                    mBuilder.setContentIntent(contentIntent);
+                    notificationManager.notify(notificationId, mBuilder.build());
                 }
 
             }
@@ -1109,8 +1108,8 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void a(b_2 remoteMessage) {
-        Log.e(TAG, "From: " + remoteMessage.b.getString("from"));
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.e(TAG, "From: " + remoteMessage.getFrom());
         // The helper, preferences and isTablet are set for every message before handleDataMessage
         // runs, because it and the show methods read these fields.
         dbHelper = new DatabaseHelper(this);
@@ -1118,9 +1117,9 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
         isTablet = getResources().getBoolean(R.bool.isTablet);
         boolean portrait = getResources().getBoolean(R.bool.isPortrait);
         // Check if message contains a notification payload.
-        if (remoteMessage.o() != null) {
-            Log.e(TAG, "Notification Body: " + remoteMessage.o().a);
-            String message = remoteMessage.o().a;
+        if (remoteMessage.getNotification() != null) {
+            Log.e(TAG, "Notification Body: " + remoteMessage.getNotification().getBody());
+            String message = remoteMessage.getNotification().getBody();
 
             // The notification-payload broadcast is sent only when the app is not in the
             // foreground. The data-payload broadcast in handleDataMessage is sent in both cases.
@@ -1132,19 +1131,19 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
                 pushNotification.putExtra("message", message);
 
                 // send broadcast
-                c.q.a.a.a(this).a(pushNotification);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
             }
 
         }
         // Check if message contains a data payload.
-        if (remoteMessage.n().size() > 0) {
+        if (remoteMessage.getData().size() > 0) {
             // Only the keys are logged, the payload carries the user's token
-            Log.e(TAG, "Data Payload keys: " + remoteMessage.n().keySet().toString());
+            Log.e(TAG, "Data Payload keys: " + remoteMessage.getData().keySet().toString());
 
             try {
                 // Any exception from parsing or from handleDataMessage, including the parseInt
                 // failures there, ends here and is only logged.
-                JSONObject json = new JSONObject(remoteMessage.n());
+                JSONObject json = new JSONObject(remoteMessage.getData());
 
                 handleDataMessage(json);
             } catch (Exception e) {

@@ -1,14 +1,13 @@
 package d.g.a;
 
-import d.g.b.a.d.d_2;
-
 /**
- * Fixed ad sizes that wrap a d_2. Equality and hash come only from that wrapped value.
+ * Fixed ad sizes that wrap a com.google.android.gms.ads.AdSize. Equality and hash come only from
+ * that wrapped value.
  */
 @Deprecated
 public final class AdSize {
 
-    public final d_2 internalSize;
+    public final com.google.android.gms.ads.AdSize internalSize;
 
     /**
      * Negative values here are markers, not pixel sizes.
@@ -33,15 +32,15 @@ public final class AdSize {
 
 
     public AdSize(int width, int height) {
-        this.internalSize = new d_2(width, height);
+        this.internalSize = new com.google.android.gms.ads.AdSize(width, height);
     }
 
     @Override
     public final String toString() {
-        return this.internalSize.c;
+        return this.internalSize.toString();
     }
 
-    public AdSize(d_2 internalSize) {
+    public AdSize(com.google.android.gms.ads.AdSize internalSize) {
         this.internalSize = internalSize;
     }
 

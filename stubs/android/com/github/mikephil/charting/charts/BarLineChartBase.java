@@ -155,7 +155,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
             textPaint.setTextAlign(Paint.Align.LEFT);
         }
         canvas.save();
-        canvas.clipRect(content.left, content.top - dp(8f), content.right, content.bottom);
+        canvas.clipRect(content.left, 0, content.right, content.bottom);
         drawSeries(canvas);
         canvas.restore();
     }

@@ -1,0 +1,12 @@
+package app.ui;
+
+/**
+ * A lab user who collects samples at patients' homes: a row of the local collectingPeronInfo
+ * table, keyed by the person's lab user id.
+ */
+public class CollectingPerson {
+    public int labUserId;
+    public String name;
+    public String contact;
+    public String email;
+}
