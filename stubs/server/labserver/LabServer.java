@@ -78,6 +78,16 @@ public class LabServer {
 
     public LabServer() {
         LoginApi.register(this);
+        HomeCollectionApi.register(this);
+        ReportsApi.register(this);
+        RegistrationApi.register(this);
+        FinanceApi.register(this);
+        SettingsApi.register(this);
+        SignupApi.register(this);
+        DashboardApi.register(this);
+        NotifyApi.register(this);
+        MultiCentreApi.register(this);
+        PrintingApi.register(this);
     }
 
     public void register(String path, Handler handler) {

@@ -27,6 +27,33 @@ public final class LoginApi {
             }
             return LabServer.fail(500, "Incorrect Username/Password");
         });
+        // Forgot password: an OTP is made for the user (the SMS itself is not sent here; the OTP
+        // is kept in "otps"), then the OTP sets the new password.
+        server.register("mobileForgotPasswordSendOTP/", req -> {
+            JSONObject person = person(store, req.param("username", "").trim());
+            if (person == null) return LabServer.fail(400, "User not found");
+            String otp = String.format("%06d", new java.util.Random().nextInt(1000000));
+            store.list("otps").removeIf(o -> o.optString("username").equals(req.param("username").trim()));
+            store.list("otps").add(new JSONObject().put("username", req.param("username").trim()).put("otp", otp));
+            return LabServer.ok().put("message", "OTP sent");
+        });
+        server.register("mobileSetNewPassword/", req -> {
+            String name = req.param("username", "").trim();
+            JSONObject sent = store.find("otps", "username", name);
+            JSONObject person = person(store, name);
+            if (person == null || sent == null || !sent.optString("otp").equals(req.param("otp", "").trim())) {
+                return LabServer.fail(400, "Invalid OTP");
+            }
+            person.put("password", req.param("newPassword"));
+            store.list("otps").remove(sent);
+            return LabServer.ok().put("message", "Password changed");
+        });
+    }
+
+    /** The lab user or doctor with this user name or phone number. */
+    private static JSONObject person(Store store, String name) {
+        JSONObject user = findByName(store, "users", "username", "contact", name);
+        return user != null ? user : findByName(store, "doctors", "docUsername", "docContact", name);
     }
 
     private static JSONObject findByName(Store store, String list, String nameKey, String phoneKey, String name) {

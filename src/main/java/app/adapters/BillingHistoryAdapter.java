@@ -116,22 +116,22 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         BillingViewHolder billingViewHolder = (BillingViewHolder) holder;
-        billingViewHolder.nameText.setText(billList.get(position).name);
-        billingViewHolder.nameText.setTypeface(AppUtils.getTypeface(context));
+        billingViewHolder.nameText.setText(billList.get(position).fullName);
+        billingViewHolder.nameText.setTypeface(AppUtils.regularTypeface(context));
         String billID = "Bill ID : " + String.valueOf(billList.get(position).billId);
         billingViewHolder.billIdText.setText(billID);
         // referral must be non-null because trim() is called on it without a check.
         billingViewHolder.referralText.setText(billList.get(position).referral.trim());
 
-        billingViewHolder.ageGenderText.setText(billList.get(position).gender + "-" + billList.get(position).age);
+        billingViewHolder.ageGenderText.setText(billList.get(position).sex + "-" + billList.get(position).age);
         //calculation
-        billingViewHolder.totalAmountText.setText(currency + billList.get(position).total);
+        billingViewHolder.totalAmountText.setText(currency + billList.get(position).totalAmount);
 
-        billingViewHolder.totalAmountText.setTypeface(AppUtils.boldTypeface(context));
+        billingViewHolder.totalAmountText.setTypeface(AppUtils.mediumTypeface(context));
         // total and paid must parse as floats. For example, "500" and "400" give a due of 100.0,
         // shown as "₹100.0".
-        Float total = Float.parseFloat(billList.get(position).total);
-        Float paid = Float.parseFloat(billList.get(position).paid);
+        Float total = Float.parseFloat(billList.get(position).totalAmount);
+        Float paid = Float.parseFloat(billList.get(position).paidAmount);
         Float due = (total - paid);
         // Only an exact zero reads Complete; a negative due from overpayment shows Pending.
         if (due == 0.0 || due == 0) {
@@ -142,12 +142,12 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
             billingViewHolder.statusText.setBackgroundResource(R.drawable.orangecolorroundedbutton);
         }
         billingViewHolder.dueAmountText.setText(currency + due);
-        billingViewHolder.dueAmountText.setTypeface(AppUtils.getTypeface(context));
+        billingViewHolder.dueAmountText.setTypeface(AppUtils.regularTypeface(context));
         billingViewHolder.slashText.setTypeface(AppUtils.boldTypeface(context));
 
 
         billingViewHolder.dateTimeText.setText(billList.get(position).dateTime);
-        billingViewHolder.dateTimeText.setTypeface(AppUtils.boldTypeface(context));
+        billingViewHolder.dateTimeText.setTypeface(AppUtils.mediumTypeface(context));
         billingViewHolder.cardView.setOnClickListener(new PrintBillingClickListener(this, position));
 
         billingViewHolder.previewButton.setOnClickListener(new PrintBillingItemClickListener(this, position));
@@ -276,9 +276,9 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
         printer.sendMessage(dashSeparator, "GBK");
 
         // gender must be non-empty: charAt(0) throws otherwise, before any patient line prints.
-        String gender = String.valueOf(items.get(position).gender.charAt(0));
+        String gender = String.valueOf(items.get(position).sex.charAt(0));
 
-        pageFormatter.appendText(new StringBuilder().append(items.get(position).name).append(" (").append(gender).append("/").append(items.get(position).age).append(")").toString());
+        pageFormatter.appendText(new StringBuilder().append(items.get(position).fullName).append(" (").append(gender).append("/").append(items.get(position).age).append(")").toString());
         printer.write(gs_m2width_mode1);
         printer.sendMessage(pageFormatter.printBuffer, "GBK");
         pageFormatter.printBuffer = "";
@@ -293,7 +293,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
         printer.sendMessage(pageFormatter.printBuffer, "GBK");
         pageFormatter.printBuffer = "";
 
-        pageFormatter.appendText(items.get(position).printDateLine);
+        pageFormatter.appendText(items.get(position).date);
         printer.write(gs_m2width_mode1);
         printer.sendMessage(pageFormatter.printBuffer, "GBK");
         pageFormatter.printBuffer = "";
@@ -308,14 +308,14 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
         // An exception on one test skips the remaining tests, but the totals still print.
         try {
             for (int i = 0; i < this.items.size(); i++) {
-                netPrice = this.items.get(i).price - this.items.get(i).discount;
-                if (this.items.get(i).name.length() < nameSpaceCharacter) {
-                    pageFormatter.addSplitLine(this.items.get(i).name, String.valueOf(netPrice));
+                netPrice = this.items.get(i).testAmount - this.items.get(i).discount;
+                if (this.items.get(i).testName.length() < nameSpaceCharacter) {
+                    pageFormatter.addSplitLine(this.items.get(i).testName, String.valueOf(netPrice));
                 } else {
                     if (pageSize == 2) {
-                        pageFormatter.addTwoColumns(this.items.get(i).name, String.valueOf(netPrice));
+                        pageFormatter.addTwoColumns(this.items.get(i).testName, String.valueOf(netPrice));
                     } else if (pageSize == 3) {
-                        pageFormatter.addSpacedColumns(this.items.get(i).name, String.valueOf(netPrice));
+                        pageFormatter.addSpacedColumns(this.items.get(i).testName, String.valueOf(netPrice));
                     }
                 }
                 printer.write(gs_m2width_mode1);
@@ -327,26 +327,26 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
             e.printStackTrace();
         }
         printer.sendMessage(dashSeparator, "GBK");
-        pageFormatter.addWrappedSpaced("Payable Amount : " + items.get(position).total, false);
+        pageFormatter.addWrappedSpaced("Payable Amount : " + items.get(position).totalAmount, false);
         printer.write(gs_m2width_mode1);
         printer.sendMessage(pageFormatter.printBuffer, "GBK");
         pageFormatter.printBuffer = "";
 
-        pageFormatter.addWrappedSpaced(new StringBuilder().append("Total Paid : ").append(items.get(position).paid).toString(), false);
+        pageFormatter.addWrappedSpaced(new StringBuilder().append("Total Paid : ").append(items.get(position).paidAmount).toString(), false);
         printer.write(gs_m2width_mode1);
         printer.sendMessage(pageFormatter.printBuffer, "GBK");
         pageFormatter.printBuffer = "";
 
         // Unlike the card, this parses total and paid as integers, so a value like "150.50" throws
         // here. For example, "500" minus "400" prints 100.
-        int dueAmount = Integer.parseInt(items.get(position).total) - Integer.parseInt(items.get(position).paid);
+        int dueAmount = Integer.parseInt(items.get(position).totalAmount) - Integer.parseInt(items.get(position).paidAmount);
         pageFormatter.addWrappedSpaced(new StringBuilder().append("Amount Due : ").append(String.valueOf(dueAmount)).toString(), false);
         printer.write(gs_m2width_mode1);
         printer.sendMessage(pageFormatter.printBuffer, "GBK");
         pageFormatter.printBuffer = "";
 
         printer.sendMessage(dashSeparator, "GBK");
-        pageFormatter.appendText(new StringBuilder().append("Payment mode : ").append(items.get(position).paymentMode).toString());
+        pageFormatter.appendText(new StringBuilder().append("Payment mode : ").append(items.get(position).paymentType).toString());
         printer.write(gs_m2width_mode1);
         printer.sendMessage(pageFormatter.printBuffer, "GBK");
         pageFormatter.printBuffer = "";
@@ -498,11 +498,11 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
             // each holder makes its own BluetoothPrinter that reports to this adapter's handler.
             BluetoothPrinter bluetoothPrinter;
 
-            if (!AppUtils.hasSharedPrinter) {
+            if (!AppUtils.isPrinterConnected) {
                 final Object Lock = BluetoothPrinter.LOCK;
                 bluetoothPrinter = new BluetoothPrinter(handler);
             } else {
-                bluetoothPrinter = AppUtils.sharedPrinter;
+                bluetoothPrinter = AppUtils.printerService;
             }
 
             printer = bluetoothPrinter;

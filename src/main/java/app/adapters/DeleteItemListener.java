@@ -21,7 +21,7 @@ public class DeleteItemListener implements View.OnClickListener {
     public void onClick(View v) {
         // This must run before the task is built, because the task takes adapter.feedId.
         // screenName is passed as the task's token.
-        this.owner.feedId = this.owner.items.get(this.position).feedId;
+        this.owner.feedId = this.owner.items.get(this.position).id;
         UpdateCentreAdapter adapter = this.owner;
         adapter.new DeleteFeedTask(adapter.screenName, adapter.feedId, this.position).execute(new Void[0]);
         UpdateCentreAdapter adapter2 = this.owner;

@@ -14,7 +14,7 @@ public class FeedLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         // Only items with an image refresh shareImage; otherwise the last captured bitmap stays.
-        if(adapter.items.get(position).image!=null){
+        if(adapter.items.get(position).imageUrl!=null){
             holder.imageView.buildDrawingCache();
             adapter.shareImage = holder.imageView.getDrawingCache();
         }

@@ -61,14 +61,11 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             if (view.getId() == R.id.linearLayout_NotificationCard) {
                 ItemCallback itemCallback = callback;
-                int i = h;
-                if (i == -1) {
-                    i = d_4;
-                }
+                int i = getLayoutPosition();
                 NotificationItemCallbackImpl notificationItemCallbackImpl = (NotificationItemCallbackImpl) itemCallback;
                 // An offline tap only shows a toast and returns before anything is fetched or
                 // opened.
-                if (!AppUtils.isNetworkAvailable(notificationItemCallbackImpl.adapter.context)) {
+                if (!AppUtils.isInternetAvailable(notificationItemCallbackImpl.adapter.context)) {
                     Toast.makeText(notificationItemCallbackImpl.adapter.context, "You are not connected to the Internet.", Toast.LENGTH_SHORT).show();
                     return;
                 }

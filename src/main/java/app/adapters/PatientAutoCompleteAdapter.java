@@ -39,15 +39,15 @@ public class PatientAutoCompleteAdapter extends ArrayAdapter<PatientInfo> {
         PatientInfo item = getItem(i);
         TextView textView = (TextView) view.findViewById(R.id.patientName_row);
         if (item != null) {
-            textView.setText(item.patientName);
+            textView.setText(item.fullName);
         }
         return view;
     }
 
     public Filter filter = new Filter() {
-        // On selection the field receives searchText, not the displayed patientName.
+        // On selection the field receives contact, not the displayed fullName.
         public CharSequence convertResultToString(Object obj) {
-            return ((PatientInfo) obj).searchText;
+            return ((PatientInfo) obj).contact;
         }
 
         public FilterResults performFiltering(CharSequence charSequence) {
@@ -57,11 +57,11 @@ public class PatientAutoCompleteAdapter extends ArrayAdapter<PatientInfo> {
             if (charSequence == null || charSequence.length() == 0) {
                 arrayList.addAll(PatientAutoCompleteAdapter.this.allItems);
             } else {
-                // Matching is a case-insensitive substring test on searchText, and only the query
+                // Matching is a case-insensitive substring test on contact, and only the query
                 // is trimmed. For example, " AB " becomes "ab" and matches "xABy".
                 String lowerCase = charSequence.toString().toLowerCase().trim();
                 for (PatientInfo patientInfo : PatientAutoCompleteAdapter.this.allItems) {
-                    if (patientInfo.searchText.toString().toLowerCase().contains(lowerCase)) {
+                    if (patientInfo.contact.toString().toLowerCase().contains(lowerCase)) {
                         arrayList.add(patientInfo);
                     }
                 }

@@ -23,7 +23,7 @@ public class PrintButtonClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        if (AppUtils.printerConnected) {
+        if (AppUtils.isPrinterConnected) {
             // Only printerTypeSelection 1 prints at once. Any other value, including the default 0
             // when the key is absent, asks first.
             if (adapter.prefs.getInt("printerTypeSelection", 0) == 1) {
@@ -33,7 +33,7 @@ public class PrintButtonClickListener implements View.OnClickListener {
                 // Only when connectionState is 1 is the adapter's printer replaced with
                 // AppUtils.connectedPrinter.
                 if (billingHistoryAdapter.connectionState == 1) {
-                    billingHistoryAdapter.printer = AppUtils.connectedPrinter;
+                    billingHistoryAdapter.printer = AppUtils.printerService;
                 }
                 billingHistoryAdapter.printBill(billingHistoryAdapter.billList, position);
                 return;

@@ -36,7 +36,7 @@ public class ReferralListAdapter2 extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ReferralViewHolder referralViewHolder = (ReferralViewHolder)holder;
-        referralViewHolder.titleText.setText(items.get(position).title);
+        referralViewHolder.titleText.setText(items.get(position).name);
     }
     public class ReferralViewHolder extends RecyclerView.ViewHolder {
         public TextView titleText;

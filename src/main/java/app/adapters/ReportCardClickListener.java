@@ -33,14 +33,14 @@ public class ReportCardClickListener implements View.OnClickListener {
         }else {
             int reportsCount = adapter.items.get(position).reportIds.size();
             int[] reportIdArray = new int[reportsCount];
-            // reportNames must have at least as many entries as reportIds, or the copy loop
+            // testNames must have at least as many entries as reportIds, or the copy loop
             // throws.
-            String[] testNamesArray = new String[adapter.items.get(position).reportNames.size()];
-            String patientName = adapter.items.get(position).patientName;
+            String[] testNamesArray = new String[adapter.items.get(position).testNames.size()];
+            String patientName = adapter.items.get(position).fullName;
 
             for (int i = 0; i < adapter.items.get(position).reportIds.size(); i++) {
                 reportIdArray[i] = adapter.items.get(position).reportIds.get(i);
-                testNamesArray[i] = adapter.items.get(position).reportNames.get(i);
+                testNamesArray[i] = adapter.items.get(position).testNames.get(i);
             }
 
             if (reportsCount >= 1) {

@@ -18,7 +18,7 @@ public class SampleTextWatcher implements TextWatcher {
 
     @Override // android.text.TextWatcher
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        this.sample.manualSample = s.toString();
+        this.sample.sampleId = s.toString();
     }
 
     public SampleTextWatcher(TestSectionAdapter adapter, SampleModel sample) {

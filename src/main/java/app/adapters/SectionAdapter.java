@@ -56,9 +56,9 @@ public class SectionAdapter extends RecyclerView.Adapter implements FieldAdapter
                 holder.sectionTitle.setPadding(padding, padding, padding, padding);
                 holder.sectionTitle.setTextSize(14);
                 holder.sectionTitle.setTypeface(holder.sectionTitle.getTypeface(), Typeface.NORMAL);
-                holder.sectionTitle.setText(String.format("%s", section.text));
+                holder.sectionTitle.setText(String.format("%s", section.title));
             } else {
-                holder.sectionTitle.setText(String.format("%s: %s", section.label, section.text));
+                holder.sectionTitle.setText(String.format("%s: %s", section.label, section.title));
                 holder.sectionTitle.setTypeface(holder.sectionTitle.getTypeface(), Typeface.BOLD);
             }
         }
@@ -66,7 +66,7 @@ public class SectionAdapter extends RecyclerView.Adapter implements FieldAdapter
 
         // A new FieldAdapter is built on every bind, so currentFieldAdapter holds the section
         // bound most recently, not necessarily one on screen.
-        currentFieldAdapter = new FieldAdapter(context, section.fields, fieldModels, section.label);
+        currentFieldAdapter = new FieldAdapter(context, section.sectionFields, fieldModels, section.label);
         currentFieldAdapter.listener = this;
         holder.sectionFields.setAdapter(currentFieldAdapter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);

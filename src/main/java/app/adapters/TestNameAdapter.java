@@ -67,8 +67,8 @@ public class TestNameAdapter extends RecyclerView.Adapter {
 
         TestNameViewHolder holder = (TestNameViewHolder) viewHolder;
 
-        holder.idView.setText(items.get(i).id);
-        holder.nameView.setText(items.get(i).name);
+        holder.idView.setText(items.get(i).testId);
+        holder.nameView.setText(items.get(i).testName);
         // The price cell shows fixed text and never reads from the item.
         holder.priceView.setText("\u20a6 null");
     }

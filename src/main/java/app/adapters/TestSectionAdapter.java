@@ -31,10 +31,10 @@ public class TestSectionAdapter extends RecyclerView.Adapter {
         TestSectionViewHolder holder = (TestSectionViewHolder) viewHolder;
         final SampleModel sampleModel = samples.get(i);
 
-        holder.checkBox.setText(sampleModel.name);
-        // The text is set before this row's watcher is added, so restoring manualSample does not
+        holder.checkBox.setText(sampleModel.sampleName);
+        // The text is set before this row's watcher is added, so restoring sampleId does not
         // write back through the new watcher.
-        holder.sampleEditText.setText(sampleModel.manualSample);
+        holder.sampleEditText.setText(sampleModel.sampleId);
         // setOnCheckedChangeListener replaces the previous listener, so each bind leaves one check
         // listener on the row.
         holder.checkBox.setOnCheckedChangeListener(new SampleCheckListener(this, sampleModel, holder));

@@ -58,7 +58,7 @@ public class UpdateCentreAdapter extends RecyclerView.Adapter {
             if (this.items.size() > 0) {
                 String title = this.items.get(0).title;
                 String description = this.items.get(0).description;
-                String orgName = this.items.get(0).orgName;
+                String orgName = this.items.get(0).labName;
                 String imageUrl = this.items.get(0).imageUrl;
                 String date = this.items.get(0).date;
                 int category = this.items.get(0).category;
@@ -89,7 +89,7 @@ public class UpdateCentreAdapter extends RecyclerView.Adapter {
         }
         holder.titleView.setText(items.get(i).title);
         holder.descriptionView.setText(items.get(i).description);
-        holder.orgNameView.setText(items.get(i).orgName);
+        holder.orgNameView.setText(items.get(i).labName);
         holder.timeView.setText(items.get(i).time);
         int category = items.get(i).category;
         // Only categories 1 to 4 set an icon. Any other value keeps the icon from the layout.

@@ -87,6 +87,16 @@ public class WaitingListAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
+    /** Shows the given records, as updateItems does (the name the search watchers call). */
+    public void updateList(List<PatientRecord3> records) {
+        updateItems(records);
+    }
+
+    /** Shows the given records, as updateItems does (the name the completed list calls). */
+    public void setReports(List<PatientRecord3> records) {
+        updateItems(records);
+    }
+
     /**
      * The list passed in is kept as is, so updateItems changes the caller's list in place.
      */
@@ -133,34 +143,34 @@ public class WaitingListAdapter extends RecyclerView.Adapter {
 
                     case 0:
 
-                        viewHolder.patientName.setText(item.patientName);
+                        viewHolder.patientName.setText(item.fullName);
                         // An age of "0" is shown as "-".
-                        viewHolder.genderText.setText(item.gender + " - " + (!item.age.equalsIgnoreCase("0") ? item.age : "-"));
+                        viewHolder.genderText.setText(item.sex + " - " + (!item.age.equalsIgnoreCase("0") ? item.age : "-"));
                         if (item.referralName != null && !item.referralName.equals("")) {
                             viewHolder.referralName.setVisibility(View.VISIBLE);
                             viewHolder.referralName.setText(item.referralName.trim());
                         } else {
                             viewHolder.referralName.setVisibility(View.GONE);
                         }
-                        // The bar is measured against testCount: approved tests fill the primary
+                        // The bar is measured against totalCount: approved tests fill the primary
                         // part, tests with results the secondary part. For example, 5 tests, 2
                         // approved and 3 with results show as 2 solid, 3 shaded and "3 / 5".
-                        viewHolder.progressBar.setMax(item.testCount);
-                        viewHolder.progressBar.setProgress(item.approvedCount);
-                        viewHolder.progressBar.setSecondaryProgress(item.resultCount);
-                        viewHolder.countText.setText(item.resultCount + " / " + (item.testCount));
-                        if (item.billStatus == 0) {
+                        viewHolder.progressBar.setMax(item.totalCount);
+                        viewHolder.progressBar.setProgress(item.signedCount);
+                        viewHolder.progressBar.setSecondaryProgress(item.completedCount);
+                        viewHolder.countText.setText(item.completedCount + " / " + (item.totalCount));
+                        if (item.billComplete == 0) {
                             viewHolder.billPendingFlag.setVisibility(View.VISIBLE);
                         } else {
                             viewHolder.billPendingFlag.setVisibility(View.GONE);
                         }
-                        if (item.criticalCount > 0) {
+                        if (item.criticalValues > 0) {
                             viewHolder.criticalText.setVisibility(View.VISIBLE);
                         } else {
                             viewHolder.criticalText.setVisibility(View.GONE);
                         }
-                        // Marked complete only when statusFlag is 0 and every result is approved.
-                        if (item.statusFlag == 0 && item.approvedCount == item.resultCount) {
+                        // Marked complete only when partialFill is 0 and every result is approved.
+                        if (item.partialFill == 0 && item.signedCount == item.completedCount) {
                             viewHolder.completeFlag.setVisibility(View.VISIBLE);
                         } else {
                             viewHolder.completeFlag.setVisibility(View.GONE);
@@ -180,7 +190,7 @@ public class WaitingListAdapter extends RecyclerView.Adapter {
                         // When every test is synced, the card turns grey and the complete flag and
                         // TAT strip are hidden. This must come after the checks above so it
                         // overrides them.
-                        if (item.syncedCount != item.testCount) {
+                        if (item.syncedCount != item.totalCount) {
                             viewHolder.syncedIcon.setVisibility(View.GONE);
                             viewHolder.itemLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
                         } else {
@@ -195,16 +205,16 @@ public class WaitingListAdapter extends RecyclerView.Adapter {
 
                     case 1:
                         viewHolder.referralName.setVisibility(View.GONE);
-                        viewHolder.patientName.setText(item.patientName);
-                        viewHolder.genderText.setText(item.gender + " - " + (
+                        viewHolder.patientName.setText(item.fullName);
+                        viewHolder.genderText.setText(item.sex + " - " + (
                                 (!item.age.equalsIgnoreCase("0")) ?
                                         item.age : "-"));
                         // In any mode other than 0 the progress bar and count are hidden.
                         if (mode == 0) {
-                            viewHolder.progressBar.setMax(item.testCount);
-                            viewHolder.progressBar.setProgress(item.approvedCount);
-                            viewHolder.progressBar.setSecondaryProgress(item.resultCount);
-                            viewHolder.countText.setText(item.resultCount + " / " + (item.testCount));
+                            viewHolder.progressBar.setMax(item.totalCount);
+                            viewHolder.progressBar.setProgress(item.signedCount);
+                            viewHolder.progressBar.setSecondaryProgress(item.completedCount);
+                            viewHolder.countText.setText(item.completedCount + " / " + (item.totalCount));
                         } else {
                             viewHolder.progressBar.setVisibility(View.GONE);
                             viewHolder.countText.setVisibility(View.GONE);
@@ -221,20 +231,20 @@ public class WaitingListAdapter extends RecyclerView.Adapter {
 
             }else if(isDoctor == 0){
 
-                viewHolder.patientName.setText(item.patientName);
-                viewHolder.genderText.setText(item.gender + " - " +
+                viewHolder.patientName.setText(item.fullName);
+                viewHolder.genderText.setText(item.sex + " - " +
                         (!item.age.equalsIgnoreCase("0") ? item.age : "-" ));
-                viewHolder.progressBar.setMax(item.testCount);
-                viewHolder.progressBar.setProgress(item.approvedCount);
-                viewHolder.progressBar.setSecondaryProgress(item.resultCount);
-                viewHolder.countText.setText( item.resultCount + " / "  + (item.testCount));
+                viewHolder.progressBar.setMax(item.totalCount);
+                viewHolder.progressBar.setProgress(item.signedCount);
+                viewHolder.progressBar.setSecondaryProgress(item.completedCount);
+                viewHolder.countText.setText( item.completedCount + " / "  + (item.totalCount));
                 viewHolder.referralName.setVisibility(View.GONE);
-                if(item.billStatus == 0){
+                if(item.billComplete == 0){
                     viewHolder.billPendingFlag.setVisibility(View.VISIBLE);
                 }else {
                     viewHolder.billPendingFlag.setVisibility(View.GONE);
                 }
-                if(item.criticalCount > 0){
+                if(item.criticalValues > 0){
                     viewHolder.criticalText.setVisibility(View.VISIBLE);
                 }else {
                     viewHolder.criticalText.setVisibility(View.GONE);
@@ -248,12 +258,12 @@ public class WaitingListAdapter extends RecyclerView.Adapter {
                 }else {
                     viewHolder.tatLayout.setVisibility(View.GONE);
                 }
-                if(item.statusFlag == 0 && item.approvedCount == item.resultCount){
+                if(item.partialFill == 0 && item.signedCount == item.completedCount){
                     viewHolder.completeFlag.setVisibility(View.VISIBLE);
                 }else {
                     viewHolder.completeFlag.setVisibility(View.GONE);
                 }
-                if(item.syncedCount != item.testCount) {
+                if(item.syncedCount != item.totalCount) {
                     viewHolder.syncedIcon.setVisibility(View.GONE);
                     viewHolder.itemLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 }

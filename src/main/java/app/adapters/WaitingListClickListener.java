@@ -29,16 +29,16 @@ public class WaitingListClickListener implements View.OnClickListener {
             Toast.makeText(adapter.context,"You are not connected to the Internet.",Toast.LENGTH_SHORT).show();
         }else {
 
-            // The arrays are sized from reportIds and reportNames. reportNames, and reportStatus
+            // The arrays are sized from reportIds and testNames. testNames, and completedFlags
             // when not empty, must have at least as many entries as reportIds, or the copy loops
             // throw.
             int reportsCount = adapter.items.get(position).reportIds.size();
             int[] reportIdArray = new int[reportsCount];
-            String[] testNamesArray = new String[adapter.items.get(position).reportNames.size()];
+            String[] testNamesArray = new String[adapter.items.get(position).testNames.size()];
             String gender;
             String ageYrs;
             String age;
-            String patientName = adapter.items.get(position).patientName;
+            String patientName = adapter.items.get(position).fullName;
             String referral = adapter.items.get(position).designation;
             // Keeps at most the first two characters of age, so "45 Years" becomes "45". An empty
             // age shows as "-".
@@ -50,7 +50,7 @@ public class WaitingListClickListener implements View.OnClickListener {
             } else
                 ageYrs = "-";
             // Any gender other than exactly "Male" or "Female" is shown as "O".
-            gender = adapter.items.get(position).gender.equals("Male") ? "M" : adapter.items.get(position).gender.equals("Female") ? "F" : "O";
+            gender = adapter.items.get(position).sex.equals("Male") ? "M" : adapter.items.get(position).sex.equals("Female") ? "F" : "O";
             age = ageYrs;
             int index = 0;
             // For example "Name (M - 45)".
@@ -59,20 +59,20 @@ public class WaitingListClickListener implements View.OnClickListener {
             // When statuses exist, status-1 reports are listed first and status-0 reports after
             // them. Ids with any other status are left out, leaving 0 and null slots at the end of
             // the arrays.
-            if (adapter.items.get(position).reportStatus.size() != 0) {
+            if (adapter.items.get(position).completedFlags.size() != 0) {
 
                 for (int i = 0; i < adapter.items.get(position).reportIds.size(); i++) {
-                    if (adapter.items.get(position).reportStatus.get(i) == 1) {
+                    if (adapter.items.get(position).completedFlags.get(i) == 1) {
                         reportIdArray[index] = adapter.items.get(position).reportIds.get(i);
-                        testNamesArray[index] = adapter.items.get(position).reportNames.get(i);
+                        testNamesArray[index] = adapter.items.get(position).testNames.get(i);
                         index++; // Increase the array Element only in this case
                     }
                 }
                 for (int i = 0; i < adapter.items.get(position).reportIds.size(); i++) {
-                    if (adapter.items.get(position).reportStatus.get(i) == 0) {
+                    if (adapter.items.get(position).completedFlags.get(i) == 0) {
 
                         reportIdArray[index] = adapter.items.get(position).reportIds.get(i);
-                        testNamesArray[index] = adapter.items.get(position).reportNames.get(i);
+                        testNamesArray[index] = adapter.items.get(position).testNames.get(i);
                         index++; // Increase the array Element only in this case
                     }
                 }
@@ -81,7 +81,7 @@ public class WaitingListClickListener implements View.OnClickListener {
 
                 for (int i = 0; i < adapter.items.get(position).reportIds.size(); i++) {
                     reportIdArray[i] = adapter.items.get(position).reportIds.get(i);
-                    testNamesArray[i] = adapter.items.get(position).reportNames.get(i);
+                    testNamesArray[i] = adapter.items.get(position).testNames.get(i);
                 }
             }
 

@@ -421,7 +421,7 @@ public class BillHistoryFragment extends Fragment {
                     copy.paymentType = mutable.get(i).paymentType;
                     copy.referral = mutable.get(i).referral;
                     copy.totalAmount = mutable.get(i).totalAmount;
-                    copy.advance = mutable.get(i).advance;
+                    copy.paidAmount = mutable.get(i).paidAmount;
                     copy.dateTime = mutable.get(i).dateTime;
                     copy.balance = mutable.get(i).balance;
                     copy.concession = mutable.get(i).concession;
@@ -559,7 +559,7 @@ public class BillHistoryFragment extends Fragment {
                     parameters.put("fromDate", startUtc);
                     parameters.put("toDate", endUtc);
                     ApiClient apiClient = new ApiClient();
-                    responseJson = apiClient.post(AppUtils.BILL_HISTORY_URL, parameters);
+                    responseJson = apiClient.request(AppUtils.BILL_HISTORY_URL, parameters);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -580,7 +580,7 @@ public class BillHistoryFragment extends Fragment {
                         parameters.put("fromDate", startUtc);
                         parameters.put("toDate", endUtc);
                         ApiClient apiClient = new ApiClient();
-                        responseJson = apiClient.post(AppUtils.BILL_HISTORY_URL, parameters);
+                        responseJson = apiClient.request(AppUtils.BILL_HISTORY_URL, parameters);
 
                     } else if (selectedFilter == 2) {
                         String[] dates = DateRangeHelper.getDateRange(2);
@@ -591,7 +591,7 @@ public class BillHistoryFragment extends Fragment {
                         parameters.put("fromDate", startUtc);
                         parameters.put("toDate", endUtc);
                         ApiClient apiClient = new ApiClient();
-                        responseJson = apiClient.post(AppUtils.BILL_HISTORY_URL, parameters);
+                        responseJson = apiClient.request(AppUtils.BILL_HISTORY_URL, parameters);
 
                     } else if (selectedFilter == 8) {
                         String[] dates = DateRangeHelper.getDateRange(8);
@@ -602,7 +602,7 @@ public class BillHistoryFragment extends Fragment {
                         parameters.put("fromDate", startUtc);
                         parameters.put("toDate", endUtc);
                         ApiClient apiClient = new ApiClient();
-                        responseJson = apiClient.post(AppUtils.BILL_HISTORY_URL, parameters);
+                        responseJson = apiClient.request(AppUtils.BILL_HISTORY_URL, parameters);
 
                     } else if (selectedFilter == 3) {
                         String[] dates = DateRangeHelper.getDateRange(3);
@@ -613,7 +613,7 @@ public class BillHistoryFragment extends Fragment {
                         parameters.put("fromDate", startUtc);
                         parameters.put("toDate", endUtc);
                         ApiClient apiClient = new ApiClient();
-                        responseJson = apiClient.post(AppUtils.BILL_HISTORY_URL, parameters);
+                        responseJson = apiClient.request(AppUtils.BILL_HISTORY_URL, parameters);
 
                     } else if (selectedFilter == 4) {
                         String[] dates = DateRangeHelper.getDateRange(4);
@@ -624,7 +624,7 @@ public class BillHistoryFragment extends Fragment {
                         parameters.put("fromDate", startUtc);
                         parameters.put("toDate", endUtc);
                         ApiClient apiClient = new ApiClient();
-                        responseJson = apiClient.post(AppUtils.BILL_HISTORY_URL, parameters);
+                        responseJson = apiClient.request(AppUtils.BILL_HISTORY_URL, parameters);
                     }
 
                 } catch (Exception e) {
@@ -671,7 +671,7 @@ public class BillHistoryFragment extends Fragment {
                             listItem.paymentType = listObj.getString("billPaymentType");
                             listItem.referral = listObj.getString("billReferal");
                             listItem.totalAmount = listObj.getString("billTotalAmount");
-                            listItem.advance = listObj.getString("billAdvance");
+                            listItem.paidAmount = listObj.getString("billAdvance");
                             listItem.concession = listObj.getString("billConcession");
 
                             // If billTime fails to parse, date, time and dateTime stay unset, but
@@ -699,9 +699,9 @@ public class BillHistoryFragment extends Fragment {
                                     BillTest listTest = new BillTest();
                                     int billId = detailsObj.getInt("billForId");
                                     listTest.testName = detailsObj.getString("testname");
-                                    listTest.amount = detailsObj.getInt("testAmount");
-                                    listTest.concession = detailsObj.getInt("testConsc");
-                                    listTest.quantity = detailsObj.getString("testQuantity");
+                                    listTest.testAmount = detailsObj.getInt("testAmount");
+                                    listTest.discount = detailsObj.getInt("testConsc");
+                                    listTest.testQuantity = detailsObj.getString("testQuantity");
                                     listItem.tests.add(listTest);
                                 }
                             }

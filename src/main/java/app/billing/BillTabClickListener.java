@@ -10,22 +10,22 @@ public class BillTabClickListener implements View.OnClickListener {
     }
 
     /**
-     * Guarded by revenueFilter. Unlike the other tabs, it notifies the listener (tab code 3)
-     * before updating the flags and sets both revenueFilter and billFilter to 1.
+     * Guarded by revenueSortOrder. Unlike the other tabs, it notifies the listener (tab code 3)
+     * before updating the flags and sets both revenueSortOrder and billSortOrder to 1.
      */
     public void onClick(View view) {
-        if (fragment.revenueFilter == 0) {
+        if (fragment.revenueSortOrder == 0) {
             fragment.setTabBackgrounds(fragment.distributionLayout, fragment.organizationLayout, fragment.serviceLayout, fragment.referralLayout);
-            fragment.listener.onFinanceTabSelected(fragment.billRecords, fragment.revenueSummaries, fragment.referralTotals, fragment.otherItems, fragment.doctorRevenues, fragment.serviceTotals, fragment.organizationTotals,
-                    fragment.cashEntries, fragment.cashExtraEntries, fragment.billEntries, fragment.billEntriesByDate, 3, fragment.selectedRangeType);
-            fragment.revenueFilter = 1;
-            fragment.onlineFilter = 0;
-            fragment.sortMode = 0;
-            fragment.cashFilter = 0;
-            fragment.billFilter = 1;
-            fragment.pendingFilter = 0;
-            fragment.refundFilter = 0;
-            fragment.statusFilter = 0;
+            fragment.listener.onFinanceDataReady(fragment.blldlst, fragment.rvnlst, fragment.refList, fragment.othList, fragment.djlst, fragment.srvList, fragment.orgList,
+                    fragment.cshlst, fragment.extralst, fragment.onlineTimeList, fragment.onlineDateList, 3, fragment.selectedRangeType);
+            fragment.revenueSortOrder = 1;
+            fragment.onlineMode = 0;
+            fragment.sortOrder = 0;
+            fragment.cashSortOrder = 0;
+            fragment.billSortOrder = 1;
+            fragment.pendingMode = 0;
+            fragment.refundMode = 0;
+            fragment.StatusMode = 0;
         }
     }
 }

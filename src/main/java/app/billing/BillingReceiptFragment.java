@@ -193,8 +193,8 @@ public class BillingReceiptFragment extends Fragment {
 
         // Only the first letter of gender is printed; an empty gender throws here, and nothing
         // after this line is sent.
-        String bgroup = String.valueOf(bills.get(billIndex).gender.charAt(0));
-        printer.appendText(bills.get(billIndex).patientName + " ("
+        String bgroup = String.valueOf(bills.get(billIndex).sex.charAt(0));
+        printer.appendText(bills.get(billIndex).fullName + " ("
                 + bgroup + "/"
                 + bills.get(billIndex).age
                 + ")");
@@ -238,7 +238,7 @@ public class BillingReceiptFragment extends Fragment {
             for (int i = 0; i < testItems.size(); i++) {
                 // Net price per item, for example 500 - 50 = 450; the on-screen list uses the same
                 // rule.
-                int price = testItems.get(i).price - testItems.get(i).discount;
+                int price = testItems.get(i).testAmount - testItems.get(i).discount;
                 if (testItems.get(i).testName.length() < mAmountDefault)
                     printer.addSplitLine(testItems.get(i).testName, "" + price);
                 else {
@@ -262,7 +262,7 @@ public class BillingReceiptFragment extends Fragment {
         }
 
         this.printer.sendMessage(dashLine, "GBK");
-        printer.addWrappedLine("Payable Amount : " + bills.get(billIndex).payableAmount, false);
+        printer.addWrappedLine("Payable Amount : " + bills.get(billIndex).totalAmount, false);
         this.printer.write(mSetNormal);
         this.printer.sendMessage(printer.printBuffer, "GBK");
 
@@ -276,7 +276,7 @@ public class BillingReceiptFragment extends Fragment {
 
         // Amounts are stored as strings and must be whole numbers: "1000" - "600" = 400. A decimal
         // or empty value throws NumberFormatException, which is not caught here.
-        int due = Integer.parseInt(bills.get(billIndex).payableAmount)
+        int due = Integer.parseInt(bills.get(billIndex).totalAmount)
                 - Integer.parseInt(bills.get(billIndex).paidAmount);
         printer.addWrappedLine("Amount Due : " + String.valueOf(due), false);
         this.printer.write(mSetNormal);
@@ -285,7 +285,7 @@ public class BillingReceiptFragment extends Fragment {
         printer.printBuffer = "";
 
         this.printer.sendMessage(dashLine, "GBK");
-        printer.appendText("Payment mode : " + bills.get(billIndex).paymentMode);
+        printer.appendText("Payment mode : " + bills.get(billIndex).paymentType);
         this.printer.write(mSetNormal);
         this.printer.sendMessage(printer.printBuffer, "GBK");
 
@@ -316,7 +316,7 @@ public class BillingReceiptFragment extends Fragment {
                                     "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd.....");
                             break;
                         case 3:
-                            Toast.makeText(f().getApplicationContext(),
+                            Toast.makeText(getActivity().getApplicationContext(),
                                     "Connect successful",
                                     Toast.LENGTH_SHORT).show();
                             printerConnected = 1;
@@ -326,7 +326,7 @@ public class BillingReceiptFragment extends Fragment {
                     }
                     break;
                 case 6:
-                    Toast.makeText(f().getApplicationContext(),
+                    Toast.makeText(getActivity().getApplicationContext(),
                             "Unable to connect device",
                             Toast.LENGTH_SHORT).show();
                     break;
@@ -369,10 +369,10 @@ public class BillingReceiptFragment extends Fragment {
 
         // Either a connection owned by this fragment and reporting to its handler, or the app-wide
         // shared one.
-        if (!AppUtils.useSharedPrinter)
+        if (!AppUtils.isPrinterConnected)
             printer = new BluetoothPrinter(this.handler);
         else
-            printer = AppUtils.sharedPrinter;
+            printer = AppUtils.printerService;
 
         if (!printer.isAvailable()) {
             Toast.makeText(getActivity(),
@@ -419,16 +419,16 @@ public class BillingReceiptFragment extends Fragment {
         printButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (bluetoothReady == 1) {
-                    if (AppUtils.useSharedPrinter) {
+                    if (AppUtils.isPrinterConnected) {
                         if (printerConnected == 1)
-                            printer = AppUtils.sharedPrinter;
+                            printer = AppUtils.printerService;
 
 
                         printReceipt();
 
-                    } else if (!AppUtils.useSharedPrinter) {
+                    } else if (!AppUtils.isPrinterConnected) {
                         if (printerConnected != 1) {
-                            Intent intent = new Intent(f(),
+                            Intent intent = new Intent(getActivity(),
                                     ShowDevicesActivity.class);
                             startActivityForResult(intent, REQUEST_CONNECT_PRINTER_FOR_BUTTON);
                         } else {
@@ -436,14 +436,14 @@ public class BillingReceiptFragment extends Fragment {
 
                             // Once connected, printing always goes through AppUtils.sharedPrinter,
                             // the same object onActivityResult assigns.
-                            printer = AppUtils.sharedPrinter;
+                            printer = AppUtils.printerService;
                             printReceipt();
 
 
                         }
                     }
                 } else {
-                    Toast.makeText(f(),
+                    Toast.makeText(getActivity(),
                             "Bluetooth is not available",
                             Toast.LENGTH_SHORT).show();
                 }
@@ -454,7 +454,7 @@ public class BillingReceiptFragment extends Fragment {
             public void onClick(View v) {
 
                 // Closes the host activity, not only this fragment.
-                f().finish();
+                getActivity().finish();
 
             }
         });
@@ -467,18 +467,18 @@ public class BillingReceiptFragment extends Fragment {
 
             billIdText.setText("Bill Id : "
                     + String.valueOf(bills.get(billIndex).billId));
-            patientNameText.setText(bills.get(billIndex).patientName);
+            patientNameText.setText(bills.get(billIndex).fullName);
 
             paidText.setText("Paid :  " + currencySymbol
                     + bills.get(billIndex).paidAmount);
             totalSumText.setText(currencySymbol
-                    + bills.get(billIndex).payableAmount + ".00");
+                    + bills.get(billIndex).totalAmount + ".00");
             patientIdText.setText("Patient Id : "
-                    + String.valueOf(bills.get(billIndex).patientId));
+                    + String.valueOf(bills.get(billIndex).userId));
 
 
             // Same subtraction as the printed Amount Due, with the same whole-number requirement.
-            int pending = Integer.parseInt(bills.get(billIndex).payableAmount)
+            int pending = Integer.parseInt(bills.get(billIndex).totalAmount)
                     - Integer.parseInt(bills.get(billIndex).paidAmount);
 
             pendingText.setText("Pending :  " + currencySymbol
@@ -491,7 +491,7 @@ public class BillingReceiptFragment extends Fragment {
             dateText.setText(tempDate);
 
             // printReceipt prints this same list, so the receipt matches the rows shown here.
-            testItems = bills.get(billIndex).testItems;
+            testItems = bills.get(billIndex).tests;
 
             for (int i = 0; i < testItems.size(); i++) {
                 LayoutInflater inflater1 = getActivity().getLayoutInflater();
@@ -507,7 +507,7 @@ public class BillingReceiptFragment extends Fragment {
 
                 TextView testAmount = (TextView) newView
                         .findViewById(R.id.txtTestAmount);
-                int amount = testItems.get(i).price - testItems.get(i).discount;
+                int amount = testItems.get(i).testAmount - testItems.get(i).discount;
                 testAmount.setText(currencySymbol
                         + String.valueOf(amount));
                 testAmount.setTypeface(AppUtils
@@ -515,7 +515,7 @@ public class BillingReceiptFragment extends Fragment {
 
                 TextView testQuantity = (TextView) newView
                         .findViewById(R.id.txtTestQuantity);
-                testQuantity.setText(testItems.get(i).quantity);
+                testQuantity.setText(testItems.get(i).testQuantity);
                 testQuantity.setTypeface(AppUtils
                         .loadTypeface(getActivity().getApplicationContext()));
 
@@ -575,7 +575,7 @@ public class BillingReceiptFragment extends Fragment {
                 if (bluetoothReady == 1) {
                     showPrinterSizeDialog();
                 } else {
-                    Toast.makeText(f(),
+                    Toast.makeText(getActivity(),
                             "Bluetooth is not available",
                             Toast.LENGTH_SHORT).show();
                 }
@@ -592,11 +592,11 @@ public class BillingReceiptFragment extends Fragment {
                         printer.stop();
                     }
 
-                    Intent intent = new Intent(f(),
+                    Intent intent = new Intent(getActivity(),
                             ShowDevicesActivity.class);
                     startActivityForResult(intent, REQUEST_CONNECT_PRINTER_FOR_BUTTON);
                 } else {
-                    Toast.makeText(f(),
+                    Toast.makeText(getActivity(),
                             "Bluetooth is not available",
                             Toast.LENGTH_SHORT).show();
                 }
@@ -727,7 +727,7 @@ public class BillingReceiptFragment extends Fragment {
                 // print tap.
                 if (resultCode == Activity.RESULT_OK) {
                     printerConnected = 1;
-                    printer = AppUtils.sharedPrinter;
+                    printer = AppUtils.printerService;
                 }
                 break;
             case REQUEST_ENABLE_BLUETOOTH:

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 import app.adapters.UpdateCentreAdapter;
 import app.db.DatabaseHelper;
 import app.ui.CentreUpdate;
-import app.models.UserProfile;
+import app.ui.ReportConfig;
 import app.util.ApiClient;
 import app.util.AppUtils;
 import app.util.DateFormatter;
@@ -63,7 +63,7 @@ public class CentreFeedFragment extends Fragment {
 
     public Context context;
     public DatabaseHelper feedSettings;
-    public UserProfile updateFilter;
+    public ReportConfig updateFilter;
     public int filterType;
 
     public View rootView;
@@ -122,8 +122,8 @@ public class CentreFeedFragment extends Fragment {
 
         context = getActivity();
         feedSettings = new DatabaseHelper(context);
-        updateFilter = new UserProfile();
-        // The profile is prepared before it is read. The blank UserProfile created above is
+        updateFilter = new ReportConfig();
+        // The profile is prepared before it is read. The blank ReportConfig created above is
         // replaced by whatever getUserProfile() returns.
         feedSettings.prepareProfile(1);
         updateFilter = feedSettings.getUserProfile();
@@ -208,10 +208,10 @@ public class CentreFeedFragment extends Fragment {
 
         fabNewUpdate = (FloatingActionButton) rootView.findViewById(R.id.fabNewUpdate);
 
-        // Doctors get the new-update button only when their profile has feedPostAccess 1. Other
+        // Doctors get the new-update button only when their profile has centreFeedFlag 1. Other
         // users need centerFeedFlag 1, whether or not they are admins.
         if(isDoctor == 1) {
-            filterType = updateFilter.feedPostAccess;
+            filterType = updateFilter.centreFeedFlag;
             if(filterType != 1) {
                 fabNewUpdate.setVisibility(View.GONE);
                 layoutTutorial.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class CentreFeedFragment extends Fragment {
 
                 // Passing our hash map to the server to get a response
                 ApiClient apiClient = new ApiClient();
-                String res = apiClient.post(AppUtils.CENTRE_UPDATES_URL, userData);
+                String res = apiClient.sendRequest(AppUtils.CENTRE_UPDATES_URL, userData);
                 response = res;
 
             } catch (Exception e) {
@@ -401,16 +401,16 @@ public class CentreFeedFragment extends Fragment {
 
                                     // formatting the day, month and year values of the update
                                     // into a user friendly format.
-                                    clinicUpdates.formattedDate = dateFormatter.formatDayMonthYearShort(tmpDate);
+                                    clinicUpdates.date = dateFormatter.formatDayMonthYearShort(tmpDate);
 
                                     // performing latest update date - relative delta processing
-                                    clinicUpdates.relativeTime = relativeDate.format(tmpDate);
+                                    clinicUpdates.time = relativeDate.format(tmpDate);
 
                                     // The literal strings "null" and "-" mean no image, so
                                     // imagePath stays unset.
                                     if(!jsonObject.getString("imagePath").equals("null")
                                             && !jsonObject.getString("imagePath").equals("-")) {
-                                        clinicUpdates.imagePath = jsonObject.getString("imagePath");
+                                        clinicUpdates.imageUrl = jsonObject.getString("imagePath");
                                     }
 
                                     // Disabled updates are dropped, but the offset still advances

@@ -35,7 +35,7 @@ public class DashboardFilterClickListener implements View.OnClickListener {
         tab.settingsDialog.dismiss();
         // The offset and progress flag are reset before refreshList(), so the list reloads from
         // its start. The settings dialog is dismissed first.
-        tab.listOffset = 0;
+        tab.currentPage = 0;
         tab.progressShown = 0;
         tab.getSupportActionBar().setTitle("Last Seven Days");
         Toast.makeText(tab.getApplicationContext(), "Refreshing tests, Please wait", Toast.LENGTH_LONG).show();

@@ -53,13 +53,13 @@ public class DateRangeClickListener implements View.OnClickListener {
         TimeZone tz = cal.getTimeZone();
         // The device time zone ID is sent as userTimeZone, so the server can map UTC back to local
         // days.
-        owner.selectedPeriod = tz.getID();
+        owner.currentDate = tz.getID();
 
         // This value goes out as reportFormat.
         owner.totalRevenue = 1;
         if (AppUtils.isNetworkAvailable(owner.getActivity().getApplicationContext())) {
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(AppUtils.reportUrl +
+            i.setData(Uri.parse(AppUtils.misReportXlsUrl +
                     "?token=" +
                     owner.userSession.token +
                     "&fromDate=" +
@@ -67,11 +67,11 @@ public class DateRangeClickListener implements View.OnClickListener {
                     "&toDate=" +
                     owner.periodLabel +
                     "&reportType=" +
-                    owner.billingMode +
+                    owner.selectedPreference +
                     "&reportFormat=" +
                     owner.totalRevenue +
                     "&userTimeZone=" +
-                    owner.selectedPeriod));
+                    owner.currentDate));
 
             owner.startActivity(i);
         } else {

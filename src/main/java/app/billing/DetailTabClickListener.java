@@ -20,9 +20,9 @@ public class DetailTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // pendingFilter is set to 1 below, so a repeated tap on the selected tab returns here
+        // pendingMode is set to 1 below, so a repeated tap on the selected tab returns here
         // without redrawing or reloading.
-        if (fragment.pendingFilter != 0) {
+        if (fragment.pendingMode != 0) {
             return;
         }
 
@@ -43,19 +43,19 @@ public class DetailTabClickListener implements View.OnClickListener {
         fragment.onlineLayout.setVisibility(View.GONE);
         fragment.cashChartLayout.setVisibility(View.VISIBLE);
         
-        // The cash flow tab is marked by pendingFilter = 1 while cashFilter stays 0. sortMode is 0
+        // The cash flow tab is marked by pendingMode = 1 while cashSortOrder stays 0. sortOrder is 0
         // here, against 1 on the billing tab.
-        fragment.billFilter = 0;
-        fragment.pendingFilter = 1;
-        fragment.revenueFilter = 0;
-        fragment.onlineFilter = 0;
-        fragment.sortMode = 0;
-        fragment.cashFilter = 0;
-        fragment.refundFilter = 0;
+        fragment.billSortOrder = 0;
+        fragment.pendingMode = 1;
+        fragment.revenueSortOrder = 0;
+        fragment.onlineMode = 0;
+        fragment.sortOrder = 0;
+        fragment.cashSortOrder = 0;
+        fragment.refundMode = 0;
         // Mode 1 in the call below is this tab's value; the billing tab passes 0 with the same
         // lists.
-        fragment.statusFilter = 0;
+        fragment.StatusMode = 0;
         // Pass all data to the UI updater method
-        fragment.listener.updateContent(fragment.billRecords, fragment.revenueSummaries, fragment.referralTotals, fragment.otherItems, fragment.doctorRevenues, fragment.serviceTotals, fragment.organizationTotals, fragment.cashEntries, fragment.cashExtraEntries, fragment.billEntries, fragment.billEntriesByDate, 1, fragment.selectedRangeType);
+        fragment.listener.onFinanceDataReady(fragment.blldlst, fragment.rvnlst, fragment.refList, fragment.othList, fragment.djlst, fragment.srvList, fragment.orgList, fragment.cshlst, fragment.extralst, fragment.onlineTimeList, fragment.onlineDateList, 1, fragment.selectedRangeType);
     }
 }

@@ -9,7 +9,7 @@ public class DismissDialogClickListener2 implements View.OnClickListener {
     /**
      * Only the dialog is kept. The click just closes it.
      */
-    public DismissDialogClickListener2(SaveBillFragment form,Dialog dialog) {
+    public DismissDialogClickListener2(InputFragment form,Dialog dialog) {
         this.dialog = dialog;
     }
 

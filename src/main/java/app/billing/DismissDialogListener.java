@@ -9,7 +9,7 @@ import android.view.View;
 public class DismissDialogListener implements View.OnClickListener {
     public final Dialog dialog;
 
-    public DismissDialogListener(SaveBillFragment saveBillFragment, Dialog dialog) {
+    public DismissDialogListener(InputFragment saveBillFragment, Dialog dialog) {
         this.dialog = dialog;
     }
 

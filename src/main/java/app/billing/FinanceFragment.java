@@ -116,11 +116,11 @@ public class FinanceFragment extends Fragment {
     public ArrayList<ServiceTotal> srvList;
 
     /**
-     * cshlst holds one entry per local day of payments, with its CashEntry items. extralst is
+     * cshlst holds one entry per local day of payments, with its CashDetail items. extralst is
      * filled only for ranges 1 and 2.
      */
-    public ArrayList<CashDetail> cshlst;
-    public ArrayList<CashDetail> extralst;
+    public ArrayList<CashEntry> cshlst;
+    public ArrayList<CashEntry> extralst;
     /**
      * onlineTimeList is grouped by day and onlineDateList by labBillId. Both are replaced, not
      * cleared, on each load.
@@ -148,12 +148,12 @@ public class FinanceFragment extends Fragment {
         int i;
         for (i = 0; i < blldlst.size(); i++) {
             float billAmt;
-            billAmt = blldlst.get(i).billedAmount;
+            billAmt = blldlst.get(i).totalAmount;
             // Compound assignment to an int narrows the running sum back to int at every step.
             totalBilled += billAmt;
 
             float paidAmt;
-            paidAmt = blldlst.get(i).paidAmount;
+            paidAmt = blldlst.get(i).advanceAmount;
             totalPaid += paidAmt;
 
             float dueAmt = 0;
@@ -221,7 +221,7 @@ public class FinanceFragment extends Fragment {
      */
     public interface FinanceDataListener {
         void onFinanceDataReady(ArrayList<BillInfo> blldlst, ArrayList<BillInfo> rvnlst, ArrayList<ReferralTotal> refList, ArrayList<Object> othList, ArrayList<DoctorRevenue> djlst,
-                                ArrayList<ServiceTotal> srvList, ArrayList<FinanceItem> orgList, ArrayList<CashDetail> cshlst, ArrayList<CashDetail> extralst,
+                                ArrayList<ServiceTotal> srvList, ArrayList<FinanceItem> orgList, ArrayList<CashEntry> cshlst, ArrayList<CashEntry> extralst,
                                 ArrayList<BillRecord> billlst, ArrayList<BillRecord> onlineDateList, int modeType, int rangeType);
     }
 
@@ -257,8 +257,8 @@ public class FinanceFragment extends Fragment {
         srvList = new ArrayList<ServiceTotal>();
         blldlst = new ArrayList<BillInfo>();
         rvnlst = new ArrayList<BillInfo>();
-        cshlst = new ArrayList<CashDetail>();
-        extralst = new ArrayList<CashDetail>();
+        cshlst = new ArrayList<CashEntry>();
+        extralst = new ArrayList<CashEntry>();
         djlst = new ArrayList<DoctorRevenue>();
         onlineTimeList = new ArrayList<BillRecord>();
         onlineDateList = new ArrayList<BillRecord>();
@@ -267,10 +267,10 @@ public class FinanceFragment extends Fragment {
         cashFlowLayout = (LinearLayout) rootView.findViewById(R.id.layoutCashflow);
         billingLayout = (LinearLayout) rootView.findViewById(R.id.layoutBilling);
         revenueLayout = (LinearLayout) rootView.findViewById(R.id.layoutRevenue);
-        // The revenue tab is hidden only when isDoctor is 1 and reportConfig.revenueEnabled is 1;
+        // The revenue tab is hidden only when isDoctor is 1 and reportConfig.revenueRestricted is 1;
         // in every other case it is shown.
         if(isDoctor == 1) {
-            if(reportConfig.revenueEnabled == 1) {
+            if(reportConfig.revenueRestricted == 1) {
                 revenueLayout.setVisibility(View.GONE);
             } else {
                 revenueLayout.setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class FinanceFragment extends Fragment {
         prefOnlineIcon = (ImageView) rootView.findViewById(R.id.imgPrefOnline);
 
         // Tab headers and distribution sections
-        billingLayout.setOnClickListener(new SummaryTabClickListener(this));
+        billingLayout.setOnClickListener(new RevenueTabClickListener(this));
         cashFlowLayout.setOnClickListener(new DetailTabClickListener(this));
         revenueLayout.setOnClickListener(new FinanceTabClickListener(this));
         onlinePaymentsLayout.setOnClickListener(new PatientAgeTabClickListener(this));
@@ -350,7 +350,7 @@ public class FinanceFragment extends Fragment {
 
         prefRevenueIcon.setOnClickListener(new ResetPageListener(this));
         prefCashIcon.setOnClickListener(new ClearFilterListener(this));
-        prefBillIcon.setOnClickListener(new ResetClickListener(this));
+        prefBillIcon.setOnClickListener(new ResetPageClickListener(this));
         prefOnlineIcon.setOnClickListener(new ResetOnClickListener(this));
         return rootView;
 
@@ -386,7 +386,7 @@ public class FinanceFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                String reqUrl = AppUtils.BILLING_URL + "?token="+userSession.token+"&fromDate="+fromDate+"&toDate="+toDate ;
+                String reqUrl = AppUtils.allAndroidBillListUrl + "?token="+userSession.token+"&fromDate="+fromDate+"&toDate="+toDate ;
                 StringBuilder sb = new StringBuilder();
                 String result;
                 try {
@@ -456,8 +456,8 @@ public class FinanceFragment extends Fragment {
                         for (int j = 0; j < srvList.size(); j++) {
                             if (!srvList.isEmpty()) {
 
-                                if (srvList.get(j).getServiceName().equals(strSrv)) {
-                                    srvList.get(j).setTotal(srvList.get(j).getTotal() + c.getInt("billTotalAmount"));
+                                if (srvList.get(j).getName().equals(strSrv)) {
+                                    srvList.get(j).setAmount(srvList.get(j).getAmount() + c.getInt("billTotalAmount"));
                                     enter = false;
                                 }
 
@@ -466,8 +466,8 @@ public class FinanceFragment extends Fragment {
                         }
                         if (enter == true) {
                             ServiceTotal service = new ServiceTotal();
-                            service.setServiceName(c.getString("billService"));
-                            service.setTotal(c.getInt("billTotalAmount"));
+                            service.setName(c.getString("billService"));
+                            service.setAmount(c.getInt("billTotalAmount"));
                             srvList.add(service);
                         }
                     }
@@ -484,7 +484,7 @@ public class FinanceFragment extends Fragment {
                             if (!orgList.isEmpty()) {
 
                                 if (orgList.get(j).getOrgId() == strSrv) {
-                                    orgList.get(j).setTotal(orgList.get(j).getTotal() + c.getInt("billTotalAmount"));
+                                    orgList.get(j).setAmount(orgList.get(j).getAmount() + c.getInt("billTotalAmount"));
                                     enter = false;
                                 }
 
@@ -494,7 +494,7 @@ public class FinanceFragment extends Fragment {
                         if (enter == true) {
                             FinanceItem state = new FinanceItem();
                             state.setOrgId(c.optInt("orgId"));
-                            state.setTotal(c.optInt("billTotalAmount"));
+                            state.setAmount(c.optInt("billTotalAmount"));
                             orgList.add(state);
                         }
                     }
@@ -510,8 +510,8 @@ public class FinanceFragment extends Fragment {
                         for (int j = 0; j < refList.size(); j++) {
                             if (!refList.isEmpty()) {
 
-                                if (refList.get(j).getReferralName().equals(strSrv)) {
-                                    refList.get(j).setTotal(refList.get(j).getTotal() + c.getInt("billTotalAmount"));
+                                if (refList.get(j).getName().equals(strSrv)) {
+                                    refList.get(j).setAmount(refList.get(j).getAmount() + c.getInt("billTotalAmount"));
                                     enter = false;
                                 }
 
@@ -520,8 +520,8 @@ public class FinanceFragment extends Fragment {
                         }
                         if (enter == true) {
                             ReferralTotal referral = new ReferralTotal();
-                            referral.setReferralName(c.getString("billReferal"));
-                            referral.setTotal(c.getInt("billTotalAmount"));
+                            referral.setName(c.getString("billReferal"));
+                            referral.setAmount(c.getInt("billTotalAmount"));
                             refList.add(referral);
                         }
                     }
@@ -539,8 +539,8 @@ public class FinanceFragment extends Fragment {
                             BillInfo billdetail = new BillInfo();
 
                             int bddocId = jsonobj.getInt("docId");
-                            billdetail.setBilledAmount(jsonobj.getInt("billTotalAmount"));
-                            billdetail.setPaidAmount(jsonobj.getInt("billAdvance"));
+                            billdetail.setTotalAmount(jsonobj.getInt("billTotalAmount"));
+                            billdetail.setAdvanceAmount(jsonobj.getInt("billAdvance"));
                             JSONObject patientObject = jsonobj.optJSONObject("userDetailsId");
                             BillDetail bldtls = new BillDetail();
                             bldtls.setPatientName(patientObject.optString("fullName"));
@@ -549,14 +549,14 @@ public class FinanceFragment extends Fragment {
                             bldtls.setLabBillId(jsonobj.optString("labBillId"));
                             ArrayList<BillDetail> lbill = new ArrayList<>();
                             lbill.add(bldtls);
-                            billdetail.setItems(lbill);
+                            billdetail.setDetails(lbill);
                             String strDate = jsonobj.getString("billTime");
                             Date jsoDate = new DateTime(strDate).toDate();
                             // sdf uses the device's default time zone, so ks is the bill time as
                             // local wall-clock text. Days are therefore split at local midnight.
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                             Instant j = Instant.parse(sdf.format(jsoDate));
-                            billdetail.setDate(j);
+                            billdetail.setBillDate(j);
                             blldlst.add(billdetail);
 
                             // Bills of the same day are merged into one entry
@@ -578,11 +578,11 @@ public class FinanceFragment extends Fragment {
                                     BillInfo billdetail1 = new BillInfo();
 
                                     int bddocId1 = jsonObj.getInt("docId");
-                                    billdetail1.setBilledAmount(jsonObj.getInt("billTotalAmount"));
-                                    billdetail1.setPaidAmount(jsonObj.getInt("billAdvance"));
+                                    billdetail1.setTotalAmount(jsonObj.getInt("billTotalAmount"));
+                                    billdetail1.setAdvanceAmount(jsonObj.getInt("billAdvance"));
                                     String strDate2 = jsonObj.getString("billTime");
                                     Instant jt = Instant.parse(strDate2);
-                                    billdetail1.setDate(jt);
+                                    billdetail1.setBillDate(jt);
                                     JSONObject patientObject1 = jsonObj.optJSONObject("userDetailsId");
                                     BillDetail bldtls1 = new BillDetail();
                                     bldtls1.setPatientName(patientObject1.optString("fullName"));
@@ -591,14 +591,14 @@ public class FinanceFragment extends Fragment {
                                     bldtls1.setLabBillId(jsonObj.optString("labBillId"));
                                     ArrayList<BillDetail> lbill1 = new ArrayList<>();
                                     lbill1.add(bldtls1);
-                                    billdetail1.setItems(lbill1);
+                                    billdetail1.setDetails(lbill1);
                                     blldlst.add(billdetail1);
 
                                 } else {
 
-                                    blldlst.get(blldlst.size() - 1).setBilledAmount(blldlst.get(blldlst.size() - 1).getBilledAmount() + jsonObj.getInt
+                                    blldlst.get(blldlst.size() - 1).setTotalAmount(blldlst.get(blldlst.size() - 1).getTotalAmount() + jsonObj.getInt
                                             ("billTotalAmount"));
-                                    blldlst.get(blldlst.size() - 1).setPaidAmount(blldlst.get(blldlst.size() - 1).getPaidAmount() + jsonObj.getInt
+                                    blldlst.get(blldlst.size() - 1).setAdvanceAmount(blldlst.get(blldlst.size() - 1).getAdvanceAmount() + jsonObj.getInt
                                             ("billAdvance"));
                                     JSONObject patientObject1 = jsonObj.optJSONObject("userDetailsId");
                                     BillDetail bldtls1 = new BillDetail();
@@ -606,7 +606,7 @@ public class FinanceFragment extends Fragment {
                                     bldtls1.setAdvance(jsonObj.optString("billAdvance"));
                                     bldtls1.setAmount(jsonObj.optString("billTotalAmount"));
                                     bldtls1.setLabBillId(jsonObj.optString("labBillId"));
-                                    blldlst.get(blldlst.size() - 1).getItems().add(bldtls1);
+                                    blldlst.get(blldlst.size() - 1).getDetails().add(bldtls1);
                                 }
 
                                 // ks follows the last bill seen, not the first bill of the group.
@@ -621,8 +621,8 @@ public class FinanceFragment extends Fragment {
                         BillInfo billdetail = new BillInfo();
 
                         int bddocId = jsonobj.getInt("docId");
-                        billdetail.setBilledAmount(jsonobj.getInt("billTotalAmount"));
-                        billdetail.setPaidAmount(jsonobj.getInt("billAdvance"));
+                        billdetail.setTotalAmount(jsonobj.getInt("billTotalAmount"));
+                        billdetail.setAdvanceAmount(jsonobj.getInt("billAdvance"));
                         JSONObject patientObject = jsonobj.optJSONObject("userDetailsId");
                         BillDetail bldtls = new BillDetail();
                         bldtls.setPatientName(patientObject.optString("fullName"));
@@ -631,11 +631,11 @@ public class FinanceFragment extends Fragment {
                         bldtls.setLabBillId(jsonobj.optString("labBillId"));
                         ArrayList<BillDetail> lbill = new ArrayList<>();
                         lbill.add(bldtls);
-                        billdetail.setItems(lbill);
+                        billdetail.setDetails(lbill);
                         String strDate = jsonobj.getString("billTime");
                         Date jsoDate = new DateTime(strDate).toDate();
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                        billdetail.setDate(Instant.parse(sdf.format(jsoDate)));
+                        billdetail.setBillDate(Instant.parse(sdf.format(jsoDate)));
                         new LocalDateTime(jsoDate).toLocalDate();
                         Instant ks = new Instant(sdf.format(jsoDate));
                         blldlst.add(billdetail);
@@ -643,10 +643,10 @@ public class FinanceFragment extends Fragment {
                         // Entries of the revenue list are grouped by the exact bill time
                         BillInfo revenueDetail = new BillInfo();
                         int rvdocId = jsonobj.getInt("docId");
-                        revenueDetail.setBilledAmount(jsonobj.getInt("billTotalAmount"));
-                        revenueDetail.setPaidAmount(jsonobj.getInt("billAdvance"));
+                        revenueDetail.setTotalAmount(jsonobj.getInt("billTotalAmount"));
+                        revenueDetail.setAdvanceAmount(jsonobj.getInt("billAdvance"));
                         Date revDate = new DateTime(jsonobj.getString("billTime")).toDate();
-                        revenueDetail.setDate(Instant.parse(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(revDate)));
+                        revenueDetail.setBillDate(Instant.parse(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(revDate)));
                         new LocalDateTime(revDate).toLocalDate();
                         rvnlst.add(revenueDetail);
                         // ms keys the exact comparison on the raw billTime text, while ks uses the
@@ -665,14 +665,14 @@ public class FinanceFragment extends Fragment {
                             if (DateTimeComparator.getInstance().compare(ms, Instant.parse(jsonObj.getString("billTime"))) != 0) {
                                 BillInfo revenueDetail1 = new BillInfo();
                                 int rvdocId1 = jsonObj.getInt("docId");
-                                revenueDetail1.setBilledAmount(jsonObj.getInt("billTotalAmount"));
-                                revenueDetail1.setPaidAmount(jsonObj.getInt("billAdvance"));
-                                revenueDetail1.setDate(Instant.parse(jsonObj.getString("billTime")));
+                                revenueDetail1.setTotalAmount(jsonObj.getInt("billTotalAmount"));
+                                revenueDetail1.setAdvanceAmount(jsonObj.getInt("billAdvance"));
+                                revenueDetail1.setBillDate(Instant.parse(jsonObj.getString("billTime")));
                                 rvnlst.add(revenueDetail1);
                             } else {
-                                rvnlst.get(rvnlst.size() - 1).setBilledAmount(rvnlst.get(rvnlst.size() - 1).getBilledAmount() + jsonObj.getInt
+                                rvnlst.get(rvnlst.size() - 1).setTotalAmount(rvnlst.get(rvnlst.size() - 1).getTotalAmount() + jsonObj.getInt
                                         ("billTotalAmount"));
-                                rvnlst.get(rvnlst.size() - 1).setPaidAmount(rvnlst.get(rvnlst.size() - 1).getPaidAmount() + jsonObj.getInt
+                                rvnlst.get(rvnlst.size() - 1).setAdvanceAmount(rvnlst.get(rvnlst.size() - 1).getAdvanceAmount() + jsonObj.getInt
                                         ("billAdvance"));
                             }
 
@@ -684,9 +684,9 @@ public class FinanceFragment extends Fragment {
                                 BillInfo billdetail1 = new BillInfo();
 
                                 int bddocId1 = jsonObj2.getInt("docId");
-                                billdetail1.setBilledAmount(jsonObj2.getInt("billTotalAmount"));
-                                billdetail1.setPaidAmount(jsonObj2.getInt("billAdvance"));
-                                billdetail1.setDate(Instant.parse(jsonObj2.getString("billTime")));
+                                billdetail1.setTotalAmount(jsonObj2.getInt("billTotalAmount"));
+                                billdetail1.setAdvanceAmount(jsonObj2.getInt("billAdvance"));
+                                billdetail1.setBillDate(Instant.parse(jsonObj2.getString("billTime")));
                                 JSONObject patientObject1 = jsonObj2.optJSONObject("userDetailsId");
                                 BillDetail bldtls1 = new BillDetail();
                                 bldtls1.setPatientName(patientObject1.optString("fullName"));
@@ -695,12 +695,12 @@ public class FinanceFragment extends Fragment {
                                 bldtls1.setLabBillId(jsonObj2.optString("labBillId"));
                                 ArrayList<BillDetail> lbill1 = new ArrayList<>();
                                 lbill1.add(bldtls1);
-                                billdetail1.setItems(lbill1);
+                                billdetail1.setDetails(lbill1);
                                 blldlst.add(billdetail1);
                             } else {
-                                blldlst.get(blldlst.size() - 1).setBilledAmount(blldlst.get(blldlst.size() - 1).getBilledAmount() + jsonObj.getInt
+                                blldlst.get(blldlst.size() - 1).setTotalAmount(blldlst.get(blldlst.size() - 1).getTotalAmount() + jsonObj.getInt
                                         ("billTotalAmount"));
-                                blldlst.get(blldlst.size() - 1).setPaidAmount(blldlst.get(blldlst.size() - 1).getPaidAmount() + jsonObj.getInt
+                                blldlst.get(blldlst.size() - 1).setAdvanceAmount(blldlst.get(blldlst.size() - 1).getAdvanceAmount() + jsonObj.getInt
                                         ("billAdvance"));
                                 JSONObject patientObject1 = jsonObj2.optJSONObject("userDetailsId");
                                 BillDetail bldtls1 = new BillDetail();
@@ -708,7 +708,7 @@ public class FinanceFragment extends Fragment {
                                 bldtls1.setAdvance(jsonObj2.optString("billAdvance"));
                                 bldtls1.setAmount(jsonObj2.optString("billTotalAmount"));
                                 bldtls1.setLabBillId(jsonObj2.optString("labBillId"));
-                                blldlst.get(blldlst.size() - 1).getItems().add(bldtls1);
+                                blldlst.get(blldlst.size() - 1).getDetails().add(bldtls1);
                             }
 
                             ks = Instant.parse(sdf1.format(jsoDate1));
@@ -758,7 +758,7 @@ public class FinanceFragment extends Fragment {
                 dataMap.put("token", userSession.token);
                 dataMap.put("billType", String.valueOf(billType));
                 ApiClient client = new ApiClient();
-                response = client.post(AppUtils.REVENUE_URL, dataMap);
+                response = client.post(AppUtils.doctorRevenueReportsUrl, dataMap);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -797,7 +797,7 @@ public class FinanceFragment extends Fragment {
                             int gross = jobject.getInt("gross");
                             int docId = jobject.getInt("docId");
                             int discount = jobject.getInt("discount");
-                            dj.doctorName = jobject.getString("docName");
+                            dj.name = jobject.getString("docName");
                             dj.doctorAmount = jobject.getInt("doctorAmt");
                             int net = jobject.getInt("net");
                             djlst.add(dj);
@@ -856,7 +856,7 @@ public class FinanceFragment extends Fragment {
                 param.put("toTime", toTime);
                 param.put("token", userSession.token);
                 ApiClient client = new ApiClient();
-                response = client.post(AppUtils.BILL_LIST_URL, param);
+                response = client.post(AppUtils.onlinePaymentDetailsUrl, param);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -921,7 +921,7 @@ public class FinanceFragment extends Fragment {
             DateTime dp = new DateTime(obj.getString("lastUpdateTime"));
             Date jsoDate = dp.toDate();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-            record.date = Instant.parse(sdf.format(jsoDate));
+            record.lastUpdateTime = Instant.parse(sdf.format(jsoDate));
             Instant previous = new Instant(sdf.format(jsoDate));
             record.labBillId = billObj.optInt("labBillId");
             int id = billObj.optInt("Id");
@@ -941,7 +941,7 @@ public class FinanceFragment extends Fragment {
                     int pId = uDetailsId.optInt("id");
                     r.amount = o.optString("amount");
                     String pType = o.optString("paymentType");
-                    r.date = Instant.parse(sdf0.format(jsoDate0));
+                    r.lastUpdateTime = Instant.parse(sdf0.format(jsoDate0));
                     int bId = o.optInt("Id");
                     r.labBillId = bObj.optInt("labBillId");
                     onlineTimeList.add(r);
@@ -985,7 +985,7 @@ public class FinanceFragment extends Fragment {
             TimeZone timeZoneIST = TimeZone.getTimeZone("IST");
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
             sdf.setTimeZone(timeZoneIST);
-            record.date = Instant.parse(sdf.format(jsoDate));
+            record.lastUpdateTime = Instant.parse(sdf.format(jsoDate));
             int id = billObj.optInt("Id");
             record.labBillId = billObj.optInt("labBillId");
             int lastLabbillId = billObj.optInt("labBillId");
@@ -1009,7 +1009,7 @@ public class FinanceFragment extends Fragment {
                     TimeZone timeZoneIST0 = TimeZone.getTimeZone("IST");
                     SimpleDateFormat sdf0 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                     sdf0.setTimeZone(timeZoneIST0);
-                    r.date = Instant.parse(sdf0.format(jsoDate0));
+                    r.lastUpdateTime = Instant.parse(sdf0.format(jsoDate0));
                     int bId = bObj.optInt("Id");
                     onlineDateList.add(r);
                 } else {
@@ -1110,7 +1110,7 @@ public class FinanceFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                String reqUrl = AppUtils.CASH_URL + "?token="+userSession.token+"&fromDate="+fromDate+"&toDate="+toDate;
+                String reqUrl = AppUtils.fetchAllCashFlowDataUrl + "?token="+userSession.token+"&fromDate="+fromDate+"&toDate="+toDate;
                 StringBuilder sb = new StringBuilder();
                 String result;
                 try {
@@ -1158,25 +1158,25 @@ public class FinanceFragment extends Fragment {
                         if(null != cashCollectionJSONArr) {
                             if(cashCollectionJSONArr.length() != 0) {
                                 JSONObject jsoncash = cashCollectionJSONArr.getJSONObject(0);
-                                CashDetail cash = new CashDetail();
+                                CashEntry cash = new CashEntry();
 
                                 int billId = jsoncash.getInt("id");
-                                cash.billAdvance = jsoncash.getInt("amount");
+                                cash.amount = jsoncash.getInt("amount");
                                 String strDate = jsoncash.getString("lastUpdateTime");
                                 Date jsoDate = new DateTime(strDate).toDate();
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                                cash.billTime = Instant.parse(sdf.format(jsoDate));
+                                cash.date = Instant.parse(sdf.format(jsoDate));
 
-                                CashEntry ca = new CashEntry();
+                                CashDetail ca = new CashDetail();
                                 // labBillId is read with getInt from the billId object. A payment
                                 // without either throws and stops the parse with cshlst partly
                                 // built.
-                                ca.labBillId = jsoncash.optJSONObject("billId").getInt("labBillId");
+                                ca.billId = jsoncash.optJSONObject("billId").getInt("labBillId");
                                 ca.patientName = jsoncash.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
-                                ca.advance = jsoncash.optJSONObject("billId").optInt("billAdvance");
-                                ArrayList<CashEntry> l = new ArrayList<CashEntry>();
+                                ca.amount = jsoncash.optJSONObject("billId").optInt("billAdvance");
+                                ArrayList<CashDetail> l = new ArrayList<CashDetail>();
                                 l.add(ca);
-                                cash.llst = l;
+                                cash.details = l;
                                 cshlst.add(cash);
                                 Instant ps = new Instant(sdf.format(jsoDate));
                                 // totalCash is kept alongside, but the view is filled by
@@ -1190,28 +1190,28 @@ public class FinanceFragment extends Fragment {
                                     Date jsoDate1 = new DateTime(strDate1).toDate();
                                     SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                                     if (c.compare(ps, Instant.parse(sdf1.format(jsoDate1))) != 0) {
-                                        CashDetail cash1 = new CashDetail();
+                                        CashEntry cash1 = new CashEntry();
 
                                         int billId1 = jsonObj.getInt("id");
-                                        cash1.billAdvance = jsonObj.getInt("amount");
-                                        cash1.billTime = Instant.parse(jsonObj.getString("lastUpdateTime"));
-                                        CashEntry ca1 = new CashEntry();
-                                        ca1.labBillId = jsonObj.optJSONObject("billId").getInt("labBillId");
+                                        cash1.amount = jsonObj.getInt("amount");
+                                        cash1.date = Instant.parse(jsonObj.getString("lastUpdateTime"));
+                                        CashDetail ca1 = new CashDetail();
+                                        ca1.billId = jsonObj.optJSONObject("billId").getInt("labBillId");
                                         ca1.patientName = jsonObj.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
-                                        ca1.advance = jsonObj.optJSONObject("billId").optInt("billAdvance");
-                                        ArrayList<CashEntry> listca1 = new ArrayList<CashEntry>();
+                                        ca1.amount = jsonObj.optJSONObject("billId").optInt("billAdvance");
+                                        ArrayList<CashDetail> listca1 = new ArrayList<CashDetail>();
                                         listca1.add(ca1);
-                                        cash1.llst = listca1;
+                                        cash1.details = listca1;
                                         totalCash += jsonObj.getInt("amount");
                                         cshlst.add(cash1);
                                     } else {
-                                        cshlst.get(cshlst.size() - 1).billAdvance = cshlst.get(cshlst.size() - 1).billAdvance + jsonObj.getInt("amount");
+                                        cshlst.get(cshlst.size() - 1).amount = cshlst.get(cshlst.size() - 1).amount + jsonObj.getInt("amount");
                                         totalCash += jsonObj.getInt("amount");
-                                        CashEntry ca1 = new CashEntry();
-                                        ca1.labBillId = jsonObj.optJSONObject("billId").getInt("labBillId");
+                                        CashDetail ca1 = new CashDetail();
+                                        ca1.billId = jsonObj.optJSONObject("billId").getInt("labBillId");
                                         ca1.patientName = jsonObj.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
-                                        ca1.advance = jsonObj.optJSONObject("billId").optInt("billAdvance");
-                                        cshlst.get(cshlst.size() - 1).llst.add(ca1);
+                                        ca1.amount = jsonObj.optJSONObject("billId").optInt("billAdvance");
+                                        cshlst.get(cshlst.size() - 1).details.add(ca1);
                                     }
 
                                     ps = Instant.parse(sdf1.format(jsoDate1));
@@ -1224,25 +1224,25 @@ public class FinanceFragment extends Fragment {
                     } else {
                         if(cashCollectionJSONArr != null && cashCollectionJSONArr.length() != 0) {
                             JSONObject jsoncash = cashCollectionJSONArr.getJSONObject(0);
-                            CashDetail cash = new CashDetail();
+                            CashEntry cash = new CashEntry();
 
                             int billId = jsoncash.getInt("id");
-                            cash.billAdvance = jsoncash.getInt("amount");
-                            cash.billTime = Instant.parse(jsoncash.getString("lastUpdateTime"));
-                            CashEntry ca = new CashEntry();
-                            ca.labBillId = jsoncash.optJSONObject("billId").getInt("labBillId");
+                            cash.amount = jsoncash.getInt("amount");
+                            cash.date = Instant.parse(jsoncash.getString("lastUpdateTime"));
+                            CashDetail ca = new CashDetail();
+                            ca.billId = jsoncash.optJSONObject("billId").getInt("labBillId");
                             ca.patientName = jsoncash.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
-                            ca.advance = jsoncash.optJSONObject("billId").optInt("billAdvance");
-                            ArrayList<CashEntry> l = new ArrayList<CashEntry>();
+                            ca.amount = jsoncash.optJSONObject("billId").optInt("billAdvance");
+                            ArrayList<CashDetail> l = new ArrayList<CashDetail>();
                             l.add(ca);
-                            cash.llst = l;
+                            cash.details = l;
                             cshlst.add(cash);
 
                             totalCash = jsoncash.getInt("amount");
                             String strDate = jsoncash.getString("lastUpdateTime");
                             Date jsoDate = new DateTime(strDate).toDate();
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                            cash.billTime = Instant.parse(sdf.format(jsoDate));
+                            cash.date = Instant.parse(sdf.format(jsoDate));
                             Instant ps = new Instant(sdf.format(jsoDate));
                             Instant ms = new Instant(jsoncash.getString("lastUpdateTime"));
                             for (int i = 1; i < cashCollectionJSONArr.length(); i++) {
@@ -1253,38 +1253,38 @@ public class FinanceFragment extends Fragment {
                                 Date jsoDate1 = new DateTime(strDate1).toDate();
                                 SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                                 if (c.compare(ps, Instant.parse(sdf1.format(jsoDate1))) != 0) {
-                                    CashDetail cash1 = new CashDetail();
+                                    CashEntry cash1 = new CashEntry();
 
                                     int billId1 = jsonObj.getInt("id");
-                                    cash1.billAdvance = jsonObj.getInt("amount");
-                                    cash1.billTime = Instant.parse(jsonObj.getString("lastUpdateTime"));
-                                    CashEntry ca1 = new CashEntry();
-                                    ca1.labBillId = jsonObj.optJSONObject("billId").getInt("labBillId");
+                                    cash1.amount = jsonObj.getInt("amount");
+                                    cash1.date = Instant.parse(jsonObj.getString("lastUpdateTime"));
+                                    CashDetail ca1 = new CashDetail();
+                                    ca1.billId = jsonObj.optJSONObject("billId").getInt("labBillId");
                                     ca1.patientName = jsonObj.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
-                                    ca1.advance = jsonObj.optJSONObject("billId").optInt("billAdvance");
-                                    ArrayList<CashEntry> listca1 = new ArrayList<CashEntry>();
+                                    ca1.amount = jsonObj.optJSONObject("billId").optInt("billAdvance");
+                                    ArrayList<CashDetail> listca1 = new ArrayList<CashDetail>();
                                     listca1.add(ca1);
-                                    cash1.llst = listca1;
+                                    cash1.details = listca1;
                                     totalCash += jsonObj.getInt("amount");
                                     cshlst.add(cash1);
                                 } else {
-                                    cshlst.get(cshlst.size() - 1).billAdvance = cshlst.get(cshlst.size() - 1).billAdvance + jsonObj.getInt("amount");
+                                    cshlst.get(cshlst.size() - 1).amount = cshlst.get(cshlst.size() - 1).amount + jsonObj.getInt("amount");
                                     totalCash += jsonObj.getInt("amount");
-                                    CashEntry ca1 = new CashEntry();
-                                    ca1.labBillId = jsonObj.optJSONObject("billId").getInt("labBillId");
+                                    CashDetail ca1 = new CashDetail();
+                                    ca1.billId = jsonObj.optJSONObject("billId").getInt("labBillId");
                                     ca1.patientName = jsonObj.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
-                                    ca1.advance = jsonObj.optJSONObject("billId").optInt("billAdvance");
-                                    cshlst.get(cshlst.size() - 1).llst.add(ca1);
+                                    ca1.amount = jsonObj.optJSONObject("billId").optInt("billAdvance");
+                                    cshlst.get(cshlst.size() - 1).details.add(ca1);
                                 }
 
                                 // extralst gets one entry for each payment, from the second on,
                                 // whose exact lastUpdateTime differs from the one before it. Equal
                                 // neighbours are skipped, not summed.
                                 if(DateTimeComparator.getInstance().compare(ms, Instant.parse(jsonObj.getString("lastUpdateTime"))) != 0) {
-                                    CashDetail extra = new CashDetail();
+                                    CashEntry extra = new CashEntry();
                                     int billId1 = jsonObj.getInt("id");
-                                    extra.billAdvance = jsonObj.getInt("amount");
-                                    extra.billTime = Instant.parse(jsonObj.getString("lastUpdateTime"));
+                                    extra.amount = jsonObj.getInt("amount");
+                                    extra.date = Instant.parse(jsonObj.getString("lastUpdateTime"));
                                     extralst.add(extra);
                                 }
 
@@ -1314,7 +1314,7 @@ public class FinanceFragment extends Fragment {
             totalCashCollected = 0;
             for (int j = 0; j < cshlst.size(); j++) {
                 float totCash;
-                totCash = cshlst.get(j).billAdvance;
+                totCash = cshlst.get(j).amount;
                 totalCashCollected += totCash;
             }
 

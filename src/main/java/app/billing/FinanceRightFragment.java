@@ -108,7 +108,7 @@ public class FinanceRightFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_finance_right, container, false);
-        context = this.f();
+        context = this.getActivity();
         billingLayout = (LinearLayout) rootView.findViewById(R.id.layoutBilling);
         cashflowLayout = (LinearLayout) rootView.findViewById(R.id.layoutcashflow);
         revenueLayout = (LinearLayout) rootView.findViewById(R.id.layoutRevenue);
@@ -202,14 +202,14 @@ public class FinanceRightFragment extends Fragment {
                     SimpleDateFormat sdf = new SimpleDateFormat(" EEE, dd MMM");
                     org.joda.time.LocalDateTime timeCurr = null;
                     try {
-                        timeCurr = new org.joda.time.LocalDateTime(tempBillPeriod.date);
+                        timeCurr = new org.joda.time.LocalDateTime(tempBillPeriod.billDate);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     String startDate = sdf.format(timeCurr.toDate(TimeZone.getTimeZone(localDeviceTimeZone))).toString();
                     dateText.setText(startDate);
-                    float Capital = tempBillPeriod.total;
-                    float Expense = tempBillPeriod.paid;
+                    float Capital = tempBillPeriod.totalAmount;
+                    float Expense = tempBillPeriod.advanceAmount;
                     // Pending is total minus paid, clamped at 0 and truncated to an int. For
                     // example, total 1500.75 and paid 1000 show as "1,501 / 500", and an overpaid
                     // day shows pending 0.
@@ -221,33 +221,33 @@ public class FinanceRightFragment extends Fragment {
                     // "###,###,###" groups thousands and drops decimals using DecimalFormat's
                     // half-even rounding. For example, 1234567.4 gives "1,234,567" and 2.5 gives
                     // "2".
-                    String totalAmount = new DecimalFormat("###,###,###").format(tempBillPeriod.total);
+                    String totalAmount = new DecimalFormat("###,###,###").format(tempBillPeriod.totalAmount);
                     String paidAmount = new DecimalFormat("###,###,###").format(revealpendingAmount);
                     total.setText(totalAmount + " / " + paidAmount);
                     // The sort is in place on the caller's list, because the constructor keeps the
                     // list reference it was given.
-                    Collections.sort(billingDays.get(currentCountXPos).bills, new ReportAmountComparator(this));
-                    for (int currentInfoCount = 0; currentInfoCount < billingDays.get(currentCountXPos).bills.size(); currentInfoCount++) {
+                    Collections.sort(billingDays.get(currentCountXPos).details, new ReportAmountComparator(this));
+                    for (int currentInfoCount = 0; currentInfoCount < billingDays.get(currentCountXPos).details.size(); currentInfoCount++) {
                         View inflateTemplate2 = jobLayoutInflater.inflate(R.layout.patient_info_list_finance, null);
                         TextView name = (TextView) inflateTemplate2.findViewById(R.id.textDate),
                                 value = (TextView) inflateTemplate2.findViewById(R.id.textTotal),
                                 currency = (TextView) inflateTemplate2.findViewById(R.id.txtcurrency);
-                        BillDetail tempTimeSheet = billingDays.get(currentCountXPos).bills
+                        BillDetail tempTimeSheet = billingDays.get(currentCountXPos).details
                                 .get(currentInfoCount);
-                        String infoName = tempTimeSheet.name
+                        String infoName = tempTimeSheet.patientName
                                 + " (Bill Id : "
-                                + tempTimeSheet.billId + ")";
+                                + tempTimeSheet.labBillId + ")";
                         String infoData = tempTimeSheet.amount;
                         name.setText(infoName);
                         currency.setText(currencySymbol);
 
-                        // Both amount and discount are strings and must parse as floats.
+                        // Both amount and advance are strings and must parse as floats.
                         // Float.parseFloat throws otherwise, and nothing in this branch catches
                         // it.
                         float IBalance = Float.parseFloat(infoData);
-                        float infoBalance = Float.parseFloat(tempTimeSheet.discount);
-                        // The right-hand figure is amount minus discount, clamped at 0 and
-                        // truncated. For example, amount "1200" with discount "200" shows "1,200 /
+                        float infoBalance = Float.parseFloat(tempTimeSheet.advance);
+                        // The right-hand figure is amount minus advance, clamped at 0 and
+                        // truncated. For example, amount "1200" with advance "200" shows "1,200 /
                         // 1,000".
                         float Cbalance = IBalance - infoBalance;
                         int balance = 0;
@@ -262,7 +262,7 @@ public class FinanceRightFragment extends Fragment {
 
                     // The day row's arrow toggles only this day's detail rows. In the cashflow
                     // branch, days without details get no listener.
-                    layoutExpandCollapse.setOnClickListener(new BillExpandClickListener(this, inflateInfoLayout, imageExpand));
+                    layoutExpandCollapse.setOnClickListener(new ExpandCollapseClickListener(this, inflateInfoLayout, imageExpand));
 
 
                     distributionInflateLayout.addView(inflateTemplate);
@@ -273,8 +273,8 @@ public class FinanceRightFragment extends Fragment {
                         for (int i = 0; i < hourlyBillingDays.size(); i++) {
                             SimpleDateFormat formatday = new SimpleDateFormat("HH:mm");
                             BillInfo billPeriod = hourlyBillingDays.get(i);
-                            float capital = billPeriod.total;
-                            float capital2 = billPeriod.paid;
+                            float capital = billPeriod.totalAmount;
+                            float capital2 = billPeriod.advanceAmount;
                             float pending = capital - capital2;
                             int original = 0;
                             if (pending > 0) {
@@ -282,7 +282,7 @@ public class FinanceRightFragment extends Fragment {
                             }
                             org.joda.time.LocalDateTime time = null;
                             try {
-                                time = new org.joda.time.LocalDateTime(billPeriod.date);
+                                time = new org.joda.time.LocalDateTime(billPeriod.billDate);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -402,7 +402,7 @@ public class FinanceRightFragment extends Fragment {
                             // cashEntry.details.
                             CashDetail detail1 = new CashDetail();
                             detail1.amount = arrayList.get(0).amount;
-                            detail1.name = arrayList.get(0).name;
+                            detail1.patientName = arrayList.get(0).patientName;
                             detail1.billId = arrayList.get(0).billId;
                             detailInfo.add(detail1);
                             for (int currentInfoCount = 1; currentInfoCount < arrayList.size(); currentInfoCount++) {
@@ -412,7 +412,7 @@ public class FinanceRightFragment extends Fragment {
                                 } else {
                                     CashDetail detail = new CashDetail();
                                     detail.amount = arrayList.get(currentInfoCount).amount;
-                                    detail.name = arrayList.get(currentInfoCount).name;
+                                    detail.patientName = arrayList.get(currentInfoCount).patientName;
                                     detail.billId = arrayList.get(currentInfoCount).billId;
 
                                     detailInfo.add(detail);
@@ -431,7 +431,7 @@ public class FinanceRightFragment extends Fragment {
                                         value = (TextView) inflateTemplate2.findViewById(R.id.textTotal),
                                         currency = (TextView) inflateTemplate2.findViewById(R.id.txtcurrency);
                                 CashDetail tempTimeSheet = detailInfo.get(currentInfoCount);
-                                String infoName = tempTimeSheet.name + " (Bill Id : " + tempTimeSheet.billId + ")";
+                                String infoName = tempTimeSheet.patientName + " (Bill Id : " + tempTimeSheet.billId + ")";
                                 float infoData = tempTimeSheet.amount;
                                 name.setText(infoName);
                                 currency.setText(currencySymbol);
@@ -443,7 +443,7 @@ public class FinanceRightFragment extends Fragment {
 
                             }
 
-                            layoutExpandCollapse.setOnClickListener(new CashflowExpandClickListener(this, inflateInfoLayout, imageExpand));
+                            layoutExpandCollapse.setOnClickListener(new ExpandCollapseClickListener2(this, inflateInfoLayout, imageExpand));
                         }
 
                         cashflowInflateLayout.addView(inflateTemplate);
@@ -578,7 +578,7 @@ public class FinanceRightFragment extends Fragment {
                 public int compare(Object obj1, Object obj2) {
                     BillRecord bh1 = (BillRecord) obj1;
                     BillRecord bh2 = (BillRecord) obj2;
-                    return bh1.date.compareTo(bh2.date);
+                    return bh1.lastUpdateTime.compareTo(bh2.lastUpdateTime);
                 }
             });
 
@@ -589,7 +589,7 @@ public class FinanceRightFragment extends Fragment {
                 // previousDate starts at the newest bill's date, which matches the header added on
                 // the first pass. After that, a header is added only when comp reports a different
                 // date from the last header's date.
-                org.joda.time.Instant previousDate = onlinePaymentBills.get(onlinePaymentBills.size() - 1).date;
+                org.joda.time.Instant previousDate = onlinePaymentBills.get(onlinePaymentBills.size() - 1).lastUpdateTime;
                 for (int currentCountXPos = onlinePaymentBills.size() - 1; currentCountXPos >= 0; currentCountXPos--) {
 
                     View inflateTemplate = jobLayoutInflater.inflate(R.layout.layout_header_onlinepayment, null);
@@ -597,13 +597,13 @@ public class FinanceRightFragment extends Fragment {
                     // The first row processed, which is the newest bill, always gets a header.
                     if (currentCountXPos == onlinePaymentBills.size() - 1) {
                         SimpleDateFormat formaters = new SimpleDateFormat("EEE, dd MMM");
-                        txtHeader.setText(String.valueOf(formaters.format(onlinePaymentBills.get(currentCountXPos).date.toDate())));
+                        txtHeader.setText(String.valueOf(formaters.format(onlinePaymentBills.get(currentCountXPos).lastUpdateTime.toDate())));
                         onlineInflateLayout.addView(inflateTemplate);
 
                         View inflateTemplate1 = jobLayoutInflater.inflate(R.layout.spinner_list, null);
                         TextView textDate = (TextView) inflateTemplate1.findViewById(R.id.textDate);
                         TextView textTotal = (TextView) inflateTemplate1.findViewById(R.id.textTotal);
-                        textDate.setText(onlinePaymentBills.get(currentCountXPos).name + "(Bill Id : " + onlinePaymentBills.get(currentCountXPos).billId + ")");
+                        textDate.setText(onlinePaymentBills.get(currentCountXPos).patientName + "(Bill Id : " + onlinePaymentBills.get(currentCountXPos).labBillId + ")");
                         // The bill amount string must parse as a float. The formatted figure is
                         // prefixed directly with the currency symbol.
                         String infoTotal = new DecimalFormat("###,###,###").format(Float.parseFloat(onlinePaymentBills.get(currentCountXPos).amount));
@@ -614,16 +614,16 @@ public class FinanceRightFragment extends Fragment {
 
                         // When the dates are equal, the header view inflated above is never added
                         // and is dropped; only the bill row is shown.
-                        if (comp.compare(previousDate, onlinePaymentBills.get(currentCountXPos).date) != 0) {
+                        if (comp.compare(previousDate, onlinePaymentBills.get(currentCountXPos).lastUpdateTime) != 0) {
                             SimpleDateFormat formaters = new SimpleDateFormat("EEE, dd MMM");
-                            txtHeader.setText(String.valueOf(formaters.format(onlinePaymentBills.get(currentCountXPos).date.toDate())));
-                            previousDate = onlinePaymentBills.get(currentCountXPos).date;
+                            txtHeader.setText(String.valueOf(formaters.format(onlinePaymentBills.get(currentCountXPos).lastUpdateTime.toDate())));
+                            previousDate = onlinePaymentBills.get(currentCountXPos).lastUpdateTime;
                             onlineInflateLayout.addView(inflateTemplate);
 
                             View inflateTemplate1 = jobLayoutInflater.inflate(R.layout.spinner_list, null);
                             TextView textDate = (TextView) inflateTemplate1.findViewById(R.id.textDate);
                             TextView textTotal = (TextView) inflateTemplate1.findViewById(R.id.textTotal);
-                            textDate.setText(onlinePaymentBills.get(currentCountXPos).name + "(Bill Id : " + onlinePaymentBills.get(currentCountXPos).billId + ")");
+                            textDate.setText(onlinePaymentBills.get(currentCountXPos).patientName + "(Bill Id : " + onlinePaymentBills.get(currentCountXPos).labBillId + ")");
                             String infoTotal = new DecimalFormat("###,###,###").format(Float.parseFloat(onlinePaymentBills.get(currentCountXPos).amount));
                             textTotal.setText(currencySymbol + infoTotal);
 
@@ -632,7 +632,7 @@ public class FinanceRightFragment extends Fragment {
                             View inflateTemplate1 = jobLayoutInflater.inflate(R.layout.spinner_list, null);
                             TextView textDate = (TextView) inflateTemplate1.findViewById(R.id.textDate);
                             TextView textTotal = (TextView) inflateTemplate1.findViewById(R.id.textTotal);
-                            textDate.setText(onlinePaymentBills.get(currentCountXPos).name + "(Bill Id : " + onlinePaymentBills.get(currentCountXPos).billId + ")");
+                            textDate.setText(onlinePaymentBills.get(currentCountXPos).patientName + "(Bill Id : " + onlinePaymentBills.get(currentCountXPos).labBillId + ")");
                             String infoTotal = new DecimalFormat("###,###,###").format(Float.parseFloat(onlinePaymentBills.get(currentCountXPos).amount));
                             textTotal.setText(currencySymbol + infoTotal);
 
@@ -652,7 +652,7 @@ public class FinanceRightFragment extends Fragment {
                 String localDeviceTimeZone = "IST";
                 org.joda.time.LocalDateTime time1 = null;
                 try {
-                    time1 = new org.joda.time.LocalDateTime(onlinePaymentItems.get(currentCountXPos).date);
+                    time1 = new org.joda.time.LocalDateTime(onlinePaymentItems.get(currentCountXPos).lastUpdateTime);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -755,13 +755,13 @@ public class FinanceRightFragment extends Fragment {
                     textTotal = (TextView) inflateTemplate.findViewById(R.id.textTotal);
             // The organization name is looked up through textFormatter by id. The same lookup is
             // made again for the chart label, so the list row and the legend show the same text.
-            textDate.setText(textFormatter.getOrgName(String.valueOf(organizationItems.get(currentCountDPos).id)));
+            textDate.setText(textFormatter.getOrgName(String.valueOf(organizationItems.get(currentCountDPos).orgId)));
             String infoTotal = currencySymbol + new DecimalFormat("###,###,###").format(organizationItems.get(currentCountDPos).amount);
             textTotal.setText(infoTotal);
             organizationInflateLayout.addView(inflateTemplate);
 
 
-            xVals.add(textFormatter.getOrgName(String.valueOf(organizationItems.get(currentCountDPos).id)));
+            xVals.add(textFormatter.getOrgName(String.valueOf(organizationItems.get(currentCountDPos).orgId)));
             float Capitalcv = (float) organizationItems.get(currentCountDPos).amount;
             // lastOrganizationValue ends as the smallest amount after the descending sort.
             lastOrganizationValue = Capitalcv;
@@ -914,7 +914,7 @@ public class FinanceRightFragment extends Fragment {
             public int compare(Object obj1, Object obj2) {
                 DoctorRevenue fi1 = (DoctorRevenue) obj1;
                 DoctorRevenue fi2 = (DoctorRevenue) obj2;
-                return Double.valueOf(fi2.amount).compareTo(Double.valueOf(fi1.amount));
+                return Double.valueOf(fi2.doctorAmount).compareTo(Double.valueOf(fi1.doctorAmount));
             }
         });
         for (int currentCountDPos = 0; currentCountDPos < revenueItems.size(); currentCountDPos++) {
@@ -922,16 +922,16 @@ public class FinanceRightFragment extends Fragment {
             TextView textDate = (TextView) inflateTemplate.findViewById(R.id.textDate),
                     textTotal = (TextView) inflateTemplate.findViewById(R.id.textTotal);
             textDate.setText(revenueItems.get(currentCountDPos).name.trim());
-            String infoTotal = currencySymbol + new DecimalFormat("###,###,###").format(revenueItems.get(currentCountDPos).amount);
+            String infoTotal = currencySymbol + new DecimalFormat("###,###,###").format(revenueItems.get(currentCountDPos).doctorAmount);
             textTotal.setText(infoTotal);
             revenueInflateLayout.addView(inflateTemplate);
         }
 
         for (int currentCountDPos = 0; currentCountDPos < revenueItems.size(); currentCountDPos++) {
             xVals.add(revenueItems.get(currentCountDPos).name);
-            float Capitalcv = (float) revenueItems.get(currentCountDPos).amount;
+            float Capitalcv = (float) revenueItems.get(currentCountDPos).doctorAmount;
             // lastRevenueValue ends as the smallest amount after the descending sort.
-            lastRevenueValue = (float) revenueItems.get(currentCountDPos).amount;
+            lastRevenueValue = (float) revenueItems.get(currentCountDPos).doctorAmount;
             float[] ca = {(float) Capitalcv};
             yVals1.add(new BarEntry(ca, currentCountDPos));
         }
@@ -1082,7 +1082,7 @@ public class FinanceRightFragment extends Fragment {
         public void refreshContent(Entry e, Highlight highlight) {
             // The lookup uses the sorted order of organizationItems. Sorting or replacing that
             // list after the chart is drawn changes which organization a tapped slice names.
-            typeText.setText(textFormatter.getOrgName(String.valueOf(organizationItems.get(e.getXIndex()).id)));
+            typeText.setText(textFormatter.getOrgName(String.valueOf(organizationItems.get(e.getXIndex()).orgId)));
             String formatNo = new DecimalFormat("###,###,###").format(e.getVal());
             amountText.setText(String.valueOf(formatNo));
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.cyvitia.R;
 
 /**
- * Selects the tab guarded by refundFilter: highlights revenueLayout, clears the other three
+ * Selects the tab guarded by refundMode: highlights revenueLayout, clears the other three
  * headings, shows only graphRevenueLayout and reports tab code 2 to the listener.
  */
 public class FinanceTabClickListener implements View.OnClickListener {
@@ -17,9 +17,9 @@ public class FinanceTabClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // refundFilter works as this tab's "already selected" flag, so clicking the tab again does
+        // refundMode works as this tab's "already selected" flag, so clicking the tab again does
         // nothing.
-        if (fragment.refundFilter == 0) {
+        if (fragment.refundMode == 0) {
             fragment.setTabBackgrounds(fragment.serviceLayout, fragment.referralLayout, fragment.organizationLayout, fragment.distributionLayout);
             fragment.revenueLayout.setBackgroundResource(R.drawable.touched_heading_finance);
             fragment.cashFlowLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -33,18 +33,18 @@ public class FinanceTabClickListener implements View.OnClickListener {
             fragment.cashChartLayout.setVisibility(View.GONE);
             fragment.onlineLayout.setVisibility(View.GONE);
             fragment.graphRevenueLayout.setVisibility(View.VISIBLE);
-            // Every other flag is reset before refundFilter is set to 1, so only this tab's flag
+            // Every other flag is reset before refundMode is set to 1, so only this tab's flag
             // is 1 after the click.
-            fragment.billFilter = 0;
-            fragment.pendingFilter = 0;
-            fragment.revenueFilter = 0;
-            fragment.onlineFilter = 0;
-            fragment.sortMode = 0;
-            fragment.cashFilter = 0;
-            fragment.refundFilter = 1;
-            fragment.statusFilter = 0;
-            fragment.listener.onFinanceTabSelected(fragment.billRecords, fragment.revenueSummaries, fragment.referralTotals, fragment.otherItems, fragment.doctorRevenues, fragment.serviceTotals, fragment.organizationTotals,
-                    fragment.cashEntries, fragment.cashExtraEntries, fragment.billEntries, fragment.billEntriesByDate, 2, fragment.selectedRangeType);
+            fragment.billSortOrder = 0;
+            fragment.pendingMode = 0;
+            fragment.revenueSortOrder = 0;
+            fragment.onlineMode = 0;
+            fragment.sortOrder = 0;
+            fragment.cashSortOrder = 0;
+            fragment.refundMode = 1;
+            fragment.StatusMode = 0;
+            fragment.listener.onFinanceDataReady(fragment.blldlst, fragment.rvnlst, fragment.refList, fragment.othList, fragment.djlst, fragment.srvList, fragment.orgList,
+                    fragment.cshlst, fragment.extralst, fragment.onlineTimeList, fragment.onlineDateList, 2, fragment.selectedRangeType);
         }
     }
 }

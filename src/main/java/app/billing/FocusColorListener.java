@@ -7,9 +7,9 @@ import android.view.View;
  * Highlights spareLabel6 while this field has focus and greys it otherwise.
  */
 public class FocusColorListener implements View.OnFocusChangeListener {
-    public final SaveBillFragment owner;
+    public final InputFragment owner;
 
-    public FocusColorListener(SaveBillFragment owner) {
+    public FocusColorListener(InputFragment owner) {
         this.owner = owner;
     }
 

@@ -107,7 +107,7 @@ public class HistoryFragment extends Fragment {
         // every request in this fragment.
         session = offlineStore.getDeveloper(1);
         //extracting shared preferences to fetch role based info about the user.
-        SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
+        SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences(AppUtils.prefsName, 0);
         int userRole = settings.getInt("isDoctor",1);
         String labName = settings.getString("labName","");
         int isFinanceManager = settings.getInt("isFinanceManager",0);
@@ -205,7 +205,7 @@ public class HistoryFragment extends Fragment {
                     if (displayedReports.get(position).rowType != 1) {
 
                         //Without internet, the report can only be displayed if it is stored offline.
-                        if (!AppUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
+                        if (!AppUtils.isOnline(getActivity().getApplicationContext())) {
                             // Without a connection, only reports already stored in the local
                             // database can be opened.
                             if (offlineStore.labReportExists(displayedReports.get(position).labReportId)) {
@@ -293,7 +293,7 @@ public class HistoryFragment extends Fragment {
                 // Offline, the previously loaded reports are reused as they stand. reports is
                 // created in onCreateView and never reassigned, so the null branch is reached only
                 // before that.
-                if (!AppUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
+                if (!AppUtils.isOnline(getActivity().getApplicationContext())) {
                     if (reports != null) {
                     }
                     else {
@@ -521,7 +521,7 @@ public class HistoryFragment extends Fragment {
                     // The value is read and discarded. A missing or non-numeric value still throws
                     // and ends the parse.
                     bill.getInt("Id");
-                    history.selectedBill.advance = bill.getInt("billAdvance");
+                    history.selectedBill.advanceAmount = bill.getInt("billAdvance");
                     history.selectedBill.totalAmount = bill.getInt("billTotalAmount");
                     history.selectedBill.referral = bill.getString("billReferal");
                     bill.getInt("isComplete");

@@ -114,7 +114,7 @@ public class InputFragment extends Fragment {
         // This session's token is used in the organization and referral payloads and in the
         // multi-lab lookup.
         userSession = dataStore.getDeveloper(1);/*Fetch User Session Details*/
-        settingsPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
+        settingsPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.SETTINGS_PREFS, Context.MODE_PRIVATE);
         /* fetching all the patient details from the sharedpreferences*/
         patientPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.PATIENT_PREFS, Context.MODE_PRIVATE); /* initializing the sharedpreferences*/
         patientId = patientPrefs.getInt("patientId", 0);
@@ -286,7 +286,7 @@ public class InputFragment extends Fragment {
                     orgIdValue = orgId; //In case nothing is selected or created
                 } else {
                     if (collectionCenterMode == 1) {
-                        orgIdValue = String.valueOf(dataStore.getOrgInfo().orgId);
+                        orgIdValue = String.valueOf(dataStore.getOrgTable().orgId);
                     } else if( collectionCenterMode == 0) {
                     String tempOrgName ;
                     tempOrgName = orgInput.getText().toString();
@@ -370,7 +370,7 @@ public class InputFragment extends Fragment {
             if(dataStore.hasMultipleLabs() == true) {
                 defaultOrgId = dataStore.getMulticenterLabId(userSession.token);
             } else {
-                defaultOrgId = dataStore.getOrgInfo().labId;
+                defaultOrgId = dataStore.getOrgTable().labId;
 
             }
 
@@ -531,7 +531,7 @@ public class InputFragment extends Fragment {
                 // The payload is sent as its JSON text in a single form field.
                 postParams.put("organizationData", ""+orgPayload);
                 ApiClient jsonParser = new ApiClient();
-                response = jsonParser.post(AppUtils.ADD_ORGANIZATION_URL, postParams);
+                response = jsonParser.post(AppUtils.addOrganizationUrl, postParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -582,7 +582,7 @@ public class InputFragment extends Fragment {
                 Map<String, String> postParams = new HashMap<String, String>();
                 postParams.put("referralData", ""+referralPayload);
                 ApiClient jsonParser = new ApiClient();
-                response = jsonParser.post(AppUtils.ADD_REFERRAL_URL, postParams);
+                response = jsonParser.post(AppUtils.addDoctorUrl, postParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -627,7 +627,7 @@ public class InputFragment extends Fragment {
                 Map<String, String> postParams = new HashMap<String, String>();
                 postParams.put("billObject", billObject+"");
                 ApiClient jsonParser = new ApiClient();
-                billResponse = jsonParser.post(AppUtils.SAVE_BILL_URL, postParams);
+                billResponse = jsonParser.post(AppUtils.orgBillingUrl, postParams);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -55,7 +55,7 @@ public class LastTwoDaysClickListener implements View.OnClickListener {
         periodIcon5.setVisibility(View.GONE);
 
         // Persist selection: 8 = Last Two Days
-        dashboard.dbHelper.savePeriodSetting(8);
+        dashboard.dbHelper.setDashboardPref(8);
         periodIcon6.setVisibility(View.GONE);
         periodIcon7.setVisibility(View.GONE);
         dashboard.getSupportActionBar().setTitle("Last Two Days");
@@ -73,6 +73,6 @@ public class LastTwoDaysClickListener implements View.OnClickListener {
         Toast.makeText(dashboard.getApplicationContext(), "Refreshing tests, Please wait", Toast.LENGTH_LONG).show();
 
         // Kept last so it runs after period 8 is saved and both counters are zeroed.
-        dashboard.refreshTestsList();
+        dashboard.refreshList();
     }
 }

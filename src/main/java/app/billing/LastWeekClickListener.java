@@ -54,7 +54,7 @@ public class LastWeekClickListener implements View.OnClickListener {
         periodIcon5.setVisibility(View.GONE);
 
         // Persist selection: 4 = Last Week
-        dashboard.dbHelper.savePeriodSetting(4);
+        dashboard.dbHelper.setDashboardPref(4);
         // Runs after the period setting 4 is saved, before the dialog is dismissed.
         dashboard.getSupportActionBar().setTitle("Last Week");
         periodIcon6.setVisibility(View.GONE);
@@ -73,6 +73,6 @@ public class LastWeekClickListener implements View.OnClickListener {
         Toast.makeText(dashboard.getApplicationContext(), "Refreshing tests, Please wait", Toast.LENGTH_LONG).show();
 
         // Last step, so it sees the saved period 4 and the zeroed counters.
-        dashboard.refreshTestsList();
+        dashboard.refreshList();
     }
 }

@@ -37,13 +37,13 @@ public class OpenReportClickListener implements View.OnClickListener {
             // Parameters are concatenated as they are, so each value goes into the query string
             // exactly as its string form.
             intent.setData(Uri.parse(
-                    AppUtils.reportUrl
+                    AppUtils.misReportXlsUrl
                             + "?token=" + reportFragment.userSession.token
                             + "&fromDate=" + reportFragment.dateLabel
                             + "&toDate=" + reportFragment.periodLabel
                             + "&reportType=" + reportFragment.revenueFlag
                             + "&reportFormat=" + reportFragment.sortOrder
-                            + "&userTimeZone=" + reportFragment.selectedPeriod
+                            + "&userTimeZone=" + reportFragment.currentDate
             ));
 
             reportFragment.startActivity(intent);

@@ -44,7 +44,7 @@ public class OrganizationSubmitClickListener implements View.OnClickListener {
         // The dialog closes only once the organization task has been started; on any error it
         // stays open.
         if (!hasError) {
-            form.new AddOrganizationTask().execute(new Void[0]);
+            form.new OrganizationCreateTask().execute(new Void[0]);
             dialog.dismiss();
         }
     }

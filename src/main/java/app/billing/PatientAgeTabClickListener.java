@@ -6,7 +6,7 @@ import android.view.View;
 import com.cyvitia.R;
 
 /**
- * Selects the tab guarded by statusFilter: highlights onlinePaymentsLayout, shows only
+ * Selects the tab guarded by StatusMode: highlights onlinePaymentsLayout, shows only
  * onlineLayout and reports tab code 8.
  */
 public class PatientAgeTabClickListener implements View.OnClickListener {
@@ -17,9 +17,9 @@ public class PatientAgeTabClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // statusFilter is this tab's "already selected" flag, so clicking the tab again does
+        // StatusMode is this tab's "already selected" flag, so clicking the tab again does
         // nothing.
-        if (fragment.statusFilter == 0) {
+        if (fragment.StatusMode == 0) {
             fragment.setTabBackgrounds(fragment.serviceLayout, fragment.referralLayout, fragment.organizationLayout, fragment.distributionLayout);
             fragment.onlinePaymentsLayout.setBackgroundResource(R.drawable.touched_heading_finance);
             fragment.cashFlowLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -33,18 +33,18 @@ public class PatientAgeTabClickListener implements View.OnClickListener {
             fragment.cashChartLayout.setVisibility(View.GONE);
             fragment.graphDistributionLayout.setVisibility(View.GONE);
             fragment.onlineLayout.setVisibility(View.VISIBLE);
-            // Every other flag is reset before statusFilter is set to 1, so only this tab's flag
+            // Every other flag is reset before StatusMode is set to 1, so only this tab's flag
             // is 1 after the click.
-            fragment.billFilter = 0;
-            fragment.pendingFilter = 0;
-            fragment.revenueFilter = 0;
-            fragment.onlineFilter = 0;
-            fragment.sortMode = 0;
-            fragment.cashFilter = 0;
-            fragment.refundFilter = 0;
-            fragment.statusFilter = 1;
-            fragment.listener.onFinanceTabSelected(fragment.billRecords, fragment.revenueSummaries, fragment.referralTotals, fragment.otherItems, fragment.doctorRevenues,
-                    fragment.serviceTotals, fragment.organizationTotals, fragment.cashEntries, fragment.cashExtraEntries, fragment.billEntries, fragment.billEntriesByDate, 8, fragment.selectedRangeType);
+            fragment.billSortOrder = 0;
+            fragment.pendingMode = 0;
+            fragment.revenueSortOrder = 0;
+            fragment.onlineMode = 0;
+            fragment.sortOrder = 0;
+            fragment.cashSortOrder = 0;
+            fragment.refundMode = 0;
+            fragment.StatusMode = 1;
+            fragment.listener.onFinanceDataReady(fragment.blldlst, fragment.rvnlst, fragment.refList, fragment.othList, fragment.djlst,
+                    fragment.srvList, fragment.orgList, fragment.cshlst, fragment.extralst, fragment.onlineTimeList, fragment.onlineDateList, 8, fragment.selectedRangeType);
         }
     }
 }

@@ -79,8 +79,8 @@ public class PatientLookupFragment extends Fragment  {
         session = new UserSession();
         // Session row 1 replaces the empty UserSession. Both the search and the register task read
         // session.token from it.
-        session = localDatabase.getUserSession(1);
-        sharedPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
+        session = localDatabase.getDeveloper(1);
+        sharedPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.SHARED_PREFS, Context.MODE_PRIVATE);
         patientPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.PATIENT_PREFS, Context.MODE_PRIVATE);
         // These default to "" when not stored. After registration they are copied into the patient
         // preferences as orgId and docId.
@@ -162,7 +162,7 @@ public class PatientLookupFragment extends Fragment  {
         protected Void doInBackground(Void... voids) {
             // The query text goes into the path as typed, followed by the token and type=0. For
             // example, "987" gives SEARCH_URL + "987/?token=...&type=0".
-            String url = AppUtils.SEARCH_URL + searchQuery + "/?token=" + session.token.trim() + "&type=0";
+            String url = AppUtils.doctorPatientNameSearchUrl + searchQuery + "/?token=" + session.token.trim() + "&type=0";
             try {
                 String response="";
                 // Any connect or read failure leaves response as "", so onPostExecute only clears
@@ -209,7 +209,7 @@ public class PatientLookupFragment extends Fragment  {
                                 PatientInfo patientInfo = new PatientInfo();
                                 patientInfo.id = patient.getInt("id");
                                 patientInfo.fullName = patient.getString("fullName");
-                                patientInfo.gender = patient.getString("sex");
+                                patientInfo.sex = patient.getString("sex");
                                 patientInfo.age = patient.getString("age");
                                 if (patient.getString("contact") != "") {
                                     patientInfo.contact = patient.getString("contact");
@@ -255,7 +255,7 @@ public class PatientLookupFragment extends Fragment  {
                 params.put("data",String.valueOf(requestJson));
                 // The version code is sent as a plain decimal string; 42 becomes "42".
                 params.put("version",String.format("%d" , AppUtils.getVersionCode(getContext())));
-                response = apiClient.post(AppUtils.REGISTER_URL,params);
+                response = apiClient.post(AppUtils.registrationForCcUrl,params);
             }catch (Exception e){
                 e.printStackTrace();
             }

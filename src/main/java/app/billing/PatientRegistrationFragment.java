@@ -91,7 +91,7 @@ public class PatientRegistrationFragment extends Fragment {
     public static final String[] TITLES = new String[] { "Mr.", "Mrs.", "Ms.", "Master", "Miss", "Smt.", "Dr.", "Baby or Just Born (B/O)"};
 
     public RadioButton maleRadio, femaleRadio, otherRadio;
-    public RadioButton directRadio, indirectRadio, opdRadio, ipdRadio, radioMainLab, radioBaby, radioHealthCamp;
+    public RadioButton directRadio, indirectRadio, opdRadio, ipdRadio, mainLabRadio, babyRadio, healthCampRadio;
 
     public String patientName, patientArea = "", patientCity = "", defaultRegistrationNumber = "", referralName, orgNameInput, referralContact, referralEmail, referralAddress, orgContact, orgEmail, patientEmail, patientAge, designation, patientType, gender, patientMobile;
     public EditText nameField, emailField, ageField, orgNameField, orgContactField, orgEmailField, referralNameField, referralContactField, referralEmailField, referralAddressField, patientNumberField;
@@ -184,7 +184,7 @@ public class PatientRegistrationFragment extends Fragment {
         dbHelper = new DatabaseHelper(context);
         userSession = new UserSession();
         userSession = dbHelper.getDeveloper(1);
-        appPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
+        appPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.USER_PREFS, Context.MODE_PRIVATE);
         patientPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.PATIENT_PREFS, Context.MODE_PRIVATE);
         // The default of 3 matches neither 0 nor 1, so an unset value takes none of the
         // collection-center branches here or in PatientSaveTask.
@@ -198,7 +198,7 @@ public class PatientRegistrationFragment extends Fragment {
         appPrefs.getString("userName", "");
         // labId must be set before loadReferrals and loadOrganizations, because both filter their
         // lists by it.
-        labId = (dbHelper.hasMultipleLabs())? dbHelper.getMulticenterLabId(userSession.token) : dbHelper.getOrgInfo().labId;
+        labId = (dbHelper.hasMultipleLabs())? dbHelper.getMulticenterLabId(userSession.token) : dbHelper.getOrgTable().labId;
         // The soft keyboard stays hidden when the form opens.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         new ArrayList<String>();
@@ -255,9 +255,9 @@ public class PatientRegistrationFragment extends Fragment {
         // This also sets defaultReferral, which PatientSaveTask falls back on.
         loadReferrals();
         if (collectionCenterFlag == 0) loadOrganizations();
-        nameField.setOnFocusChangeListener(new NameLabelFocusListener(this));
-        patientNumberField.setOnFocusChangeListener(new PatientNumberLabelFocusListener(this));
-        ageField.setOnFocusChangeListener(new AgeLabelFocusListener(this));
+        nameField.setOnFocusChangeListener(new LabelFocusColorListener5(this));
+        patientNumberField.setOnFocusChangeListener(new LabelFocusColorListener6(this));
+        ageField.setOnFocusChangeListener(new LabelFocusColorListener7(this));
         areaField.setOnFocusChangeListener(new ReportFocusColorListener(this));
         organizationField.setOnFocusChangeListener(new ReportEditFocusListener(this));
         referralField.setOnFocusChangeListener(new NameFocusColorListener(this));
@@ -273,16 +273,16 @@ public class PatientRegistrationFragment extends Fragment {
         indirectRadio = (RadioButton) rootView.findViewById(R.id.radioIndirect);
         opdRadio = (RadioButton) rootView.findViewById(R.id.radioOPD);
         ipdRadio = (RadioButton) rootView.findViewById(R.id.radioIPD);
-        radioMainLab = (RadioButton) rootView.findViewById(R.id.radioMainLab);
-        radioBaby = (RadioButton) rootView.findViewById(R.id.radioBaby);
-        radioHealthCamp = (RadioButton) rootView.findViewById(R.id.radioHealthCamp);
+        mainLabRadio = (RadioButton) rootView.findViewById(R.id.radioMainLab);
+        babyRadio = (RadioButton) rootView.findViewById(R.id.radioBaby);
+        healthCampRadio = (RadioButton) rootView.findViewById(R.id.radioHealthCamp);
         directRadio.setOnClickListener(new ClearRadioButtonsListener(this));
-        indirectRadio.setOnClickListener(new IndirectClickListener(this));
-        opdRadio.setOnClickListener(new OpdClickListener(this));
-        ipdRadio.setOnClickListener(new IpdClickListener(this));
-        radioMainLab.setOnClickListener(new MainLabClickListener(this));
-        radioBaby.setOnClickListener(new BabyClickListener(this));
-        radioHealthCamp.setOnClickListener(new HealthCampClickListener(this));
+        indirectRadio.setOnClickListener(new SortOrderClickListener2(this));
+        opdRadio.setOnClickListener(new SortOrderClickListener4(this));
+        ipdRadio.setOnClickListener(new SortOrderClickListener6(this));
+        mainLabRadio.setOnClickListener(new SortOrderClickListener1(this));
+        babyRadio.setOnClickListener(new SortOrderClickListener3(this));
+        healthCampRadio.setOnClickListener(new SortOrderClickListener5(this));
 
         billingLayout.setOnClickListener(new SubmitClickListener(this));
         // The host activity's layout must contain these two views; otherwise findViewById returns
@@ -363,7 +363,7 @@ public class PatientRegistrationFragment extends Fragment {
             try {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("referralData", requestBody + "");
-                responseBody = new ApiClient().post(AppUtils.REFERRAL_CREATE_URL, params);
+                responseBody = new ApiClient().post(AppUtils.addDoctorUrl, params);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -415,7 +415,7 @@ public class PatientRegistrationFragment extends Fragment {
             try {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("organizationData", requestBody + "");
-                responseBody = new ApiClient().post(AppUtils.ORGANIZATION_CREATE_URL, params);
+                responseBody = new ApiClient().post(AppUtils.addOrganizationUrl, params);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -467,7 +467,7 @@ public class PatientRegistrationFragment extends Fragment {
                 // The app's version code is sent as a plain decimal string.
                 params.put("data", String.valueOf(requestData));
                 params.put("version", String.format("%d", AppUtils.getVersionCode(getContext())));
-                response = new ApiClient().post(AppUtils.PATIENT_SAVE_URL, params);
+                response = new ApiClient().post(AppUtils.registrationForCcUrl, params);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -483,7 +483,7 @@ public class PatientRegistrationFragment extends Fragment {
             // initial "".
             if(isTextEmpty(organizationField)) {
                 if (collectionCenterFlag == 1) {
-                    orgId = String.valueOf(dbHelper.getOrgInfo().orgId);
+                    orgId = String.valueOf(dbHelper.getOrgTable().orgId);
                 } else {
                     orgId = orgIdPref;
                 }
@@ -656,13 +656,13 @@ public class PatientRegistrationFragment extends Fragment {
                         placePrediction.description = jsonObject.getString("description");
                         JSONArray termsArray = jsonObject.getJSONArray("terms");
                         JSONObject mainTextObject = termsArray.getJSONObject(0);
-                        placePrediction.mainText = mainTextObject.getString("value");
+                        placePrediction.area = mainTextObject.getString("value");
                         // The second-to-last term is used only when there are more than two. For
                         // terms A, B, C, D this gives mainText A and secondaryText C. With two or
                         // fewer terms, secondaryText stays unset.
                         if(termsArray.length()>2) {
                             JSONObject secondaryTextObject = termsArray.getJSONObject(termsArray.length()-2);
-                            placePrediction.secondaryText = secondaryTextObject.getString("value");
+                            placePrediction.city = secondaryTextObject.getString("value");
                         }
                         fragment.predictions.add(placePrediction);
                     }

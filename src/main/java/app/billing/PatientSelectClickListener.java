@@ -20,7 +20,7 @@ public class PatientSelectClickListener implements View.OnClickListener {
         if (adapter.patients.size() != 0) {
             adapter.fragment.fullName = adapter.patients.get(position).fullName;
             adapter.fragment.age = adapter.patients.get(position).age;
-            adapter.fragment.gender = adapter.patients.get(position).gender;
+            adapter.fragment.gender = adapter.patients.get(position).sex;
             // email is always null here, so requestJson always gets "" for email.
             adapter.fragment.email = null;
             adapter.fragment.contact = adapter.patients.get(position).contact;

@@ -153,7 +153,7 @@ public class PrintBillFragment extends Fragment {
 
     public void printReceipt() {
 
-        prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
+        prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.labPreferences, 0);
         pageSize = prefs.getInt("pageSize", 2);
         // Names shorter than tcount print on a single row: under 15 characters for pageSize 2 and
         // under 40 for pageSize 3. Any other size leaves tcount at 0.
@@ -354,7 +354,7 @@ public class PrintBillFragment extends Fragment {
         // Reuses the shared printer when AppUtils reports a connection. Otherwise a new printer is
         // created with messageHandler.
         if (!AppUtils.isPrinterConnected) mPrint = new BluetoothPrinter(messageHandler);
-        else mPrint = AppUtils.bluetoothPrinter;
+        else mPrint = AppUtils.printerService;
         // An unavailable adapter sets bluetoothAvailable to 0. That leaves the print button
         // without a listener and sends both menu items to the toast.
         if (!mPrint.isAvailable()) {
@@ -362,8 +362,8 @@ public class PrintBillFragment extends Fragment {
             bluetoothAvailable = 0;
         }
         dateFormatter= new DateFormatter();
-        prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
-        patientPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.PATIENT_PREFS, 0);
+        prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.labPreferences, 0);
+        patientPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.patientPreferences, 0);
 
         labName = prefs.getString("labNameReg", "");
         labAddress = prefs.getString("labAddressReg", "");
@@ -484,12 +484,12 @@ public class PrintBillFragment extends Fragment {
                     // list returns RESULT_OK. Only then is AppUtils.bluetoothPrinter used in place
                     // of mPrint.
                     if (AppUtils.isPrinterConnected) {
-                        if (printerConnected == 1) mPrint = AppUtils.bluetoothPrinter;
+                        if (printerConnected == 1) mPrint = AppUtils.printerService;
                         printReceipt();
                     } else {
                         if (AppUtils.isPrinterConnected) return;
                         if (printerConnected == 1) {
-                            mPrint = AppUtils.bluetoothPrinter;
+                            mPrint = AppUtils.printerService;
                             printReceipt();
                         } else {
                             // With no connection yet, the device list opens instead of printing.

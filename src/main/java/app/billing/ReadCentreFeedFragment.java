@@ -127,7 +127,7 @@ public class ReadCentreFeedFragment extends Fragment {
             feedImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Dialog dialog = new Dialog(f());
+                    Dialog dialog = new Dialog(getActivity());
                     ImageView image = (ImageView) RequestBuilder.inflateDialogView(dialog, 1, R.layout.previewimage, R.id.imgViewPreview);
                     image.setImageDrawable(feedImage.getDrawable());
                     new PhotoViewAttacher(image);

@@ -8,9 +8,9 @@ import android.view.View;
  */
 public class ReferenceAddressFocusListener implements View.OnFocusChangeListener {
 
-    private final SaveBillFragment form;
+    private final InputFragment form;
 
-    public ReferenceAddressFocusListener(SaveBillFragment form) {
+    public ReferenceAddressFocusListener(InputFragment form) {
         this.form = form;
     }
 

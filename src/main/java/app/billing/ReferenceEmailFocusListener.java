@@ -8,9 +8,9 @@ import android.view.View;
  */
 public class ReferenceEmailFocusListener implements View.OnFocusChangeListener {
 
-    private final SaveBillFragment form;
+    private final InputFragment form;
 
-    public ReferenceEmailFocusListener(SaveBillFragment form) {
+    public ReferenceEmailFocusListener(InputFragment form) {
         this.form = form;
     }
 

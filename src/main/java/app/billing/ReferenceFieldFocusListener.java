@@ -8,9 +8,9 @@ import android.view.View;
  */
 public class ReferenceFieldFocusListener implements View.OnFocusChangeListener {
 
-    private final SaveBillFragment form;
+    private final InputFragment form;
 
-    public ReferenceFieldFocusListener(SaveBillFragment form) {
+    public ReferenceFieldFocusListener(InputFragment form) {
         this.form = form;
     }
 

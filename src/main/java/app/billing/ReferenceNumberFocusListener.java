@@ -8,9 +8,9 @@ import android.view.View;
  */
 public class ReferenceNumberFocusListener implements View.OnFocusChangeListener {
 
-    private final SaveBillFragment form;
+    private final InputFragment form;
 
-    public ReferenceNumberFocusListener(SaveBillFragment form) {
+    public ReferenceNumberFocusListener(InputFragment form) {
         this.form = form;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  * Shows spareLabel5 yellow while its field has focus and grey otherwise.
  */
 public class ReferralFocusColorListener implements View.OnFocusChangeListener {
-    public final SaveBillFragment referralForm;
+    public final InputFragment referralForm;
 
-    public ReferralFocusColorListener(SaveBillFragment referralForm) {
+    public ReferralFocusColorListener(InputFragment referralForm) {
         this.referralForm = referralForm;
     }
 

@@ -7,10 +7,10 @@ import app.util.InputValidator;
 import app.support.RequestBuilder;
 
 public class ReferralSubmitClickListener implements View.OnClickListener {
-    public final SaveBillFragment referralForm;
+    public final InputFragment referralForm;
     public final Dialog dialog;
 
-    public ReferralSubmitClickListener(SaveBillFragment referralForm, Dialog dialog) {
+    public ReferralSubmitClickListener(InputFragment referralForm, Dialog dialog) {
         this.referralForm = referralForm;
         this.dialog = dialog;
     }

@@ -9,7 +9,7 @@ import com.cyvitia.New_Tablet_Support.Registation_new_flow;
 /**
  * Dialog button listener in Registation_new_flow.
  *
- * Depending on selectedTab, calls l().b() and then shows a fresh
+ * Depending on selectedTab, calls getSupportFragmentManager().popBackStack() and then shows a fresh
  * PatientLookupFragment (tab 0) or PatientRegistrationFragment (tab 1)
  * with the flags false and true.  Any other tab does nothing.
  */
@@ -27,7 +27,7 @@ public class RegistrationFlowDialogListener implements DialogInterface.OnClickLi
         int selectedTab = registrationActivity.selectedTab;
         Fragment fragment;
         // A new fragment is created on every click; any tab other than 0 or 1 returns before
-        // l().b() runs.
+        // popBackStack() runs.
         if (selectedTab == 0) {
             registrationActivity.getSupportFragmentManager().popBackStack();
             fragment = new PatientLookupFragment();

@@ -25,7 +25,7 @@ public class ReportDownloadClickListener implements View.OnClickListener{
 
         Calendar calendar = Calendar.getInstance();
         // The device's default time-zone ID is stored for the report request.
-        reportFragment.selectedPeriod = calendar.getTimeZone().getID();
+        reportFragment.currentDate = calendar.getTimeZone().getID();
 
         final Dialog dialog = new Dialog(reportFragment.getActivity());
 

@@ -29,7 +29,7 @@ public class ReportItemClickListener implements View.OnClickListener {
         int[] testIds;
         int i;
 
-        if (!AppUtils.isNetworkAvailable(this.tabOwner.context)) {
+        if (!AppUtils.isOnline(this.tabOwner.context)) {
             // 0 is the value of Toast.LENGTH_SHORT.
             Toast.makeText(this.tabOwner.context, "You are not connected to the Internet.", 0).show();
             return;
@@ -37,20 +37,20 @@ public class ReportItemClickListener implements View.OnClickListener {
         try {
             // Arrays are sized from testIds, so testNames needs at least as many entries or the
             // copy below throws into the catch.
-            testIds = new int[this.tabOwner.items.get(this.position).testIds.size()];
+            testIds = new int[this.tabOwner.items.get(this.position).reportIds.size()];
             String[] testNameArray = new String[this.tabOwner.items.get(this.position).testNames.size()];
-            String patientName = this.tabOwner.items.get(this.position).patientName;
+            String patientName = this.tabOwner.items.get(this.position).fullName;
             // Age is shortened to its first two characters
             String ageStr = !this.tabOwner.items.get(this.position).age.equals("") ? (this.tabOwner.items.get(this.position).age.length() == 2 || this.tabOwner.items.get(this.position).age.length() == 1 ? this.tabOwner.items.get(this.position).age : this.tabOwner.items.get(this.position).age.substring(0, 2)) : "-";
             // Only the exact strings "Male" and "Female" map to M and F; anything else, including
             // other casing, becomes "O".
-            String genderCode = this.tabOwner.items.get(this.position).gender.equals("Male") ? "M" : this.tabOwner.items.get(this.position).gender.equals("Female") ? "F" : "O";
+            String genderCode = this.tabOwner.items.get(this.position).sex.equals("Male") ? "M" : this.tabOwner.items.get(this.position).sex.equals("Female") ? "F" : "O";
             // For example, patientName "X", gender "Female" and age "34 Y" give "X (F - 34)"; an
             // empty age gives "X (F - -)".
             String patientDetail = patientName + " (" + genderCode + " - " + ageStr + ")";
-            String patientId = this.tabOwner.items.get(this.position).patientId;
-            for (i = 0; i < this.tabOwner.items.get(this.position).testIds.size(); i++) {
-                testIds[i] = this.tabOwner.items.get(this.position).testIds.get(i);
+            String patientId = this.tabOwner.items.get(this.position).designation;
+            for (i = 0; i < this.tabOwner.items.get(this.position).reportIds.size(); i++) {
+                testIds[i] = this.tabOwner.items.get(this.position).reportIds.get(i);
                 testNameArray[i] = this.tabOwner.items.get(this.position).testNames.get(i);
             }
             // An item without tests only shows a toast. On a non-tablet, an item with tests does

@@ -22,7 +22,7 @@ public class ReportOpenClickListener implements View.OnClickListener{
         reportFragment.periodLabel = reportFragment.dateHelper.endOfDayUtc(reportFragment.toDate);
 
         Calendar calendar = Calendar.getInstance();
-        reportFragment.selectedPeriod = calendar.getTimeZone().getID();
+        reportFragment.currentDate = calendar.getTimeZone().getID();
 
         // totalRevenue is zeroed here, and the URL sends it as reportFormat.
         reportFragment.totalRevenue = 0;
@@ -33,7 +33,7 @@ public class ReportOpenClickListener implements View.OnClickListener{
             Intent intent = new Intent("android.intent.action.VIEW");
             // The token, date range, report type and device time-zone ID go in the query string,
             // which is opened by any app handling VIEW.
-            intent.setData(Uri.parse(AppUtils.FINANCE_REPORT_URL + "?token=" + reportFragment.userSession.token + "&fromDate=" + reportFragment.dateLabel + "&toDate=" + reportFragment.periodLabel + "&reportType=" + reportFragment.billingMode + "&reportFormat=" + reportFragment.totalRevenue + "&userTimeZone=" + reportFragment.selectedPeriod));
+            intent.setData(Uri.parse(AppUtils.financeReportPdfUrl + "?token=" + reportFragment.userSession.token + "&fromDate=" + reportFragment.dateLabel + "&toDate=" + reportFragment.periodLabel + "&reportType=" + reportFragment.selectedPreference + "&reportFormat=" + reportFragment.totalRevenue + "&userTimeZone=" + reportFragment.currentDate));
             reportFragment.startActivity(intent);
         }
     }

@@ -15,13 +15,13 @@ public class ReportSearchClickListener implements View.OnClickListener{
         reportFragment.billType = 2;
         reportFragment.setRadioChecked(reportFragment.allBillRadio, reportFragment.paidRadio, reportFragment.dueRadio);
 
-        FinanceFragment.LoadReportTask fbr = reportFragment.new LoadReportTask(null);
+        FinanceFragment.RevenueTask fbr = reportFragment.new RevenueTask();
         fbr.execute(new Void[0]);
 
         // These run after execute(), but onPostExecute runs later on the main thread and sees
         // them.
         reportFragment.showRevenueProgress();
         reportFragment.revenueMode = 1;
-        reportFragment.totalRevenueAmount = 0;
+        reportFragment.totalRevenue = 0;
     }
 }

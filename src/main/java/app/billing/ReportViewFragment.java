@@ -144,7 +144,7 @@ public class ReportViewFragment extends Fragment {
         reportValues = new ArrayList<>();
         reportFormats = new ArrayList<>();
 
-        DisplayMetrics displayMetrics = this.f().getApplication()
+        DisplayMetrics displayMetrics = this.getActivity().getApplication()
                 .getResources().getDisplayMetrics();
         /*LoadBar*/
         loadingBar = (ProgressBar) rootView.findViewById(R.id.progressbar_loading1);
@@ -323,7 +323,7 @@ public class ReportViewFragment extends Fragment {
                         TextView value_value = (TextView) reportValueView.findViewById(R.id.tvTestValue);
                         // Highlighted values get a tinted row and bold text. Both API branches use
                         // the same color resource.
-                        if (reportValues.get(index).isBold() == 1) {
+                        if (reportValues.get(index).getHighlight() == 1) {
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                                 reportValueView.setBackgroundColor(getResources().getColor(R.color.value_highlight_color));
                             } else {
@@ -333,7 +333,7 @@ public class ReportViewFragment extends Fragment {
                         }
                         // The value text is rendered as HTML, so markup sent by the server shows
                         // up as styling.
-                        value_value.setText(Html.fromHtml(reportValues.get(index).getValueText()));
+                        value_value.setText(Html.fromHtml(reportValues.get(index).getValue()));
 
                         TextView value_unit = (TextView) reportValueView.findViewById(R.id.tvUnit);
                         value_unit.setText(reportFormats.get(indexFormats).getTestUnit());
@@ -343,16 +343,16 @@ public class ReportViewFragment extends Fragment {
                         // Display type 1 (the "fileInput" key) copies the value text into the
                         // description view. The branch further down then hides the value and unit
                         // and shows the description.
-                        if (reportFormats.get(indexFormats).getDisplayType() == 1) {
-                            value_description.setText(Html.fromHtml(reportValues.get(index).getValueText()));
+                        if (reportFormats.get(indexFormats).getFileInput() == 1) {
+                            value_description.setText(Html.fromHtml(reportValues.get(index).getValue()));
                         }
                         TextView value_reference_range = (TextView) reportValueView.findViewById(R.id.tvReferenceRange);
                         // "#" and "##" symbol units hide the whole row. The row is still added to
                         // the layout, just as GONE.
-                        if (reportFormats.get(indexFormats).getIsSymbol() == 1 && (reportFormats.
+                        if (reportFormats.get(indexFormats).getStyleFlag() == 1 && (reportFormats.
                                 get(indexFormats).getTestUnit().equals("#") || reportFormats.get(indexFormats).getTestUnit().equals("##"))) {
                             reportValueView.setVisibility(View.GONE);
-                        } else if (reportFormats.get(indexFormats).getIsSymbol() == 1 && reportFormats.get(indexFormats).
+                        } else if (reportFormats.get(indexFormats).getStyleFlag() == 1 && reportFormats.get(indexFormats).
                                 getTestUnit().equals("*") || reportFormats.get(indexFormats).getTestUnit().equals("**") ||
                                 reportFormats.get(indexFormats).getTestUnit().equals("***")) {
 
@@ -366,20 +366,20 @@ public class ReportViewFragment extends Fragment {
                             }
 
                         } else {
-                            if (reportFormats.get(indexFormats).getDisplayType() == 1) {
+                            if (reportFormats.get(indexFormats).getFileInput() == 1) {
                                 value_value.setVisibility(View.GONE);
                                 value_unit.setVisibility(View.GONE);
                                 value_description.setVisibility(View.VISIBLE);
                             } else {
                                 // Hidden formats (the "otherFlag" key) still show the test name
                                 // but drop the value and unit.
-                                if (reportFormats.get(indexFormats).isHidden() == 1) {
+                                if (reportFormats.get(indexFormats).getOtherFlag() == 1) {
                                     value_value.setVisibility(View.GONE);
                                     value_unit.setVisibility(View.GONE);
                                 } else {
                                     // Chart formats come from the "isGraph" key. The graph layout
                                     // replaces the plain value row.
-                                    if (reportFormats.get(indexFormats).isChart() == 1) {
+                                    if (reportFormats.get(indexFormats).getGraphFlag() == 1) {
                                         try {
                                             reportValueLayout_.setVisibility(View.GONE);
                                             graphLayout.setVisibility(View.VISIBLE);
@@ -400,7 +400,7 @@ public class ReportViewFragment extends Fragment {
                                             leftAxis.setDrawGridLines(false);
                                             chart.getAxisRight().setDrawGridLines(false);
                                             chart.getXAxis().setDrawGridLines(false);
-                                            String values = reportValues.get(index).getValueText();
+                                            String values = reportValues.get(index).getValue();
 
                                             JSONArray valuesArray = new JSONArray(values);
                                             ArrayList<String> xVals = new ArrayList<String>();
@@ -493,18 +493,18 @@ public class ReportViewFragment extends Fragment {
                                             // Only the exact, case-sensitive string "Male" picks
                                             // the male bounds. Every other gender value uses the
                                             // female ones.
-                                            if (patientInfo.getGender().equals("Male")) {
+                                            if (patientInfo.getSex().equals("Male")) {
                                                 // A bound counts as present when it is neither "-"
                                                 // nor blank, and one present bound is enough to
                                                 // print both. Example: lower "13" and upper "-" show
                                                 // "13 - -".
-                                                if ((!reportFormats.get(indexFormats).getLowerMale().equals("-") &&
-                                                        !reportFormats.get(indexFormats).getLowerMale().trim().equals("")) ||
-                                                        (!reportFormats.get(indexFormats).getUpperMale().equals("-") &&
-                                                                !reportFormats.get(indexFormats).getUpperMale().trim().equals(""))) {
+                                                if ((!reportFormats.get(indexFormats).getLowerBoundMale().equals("-") &&
+                                                        !reportFormats.get(indexFormats).getLowerBoundMale().trim().equals("")) ||
+                                                        (!reportFormats.get(indexFormats).getUpperBoundMale().equals("-") &&
+                                                                !reportFormats.get(indexFormats).getUpperBoundMale().trim().equals(""))) {
                                                     value_reference_range.setVisibility(View.VISIBLE);
-                                                    String ref_range = "Reference Range :" + " \n" + reportFormats.get(indexFormats).getLowerMale() +
-                                                            " - " + reportFormats.get(indexFormats).getUpperMale();
+                                                    String ref_range = "Reference Range :" + " \n" + reportFormats.get(indexFormats).getLowerBoundMale() +
+                                                            " - " + reportFormats.get(indexFormats).getUpperBoundMale();
                                                     value_reference_range.setText(ref_range);
                                                 } else if (!reportFormats.get(indexFormats).getOtherMale().equals("-") &&
                                                         !reportFormats.get(indexFormats).getOtherMale().trim().equals("")) {
@@ -516,11 +516,11 @@ public class ReportViewFragment extends Fragment {
                                                     value_reference_range.setText(ref_range);
                                                 }
                                             } else {
-                                                if ((!reportFormats.get(indexFormats).getLowerFemale().equals("-") && !reportFormats.get(indexFormats).getLowerFemale().trim().equals("")) ||
-                                                        (!reportFormats.get(indexFormats).getUpperFemale().equals("-") && !reportFormats.get(indexFormats).getUpperFemale().trim().equals(""))) {
+                                                if ((!reportFormats.get(indexFormats).getLowerBoundFemale().equals("-") && !reportFormats.get(indexFormats).getLowerBoundFemale().trim().equals("")) ||
+                                                        (!reportFormats.get(indexFormats).getUpperBoundFemale().equals("-") && !reportFormats.get(indexFormats).getUpperBoundFemale().trim().equals(""))) {
                                                     value_reference_range.setVisibility(View.VISIBLE);
-                                                    String ref_range = "Reference Range :" + " \n" + reportFormats.get(indexFormats).getLowerFemale() +
-                                                            " - " + reportFormats.get(indexFormats).getUpperFemale();
+                                                    String ref_range = "Reference Range :" + " \n" + reportFormats.get(indexFormats).getLowerBoundFemale() +
+                                                            " - " + reportFormats.get(indexFormats).getUpperBoundFemale();
                                                     value_reference_range.setText(ref_range);
                                                 } else if ((!reportFormats.get(indexFormats).getOtherFemale().equals("-") && !reportFormats.get(indexFormats).getOtherFemale().trim().equals(""))) {
                                                     value_reference_range.setVisibility(View.VISIBLE);
@@ -548,15 +548,15 @@ public class ReportViewFragment extends Fragment {
                     public void onClick(View v) {
 
                         // When offline, a tap only shows a toast.
-                        if (AppUtils.isNetworkAvailable(f().getApplicationContext())) {
+                        if (AppUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
 
                             Intent i = new Intent(Intent.ACTION_VIEW);
                             // Opens the PDF in whatever app handles the URL. The token and report
                             // id go as query parameters, the same pair the report fetch uses.
                             i.setData(Uri.parse(AppUtils.PDF_URL + "?token=" + token + "&labReportId=" + labReportId));
-                            a(i);
+                            startActivity(i);
                         } else {
-                            Toast.makeText(f().getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity().getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
 
                         }
                     }
@@ -636,11 +636,11 @@ public class ReportViewFragment extends Fragment {
                                 // reportForId must match a format id, or the value is never shown.
                                 reportValue.setFormatId(jsonObject.getInt("reportForId"));
                                 reportValue.setOrder(jsonObject.getInt("order"));
-                                reportValue.setValueText(jsonObject.getString("value"));
+                                reportValue.setValue(jsonObject.getString("value"));
                                 reportValue.setIndex(jsonObject.getInt("index"));
                                 // The "highlight" key becomes isBold, and 1 makes the row tinted
                                 // and bold.
-                                reportValue.setBold(jsonObject.getInt("highlight"));
+                                reportValue.setHighlight(jsonObject.getInt("highlight"));
                                 reportValues.add(reportValue);
                             }
                             /*Patient Information*/
@@ -660,7 +660,7 @@ public class ReportViewFragment extends Fragment {
                             billInfo = new BillInfo();
                             JSONObject userBillIDJson = labReportData.getJSONObject("billId");
                             billInfo.setId(userBillIDJson.getInt("Id"));
-                            billInfo.setAdvance(userBillIDJson.getInt("billAdvance"));
+                            billInfo.setAdvanceAmount(userBillIDJson.getInt("billAdvance"));
                             billInfo.setTotalAmount(userBillIDJson.getInt("billTotalAmount"));
                             billInfo.setReferral(userBillIDJson.getString("billReferal"));
                             billInfo.setIsCompleted(userBillIDJson.getInt("isComplete"));
@@ -708,24 +708,24 @@ public class ReportViewFragment extends Fragment {
                                 // Several keys map to differently named fields that the renderer
                                 // checks: fileInput to displayType, styleFlag to isSymbol,
                                 // otherFlag to hidden, and isGraph to chart.
-                                reportFormat.setDisplayType(jsonObject.getInt("fileInput"));
-                                reportFormat.setAutoComplete(jsonObject.getInt("descriptionFlag"));
+                                reportFormat.setFileInput(jsonObject.getInt("fileInput"));
+                                reportFormat.setDescriptionFlag(jsonObject.getInt("descriptionFlag"));
                                 reportFormat.setDefaultDescription(jsonObject.getString("defaultDescription"));
                                 reportFormat.setIsSms(jsonObject.getInt("smsFlag"));
                                 reportFormat.setIsEmail(jsonObject.getInt("emailFlag"));
-                                reportFormat.setIsSymbol(jsonObject.getInt("styleFlag"));
+                                reportFormat.setStyleFlag(jsonObject.getInt("styleFlag"));
                                 reportFormat.setIndex(jsonObject.getInt("index"));
-                                reportFormat.setLowerMale(jsonObject.getString("lowerBoundMale"));
-                                reportFormat.setUpperMale(jsonObject.getString("upperBoundMale"));
-                                reportFormat.setLowerFemale(jsonObject.getString("lowerBoundFemale"));
-                                reportFormat.setUpperFemale(jsonObject.getString("upperBoundFemale"));
+                                reportFormat.setLowerBoundMale(jsonObject.getString("lowerBoundMale"));
+                                reportFormat.setUpperBoundMale(jsonObject.getString("upperBoundMale"));
+                                reportFormat.setLowerBoundFemale(jsonObject.getString("lowerBoundFemale"));
+                                reportFormat.setUpperBoundFemale(jsonObject.getString("upperBoundFemale"));
                                 reportFormat.setOtherMale(jsonObject.getString("otherMale"));
                                 reportFormat.setOtherFemale(jsonObject.getString("otherFemale"));
-                                reportFormat.setHidden(jsonObject.getInt("otherFlag"));
+                                reportFormat.setOtherFlag(jsonObject.getInt("otherFlag"));
                                 reportFormat.setImage(jsonObject.getInt("isImage"));
-                                reportFormat.setChart(jsonObject.getInt("isGraph"));
+                                reportFormat.setGraphFlag(jsonObject.getInt("isGraph"));
                                 reportFormat.setChartImage(jsonObject.getString("graphId"));
-                                reportFormat.setIsHighlightable(jsonObject.getInt("highlightFlag"));
+                                reportFormat.setHighlightFlag(jsonObject.getInt("highlightFlag"));
                                 reportFormat.setUnderlineFlag(jsonObject.getInt("underlineFlag"));
                                 reportFormat.setOptionalField(jsonObject.getInt("optionalField"));
                                 reportFormat.setListField(jsonObject.getInt("listField"));

@@ -15,9 +15,9 @@ public class ResetClickListener2 implements View.OnClickListener {
         // after execute, but still before the task's onPostExecute can run on the UI thread.
         form.billType = 0;
         form.setRadioChecked(form.dueRadio, form.paidRadio, form.allBillRadio);
-        form.new FinanceLoadTask(null).execute();
+        form.new RevenueTask().execute();
         form.showRevenueProgress();
         form.revenueMode = 1;
-        form.totalRevenueAmount = 0;
+        form.totalRevenue = 0;
     }
 }

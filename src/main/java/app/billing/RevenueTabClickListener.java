@@ -20,9 +20,9 @@ public class RevenueTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // billFilter is 1 while this tab is selected, so a repeated tap returns here instead of
+        // billSortOrder is 1 while this tab is selected, so a repeated tap returns here instead of
         // redrawing and reloading the same tab.
-        if (owner.billFilter != 0) {
+        if (owner.billSortOrder != 0) {
             return;
         }
 
@@ -42,30 +42,30 @@ public class RevenueTabClickListener implements View.OnClickListener {
         owner.onlineLayout.setVisibility(View.GONE);
         owner.graphDistributionLayout.setVisibility(View.VISIBLE);
 
-        // After a tab tap exactly one tab flag is 1. sortMode is 1 here, while the cash flow tab
+        // After a tab tap exactly one tab flag is 1. sortOrder is 1 here, while the cash flow tab
         // sets 0.
-        owner.billFilter = 1;
-        owner.pendingFilter = 0;
-        owner.revenueFilter = 0;
-        owner.onlineFilter = 0;
-        owner.sortMode = 1;
-        owner.cashFilter = 0;
-        owner.refundFilter = 0;
-        owner.statusFilter = 0;
+        owner.billSortOrder = 1;
+        owner.pendingMode = 0;
+        owner.revenueSortOrder = 0;
+        owner.onlineMode = 0;
+        owner.sortOrder = 1;
+        owner.cashSortOrder = 0;
+        owner.refundMode = 0;
+        owner.StatusMode = 0;
 
         // Mode 0 is this tab's value; the cash flow tab passes 1 with the same lists.
-        owner.listener.updateContent(
-                owner.billRecords,
-                owner.revenueSummaries,
-                owner.referralTotals,
-                owner.otherItems,
-                owner.doctorRevenues,
-                owner.serviceTotals,
-                owner.organizationTotals,
-                owner.cashEntries,
-                owner.cashExtraEntries,
-                owner.billEntries,
-                owner.billEntriesByDate,
+        owner.listener.onFinanceDataReady(
+                owner.blldlst,
+                owner.rvnlst,
+                owner.refList,
+                owner.othList,
+                owner.djlst,
+                owner.srvList,
+                owner.orgList,
+                owner.cshlst,
+                owner.extralst,
+                owner.onlineTimeList,
+                owner.onlineDateList,
                 0,
                 owner.selectedRangeType
         );

@@ -20,7 +20,7 @@ public class SearchTextWatcher2 implements TextWatcher {
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         // Filters displayedBills and scrolls the list back to the first position.
         List filteredList = BillHistoryFragment.filterBills(this.owner, this.owner.displayedBills, charSequence.toString());
-        this.owner.adapter.setItems(filteredList);
+        this.owner.adapter.updateList(filteredList);
         this.owner.recyclerView.scrollToPosition(0);
     }
 
@@ -29,7 +29,7 @@ public class SearchTextWatcher2 implements TextWatcher {
         // Runs after onTextChanged on every edit. This list, filtered from searchSource instead of
         // displayedBills, replaces the earlier result.
         List filteredList = BillHistoryFragment.filterBills(this.owner, this.owner.searchSource, editable.toString());
-        this.owner.adapter.setItems(filteredList);
+        this.owner.adapter.updateList(filteredList);
         this.owner.recyclerView.scrollToPosition(0);
     }
 }

@@ -14,10 +14,10 @@ public class SendRequestClickListener implements View.OnClickListener {
         // Switches to the all-bills type and checks the matching radio before the fetch starts.
         this.owner.billType = 1;
         this.owner.setRadioChecked(this.owner.allBillRadio, this.owner.dueRadio, this.owner.paidRadio);
-        this.owner.new FetchRevenueTask(null).execute(new Void[0]);
+        this.owner.new RevenueTask().execute(new Void[0]);
         this.owner.showRevenueProgress();
         this.owner.revenueMode = 1;
         // The running total restarts from zero for the new fetch.
-        this.owner.totalRevenueAmount = 0;
+        this.owner.totalRevenue = 0;
     }
 }

@@ -3,7 +3,7 @@ package app.billing;
 import android.view.View;
 
 public class SpinnerClickListener implements View.OnClickListener {
-    public final SpinnerFragment host;
+    public final PatientRegistrationFragment host;
 
     @Override
     public void onClick(View ignore) {
@@ -12,7 +12,7 @@ public class SpinnerClickListener implements View.OnClickListener {
         host.titleSpinner.setSelection(7);
     }
 
-    public SpinnerClickListener(SpinnerFragment host) {
+    public SpinnerClickListener(PatientRegistrationFragment host) {
         this.host = host;
     }
 }

@@ -7,24 +7,24 @@ import android.view.View;
  * filter flags.
  */
 public class StateResetClickListener implements View.OnClickListener {
-    public final BillingFragment host;
-    public StateResetClickListener(BillingFragment host) {
+    public final FinanceFragment host;
+    public StateResetClickListener(FinanceFragment host) {
         this.host = host;
     }
     @Override
     public void onClick(View v) {
-        if (host.distributionTabSelected == 0) {
+        if (host.onlineMode == 0) {
             host.setTabBackgrounds(host.distributionLayout, host.referralLayout, host.serviceLayout, host.organizationLayout);
             // The listener is told before the selection flags below are updated.
-            host.listener.onTabSelected(host.billRecords, host.revenueSummaries, host.referralTotals,host.otherItems, host.doctorRevenues,host.serviceTotals, host.organizationTotals,host.cashEntries, host.cashExtraEntries, host.billEntries,host.billEntriesByDate,4, host.selectedRangeType);
-            host.organizationTabSelected = 0;
-            host.distributionTabSelected = 1;
-            host.referralTabSelected = 0;
-            host.serviceTabSelected = 0;
-            host.listViewSelected = 1;
-            host.graphViewSelected = 0;
-            host.tableViewSelected = 0;
-            host.statusFilter = 0;
+            host.listener.onFinanceDataReady(host.blldlst, host.rvnlst, host.refList,host.othList, host.djlst,host.srvList, host.orgList,host.cshlst, host.extralst, host.onlineTimeList,host.onlineDateList,4, host.selectedRangeType);
+            host.sortOrder = 0;
+            host.onlineMode = 1;
+            host.revenueSortOrder = 0;
+            host.cashSortOrder = 0;
+            host.billSortOrder = 1;
+            host.pendingMode = 0;
+            host.refundMode = 0;
+            host.StatusMode = 0;
         }
     }
 }

@@ -23,7 +23,7 @@ public class SubmitAllReportsListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (AppUtils.isNetworkAvailable(tab.context)) {
+        if (AppUtils.isOnline(tab.context)) {
 
             // Nothing is sent until the positive button is pressed.
             AlertDialog.Builder builder = RequestBuilder.setTitleMessageIcon(new AlertDialog.Builder(tab), "Submit All Reports", "Do you really want to submit all reports?", R.drawable.ic_warning_amber_18dp);

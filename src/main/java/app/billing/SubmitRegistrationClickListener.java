@@ -49,7 +49,7 @@ public class SubmitRegistrationClickListener implements View.OnClickListener {
         }
         // On any error the dialog stays open so the user can correct the fields.
         if (!error) {
-            owner.new SaveOrganizationTask().execute(new Void[0]);
+            owner.new AddOrganizationTask().execute(new Void[0]);
             dialog.dismiss();
         }
     }

@@ -73,21 +73,21 @@ public class SubmitReportClickListener implements View.OnClickListener {
         // This check runs after the three fields are copied, so a missing category still leaves
         // selectedOrg, title and description updated.
         if (fragment.category == 0) {
-            Toast.makeText(fragment.f().getApplicationContext(),
+            Toast.makeText(fragment.getActivity().getApplicationContext(),
                     "Please select a category!", Toast.LENGTH_LONG).show();
             return;
         }
 
         // Multi-centre user: open picker dialog
         if (fragment.userType > 1) {
-            Dialog dialog = new Dialog(fragment.f());
+            Dialog dialog = new Dialog(fragment.getActivity());
             TextView closeBtn = (TextView) RequestBuilder.inflateDialogView(dialog, 1,
                     R.layout.dialogmulticentershowupdate, R.id.tvClose);
             fragment.recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerMulticenterNameList);
             fragment.recyclerView.setHasFixedSize(true);
 
             fragment.layoutManager = new LinearLayoutManager(fragment.context);
-            fragment.layoutManager.i(1);
+            fragment.layoutManager.setOrientation(1);
             fragment.recyclerView.setLayoutManager(fragment.layoutManager);
             // A fresh list on every submit, so reopening the picker does not repeat earlier
             // centres.

@@ -55,7 +55,7 @@ public class ThisWeekClickListener implements View.OnClickListener {
         periodIcon7.setVisibility(View.VISIBLE);
 
         // Persist selection: 3 = This Week
-        dashboard.dbHelper.savePeriodSetting(3);
+        dashboard.dbHelper.setDashboardPref(3);
         // Runs only after period value 3 is saved.
         dashboard.getSupportActionBar().setTitle("This Week");
 
@@ -71,6 +71,6 @@ public class ThisWeekClickListener implements View.OnClickListener {
         Toast.makeText(dashboard.getApplicationContext(), "Refreshing tests, Please wait", Toast.LENGTH_LONG).show();
 
         // Called last so it runs after the period is saved and both counters are zeroed.
-        dashboard.refreshTestsList();
+        dashboard.refreshList();
     }
 }

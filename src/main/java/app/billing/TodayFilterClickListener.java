@@ -32,13 +32,13 @@ public class TodayFilterClickListener implements View.OnClickListener {
         yearIcon.setVisibility(View.GONE);
         allIcon.setVisibility(View.GONE);
         customIcon.setVisibility(View.GONE);
-        tab.getPeriodSelector().select("Today");
+        tab.getSupportActionBar().setTitle("Today");
 
         // Period 1 goes with the "Today" selection. The page index and progress flag are reset to
         // 0 before refreshList runs, so the refresh does not keep state from the previous period.
-        tab.dbHelper.setPeriod(1);
+        tab.dbHelper.setDashboardPref(1);
         tab.settingsDialog.dismiss();
-        tab.pageIndex = 0;
+        tab.currentPage = 0;
         tab.progressShown = 0;
         Toast.makeText(tab.getApplicationContext(),
                 "Refreshing tests, Please wait",

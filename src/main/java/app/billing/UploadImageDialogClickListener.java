@@ -30,7 +30,7 @@ public class UploadImageDialogClickListener implements View.OnClickListener {
         // Set before the dialog opens and left at 1 even if the dialog is closed without a choice.
         this.fragment.pendingCount = 1;
 
-        Dialog centreDialog = new Dialog(this.fragment.f());
+        Dialog centreDialog = new Dialog(this.fragment.getActivity());
         WindowManager.LayoutParams layoutParams = RequestBuilder.setUpDialog(centreDialog, 1,
                 R.layout.uploadimagecentreupdates);
         RequestBuilder.copyWindowAttributes(centreDialog, layoutParams);

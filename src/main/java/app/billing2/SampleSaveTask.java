@@ -59,7 +59,7 @@ public class SampleSaveTask extends AsyncTask<Void, Void, Void> {
         this.position = position;
         this.sampleIndex = sampleIndex;
         // Throws IndexOutOfBoundsException at construction if position is outside the list.
-        sampleId = list.get(position).sampleId;
+        sampleId = list.get(position).autoSampleId;
     }
 
     @Override
@@ -121,6 +121,6 @@ public class SampleSaveTask extends AsyncTask<Void, Void, Void> {
         new ArrayList<>();
         this.context = context;
         this.position = position;
-        sampleId = list.get(position).sampleId;
+        sampleId = list.get(position).autoSampleId;
     }
 }

@@ -188,10 +188,10 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemTouchA
         }
 
         @Override
-        public void a() {
+        public void onItemClear() {
             // setElevation exists only from API 21, so older devices skip the elevation change.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                b.setElevation(3);
+                itemView.setElevation(3);
             }
 
             // The refresh is posted rather than run inline, and it is skipped when dragState is 1
@@ -209,9 +209,9 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemTouchA
         }
 
         @Override
-        public void b() {
+        public void onItemSelected() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                b.setElevation(6);
+                itemView.setElevation(6);
             }
         }
     }
@@ -344,7 +344,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemTouchA
         try {
             // Branches on g and casts the holder. Each cast must match the class that a(ViewGroup,
             // int) builds for the same code; a mismatch throws and is absorbed by the catch below.
-            if (((InsightViewHolder) holder).g == 0) {
+            if (((InsightViewHolder) holder).getItemViewType() == 0) {
 
                 final FinanceViewHolder financeViewHolder = (FinanceViewHolder) holder;
                 // Finance card visibility: with isDoctor 1, the card shows only when the role row
@@ -437,7 +437,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemTouchA
                     }
                 }
 
-            } else if (((InsightViewHolder) holder).g == 1) {
+            } else if (((InsightViewHolder) holder).getItemViewType() == 1) {
 
                 final TestViewHolder testViewHolder = (TestViewHolder) holder;
                 if(dbHelper.getDashboardPreference(String.valueOf(insights.get(position).insightId)) != null){
@@ -538,7 +538,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemTouchA
                     }
                 });
 
-            } else if (((InsightViewHolder) holder).g == 3) {
+            } else if (((InsightViewHolder) holder).getItemViewType() == 3) {
 
                 final TatViewHolder tatViewHolder = (TatViewHolder) holder;
                 if(dbHelper.getDashboardPreference(String.valueOf(insights.get(position).insightId)) != null){
@@ -850,7 +850,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemTouchA
                                     JSONObject object1 = currentDateRangeBill.getJSONObject(i);
                                     JSONObject jsonObject = object1.getJSONObject("billForId");
                                     BillEntry billEntry1 = new BillEntry();
-                                    billEntry1.setDate(org.joda.time.Instant.parse(jsonObject.getString("billTime")));
+                                    billEntry1.setBillDate(org.joda.time.Instant.parse(jsonObject.getString("billTime")));
                                     billEntry1.setAmount(object1.getInt("testAmount") - object1.getInt("testConsc"));
                                     currentBillEntries.add(billEntry1);
                                 }
@@ -858,7 +858,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemTouchA
                                 for (int i = 0; i < currentDateRangeBill.length(); i++) {
                                     JSONObject object1 = currentDateRangeBill.getJSONObject(i);
                                     BillEntry billEntry1 = new BillEntry();
-                                    billEntry1.setDate(org.joda.time.Instant.parse(object1.getString("billTime")));
+                                    billEntry1.setBillDate(org.joda.time.Instant.parse(object1.getString("billTime")));
                                     billEntry1.setAmount(object1.getInt("billTotalAmount"));
                                     currentBillEntries.add(billEntry1);
                                 }
@@ -882,7 +882,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemTouchA
                                 JSONObject lastBill = lastTwoDaysBill.getJSONObject(0);
                                 JSONObject firstBill = lastBill.getJSONObject("billForId");
                                 lastBillDate = new org.joda.time.Instant(firstBill.getString("billTime"));
-                                billEntry1.setDate(org.joda.time.Instant.parse(firstBill.getString("billTime")));
+                                billEntry1.setBillDate(org.joda.time.Instant.parse(firstBill.getString("billTime")));
                                 billEntry1.setAmount(lastBill.getInt("testAmount") - lastBill.getInt("testConsc"));
                                 financeEntries.add(billEntry1);
                                 for (int i = 1; i < lastTwoDaysBill.length(); i++) {
@@ -890,7 +890,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemTouchA
                                     JSONObject eachBillForId = eachBill.getJSONObject("billForId");
                                     if (org.joda.time.DateTimeComparator.getDateOnlyInstance().compare(lastBillDate, org.joda.time.Instant.parse(eachBillForId.getString("billTime"))) != 0) {
                                         BillEntry billEntry2 = new BillEntry();
-                                        billEntry2.setDate(org.joda.time.Instant.parse(eachBillForId.getString("billTime")));
+                                        billEntry2.setBillDate(org.joda.time.Instant.parse(eachBillForId.getString("billTime")));
                                         billEntry2.setAmount(eachBill.getInt("testAmount") - eachBill.getInt("testConsc"));
                                         financeEntries.add(billEntry2);
                                     } else {
@@ -906,14 +906,14 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemTouchA
                                 BillEntry billEntry1 = new BillEntry();
                                 JSONObject lastBill = lastTwoDaysBill.getJSONObject(0);
                                 lastBillDate = new org.joda.time.Instant(lastBill.getString("billTime"));
-                                billEntry1.setDate(org.joda.time.Instant.parse(lastBill.getString("billTime")));
+                                billEntry1.setBillDate(org.joda.time.Instant.parse(lastBill.getString("billTime")));
                                 billEntry1.setAmount(lastBill.getInt("billTotalAmount"));
                                 financeEntries.add(billEntry1);
                                 for (int i = 1; i < lastTwoDaysBill.length(); i++) {
                                     JSONObject eachBill = lastTwoDaysBill.getJSONObject(i);
                                     if (org.joda.time.DateTimeComparator.getDateOnlyInstance().compare(lastBillDate, org.joda.time.Instant.parse(eachBill.getString("billTime"))) != 0) {
                                         BillEntry billEntry2 = new BillEntry();
-                                        billEntry2.setDate(org.joda.time.Instant.parse(eachBill.getString("billTime")));
+                                        billEntry2.setBillDate(org.joda.time.Instant.parse(eachBill.getString("billTime")));
                                         billEntry2.setAmount(eachBill.getInt("billTotalAmount"));
                                         financeEntries.add(billEntry2);
                                     } else {
@@ -934,20 +934,20 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemTouchA
                         // the next give two entries, 150 and 30.
                         if (currentBillEntries.size() != 0) {
                             BillEntry billEntry1 = new BillEntry();
-                            lastDayDate = new org.joda.time.Instant(currentBillEntries.get(0).getDate());
+                            lastDayDate = new org.joda.time.Instant(currentBillEntries.get(0).getBillDate());
                             billEntry1.setAmount(currentBillEntries.get(0).getAmount());
-                            billEntry1.setDate(lastDayDate);
+                            billEntry1.setBillDate(lastDayDate);
                             previousFinanceEntries.add(billEntry1);
                             for (int i = 1; i < currentBillEntries.size(); i++) {
-                                if (org.joda.time.DateTimeComparator.getDateOnlyInstance().compare(lastDayDate, currentBillEntries.get(i).getDate()) != 0) {
+                                if (org.joda.time.DateTimeComparator.getDateOnlyInstance().compare(lastDayDate, currentBillEntries.get(i).getBillDate()) != 0) {
                                     BillEntry billEntry2 = new BillEntry();
-                                    billEntry2.setDate(currentBillEntries.get(i).getDate());
+                                    billEntry2.setBillDate(currentBillEntries.get(i).getBillDate());
                                     billEntry2.setAmount(currentBillEntries.get(i).getAmount());
                                     previousFinanceEntries.add(billEntry2);
                                 } else {
                                     previousFinanceEntries.get(previousFinanceEntries.size() - 1).setAmount(previousFinanceEntries.get(previousFinanceEntries.size() - 1).getAmount() + currentBillEntries.get(i).getAmount());
                                 }
-                                lastDayDate = currentBillEntries.get(i).getDate();
+                                lastDayDate = currentBillEntries.get(i).getBillDate();
                             }
                         }
 
@@ -1585,12 +1585,12 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemTouchA
     }
 
     /**
-     * Swaps the two items, signals a_4 with both positions, then rewrites insightPosition for
+     * Swaps the two items, signals notifyItemMoved with both positions, then rewrites insightPosition for
      * every row so the stored order equals the list order. Moving from 0 to 1 exchanges those two
      * rows' positions and writes the other rows with unchanged values. Always returns true.
      */
     @Override
-    public boolean a(int fromPosition, int toPosition) {
+    public boolean onItemMove(int fromPosition, int toPosition) {
         Collections.swap(insights, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
 
@@ -1615,7 +1615,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemTouchA
      * the holder is skipped.
      */
     @Override
-    public void a(final int position) {
+    public void onItemSwiped(final int position) {
 
         new AlertDialog.Builder(context)
                 .setTitle("Delete")
@@ -1631,7 +1631,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemTouchA
                             // the new size.
                             db.delete("dashboardnew", "insightId = ?", new String[]{String.valueOf(id)});
                             insights.remove(position);
-                            c(position);
+                            notifyItemRemoved(position);
                             notifyItemRangeChanged(position, insights.size());
                             dragState = 0;
                         } else {
@@ -1767,7 +1767,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemTouchA
             org.joda.time.LocalDateTime dateTime = null;
 
             try {
-                dateTime = new org.joda.time.LocalDateTime(billEntriesChart.get(i).date);
+                dateTime = new org.joda.time.LocalDateTime(billEntriesChart.get(i).billDate);
             } catch (Exception e) {
                 e.printStackTrace();
             }

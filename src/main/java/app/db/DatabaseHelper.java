@@ -151,6 +151,13 @@ public class DatabaseHelper extends SQLiteOpenHelper
         
         
         db.execSQL("CREATE TABLE savePrinterSettings(deviceName TEXT, printerId INTEGER )");
+        // The printer models the printer setup offers: id 1 "Optipace", id 2 every other model.
+        for (String[] model : new String[][]{{"Optipace", "1"}, {"Others", "2"}}) {
+            ContentValues printerModel = new ContentValues();
+            printerModel.put("deviceName", model[0]);
+            printerModel.put("printerId", Integer.parseInt(model[1]));
+            db.insert("savePrinterSettings", null, printerModel);
+        }
         
         db.execSQL(createSurveyDumpTable);
         db.execSQL(createCovidSurveyTable);
@@ -394,6 +401,12 @@ public class DatabaseHelper extends SQLiteOpenHelper
         return developerObj;
     }
     
+    /** The stored session row with the given id, as getDeveloper reads it (the name some screens use). */
+    public UserSession getUserSession(int developerId)
+    {
+        return getDeveloper(developerId);
+    }
+
     //updates developer token in DB
     public void updateDeveloperToken(String token)
     {
@@ -1254,6 +1267,18 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	}
 	
 	
+	/** insertDevice under the name the device list uses. */
+	public void addPrinter(PrinterDevice device)
+	{
+		insertDevice(device);
+	}
+
+	/** deviceMacExists under the name the device list uses. */
+	public boolean isPrinterAssigned(String mac)
+	{
+		return deviceMacExists(mac);
+	}
+
 	public ArrayList<PrinterDevice> getDevicesByPrinterType(String printerType)
 	{
         SQLiteDatabase db = this.getReadableDatabase();
@@ -2385,6 +2410,12 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	     return false;   
 	 }
 	  
+	 /** setBillingPref under the name the bill history filters use. */
+	 public void setPeriod(int billingPref)
+	 {
+	         setBillingPref(billingPref);
+	 }
+
 	 public void setBillingPref(int billingPref)
 	 {
 	         SQLiteDatabase writableDB = this.getWritableDatabase();
@@ -2489,4 +2520,20 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	      }
 	  }
 
+    // Reports: the other names the report screens call.
+
+    /** The doctor row, as getDoctor reads it. */
+    public ReportConfig getReportConfig() {
+        return getDoctor();
+    }
+
+    /** Whether the lab report is stored here, as labReportExists answers. */
+    public boolean hasReport(long labReportId) {
+        return labReportExists(labReportId);
+    }
+
+    /** Closes the database; it opens again on the next read. */
+    public void closeDB() {
+        close();
+    }
 }

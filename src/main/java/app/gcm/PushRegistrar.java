@@ -108,7 +108,7 @@ public class PushRegistrar {
             // isDoctor comes from the constructor, where a missing key gives 1 and so the doctor
             // branch.
             if(isDoctor==0){
-                centre=  repository.getOrgInfo();
+                centre=  repository.getOrgTable();
                 HashMap<String,Object> t2=new HashMap<>();
                 ArrayList<HashMap<String,Object>> companies=new ArrayList<>();
                 t2.put("name",centre.labName);

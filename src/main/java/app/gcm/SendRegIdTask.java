@@ -38,7 +38,7 @@ public  class SendRegIdTask extends AsyncTask<Void, Void, String> {
             HashMap<String,Object> t1=new HashMap<>();
             t1.put("gcmId",registrationId);
             ApiClient apiClient=new ApiClient();
-            res=apiClient.post(AppUtils.GCM_ID_URL+developer.developerId+"/",t1);
+            res=apiClient.post(AppUtils.gcmIdUrl+developer.developerId+"/",t1);
             Log.e("VALUE",res+registrationId);
 
         }catch (Exception e){

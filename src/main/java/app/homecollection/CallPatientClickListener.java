@@ -18,7 +18,7 @@ public class CallPatientClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Fragment fragment = owner.fragment;
-        String phone = owner.items.get(position).phone;
+        String phone = owner.items.get(position).mobile;
         // ACTION_VIEW with a tel: URI leaves the call to the user, so no call permission is
         // involved.
         Intent intent = new Intent("android.intent.action.VIEW");

@@ -100,6 +100,7 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
         public ArrayList<HomeCollection> items;
         public Context context;
         public int selectedPosition;
+        public HomeCollectionFragment fragment = HomeCollectionFragment.this;
 
         public HomeCollectionAdapter(Context _context, ArrayList<HomeCollection> _items) {
             items = _items;
@@ -112,16 +113,16 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
             // Every call overwrites selectedPosition. onCreateViewHolder picks the layout from the
             // item at this position, not from the viewType it receives.
             selectedPosition = position;
-            return items.get(position).itemType;
+            return items.get(position).viewType;
         }
 
         @Override
         public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = null;
             BaseViewHolder viewHolder = null;
-            // itemType 1 gets the header layout. Any other value, including the default of a new
+            // viewType 1 gets the header layout. Any other value, including the default of a new
             // HomeCollection, gets the card layout.
-            if (items.get(selectedPosition).itemType == 1) {
+            if (items.get(selectedPosition).viewType == 1) {
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_header, parent, false);
                 viewHolder = new HeaderViewHolder(v);
             } else {
@@ -133,9 +134,9 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
 
         @Override
         public void onBindViewHolder(BaseViewHolder holder, int position) {
-            // This must test the same itemType as onCreateViewHolder. The casts below assume the
+            // This must test the same viewType as onCreateViewHolder. The casts below assume the
             // holder was built for that type.
-            if (items.get(position).itemType == 1) {
+            if (items.get(position).viewType == 1) {
                 ((HeaderViewHolder) holder).headerText.setText(items.get(position).dateText);
             } else {
 
@@ -157,7 +158,7 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
                     cHolder.paidStatus.setBackgroundResource(R.drawable.greencolorroundedbutton);
                 } else {
                     cHolder.paidStatus.setBackgroundResource(R.drawable.orangecolorroundedbutton);
-                    if (!items.get(position).billAdvance.equals("0")) {
+                    if (items.get(position).billAdvance.equals("0")) {
                         cHolder.paidStatus.setText("DUE - " + currencySymbol + " " + items.get(position).billTotalAmount);
                     } else {
                         cHolder.paidStatus.setText("DUE - " + currencySymbol + " " + (Float.parseFloat(items.get(position).billTotalAmount) - Float.parseFloat(items.get(position).billAdvance)));
@@ -261,7 +262,7 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
             postParams.put("startDate", startDate);
             postParams.put("endDate", endDate);
             ApiClient ac = new ApiClient();
-            response = ac.post(AppUtils.HOME_COLLECTION_LIST_URL, postParams);
+            response = ac.post(AppUtils.unassignedHcUrl, postParams);
             return null;
         }
 
@@ -361,7 +362,7 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
         Context context = this.context;
         ArrayList<HomeCollection> groupedItems = new ArrayList<>();
         HomeCollection hc = new HomeCollection();
-        hc.itemType = 1;
+        hc.viewType = 1;
         // The first item always gets a header, so items must not be empty.
         hc.dateText = items.get(0).dateText;
         groupedItems.add(hc);
@@ -375,7 +376,7 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
             // running key. For example, keys k1, k1, k2 give header, item, item, header, item.
             if (comparator.compare(key, new org.joda.time.Instant(items.get(i).startTime)) != 0) {
                 hc = new HomeCollection();
-                hc.itemType = 1;
+                hc.viewType = 1;
                 hc.dateText = items.get(i).dateText;
                 groupedItems.add(hc);
                 key = new org.joda.time.Instant(items.get(i).startTime);
@@ -559,7 +560,7 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
     }
 
     public void loadHomeCollections() {
-        if (!AppUtils.isNetworkAvailable(context)) {
+        if (!AppUtils.isOnline(context)) {
             Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             // The default range is applied only once, from today to 7 days later. For example, the

@@ -249,7 +249,7 @@ public class HomeCollectionFragment2 extends Fragment implements SwipeRefreshLay
         Collections.sort(arrayList, new Comparator() {
             @Override
             public int compare(Object obj, Object obj2) {
-                return ((HomeCollection) obj).startDateTime.compareTo(((HomeCollection) obj2).startDateTime);
+                return ((HomeCollection) obj).startTime.compareTo(((HomeCollection) obj2).startTime);
             }
         });
         // Insert a header row before the first entry of every day
@@ -262,17 +262,17 @@ public class HomeCollectionFragment2 extends Fragment implements SwipeRefreshLay
         sectionedList.add(firstHeader);
         sectionedList.add(arrayList.get(0));
         org.joda.time.DateTimeComparator dayComparator = org.joda.time.DateTimeComparator.getDateOnlyInstance();
-        org.joda.time.Instant currentDay = new org.joda.time.Instant(arrayList.get(0).startDateTime);
+        org.joda.time.Instant currentDay = new org.joda.time.Instant(arrayList.get(0).startTime);
         for (int i = 1; i < arrayList.size(); i++) {
             // A header is added whenever dayComparator sees a difference from currentDay. Because
             // the list is already sorted, each group gets exactly one header, ahead of its first
             // entry.
-            if (dayComparator.compare(currentDay, new org.joda.time.Instant(arrayList.get(i).startDateTime)) != 0) {
+            if (dayComparator.compare(currentDay, new org.joda.time.Instant(arrayList.get(i).startTime)) != 0) {
                 HomeCollection header = new HomeCollection();
                 header.viewType = 1;
                 header.dateText = arrayList.get(i).dateText;
                 sectionedList.add(header);
-                currentDay = new org.joda.time.Instant(arrayList.get(i).startDateTime);
+                currentDay = new org.joda.time.Instant(arrayList.get(i).startTime);
             }
             sectionedList.add(arrayList.get(i));
         }
@@ -400,7 +400,7 @@ public class HomeCollectionFragment2 extends Fragment implements SwipeRefreshLay
                                 Date endTime = simpleDateFormat.parse(itemJson.optString("endTime"));
                                 // This is a second parse of startTime, kept as the sort key and
                                 // for the header grouping.
-                                homeCollection.startDateTime = simpleDateFormat.parse(itemJson.optString("startTime"));
+                                homeCollection.startTime = simpleDateFormat.parse(itemJson.optString("startTime"));
                                 homeCollection.startTimeText = dateFormatter.formatTime(startTime);
                                 homeCollection.endTimeText = dateFormatter.formatTime(endTime);
                                 homeCollection.dateText = dateFormatter.formatDayMonth(startTime);
@@ -597,6 +597,7 @@ public class HomeCollectionFragment2 extends Fragment implements SwipeRefreshLay
         public int lastPosition;
         public DatabaseHelper sessionStore;
         public UserSession profile;
+        public HomeCollectionFragment2 fragment = HomeCollectionFragment2.this;
 
         public HomeCollectionAdapter(Context context, ArrayList<HomeCollection> arrayList) {
             this.items = arrayList;
@@ -650,7 +651,7 @@ public class HomeCollectionFragment2 extends Fragment implements SwipeRefreshLay
             itemViewHolder.approveButton.setOnClickListener(new ApproveClickListener(this, i));
             // Approve is hidden once the start time has passed. The listener is still attached and
             // only the visibility changes.
-            if (new Date().compareTo(items.get(i).startDateTime) > 0) {
+            if (new Date().compareTo(items.get(i).startTime) > 0) {
                 itemViewHolder.approveButton.setVisibility(8);
             } else {
                 itemViewHolder.approveButton.setVisibility(0);

@@ -37,7 +37,7 @@ public class HomeCollectionMenuListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PopupMenu popup = new PopupMenu(owner.fragment.f(), view, Gravity.RIGHT);
+        PopupMenu popup = new PopupMenu(owner.fragment.getActivity(), view, Gravity.RIGHT);
         popup.getMenuInflater().inflate(R.menu.menu_hc_option, popup.getMenu());
 
         Menu menu = popup.getMenu();
@@ -49,11 +49,11 @@ public class HomeCollectionMenuListener implements View.OnClickListener {
                 switch (menuItem.getItemId()) {
                     case R.id.cancel:
                         // Every action checks connectivity first; offline, only a toast is shown.
-                        if (!AppUtils.isNetworkAvailable(owner.context)) {
+                        if (!AppUtils.isOnline(owner.context)) {
                             Toast.makeText(owner.context, "You are offline", Toast.LENGTH_SHORT).show();
                         } else {
                             // Read at click time from the adapter's list at the captured position.
-                            int collectionId = owner.items.get(position).collectionId;
+                            int collectionId = owner.items.get(position).id;
                             Dialog dialog = new Dialog(owner.context);
                             WindowManager.LayoutParams params = RequestBuilder.setUpDialog(dialog,
                                     Window.FEATURE_NO_TITLE, R.layout.cancel_appointment_dialog);
@@ -81,7 +81,7 @@ public class HomeCollectionMenuListener implements View.OnClickListener {
                         break;
 
                     case R.id.reassign:
-                        if (!AppUtils.isNetworkAvailable(owner.context)) {
+                        if (!AppUtils.isOnline(owner.context)) {
                             Toast.makeText(owner.context, "You are offline", Toast.LENGTH_SHORT).show();
                         } else {
                             ArrayList<CollectingPerson> persons = owner.fragment.testList;
@@ -89,13 +89,13 @@ public class HomeCollectionMenuListener implements View.OnClickListener {
                             // shows a toast.
                             if (persons != null && persons.size() > 0) {
                                 OngoingHcFragment fragment = owner.fragment;
-                                int collectionId = owner.items.get(position).collectionId;
+                                int collectionId = owner.items.get(position).id;
                                 // The dialog is stored on the fragment, which is what the row and
                                 // close listeners are given.
                                 fragment.collectingPersonDialog = new Dialog(fragment.getActivity());
                                 fragment.collectingPersonDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 fragment.collectingPersonDialog.setContentView(R.layout.dialog_collecting_person_list);
-                                DisplayMetrics displayMetrics = fragment.X.getResources().getDisplayMetrics();
+                                DisplayMetrics displayMetrics = fragment.getResources().getDisplayMetrics();
                                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                                 RequestBuilder.copyWindowAttributes(fragment.collectingPersonDialog, params);
                                 // Screen width is also saved on the fragment alongside the dialog.
@@ -133,10 +133,10 @@ public class HomeCollectionMenuListener implements View.OnClickListener {
                         break;
 
                     case R.id.unassign:
-                        if (!AppUtils.isNetworkAvailable(owner.context)) {
+                        if (!AppUtils.isOnline(owner.context)) {
                             Toast.makeText(owner.context, "You are offline", Toast.LENGTH_SHORT).show();
                         } else {
-                            int collectionId = owner.items.get(position).collectionId;
+                            int collectionId = owner.items.get(position).id;
                             Dialog dialog = new Dialog(owner.context);
                             WindowManager.LayoutParams params = RequestBuilder.setUpDialog(dialog,
                                     Window.FEATURE_NO_TITLE, R.layout.cancel_appointment_dialog);

@@ -27,7 +27,7 @@ public class HomeCollectionOptionsListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The popup is anchored to the tapped view and aligned to its right edge.
-        PopupMenu popup = new PopupMenu(owner.fragment.f(), view, Gravity.RIGHT);
+        PopupMenu popup = new PopupMenu(owner.fragment.getActivity(), view, Gravity.RIGHT);
         popup.getMenuInflater().inflate(R.menu.menu_hc_option, popup.getMenu());
 
         Menu menu = popup.getMenu();
@@ -42,11 +42,11 @@ public class HomeCollectionOptionsListener implements View.OnClickListener {
                     case R.id.cancel:
                         // Checks connectivity first; offline, only a toast is shown and no dialog
                         // opens.
-                        if (!AppUtils.isNetworkAvailable(owner.context))
+                        if (!AppUtils.isOnline(owner.context))
                             Toast.makeText(owner.context, "You are offline", Toast.LENGTH_SHORT).show();
                         else
                             HomeCollectionFragment.showRejectDialog(owner.fragment,
-                                    owner.items.get(position).collectionId);
+                                    owner.items.get(position).id);
                         break;
                 }
                 // Returns true for every item, so every click counts as handled even without a

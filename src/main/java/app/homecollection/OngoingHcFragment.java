@@ -117,6 +117,8 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
     public float defaultAmount = 0.0F;
 
     public ArrayList<CollectingPerson> testList = new ArrayList<>();
+    public Dialog collectingPersonDialog;
+    public int screenWidth;
 	
     @SuppressLint("ValidFragment")
     public OngoingHcFragment(Context context) {
@@ -215,7 +217,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
             endDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
             filterType = 9;
             loadList();
-            Toast.makeText(f().getApplicationContext(), "Refreshing list, Please wait", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity().getApplicationContext(), "Refreshing list, Please wait", Toast.LENGTH_LONG).show();
         }
     };
 
@@ -418,7 +420,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
 
         // A header row is inserted before the first entry of every day
         HomeCollection pojo2 = new HomeCollection();
-        pojo2.type = 1;
+        pojo2.viewType = 1;
         pojo2.dateText = items.get(0).dateText;
         items2.add(pojo2);
         items2.add(items.get(0));
@@ -434,7 +436,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
 
             if (dateKeyComparator.compare(dateParser, dateParser2) != 0) {
                 pojo2 = new HomeCollection();
-                pojo2.type = 1;
+                pojo2.viewType = 1;
                 // The header takes its text from the dateText of the group's first item.
                 pojo2.dateText = items.get(i).dateText;
                 items2.add(pojo2);
@@ -534,8 +536,8 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
                                 // on it then throws. The catch below turns that into the failure
                                 // toast and the empty layout for the whole list. A startTime or
                                 // endTime that does not match the pattern ends the same way.
-                                hc.totalAmount = hcObj.optJSONObject("billId").optString("billTotalAmount");
-                                hc.advance = hcObj.optJSONObject("billId").optString("billAdvance");
+                                hc.billTotalAmount = hcObj.optJSONObject("billId").optString("billTotalAmount");
+                                hc.billAdvance = hcObj.optJSONObject("billId").optString("billAdvance");
                                 hc.latLong = hcObj.optString("latlong");
                                 hcObj.optInt("confirmationFlag");
                                 hc.completionFlag = hcObj.optInt("completionFlag");
@@ -587,7 +589,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
      * only on the online path.
      */
     public void loadList() {
-        if (AppUtils.isNetworkAvailable(context)) {
+        if (AppUtils.isOnline(context)) {
             if (rangeSet == 0) {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 Calendar cal = Calendar.getInstance();
@@ -673,6 +675,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
         public ArrayList<HomeCollection> items;
         public Context context;
         public int viewType;
+        public OngoingHcFragment fragment = OngoingHcFragment.this;
 
         public class BaseViewHolder extends RecyclerView.ViewHolder {
 
@@ -736,7 +739,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
             return items.size();
         }
 
-        public static boolean isEmpty(HcAdapter adapter, EditText editText) {
+        public boolean isEmpty(HcAdapter adapter, EditText editText) {
             return editText.getText().toString().trim().length() == 0;
         }
 
@@ -744,7 +747,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
         @Override
         public int getItemViewType(int position) {
             viewType = position;
-            return items.get(position).type;
+            return items.get(position).viewType;
         }
 
         @Override
@@ -754,7 +757,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
 
             // The casts rely on onCreateViewHolder having picked the header or card layout for the
             // same row type.
-            if (items.get(position).type == 1) {
+            if (items.get(position).viewType == 1) {
                 HeaderViewHolder headerViewHolder = (HeaderViewHolder)baseViewHolder;
                 headerViewHolder.headerText.setText(items.get(position).dateText);
             } else {
@@ -771,10 +774,10 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
                     detailViewHolder.paidStatus.setText(R.string.paid);
                     detailViewHolder.paidStatus.setBackgroundResource(R.drawable.greencolorroundedbutton);
                 } else {
-                    if (!items.get(position).advance.equals("0")) {
-                        detailViewHolder.paidStatus.setText("DUE - " + currency + " " + (String.valueOf(Float.parseFloat(items.get(position).totalAmount) - Float.parseFloat(items.get(position).advance))));
+                    if (!items.get(position).billAdvance.equals("0")) {
+                        detailViewHolder.paidStatus.setText("DUE - " + currency + " " + (String.valueOf(Float.parseFloat(items.get(position).billTotalAmount) - Float.parseFloat(items.get(position).billAdvance))));
                     } else {
-                        detailViewHolder.paidStatus.setText("DUE - " + currency + " " + (items.get(position).totalAmount));
+                        detailViewHolder.paidStatus.setText("DUE - " + currency + " " + (items.get(position).billTotalAmount));
                     }
                     detailViewHolder.paidStatus.setBackgroundResource(R.drawable.orangecolorroundedbutton);
                 }
@@ -819,7 +822,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
             BaseViewHolder holder;
             View view;
 
-            if (items.get(this.viewType).type == 1) {
+            if (items.get(this.viewType).viewType == 1) {
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_header, parent, false);
                 holder = new HeaderViewHolder(view);
             } else {

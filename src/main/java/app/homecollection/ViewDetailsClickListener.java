@@ -21,7 +21,7 @@ public class ViewDetailsClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(owner.context, ViewDetailsActivity.class);
         // The id is read from the adapter's list when tapped, not when the listener is built.
-        intent.putExtra("homeCollectionId", owner.items.get(position).collectionId);
+        intent.putExtra("homeCollectionId", owner.items.get(position).id);
         // This listener always sends 1 for ongoingTab.
         intent.putExtra("ongoingTab", 1);
         owner.context.startActivity(intent);

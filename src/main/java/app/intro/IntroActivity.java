@@ -106,7 +106,7 @@ public abstract class IntroActivity extends FragmentActivity {
         });
 
         // The adapter must exist before initSlides runs, because addFragment calls into it.
-        adapter = new IntroPagerAdapter(super.l(), fragments);
+        adapter = new IntroPagerAdapter(super.getSupportFragmentManager(), fragments);
         pager = (ViewPager) findViewById(IntroIds.view_pager);
         pager.setAdapter(adapter);
 

@@ -1,5 +1,7 @@
 package app.intro;
 
+import android.view.View;
+
 import androidx.viewpager.widget.ViewPager;
 
 /**
@@ -10,6 +12,12 @@ public class IntroPageTransformer implements ViewPager.PageTransformer {
 
     public IntroPageTransformer() {
 
+    }
+
+    /** Fades a slide out as it moves off the screen. */
+    @Override
+    public void transformPage(View page, float position) {
+        page.setAlpha(Math.max(0f, 1f - Math.abs(position)));
     }
 
 }

@@ -29,5 +29,10 @@ public class IntroPagerAdapter extends FragmentPagerAdapter {
         return this.fragments.size();
     }
 
+    @Override
+    public Fragment getItem(int position) {
+        return this.fragments.get(position);
+    }
+
 
 }

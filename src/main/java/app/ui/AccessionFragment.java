@@ -125,7 +125,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_accessed_accession, null, false);
-        this.a(true);
+        this.setHasOptionsMenu(true);
         dbHelper = new DatabaseHelper(hostContext);
         userSession = dbHelper.getDeveloper(1);
         String token = userSession.token;
@@ -167,7 +167,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
         }
 
         org.joda.time.DateTime parser = new org.joda.time.DateTime();
-        if (!AppUtils.isNetworkAvailable(hostContext))
+        if (!AppUtils.isOnline(hostContext))
             Toast.makeText(hostContext, "You are offline", Toast.LENGTH_SHORT).show();
 
         else {
@@ -208,9 +208,9 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
 
         // btHandler receives connection messages only for a printer created here, not for the
         // shared one.
-        if (!AppUtils.useSharedPrinter) {
+        if (!AppUtils.isPrinterConnected) {
             printer = new BluetoothPrinter(btHandler);
-        } else printer = AppUtils.sharedPrinter;
+        } else printer = AppUtils.printerService;
 
         if (!printer.isAvailable())
             Toast.makeText(getContext(), "Bluetooth is not available", Toast.LENGTH_LONG).show();
@@ -231,13 +231,13 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
                 case 1:
                     // 3 = connected state
                     if (msg.arg1 == 3) {
-                        Toast.makeText(l(), "Connect successful",
+                        Toast.makeText(getContext(), "Connect successful",
                                 Toast.LENGTH_SHORT).show();
                         connectionState = 1;
                     }
                     break;
                 case 6:
-                    Toast.makeText(l(), "Unable to connect device",
+                    Toast.makeText(getContext(), "Unable to connect device",
                             Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -314,7 +314,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
                                 // in the outer catch, and no rows are shown for this fetch.
                                 JSONObject userDetailsId = sampleObject.optJSONObject("userDetailsId");
                                 accession.patientName = userDetailsId.optString("fullName");
-                                accession.sex = userDetailsId.optString("sex");
+                                accession.gender = userDetailsId.optString("sex");
                                 accession.age = userDetailsId.optInt("age");
                                 accession.designation = userDetailsId.optString("designation");
                                 accession.comments = sampleObject.optString("comments");
@@ -398,7 +398,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     public void fetchAccessions() {
-        if (!AppUtils.isNetworkAvailable(hostContext))
+        if (!AppUtils.isOnline(hostContext))
             Toast.makeText(hostContext, "You are offline", Toast.LENGTH_SHORT).show();
         else {
             FetchAccessionsTask task = new FetchAccessionsTask();
@@ -487,7 +487,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
             editor.putString("startTimeP", startDate);
             editor.putString("endTimeP", endDate);
             editor.commit();
-            Toast.makeText(f().getApplicationContext(), "Refreshing accessions, Please wait", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity().getApplicationContext(), "Refreshing accessions, Please wait", Toast.LENGTH_LONG).show();
         }
     };
 
@@ -668,7 +668,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
             SimpleDateFormat sdf = new SimpleDateFormat("dd MMM, yyyy");
             String sampleCollectionDate = sdf.format(result);
             String gender;
-            if (accessions.get(position).sex.equals("Male"))
+            if (accessions.get(position).gender.equals("Male"))
                 gender = "M";
             else gender = "F";
 
@@ -762,7 +762,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
             String patientName = accession.patientName;
             String accessionType = accession.accessionType;
             String collectionDate = accession.accessionDate;
-            String sex = accession.sex;
+            String sex = accession.gender;
             String designation = accession.designation;
             int patientAge = accession.age;
             // Results are unused: this label always prints the full sex value
@@ -820,7 +820,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
             String accessionType = accession.accessionType;
             String accessionId = accession.manualSampleId;
             String collectionDate = accession.accessionDate;
-            String sex = accession.sex;
+            String sex = accession.gender;
             String designation = accession.designation;
             int patientAge = accession.age;
             // Any sex value other than "Male" prints as F.

@@ -38,7 +38,7 @@ public class AccessionPopupClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The menu is built on every click, so each opening reads the current printer state and
         // preferences.
-        PopupMenu popup = new PopupMenu(holder.fragment.f(), view, 5);
+        PopupMenu popup = new PopupMenu(holder.fragment.getActivity(), view, 5);
         popup.getMenuInflater().inflate(R.menu.menu_pending_accession_pop_up, popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
@@ -52,24 +52,24 @@ public class AccessionPopupClickListener implements View.OnClickListener {
                         // All three permissions are required together. If any one is missing, all
                         // three are requested under code 12 and the scanner (code 10) does not
                         // open.
-                        if (ContextCompat.checkSelfPermission(holder.fragment.l(), Manifest.permission.CAMERA)
-                                == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(holder.fragment.l(), Manifest.permission.READ_EXTERNAL_STORAGE)
-                                == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(holder.fragment.l(), Manifest.permission.WRITE_EXTERNAL_STORAGE ) == PackageManager.PERMISSION_GRANTED) {
-                            Intent intent = BarcodeScanner.createIntent(holder.fragment.l());
-                            holder.fragment.a(intent, 10);
+                        if (ContextCompat.checkSelfPermission(holder.fragment.getContext(), Manifest.permission.CAMERA)
+                                == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(holder.fragment.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+                                == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(holder.fragment.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE ) == PackageManager.PERMISSION_GRANTED) {
+                            Intent intent = BarcodeScanner.createIntent(holder.fragment.getContext());
+                            holder.fragment.startActivityForResult(intent, 10);
                         } else {
                             String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                            holder.fragment.a(permissions, 12);
+                            holder.fragment.requestPermissions(permissions, 12);
                         }
                         break;
                     case R.id.printbill:
                         // For the bill, the network is checked first, so nothing opens while
                         // offline.
-                        if (!AppUtils.isNetworkAvailable(holder.context)) {
+                        if (!AppUtils.isOnline(holder.context)) {
                             Toast.makeText(holder.context, "You are offline", Toast.LENGTH_SHORT)
                                     .show();
 
-                        } else if (AppUtils.printerConnected) {
+                        } else if (AppUtils.isPrinterConnected) {
                             // Defaults to 0 when never saved, which takes the direct-print path
                             // below.
                             int printerTypeSelection =
@@ -86,7 +86,7 @@ public class AccessionPopupClickListener implements View.OnClickListener {
                                 dialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Intent intent = new Intent(holder.fragment.l(), ConnectedDevices.class);
+                                        Intent intent = new Intent(holder.fragment.getContext(), ConnectedDevices.class);
                                         holder.context.startActivity(intent);
                                     }
                                 }).setNeutralButton("Proceed anyway", new DialogInterface.OnClickListener() {
@@ -97,19 +97,19 @@ public class AccessionPopupClickListener implements View.OnClickListener {
                                         // menu opened, so the list must still hold this position
                                         // then.
                                         intent.putExtra("billId", holder.accessions.get(position).billId);
-                                        holder.fragment.f().startActivity(intent);
+                                        holder.fragment.getActivity().startActivity(intent);
                                     }
                                 }).setNegativeButton("No", null).show();
                             } else {
                                 Intent intent = new Intent(holder.context, BillReceipt.class);
                                 intent.putExtra("billId", holder.accessions.get(position).billId);
-                                holder.fragment.f().startActivity(intent);
+                                holder.fragment.getActivity().startActivity(intent);
                             }
                         } else {
                             // No printer is connected, so the user goes to device selection
                             // instead of the receipt.
-                            Intent intent = new Intent(holder.fragment.l(), ConnectedDevices.class);
-                            holder.fragment.a(intent);
+                            Intent intent = new Intent(holder.fragment.getContext(), ConnectedDevices.class);
+                            holder.fragment.startActivity(intent);
                         }
                         break;
                     case R.id.receiptPreview:
@@ -119,7 +119,7 @@ public class AccessionPopupClickListener implements View.OnClickListener {
                     case R.id.receive_and_print:
                         // Unlike printbill, the printer check comes before the offline check here.
                         // With no printer, the user is sent to device selection even when offline.
-                        if (AppUtils.printerConnected) {
+                        if (AppUtils.isPrinterConnected) {
                             int printerTypeSelection =
                                     holder.preferences.getInt("printerTypeSelection", 0);
                             // a bill printer is connected: ask before printing the labels on it
@@ -132,7 +132,7 @@ public class AccessionPopupClickListener implements View.OnClickListener {
                                 dialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Intent intent = new Intent(holder.fragment.l(), ConnectedDevices.class);
+                                        Intent intent = new Intent(holder.fragment.getContext(), ConnectedDevices.class);
                                         holder.context.startActivity(intent);
                                     }
                                 }).setNeutralButton("Print anyway", new DialogInterface.OnClickListener() {
@@ -142,9 +142,9 @@ public class AccessionPopupClickListener implements View.OnClickListener {
                                         // printerStream is replaced by the app-wide default before
                                         // the task runs.
                                         if (holder.fragment.connectionState != 1) {
-                                            holder.fragment.printerStream = AppUtils.defaultPrinterStream;
+                                            holder.fragment.printerStream = AppUtils.printerService;
                                         }
-                                        if (!AppUtils.isNetworkAvailable(holder.context)) {
+                                        if (!AppUtils.isOnline(holder.context)) {
                                             Toast.makeText(holder.context, "You are offline", Toast.LENGTH_SHORT)
                                                     .show();
                                         } else {
@@ -153,7 +153,7 @@ public class AccessionPopupClickListener implements View.OnClickListener {
                                             // constructor.
                                             SampleSaveTask
                                                     sampleSaveTask =
-                                                    new SampleSaveTask(holder.fragment.l(),
+                                                    new SampleSaveTask(holder.fragment.getContext(),
                                                             position, 1, holder.accessions);
                                             sampleSaveTask.callback =
                                                     new SampleSaveTask.SampleSaveListener() {
@@ -178,14 +178,14 @@ public class AccessionPopupClickListener implements View.OnClickListener {
                                 // These are the same steps as the Print anyway button above.
                                 // Change both together.
                                 if (holder.fragment.connectionState != 1) {
-                                    holder.fragment.printerStream = AppUtils.defaultPrinterStream;
+                                    holder.fragment.printerStream = AppUtils.printerService;
                                 }
-                                if (!AppUtils.isNetworkAvailable(holder.context)) {
+                                if (!AppUtils.isOnline(holder.context)) {
                                     Toast.makeText(holder.context, "You are offline", Toast.LENGTH_SHORT)
                                             .show();
                                 } else {
                                     SampleSaveTask sampleSaveTask =
-                                            new SampleSaveTask(holder.fragment.l(),
+                                            new SampleSaveTask(holder.fragment.getContext(),
                                                     position, 1, holder.accessions);
                                     sampleSaveTask.callback =
                                             new SampleSaveTask.SampleSaveListener() {
@@ -199,8 +199,8 @@ public class AccessionPopupClickListener implements View.OnClickListener {
                                 }
                             }
                         } else {
-                            Intent intent = new Intent(holder.fragment.l(), ConnectedDevices.class);
-                            holder.fragment.a(intent);
+                            Intent intent = new Intent(holder.fragment.getContext(), ConnectedDevices.class);
+                            holder.fragment.startActivity(intent);
                         }
                         break;
                 }

@@ -49,7 +49,7 @@ public class AccessionPopupListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         // Gravity 5 is Gravity.RIGHT, aligning the menu to the right edge of the clicked view.
-        PopupMenu popupMenu = new PopupMenu(this.host.activity.f(), view, 5);
+        PopupMenu popupMenu = new PopupMenu(this.host.activity.getActivity(), view, 5);
         popupMenu.getMenuInflater().inflate(R.menu.menu_pending_accession_pop_up, popupMenu.getMenu());
         Menu menu = popupMenu.getMenu();
         // These two items are hidden on this screen; the listener below has no branch for them.
@@ -64,9 +64,9 @@ public class AccessionPopupListener implements View.OnClickListener {
                 int itemId = menuItem.getItemId();
                 if (itemId == R.id.printbill) {
                     // Printing needs a connection; offline only shows a toast.
-                    if (!AppUtils.isNetworkAvailable(AccessionPopupListener.this.host.context)) {
+                    if (!AppUtils.isOnline(AccessionPopupListener.this.host.context)) {
                         Toast.makeText(AccessionPopupListener.this.host.context, "You are offline", 0).show();
-                    } else if (AppUtils.printerAvailable) {
+                    } else if (AppUtils.isPrinterConnected) {
                         // Setting 2 is the case the dialog reports as a receipt printer: the user
                         // may pick another printer, proceed anyway or cancel. Any other setting
                         // opens BillReceipt directly.
@@ -74,7 +74,7 @@ public class AccessionPopupListener implements View.OnClickListener {
                             RequestBuilder.setTitleMessageIcon(new AlertDialog.Builder(AccessionPopupListener.this.host.context), "Receipt printer is connected", "Do you want to choose another printer?", R.drawable.ic_warning_amber_18dp).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 @Override // android.content.DialogInterface.OnClickListener
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    Intent intent = new Intent(AccessionPopupListener.this.host.activity.l(), ConnectedDevices.class);
+                                    Intent intent = new Intent(AccessionPopupListener.this.host.activity.getContext(), ConnectedDevices.class);
                                     AccessionPopupListener.this.host.context.startActivity(intent);
                                 }
                             }).setNeutralButton("Proceed anyway", new DialogInterface.OnClickListener() {
@@ -82,18 +82,18 @@ public class AccessionPopupListener implements View.OnClickListener {
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     Intent intent = new Intent(AccessionPopupListener.this.host.context, BillReceipt.class);
                                     intent.putExtra("billId", AccessionPopupListener.this.host.accessions.get(AccessionPopupListener.this.position).billId);
-                                    AccessionPopupListener.this.host.activity.f().startActivity(intent);
+                                    AccessionPopupListener.this.host.activity.getActivity().startActivity(intent);
                                 }
                             }).setNegativeButton("No", null).show();
                         } else {
                             Intent intent = new Intent(AccessionPopupListener.this.host.context, BillReceipt.class);
                             intent.putExtra("billId", AccessionPopupListener.this.host.accessions.get(AccessionPopupListener.this.position).billId);
-                            AccessionPopupListener.this.host.activity.f().startActivity(intent);
+                            AccessionPopupListener.this.host.activity.getActivity().startActivity(intent);
                         }
                     } else {
                         // With no printer available, the user is sent to ConnectedDevices instead
                         // of printing.
-                        Intent intent2 = new Intent(AccessionPopupListener.this.host.activity.l(), ConnectedDevices.class);
+                        Intent intent2 = new Intent(AccessionPopupListener.this.host.activity.getContext(), ConnectedDevices.class);
                         AccessionPopupListener.this.host.activity.launchIntent(intent2);
                     }
                 } else if (itemId == R.id.receiptPreview) {
@@ -115,12 +115,12 @@ public class AccessionPopupListener implements View.OnClickListener {
                     TextView dateTimeView = (TextView) dialog.findViewById(R.id.txtDateTime);
                     final TextView testNameView = (TextView) dialog.findViewById(R.id.txtTestShortName);
                     TextView okayButton = (TextView) dialog.findViewById(R.id.btnOkay);
-                    final String accessionLabel = RequestBuilder.appendToString(new StringBuilder().append(accession.accessionId).append(" ("), accession.shortCode, ")");
+                    final String accessionLabel = RequestBuilder.appendToString(new StringBuilder().append(accession.manualSampleId).append(" ("), accession.accessionType, ")");
                     String patientName = accession.patientName;
-                    String accessionId = accession.accessionId;
-                    String dateTime = accession.collectionDateTime;
+                    String accessionId = accession.manualSampleId;
+                    String dateTime = accession.accessionDate;
                     String gender = accession.gender;
-                    String doctorName = accession.doctorName;
+                    String doctorName = accession.designation;
                     int age = accession.age;
                     // Any gender other than exactly "Male" prints as F.
                     if (gender.equals("Male")) {
@@ -205,7 +205,7 @@ public class AccessionPopupListener implements View.OnClickListener {
                         dateTimeView.setText(dateTimeText);
                     }
                     DisplayMetrics displayMetrics = new DisplayMetrics();
-                    accessionPrintContext.activity.f().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                    accessionPrintContext.activity.getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                     previewImage.requestLayout();
                     // The preview is half the print size, in dp: 80 x 400 px becomes dpToPx(40) x
                     // dpToPx(200). Integer division drops an odd remainder.
@@ -242,7 +242,7 @@ public class AccessionPopupListener implements View.OnClickListener {
                         if (bitmap != null) {
                             accessionPrintContext.activity.headerBitmap = bitmap;
                         } else {
-                            Toast.makeText(accessionPrintContext.activity.l(), "Error while generating Barcode", 0).show();
+                            Toast.makeText(accessionPrintContext.activity.getContext(), "Error while generating Barcode", 0).show();
                         }
                     } catch (Exception e2) {
                         e2.printStackTrace();
@@ -251,8 +251,8 @@ public class AccessionPopupListener implements View.OnClickListener {
                     // Test names show only with pattern 1. testIds holds integer ids, either one
                     // alone or comma-separated with optional spaces, e.g. "12, 7".
                     if (accessionPrintContext.activity.prefs.getInt("printerPatternTest", 0) == 1) {
-                        if (accession.testIds.contains(",")) {
-                            String[] testIds = accession.testIds.split(",");
+                        if (accession.testId.contains(",")) {
+                            String[] testIds = accession.testId.split(",");
                             for (int i = 0; i < testIds.length; i++) {
                                 String testName = accessionPrintContext.activity.dbHelper.getTestName(Integer.parseInt(testIds[i].trim()));
                                 // One blank name hides the whole test line, though later names are
@@ -264,7 +264,7 @@ public class AccessionPopupListener implements View.OnClickListener {
                                 }
                             }
                         } else {
-                            String testName2 = accessionPrintContext.activity.dbHelper.getTestName(Integer.parseInt(accession.testIds));
+                            String testName2 = accessionPrintContext.activity.dbHelper.getTestName(Integer.parseInt(accession.testId));
                             // The single-id path also treats the text "null" as a missing name.
                             if (testName2.equals("") || testName2.equals("null") || testName2.equals(null)) {
                                 testNameView.setVisibility(8);

@@ -43,7 +43,7 @@ public class AppointmentActionClick implements View.OnClickListener {
             intent.putExtra("orgId", this.holder.owner.orgId);
             intent.putExtra("PatientAge", appt.patientAge);
             intent.putExtra("PatientGender", appt.patientGender);
-            intent.putExtra("appointmentId", appt.appointmentId);
+            intent.putExtra("appointmentId", appt.id);
             // Doctor and organisation names are sent empty, and only their IDs come from the
             // fragment.
             intent.putExtra("docName", "");
@@ -57,7 +57,7 @@ public class AppointmentActionClick implements View.OnClickListener {
             Intent intent = new Intent(this.holder.context, ConfirmAppointmentActivity.class);
             intent.putExtra("referenceId", appointment.referenceId);
             intent.putExtra("patientId", appointment.patientId);
-            intent.putExtra("appointmentId", appointment.appointmentId);
+            intent.putExtra("appointmentId", appointment.id);
             this.holder.owner.startActivity(intent);
         }
     }

@@ -36,14 +36,14 @@ public class AppointmentMenuClickListener implements View.OnClickListener{
                     case R.id.cancel:
                         // Cancel and reschedule both need network. While offline they only show a
                         // toast, and the click still counts as handled.
-                        if (!AppUtils.isNetworkAvailable(holder.context)) {
+                        if (!AppUtils.isOnline(holder.context)) {
                             Toast.makeText(holder.context, "You are offline", Toast.LENGTH_SHORT).show();
                         } else {
                             PendingAppointmentsFragment.showCancelAppointmentDialog(holder.fragment, holder.appointments.get(position).id);
                         }
                         return true;
                     case R.id.rechedule:
-                        if (!AppUtils.isNetworkAvailable(holder.context)) {
+                        if (!AppUtils.isOnline(holder.context)) {
                             Toast.makeText(holder.context, "You are offline", Toast.LENGTH_SHORT).show();
                         } else {
                             holder.fragment.chooseRescheduleDate(holder.appointments.get(position).id);

@@ -58,7 +58,7 @@ public class AppointmentRescheduleClick implements View.OnClickListener {
                 PendingAppointmentsFragment.RescheduleTask task = this.owner.new RescheduleTask(this.owner.rescheduleDate, this.requestId, this.timePicker.showCheckBox && this.timePicker.checkBox.isChecked() ? 2 : 1);
                 task.execute();
             } else {
-                Toast.makeText(owner.f().getApplicationContext(), "Please select correct date", Toast.LENGTH_LONG).show();
+                Toast.makeText(owner.getActivity().getApplicationContext(), "Please select correct date", Toast.LENGTH_LONG).show();
             }
 
         } catch (Exception e) {

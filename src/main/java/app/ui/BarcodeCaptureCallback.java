@@ -16,10 +16,10 @@ import app.support.RequestBuilder;
 
 public class BarcodeCaptureCallback implements BarcodeScannerDialog.ScanResultListener {
     public final BillPrintingActivity.AccessionAdapter holder;
-    public final SampleRecords.Accession sample;
+    public final Accession sample;
     public final int position;
 
-    public BarcodeCaptureCallback(BillPrintingActivity.AccessionAdapter holder, SampleRecords.Accession sample, int position) {
+    public BarcodeCaptureCallback(BillPrintingActivity.AccessionAdapter holder, Accession sample, int position) {
         this.holder = holder;
         this.sample = sample;
         this.position = position;
@@ -32,11 +32,11 @@ public class BarcodeCaptureCallback implements BarcodeScannerDialog.ScanResultLi
     public void onScanned(SparseArray<Barcode> detectedItems) {
         String value = RequestBuilder
                 .newBuilder("Barcode Captured For ")
-                .append(sample.name)
+                .append(sample.patientName)
                 .toString();
-        Toast.makeText(holder.activity.l(), value, Toast.LENGTH_LONG).show();
+        Toast.makeText(holder.activity.getContext(), value, Toast.LENGTH_LONG).show();
         SampleConfirmationDialog dialog = new SampleConfirmationDialog(
-                holder.activity.l(),
+                holder.activity.getContext(),
                 sample,
                 detectedItems.valueAt(0).displayValue
         );
@@ -55,7 +55,7 @@ public class BarcodeCaptureCallback implements BarcodeScannerDialog.ScanResultLi
             public void onUpdate(final String barcode) {
                 // Sends the new barcode for the sample at this position. The local row changes
                 // only after the server responds.
-                AttachFileTask2 task = new AttachFileTask2(holder.activity.l(), holder.accessions.get(position).sampleId, barcode, new AttachFileTask2.AttachFileCallback() {
+                AttachFileTask2 task = new AttachFileTask2(holder.activity.getContext(), holder.accessions.get(position).sampleId, barcode, new AttachFileTask2.AttachFileCallback() {
                     @Override
                     public void onSuccess(String response) {
                         try {

@@ -73,7 +73,7 @@ public class BarcodePrintClickListener implements View.OnClickListener {
             if (bmp != null) {
                 holder.activity.headerBitmap = bmp;
             } else {
-                Toast.makeText(holder.activity.l(), "Error while generating Barcode", Toast.LENGTH_SHORT).show();
+                Toast.makeText(holder.activity.getContext(), "Error while generating Barcode", Toast.LENGTH_SHORT).show();
             }
 
 
@@ -83,7 +83,7 @@ public class BarcodePrintClickListener implements View.OnClickListener {
 
         // Printing runs even if barcode generation failed. With no printer connected, the device
         // list opens instead.
-        if (AppUtils.printerConnected) {
+        if (AppUtils.isPrinterConnected) {
             // printerTypeSelection 1 asks first. Yes opens the device list, Print anyway prints,
             // and No does nothing.
             if (holder.activity.prefs.getInt("printerTypeSelection", 0) == 1) {
@@ -93,7 +93,7 @@ public class BarcodePrintClickListener implements View.OnClickListener {
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Intent i = new Intent(holder.activity.l(), ConnectedDevices.class);
+                                        Intent i = new Intent(holder.activity.getContext(), ConnectedDevices.class);
                                         holder.context.startActivity(i);
                                     }
                                 }).setNeutralButton("Print anyway",
@@ -104,12 +104,12 @@ public class BarcodePrintClickListener implements View.OnClickListener {
                                 // Unless connectionState is 1, falls back to
                                 // AppUtils.defaultPrinterType.
                                 if (holder.activity.connectionState != 1) {
-                                    holder.activity.printer = AppUtils.defaultPrinterType;
+                                    holder.activity.printer = AppUtils.printerService;
                                 }
 
                                 // Re-reads preferences and creates a new DatabaseHelper before
                                 // looking up the main printer type by its saved MAC address.
-                                holder.activity.prefs = holder.activity.l().getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
+                                holder.activity.prefs = holder.activity.getContext().getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
                                 holder.activity.dbHelper = new DatabaseHelper(holder.context);
                                 String mainPrinterMac = holder.activity.prefs.getString("MacAdd", "");
                                 // A printer of type "Others" gets the detailed receipt, and every
@@ -127,10 +127,10 @@ public class BarcodePrintClickListener implements View.OnClickListener {
             } else {
                 // Same printing steps as Print anyway, run without asking.
                 if (holder.activity.connectionState != 1) {
-                    holder.activity.printer = AppUtils.defaultPrinterType;
+                    holder.activity.printer = AppUtils.printerService;
                 }
 
-                holder.activity.prefs = holder.activity.l().getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
+                holder.activity.prefs = holder.activity.getContext().getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
                 holder.activity.dbHelper = new DatabaseHelper(holder.context);
                 String mainPrinterMac = holder.activity.prefs.getString("MacAdd", "");
                 if (holder.activity.dbHelper.getPrinterTypeMain(mainPrinterMac).equals("Others")) {
@@ -140,7 +140,7 @@ public class BarcodePrintClickListener implements View.OnClickListener {
                 }
             }
         } else {
-            Intent i = new Intent(holder.activity.l(), ConnectedDevices.class);
+            Intent i = new Intent(holder.activity.getContext(), ConnectedDevices.class);
             holder.activity.startActivity(i);
         }
 

@@ -21,7 +21,7 @@ public class BillReceiptDismissListener implements View.OnClickListener {
     public void onClick(View v) {
         // Saves pageSize 3 in the receipt preferences before closing.
         // BillReceiptDismissListenerTwo saves 5.
-        RequestBuilder.putInt(this.receipt.preferences, "pageSize", 3);
+        RequestBuilder.putInt(this.receipt.pref, "pageSize", 3);
         this.dialog.dismiss();
     }
 }

@@ -21,7 +21,7 @@ public class BillReceiptDismissListenerTwo implements View.OnClickListener {
     public void onClick(View v) {
         // Saves pageSize 5 in the receipt preferences before closing. BillReceiptDismissListener
         // saves 3.
-        RequestBuilder.putInt(this.receipt.preferences, "pageSize", 5);
+        RequestBuilder.putInt(this.receipt.pref, "pageSize", 5);
         this.dialog.dismiss();
     }
 }

@@ -1,4 +1,9 @@
 package app.ui;
 
+/** A test on a bill: its name, price, concession and quantity. */
 public class BillTest {
+    public String testName;
+    public int testAmount;
+    public int discount;
+    public String testQuantity;
 }

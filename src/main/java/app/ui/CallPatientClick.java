@@ -24,6 +24,6 @@ public class CallPatientClick implements View.OnClickListener {
         analytics.logCustom(event);
         // ACTION_VIEW with a tel: URI opens the dialer without placing the call. The phone value
         // is appended as-is.
-        this.holder.owner.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse("tel:" + this.holder.appointments.get(position).phone)));
+        this.holder.owner.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse("tel:" + this.holder.appointments.get(position).patientContact)));
     }
 }

@@ -101,9 +101,9 @@ public class CenterListActivity extends AppCompatActivity {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
 
-        db.openDataBase();
-        session = db.getUserSession(1); //user session
-        this.centers = db.getCenters(); //loads up the centers
+        db.getWritableDatabase();
+        session = db.getDeveloper(1); //user session
+        this.centers = db.getMultipleLabs(); //loads up the centers
 
         dateFormatter = new DateFormatter();
         isTablet = context.getResources().getBoolean(R.bool.isTablet);
@@ -232,7 +232,7 @@ public class CenterListActivity extends AppCompatActivity {
                                 if (!exists)
                                 {
 
-                                    db.updateDeveloperToken(docToken);
+                                    db.updateDeveloperToken(session.token = docToken);
                                     if(doctorFlag==1)
                                         db.updateDoctorFromLab();
                                     final GlobalClass globalVariable = (GlobalClass) context.getApplicationContext();
@@ -371,7 +371,7 @@ public class CenterListActivity extends AppCompatActivity {
 				HashMap<String, String> hm = new HashMap<String, String>();
 				// The token is wrapped in a JSON array and sent as text, for example ["abc"].
 				hm.put("token", requestBody+"");
-				r = new ApiClient().post(AppUtils.MULTICENTRE_DEPARTMENT_LIST_URL, hm);
+				r = new ApiClient().post(AppUtils.multiCenterDepartmentListUrl, hm);
 				Log.e("Multicentre Dept list", r);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -396,7 +396,7 @@ public class CenterListActivity extends AppCompatActivity {
                             departmentInfo.departmentType = 0;
 
                             departmentInfo.labId = labId;
-                            db.saveDepartmentInfo(departmentInfo);
+                            db.insertMulticenterDept(departmentInfo);
 
 							// The one DepartmentInfo instance is overwritten for each row and
 							// saved after each overwrite.
@@ -408,7 +408,7 @@ public class CenterListActivity extends AppCompatActivity {
 								departmentInfo.departmentType = obj.getInt("departmentType");
 								departmentInfo.labId = labObject.getInt("labId");
 								labObject.getString("labName");
-								db.saveDepartmentInfo(departmentInfo);
+								db.insertMulticenterDept(departmentInfo);
 							}
 						}
 					}
@@ -449,7 +449,7 @@ public class CenterListActivity extends AppCompatActivity {
 			try {
 				HashMap<String, String> hm = new HashMap<String, String>();
 				hm.put("token", appToken);
-				r = new ApiClient().post(AppUtils.BILLING_TEST_LIST_URL, hm);
+				r = new ApiClient().post(AppUtils.billingTestListUrl, hm);
 				
 				jsonObject = new JSONObject(r);
 				if (r!=null && jsonObject.optInt("code") == 200) {
@@ -466,7 +466,7 @@ public class CenterListActivity extends AppCompatActivity {
 			super.onPostExecute((JSONObject)result);
 			JSONObject jsonObject = (JSONObject) result;
 			// BillingTestTask does not keep the response passed to it. It posts again using
-			// session.token rather than this task's token.
+			// session.token, which the switch has set to this centre's token.
 			new BillingTestTask(jsonObject,labId).execute();
 			new ReferralListTask(appToken,labId).execute();
 		}
@@ -490,7 +490,7 @@ public class CenterListActivity extends AppCompatActivity {
 			try {
 				HashMap<String, String> hm = new HashMap<String, String>();
 				hm.put("token", session.token);
-				String r = new ApiClient().post(AppUtils.BILLING_TEST_LIST_URL, hm);
+				String r = new ApiClient().post(AppUtils.billingTestListUrl, hm);
 				jsonObject = new JSONObject(r);
 				
 				if (r!=null && jsonObject.optInt("code") == 200 ) 
@@ -575,7 +575,7 @@ public class CenterListActivity extends AppCompatActivity {
 			try{
 				HashMap<String, String> hm = new HashMap<String, String>();
 				hm.put("tokenObj", ""+tokenBody);
-				r = new ApiClient().post(AppUtils.REFERRAL_LIST_URL, hm);
+				r = new ApiClient().post(AppUtils.referralListForCcUrl, hm);
 				Log.e("Referral Response", "Response");
 			}catch(Exception ex){ex.printStackTrace();}
 
@@ -665,7 +665,7 @@ public class CenterListActivity extends AppCompatActivity {
 			try{
 				HashMap<String, String> hm = new HashMap<String, String>();
 				hm.put("tokenObj", ""+orgTokenBody);
-				r = new ApiClient().post(AppUtils.ORG_LIST_URL, hm);
+				r = new ApiClient().post(AppUtils.organizationListForCcUrl, hm);
 				
 				Log.e("ORG response", "response");
 			}catch(Exception ex){ex.printStackTrace();}
@@ -738,7 +738,7 @@ public class CenterListActivity extends AppCompatActivity {
 			try{
 				HashMap<String, String> hm = new HashMap<String, String>();
 				hm.put("token", appToken);
-				r = new ApiClient().post(AppUtils.DEPARTMENT_LIST_URL, hm);
+				r = new ApiClient().post(AppUtils.departmentListUrl, hm);
 				Log.e("Dept list", r);
 			}catch(Exception ex){ex.printStackTrace();}
 			try {
@@ -836,7 +836,7 @@ public class CenterListActivity extends AppCompatActivity {
 					hm.put("devKey", "1");
 
 
-					r = new ApiClient().post(AppUtils.doctorLoginUrl, hm);
+					r = new ApiClient().post(AppUtils.LOGIN_URL, hm);
 					try
 					{
 						JSONObject jsonObject = new JSONObject(r);
@@ -994,7 +994,7 @@ public class CenterListActivity extends AppCompatActivity {
 
 				editor.commit();
 				// register with FCM again
-				Log.d("FCM Registered again !!", new PushRegistrar(context).register(context));
+				Log.d("FCM Registered again !!", new PushRegistrar(context).getRegistrationId(context));
 
 			}
 		}
@@ -1016,7 +1016,7 @@ public class CenterListActivity extends AppCompatActivity {
 			try {
 				HashMap<String, String> hm = new HashMap<String, String>();
 				hm.put("token", appToken);
-				r = new ApiClient().post(AppUtils.REPORT_SETTINGS_URL, hm);
+				r = new ApiClient().post(AppUtils.getAllReportSettingsUrl, hm);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -118,7 +118,7 @@ public class CompletedReportsFragment extends Fragment implements SwipeRefreshLa
         rootView = inflater.inflate(R.layout.fragment_completed, container, false);
 
 
-        context = this.f().getApplicationContext();
+        context = this.getActivity().getApplicationContext();
         preferences = new DatabaseHelper(context);
 
         preferences.getDeveloper(1);
@@ -282,19 +282,19 @@ public class CompletedReportsFragment extends Fragment implements SwipeRefreshLa
                             for (listindex = 0; listindex <= reports.size() - 1; listindex++) {
 
                                 if (!reports.isEmpty()) {
-                                    if (reports.get(listindex).patientId == person_id) {
+                                    if (reports.get(listindex).id == person_id) {
                                         // Only entries that are signed and unsynced, or synced,
                                         // are merged. Any other entry of a known patient is
                                         // dropped, because isNewPatient is still cleared below.
                                         if(report.getInt("isSigned") == 1 && report.getInt("isSynced") == 0){
                                             if(report.getInt("completedTests") == 0){
-                                                reports.get(listindex).setPending(1);
+                                                reports.get(listindex).setPendingCount(1);
 
                                             }else {
-                                                reports.get(listindex).setCompleted(1);
+                                                reports.get(listindex).setCompletedCount(1);
 
                                             }
-                                            reports.get(listindex).setIncluded(1);
+                                            reports.get(listindex).setTotalCount(1);
                                             // billComplete stays 0 once any merged bill is
                                             // incomplete, so a row shows complete only if every
                                             // one of its bills was.
@@ -319,20 +319,20 @@ public class CompletedReportsFragment extends Fragment implements SwipeRefreshLa
                                                     reports.get(listindex).tatStatus = a;
                                                 }
                                             }
-                                            reports.get(listindex).setSigned(1);
-                                            reports.get(listindex).setSynced(0);
+                                            reports.get(listindex).setSignedCount(1);
+                                            reports.get(listindex).setSyncedCount(0);
 
-                                            reports.get(listindex).labReportIds.add(new Integer(report.getInt("labReportId")));
+                                            reports.get(listindex).reportIds.add(new Integer(report.getInt("labReportId")));
                                             reports.get(listindex).testNames.add(reportJson.getString("testName"));
                                         }else if(report.getInt("isSynced") == 1){
                                             if(report.getInt("completedTests") == 0){
-                                                reports.get(listindex).setPending(1);
+                                                reports.get(listindex).setPendingCount(1);
 
                                             }else {
-                                                reports.get(listindex).setCompleted(1);
+                                                reports.get(listindex).setCompletedCount(1);
 
                                             }
-                                            reports.get(listindex).setIncluded(1);
+                                            reports.get(listindex).setTotalCount(1);
                                             if (reports.get(listindex).billComplete == 1) {
                                                 reports.get(listindex).billComplete = billJson.getInt("isComplete");
                                             }
@@ -349,10 +349,10 @@ public class CompletedReportsFragment extends Fragment implements SwipeRefreshLa
                                                     reports.get(listindex).tatStatus = a;
                                                 }
                                             }
-                                            reports.get(listindex).setSigned(1);
-                                            reports.get(listindex).setSynced(1);
+                                            reports.get(listindex).setSignedCount(1);
+                                            reports.get(listindex).setSyncedCount(1);
 
-                                            reports.get(listindex).labReportIds.add(new Integer(report.getInt("labReportId")));
+                                            reports.get(listindex).reportIds.add(new Integer(report.getInt("labReportId")));
                                             reports.get(listindex).testNames.add(reportJson.getString("testName"));
                                         }
                                         isNewPatient = 0;
@@ -367,32 +367,32 @@ public class CompletedReportsFragment extends Fragment implements SwipeRefreshLa
 
                                 PatientRecord3 new_Appointment = new PatientRecord3();
                                 new_Appointment.fullName = (personJson.getString("fullName"));
-                                new_Appointment.patientId = personJson.getInt("id");
+                                new_Appointment.id = personJson.getInt("id");
                                 new_Appointment.sex = (personJson.getString("sex"));
                                 new_Appointment.designation = (personJson.optString("designation"));
                                 new_Appointment.age = (personJson.getString("age"));
                                 new_Appointment.billComplete = billJson.getInt("isComplete");
-                                new_Appointment.synced = report.getInt("isSynced");
+                                new_Appointment.syncedCount = report.getInt("isSynced");
                                 new_Appointment.partialFill = report.getInt("isPartialFill");
 
                                 // A completedTests of 0 marks the row pending; any other value
                                 // marks it completed.
                                 if (report.getInt("completedTests") == 0) {
-                                    new_Appointment.completed = 0;
-                                    new_Appointment.pending = 1;
+                                    new_Appointment.completedCount = 0;
+                                    new_Appointment.pendingCount = 1;
                                 } else {
-                                    new_Appointment.completed = 1;
-                                    new_Appointment.pending = 0;
+                                    new_Appointment.completedCount = 1;
+                                    new_Appointment.pendingCount = 0;
                                 }
 
-                                new_Appointment.included = 1;
+                                new_Appointment.totalCount = 1;
 
                                 if (report.getInt("isSigned") == 0) {
 
-                                    new_Appointment.signed = 0;
+                                    new_Appointment.signedCount = 0;
 
                                 } else {
-                                    new_Appointment.signed = 1;
+                                    new_Appointment.signedCount = 1;
                                 }
 
                                 if (report.getInt("criticalValues") == 0) {
@@ -407,9 +407,9 @@ public class CompletedReportsFragment extends Fragment implements SwipeRefreshLa
 
                                 }
 
-                                if (new_Appointment.signed == 1 || new_Appointment.synced == 1) {
+                                if (new_Appointment.signedCount == 1 || new_Appointment.syncedCount == 1) {
 
-                                    new_Appointment.labReportIds.add(new Integer(report.getInt("labReportId")));
+                                    new_Appointment.reportIds.add(new Integer(report.getInt("labReportId")));
                                     new_Appointment.testNames.add(reportJson.getString("testName"));
 
                                     reports.add(new_Appointment);
@@ -485,13 +485,13 @@ public class CompletedReportsFragment extends Fragment implements SwipeRefreshLa
                 person.sex = reports.get(i).sex;
                 person.age = reports.get(i).age;
                 person.billComplete = reports.get(i).billComplete;
-                person.completed = reports.get(i).completed;
-                person.signed = reports.get(i).signed;
-                person.synced = reports.get(i).synced;
-                person.included = reports.get(i).included;
-                person.pending = reports.get(i).pending;
+                person.completedCount = reports.get(i).completedCount;
+                person.signedCount = reports.get(i).signedCount;
+                person.syncedCount = reports.get(i).syncedCount;
+                person.totalCount = reports.get(i).totalCount;
+                person.pendingCount = reports.get(i).pendingCount;
                 // The id and test-name lists are shared with the source rows, not copied.
-                person.labReportIds = reports.get(i).labReportIds;
+                person.reportIds = reports.get(i).reportIds;
                 person.testNames = reports.get(i).testNames;
                 person.criticalValues = reports.get(i).criticalValues;
                 person.partialFill = reports.get(i).partialFill;
@@ -499,10 +499,10 @@ public class CompletedReportsFragment extends Fragment implements SwipeRefreshLa
                 person.designation = reports.get(i).designation;
                 // included is always 1 after loadReports, so group 1 means synced and group 3
                 // means unsynced.
-                if (person.synced == person.included) {
-                    person.sortGroup = 1;
+                if (person.syncedCount == person.totalCount) {
+                    person.status = 1;
                 } else {
-                    person.sortGroup = 3;
+                    person.status = 3;
                 }
                 temp_s_reports.add(person);
                 allReports.add(person);
@@ -521,11 +521,11 @@ public class CompletedReportsFragment extends Fragment implements SwipeRefreshLa
             swipeRefresh.setRefreshing(false);
             // An empty input throws here. The catch then returns the empty list, after refreshing
             // has already been stopped.
-            reportGroup = temp_s_reports.get(0).sortGroup;
-            // Each row lands in the list for its own sortGroup; tracking reportGroup does not
+            reportGroup = temp_s_reports.get(0).status;
+            // Each row lands in the list for its own status; tracking reportGroup does not
             // change the result.
             for (int i = 0; i < temp_s_reports.size(); i++) {
-                if (reportGroup == temp_s_reports.get(i).sortGroup) {
+                if (reportGroup == temp_s_reports.get(i).status) {
                     if (reportGroup == 3) {
 
                         groupThreeReports.add(temp_s_reports.get(i));
@@ -538,7 +538,7 @@ public class CompletedReportsFragment extends Fragment implements SwipeRefreshLa
 
                     }
                 } else {
-                    reportGroup = temp_s_reports.get(i).sortGroup;
+                    reportGroup = temp_s_reports.get(i).status;
                     if (reportGroup == 3) {
 
                         groupThreeReports.add(temp_s_reports.get(i));
@@ -618,7 +618,7 @@ public class CompletedReportsFragment extends Fragment implements SwipeRefreshLa
                 InputMethodManager inputMgr =
                         (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMgr.hideSoftInputFromWindow(auto_completeTextView.getWindowToken(), 0);
-                inputMgr.hideSoftInputFromWindow(H.getWindowToken(), 0);
+                inputMgr.hideSoftInputFromWindow(getView().getWindowToken(), 0);
                 searchItem.setIcon(getResources().getDrawable(R.drawable.ic_search_white));
 
 

@@ -24,7 +24,7 @@ public class ConfirmAppointmentClickListener implements View.OnClickListener{
 
         // Connectivity is checked first, so while offline no analytics event is logged and no
         // confirm task starts.
-        if (!AppUtils.isNetworkAvailable(holder.context)) {
+        if (!AppUtils.isOnline(holder.context)) {
             Toast.makeText(holder.context, "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             Answers analytics = Answers.getInstance();

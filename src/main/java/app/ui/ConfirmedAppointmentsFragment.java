@@ -451,13 +451,13 @@ public class ConfirmedAppointmentsFragment extends Fragment implements SwipeRefr
                                 appointment.appointmentDate = dateFormatter.formatDateShort(date);
                                 appointment.appointmentTime = dateFormatter.formatTime(date);
 
-                                appointment.fullName = details.optString("fullName");
-                                appointment.contact = details.optString("contact");
-                                appointment.email = details.optString("email");
-                                appointment.userId = details.optInt("id");
+                                appointment.patientName = details.optString("fullName");
+                                appointment.patientContact = details.optString("contact");
+                                appointment.patientEmail = details.optString("email");
+                                appointment.patientId = details.optInt("id");
                                 appointment.labUserId = details.optInt("labUserId");
-                                appointment.age = details.optString("age");
-                                appointment.sex = details.optString("sex");
+                                appointment.patientAge = details.optString("age");
+                                appointment.patientGender = details.optString("sex");
 
                                 appointments.add(appointment);
                             }
@@ -719,11 +719,11 @@ public class ConfirmedAppointmentsFragment extends Fragment implements SwipeRefr
 
         @Override
         public void onBindViewHolder(AppointmentViewHolder holder, final int position) {
-            holder.patientNameView.setText(appointments.get(position).fullName);
+            holder.patientNameView.setText(appointments.get(position).patientName);
 
-            if (appointments.get(position).contact != null && !appointments.get(position).contact.equals("")) {
+            if (appointments.get(position).patientContact != null && !appointments.get(position).patientContact.equals("")) {
                 holder.contactLayout.setVisibility(View.VISIBLE);
-                holder.patientContactView.setText(appointments.get(position).contact);
+                holder.patientContactView.setText(appointments.get(position).patientContact);
                 holder.patientContactView.setTextColor(Color.parseColor("#ffcc00"));
             } else {
                 holder.contactLayout.setVisibility(View.GONE);
@@ -731,9 +731,9 @@ public class ConfirmedAppointmentsFragment extends Fragment implements SwipeRefr
 
             // Android's optString returns the text "null" for a JSON null, so that string is
             // treated as no email.
-            if (appointments.get(position).email != null && !appointments.get(position).email.equals("") && !appointments.get(position).email.equals("null")) {
+            if (appointments.get(position).patientEmail != null && !appointments.get(position).patientEmail.equals("") && !appointments.get(position).patientEmail.equals("null")) {
                 holder.emailLayout.setVisibility(View.VISIBLE);
-                holder.patientEmailView.setText(appointments.get(position).email);
+                holder.patientEmailView.setText(appointments.get(position).patientEmail);
             } else {
                 holder.emailLayout.setVisibility(View.GONE);
             }

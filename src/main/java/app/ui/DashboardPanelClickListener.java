@@ -39,7 +39,7 @@ public class DashboardPanelClickListener implements View.OnClickListener {
         activePanel.setVisibility(View.VISIBLE);
         fourthPanel.setVisibility(View.GONE);
         // Report filter 4 is set before loadReports runs below.
-        dashboard.sessionHelper.setReportFilter(4);
+        dashboard.sessionHelper.setDashboardPref(4);
         fifthPanel.setVisibility(View.GONE);
         sixthPanel.setVisibility(View.GONE);
         dashboard.settingsDialog.dismiss();

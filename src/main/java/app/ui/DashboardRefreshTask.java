@@ -25,9 +25,9 @@ public class DashboardRefreshTask extends TimerTask {
             public void run() {
                 try {
                     // Ticks are skipped unless refreshState is 0.
-                    if(dashboard.refreshState == 0) {
+                    if(dashboard.reportsFetched == 0) {
                         boolean isLab = true;
-                        if (!AppUtils.isNetworkAvailable(dashboard.getApplicationContext())) {
+                        if (!AppUtils.isOnline(dashboard.getApplicationContext())) {
                             Toast.makeText(dashboard.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                         } else {
 

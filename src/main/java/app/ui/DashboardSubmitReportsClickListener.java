@@ -22,7 +22,7 @@ public class DashboardSubmitReportsClickListener implements View.OnClickListener
     public void onClick(View v) {
         // While offline, nothing is submitted. The progress bar is hidden so that it does not stay
         // on screen.
-        if (!AppUtils.isNetworkAvailable(dashboard.context)) {
+        if (!AppUtils.isOnline(dashboard.context)) {
             Toast.makeText(dashboard.context, "You are not connected to Internet", Toast.LENGTH_LONG).show();
             dashboard.progressBar.setVisibility(View.GONE);
         } else {

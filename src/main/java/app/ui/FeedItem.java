@@ -1,4 +1,7 @@
 package app.ui;
 
+/** A centre a feed post can be sent to. */
 public class FeedItem {
+    public String id;
+    public String name;
 }

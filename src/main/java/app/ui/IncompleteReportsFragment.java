@@ -87,7 +87,7 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
         query = query.toLowerCase();
         List filteredReports = new ArrayList();
         for (PatientRecord3 report : (List<PatientRecord3>) reports) {
-            if (report.name.toLowerCase().contains(query)) {
+            if (report.fullName.toLowerCase().contains(query)) {
                 filteredReports.add(report);
             }
         }
@@ -126,7 +126,7 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
         recyclerView.setLayoutManager(linearLayoutManager);
         swipeRefresh.setOnRefreshListener(this);
         SharedPreferences pref;
-        pref = context.getSharedPreferences(AppUtils.PREFS_NAME, 0);
+        pref = context.getSharedPreferences(AppUtils.PREF_NAME, 0);
         int isDoctor = pref.getInt("isDoctor", 2);
         int isAdmin = pref.getInt("isCollectionCenter", 3);
         userName = pref.getString("userName", "");
@@ -172,7 +172,7 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
         });
 
         swipeRefresh.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_green_light, android.R.color.holo_blue_light);
-        boolean isNetworkConnected = AppUtils.isNetworkAvailable(context);
+        boolean isNetworkConnected = AppUtils.isOnline(context);
         // When offline at creation, nothing is loaded; a later refresh or the retry text checks
         // the connection again.
         if (!isNetworkConnected) {
@@ -293,7 +293,7 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
             @Override
             public void run() {
 
-                boolean isNetworkConnected = AppUtils.isNetworkAvailable(context);
+                boolean isNetworkConnected = AppUtils.isOnline(context);
                 if (!isNetworkConnected) {
                     Toast.makeText(context, "You are not connected to Internet", Toast.LENGTH_LONG).show();
                     noInternetLayout.setVisibility(View.VISIBLE);
@@ -365,7 +365,7 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
         try {
             // When offline, responseJson keeps its previous value, so an earlier response may be
             // rendered again.
-            boolean isNetworkConnected = AppUtils.isNetworkAvailable(context.getApplicationContext());
+            boolean isNetworkConnected = AppUtils.isOnline(context.getApplicationContext());
             if (!isNetworkConnected) {
                 noInternetLayout.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
@@ -418,13 +418,13 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
                                             // neither merged nor listed.
                                             if (labReport.getInt("completedTests") == 0 || labReport.getInt("isPartialFill") == 1) {
                                                 if (labReport.getInt("completedTests") == 0) {
-                                                    reports.get(j).setStatus(1);
-                                                    reports.get(j).setFlag(1);
+                                                    reports.get(j).setTotalCount(1);
+                                                    reports.get(j).setPendingCount(1);
                                                 }
                                                 // Once isComplete is 0 it stays 0 for the merged
                                                 // row.
-                                                if (reports.get(j).isComplete == 1)
-                                                    reports.get(j).isComplete = bill.getInt("isComplete");
+                                                if (reports.get(j).billComplete == 1)
+                                                    reports.get(j).billComplete = bill.getInt("isComplete");
 
                                                 // The first non-zero criticalValues is kept.
                                                 if (reports.get(j).criticalValues == 0)
@@ -437,11 +437,11 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
                                                     int tatStatus = getTatStatus(labReport.getString("sampleDate"), report.getLong("targetTat"));
                                                     // Keeps the worse status, so 2 (exceeded) wins over
                                                     // 1.
-                                                    if(reports.get(j).tat < tatStatus)
-                                                        reports.get(j).tat = tatStatus;
+                                                    if(reports.get(j).tatStatus < tatStatus)
+                                                        reports.get(j).tatStatus = tatStatus;
                                                 }
 
-                                                reports.get(j).labReportIds.add(labReport.getInt("labReportId"));
+                                                reports.get(j).reportIds.add(labReport.getInt("labReportId"));
                                                 reports.get(j).testNames.add(report.getString("testName"));
                                             }
                                             success = 0;
@@ -453,39 +453,39 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
                             }
                             if (success == 1) {
                                 PatientRecord3 patientRecord3 = new PatientRecord3();
-                                patientRecord3.name = patient.getString("fullName");
+                                patientRecord3.fullName = patient.getString("fullName");
                                 patientRecord3.id = patient.getInt("id");
                                 patientRecord3.sex = patient.getString("sex");
                                 patientRecord3.designation = patient.optString("designation");
                                 patientRecord3.age = patient.getString("age");
-                                patientRecord3.isComplete = bill.getInt("isComplete");
-                                patientRecord3.isSynced = labReport.getInt("isSynced");
-                                patientRecord3.isPartialFill = labReport.getInt("isPartialFill");
+                                patientRecord3.billComplete = bill.getInt("isComplete");
+                                patientRecord3.syncedCount = labReport.getInt("isSynced");
+                                patientRecord3.partialFill = labReport.getInt("isPartialFill");
                                 patientRecord3.sampleCollected = labReport.getInt("sampleCollected");
-                                patientRecord3.completedTests = labReport.getInt("completedTests");
+                                patientRecord3.completedCount = labReport.getInt("completedTests");
                                 patientRecord3.sampleRedrawFlag = labReport.getInt("sampleRedrawFlag");
                                 if (labReport.getInt("completedTests") == 0) {
-                                    patientRecord3.completedTests = 0;
-                                    patientRecord3.pendingFlag = 1;
-                                    patientRecord3.pendingStatus = 1;
+                                    patientRecord3.completedCount = 0;
+                                    patientRecord3.pendingCount = 1;
+                                    patientRecord3.totalCount = 1;
                                 }
                                 if (labReport.getInt("isSigned") == 0) {
-                                    patientRecord3.isSigned = 0;
+                                    patientRecord3.signedCount = 0;
                                 } else {
-                                    patientRecord3.isSigned = 1;
+                                    patientRecord3.signedCount = 1;
                                 }
 
                                 labReport.getInt("criticalValues");
                                 patientRecord3.criticalValues = labReport.getInt("criticalValues");
 
                                 if(!report.getString("targetTat").equals("null")&&!labReport.getString("sampleDate").equals("null")) {
-                                    patientRecord3.tat = getTatStatus(labReport.getString("sampleDate"), report.getLong("targetTat"));
+                                    patientRecord3.tatStatus = getTatStatus(labReport.getString("sampleDate"), report.getLong("targetTat"));
                                 }
                                 // A new patient is listed only in these cases; otherwise the
                                 // report is dropped, and a later report for the same id starts its
                                 // own row.
-                                if ((patientRecord3.sampleCollected == 0) || (patientRecord3.completedTests==0&&patientRecord3.isSigned==0) || patientRecord3.isPartialFill == 1) {
-                                    patientRecord3.labReportIds.add(labReport.getInt("labReportId"));
+                                if ((patientRecord3.sampleCollected == 0) || (patientRecord3.completedCount==0&&patientRecord3.signedCount==0) || patientRecord3.partialFill == 1) {
+                                    patientRecord3.reportIds.add(labReport.getInt("labReportId"));
                                     patientRecord3.testNames.add(report.getString("testName"));
 
 
@@ -550,22 +550,22 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
         ArrayList<PatientRecord3> reports = new ArrayList<PatientRecord3>();
         for(int i=0;i<arrayList.size();i++){
             PatientRecord3 patientRecord3 = new PatientRecord3();
-            patientRecord3.name = arrayList.get(i).name;
+            patientRecord3.fullName = arrayList.get(i).fullName;
             patientRecord3.sex = arrayList.get(i).sex;
             patientRecord3.age = arrayList.get(i).age;
-            patientRecord3.isComplete = arrayList.get(i).isComplete ;
-            patientRecord3.completedTests = arrayList.get(i).completedTests;
-            patientRecord3.isSigned = arrayList.get(i).isSigned;
-            patientRecord3.isSynced = arrayList.get(i).isSynced;
-            patientRecord3.pendingStatus = arrayList.get(i).pendingStatus;
-            patientRecord3.pendingFlag = arrayList.get(i).pendingFlag;
-            patientRecord3.labReportIds = arrayList.get(i).labReportIds;
+            patientRecord3.billComplete = arrayList.get(i).billComplete ;
+            patientRecord3.completedCount = arrayList.get(i).completedCount;
+            patientRecord3.signedCount = arrayList.get(i).signedCount;
+            patientRecord3.syncedCount = arrayList.get(i).syncedCount;
+            patientRecord3.totalCount = arrayList.get(i).totalCount;
+            patientRecord3.pendingCount = arrayList.get(i).pendingCount;
+            patientRecord3.reportIds = arrayList.get(i).reportIds;
             patientRecord3.testNames = arrayList.get(i).testNames;
             patientRecord3.criticalValues = arrayList.get(i).criticalValues;
-            patientRecord3.isPartialFill = arrayList.get(i).isPartialFill;
+            patientRecord3.partialFill = arrayList.get(i).partialFill;
             patientRecord3.sampleCollected = arrayList.get(i).sampleCollected;
             patientRecord3.designation = arrayList.get(i).designation;
-            patientRecord3.tat = arrayList.get(i).tat;
+            patientRecord3.tatStatus = arrayList.get(i).tatStatus;
             // status is 2 when no sample is collected and 3 otherwise.
             patientRecord3.status = patientRecord3.sampleCollected==0 ? 2 : 3 ;
             patientRecord3.sampleRedrawFlag = arrayList.get(i).sampleRedrawFlag;

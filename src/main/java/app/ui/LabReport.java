@@ -6,7 +6,7 @@ import org.joda.time.Instant;
  * A lab report of a patient: a row of the local labReportRelation table or an entry of the
  * report lists the server sends. isSigned 1 means approved and isSynced 1 dispatched.
  */
-public class LabReport {
+public class LabReport implements Comparable<LabReport> {
     public long labReportId;
     public String docForId;
     public String reportFormatId;
@@ -33,6 +33,36 @@ public class LabReport {
     public String designation;
     public int rowType;
     public int separatorFlag;
+    /** The phone history's names for labReportId, labReportIndex and autoSampleId. */
+    public long reportId;
+    public String reportIndex;
+    public String sampleId;
+
+    public LabReport() {
+    }
+
+    /** A copy of the report, for a row or header of a grouped report list. */
+    public LabReport(LabReport other) {
+        labReportId = other.labReportId;
+        reportDate = other.reportDate;
+        sampleDate = other.sampleDate;
+        completedTests = other.completedTests;
+        labReportIndex = other.labReportIndex;
+        autoSampleId = other.autoSampleId;
+        age = other.age;
+        patientName = other.patientName;
+        testName = other.testName;
+        designation = other.designation;
+        reportId = other.reportId;
+        reportIndex = other.reportIndex;
+        sampleId = other.sampleId;
+    }
+
+    /** Newest report first, as the report lists group them under "Today", "Yesterday", ... */
+    @Override
+    public int compareTo(LabReport other) {
+        return other.reportDate.compareTo(reportDate);
+    }
 
     public String getAutoSampleId() {
         return autoSampleId;

@@ -21,7 +21,7 @@ public class LookupResultCallback implements BarcodeScannerDialog.ScanResultList
         // onto every selected test.
         this.questionnaire.householdIdInput.setText(barcodes.valueAt(0).displayValue);
         for (SampleModel test : this.questionnaire.selectedTests) {
-            test.barcode = barcodes.valueAt(0).displayValue;
+            test.sampleId = barcodes.valueAt(0).displayValue;
         }
     }
 

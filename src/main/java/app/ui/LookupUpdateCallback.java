@@ -25,7 +25,7 @@ public class LookupUpdateCallback implements BarcodeScannerDialog.ScanResultList
         SampleModel selectedTest = this.questionnaire.tests.get(this.index);
         for (SampleModel test : this.questionnaire.selectedTests) {
             if (test.testId.equals(selectedTest.testId)) {
-                test.barcode = barcodeText;
+                test.sampleId = barcodeText;
             }
         }
 

@@ -927,4 +927,79 @@ public class PageFormatter {
         }
         return text;
     }
+
+    // The same methods under the names other screens call them by.
+
+    public String getDashedRow() {
+        return buildDashLine();
+    }
+
+    public String getSeparator() {
+        return buildDashLine();
+    }
+
+    public String getFeedLines() {
+        return buildBlankLine();
+    }
+
+    public void addTitle(String text, boolean startNewLine) {
+        addWrappedBreak(text, startNewLine);
+    }
+
+    public void appendTitle(String text, boolean startNewLine) {
+        addWrappedBreak(text, startNewLine);
+    }
+
+    public void addText(String text, boolean startNewLine) {
+        addWrapped(text, startNewLine);
+    }
+
+    public void appendFooter(String text, boolean startNewLine) {
+        addWrapped(text, startNewLine);
+    }
+
+    public void addLine(String text) {
+        appendText(text);
+    }
+
+    public void appendLine(String text) {
+        appendText(text);
+    }
+
+    public void addRow(String leftColumnText, String rightColumnText) {
+        addSplitLine(leftColumnText, rightColumnText);
+    }
+
+    public void appendItem(String leftColumnText, String rightColumnText) {
+        addSplitLine(leftColumnText, rightColumnText);
+    }
+
+    public void addWrappedRowTwoInch(String leftColumnText, String rightColumnText) {
+        addTwoColumns(leftColumnText, rightColumnText);
+    }
+
+    public void addWrappedRowThreeInch(String leftColumnText, String rightColumnText) {
+        addSpacedColumns(leftColumnText, rightColumnText);
+    }
+
+    public void addAmountText(String text, boolean startNewLine) {
+        addWrappedSpaced(text, startNewLine);
+    }
+
+    public void addWrappedLine(String text, boolean startNewLine) {
+        addWrappedSpaced(text, startNewLine);
+    }
+
+    public void appendAmount(String text, boolean startNewLine) {
+        addWrappedSpaced(text, startNewLine);
+    }
+
+    public void setColumnLayout(int columns, int wideColumn, boolean isSubTitle, int narrowColumn, int shortColumn,
+            int rightAlignedColumn) {
+        configure(columns, wideColumn, isSubTitle, narrowColumn, shortColumn, rightAlignedColumn);
+    }
+
+    public void appendRow(ArrayList<String> items) {
+        addGroupedSpaced(items);
+    }
 }

@@ -16,12 +16,12 @@ public class PagerRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ViewPager viewPager = holder.fragment.f().findViewById(R.id.slidepager);
+        ViewPager viewPager = holder.fragment.getActivity().findViewById(R.id.slidepager);
         // The page index is read before the new adapter replaces the old one and is restored right
         // after.
         int position = viewPager.getCurrentItem();
-        SlidingTabLayout slidingTabLayout = holder.fragment.f().findViewById(R.id.slidetabs);
-        viewPager.setAdapter(new ReportPagerAdapter(holder.fragment.f().l(),
+        SlidingTabLayout slidingTabLayout = holder.fragment.getActivity().findViewById(R.id.slidetabs);
+        viewPager.setAdapter(new ReportPagerAdapter(holder.fragment.getActivity().getSupportFragmentManager(),
                 holder.fragment.reportIds, holder.fragment.context,
                 holder.fragment.dropdownOptions, holder.fragment.canApprove));
         viewPager.setCurrentItem(position);

@@ -110,28 +110,28 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
             allPatients.clear();
             if (patients.size() > 0) {
                 for (int i = 0; i < patients.size(); i++) {
-                    // Scalar fields are copied, but labReportIds, testNames, completedFlags,
+                    // Scalar fields are copied, but reportIds, testNames, completedFlags,
                     // signingDoctors and criticalValues are shared by reference with the source
                     // record, so changes to those lists show in both.
                     PatientRecord3 patientRecord3 = new PatientRecord3();
-                    patientRecord3.name = patients.get(i).name;
+                    patientRecord3.fullName = patients.get(i).fullName;
                     patientRecord3.referralName = patients.get(i).referralName;
-                    patientRecord3.gender = patients.get(i).gender;
+                    patientRecord3.sex = patients.get(i).sex;
                     patientRecord3.age = patients.get(i).age;
-                    patientRecord3.billPending = patients.get(i).billPending;
-                    patientRecord3.completed = patients.get(i).completed;
-                    patientRecord3.signed = patients.get(i).signed;
-                    patientRecord3.approved = patients.get(i).approved;
-                    patientRecord3.total = patients.get(i).total;
-                    patientRecord3.synced = patients.get(i).synced;
-                    patientRecord3.labReportIds = patients.get(i).labReportIds;
+                    patientRecord3.billComplete = patients.get(i).billComplete;
+                    patientRecord3.completedCount = patients.get(i).completedCount;
+                    patientRecord3.signedCount = patients.get(i).signedCount;
+                    patientRecord3.syncedCount = patients.get(i).syncedCount;
+                    patientRecord3.totalCount = patients.get(i).totalCount;
+                    patientRecord3.syncedCount = patients.get(i).syncedCount;
+                    patientRecord3.reportIds = patients.get(i).reportIds;
                     patientRecord3.testNames = patients.get(i).testNames;
                     patientRecord3.completedFlags = patients.get(i).completedFlags;
-                    patientRecord3.criticalCount = patients.get(i).criticalCount;
-                    patientRecord3.dispatched = patients.get(i).dispatched;
+                    patientRecord3.criticalValues = patients.get(i).criticalValues;
+                    patientRecord3.syncedCount = patients.get(i).syncedCount;
                     patientRecord3.signingDoctors = patients.get(i).signingDoctors;
-                    patientRecord3.sortValue = patients.get(i).sortValue;
-                    patientRecord3.tat = patients.get(i).tat;
+                    patientRecord3.tatStatus = patients.get(i).tatStatus;
+                    patientRecord3.lockedCount = patients.get(i).lockedCount;
                     patientRecord3.criticalValues = patients.get(i).criticalValues;
 
                     if (userType==1){
@@ -141,58 +141,58 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                         // Grouping when every completed test is signed or every completed test is
                         // approved. Example: total 3, completed 3, signed 3, approved 1 gives 2;
                         // approved 3 gives 1; total 3, completed 2, signed 2, approved 1 gives 4.
-                        if (patientRecord3.signed==patientRecord3.completed || patientRecord3.approved==patientRecord3.completed){
-                            if (patientRecord3.approved==patientRecord3.total){
-                                patientRecord3.group = 1;
+                        if (patientRecord3.signedCount==patientRecord3.completedCount || patientRecord3.syncedCount==patientRecord3.completedCount){
+                            if (patientRecord3.syncedCount==patientRecord3.totalCount){
+                                patientRecord3.status = 1;
                             }
-                            else if (patientRecord3.signed==patientRecord3.total){
-                                patientRecord3.group=2;
+                            else if (patientRecord3.signedCount==patientRecord3.totalCount){
+                                patientRecord3.status=2;
                             }
                             else {
-                                patientRecord3.group = 4;
+                                patientRecord3.status = 4;
                             }
                         }
-                        else if (patientRecord3.tat <= 0 && patientRecord3.signingDoctors!=null && patientRecord3.signingDoctors.size()>0){
+                        else if (patientRecord3.lockedCount <= 0 && patientRecord3.signingDoctors!=null && patientRecord3.signingDoctors.size()>0){
                             for (int j=0;j<patientRecord3.signingDoctors.size();j++) {
                                 // A slot counts only when it is non-zero, so an empty slot never
                                 // matches. Every entry is checked. An entry that does not name
                                 // this doctor sets group 3, and a later matching entry cannot
                                 // bring a 3 back down to 2. Example: [names doctor, does not]
                                 // gives 3, and [does not, names doctor] also gives 3.
-                                boolean check = patientRecord3.signingDoctors.get(j).firstDoctor != 0 && patientRecord3.signingDoctors.get(j).firstDoctor == doctorId
-                                        || patientRecord3.signingDoctors.get(j).secondDoctor != 0 && patientRecord3.signingDoctors.get(j).secondDoctor == doctorId
-                                        || patientRecord3.signingDoctors.get(j).thirdDoctor != 0 && patientRecord3.signingDoctors.get(j).thirdDoctor == doctorId
-                                        || patientRecord3.signingDoctors.get(j).fourthDoctor != 0 && patientRecord3.signingDoctors.get(j).fourthDoctor == doctorId;
+                                boolean check = patientRecord3.signingDoctors.get(j).doctorId1 != 0 && patientRecord3.signingDoctors.get(j).doctorId1 == doctorId
+                                        || patientRecord3.signingDoctors.get(j).doctorId2 != 0 && patientRecord3.signingDoctors.get(j).doctorId2 == doctorId
+                                        || patientRecord3.signingDoctors.get(j).doctorId3 != 0 && patientRecord3.signingDoctors.get(j).doctorId3 == doctorId
+                                        || patientRecord3.signingDoctors.get(j).doctorId4 != 0 && patientRecord3.signingDoctors.get(j).doctorId4 == doctorId;
 
                                 if (check){
-                                    if (patientRecord3.group<3)
-                                        patientRecord3.group=2;
+                                    if (patientRecord3.status<3)
+                                        patientRecord3.status=2;
                                 }
                                 else {
-                                    patientRecord3.group = 3;
+                                    patientRecord3.status = 3;
                                 }
                             }
                         }
                         else {
-                            patientRecord3.group = 3;
+                            patientRecord3.status = 3;
                         }
 
                     }
                     else {
 
-                        if (patientRecord3.signed==patientRecord3.completed || patientRecord3.approved==patientRecord3.completed){
-                            if (patientRecord3.approved==patientRecord3.total){
-                                patientRecord3.group=1;
+                        if (patientRecord3.signedCount==patientRecord3.completedCount || patientRecord3.syncedCount==patientRecord3.completedCount){
+                            if (patientRecord3.syncedCount==patientRecord3.totalCount){
+                                patientRecord3.status=1;
                             }
-                            else if (patientRecord3.signed==patientRecord3.total){
-                                patientRecord3.group=2;
+                            else if (patientRecord3.signedCount==patientRecord3.totalCount){
+                                patientRecord3.status=2;
                             }
                             else {
-                                patientRecord3.group = 4;
+                                patientRecord3.status = 4;
                             }
                         }
                         else {
-                            patientRecord3.group=3;
+                            patientRecord3.status=3;
                         }
                     }
 
@@ -207,9 +207,9 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                 // Collections.sort survives only as the order inside each section, and a record
                 // with a group outside 1 to 4 is dropped.
                 if (userType==1){
-                    sortGroup = sortedList.get(0).group;
+                    sortGroup = sortedList.get(0).status;
                     for (int i = 0; i < sortedList.size(); i++) {
-                        if (sortGroup == sortedList.get(i).group){
+                        if (sortGroup == sortedList.get(i).status){
                             if (sortGroup ==2){
                                 approvedList.add(sortedList.get(i));
                             }
@@ -224,7 +224,7 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                             }
                         }
                         else{
-                            sortGroup = sortedList.get(i).group;
+                            sortGroup = sortedList.get(i).status;
                             if (sortGroup ==2){
                                 approvedList.add(sortedList.get(i));
                             }
@@ -239,7 +239,7 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                             }
                         }
                     }
-                    // Stable descending sort on sortValue, so ties keep the natural order. The
+                    // Stable descending sort on tatStatus, so ties keep the natural order. The
                     // dispatched section is not re-sorted and keeps the natural order only.
                     sortByValue(incompleteList);
                     sortByValue(pendingList);
@@ -253,7 +253,7 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                         // Header rows are marked by headerType above 0, which the adapter uses to
                         // pick the header layout. The name is filled in because filterByName
                         // lowercases every record's name and would throw on null.
-                        patient.name = "qwe";
+                        patient.fullName = "qwe";
                         groupedList.add(patient);
                         for (int i=0;i<pendingList.size();i++){
                             groupedList.add(pendingList.get(i));
@@ -262,7 +262,7 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                     if (approvedList.size()>0){
                         PatientRecord3 patient = new PatientRecord3();
                         patient.headerType = 2;
-                        patient.name = "qwe";
+                        patient.fullName = "qwe";
                         groupedList.add(patient);
                         for (int i=0;i<approvedList.size();i++){
                             groupedList.add(approvedList.get(i));
@@ -271,7 +271,7 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                     if (incompleteList.size()>0){
                         PatientRecord3 patient = new PatientRecord3();
                         patient.headerType = 4;
-                        patient.name = "qwe";
+                        patient.fullName = "qwe";
                         groupedList.add(patient);
                         for (int i=0;i<incompleteList.size();i++){
                             groupedList.add(incompleteList.get(i));
@@ -280,7 +280,7 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                     if (dispatchedList.size()>0){
                         PatientRecord3 patient = new PatientRecord3();
                         patient.headerType = 1;
-                        patient.name = "qwe";
+                        patient.fullName = "qwe";
                         groupedList.add(patient);
                         for (int i=0;i<dispatchedList.size();i++){
                             groupedList.add(dispatchedList.get(i));
@@ -329,7 +329,7 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
         patientSession = dbHelper.getDeveloper(1);
         String authKey = patientSession.token;
 
-        userPrefs = context.getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
+        userPrefs = context.getSharedPreferences(AppUtils.PREFS, Context.MODE_PRIVATE);
         waitingListPrefs = context.getSharedPreferences(AppUtils.WAITING_LIST_PREFS,Context.MODE_PRIVATE);
         waitingListPrefs.getInt("waitingList",0);
         new ArrayList<>();
@@ -588,7 +588,7 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
             // without a position. The value returned as view type is the record's section group,
             // not its header flag.
             this.viewType = position;
-            return items.get(position).group;
+            return items.get(position).status;
         }
 
         public void updateItems(List<PatientRecord3> newItems) {
@@ -669,7 +669,7 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                 PatientViewHolder patientViewHolder = (PatientViewHolder) baseViewHolder;
                 try {
                     PatientRecord3 patient = items.get(position);
-                    SharedPreferences sharedPreferences = context.getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
+                    SharedPreferences sharedPreferences = context.getSharedPreferences(AppUtils.PREFS, Context.MODE_PRIVATE);
                     int isDoctorFlag = sharedPreferences.getInt("isDoctor", 0);
                     sharedPreferences.getInt("isCollectionCenter", 3);
 
@@ -682,10 +682,10 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
 
                     if (isDoctorFlag == 1) {
                         if (filterMode==0){
-                            patientViewHolder.nameText.setText(patient.name);
+                            patientViewHolder.nameText.setText(patient.fullName);
                             // An age of "0" is shown as a dash. A null age throws, and the catch
                             // below leaves the rest of this row as it was last bound.
-                            patientViewHolder.genderText.setText(patient.gender + " - " + (patient.age.equalsIgnoreCase("0") ? "-" : patient.age));
+                            patientViewHolder.genderText.setText(patient.sex + " - " + (patient.age.equalsIgnoreCase("0") ? "-" : patient.age));
 
                             if (patient.referralName != null && !patient.referralName.equals("")) {
                                 patientViewHolder.referralText.setText(patient.referralName);
@@ -695,20 +695,20 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
 
                             // Example: total 5, signed 2, completed 3 gives a bar at 2 of 5, a
                             // secondary bar at 3, and the text "3 / 5".
-                            patientViewHolder.testProgress.setMax(patient.total);
-                            patientViewHolder.testProgress.setProgress(patient.signed);
-                            patientViewHolder.testProgress.setSecondaryProgress(patient.completed);
+                            patientViewHolder.testProgress.setMax(patient.totalCount);
+                            patientViewHolder.testProgress.setProgress(patient.signedCount);
+                            patientViewHolder.testProgress.setSecondaryProgress(patient.completedCount);
 
-                            patientViewHolder.countText.setText(patient.completed + " / " + patient.total);
+                            patientViewHolder.countText.setText(patient.completedCount + " / " + patient.totalCount);
 
-                            // The bill label is shown when billPending is 0 and hidden otherwise.
-                            if (patient.billPending == 0) {
+                            // The bill label is shown when billComplete is 0 and hidden otherwise.
+                            if (patient.billComplete == 0) {
                                 patientViewHolder.billPendingText.setVisibility(View.VISIBLE);
                             } else {
                                 patientViewHolder.billPendingText.setVisibility(View.GONE);
                             }
 
-                            if (patient.criticalCount > 0) {
+                            if (patient.criticalValues > 0) {
                                 patientViewHolder.criticalText.setVisibility(View.VISIBLE);
                             } else {
                                 patientViewHolder.criticalText.setVisibility(View.GONE);
@@ -717,19 +717,19 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                             // The completion label needs the record to be unsynced with every
                             // completed test signed. Example: synced 0, signed 2, completed 2
                             // shows it.
-                            if (patient.synced == 0 && patient.signed == patient.completed) {
+                            if (patient.syncedCount == 0 && patient.signedCount == patient.completedCount) {
                                 patientViewHolder.completeFlagText.setVisibility(View.VISIBLE);
                             } else {
                                 patientViewHolder.completeFlagText.setVisibility(View.GONE);
                             }
 
-                            // sortValue 2 gives a red TAT bar, 1 an orange one, and any other
+                            // tatStatus 2 gives a red TAT bar, 1 an orange one, and any other
                             // value hides it.
-                            if (patient.sortValue==2){
+                            if (patient.tatStatus==2){
                                 patientViewHolder.tatLayout.setVisibility(View.VISIBLE);
                                 patientViewHolder.tatLayout.setBackgroundColor(Color.RED);
                             }
-                            else if (patient.sortValue==1){
+                            else if (patient.tatStatus==1){
                                 patientViewHolder.tatLayout.setVisibility(View.VISIBLE);
                                 patientViewHolder.tatLayout.setBackgroundColor(Color.parseColor("#FFA500"));
                             }
@@ -740,7 +740,7 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                             // A fully approved record overrides the flags above: grey card, with
                             // the completion label and TAT bar hidden even if they were just
                             // shown.
-                            if (patient.approved == patient.total) {
+                            if (patient.syncedCount == patient.totalCount) {
                                 patientViewHolder.syncedIcon.setVisibility(View.VISIBLE);
                                 patientViewHolder.cardLayout.setBackgroundColor(Color.parseColor("#EEEEEE"));
                                 patientViewHolder.completeFlagText.setVisibility(View.GONE);
@@ -751,26 +751,26 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                             }
                         }
                         else if (filterMode==1){
-                            patientViewHolder.nameText.setText(patient.name);
-                            patientViewHolder.genderText.setText(patient.gender + " - " + (patient.age.equalsIgnoreCase("0") ? "-" : patient.age));
+                            patientViewHolder.nameText.setText(patient.fullName);
+                            patientViewHolder.genderText.setText(patient.sex + " - " + (patient.age.equalsIgnoreCase("0") ? "-" : patient.age));
 
                             // Adapter mode 0 shows progress and count. Any other mode hides both.
                             if (mode==0){
-                                patientViewHolder.testProgress.setMax(patient.total);
-                                patientViewHolder.testProgress.setProgress(patient.signed);
-                                patientViewHolder.testProgress.setSecondaryProgress(patient.completed);
-                                patientViewHolder.countText.setText(patient.completed + " / " + patient.total);
+                                patientViewHolder.testProgress.setMax(patient.totalCount);
+                                patientViewHolder.testProgress.setProgress(patient.signedCount);
+                                patientViewHolder.testProgress.setSecondaryProgress(patient.completedCount);
+                                patientViewHolder.countText.setText(patient.completedCount + " / " + patient.totalCount);
                             }
                             else {
                                 patientViewHolder.testProgress.setVisibility(View.GONE);
                                 patientViewHolder.countText.setVisibility(View.GONE);
                             }
 
-                            if (patient.sortValue==2){
+                            if (patient.tatStatus==2){
                                 patientViewHolder.tatLayout.setVisibility(View.VISIBLE);
                                 patientViewHolder.tatLayout.setBackgroundColor(Color.RED);
                             }
-                            else if (patient.sortValue==1){
+                            else if (patient.tatStatus==1){
                                 patientViewHolder.tatLayout.setVisibility(View.VISIBLE);
                                 patientViewHolder.tatLayout.setBackgroundColor(Color.parseColor("#FFA500"));
                             }
@@ -785,34 +785,34 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                             patientViewHolder.referralText.setVisibility(View.GONE);
                         }
                     } else if (isDoctorFlag == 0) {
-                        patientViewHolder.nameText.setText(patient.name);
-                        patientViewHolder.genderText.setText(patient.gender + " - " + (patient.age.equalsIgnoreCase("0") ? "-" : patient.age));
+                        patientViewHolder.nameText.setText(patient.fullName);
+                        patientViewHolder.genderText.setText(patient.sex + " - " + (patient.age.equalsIgnoreCase("0") ? "-" : patient.age));
 
-                        patientViewHolder.testProgress.setMax(patient.total);
-                        patientViewHolder.testProgress.setProgress(patient.signed);
-                        patientViewHolder.testProgress.setSecondaryProgress(patient.completed);
+                        patientViewHolder.testProgress.setMax(patient.totalCount);
+                        patientViewHolder.testProgress.setProgress(patient.signedCount);
+                        patientViewHolder.testProgress.setSecondaryProgress(patient.completedCount);
 
-                        patientViewHolder.countText.setText(patient.completed + " / " + patient.total);
+                        patientViewHolder.countText.setText(patient.completedCount + " / " + patient.totalCount);
 
                         patientViewHolder.referralText.setVisibility(View.GONE);
 
-                        if (patient.billPending == 0) {
+                        if (patient.billComplete == 0) {
                             patientViewHolder.billPendingText.setVisibility(View.VISIBLE);
                         } else {
                             patientViewHolder.billPendingText.setVisibility(View.GONE);
                         }
 
-                        if (patient.criticalCount > 0) {
+                        if (patient.criticalValues > 0) {
                             patientViewHolder.criticalText.setVisibility(View.VISIBLE);
                         } else {
                             patientViewHolder.criticalText.setVisibility(View.GONE);
                         }
 
-                        if (patient.sortValue==2){
+                        if (patient.tatStatus==2){
                             patientViewHolder.tatLayout.setVisibility(View.VISIBLE);
                             patientViewHolder.tatLayout.setBackgroundColor(Color.RED);
                         }
-                        else if (patient.sortValue==1){
+                        else if (patient.tatStatus==1){
                             patientViewHolder.tatLayout.setVisibility(View.VISIBLE);
                             patientViewHolder.tatLayout.setBackgroundColor(Color.parseColor("#FFA500"));
                         }
@@ -820,12 +820,12 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                             patientViewHolder.tatLayout.setVisibility(View.GONE);
                         }
 
-                        if (patient.synced == 0 && patient.signed == patient.completed) {
+                        if (patient.syncedCount == 0 && patient.signedCount == patient.completedCount) {
                             patientViewHolder.completeFlagText.setVisibility(View.VISIBLE);
                         } else {
                             patientViewHolder.completeFlagText.setVisibility(View.GONE);
                         }
-                        if (patient.approved == patient.total) {
+                        if (patient.syncedCount == patient.totalCount) {
                             patientViewHolder.syncedIcon.setVisibility(View.GONE);
                             patientViewHolder.syncedIcon.setVisibility(View.VISIBLE);
                             patientViewHolder.cardLayout.setBackgroundColor(Color.parseColor("#EEEEEE"));
@@ -860,7 +860,7 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
         name = name.toLowerCase();
         List<PatientRecord3> patients = new ArrayList<>();
         for (PatientRecord3 pn : pns) {
-            String name1 = pn.name.toLowerCase();
+            String name1 = pn.fullName.toLowerCase();
 
             // Case-insensitive substring match using the default locale. An empty query matches
             // every record, and a record with a null name throws.
@@ -977,8 +977,8 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                                         // Signed and synced counts are added for every matching
                                         // report only when the waiting-list pref is 0.
                                         if (waitingListFlag == 0) {
-                                            patients.get(k).updateSigned(patientJsonObject.getInt("isSigned"));
-                                            patients.get(k).updateSynced(patientJsonObject.getInt("isSynced"));
+                                            patients.get(k).addSigned(patientJsonObject.getInt("isSigned"));
+                                            patients.get(k).addSynced(patientJsonObject.getInt("isSynced"));
                                         }
                                         if (userType == 1) {
                                             if (patientJsonObject.has("reportMetaId")) {
@@ -987,16 +987,16 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                                                     SigningDoctor docs = new SigningDoctor();
                                                     List<SigningDoctor> signingDoctors = new ArrayList<>();
                                                     if (!signsObject.getString("signingDoctor").equals("null")) {
-                                                        docs.setFirstDoctor(signsObject.getInt("signingDoctor"));
+                                                        docs.setDoctorId1(signsObject.getInt("signingDoctor"));
                                                     }
                                                     if (!signsObject.getString("signingDoctor2").equals("null")) {
-                                                        docs.setSecondDoctor(signsObject.getInt("signingDoctor2"));
+                                                        docs.setDoctorId2(signsObject.getInt("signingDoctor2"));
                                                     }
                                                     if (!signsObject.getString("signingDoctor3").equals("null")) {
-                                                        docs.setThirdDoctor(signsObject.getInt("signingDoctor3"));
+                                                        docs.setDoctorId3(signsObject.getInt("signingDoctor3"));
                                                     }
                                                     if (!signsObject.getString("signingDoctor4").equals("null")) {
-                                                        docs.setFourthDoctor(signsObject.getInt("signingDoctor4"));
+                                                        docs.setDoctorId4(signsObject.getInt("signingDoctor4"));
                                                     }
                                                     signingDoctors.add(docs);
                                                     patients.get(k).getSigningDoctors().add(docs);
@@ -1012,33 +1012,33 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                                                 // signed and synced counts.
                                                 if (listMode == 0 && patientJsonObject.getInt("completedTests") == 1) {
                                                     if (patientJsonObject.getInt("completedTests") == 0) {
-                                                        patients.get(k).updatePending(1);
+                                                        patients.get(k).addPending(1);
                                                     } else {
-                                                        patients.get(k).updateCompleted(1);
+                                                        patients.get(k).addCompleted(1);
                                                     }
-                                                    patients.get(k).updateStarted(1);
+                                                    patients.get(k).addTotal(1);
                                                     // billComplete is overwritten only while it is 1, so
                                                     // the first other value from a later report stays.
                                                     // criticalValue likewise keeps the first non-zero
                                                     // value it gets.
                                                     if (patients.get(k).getBillComplete() == 1)
                                                         patients.get(k).setBillComplete(billObject.getInt("isComplete"));
-                                                    if (patients.get(k).getCriticalValue() == 0)
-                                                        patients.get(k).setCriticalValue(patientJsonObject.getInt("criticalValues"));
-                                                    patients.get(k).labReportIds.add(patientJsonObject.getInt("labReportId"));
+                                                    if (patients.get(k).getCriticalValues() == 0)
+                                                        patients.get(k).setCriticalValues(patientJsonObject.getInt("criticalValues"));
+                                                    patients.get(k).reportIds.add(patientJsonObject.getInt("labReportId"));
                                                     patients.get(k).testNames.add(reportObject.getString("testName"));
                                                 }
                                             } else if (waitingListFlag == 0) {
                                                 if (patientJsonObject.getInt("completedTests") == 0) {
-                                                    patients.get(k).updatePending(1);
+                                                    patients.get(k).addPending(1);
                                                 } else {
-                                                    patients.get(k).updateCompleted(1);
+                                                    patients.get(k).addCompleted(1);
                                                 }
-                                                patients.get(k).updateStarted(1);
+                                                patients.get(k).addTotal(1);
                                                 if (patients.get(k).getBillComplete() == 1)
                                                     patients.get(k).setBillComplete(billObject.getInt("isComplete"));
-                                                if (patients.get(k).getCriticalValue() == 0)
-                                                    patients.get(k).setCriticalValue(patientJsonObject.getInt("criticalValues"));
+                                                if (patients.get(k).getCriticalValues() == 0)
+                                                    patients.get(k).setCriticalValues(patientJsonObject.getInt("criticalValues"));
                                                 if (reportObject.getString("targetTat") != "null"
                                                         && !patientJsonObject.getString("sampleDate").equals("null")) {
                                                     int rawTatStatus = calculateTatStatus(patientJsonObject.getString("sampleDate"),
@@ -1049,9 +1049,9 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                                                     if (patients.get(k).getTatStatus() < rawTatStatus)
                                                         patients.get(k).setTatStatus(rawTatStatus);
                                                 }
-                                                patients.get(k).labReportIds.add(patientJsonObject.getInt("labReportId"));
+                                                patients.get(k).reportIds.add(patientJsonObject.getInt("labReportId"));
                                                 patients.get(k).testNames.add(reportObject.getString("testName"));
-                                                // In this branch labReportIds, testNames and
+                                                // In this branch reportIds, testNames and
                                                 // completedFlags each grow by one entry per merged
                                                 // report.
                                                 if (patientJsonObject.getInt("completedTests") == 0) {
@@ -1062,23 +1062,23 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                                                     // has neither a partial nor a full signature.
                                                     if (patientJsonObject.getInt("partialSigned") == 0
                                                             && patientJsonObject.getInt("isSigned") == 0) {
-                                                        patients.get(k).updatePartialUnsigned(1);
+                                                        patients.get(k).addPartialUnsigned(1);
                                                     }
                                                 }
                                             } else if (waitingListFlag == 1 && patientJsonObject.getInt("isSigned") == 0
                                                     && patientJsonObject.getInt("completedTests") == 1
                                                     && patientJsonObject.getInt("isPartialFill") == 0) {
                                                 if (patientJsonObject.getInt("completedTests") == 0) {
-                                                    patients.get(k).updatePending(1);
+                                                    patients.get(k).addPending(1);
                                                 } else {
-                                                    patients.get(k).updateCompleted(1);
+                                                    patients.get(k).addCompleted(1);
                                                 }
-                                                patients.get(k).updateStarted(1);
+                                                patients.get(k).addTotal(1);
                                                 if (patients.get(k).getBillComplete() == 1)
                                                     patients.get(k).setBillComplete(billObject.getInt("isComplete"));
-                                                if (patients.get(k).getCriticalValue() == 0)
-                                                    patients.get(k).setCriticalValue(patientJsonObject.getInt("criticalValues"));
-                                                patients.get(k).labReportIds.add(patientJsonObject.getInt("labReportId"));
+                                                if (patients.get(k).getCriticalValues() == 0)
+                                                    patients.get(k).setCriticalValues(patientJsonObject.getInt("criticalValues"));
+                                                patients.get(k).reportIds.add(patientJsonObject.getInt("labReportId"));
                                                 patients.get(k).testNames.add(reportObject.getString("testName"));
                                             }
                                         } else if (listMode == 0) {
@@ -1086,15 +1086,15 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                                             // reports. List mode 1 merges every report.
                                             if (patientJsonObject.getInt("isSynced") == 1) {
                                                 if (patientJsonObject.getInt("completedTests") == 0) {
-                                                    patients.get(k).updatePending(1);
+                                                    patients.get(k).addPending(1);
                                                 } else {
-                                                    patients.get(k).updateCompleted(1);
+                                                    patients.get(k).addCompleted(1);
                                                 }
-                                                patients.get(k).updateStarted(1);
+                                                patients.get(k).addTotal(1);
                                                 if (patients.get(k).getBillComplete() == 1)
                                                     patients.get(k).setBillComplete(billObject.getInt("isComplete"));
-                                                if (patients.get(k).getCriticalValue() == 0)
-                                                    patients.get(k).setCriticalValue(patientJsonObject.getInt("criticalValues"));
+                                                if (patients.get(k).getCriticalValues() == 0)
+                                                    patients.get(k).setCriticalValues(patientJsonObject.getInt("criticalValues"));
                                                 if (reportObject.getString("targetTat") != "null"
                                                         && !patientJsonObject.getString("sampleDate").equals("null")) {
                                                     int rawTatStatus = calculateTatStatus(patientJsonObject.getString("sampleDate"),
@@ -1102,20 +1102,20 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                                                     if (patients.get(k).getTatStatus() < rawTatStatus)
                                                         patients.get(k).setTatStatus(rawTatStatus);
                                                 }
-                                                patients.get(k).labReportIds.add(patientJsonObject.getInt("labReportId"));
+                                                patients.get(k).reportIds.add(patientJsonObject.getInt("labReportId"));
                                                 patients.get(k).testNames.add(reportObject.getString("testName"));
                                             }
                                         } else if (listMode == 1) {
                                             if (patientJsonObject.getInt("completedTests") == 0) {
-                                                patients.get(k).updatePending(1);
+                                                patients.get(k).addPending(1);
                                             } else {
-                                                patients.get(k).updateCompleted(1);
+                                                patients.get(k).addCompleted(1);
                                             }
-                                            patients.get(k).updateStarted(1);
+                                            patients.get(k).addTotal(1);
                                             if (patients.get(k).getBillComplete() == 1)
                                                 patients.get(k).setBillComplete(billObject.getInt("isComplete"));
-                                            if (patients.get(k).getCriticalValue() == 0)
-                                                patients.get(k).setCriticalValue(patientJsonObject.getInt("criticalValues"));
+                                            if (patients.get(k).getCriticalValues() == 0)
+                                                patients.get(k).setCriticalValues(patientJsonObject.getInt("criticalValues"));
                                             if (reportObject.getString("targetTat") != "null"
                                                     && !patientJsonObject.getString("sampleDate").equals("null")) {
                                                 int rawTatStatus = calculateTatStatus(patientJsonObject.getString("sampleDate"),
@@ -1126,7 +1126,7 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                                             // Lab report ids and test names are kept only when the
                                             // collection-centre flag is 0.
                                             if (collectionCenterFlag == 0) {
-                                                patients.get(k).labReportIds.add(patientJsonObject.getInt("labReportId"));
+                                                patients.get(k).reportIds.add(patientJsonObject.getInt("labReportId"));
                                                 patients.get(k).testNames.add(reportObject.getString("testName"));
                                             }
                                         }
@@ -1136,36 +1136,36 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                                     if (isNewPatient == 1) {
                                         PatientRecord3 patientInfo = new PatientRecord3();
                                         if (userType == 1) {
-                                            patientInfo.setName(userDetailsObject.getString("fullName"));
+                                            patientInfo.setFullName(userDetailsObject.getString("fullName"));
                                             patientInfo.setId(userDetailsObject.getInt("id"));
-                                            patientInfo.setGender(userDetailsObject.getString("sex"));
+                                            patientInfo.setSex(userDetailsObject.getString("sex"));
                                             patientInfo.setDesignation(userDetailsObject.optString("designation"));
                                             patientInfo.setAge(userDetailsObject.getString("age"));
                                             patientInfo.setBillComplete(billObject.getInt("isComplete"));
-                                            patientInfo.setSynced(patientJsonObject.getInt("isSynced"));
+                                            patientInfo.setSyncedCount(patientJsonObject.getInt("isSynced"));
                                             patientInfo.setPartialFill(patientJsonObject.getInt("isPartialFill"));
                                             if (billObject.has("billReferal")) {
-                                                patientInfo.setBillReferral(billObject.getString("billReferal").trim());
+                                                patientInfo.setReferralName(billObject.getString("billReferal").trim());
                                             }
                                             // completedTests 0 counts as one pending test, and
                                             // anything else counts as one completed test. started
                                             // is 1 either way.
                                             if (patientJsonObject.getInt("completedTests") == 0) {
-                                                patientInfo.setCompleted(0);
-                                                patientInfo.setPending(1);
-                                                patientInfo.setStarted(1);
+                                                patientInfo.setCompletedCount(0);
+                                                patientInfo.setPendingCount(1);
+                                                patientInfo.setTotalCount(1);
                                             } else {
-                                                patientInfo.setCompleted(1);
-                                                patientInfo.setPending(0);
-                                                patientInfo.setStarted(1);
+                                                patientInfo.setCompletedCount(1);
+                                                patientInfo.setPendingCount(0);
+                                                patientInfo.setTotalCount(1);
                                             }
                                             if (patientJsonObject.getInt("isSigned") == 0) {
-                                                patientInfo.setSigned(0);
+                                                patientInfo.setSignedCount(0);
                                             } else {
-                                                patientInfo.setSigned(1);
+                                                patientInfo.setSignedCount(1);
                                             }
                                             patientJsonObject.getInt("criticalValues");
-                                            patientInfo.setCriticalValue(patientJsonObject.getInt("criticalValues"));
+                                            patientInfo.setCriticalValues(patientJsonObject.getInt("criticalValues"));
                                             if (reportObject.getString("targetTat") != "null"
                                                     && !patientJsonObject.getString("sampleDate").equals("null")) {
                                                 patientInfo.setTatStatus(calculateTatStatus(patientJsonObject.getString("sampleDate"),
@@ -1176,16 +1176,16 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                                                 SigningDoctor docs = new SigningDoctor();
                                                 ArrayList<SigningDoctor> signingDoctors = new ArrayList<>();
                                                 if (!signsObject.getString("signingDoctor").equals("null")) {
-                                                    docs.setFirstDoctor(signsObject.getInt("signingDoctor"));
+                                                    docs.setDoctorId1(signsObject.getInt("signingDoctor"));
                                                 }
                                                 if (!signsObject.getString("signingDoctor2").equals("null")) {
-                                                    docs.setSecondDoctor(signsObject.getInt("signingDoctor2"));
+                                                    docs.setDoctorId2(signsObject.getInt("signingDoctor2"));
                                                 }
                                                 if (!signsObject.getString("signingDoctor3").equals("null")) {
-                                                    docs.setThirdDoctor(signsObject.getInt("signingDoctor3"));
+                                                    docs.setDoctorId3(signsObject.getInt("signingDoctor3"));
                                                 }
                                                 if (!signsObject.getString("signingDoctor4").equals("null")) {
-                                                    docs.setFourthDoctor(signsObject.getInt("signingDoctor4"));
+                                                    docs.setDoctorId4(signsObject.getInt("signingDoctor4"));
                                                 }
                                                 signingDoctors.add(docs);
                                                 patientInfo.setSigningDoctors(signingDoctors);
@@ -1196,16 +1196,16 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                                             // report is not completed, and adds no ids or names.
                                             if (userInfo.getReportType() == 1) {
                                                 if (listMode == 0) {
-                                                    if (patientInfo.getCompleted() == 1) {
-                                                        patientInfo.labReportIds.add(patientJsonObject.getInt("labReportId"));
+                                                    if (patientInfo.getCompletedCount() == 1) {
+                                                        patientInfo.reportIds.add(patientJsonObject.getInt("labReportId"));
                                                         patientInfo.testNames.add(reportObject.getString("testName"));
                                                         patients.add(patientInfo);
                                                     }
-                                                } else if (listMode == 1 && patientInfo.getCompleted() == 0) {
+                                                } else if (listMode == 1 && patientInfo.getCompletedCount() == 0) {
                                                     patients.add(patientInfo);
                                                 }
                                             } else {
-                                                patientInfo.labReportIds.add(patientJsonObject.getInt("labReportId"));
+                                                patientInfo.reportIds.add(patientJsonObject.getInt("labReportId"));
                                                 patientInfo.testNames.add(reportObject.getString("testName"));
                                                 if (patientJsonObject.getInt("completedTests") == 0) {
                                                     patientInfo.completedFlags.add(0);
@@ -1223,7 +1223,7 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                                                 // completed, unsigned and not partly filled. Any
                                                 // other value keeps none.
                                                 if (waitingListFlag != 0) {
-                                                    if (waitingListFlag == 1 && patientInfo.getSigned() == 0 && patientInfo.getCompleted() == 1
+                                                    if (waitingListFlag == 1 && patientInfo.getSignedCount() == 0 && patientInfo.getCompletedCount() == 1
                                                             && patientInfo.getPartialFill() == 0) {
                                                         patients.add(patientInfo);
                                                     }
@@ -1233,29 +1233,29 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                                             }
                                         } else {
                                             patientInfo.setId(userDetailsObject.getInt("id"));
-                                            patientInfo.setName(userDetailsObject.getString("fullName"));
-                                            patientInfo.setGender(userDetailsObject.getString("sex"));
+                                            patientInfo.setFullName(userDetailsObject.getString("fullName"));
+                                            patientInfo.setSex(userDetailsObject.getString("sex"));
                                             patientInfo.setDesignation(userDetailsObject.optString("designation"));
                                             patientInfo.setAge(userDetailsObject.getString("age"));
                                             patientInfo.setBillComplete(billObject.getInt("isComplete"));
-                                            patientInfo.setSynced(patientJsonObject.getInt("isSynced"));
+                                            patientInfo.setSyncedCount(patientJsonObject.getInt("isSynced"));
                                             patientInfo.setPartialFill(patientJsonObject.getInt("isPartialFill"));
                                             if (patientJsonObject.getInt("completedTests") == 0) {
-                                                patientInfo.setCompleted(0);
-                                                patientInfo.setPending(1);
-                                                patientInfo.setStarted(1);
+                                                patientInfo.setCompletedCount(0);
+                                                patientInfo.setPendingCount(1);
+                                                patientInfo.setTotalCount(1);
                                             } else {
-                                                patientInfo.setCompleted(1);
-                                                patientInfo.setPending(0);
-                                                patientInfo.setStarted(1);
+                                                patientInfo.setCompletedCount(1);
+                                                patientInfo.setPendingCount(0);
+                                                patientInfo.setTotalCount(1);
                                             }
                                             if (patientJsonObject.getInt("isSigned") == 0) {
-                                                patientInfo.setSigned(0);
+                                                patientInfo.setSignedCount(0);
                                             } else {
-                                                patientInfo.setSigned(1);
+                                                patientInfo.setSignedCount(1);
                                             }
                                             patientJsonObject.getInt("criticalValues");
-                                            patientInfo.setCriticalValue(patientJsonObject.getInt("criticalValues"));
+                                            patientInfo.setCriticalValues(patientJsonObject.getInt("criticalValues"));
                                             if (reportObject.getString("targetTat") != "null"
                                                     && !patientJsonObject.getString("sampleDate").equals("null")) {
                                                 patientInfo.setTatStatus(calculateTatStatus(patientJsonObject.getString("sampleDate"),
@@ -1266,13 +1266,13 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                                             // Any other mode lists nobody.
                                             if (listMode == 0) {
                                                 if (patientJsonObject.getInt("isSynced") == 1) {
-                                                    patientInfo.labReportIds.add(patientJsonObject.getInt("labReportId"));
+                                                    patientInfo.reportIds.add(patientJsonObject.getInt("labReportId"));
                                                     patientInfo.testNames.add(reportObject.getString("testName"));
                                                     patients.add(patientInfo);
                                                 }
                                             } else if (listMode == 1 && patientJsonObject.getInt("isSynced") == 0) {
                                                 if (collectionCenterFlag == 0) {
-                                                    patientInfo.labReportIds.add(patientJsonObject.getInt("labReportId"));
+                                                    patientInfo.reportIds.add(patientJsonObject.getInt("labReportId"));
                                                     patientInfo.testNames.add(reportObject.getString("testName"));
                                                 }
                                                 patients.add(patientInfo);
@@ -1379,9 +1379,9 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
             public int compare(Object o1, Object o2) {
                 PatientRecord3 p1 = (PatientRecord3) o1;
                 PatientRecord3 p2 = (PatientRecord3) o2;
-                // Descending by sortValue. Collections.sort is stable, so equal values keep their
+                // Descending by tatStatus. Collections.sort is stable, so equal values keep their
                 // order. The given list is sorted in place and returned.
-                return Double.valueOf(p2.sortValue).compareTo(Double.valueOf(p1.sortValue));
+                return Double.valueOf(p2.tatStatus).compareTo(Double.valueOf(p1.tatStatus));
             }
         });
         return flourList;

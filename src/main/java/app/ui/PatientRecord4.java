@@ -1,4 +1,10 @@
 package app.ui;
 
+/** A patient found by the alternate-number search; read from the server's JSON with Gson. */
 public class PatientRecord4 {
+    public String patientMobile;
+
+    public String getPatientMobile() {
+        return patientMobile;
+    }
 }

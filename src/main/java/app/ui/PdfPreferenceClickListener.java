@@ -45,7 +45,7 @@ public class PdfPreferenceClickListener implements View.OnClickListener {
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
         // rowCount is sent as headerFlag. For example, Report_ID 42 with rowCount 1 gives
         // "&labReportId=42&headerFlag=1".
-        intent.setData(Uri.parse(AppUtils.reportUrl + "?token=" + owner.authToken + "&labReportId=" + owner.arguments.getInt("Report_ID") + "&headerFlag=" + owner.rowCount));
-        owner.a(intent);
+        intent.setData(Uri.parse(AppUtils.doctorReportPdfUrl + "?token=" + owner.authToken + "&labReportId=" + owner.arguments.getInt("Report_ID") + "&headerFlag=" + owner.rowCount));
+        owner.startActivity(intent);
     }
 }

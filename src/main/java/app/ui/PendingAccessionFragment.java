@@ -255,8 +255,8 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
 
         // Reuses the printer connection shared through AppUtils when it is ready. Otherwise a new
         // BluetoothPrinter reports its state to mHandler.
-        if (AppUtils.SHARED_PRINTER_READY) {
-            btp = AppUtils.SHARED_PRINTER;
+        if (AppUtils.isPrinterConnected) {
+            btp = AppUtils.printerService;
         } else {
             btp = new BluetoothPrinter(mHandler);
         }
@@ -451,7 +451,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                     // Without a connection reported through mHandler, this falls back to the
                     // printer shared through AppUtils.
                     if (fragment.connState != CONN_STATE_CONNECTED) {
-                        fragment.btp = AppUtils.SHARED_PRINTER;
+                        fragment.btp = AppUtils.printerService;
                     }
                     fragment.preferences = fragment.getContext().getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
                     fragment.dbHelper = new DatabaseHelper(fragment.context);
@@ -764,7 +764,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
             case 1:
                 if (resultCode == Activity.RESULT_OK) {
                     connState = CONN_STATE_CONNECTED;
-                    btp = AppUtils.SHARED_PRINTER;
+                    btp = AppUtils.printerService;
                 }
                 break;
             case 2:
@@ -937,7 +937,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                 params.put("toDate",toDate);
 
                 // Any exception leaves response null, which onPostExecute reports as a failure.
-                response = new ApiClient().post(AppUtils.ACCESSION_URL, params);
+                response = new ApiClient().request(AppUtils.ACCESSION_URL, params);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -976,7 +976,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                                     // collectedSampleId or reportID therefore throws here, and the
                                     // outer catch drops the rest of the response, leaving
                                     // accessions partly filled and the adapter unchanged.
-                                    accession.labBillId = accessionObject.optJSONObject("billId").optInt("labBillId");
+                                    accession.billId = accessionObject.optJSONObject("billId").optInt("labBillId");
 
                                     JSONObject userDetails = accessionObject.optJSONObject("userDetailsId");
                                     accession.patientName = userDetails.optString("fullName");

@@ -105,19 +105,19 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
         List<PatientRecord3> result = new ArrayList<PatientRecord3>();
         for(int i=0;i<reports.size();i++)
         {
-            // The list fields are assigned by reference, so each copy shares its labReportIds and
+            // The list fields are assigned by reference, so each copy shares its reportIds and
             // testNames lists with the source record.
             PatientRecord3 newReport = new PatientRecord3();
             newReport.fullName = reports.get(i).fullName;
             newReport.sex = reports.get(i).sex;
             newReport.age = reports.get(i).age;
             newReport.billComplete = reports.get(i).billComplete;
-            newReport.completedTests = reports.get(i).completedTests;
-            newReport.signed = reports.get(i).signed;
-            newReport.synced = reports.get(i).synced;
-            newReport.completedFlag = reports.get(i).completedFlag;
-            newReport.pendingFlag = reports.get(i).pendingFlag;
-            newReport.labReportIds = reports.get(i).labReportIds;
+            newReport.completedCount = reports.get(i).completedCount;
+            newReport.signedCount = reports.get(i).signedCount;
+            newReport.syncedCount = reports.get(i).syncedCount;
+            newReport.totalCount = reports.get(i).totalCount;
+            newReport.pendingCount = reports.get(i).pendingCount;
+            newReport.reportIds = reports.get(i).reportIds;
             newReport.testNames = reports.get(i).testNames;
             newReport.criticalValues = reports.get(i).criticalValues;
             newReport.partialFill = reports.get(i).partialFill;
@@ -172,7 +172,7 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
                 actionBar.setDisplayShowTitleEnabled(true);
                 InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(TVsearch.getWindowToken(), 0);
-                imm.hideSoftInputFromWindow(H.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
                 searchMenuItem.setIcon(getResources().getDrawable(R.drawable.ic_search_white));
                 if(reportAdapter!=null)
                 {
@@ -329,14 +329,14 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
                             // collecting several lab reports.
                             for (int i = 0; i <= allReports.size() - 1; i++) {
                                 if (!allReports.isEmpty()) {
-                                    if (allReports.get(i).userId == UserID) {
+                                    if (allReports.get(i).id == UserID) {
                                         // Only entries with no redraw, completed tests and no
                                         // signature are merged. Any other entry for a known user
                                         // just stops a second record from being created.
                                         if (jsonObject.getInt("sampleRedrawFlag") == 0 && jsonObject.getInt("completedTests") == 1 && jsonObject.getInt("isSigned") == 0) {
                                             if (jsonObject.getInt("completedTests") == 1) {
-                                                allReports.get(i).setCompletedTests(1);
-                                                allReports.get(i).setCompletedFlag(1);
+                                                allReports.get(i).setCompletedCount(1);
+                                                allReports.get(i).setTotalCount(1);
                                             }
 
                                             // billComplete can only go from 1 to the entry's
@@ -361,7 +361,7 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
                                                 }
                                             }
 
-                                            allReports.get(i).labReportIds.add(jsonObject.getInt("labReportId"));
+                                            allReports.get(i).reportIds.add(jsonObject.getInt("labReportId"));
                                             allReports.get(i).testNames.add(patientTestData.getString("testName"));
                                         }
                                         flag = false;
@@ -372,26 +372,26 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
                                 PatientRecord3 newPatient = new PatientRecord3();
                                 newPatient.fullName = userDetailsId.getString("fullName");
                                 newPatient.designation = userDetailsId.optString("designation");
-                                newPatient.userId = userDetailsId.getInt("id");
+                                newPatient.id = userDetailsId.getInt("id");
                                 newPatient.sex = userDetailsId.getString("sex");
                                 newPatient.age = userDetailsId.getString("age");
                                 newPatient.billComplete = billNo.getInt("isComplete");
-                                newPatient.synced = jsonObject.getInt("isSynced");
+                                newPatient.syncedCount = jsonObject.getInt("isSynced");
                                 newPatient.partialFill = jsonObject.getInt("isPartialFill");
 
-                                newPatient.completedTests = jsonObject.getInt("completedTests");
+                                newPatient.completedCount = jsonObject.getInt("completedTests");
                                 newPatient.sampleCollected = jsonObject.getInt("sampleCollected");
                                 newPatient.sampleRedrawFlag = jsonObject.getInt("sampleRedrawFlag");
                                 if (jsonObject.getInt("completedTests") == 1) {
-                                    newPatient.completedTests = 1;
-                                    newPatient.pendingFlag = 0;
-                                    newPatient.completedFlag = 1;
+                                    newPatient.completedCount = 1;
+                                    newPatient.pendingCount = 0;
+                                    newPatient.totalCount = 1;
                                 }
                                 // Any non-zero isSigned is stored as 1.
                                 if (jsonObject.getInt("isSigned") == 0) {
-                                    newPatient.signed = 0;
+                                    newPatient.signedCount = 0;
                                 } else {
-                                    newPatient.signed = 1;
+                                    newPatient.signedCount = 1;
                                 }
 
                                 jsonObject.getInt("criticalValues");
@@ -403,8 +403,8 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
                                 // Only a completed, unsigned, unsynced first entry creates a
                                 // record. Otherwise the user stays absent, and a later matching
                                 // entry can still create one.
-                                if (newPatient.completedTests == 1 && newPatient.signed == 0 && newPatient.synced == 0) {
-                                    newPatient.labReportIds.add(jsonObject.getInt("labReportId"));
+                                if (newPatient.completedCount == 1 && newPatient.signedCount == 0 && newPatient.syncedCount == 0) {
+                                    newPatient.reportIds.add(jsonObject.getInt("labReportId"));
                                     newPatient.testNames.add(patientTestData.getString("testName"));
                                     allReports.add(newPatient);
                                 }

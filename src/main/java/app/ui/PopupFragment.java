@@ -533,8 +533,8 @@ public class PopupFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
                                 Date date = dateParser.toDate();
 
-                                appointment.dateText = dateFormatter.formatDateShort(date);
-                                appointment.timeText = dateFormatter.formatTime(date);
+                                appointment.appointmentDate = dateFormatter.formatDateShort(date);
+                                appointment.appointmentTime = dateFormatter.formatTime(date);
 
                                 appointment.patientName = patientDetails.optString("fullName");
                                 appointment.patientContact = patientDetails.optString("contact");
@@ -845,9 +845,9 @@ public class PopupFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 viewHolder.layoutEmail.setVisibility(View.GONE);
             }
 
-            viewHolder.txtAppDate.setText(appointments.get(position).dateText);
+            viewHolder.txtAppDate.setText(appointments.get(position).appointmentDate);
 
-            SpannableString ss1=  new SpannableString(appointments.get(position).timeText);
+            SpannableString ss1=  new SpannableString(appointments.get(position).appointmentTime);
             // Shrinks characters 5, 6 and 7 of the time text to half size. timeText must be at
             // least 8 characters long, or setSpan throws.
             ss1.setSpan(new RelativeSizeSpan(0.5f), 5,8, 0);

@@ -19,13 +19,13 @@ public class PrintBillClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Only the network is checked. Unlike the popup's receive-and-print, there is no printer
         // check and no printerStream reset.
-        if (!AppUtils.isNetworkAvailable(holder.context)) {
+        if (!AppUtils.isOnline(holder.context)) {
             Toast.makeText(holder.context, "You are offline", Toast.LENGTH_SHORT)
                     .show();
         } else {
             // This uses the constructor without the extra 1 that the popup menu passes.
             SampleSaveTask sampleSaveTask =
-                    new SampleSaveTask(holder.fragment.l(),
+                    new SampleSaveTask(holder.fragment.getContext(),
                             position, holder.accessions);
             sampleSaveTask.callback = new SampleSaveTask.SampleSaveListener() {
                 @Override

@@ -20,7 +20,7 @@ public class PrintHistoryDismissListener implements View.OnClickListener {
     public void onClick(View v) {
         // Saves pageSize 2 for billing history printing. The sibling listeners for this screen
         // save 3 and 5.
-        RequestBuilder.putInt(this.history.preferences, "pageSize", 2);
+        RequestBuilder.putInt(this.history.prefs, "pageSize", 2);
         this.dialog.dismiss();
     }
 }

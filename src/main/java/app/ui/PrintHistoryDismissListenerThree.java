@@ -19,7 +19,7 @@ public class PrintHistoryDismissListenerThree implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Saves pageSize 5 for billing history printing. The sibling listeners save 2 and 3.
-        RequestBuilder.putInt(this.history.preferences, "pageSize", 5);
+        RequestBuilder.putInt(this.history.prefs, "pageSize", 5);
         this.dialog.dismiss();
     }
 }

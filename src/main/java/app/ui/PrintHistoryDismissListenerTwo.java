@@ -19,7 +19,7 @@ public class PrintHistoryDismissListenerTwo implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Saves pageSize 3 for billing history printing. The sibling listeners save 2 and 5.
-        RequestBuilder.putInt(this.history.preferences, "pageSize", 3);
+        RequestBuilder.putInt(this.history.prefs, "pageSize", 3);
         this.dialog.dismiss();
     }
 }

@@ -21,7 +21,7 @@ public class PrintReceiptDismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        RequestBuilder.putInt(printReceipt.preferences, "pageSize", 5);
+        RequestBuilder.putInt(printReceipt.prefs, "pageSize", 5);
         this.dialog.dismiss();
     }
 }

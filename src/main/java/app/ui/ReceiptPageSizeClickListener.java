@@ -19,7 +19,7 @@ public class ReceiptPageSizeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Same key and value as the PrintReceiptActivity variant, but passed with BillReceipt's
         // prefs.
-        RequestBuilder.putInt(receipt.prefs, "pageSize", 2);
+        RequestBuilder.putInt(receipt.pref, "pageSize", 2);
         dialog.dismiss();
     }
 }

@@ -23,7 +23,7 @@ public class ReportConfig {
     public String labLogo;
 
     public int accessLevel, centreFeedFlag, chief, doctorFlag, doctorType, editDisabled,
-            financeEnabled, financeFlag, licenseType, mode, role, submitAllowed,
+            financeEnabled, financeFlag, licenseType, mode, role, submitAllowed, revenueRestricted,
             teleconsultEnabled, teleconsultFlag, approveDisabled, listMode, reportType;
 
     public int getApproveDisabled() {

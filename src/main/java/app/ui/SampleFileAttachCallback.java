@@ -23,7 +23,7 @@ public class SampleFileAttachCallback implements ImagePreviewDialog.UploadCallba
         // Links the uploaded URL to the barcode of the accession selected when the upload
         // finishes.
         AttachFileTask task = new AttachFileTask(presenter.getContext(),
-                presenter.accessions.get(presenter.selectedIndex).barcode, url, new AttachFileTask.AttachListener() {
+                presenter.accessions.get(presenter.selectedIndex).billId, url, new AttachFileTask.AttachListener() {
             @Override
             public void onAttached(String response) {
                 dialogHelper.dismiss();

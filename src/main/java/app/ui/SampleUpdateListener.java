@@ -35,7 +35,7 @@ public class SampleUpdateListener implements BarcodeScannerDialog.ScanResultList
     public void onScanned(SparseArray<Barcode> detectedItems) {
         // Only the first detected item is used, so at least one item must be present.
         final SampleConfirmationDialog confirmDialog =
-                new SampleConfirmationDialog(owner.fragment.l(),
+                new SampleConfirmationDialog(owner.fragment.getContext(),
                         sample, detectedItems.valueAt(0).displayValue);
 
         confirmDialog.listener = new SampleConfirmationDialog.SampleActionListener() {
@@ -53,8 +53,8 @@ public class SampleUpdateListener implements BarcodeScannerDialog.ScanResultList
                 // The upload reads sampleId from owner.accessions, but success writes to
                 // owner.fragment.accessions at the same position. Both lists must keep the same
                 // order.
-                new AttachFileTask2(owner.fragment.l(),
-                        owner.accessions.get(position).sampleId, barcode,
+                new AttachFileTask2(owner.fragment.getContext(),
+                        owner.accessions.get(position).autoSampleId, barcode,
                         new AttachFileTask2.AttachFileCallback() {
                             @Override
                             public void onSuccess(String response) {

@@ -38,7 +38,7 @@ public class SearchTextWatcher2 implements TextWatcher {
             for (Accession accession : accessions) {
                 // The number matches as a substring, and the name matches ignoring case. An empty
                 // query matches every accession.
-                if (String.valueOf(accession.number).contains(query) || accession.name.toLowerCase().contains(query.toLowerCase())) {
+                if (String.valueOf(accession.manualSampleId).contains(query) || accession.patientName.toLowerCase().contains(query.toLowerCase())) {
                     filtered.add(accession);
                 }
             }

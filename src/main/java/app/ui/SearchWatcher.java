@@ -24,9 +24,9 @@ public class SearchWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         try {
-            List filteredList = IncompleteReportsFragment.filterByName(owner, owner.filteredReports, charSequence.toString());
-            if(owner.adapter!=null){
-                owner.adapter.setReports(filteredList);
+            List filteredList = IncompleteReportsFragment.filterByName(owner, owner.arraySorted, charSequence.toString());
+            if(owner.rva!=null){
+                owner.rva.updateItems(filteredList);
             }
 
             owner.recyclerView.scrollToPosition(0);
@@ -38,9 +38,9 @@ public class SearchWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         try {
-            List filteredList = IncompleteReportsFragment.filterByName(owner, owner.allReports, editable.toString());
-            if(owner.adapter!=null){
-                owner.adapter.setReports(filteredList);
+            List filteredList = IncompleteReportsFragment.filterByName(owner, owner.copyReports, editable.toString());
+            if(owner.rva!=null){
+                owner.rva.updateItems(filteredList);
             }
             owner.recyclerView.scrollToPosition(0);
         } catch (Exception e) {

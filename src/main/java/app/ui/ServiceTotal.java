@@ -1,4 +1,23 @@
 package app.ui;
 
+/** The amount billed for one service in the chosen period. */
 public class ServiceTotal {
+    public String name;
+    public int amount;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public void setAmount(int amount) {
+        this.amount = amount;
+    }
 }

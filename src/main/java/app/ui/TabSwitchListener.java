@@ -34,6 +34,6 @@ public class TabSwitchListener implements View.OnClickListener {
         tabThree.setVisibility(View.VISIBLE);
         tabFour.setVisibility(View.GONE);
         tabFive.setVisibility(View.GONE);
-        SettingsActivity.dbHelper.saveSelectedOption(2);
+        SettingsActivity.dbHelper.setDashboardPref(2);
     }
 }

@@ -15,7 +15,7 @@ public class TatComparator implements Comparator {
         PatientRecord3 rec2 = (PatientRecord3) o1;
 
         // Higher tat sorts first: 2 before 1 before 0.
-        return Double.valueOf(rec2.tat).compareTo(Double.valueOf(rec1.tat));
+        return Double.valueOf(rec2.tatStatus).compareTo(Double.valueOf(rec1.tatStatus));
     }
 
 }

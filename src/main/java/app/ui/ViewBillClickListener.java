@@ -28,6 +28,6 @@ public class ViewBillClickListener implements View.OnClickListener {
         // The bill id is read from appointments at the position fixed when the listener was
         // created.
         intent.putExtra("billId", holder.appointments.get(position).billId);
-        holder.fragment.a(intent);
+        holder.fragment.startActivity(intent);
     }
 }

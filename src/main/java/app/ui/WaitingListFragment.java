@@ -200,7 +200,7 @@ public class WaitingListFragment extends Fragment implements SwipeRefreshLayout.
                         actionBar.setDisplayShowTitleEnabled(true);
                         InputMethodManager imm =  (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
-                        imm.hideSoftInputFromWindow(H.getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
                         searchItem.setIcon(getResources().getDrawable(R.drawable.ic_search_white));
                         if(adapter!=null)
                         {
@@ -277,7 +277,7 @@ public class WaitingListFragment extends Fragment implements SwipeRefreshLayout.
         context = getActivity().getApplicationContext();
 
         // A new receiver is registered on the application context each time the view is created,
-        // and it is unregistered in y().
+        // and it is unregistered in onDestroy().
         connectivityReceiver = new ConnectivityReceiver();
         context.registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
@@ -517,7 +517,7 @@ public class WaitingListFragment extends Fragment implements SwipeRefreshLayout.
             } else {
                 loadingBar.setVisibility(View.GONE);
 
-                // When f() returns null, the previous responseJson is kept as well.
+                // When getActivity() returns null, the previous responseJson is kept as well.
                 if(getActivity()!=null) {
 
                     responseJson = ((GlobalClass) getActivity().getApplicationContext()).label;
@@ -692,7 +692,7 @@ public class WaitingListFragment extends Fragment implements SwipeRefreshLayout.
 
                         // A new adapter is built from a sorted copy on every successful parse.
                         adapter = new TestNameAdapter(buildSortedList(testItems),context,selectionListener);
-                        if(adapter.a()>0)
+                        if(adapter.getItemCount()>0)
                         {
                             // While searching, the new adapter is not attached, so the filtered
                             // results stay on screen.
@@ -707,7 +707,7 @@ public class WaitingListFragment extends Fragment implements SwipeRefreshLayout.
                                 }
                                 if(needsAdapterSetup==0)
                                 {
-                                    recyclerView.a(adapter,false);
+                                    recyclerView.swapAdapter(adapter,false);
                                 }
                             }
                         }

@@ -13,15 +13,40 @@ import java.util.Map;
  */
 public class ApiClient {
 
+    /** The other names callers post under. */
+    public String request(String url, Map<String, String> params) {
+        return post(url, params);
+    }
+
+    public String sendRequest(String url, Map<String, String> params) {
+        return post(url, params);
+    }
+
+    public String performRequest(String url, Map<String, String> params) {
+        return post(url, params);
+    }
+
+    public String fetch(String url, Map<String, String> params) {
+        return post(url, params);
+    }
+
+    public String send(String url, Map<String, String> params) {
+        return post(url, params);
+    }
+
+    public String makeRequest(String url, Map<String, String> params) {
+        return post(url, params);
+    }
+
     /**
      * Posts the parameters, URL-encoded, and returns the reply body; null when the request
      * fails.
      */
-    public String post(String url, Map<String, String> params) {
+    public String post(String url, Map<String, ?> params) {
         HttpURLConnection conn = null;
         try {
             StringBuilder body = new StringBuilder();
-            for (Map.Entry<String, String> e : params.entrySet()) {
+            for (Map.Entry<String, ?> e : params.entrySet()) {
                 if (body.length() > 0) body.append('&');
                 body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
                         .append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));

@@ -16,6 +16,11 @@ import java.nio.charset.StandardCharsets;
 public class AppUtils {
     /** Name of the preferences file that login writes and every screen reads. */
     public static final String PREFS_NAME = "LabPrefs";
+    /** Other names the screens read for the same preferences file. */
+    public static final String prefsName = PREFS_NAME, PREF_NAME = PREFS_NAME, PREFERENCES_NAME = PREFS_NAME,
+            prefName = PREFS_NAME, SHARED_PREFS_NAME = PREFS_NAME, preferencesName = PREFS_NAME,
+            labPreferences = PREFS_NAME, SHARED_PREFS = PREFS_NAME, USER_PREFS = PREFS_NAME,
+            SETTINGS_PREFS = PREFS_NAME, PREFS = PREFS_NAME, INSTALL_PREFS = PREFS_NAME;
 
     /** The server: the "lab.baseUrl" setting when one is given, else the portal. */
     public static String baseUrl = System.getProperty("lab.baseUrl", "https://portal.example/");
@@ -97,6 +102,47 @@ public class AppUtils {
     public static String getHomeCollectionsRequestUrl = baseUrl + "getHomeCollectionsRequest/";
     public static String unassignedHcUrl = baseUrl + "getUnassignedHC/";
     public static String ongoingHomeCollectionUrl = baseUrl + "getOngoingHomeCollection/";
+    // Notifications area: the device's push registration id is posted here.
+    public static String gcmIdUrl = baseUrl + "androidGcmId/";
+    // Home collection: a collecting person's own lists, assigning, the steps of a collection.
+    public static String assignedHcUrl = baseUrl + "getAssignedHC/";
+    public static String completedHcUrl = baseUrl + "getCompletedHC/";
+    public static String assignCollectingPersonUrl = baseUrl + "assignCollectingPerson/";
+    public static String unassignHcUrl = baseUrl + "unassignHomeCollection/";
+    public static String approveHomeCollectionUrl = baseUrl + "approveHomeCollection/";
+    public static String updateHomeCollectionUrl = baseUrl + "updateHomeCollection/";
+    public static String homeCollectionRequestDetailsUrl = baseUrl + "getHomeCollectionRequestDetails/";
+    public static String fetchHomeCollectionUrl = baseUrl + "fetchHomeCollection/";
+    public static String startHomeCollectionUrl = baseUrl + "startHomeCollection/";
+    public static String stopHomeCollectionUrl = baseUrl + "stopHomeCollection/";
+    public static String completeHomeCollectionUrl = baseUrl + "completeHomeCollection/";
+    public static String collectingPersonListUrl = baseUrl + "getCollectingPersonList/";
+    // Home collection: the same URLs under the names the home collection screens read.
+    public static String HOME_COLLECTION_LIST_URL = getHomeCollectionsRequestUrl, HC_LIST_URL = unassignedHcUrl;
+    public static String LOAD_LIST_URL = ongoingHomeCollectionUrl, ASSIGNED_HC_URL = assignedHcUrl;
+    public static String HC_LIST_PATH = completedHcUrl, COLLECTING_PERSON_LIST_URL = collectingPersonListUrl;
+    public static String ASSIGN_COLLECTOR_URL = assignCollectingPersonUrl, ASSIGN_PERSON_URL = assignCollectingPersonUrl;
+    public static String ASSIGN_COLLECTING_PERSON_URL = assignCollectingPersonUrl;
+    public static String UNASSIGN_HC_URL = unassignHcUrl, UNASSIGN_URL = unassignHcUrl;
+    public static String APPROVE_HOME_COLLECTION_URL = approveHomeCollectionUrl;
+    public static String UPDATE_HOME_COLLECTION_URL = updateHomeCollectionUrl, CANCEL_URL = updateHomeCollectionUrl;
+    public static String HC_DETAILS_URL = homeCollectionRequestDetailsUrl, BILL_DETAILS_URL = billDetailsUrl;
+    public static String FETCH_HC_URL = fetchHomeCollectionUrl, START_HC_URL = startHomeCollectionUrl;
+    public static String STOP_HC_URL = stopHomeCollectionUrl, COMPLETE_HC_URL = completeHomeCollectionUrl;
+    public static String UPLOAD_IMAGE_URL = genericFileUploadUrl;
+
+    // Reports: the same URLs under the names the report screens read.
+    public static String patientReportsUrl = doctorPatientTestListUrl, patientDetailUrl = doctorPatientTestListUrl;
+    public static String reportListUrl = doctorPatientTestListUrl;
+    public static String patientSearchUrl = doctorPatientNameSearchUrl, searchBaseUrl = doctorPatientNameSearchUrl;
+    public static String reportUrl = doctorReportViewUrl, REPORT_URL = doctorReportViewUrl;
+    public static String reportPdfUrl = doctorReportPdfUrl, PDF_URL = doctorReportPdfUrl;
+    public static String approveUrl = doctorReportApprovedUrl, submitUrl = doctorReportSubmittedUrl;
+    public static String updateValueUrl = doctorReportViewUpdateUrl, LAB_REPORT_URL = readNotifiedTestUrl;
+    public static final String WAITING_LIST_PREFS = PREFS_NAME;
+
+    /** The login URL under the names login's callers use; setBaseUrl keeps them equal. */
+    public static String BASE_URL = doctorLoginUrl, LOGIN_URL = doctorLoginUrl;
 
     /** True when a network is connected. */
     public static boolean isNetworkAvailable(Context context) {
@@ -105,9 +151,29 @@ public class AppUtils {
         return info != null && info.isConnected();
     }
 
+    public static boolean isOnline(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isInternetAvailable(Context context) {
+        return isNetworkAvailable(context);
+    }
+
     /** The app's text face. */
     public static Typeface getTypeface(Context context) {
         return Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);
+    }
+
+    public static Typeface regularTypeface(Context context) {
+        return getTypeface(context);
+    }
+
+    public static Typeface getAppTypeface(Context context) {
+        return getTypeface(context);
+    }
+
+    public static Typeface mediumTypeface(Context context) {
+        return boldTypeface(context);
     }
 
     /** The app's heavier text face, for headings. */
@@ -133,5 +199,78 @@ public class AppUtils {
     /** The text that encode stored. */
     public static String decode(String stored) {
         return new String(Base64.decode(stored, Base64.NO_WRAP), StandardCharsets.UTF_8);
+    }
+
+    // Reports area: date grouping of report lists, age display, caught errors.
+
+    /** The group a report date falls in: 1 today, 2 earlier this year, 3 an earlier year. */
+    public static int getDateCategory(org.joda.time.LocalDateTime date) {
+        org.joda.time.LocalDate day = date.toLocalDate();
+        org.joda.time.LocalDate today = new org.joda.time.LocalDate();
+        if (day.equals(today)) return 1;
+        if (day.getYear() == today.getYear()) return 2;
+        return 3;
+    }
+
+    /** An age given in days, as years, months or days. */
+    public static String formatAge(int days) {
+        if (days >= 365) return (days / 365) + " Years";
+        if (days >= 30) return (days / 30) + " Months";
+        return days + " Days";
+    }
+
+    public static int dayCategory(org.joda.time.LocalDateTime date) {
+        return getDateCategory(date);
+    }
+
+    public static int classifyDate(org.joda.time.LocalDateTime date) {
+        return getDateCategory(date);
+    }
+
+    /** Logs an error that a screen caught and carried on from. */
+    public static void logError(Exception e) {
+        android.util.Log.e("LabApp", "caught", e);
+    }
+
+    public static void logException(Exception e) {
+        logError(e);
+    }
+
+    // Dashboard area: the same URLs under the names the dashboard screens read.
+    public static String REPORTS_URL = dashboardBillListUrl, LAB_REPORTS_URL = dashboardBillListUrl;
+    public static String SERVER_URL = submitAllReportsUrl, SUBMIT_ALL_URL = submitAllReportsUrl;
+    public static String INVITE_URL = inviteUserUrl, API_URL = inviteUserUrl;
+    public static String INSIGHT_URL = dailyInsightUrl, INSIGHT_API_URL = dailyInsightUrl;
+    public static String DEPARTMENT_LIST_URL = departmentListUrl;
+    /** Where profile pictures are fetched from: the server's media files. */
+    public static String IMAGE_BASE_URL = mediaUrl;
+
+    // Dashboard area: the receipt printer that the dashboard connects once per process.
+
+    /** The printer connection shared by every screen once the dashboard has made it. */
+    public static app.bluetooth.printer.BluetoothPrinter printerService;
+    /** 1 once the dashboard has set up the printer connection in this process. */
+    public static int bluetoothInitialized = 0;
+
+    // Registration area: the patient store of the billing flow, the alternate-mobile lookup.
+
+    /** Preferences file holding the patient and bill being billed (registration, save bill, print). */
+    public static final String PATIENT_PREFS = "PatientPrefs";
+    /** Patients by mobile number, answered as a plain JSON array (AlternateFetchTask). */
+    public static String alternateMobileSearchUrl = baseUrl + "androidAlternateMobileSearch/";
+
+    // Printing area: bill history and bill details, printers saved on the server, the printer state.
+    public static String savePrinterUrl = baseUrl + "androidSavePrinter/";
+    public static String deletePrinterUrl = baseUrl + "androidDeletePrinter/";
+    public static String BILL_LIST_URL = getAllBillListUrl, BILL_HISTORY_URL = getAllBillListUrl;
+    public static String BILL_URL = fetchBillDetailsUrl;
+    public static String SAVE_PRINTER_URL = savePrinterUrl, DELETE_PRINTER_URL = deletePrinterUrl;
+    /** The patient store under the name the print screen reads. */
+    public static final String patientPreferences = PATIENT_PREFS;
+    /** True while printerService is connected to a printer (BluetoothConnService follows its state). */
+    public static boolean isPrinterConnected = false;
+
+    public static Typeface loadTypeface(Context context) {
+        return getTypeface(context);
     }
 }

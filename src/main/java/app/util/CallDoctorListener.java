@@ -20,6 +20,11 @@ public class CallDoctorListener implements View.OnClickListener {
         this.index = i;
     }
 
+    /** The same for the tablet menu's contact list. */
+    public CallDoctorListener(NavMenuController controller, String[] strArr, int i) {
+        this(new DashboardNavigation(controller.activity), strArr, i);
+    }
+
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         // ACTION_VIEW with a tel: URI opens the dialer pre-filled rather than placing the call, so

@@ -13,6 +13,10 @@ public class CancelDialogListener implements View.OnClickListener {
         this.dialog = dialog;
     }
 
+    public CancelDialogListener(NavMenuController controller, Dialog dialog) {
+        this.dialog = dialog;
+    }
+
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         this.dialog.dismiss();

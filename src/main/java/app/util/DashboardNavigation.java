@@ -229,7 +229,7 @@ public class DashboardNavigation {
             } else if (isDoctor == 0) {
 
                 try {
-                    userName.setText(repository.getOrgInfo().labUserName);
+                    userName.setText(repository.getOrgTable().labUserName);
 
                     // A count of 0 hides the switch-centre row completely, so a single-lab user
                     // cannot open the centre list.

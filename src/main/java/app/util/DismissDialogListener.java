@@ -13,6 +13,10 @@ public class DismissDialogListener implements View.OnClickListener {
         this.dialog = dialog;
     }
 
+    public DismissDialogListener(NavMenuController controller, Dialog dialog) {
+        this.dialog = dialog;
+    }
+
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         this.dialog.dismiss();

@@ -14,6 +14,12 @@ public class DocEmailFocusListener implements View.OnFocusChangeListener {
         this.activity = dashboardNavigation;
     }
 
+    /** The same for the tablet menu's invite dialog. */
+    public DocEmailFocusListener(NavMenuController controller) {
+        this.activity = new DashboardNavigation(controller.activity);
+        this.activity.subtitleText = controller.drDocEmail;
+    }
+
     @Override // android.view.View.OnFocusChangeListener
     public void onFocusChange(View view, boolean hasFocus) {
         this.activity.subtitleText.setTextColor(Color.parseColor(hasFocus ? "#ffcc00" : "#818181"));

@@ -14,6 +14,12 @@ public class DocNameFocusListener implements View.OnFocusChangeListener {
         this.activity = dashboardNavigation;
     }
 
+    /** The same for the tablet menu's invite dialog. */
+    public DocNameFocusListener(NavMenuController controller) {
+        this.activity = new DashboardNavigation(controller.activity);
+        this.activity.statusText = controller.drdrName;
+    }
+
     @Override // android.view.View.OnFocusChangeListener
     public void onFocusChange(View view, boolean hasFocus) {
         this.activity.statusText.setTextColor(Color.parseColor(hasFocus ? "#ffcc00" : "#818181"));

@@ -14,6 +14,12 @@ public class DocNumberFocusListener implements View.OnFocusChangeListener{
         this.activity = dashboardNavigation;
     }
 
+    /** The same for the tablet menu's invite dialog. */
+    public DocNumberFocusListener(NavMenuController controller) {
+        this.activity = new DashboardNavigation(controller.activity);
+        this.activity.headerText = controller.drDocNumber;
+    }
+
     @Override // android.view.View.OnFocusChangeListener
     public void onFocusChange(View view, boolean hasFocus) {
         this.activity.headerText.setTextColor(Color.parseColor(hasFocus ? "#ffcc00" : "#818181"));

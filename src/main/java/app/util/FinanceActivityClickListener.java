@@ -27,7 +27,7 @@ public class FinanceActivityClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Offline clicks stop here, with no navigation, event or finish.
-        if (!AppUtils.isNetworkAvailable(host.activity.getApplicationContext())) {
+        if (!AppUtils.isOnline(host.activity.getApplicationContext())) {
             Toast.makeText(host.activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
             return;
         }

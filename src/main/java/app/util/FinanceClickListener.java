@@ -26,7 +26,7 @@ public class FinanceClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Offline clicks only show a toast. Nothing is launched, logged or finished.
-        if (AppUtils.isNetworkAvailable(dashboard.activity.getApplicationContext())) {
+        if (AppUtils.isOnline(dashboard.activity.getApplicationContext())) {
 
 
             Intent main;

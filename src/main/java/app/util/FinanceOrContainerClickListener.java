@@ -27,7 +27,7 @@ public class FinanceOrContainerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // When offline only the toast shows: nothing is started, logged or finished.
-        if (!AppUtils.isNetworkAvailable(host.activity.getApplicationContext())) {
+        if (!AppUtils.isOnline(host.activity.getApplicationContext())) {
             Toast.makeText(host.activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
             return;
         }

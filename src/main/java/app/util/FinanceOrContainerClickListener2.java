@@ -27,7 +27,7 @@ public class FinanceOrContainerClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Without a connection, only the toast appears: no screen starts and no event is sent.
-        if (!AppUtils.isNetworkAvailable(host.activity.getApplicationContext())) {
+        if (!AppUtils.isOnline(host.activity.getApplicationContext())) {
             Toast.makeText(host.activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -14,6 +14,15 @@ public class InviteSubmitListener implements View.OnClickListener {
         this.dialog= dialog;
     }
 
+    /** The tablet menu's invite dialog: its inputs and session, sent the same way. */
+    public InviteSubmitListener(NavMenuController controller, Dialog dialog) {
+        this(new DashboardNavigation(controller.activity), dialog);
+        this.activity.firstInput = controller.drEdittextDocNumber;
+        this.activity.secondInput = controller.drEdittextDocEmail;
+        this.activity.thirdInput = controller.drEdittextdrName;
+        this.activity.session = controller.loginInfo;
+    }
+
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         // The fields are copied before validation, so rejected input also stays on the activity.

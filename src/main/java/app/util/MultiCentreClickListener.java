@@ -27,7 +27,7 @@ public class MultiCentreClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // When offline, only a toast is shown and the drawer stays open.
-        if (!AppUtils.isNetworkAvailable(activity.activity.getApplicationContext())) {
+        if (!AppUtils.isOnline(activity.activity.getApplicationContext())) {
             Toast.makeText(activity.activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             Answers analytics = Answers.getInstance();

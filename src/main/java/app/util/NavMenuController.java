@@ -81,6 +81,11 @@ public class NavMenuController {
     public TextView drDocNumber,drDocEmail,drdrName;
     public EditText drEdittextDocNumber,drEdittextDocEmail,drEdittextdrName;
 
+	/** setupNavigation under the name some containers call it by. */
+	public void setUp(DrawerLayout drawerLayout) {
+		setupNavigation(drawerLayout);
+	}
+
 	/**
 	 * Reads the session first, then inflates the menu, then wires each row, because the row
 	 * listeners read userType, defaultPref and the other flags captured here. It also sets
@@ -149,12 +154,12 @@ public class NavMenuController {
         }else if(this.userType==0){	
         	 mimage.setVisibility(View.INVISIBLE);
 			 lab=new LabInfo();
-			 lab=session.getOrgInfo();    	
+			 lab=session.getOrgTable();    	
         	 profileUserName.setText(lab.labName);
         	 switchCenterText.setText("");
         	 try{
 				 lab=new LabInfo();
-				 lab=session.getOrgInfo();  
+				 lab=session.getOrgTable();  
 	        	 profileUserName.setText(lab.labName);
         		// With no linked labs, the arrow and the switch row are hidden, so the center
         		// switcher can't be opened.
@@ -179,7 +184,7 @@ public class NavMenuController {
        else{   
            	 mimage.setVisibility(View.INVISIBLE);
 			 lab=new LabInfo();
-			 lab=session.getOrgInfo();    	
+			 lab=session.getOrgTable();    	
         	 profileUserName.setText(lab.labName);
         	 switchCenterText.setText("");
         	 ImageView arrow=(ImageView)activity.findViewById(R.id.arrow_icon);
@@ -629,10 +634,10 @@ public class NavMenuController {
 								TextView tvPhoneNumber=(TextView)phoneView.findViewById(R.id.txtLabDocNumbers);
 								tvPhoneNumber.setText(items[k]);
 								psubLayout.addView(phoneView);
-								phoneView.setOnClickListener(new CallContactClickListener(NavMenuController.this, items, k));
+								phoneView.setOnClickListener(new CallDoctorListener(NavMenuController.this, items, k));
 							}
 							TextView tvClose=(TextView)dialog.findViewById(R.id.tvClose);
-							tvClose.setOnClickListener(new CloseContactsClickListener(NavMenuController.this, dialog));
+							tvClose.setOnClickListener(new DismissDialogListener(NavMenuController.this, dialog));
 							dialog.show();
 						}else{
 							Toast.makeText(context, "No contact to call", Toast.LENGTH_LONG).show();
@@ -699,9 +704,9 @@ public class NavMenuController {
 						drEdittextdrName = (EditText)dialog.findViewById(R.id.editTextdrName);
 						drEdittextDocNumber.setOnFocusChangeListener(new DocNumberFocusListener(NavMenuController.this));
 						drEdittextDocEmail.setOnFocusChangeListener(new DocEmailFocusListener(NavMenuController.this));
-						drEdittextdrName.setOnFocusChangeListener(new DoctorNameFocusListener(NavMenuController.this));
-						inviteBTN.setOnClickListener(new InviteClickListener(NavMenuController.this, dialog));
-						canceBTN.setOnClickListener(new CancelInviteClickListener(NavMenuController.this, dialog));
+						drEdittextdrName.setOnFocusChangeListener(new DocNameFocusListener(NavMenuController.this));
+						inviteBTN.setOnClickListener(new InviteSubmitListener(NavMenuController.this, dialog));
+						canceBTN.setOnClickListener(new CancelDialogListener(NavMenuController.this, dialog));
 						dialog.show();
 				}
 			});

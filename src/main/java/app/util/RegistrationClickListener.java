@@ -27,7 +27,7 @@ public class RegistrationClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // When offline, only a toast is shown. The drawer stays open and no navigation happens.
-        if (!AppUtils.isNetworkAvailable(activity.activity.getApplicationContext())) {
+        if (!AppUtils.isOnline(activity.activity.getApplicationContext())) {
             Toast.makeText(activity.activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             // The drawer closes before navigating. Both branches then finish the current screen,

@@ -24,7 +24,7 @@ public class SettingsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Offline clicks only show a toast. Nothing is launched or logged.
-        if (AppUtils.isNetworkAvailable(dashboard.activity.getApplicationContext())) {
+        if (AppUtils.isOnline(dashboard.activity.getApplicationContext())) {
 
             drawer.closeDrawer(dashboard.navLayout, true);
             Intent myIntent = new Intent(dashboard.activity, Settings.class);

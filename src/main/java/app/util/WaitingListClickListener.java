@@ -25,7 +25,7 @@ public class WaitingListClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Offline clicks only show a toast. Nothing is launched, logged or finished.
-        if (AppUtils.isNetworkAvailable(dashboard.activity.getApplicationContext())) {
+        if (AppUtils.isOnline(dashboard.activity.getApplicationContext())) {
 
             drawer.closeDrawer(dashboard.navLayout, true);
             Intent waitingListIntent;

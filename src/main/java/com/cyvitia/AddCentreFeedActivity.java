@@ -291,7 +291,7 @@ public class AddCentreFeedActivity extends AppCompatActivity {
         }
         this.activityContext = this;
         this.database = new DatabaseHelper(this);
-        this.preferences = getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
+        this.preferences = getApplicationContext().getSharedPreferences(AppUtils.PREFERENCES_NAME, 0);
         this.userName = this.preferences.getString("userName", "");
         this.preferences.getString("labName", "");
         // A missing preference counts as 1, so the doctor branch below is the default.
@@ -357,7 +357,7 @@ public class AddCentreFeedActivity extends AppCompatActivity {
         if (this.isDoctor == 1) {
             this.database.getDoctorId();
             this.currentUser = this.database.getDoctor();
-            this.labId = String.valueOf(this.currentUser.labId);
+            this.labId = String.valueOf(this.currentUser.loginLabId);
         } else if (this.isDoctor == 0) {
             this.labId = String.valueOf(this.database.getOrgInfo().labId);
         }

@@ -209,10 +209,10 @@ public class BillReceipt extends AppCompatActivity {
         }
         // Only a connection built here gets mHandler, so connection toasts and printerState
         // updates from it happen only when the shared printer is not in use.
-        if (!AppUtils.useSharedPrinter) {
+        if (!AppUtils.isPrinterConnected) {
             printerConnection = new BluetoothPrinter(mHandler);
         }else {
-            printerConnection = AppUtils.sharedPrinter;
+            printerConnection = AppUtils.printerService;
         }
         // A false result disables both printer menu actions through bluetoothAvailable; printing
         // itself is not blocked.
@@ -230,9 +230,9 @@ public class BillReceipt extends AppCompatActivity {
         btnPrint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppUtils.useSharedPrinter) {
+                if (AppUtils.isPrinterConnected) {
                     if (printerState ==1) {
-                        printerConnection = AppUtils.sharedPrinter;
+                        printerConnection = AppUtils.printerService;
                     }
                     printReceipt();
                 }
@@ -242,7 +242,7 @@ public class BillReceipt extends AppCompatActivity {
                         startActivityForResult(intent, 1);
                     }
                     else {
-                        printerConnection = AppUtils.sharedPrinter;
+                        printerConnection = AppUtils.printerService;
                         printReceipt();
                     }
                 }
@@ -277,7 +277,7 @@ public class BillReceipt extends AppCompatActivity {
             case 1:
                 if (resultCode == Activity.RESULT_OK) {
                     printerState = 1;
-                    printerConnection = AppUtils.sharedPrinter;
+                    printerConnection = AppUtils.printerService;
                 }
                 break;
         }
@@ -488,23 +488,23 @@ public class BillReceipt extends AppCompatActivity {
         //Print lab name
         formatter.addWrappedBreak(labName,false);
         printerConnection.write(PRINTER_COMMAND_LEFT_LARGE);
-        printerConnection.a(formatter.buffer, "GBK");
-        formatter.buffer = "";
+        printerConnection.sendMessage(formatter.printBuffer, "GBK");
+        formatter.printBuffer = "";
 
         //Print lab address
         if(!(labAddress == null) &&!labAddress.equals("-")) {
             formatter.addWrapped(labAddress,false);
             printerConnection.write(PRINTER_COMMAND_LEFT);
-            printerConnection.a(formatter.buffer, "GBK");
-            formatter.buffer = "";
+            printerConnection.sendMessage(formatter.printBuffer, "GBK");
+            formatter.printBuffer = "";
         }
 
         //Print lab number
         if(!(labContact == null) && !(labContact.equals("")) && !(labContact.equals(","))) {
             formatter.addWrapped(labContact, false);
             printerConnection.write(PRINTER_COMMAND_LEFT);
-            printerConnection.a(formatter.buffer, "GBK");
-            formatter.buffer = "";
+            printerConnection.sendMessage(formatter.printBuffer, "GBK");
+            formatter.printBuffer = "";
         }
 
         //Print a dashed line
@@ -514,16 +514,16 @@ public class BillReceipt extends AppCompatActivity {
         //Print Patient details
         formatter.appendText(patientName+" ("+patientSex.charAt(0)+"/"+patientAge+")");
         printerConnection.write(PRINTER_COMMAND_LEFT);
-        printerConnection.a(formatter.buffer,"GBK");
-        formatter.buffer = "";
+        printerConnection.sendMessage(formatter.printBuffer,"GBK");
+        formatter.printBuffer = "";
         formatter.appendText("Referral : "+referral);
         printerConnection.write(PRINTER_COMMAND_LEFT);
-        printerConnection.a(formatter.buffer,"GBK");
-        formatter.buffer = "";
+        printerConnection.sendMessage(formatter.printBuffer,"GBK");
+        formatter.printBuffer = "";
         formatter.appendText("Bill ID: "+billNumber);
         printerConnection.write(PRINTER_COMMAND_LEFT);
-        printerConnection.a(formatter.buffer,"GBK");
-        formatter.buffer = "";
+        printerConnection.sendMessage(formatter.printBuffer,"GBK");
+        formatter.printBuffer = "";
         printerConnection.sendMessage(blankLineWithDash, "GBK");
 
         //Print tests taken
@@ -536,8 +536,8 @@ public class BillReceipt extends AppCompatActivity {
 
         formatter.addSplitLine(description,price);
         printerConnection.write(PRINTER_COMMAND_LEFT);
-        printerConnection.a(formatter.buffer,"GBK");
-        formatter.buffer = "";
+        printerConnection.sendMessage(formatter.printBuffer,"GBK");
+        formatter.printBuffer = "";
 
         String testsTaken = "";
         String testPrice = "";
@@ -545,7 +545,7 @@ public class BillReceipt extends AppCompatActivity {
             for (int i = 0; i < model.size(); i++) {
                 testsTaken =  model.get(i).testName;
                 int testAmount = model.get(i).testAmount;
-                int testC = model.get(i).testConcession;
+                int testC = model.get(i).discount;
                 // The printed line is net of the test's concession, e.g. 500 with 50 concession
                 // prints 450. The on-screen list shows the gross testAmount.
                 testAmount = testAmount -  testC ;
@@ -562,8 +562,8 @@ public class BillReceipt extends AppCompatActivity {
                     }
                 }
                 printerConnection.write(PRINTER_COMMAND_LEFT);
-                printerConnection.a(formatter.buffer, "GBK");
-                formatter.buffer = "";
+                printerConnection.sendMessage(formatter.printBuffer, "GBK");
+                formatter.printBuffer = "";
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -573,12 +573,12 @@ public class BillReceipt extends AppCompatActivity {
         //Print amount details
         formatter.addWrappedSpaced("Payable Amount : " + totalAmount,false);
         printerConnection.write(PRINTER_COMMAND_LEFT);
-        printerConnection.a(formatter.buffer,"GBK");
-        formatter.buffer = "";
+        printerConnection.sendMessage(formatter.printBuffer,"GBK");
+        formatter.printBuffer = "";
         formatter.addWrappedSpaced("Total Paid : " + advancePaid,false);
         printerConnection.write(PRINTER_COMMAND_LEFT);
-        printerConnection.a(formatter.buffer,"GBK");
-        formatter.buffer = "";
+        printerConnection.sendMessage(formatter.printBuffer,"GBK");
+        formatter.printBuffer = "";
         // Both strings must be whole numbers: parseInt throws on "" or "500.00", and that
         // propagates out of the print tap. Example: 1200 total and 500 paid print 700 due.
         int total = Integer.parseInt(totalAmount);
@@ -586,15 +586,15 @@ public class BillReceipt extends AppCompatActivity {
         int difference = total-paid;
         formatter.addWrappedSpaced("Amount Due : " + String.valueOf(difference),false);
         printerConnection.write(PRINTER_COMMAND_LEFT);
-        printerConnection.a(formatter.buffer,"GBK");
-        formatter.buffer = "";
+        printerConnection.sendMessage(formatter.printBuffer,"GBK");
+        formatter.printBuffer = "";
         printerConnection.sendMessage(blankLineWithDash,"GBK");
 
         //Print payment details
         formatter.appendText("Payment mode : "+paymentType);
         printerConnection.write(PRINTER_COMMAND_LEFT);
-        printerConnection.a(formatter.buffer,"GBK");
-        formatter.buffer = "";
+        printerConnection.sendMessage(formatter.printBuffer,"GBK");
+        formatter.printBuffer = "";
         printerConnection.sendMessage(blankLineWithDash,"GBK");
 
 
@@ -604,8 +604,8 @@ public class BillReceipt extends AppCompatActivity {
 
         // On every path into printReceipt shown here, printerConnection was last assigned from
         // AppUtils.sharedPrinter, so the footer goes to the same connection as the rest.
-        AppUtils.sharedPrinter.write(PRINTER_COMMAND_LEFT);
-        AppUtils.sharedPrinter.sendMessage(formatter.buffer,"GBK");
+        AppUtils.printerService.write(PRINTER_COMMAND_LEFT);
+        AppUtils.printerService.sendMessage(formatter.printBuffer,"GBK");
         printerConnection.sendMessage(formatter.buildBlankLine(),"GBK");
         printerConnection.sendMessage(formatter.buildBlankLine(),"GBK");
 
@@ -669,7 +669,7 @@ public class BillReceipt extends AppCompatActivity {
                                 billsInfoObject.optInt("billForId");
                                 test.testName = billsInfoObject.optString("testname");
                                 test.testAmount = billsInfoObject.optInt("testAmount");
-                                test.testConcession = billsInfoObject.optInt("testConsc");
+                                test.discount = billsInfoObject.optInt("testConsc");
                                 test.testQuantity = billsInfoObject.optString("testQuantity");
                                 BillReceipt.this.model.add(test);
                             }
@@ -717,7 +717,7 @@ public class BillReceipt extends AppCompatActivity {
             displayQuantity.setText(tmp);
             displayAmount.setText(model.get(j).testQuantity);
 
-            Typeface typeface = AppUtils.getTypeface(getApplicationContext());
+            Typeface typeface = AppUtils.getAppTypeface(getApplicationContext());
             displayText.setTypeface(typeface);
             layout.addView(vi);
 

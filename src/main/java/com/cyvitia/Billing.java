@@ -95,7 +95,6 @@ public class Billing extends AppCompatActivity
         CustomEvent analyticsEvent = new CustomEvent( "Registration" );
         analyticsEvent.putCustomAttribute( "Step-2 " , userName );
         analytics.logCustom( analyticsEvent );
-        ActivityFinisher.finishAll();
         finish();
     }
 
@@ -165,7 +164,7 @@ public class Billing extends AppCompatActivity
         }
         else
         {
-            labId =  databaseHelper.getOrgInfo().labId;
+            labId =  databaseHelper.getOrgTable().labId;
         }
 
 
@@ -221,10 +220,11 @@ public class Billing extends AppCompatActivity
                 if(i == EditorInfo.IME_ACTION_DONE) {
                     if(!isTextEmpty(Billing.this, testNameInput)){
                         // Pressing Done with text takes the first entry the adapter currently
-                        // holds as the test to add; nothing is added when there is none.
+                        // holds as the test to add; nothing is added when there is none. The entry is a
+                        // test code, shown as its name like a picked one.
                         if(adapter.getCount() != 0){
                             boolean hasSelected = false;
-                            String object = adapter.getItem(0);
+                            String object = databaseHelper.getTestNameByCode(adapter.getItem(0));
                             TextView testNameText = (TextView) row.findViewById(R.id.testListSelected);
                             TextView testQuantity = (TextView) row.findViewById(R.id.txtNoofTextCount);
                             for (int j = 0; j < testContainer.getChildCount(); j++) {
@@ -425,7 +425,7 @@ public class Billing extends AppCompatActivity
                 HashMap<String, String> dataRequest = new HashMap<String, String>();
                 // billObject goes as JSON text in a single form field named "billObject".
                 dataRequest.put("billObject", String.valueOf(billObject));
-                response = request.post(AppUtils.BILLING_URL, dataRequest);
+                response = request.post(AppUtils.mobileBillingPriceListUrl, dataRequest);
             }
             catch (Exception e)
             {

@@ -100,7 +100,7 @@ public class BluetoothPrinterConnection extends AppCompatActivity {
             window.setStatusBarColor(getResources().getColor(R.color.blue_900));
         }
         context = this;
-        preferences = getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
+        preferences = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
         collectionCenterSetting = preferences.getInt("isCollectionCenter", 3);
         doctorSetting = preferences.getInt("isDoctor", 1);
         sampleAccessSetting = preferences.getInt("isSampleAccess", 0);
@@ -207,25 +207,25 @@ public class BluetoothPrinterConnection extends AppCompatActivity {
                     // bytes, send the text, then clear pf.output. Without the reset, the next
                     // append would resend the earlier lines.
                     AppUtils.printerService.write(bold);
-                    AppUtils.printerService.sendMessage(pf.output, "GBK");
-                    pf.output = "";
+                    AppUtils.printerService.sendMessage(pf.printBuffer, "GBK");
+                    pf.printBuffer = "";
                     AppUtils.printerService.sendMessage(string, "GBK");
                     pf.appendLine("John Doe (M/24)");
                     AppUtils.printerService.write(left);
-                    AppUtils.printerService.sendMessage(pf.output, "GBK");
-                    pf.output = "";
+                    AppUtils.printerService.sendMessage(pf.printBuffer, "GBK");
+                    pf.printBuffer = "";
                     pf.appendLine("Referral : Dr. Smith");//Doctor name
                     AppUtils.printerService.write(left);
-                    AppUtils.printerService.sendMessage(pf.output, "GBK");
-                    pf.output = "";
+                    AppUtils.printerService.sendMessage(pf.printBuffer, "GBK");
+                    pf.printBuffer = "";
                     pf.appendLine("Bill ID: 157 ");
                     AppUtils.printerService.write(left);
-                    AppUtils.printerService.sendMessage(pf.output, "GBK");
-                    pf.output = "";
+                    AppUtils.printerService.sendMessage(pf.printBuffer, "GBK");
+                    pf.printBuffer = "";
                     pf.appendLine("14th February, 2016, 11:55 AM");
                     AppUtils.printerService.write(left);
-                    AppUtils.printerService.sendMessage(pf.output, "GBK");
-                    pf.output = "";
+                    AppUtils.printerService.sendMessage(pf.printBuffer, "GBK");
+                    pf.printBuffer = "";
                     AppUtils.printerService.sendMessage(string, "GBK");
                     width = 2;
                     pf.setColumnLayout(width, 10, false, 10, 10, 10);
@@ -234,47 +234,47 @@ public class BluetoothPrinterConnection extends AppCompatActivity {
                     list.add("Amt");
                     pf.appendRow(list);
                     AppUtils.printerService.write(left);
-                    AppUtils.printerService.sendMessage(pf.output, "GBK");
-                    pf.output = "";
+                    AppUtils.printerService.sendMessage(pf.printBuffer, "GBK");
+                    pf.printBuffer = "";
                     pf.appendItem("CT SCAN", "5500");
                     AppUtils.printerService.write(left);
-                    AppUtils.printerService.sendMessage(pf.output, "GBK");
-                    pf.output = "";
+                    AppUtils.printerService.sendMessage(pf.printBuffer, "GBK");
+                    pf.printBuffer = "";
                     pf.appendItem("COMPLETE BLOOD COUNT ", "200");
                     AppUtils.printerService.write(left);
-                    AppUtils.printerService.sendMessage(pf.output, "GBK");
-                    pf.output = "";
+                    AppUtils.printerService.sendMessage(pf.printBuffer, "GBK");
+                    pf.printBuffer = "";
                     AppUtils.printerService.sendMessage(string, "GBK");
                     // The sample figures agree with each other: 5500 + 200 = 5700 payable, and
                     // 5700 - 5000 = 700 due.
                     pf.appendAmount("Payable Amount : 5700", false);
                     AppUtils.printerService.write(left);
-                    AppUtils.printerService.sendMessage(pf.output, "GBK");
-                    pf.output = "";
+                    AppUtils.printerService.sendMessage(pf.printBuffer, "GBK");
+                    pf.printBuffer = "";
                     pf.appendAmount("Total Paid : 5000", false);
                     AppUtils.printerService.write(left);
-                    AppUtils.printerService.sendMessage(pf.output, "GBK");
-                    pf.output = "";
+                    AppUtils.printerService.sendMessage(pf.printBuffer, "GBK");
+                    pf.printBuffer = "";
                     pf.appendAmount("Amount Due : 700", false);
                     AppUtils.printerService.write(left);
-                    AppUtils.printerService.sendMessage(pf.output, "GBK");
-                    pf.output = "";
+                    AppUtils.printerService.sendMessage(pf.printBuffer, "GBK");
+                    pf.printBuffer = "";
                     AppUtils.printerService.sendMessage(string, "GBK");
                     pf.appendLine("Payment mode : CASH");
                     AppUtils.printerService.write(left);
-                    AppUtils.printerService.sendMessage(pf.output, "GBK");
-                    pf.output = "";
+                    AppUtils.printerService.sendMessage(pf.printBuffer, "GBK");
+                    pf.printBuffer = "";
                     string = pf.getFeedLines();
                     // The feed lines returned by getFeedLines sit between the closing text and the
                     // trailing newlines, which adds blank paper after the footer.
                     string = ("Thank You.\n  Visit Again!") + string + "\n\n\n\n  \n";
                     pf.appendFooter(string, true);
                     AppUtils.printerService.write(left);
-                    AppUtils.printerService.sendMessage(pf.output, "GBK");
+                    AppUtils.printerService.sendMessage(pf.printBuffer, "GBK");
                     // These two writes go through printerConnection, not AppUtils.printerService.
                     // They send only the feed lines.
-                    printerConnection.a(pf.getFeedLines(),"GBK");
-                    printerConnection.a(pf.getFeedLines(),"GBK");
+                    printerConnection.sendMessage(pf.getFeedLines(),"GBK");
+                    printerConnection.sendMessage(pf.getFeedLines(),"GBK");
                 }
             }
         });

@@ -502,7 +502,7 @@ public class CentreTimingActivity extends AppCompatActivity {
 
             // calling api
             ApiClient apiHandler = new ApiClient();
-            responseBody = apiHandler.post(AppUtils.CENTRE_TIMINGS_URL, urlParams);
+            responseBody = apiHandler.sendRequest(AppUtils.CENTRE_TIMINGS_URL, urlParams);
 
             return null;
         }
@@ -756,7 +756,7 @@ public class CentreTimingActivity extends AppCompatActivity {
 
             // calling api
             ApiClient apiHandler = new ApiClient();
-            responseBody = apiHandler.post(AppUtils.CENTRE_TIMINGS_URL, urlParams);
+            responseBody = apiHandler.sendRequest(AppUtils.CENTRE_TIMINGS_URL, urlParams);
 
             return null;
         }

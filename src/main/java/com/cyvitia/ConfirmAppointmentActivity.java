@@ -102,7 +102,7 @@ public class ConfirmAppointmentActivity extends AppCompatActivity {
             }
         }
 
-        preferences = getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
+        preferences = getApplicationContext().getSharedPreferences(AppUtils.PREF_NAME, Context.MODE_PRIVATE);
         // Both default to an empty string when nothing is stored; they are forwarded to Billing as
         // orgId and docId.
         orgId = preferences.getString("orgId","");

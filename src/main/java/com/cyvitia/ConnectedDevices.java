@@ -142,7 +142,7 @@ public class ConnectedDevices extends AppCompatActivity {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.blue_900));
         }
-        prefs = getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.PREFERENCES_NAME, 0);
         prefsEditor = prefs.edit();
         dbHelper = new DatabaseHelper(this);
         dbHelper.getDoctor();
@@ -249,10 +249,10 @@ public class ConnectedDevices extends AppCompatActivity {
                     // This put reaches storage only when a later commit runs. The "not available"
                     // branch never commits it.
                     prefsEditor.putString("MacAdd", printers.get(position).macAddress);
-                    if (AppUtils.bluetoothPrinter != null) {
-                        if (AppUtils.bluetoothPrinter.isAvailable()) {
-                            selectedDevice = AppUtils.bluetoothPrinter.getDevice(printers.get(position).macAddress);
-                            AppUtils.bluetoothPrinter.connect(selectedDevice);
+                    if (AppUtils.printerService != null) {
+                        if (AppUtils.printerService.isAvailable()) {
+                            selectedDevice = AppUtils.printerService.getDevice(printers.get(position).macAddress);
+                            AppUtils.printerService.connect(selectedDevice);
                             prefsEditor.putInt("pageSize", printers.get(position).pageSize);
                             prefsEditor.commit();
                             int selection = 0;
@@ -315,8 +315,8 @@ public class ConnectedDevices extends AppCompatActivity {
                         // it is dereferenced with no check.
                         handler.postDelayed(new Runnable() {
                             public void run() {
-                                selectedDevice = AppUtils.bluetoothPrinter.getDevice(printers.get(position).macAddress);
-                                AppUtils.bluetoothPrinter.connect(selectedDevice);
+                                selectedDevice = AppUtils.printerService.getDevice(printers.get(position).macAddress);
+                                AppUtils.printerService.connect(selectedDevice);
                                 prefsEditor.putInt("pageSize", printers.get(position).pageSize);
                                 prefsEditor.commit();
                                 int selection = 0;
@@ -568,7 +568,7 @@ public class ConnectedDevices extends AppCompatActivity {
                 map.put("macAddress", macAddress);
 
                 ApiClient apiClient = new ApiClient();
-                if ((response = apiClient.post(AppUtils.DELETE_PRINTER_URL, map)) != null) {
+                if ((response = apiClient.sendRequest(AppUtils.DELETE_PRINTER_URL, map)) != null) {
                     JSONObject object = new JSONObject(response);
                     Log.d("TEST TAG", object.toString());
                     // optInt yields 0 when "code" is absent, so a reply without it is not treated

@@ -172,7 +172,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
 
-        prefs = getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.INSTALL_PREFS, 0);
         prefsEditor = prefs.edit();
         gson = new Gson();
 
@@ -521,14 +521,14 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
                                         // sibling's answer is "Yes".
                                         if (field.callbackKey != null && field.callbackResponse != null) {
                                             for (FieldType extraField : section.sectionFields) {
-                                                if (field.callbackKey.equals(extraField.name)) {
+                                                if (field.callbackKey.equals(extraField.key)) {
                                                     JSONArray responses = field.callbackResponse;
 
                                                     for (int j = 0; j < responses.length(); j++) {
 
                                                         try {
-                                                            if (answers.has(extraField.name) && answers.getString(extraField.name).equals(responses.get(j))) {
-                                                                if (!answers.has(field.name) || answers.optString(field.name, "").trim().isEmpty()) {
+                                                            if (answers.has(extraField.key) && answers.getString(extraField.key).equals(responses.get(j))) {
+                                                                if (!answers.has(field.key) || answers.optString(field.key, "").trim().isEmpty()) {
                                                                     break out;
                                                                 }
                                                             }
@@ -546,7 +546,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
                                             continue;
                                         }
 
-                                        if (!answers.has(field.name) || answers.optString(field.name, "").trim().isEmpty()) {
+                                        if (!answers.has(field.key) || answers.optString(field.key, "").trim().isEmpty()) {
                                             break out;
                                         }
                                     } else {
@@ -571,7 +571,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
 
                                                     JSONObject item = new JSONObject(multiFields.get(key).toString());
 
-                                                    if (!item.has(field.name)) {
+                                                    if (!item.has(field.key)) {
                                                         Toast.makeText(getApplicationContext(), String.format("Missing data for %s", key), Toast.LENGTH_LONG).show();
                                                         break out;
                                                     }
@@ -832,7 +832,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
                     // without billTotal or testList.
                     amount += Float.parseFloat(sampleModel.amount);
 
-                    testJson.put("testID", sampleModel.sampleID);
+                    testJson.put("testID", sampleModel.testId);
                     testJson.put("testName", sampleModel.sampleName);
                     // Each selected test is billed as a single unit.
                     testJson.put("testQuantity", 1);

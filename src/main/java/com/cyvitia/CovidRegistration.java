@@ -147,17 +147,17 @@ public class CovidRegistration extends AppCompatActivity implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 // Fills the form from the chosen suggestion. age must be non-null because it is
-                // trimmed. gender must be non-null for the string switch. Any value other than
+                // trimmed. sex must be non-null for the string switch. Any value other than
                 // exactly "Male" or "Female" (case-sensitive) selects "other".
                 final PatientInfo patientInfo = (PatientInfo) adapterView.getItemAtPosition(i);
                 ageInput.setText(patientInfo.age.trim());
-                patientName.setText(patientInfo.name);
-                patientId = patientInfo.patientId;
+                patientName.setText(patientInfo.fullName);
+                patientId = patientInfo.labPatientId;
                 if (patientId == null) {
                     patientId = "";
                 }
                 designation = patientInfo.designation;
-                switch (patientInfo.gender) {
+                switch (patientInfo.sex) {
                     case "Male":
                         genderGroup.check(R.id.male);
                         break;
@@ -285,7 +285,7 @@ public class CovidRegistration extends AppCompatActivity implements View.OnClick
                             String counrtyShortName = json_data.optString("code");
 
                             CountryCode countryCode = new CountryCode();
-                            countryCode.dialCode = counrtyCode;
+                            countryCode.code = counrtyCode;
                             countryCode.name = counrtyName;
 
                             ArrayList<CountryCode> newArrayList = COUNTRY_CODE_LIST;

@@ -103,7 +103,7 @@ public class FeedbackActivity extends AppCompatActivity
         });
 
         // This is only a notice. The submit handler checks connectivity again on every tap.
-        if (!AppUtils.isNetworkAvailable(appContext)) {
+        if (!AppUtils.isOnline(appContext)) {
             Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT)
                     .show();
         }
@@ -112,7 +112,7 @@ public class FeedbackActivity extends AppCompatActivity
         {
             public void onClick(View view)
             {
-                if (AppUtils.isNetworkAvailable(appContext)) {
+                if (AppUtils.isOnline(appContext)) {
                     // The text is read here on the UI thread and kept in a field, so
                     // doInBackground never touches the view.
                     FeedbackActivity.this.feedbackText = FeedbackActivity.this.feedbackInput.getText().toString();

@@ -42,7 +42,7 @@ public class IntroductionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_introdution);
         this.sessionHelper = new DatabaseHelper(this);
         this.loginSession=sessionHelper.getDeveloper(1);
-        this.prefs=getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
+        this.prefs=getApplicationContext().getSharedPreferences(AppUtils.prefsName, 0);
         // Defaults when a key is missing: insightFlag 0, defaultPref 1, baseUrl 0 (keep the
         // current base URL) and welcomeFlag 0.
         this.insightCount=prefs.getInt("insightFlag",0);
@@ -304,6 +304,59 @@ public class IntroductionActivity extends AppCompatActivity {
         AppUtils.getHomeCollectionsRequestUrl = AppUtils.baseUrl + "getHomeCollectionsRequest/";
         AppUtils.unassignedHcUrl=AppUtils.baseUrl + "getUnassignedHC/";
         AppUtils.ongoingHomeCollectionUrl=AppUtils.baseUrl + "getOngoingHomeCollection/";
+
+        /*THE SAME URLS UNDER THEIR OTHER NAMES*/
+        AppUtils.BASE_URL = AppUtils.LOGIN_URL = AppUtils.doctorLoginUrl;
+        AppUtils.REPORTS_URL = AppUtils.LAB_REPORTS_URL = AppUtils.dashboardBillListUrl;
+        AppUtils.SERVER_URL = AppUtils.SUBMIT_ALL_URL = AppUtils.submitAllReportsUrl;
+        AppUtils.INVITE_URL = AppUtils.API_URL = AppUtils.inviteUserUrl;
+        AppUtils.INSIGHT_URL = AppUtils.INSIGHT_API_URL = AppUtils.dailyInsightUrl;
+        AppUtils.DEPARTMENT_LIST_URL = AppUtils.departmentListUrl;
+        AppUtils.IMAGE_BASE_URL = AppUtils.mediaUrl;
+        AppUtils.assignedHcUrl = AppUtils.baseUrl + "getAssignedHC/";
+        AppUtils.completedHcUrl = AppUtils.baseUrl + "getCompletedHC/";
+        AppUtils.assignCollectingPersonUrl = AppUtils.baseUrl + "assignCollectingPerson/";
+        AppUtils.unassignHcUrl = AppUtils.baseUrl + "unassignHomeCollection/";
+        AppUtils.approveHomeCollectionUrl = AppUtils.baseUrl + "approveHomeCollection/";
+        AppUtils.updateHomeCollectionUrl = AppUtils.baseUrl + "updateHomeCollection/";
+        AppUtils.homeCollectionRequestDetailsUrl = AppUtils.baseUrl + "getHomeCollectionRequestDetails/";
+        AppUtils.fetchHomeCollectionUrl = AppUtils.baseUrl + "fetchHomeCollection/";
+        AppUtils.startHomeCollectionUrl = AppUtils.baseUrl + "startHomeCollection/";
+        AppUtils.stopHomeCollectionUrl = AppUtils.baseUrl + "stopHomeCollection/";
+        AppUtils.completeHomeCollectionUrl = AppUtils.baseUrl + "completeHomeCollection/";
+        AppUtils.collectingPersonListUrl = AppUtils.baseUrl + "getCollectingPersonList/";
+        AppUtils.HOME_COLLECTION_LIST_URL = AppUtils.getHomeCollectionsRequestUrl;
+        AppUtils.HC_LIST_URL = AppUtils.unassignedHcUrl;
+        AppUtils.LOAD_LIST_URL = AppUtils.ongoingHomeCollectionUrl;
+        AppUtils.ASSIGNED_HC_URL = AppUtils.assignedHcUrl;
+        AppUtils.HC_LIST_PATH = AppUtils.completedHcUrl;
+        AppUtils.COLLECTING_PERSON_LIST_URL = AppUtils.collectingPersonListUrl;
+        AppUtils.ASSIGN_COLLECTOR_URL = AppUtils.ASSIGN_PERSON_URL = AppUtils.assignCollectingPersonUrl;
+        AppUtils.ASSIGN_COLLECTING_PERSON_URL = AppUtils.assignCollectingPersonUrl;
+        AppUtils.UNASSIGN_HC_URL = AppUtils.UNASSIGN_URL = AppUtils.unassignHcUrl;
+        AppUtils.APPROVE_HOME_COLLECTION_URL = AppUtils.approveHomeCollectionUrl;
+        AppUtils.UPDATE_HOME_COLLECTION_URL = AppUtils.CANCEL_URL = AppUtils.updateHomeCollectionUrl;
+        AppUtils.HC_DETAILS_URL = AppUtils.homeCollectionRequestDetailsUrl;
+        AppUtils.BILL_DETAILS_URL = AppUtils.billDetailsUrl;
+        AppUtils.FETCH_HC_URL = AppUtils.fetchHomeCollectionUrl;
+        AppUtils.START_HC_URL = AppUtils.startHomeCollectionUrl;
+        AppUtils.STOP_HC_URL = AppUtils.stopHomeCollectionUrl;
+        AppUtils.COMPLETE_HC_URL = AppUtils.completeHomeCollectionUrl;
+        AppUtils.UPLOAD_IMAGE_URL = AppUtils.genericFileUploadUrl;
+        AppUtils.patientReportsUrl = AppUtils.patientDetailUrl = AppUtils.reportListUrl = AppUtils.doctorPatientTestListUrl;
+        AppUtils.patientSearchUrl = AppUtils.searchBaseUrl = AppUtils.doctorPatientNameSearchUrl;
+        AppUtils.reportUrl = AppUtils.REPORT_URL = AppUtils.doctorReportViewUrl;
+        AppUtils.reportPdfUrl = AppUtils.PDF_URL = AppUtils.doctorReportPdfUrl;
+        AppUtils.approveUrl = AppUtils.doctorReportApprovedUrl;
+        AppUtils.submitUrl = AppUtils.doctorReportSubmittedUrl;
+        AppUtils.updateValueUrl = AppUtils.doctorReportViewUpdateUrl;
+        AppUtils.LAB_REPORT_URL = AppUtils.readNotifiedTestUrl;
+        AppUtils.savePrinterUrl = AppUtils.baseUrl + "androidSavePrinter/";
+        AppUtils.deletePrinterUrl = AppUtils.baseUrl + "androidDeletePrinter/";
+        AppUtils.BILL_LIST_URL = AppUtils.BILL_HISTORY_URL = AppUtils.getAllBillListUrl;
+        AppUtils.BILL_URL = AppUtils.fetchBillDetailsUrl;
+        AppUtils.SAVE_PRINTER_URL = AppUtils.savePrinterUrl;
+        AppUtils.DELETE_PRINTER_URL = AppUtils.deletePrinterUrl;
 
 
     }

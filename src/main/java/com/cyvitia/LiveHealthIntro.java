@@ -15,17 +15,17 @@ import app.intro2.IntroFragmentTwo;
 /**
  * Intro slides are added in this order: one, two, six, five.
  */
-public class LiveHealthIntro extends d.f.c.a.a {
+public class LiveHealthIntro extends app.intro.IntroActivity {
     public boolean isTablet;
     @Override
-    public void a(Bundle savedInstanceState) {
-        a(new IntroFragmentOne(), getApplicationContext());
-        a(new IntroFragmentTwo(), getApplicationContext());
-        a(new IntroFragmentSix(), getApplicationContext());
-        a(new IntroFragmentFive(), getApplicationContext());
-        e(Color.parseColor("#ffcc00"));
-        f(Color.parseColor("#ffcc00"));
-        p();
+    public void initSlides(Bundle savedInstanceState) {
+        addFragment(new IntroFragmentOne(), getApplicationContext());
+        addFragment(new IntroFragmentTwo(), getApplicationContext());
+        addFragment(new IntroFragmentSix(), getApplicationContext());
+        addFragment(new IntroFragmentFive(), getApplicationContext());
+        setBottomColor(Color.parseColor("#ffcc00"));
+        setBottomSeparatorColor(Color.parseColor("#ffcc00"));
+        enablePageTransformer();
         isTablet=this.getResources().getBoolean(R.bool.isTablet);
         boolean isPortrait=this.getResources().getBoolean(R.bool.isPortrait);
         // Locked to portrait even on tablets. isTablet still decides which dashboard opens
@@ -34,7 +34,7 @@ public class LiveHealthIntro extends d.f.c.a.a {
     }
 
     @Override
-    public void n() {
+    public void onDone() {
         // Same routing as o(): tablet dashboard or phone dashboard, then this screen finishes.
         Intent intent;
         if(isTablet)
@@ -50,7 +50,7 @@ public class LiveHealthIntro extends d.f.c.a.a {
     }
 
     @Override
-    public void o() {
+    public void onSkip() {
         Intent intent;
         if(isTablet)
         {

@@ -310,7 +310,7 @@ public class LoginActivity extends AppCompatActivity{
                 params.put("docPassword", pass);
                 params.put("deviceID",  androidId);
                 params.put("devKey", "1");
-                responseBody = apiClient.post(AppUtils.doctorLoginUrl, params);
+                responseBody = apiClient.post(AppUtils.BASE_URL, params);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -638,7 +638,7 @@ public class LoginActivity extends AppCompatActivity{
                 centerItems.labId = ob.optInt("labId");
                 centerItems.labName = ob.optString("labName");
                 centerItems.labAddress = ob.optString("labArea");
-                // For lab users, docId holds the lab id.
+                // For lab users, id holds the lab id.
                 centerItems.docToken=jsonArray.optString(i);
                 dh.insertMultipleLab(centerItems);
 

@@ -112,7 +112,7 @@ public class NotificationHistory extends AppCompatActivity {
         notifications = new ArrayList<>();
         recyclerView = (RecyclerView) findViewById(R.id.recyclerNotificationList);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(1, false);
+        layoutManager = new LinearLayoutManager(this, 1, false);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         NotificationFetchTask notificationFetchTask = new NotificationFetchTask();
@@ -155,7 +155,7 @@ public class NotificationHistory extends AppCompatActivity {
         try {
             // The query carries the token, the current offset and the page size, so the same
             // offset returns the same page.
-            API_URL += AppUtils.notificationHistoryUrl+"?token=" + instance.token+"&lowerBoundValues="+instance.lowerBoundValue+"&items="+instance.pageSize;
+            API_URL += AppUtils.doctorActivityListUrl+"?token=" + instance.token+"&lowerBoundValues="+instance.lowerBoundValue+"&items="+instance.pageSize;
             StringBuilder jsonResults = new StringBuilder();
             try {
                 URL url = new URL(API_URL);
@@ -185,7 +185,7 @@ public class NotificationHistory extends AppCompatActivity {
         @Override
         public Void doInBackground(Void... voids) {
             try {
-                if (AppUtils.isNetworkAvailable(getApplicationContext())) {
+                if (AppUtils.isOnline(getApplicationContext())) {
                     // Runs off the main thread and stores the body in the shared field that
                     // onPostExecute reads.
                     responseBody = fetchNotifications(NotificationHistory.this);
@@ -241,24 +241,24 @@ public class NotificationHistory extends AppCompatActivity {
                                     // is not advanced.
                                     JSONObject labReportJsonObject = jObj.getJSONObject("labReportId");
                                     JSONObject labReportIdJSONObject = labReportJsonObject.getJSONObject("reportID");
-                                    notificationItem.testName = labReportIdJSONObject.getString("testName");
+                                    notificationItem.reportName = labReportIdJSONObject.getString("testName");
 
                                     JSONObject UserDetails = labReportJsonObject.getJSONObject("userDetailsId");
-                                    notificationItem.fullName = UserDetails.getString("fullName");
+                                    notificationItem.name = UserDetails.getString("fullName");
                                     // optString gives an empty string instead of throwing when
                                     // designation is missing.
                                     notificationItem.designation = UserDetails.optString("designation");
 
 
-                                    notificationItem.labReportId = labReportJsonObject.getLong("labReportId");
-                                    notificationItem.isRead = jObj.getInt("isRead");
-                                    notificationItem.message = jObj.getString("message");
+                                    notificationItem.reportId = labReportJsonObject.getLong("labReportId");
+                                    notificationItem.readStatus = jObj.getInt("isRead");
+                                    notificationItem.detail = jObj.getString("message");
                                     new Instant();
                                     org.joda.time.base.AbstractInstant date = Instant.parse(jObj.getString("notificationDate"));
 
                                     org.ocpsoft.prettytime.PrettyTime df = new org.ocpsoft.prettytime.PrettyTime();
                                     String formattedValue = df.format(date.toDate());
-                                    notificationItem.formattedDate = formattedValue;
+                                    notificationItem.date = formattedValue;
 
                                     notifications.add(notificationItem);
                                 }

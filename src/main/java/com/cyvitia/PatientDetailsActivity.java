@@ -204,7 +204,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
                     billinfo = new BillInfo();
                     JSONObject billObj = patientObj.getJSONObject("billId");
                     billObj.getInt("Id");
-                    billinfo.advance = billObj.getInt("billAdvance");
+                    billinfo.advanceAmount = billObj.getInt("billAdvance");
                     billinfo.totalAmount = billObj.getInt("billTotalAmount");
                     billinfo.referral = billObj.getString("billReferal");
                     billObj.getInt("isComplete");
@@ -332,7 +332,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
 
                     // Online, any report opens. Offline, it opens only if the local database has
                     // it; otherwise a toast is shown and nothing starts.
-                    if (AppUtils.isNetworkAvailable(getApplicationContext())) {
+                    if (AppUtils.isOnline(getApplicationContext())) {
 
                         // The long id goes through a String into an int. Ids above 2147483647
                         // throw NumberFormatException.
@@ -417,7 +417,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
             try {
                 // Offline, nothing is fetched and the list is built from whatever reports already
                 // holds.
-                if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
+                if (!AppUtils.isOnline(getApplicationContext())) {
                     if ( reports == null ) {
                         loadStatus = 1;
                         return null;
@@ -662,7 +662,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
                     activity.billinfo = new BillInfo();
                     JSONObject billObj = o.getJSONObject("billId");
                     billObj.getInt("Id");
-                    activity.billinfo.advance = billObj.getInt("billAdvance");
+                    activity.billinfo.advanceAmount = billObj.getInt("billAdvance");
                     activity.billinfo.totalAmount = billObj.getInt("billTotalAmount");
                     activity.billinfo.referral = billObj.getString("billReferal");
                     billObj.getInt("isComplete");

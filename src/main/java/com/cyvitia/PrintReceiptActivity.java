@@ -134,7 +134,7 @@ public class PrintReceiptActivity extends AppCompatActivity  {
             window.setStatusBarColor(getResources().getColor(R.color.blue_900));
         }
 
-        prefs = getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.prefsName, 0);
 
         labName = prefs.getString("labNameReg", "");
         labAddress = prefs.getString("labAddressReg", "");
@@ -453,7 +453,7 @@ public class PrintReceiptActivity extends AppCompatActivity  {
 
 
 
-        prefs = getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.prefsName, 0);
         // pageSize is re-read on every print, so a size chosen in the change_printer dialog
         // applies to the next receipt. It defaults to 2.
         pageSize = prefs.getInt("pageSize", 2);

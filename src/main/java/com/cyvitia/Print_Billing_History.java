@@ -133,8 +133,8 @@ public class Print_Billing_History extends AppCompatActivity {
         billList = (ArrayList) extras.getSerializable("list");
         // In label-printer mode the already connected shared printer is reused. Otherwise a new
         // printer reports its state through bluetoothWarningHandler.
-        if (AppUtils.labelPrinterMode) {
-            bluetooth = AppUtils.sharedPrinter;
+        if (AppUtils.isPrinterConnected) {
+            bluetooth = AppUtils.printerService;
         } else {
             bluetooth = new BluetoothPrinter(bluetoothWarningHandler);
         }
@@ -181,11 +181,11 @@ public class Print_Billing_History extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         billIdView.setText("Bill Id : " + String.valueOf(billList.get(position).billId));
-        patientNameView.setText(billList.get(position).patientName);
+        patientNameView.setText(billList.get(position).fullName);
         paidAmountView.setText("Paid :  " + currency + billList.get(position).paidAmount);
 
         totalSumView.setText(currency + billList.get(position).totalAmount);
-        patientIdView.setText("Patient Id : " + String.valueOf(billList.get(position).patientId));
+        patientIdView.setText("Patient Id : " + String.valueOf(billList.get(position).userId));
         // Parsed as Float, so decimal amounts work on screen. Example: "500" - "300" shows
         // "200.0".
         Float pendingAmount = Float.parseFloat(billList.get(position).totalAmount) - Float.parseFloat(billList.get(position).paidAmount);
@@ -215,11 +215,11 @@ public class Print_Billing_History extends AppCompatActivity {
             TextView tvAmnt = (TextView) view.findViewById(R.id.txtTestAmount);
             // The line amount is amount minus discount, for example 500 - 50 shows 450. The
             // printed receipt uses the same figure.
-            int amount = testList.get(i).amount - testList.get(i).discount;
+            int amount = testList.get(i).testAmount - testList.get(i).discount;
             tvAmnt.setText(currency + String.valueOf(amount));
             tvAmnt.setTypeface(AppUtils.getTypeface(this.getApplicationContext()));
             TextView tvQuantity = (TextView) view.findViewById(R.id.txtTestQuantity);
-            tvQuantity.setText(testList.get(i).quantity);
+            tvQuantity.setText(testList.get(i).testQuantity);
             tvQuantity.setTypeface(AppUtils.getTypeface(this.getApplicationContext()));
             testListLayout.addView(view);
 
@@ -260,12 +260,12 @@ public class Print_Billing_History extends AppCompatActivity {
         printButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.labelPrinterMode) {
+                if (AppUtils.isPrinterConnected) {
                     // A printer type selection of 1 prints straight away. Any other type first
                     // asks whether to switch printers.
                     if (prefs.getInt("printerTypeSelection", 0) == 1) {
                         if (printerConnected == 1) {
-                            bluetooth = AppUtils.sharedPrinter;
+                            bluetooth = AppUtils.printerService;
                         }
                         printReceipt();
                     } else {
@@ -284,7 +284,7 @@ public class Print_Billing_History extends AppCompatActivity {
                                 .setNeutralButton("Print anyway", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (printerConnected == 1) {
-                                            bluetooth = AppUtils.sharedPrinter;
+                                            bluetooth = AppUtils.printerService;
                                         }
                                         printReceipt();
                                     }
@@ -298,7 +298,7 @@ public class Print_Billing_History extends AppCompatActivity {
                     // onActivityResult marks the printer connected, but the user has to press
                     // print again.
                     if (printerConnected == 1) {
-                        bluetooth = AppUtils.sharedPrinter;
+                        bluetooth = AppUtils.printerService;
                         printReceipt();
                     } else {
                         Intent serverIntent = new Intent(Print_Billing_History.this, ConnectedDevices.class);
@@ -464,8 +464,8 @@ public class Print_Billing_History extends AppCompatActivity {
         bluetooth.sendMessage(divider, "GBK");
         // gender must be non-empty, because charAt(0) throws on an empty string. Only its first
         // letter is printed, for example "Ravi (M/34)".
-        String gender = String.valueOf(billList.get(position).gender.charAt(0));
-        pageFormatter.appendText(billList.get(position).patientName + " (" + gender + "/" + billList.get(position).age + ")");
+        String gender = String.valueOf(billList.get(position).sex.charAt(0));
+        pageFormatter.appendText(billList.get(position).fullName + " (" + gender + "/" + billList.get(position).age + ")");
 
         bluetooth.write(bb);
         bluetooth.sendMessage(pageFormatter.printBuffer, "GBK");
@@ -497,7 +497,7 @@ public class Print_Billing_History extends AppCompatActivity {
 
         try {
             for (int i = 0; i < testList.size(); i++) {
-                int amount = testList.get(i).amount - testList.get(i).discount;
+                int amount = testList.get(i).testAmount - testList.get(i).discount;
                 if (testList.get(i).testName.length() < testNameLength) {
                     pageFormatter.addSplitLine(testList.get(i).testName, String.valueOf(amount));
                 } else {
@@ -539,7 +539,7 @@ public class Print_Billing_History extends AppCompatActivity {
         pageFormatter.printBuffer = "";
 
         bluetooth.sendMessage(divider, "GBK");
-        pageFormatter.appendText("Payment mode : " + billList.get(position).paymentMode);
+        pageFormatter.appendText("Payment mode : " + billList.get(position).paymentType);
         bluetooth.write(bb);
         bluetooth.sendMessage(pageFormatter.printBuffer, "GBK");
         pageFormatter.printBuffer = "";
@@ -549,8 +549,8 @@ public class Print_Billing_History extends AppCompatActivity {
         pageFormatter.addWrapped("Thank You.\n  Visit Again!" + pageFormatter.buildBlankLine() + "\n\n\n\n  \n", true);
         // The footer goes through AppUtils.sharedPrinter, not bluetooth, so it reaches the shared
         // printer even when bluetooth points at the instance created in onCreate.
-        AppUtils.sharedPrinter.write(bb);
-        AppUtils.sharedPrinter.write(pageFormatter.printBuffer, "GBK");
+        AppUtils.printerService.write(bb);
+        AppUtils.printerService.sendMessage(pageFormatter.printBuffer, "GBK");
         bluetooth.sendMessage(pageFormatter.buildBlankLine(), "GBK");
         bluetooth.sendMessage(pageFormatter.buildBlankLine(), "GBK");
     }
@@ -562,7 +562,7 @@ public class Print_Billing_History extends AppCompatActivity {
             case 1:
                 if (resultCode == Activity.RESULT_OK) {
                     printerConnected = 1;
-                    bluetooth = AppUtils.sharedPrinter;
+                    bluetooth = AppUtils.printerService;
                 }
                 break;
             case 2:

@@ -193,7 +193,7 @@ public class PrintingMainActivity extends Activity {
 		if (value.length() > 0)
 		bPrinter.sendMessage(value + "\n", "GBK");
         PrintReceiptActivity printReceiptActivity = new PrintReceiptActivity();
-        printReceiptActivity.q();
+        printReceiptActivity.getPrintHeight();
 
             } else if (arg0 == closeButton) {
                 bPrinter.stop();

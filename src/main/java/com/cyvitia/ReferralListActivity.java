@@ -101,7 +101,7 @@ public class ReferralListActivity extends AppCompatActivity implements SwipeRefr
         if (database.hasMultipleLabs()) {
             orgId = database.getMulticenterLabId(token);
         } else {
-            orgId = database.getOrgInfo().orgId;
+            orgId = database.getOrgTable().orgId;
         }
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
@@ -234,6 +234,7 @@ public class ReferralListActivity extends AppCompatActivity implements SwipeRefr
 
     public class FetchReferralsTask extends AsyncTask<Void, Void, Void> {
         public String response;
+        public ReferralListActivity activity = ReferralListActivity.this;
         public JSONArray referralList;
 
         /**
@@ -251,7 +252,7 @@ public class ReferralListActivity extends AppCompatActivity implements SwipeRefr
                 HashMap key_value = new HashMap();
                 key_value.put("tokenObj", "" + tokenJson);
 
-                response = new ApiClient().post(AppUtils.referralListUrl, key_value);
+                response = new ApiClient().post(AppUtils.referralListForCcUrl, key_value);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -359,7 +360,7 @@ public class ReferralListActivity extends AppCompatActivity implements SwipeRefr
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!AppUtils.isNetworkAvailable(context)) {
+                if (!AppUtils.isOnline(context)) {
                     Toast.makeText(context,"You are offline",Toast.LENGTH_SHORT).show();
                     noInternetLayout.setVisibility(View.VISIBLE);
                     swipeRefresh.setRefreshing(false);

@@ -163,7 +163,7 @@ public class ReportViewActivity extends AppCompatActivity {
         labReport = localStorage.getLabReport();
 
         SharedPreferences labPrefs = context.getSharedPreferences(
-                AppUtils.PREFS_NAME, android.content.Context.MODE_PRIVATE);
+                AppUtils.prefsName, android.content.Context.MODE_PRIVATE);
         doctorFlag  = labPrefs.getInt("isDoctor", 0);
         // doctorSettings stays null unless isDoctor is exactly 1.
         if (doctorFlag == 1) {
@@ -238,7 +238,7 @@ public class ReportViewActivity extends AppCompatActivity {
 
             setStatusView();
 
-            getSupportActionBar().a(patientInfo.getDisplayName());
+            getSupportActionBar().setTitle(patientInfo.getName());
 
             ImageView infoimageView = (ImageView) findViewById(R.id.imgView_Info);
 
@@ -357,7 +357,7 @@ public class ReportViewActivity extends AppCompatActivity {
 
                         // The offline check runs before either task, so no request is made without
                         // a connection.
-                        if (!AppUtils.isNetworkAvailable(getApplicationContext()))
+                        if (!AppUtils.isOnline(getApplicationContext()))
                             Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
 
                         else if (approvedText.getText().equals("APPROVE")) {
@@ -616,14 +616,9 @@ public class ReportViewActivity extends AppCompatActivity {
                                     mChart.getLegend().setEnabled(false);
 
                                     mChart.invalidate();
-
-                                    // Graph rows are not added to the report layout
-                                    continue;
                                 } catch (Exception e) {
-                                    // If the graph data is not a JSON array of pairs, the continue
-                                    // above is skipped. The row then falls through and is added
-                                    // with its value layout hidden and an empty graph layout
-                                    // showing.
+                                    // Graph data that is not a JSON array of pairs leaves the
+                                    // graph layout empty.
                                     e.printStackTrace();
                                 }
                             } catch (Exception e) {
@@ -893,7 +888,7 @@ public class ReportViewActivity extends AppCompatActivity {
                                             @Override
                                             public void onClick(View v) {
 
-                                                if (!AppUtils.isNetworkAvailable(getApplicationContext()))
+                                                if (!AppUtils.isOnline(getApplicationContext()))
                                                     Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                                                 else {
                                                     try {
@@ -938,8 +933,7 @@ public class ReportViewActivity extends AppCompatActivity {
                             }
                         });
 
-                        // Every matched row except a graph that parsed successfully is added in
-                        // value order, including rows hidden above.
+                        // Every matched row is added in value order, including rows hidden above.
                         reportValueLayout.addView(rowView);
                     }
                 }
@@ -950,7 +944,7 @@ public class ReportViewActivity extends AppCompatActivity {
             downlodPDF.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
 
-                    if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
+                    if (!AppUtils.isOnline(getApplicationContext())) {
                         Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -1126,7 +1120,7 @@ public class ReportViewActivity extends AppCompatActivity {
                         JSONObject billIdObject = patientInfoObject.getJSONObject("billId");
                         // Like the other discarded reads, this makes the key required.
                         billIdObject.getInt("Id");
-                        billInfo.advance = billIdObject.getInt("billAdvance");
+                        billInfo.advanceAmount = billIdObject.getInt("billAdvance");
                         billInfo.totalAmount = billIdObject.getInt("billTotalAmount");
                         billInfo.referral = billIdObject.getString("billReferal");
                         billIdObject.getInt("isComplete");

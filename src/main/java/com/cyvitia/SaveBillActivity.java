@@ -29,10 +29,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.lab.AdditionalAmountFocusListener;
-import app.lab.AmountPaidFocusListener;
-import app.lab.CommentFocusListener;
-import app.lab.OrganizationFocusListener;
-import app.lab.ReferralFocusListener;
+import app.ui.SaveBillFocusListener;
+import app.ui.SaveBillFocusListenerD;
+import app.ui.SaveBillFocusListenerE;
+import app.ui.SaveBillFocusListenerF;
 import app.ui.SaveBillItemClickListener;
 import app.db.DatabaseHelper;
 import app.util.ApiClient;
@@ -176,7 +176,7 @@ public class SaveBillActivity extends AppCompatActivity {
 		if(dbHelper.hasMultipleLabs()){
 			resolvedOrgId = dbHelper.getMulticenterLabId(authToken);
 		}else {
-			resolvedOrgId = dbHelper.getOrgInfo().orgId;
+			resolvedOrgId = dbHelper.getOrgTable().orgId;
 		}
 
 		referralInput = findViewById(R.id.editTextAddReferral);
@@ -256,11 +256,11 @@ public class SaveBillActivity extends AppCompatActivity {
 			addOrgLayout.setVisibility(View.VISIBLE);
 		}
 
-		amountPaidInput.setOnFocusChangeListener(new AmountPaidFocusListener(this));
+		amountPaidInput.setOnFocusChangeListener(new SaveBillFocusListener(this));
 		additionalAmountInput.setOnFocusChangeListener(new AdditionalAmountFocusListener(this));
-		commentInput.setOnFocusChangeListener(new CommentFocusListener(this));
-		organizationInput.setOnFocusChangeListener(new OrganizationFocusListener(this));
-		referralInput.setOnFocusChangeListener(new ReferralFocusListener(this));
+		commentInput.setOnFocusChangeListener(new SaveBillFocusListenerF(this));
+		organizationInput.setOnFocusChangeListener(new SaveBillFocusListenerE(this));
+		referralInput.setOnFocusChangeListener(new SaveBillFocusListenerD(this));
 
 		try {
 			if(billJson != null) {
@@ -365,7 +365,7 @@ public class SaveBillActivity extends AppCompatActivity {
 					// Mode 1 uses this device's centre id, and mode 0 looks up the typed
 					// organization name.
 					if (collectionCenterMode == 1) { // collection mode cc
-						orgIdentity = String.valueOf(dbHelper.getOrgInfo().orgId);
+						orgIdentity = String.valueOf(dbHelper.getOrgTable().orgId);
 					} else if (collectionCenterMode == 0) { //multi centre mode
 						String orgNo = organizationInput.getText().toString();
 						orgIdentity = dbHelper.getOrgId(orgNo);
@@ -720,7 +720,7 @@ public class SaveBillActivity extends AppCompatActivity {
 				HashMap<String,String> kv = new HashMap<>();
 				// The whole bill goes as one form field holding the JSON text.
 				kv.put("billObject", String.valueOf(billObject));
-				saveResponse = new ApiClient().post(AppUtils.SAVE_BILL_URL, kv);
+				saveResponse = new ApiClient().post(AppUtils.orgBillingUrl, kv);
 
 			} catch (Exception e) {
 				e.printStackTrace();

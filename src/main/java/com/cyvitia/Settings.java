@@ -41,9 +41,6 @@ import app.ui.ReportSettings;
 import app.ui.LoginUser;
 import app.ui.UserSession;
 import app.ui.ClearChecksListener;
-import app.ui.SettingsResetListener;
-import app.ui.SettingsSelectAllListener;
-import app.ui.SettingsClearAllListener;
 import app.ui.CheckBoxClearClickListener;
 import app.ui.PdfPreferenceClickListener2;
 import app.ui.DailyInsightClickListener;
@@ -261,7 +258,7 @@ public class Settings extends AppCompatActivity {
         layoutSetDashboard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppUtils.isNetworkAvailable(Settings.this)) {
+                if (!AppUtils.isOnline(Settings.this)) {
                     Toast.makeText(getApplicationContext(),
                             "You are offline", Toast.LENGTH_SHORT).show();
 
@@ -290,7 +287,7 @@ public class Settings extends AppCompatActivity {
         faq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
+                if (!AppUtils.isOnline(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(),
                             "You are offline", Toast.LENGTH_SHORT).show();
 
@@ -301,7 +298,7 @@ public class Settings extends AppCompatActivity {
         reportIssue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
+                if (!AppUtils.isOnline(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(),
                             "You are offline", Toast.LENGTH_SHORT).show();
 
@@ -312,7 +309,7 @@ public class Settings extends AppCompatActivity {
         feedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
+                if (!AppUtils.isOnline(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(),
                             "You are offline", Toast.LENGTH_SHORT).show();
 
@@ -346,7 +343,7 @@ public class Settings extends AppCompatActivity {
         orgList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
+                if (!AppUtils.isOnline(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(),
                             "You are offline", Toast.LENGTH_SHORT).show();
 
@@ -361,7 +358,7 @@ public class Settings extends AppCompatActivity {
         referralList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
+                if (!AppUtils.isOnline(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(),
                             "You are offline", Toast.LENGTH_SHORT).show();
 
@@ -376,7 +373,7 @@ public class Settings extends AppCompatActivity {
         testList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
+                if (!AppUtils.isOnline(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(),
                             "You are offline", Toast.LENGTH_SHORT).show();
 
@@ -391,7 +388,7 @@ public class Settings extends AppCompatActivity {
         layoutProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
+                if (!AppUtils.isOnline(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(),
                             "You are offline", Toast.LENGTH_SHORT).show();
 
@@ -406,7 +403,7 @@ public class Settings extends AppCompatActivity {
         layoutBluetoothPrinter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
+                if (!AppUtils.isOnline(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(),
                             "You are offline", Toast.LENGTH_SHORT).show();
 
@@ -420,7 +417,7 @@ public class Settings extends AppCompatActivity {
         layoutSampleReceiptPattern.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
+                if (!AppUtils.isOnline(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(),
                             "You are offline", Toast.LENGTH_SHORT).show();
 
@@ -435,7 +432,7 @@ public class Settings extends AppCompatActivity {
         homeCollection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
+                if (!AppUtils.isOnline(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(),
                             "You are offline", Toast.LENGTH_SHORT).show();
 
@@ -449,7 +446,7 @@ public class Settings extends AppCompatActivity {
         defaultPref.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
+                if (!AppUtils.isOnline(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(),
                             "You are offline", Toast.LENGTH_SHORT).show();
 
@@ -464,7 +461,7 @@ public class Settings extends AppCompatActivity {
         layoutCropPref.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
+                if (!AppUtils.isOnline(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(),
                             "You are offline", Toast.LENGTH_SHORT).show();
 
@@ -494,7 +491,7 @@ public class Settings extends AppCompatActivity {
                     if(doctorFlag == 0){
                         // settingType is the organisation id for non-doctors and the doctor id for
                         // doctors. It is stored with every row the task inserts.
-                        new ReportSettingsSyncTask(userInfo.token, dbHelper.getOrgInfo().labId).execute();
+                        new ReportSettingsSyncTask(userInfo.token, dbHelper.getOrgTable().labId).execute();
                     }else{
                         new ReportSettingsSyncTask(userInfo.token,dbHelper.getDoctor().id).execute();
                     }
@@ -543,14 +540,14 @@ public class Settings extends AppCompatActivity {
                 layoutWithHeaderFooter.setOnClickListener(new ClearChecksListener(Settings.this,
                         checkBoxWithHeaderFooter, checkBoxWithoutHeaderFooter, checkBoxAskMe));
 
-                layoutWithoutHeaderFooter.setOnClickListener(new SettingsResetListener(Settings.this,
+                layoutWithoutHeaderFooter.setOnClickListener(new ClearChecksListener(Settings.this,
                         checkBoxWithoutHeaderFooter, checkBoxWithHeaderFooter, checkBoxAskMe));
 
 
-                checkBoxWithHeaderFooter.setOnClickListener(new SettingsSelectAllListener(Settings.this,
+                checkBoxWithHeaderFooter.setOnClickListener(new ClearChecksListener(Settings.this,
                         checkBoxWithHeaderFooter, checkBoxWithoutHeaderFooter, checkBoxAskMe));
 
-                checkBoxWithoutHeaderFooter.setOnClickListener(new SettingsClearAllListener(Settings.this,
+                checkBoxWithoutHeaderFooter.setOnClickListener(new ClearChecksListener(Settings.this,
                         checkBoxWithoutHeaderFooter, checkBoxWithHeaderFooter, checkBoxAskMe));
 
                 // pdfPref 1 checks "with header", 0 checks "without header". Any other value,
@@ -627,8 +624,8 @@ public class Settings extends AppCompatActivity {
                 HashMap<String, String> apiParameters = new HashMap<>();
                 apiParameters.put("token", token);
                 ApiClient ac = new ApiClient();
-                String url = AppUtils.REPORT_SETTINGS_URL;
-                response = ac.post(url, apiParameters);
+                String url = AppUtils.getAllReportSettingsUrl;
+                response = ac.performRequest(url, apiParameters);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -341,7 +341,7 @@ public class SettingsActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         // Back and the toolbar Up button both go through the same navigation call.
-        NavigationHelper.navigateBack();
+        super.onBackPressed();
     }
 
     @Override
@@ -349,7 +349,7 @@ public class SettingsActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             // Respond to the action bar's Up/Home button
             case android.R.id.home:
-                NavigationHelper.navigateBack();
+                onBackPressed();
                 return true;
         }
         return super.onOptionsItemSelected(item);

@@ -122,7 +122,7 @@ public class SlidingReportView extends AppCompatActivity {
         // An empty designation or the literal text "null" counts as absent, so the title shows
         // only the name.
         if (this.designation == null || this.designation.equals("") || this.designation.equals("null")) {
-            getSupportActionBar().a((CharSequence) this.name);
+            getSupportActionBar().setTitle((CharSequence) this.name);
         } else {
             getSupportActionBar().setTitle((CharSequence) this.designation + " " + this.name);
         }

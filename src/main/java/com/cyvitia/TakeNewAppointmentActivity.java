@@ -766,11 +766,11 @@ public class TakeNewAppointmentActivity extends AppCompatActivity {
                         PlacePrediction placePrediction = new PlacePrediction();
                         placePrediction.description = prediction.getString("description");
                         JSONArray terms = prediction.getJSONArray("terms");
-                        placePrediction.placeName = terms.getJSONObject(0).getString("value");
+                        placePrediction.area = terms.getJSONObject(0).getString("value");
                         // Region is the second-to-last term, and only when there are more than two
                         // terms. For terms [A, B, C, D], placeName is A and region is C.
                         if(terms.length()>2){
-                            placePrediction.region = terms.getJSONObject(terms.length() - 2).getString("value");
+                            placePrediction.city = terms.getJSONObject(terms.length() - 2).getString("value");
                         }
                         takeNewAppointment.placeSuggestions.add(placePrediction);
                     }

@@ -56,6 +56,7 @@ public class TestListActivity extends AppCompatActivity implements SwipeRefreshL
     public class FetchTestsTask extends AsyncTask<Void, Void, Void> {
 
         public int labId;
+        public TestListActivity activity = TestListActivity.this;
 
         public FetchTestsTask() {
         }
@@ -66,7 +67,7 @@ public class TestListActivity extends AppCompatActivity implements SwipeRefreshL
             // The lab is resolved on the UI thread with the same rule as onCreate, and every
             // fetched row is stamped with it, so loadTests, which queries by labId, finds the new
             // rows.
-            labId = dbHelper.hasMultipleLabs() ? dbHelper.getMulticenterLabId(token) : dbHelper.getOrgInfo().labId;
+            labId = dbHelper.hasMultipleLabs() ? dbHelper.getMulticenterLabId(token) : dbHelper.getOrgTable().labId;
         }
 
         @Override
@@ -75,7 +76,7 @@ public class TestListActivity extends AppCompatActivity implements SwipeRefreshL
                 HashMap<String, String> listData = new HashMap<>();
                 listData.put("token",token);
                 ApiClient apiClient = new ApiClient();
-                responseBody = apiClient.post(AppUtils.BILLING_TEST_LIST_URL,listData);
+                responseBody = apiClient.post(AppUtils.billingTestListUrl,listData);
                 if(responseBody!=null){
                     JSONObject jsonObject = new JSONObject(responseBody);
                     // A non-200 code shows a toast. A null body does nothing, and any parse error
@@ -221,7 +222,7 @@ public class TestListActivity extends AppCompatActivity implements SwipeRefreshL
         dateFormat = new DateFormatter();
 
         // labId must be set before loadTests below, which selects rows by it.
-        labId = dbHelper.hasMultipleLabs() ? dbHelper.getMulticenterLabId(user.token) : dbHelper.getOrgInfo().labId;
+        labId = dbHelper.hasMultipleLabs() ? dbHelper.getMulticenterLabId(user.token) : dbHelper.getOrgTable().labId;
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerTestList);
         recyclerView.setHasFixedSize(true);
@@ -398,7 +399,7 @@ public class TestListActivity extends AppCompatActivity implements SwipeRefreshL
             public void run() {
                 // The connectivity check happens after the 3000 ms delay. Offline, the spinner is
                 // stopped here; online, the task's onPostExecute stops it.
-                if (!AppUtils.isNetworkAvailable(context)) {
+                if (!AppUtils.isOnline(context)) {
                     Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
                     noInternetLayout.setVisibility(View.VISIBLE);
                     refreshLayout.setRefreshing(false);

@@ -105,6 +105,8 @@ public class dashboard extends AppCompatActivity {
     public int userType, collectionCenterFlag, doctorFlag;
     // 0 = page has not loaded yet, 1 = page has loaded already
     public int loadState;
+    // offset of the report list to load from; a new filter starts again at 0
+    public int loadOffset;
 
     public ListView listView;
     public ProgressBar progressBar;
@@ -357,7 +359,7 @@ public class dashboard extends AppCompatActivity {
             if (sessionHelper.hasMultipleLabs()) {
                     sessionHelper.getMulticenterLabId(userId);
             }else {
-                sessionHelper.getOrgInfo();
+                sessionHelper.getOrgTable();
             }
         }
         // get login info from local DB for doctor logins
@@ -382,11 +384,11 @@ public class dashboard extends AppCompatActivity {
             // the setup throws. This block therefore runs once per process, not once per activity.
             if (macAddress != null && !macAddress.equals("") && AppUtils.bluetoothInitialized == 0) {
                 try {
-                    AppUtils.bluetoothPrinter = new BluetoothPrinter(messageHandler);
+                    AppUtils.printerService = new BluetoothPrinter(messageHandler);
                     Log.e("TAG", "Checkpoint dashboard");
                     // When c() is false, only the toast is shown and the service is not started
                     // with the result receiver.
-                    if (!AppUtils.bluetoothPrinter.isAvailable()) {
+                    if (!AppUtils.printerService.isAvailable()) {
                         Toast.makeText(this, "Bluetooth is not available", Toast.LENGTH_LONG).show();
                     } else {
                         try {

@@ -38,17 +38,17 @@ public abstract class AppTestBase {
     }
 
     /** Runs what the main thread has queued, including replies of finished background tasks. */
-    protected static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets time pass on the main thread, running what falls due. */
-    protected static void idleFor(long millis) {
+    public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Waits, running the main thread, until the condition holds (background tasks reach the server). */
-    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             idle();
@@ -60,7 +60,7 @@ public abstract class AppTestBase {
 
     /** Starts the activity that this one asked for, as the system would. */
     @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T follow(Activity from) throws Exception {
+    public static <T extends Activity> T follow(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null) throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
         Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());

@@ -77,7 +77,7 @@ public class ImagePreviewDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 break;
             case R.id.upload_image_preview:
-                if (!AppUtils.isNetworkAvailable(context)) {
+                if (!AppUtils.isOnline(context)) {
                     Toast.makeText(context, "You are offline", Toast.LENGTH_LONG).show();
                 } else {
                     // setBitmap must have run first, since bitmap is not checked for null.

@@ -13,7 +13,7 @@ import com.cyvitia.R;
 
 import app.ui.Accession;
 import app.ui.AccessionRecord;
-import app.ui.Models.PatientRecord2;
+import app.ui.PatientRecord2;
 
 import org.json.JSONObject;
 
@@ -92,12 +92,12 @@ public class SampleConfirmationDialog extends Dialog implements View.OnClickList
         } else {
             if (sampleRecord != null) {
                 patientNameView.setText(String.format("%s (%s-%s)", sampleRecord.patientName, sampleRecord.gender, sampleRecord.age));
-                sampleTypeView.setText(String.format("%s", sampleRecord.sampleType));
+                sampleTypeView.setText(String.format("%s", sampleRecord.accessionType));
             } else {
                 // Missing keys fall back to defaults, so an empty JSON object gives "Patient
                 // (N/A-N/A)".
                 patientNameView.setText(String.format("%s (%s-%s)", patientJson.optString("fullName", "Patient"), patientJson.optString("gender", "N/A"), patientJson.optString("age", "N/A")));
-                sampleTypeView.setText(String.format("%s", patientRecord.sampleType));
+                sampleTypeView.setText(String.format("%s", patientRecord.type));
             }
         }
     }

@@ -21,12 +21,12 @@ public class AddItemClickListener4 implements View.OnClickListener {
         item.insightType = 2;
         item.insightCount = centre.insightCount;
         // A non-numeric extraText1 throws here, before the item is added or saved.
-        item.code = Integer.parseInt(centre.extraText1);
-        item.fromDate = centre.extraText2;
-        item.toDate = centre.extraText3;
+        item.labId = Integer.parseInt(centre.extraText1);
+        item.labName = centre.extraText2;
+        item.labToken = centre.extraText3;
         centre.insights.add(item);
         centre.dbHelper.insertMulticenterInsight(item);
-        centre.adapter.itemAdapter.refresh();
+        centre.adapter.notifyDataSetChanged();
         dialog.dismiss();
     }
 

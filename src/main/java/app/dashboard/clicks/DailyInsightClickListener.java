@@ -30,7 +30,7 @@ public class DailyInsightClickListener implements View.OnClickListener {
         int pos = position;
         InsightsAdapter.TatViewHolder holder = item;
 
-        int filterInt = adapter.labelToFilterIndex(holder.prefLabel.getText().toString());
+        int filterInt = adapter.getFilterIndex(holder.prefLabel.getText().toString());
         String deptName = holder.deptName.getText().toString();
         // This is taken from the stored insight, not from the label, so it can differ from
         // filterInt.
@@ -39,7 +39,7 @@ public class DailyInsightClickListener implements View.OnClickListener {
         // The same holder goes to both spinner listeners and the OK listener, so OK sees what the
         // spinners chose.
         Department desc = new Department();
-        adapter.headerTitle = adapter.insights.get(pos).title;
+        adapter.headerTitle = adapter.insights.get(pos).labToken;
 
         adapter.infoDialog = new Dialog(adapter.context);
         adapter.infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -68,7 +68,7 @@ public class DailyInsightClickListener implements View.OnClickListener {
 
         // Department names come from the lab of this insight, so each card lists its own lab's
         // departments.
-        String[] deptNames = adapter.databaseHelper.getDepartmentNamesByLab(adapter.insights.get(pos).labId);
+        String[] deptNames = adapter.databaseHelper.getMulticenterDepartmentNamesByLab(adapter.insights.get(pos).labId);
 
         ArrayAdapter<CharSequence> timeAdapter = new ArrayAdapter<>(adapter.context, R.layout.autocomplete_list_item, adapter.dateFilters);
         ArrayAdapter<String> adapterDept = new ArrayAdapter<>(adapter.context, R.layout.autocomplete_list_item, deptNames);
@@ -87,7 +87,7 @@ public class DailyInsightClickListener implements View.OnClickListener {
             spinnerDept.setSelection(selectionPosition);
         }
 
-        spinnerTime.setOnItemSelectedListener(new TimeSpinnerSelectionListener(adapter, desc));
+        spinnerTime.setOnItemSelectedListener(new SpinnerSelectionListener(adapter, desc));
         spinnerDept.setOnItemSelectedListener(new SpinnerDescListener(adapter, adapterDept, desc));
         btnCancel.setOnClickListener(new CancelClickListener(adapter));
         btnOK.setOnClickListener(new ReportRunClickListener(adapter, pos, desc));

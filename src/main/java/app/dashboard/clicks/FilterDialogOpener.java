@@ -33,7 +33,7 @@ public class FilterDialogOpener implements View.OnClickListener {
         LinearLayout patientLayout = (LinearLayout) pickerDialog.findViewById(R.id.PatientLayout);
         LinearLayout tatLayout = (LinearLayout) pickerDialog.findViewById(R.id.TATLayout);
         // The finance entry is offered for code 1, or for code 0 when finance access is set
-        if (code == 1 || code == 0 && centre.financeAccess == 1) {
+        if (code == 1 || code == 0 && centre.financeManagerFlag == 1) {
             financeLayout.setVisibility(View.VISIBLE);
         } else {
             financeLayout.setVisibility(View.GONE);

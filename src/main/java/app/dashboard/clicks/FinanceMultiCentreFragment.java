@@ -294,7 +294,7 @@ public class FinanceMultiCentreFragment extends Fragment
         context = contextHolder;
         // A null or empty token later routes onCreateView to the login form instead of loading
         // data.
-        token = arrayList.get(selectedUserIndex1).token;
+        token = arrayList.get(selectedUserIndex1).labToken;
         loginUsers = arrayList;
         selectedUserIndex = selectedUserIndex1;
     }
@@ -367,7 +367,7 @@ public class FinanceMultiCentreFragment extends Fragment
                     int previousBillId = pathDetails.get(0).billId;
 
                     CashDetail cashDetail = new CashDetail();
-                    cashDetail.cash = pathDetails.get(0).cash;
+                    cashDetail.amount = pathDetails.get(0).amount;
                     cashDetail.patientName = pathDetails.get(0).patientName;
                     cashDetail.billId = pathDetails.get(0).billId;
                     uniqueCashDetails.add(cashDetail);
@@ -377,12 +377,12 @@ public class FinanceMultiCentreFragment extends Fragment
                     {
                         if (previousBillId == pathDetails.get(j).billId)
                         {
-                            uniqueCashDetails.get(uniqueCashDetails.size() - 1).cash = uniqueCashDetails.get(uniqueCashDetails.size() - 1).cash + pathDetails.get(j).cash;
+                            uniqueCashDetails.get(uniqueCashDetails.size() - 1).amount = uniqueCashDetails.get(uniqueCashDetails.size() - 1).amount + pathDetails.get(j).amount;
                         }
                         else
                         {
                             CashDetail cashDetail1 = new CashDetail();
-                            cashDetail1.cash = pathDetails.get(j).cash;
+                            cashDetail1.amount = pathDetails.get(j).amount;
                             cashDetail1.patientName = pathDetails.get(j).patientName;
                             cashDetail1.billId = pathDetails.get(j).billId;
                             uniqueCashDetails.add(cashDetail1);
@@ -400,7 +400,7 @@ public class FinanceMultiCentreFragment extends Fragment
 
                         tCurrencyt.setText(fragment.currency);
 
-                        paidAmt.setText(new DecimalFormat("###,###,###").format(bill11.cash));
+                        paidAmt.setText(new DecimalFormat("###,###,###").format(bill11.amount));
                         inflateLayout.addView(customViewh);
                     }
 
@@ -542,9 +542,9 @@ public class FinanceMultiCentreFragment extends Fragment
         LinearLayout pdfLayout = (LinearLayout) dialog.findViewById(R.id.pdfLayout);
         LinearLayout excelLayout = (LinearLayout) dialog.findViewById(R.id.excelLayout);
 
-        pdfLayout.setOnClickListener(new UtcExportPdfClickListener(this, dialog));
+        pdfLayout.setOnClickListener(new ReportLinkListener(this, dialog));
 
-        excelLayout.setOnClickListener(new UtcReportLinkClickListener(this, dialog));
+        excelLayout.setOnClickListener(new ReportLinkAltListener(this, dialog));
 
         dialog.show();
     }
@@ -614,7 +614,7 @@ public class FinanceMultiCentreFragment extends Fragment
             @Override
             public int compare(FinanceItem referralObj1, FinanceItem referralObj2)
             {
-                return Double.valueOf(referralObj2.total).compareTo(Double.valueOf(referralObj1.total));
+                return Double.valueOf(referralObj2.amount).compareTo(Double.valueOf(referralObj1.amount));
             }
         });
 
@@ -627,14 +627,14 @@ public class FinanceMultiCentreFragment extends Fragment
             // Organization names come from the local database by id. Ids with no stored name show
             // whatever getOrgName returns for them.
             pName.setText(db.getOrgName(String.valueOf(orgSummaries.get(i).orgId)));
-            amt.setText(currency + "" + new DecimalFormat("###,###,###").format(orgSummaries.get(i).total));
+            amt.setText(currency + "" + new DecimalFormat("###,###,###").format(orgSummaries.get(i).amount));
             companyInflate.addView(customView);
 
             xVals.add(db.getOrgName(String.valueOf(orgSummaries.get(i).orgId)));
 
             // Overwritten on each pass. Because the list is sorted largest first, the field holds
             // the smallest organization's total after the loop.
-            orgTotal = orgSummaries.get(i).total;
+            orgTotal = orgSummaries.get(i).amount;
 
             yVals1.add(new BarEntry(new float[] {orgTotal}, i));
         }
@@ -861,7 +861,7 @@ public class FinanceMultiCentreFragment extends Fragment
             @Override
             public int compare(ReferralTotal referralObj1, ReferralTotal referralObj2)
             {
-                return Double.valueOf(referralObj2.total).compareTo(Double.valueOf(referralObj1.total));
+                return Double.valueOf(referralObj2.amount).compareTo(Double.valueOf(referralObj1.amount));
             }
         });
 
@@ -871,7 +871,7 @@ public class FinanceMultiCentreFragment extends Fragment
             TextView pName = (TextView) customView.findViewById(R.id.textDate);
             TextView amt = (TextView) customView.findViewById(R.id.textTotal);
             pName.setText(referralSummaries.get(i).name);
-            amt.setText(currency + "" + new DecimalFormat("###,###,###").format(referralSummaries.get(i).total));
+            amt.setText(currency + "" + new DecimalFormat("###,###,###").format(referralSummaries.get(i).amount));
             referralInflate.addView(customView);
         }
 
@@ -880,7 +880,7 @@ public class FinanceMultiCentreFragment extends Fragment
             xVals.add(referralSummaries.get(i).name);
 
             // Holds the smallest referral total once the loop ends.
-            referralTotal = referralSummaries.get(i).total;
+            referralTotal = referralSummaries.get(i).amount;
 
             yVals1.add(new BarEntry(new float[] {referralTotal}, i));
         }
@@ -935,7 +935,7 @@ public class FinanceMultiCentreFragment extends Fragment
             @Override
             public int compare(ServiceTotal serviceObj1, ServiceTotal serviceObj2)
             {
-                return Double.valueOf(serviceObj2.total).compareTo(Double.valueOf(serviceObj1.total));
+                return Double.valueOf(serviceObj2.amount).compareTo(Double.valueOf(serviceObj1.amount));
             }
         });
         for (int i = 0; i < serviceSummaries.size(); i++)
@@ -945,12 +945,12 @@ public class FinanceMultiCentreFragment extends Fragment
             TextView amt = (TextView) customView.findViewById(R.id.textTotal);
 
             pName.setText(serviceSummaries.get(i).name);
-            amt.setText(currency + "" + new DecimalFormat("###,###,###").format(serviceSummaries.get(i).total));
+            amt.setText(currency + "" + new DecimalFormat("###,###,###").format(serviceSummaries.get(i).amount));
             serviceInflate.addView(customView);
 
             xVals.add(serviceSummaries.get(i).name);
 
-            serviceTotal = serviceSummaries.get(i).total;
+            serviceTotal = serviceSummaries.get(i).amount;
 
             yVals1.add(new BarEntry(new float[] {serviceTotal}, i));
         }
@@ -1065,7 +1065,7 @@ public class FinanceMultiCentreFragment extends Fragment
             org.joda.time.LocalDateTime dt = null;
 
             try {
-                dt = new org.joda.time.LocalDateTime(billInfo.billTime);
+                dt = new org.joda.time.LocalDateTime(billInfo.billDate);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1107,7 +1107,7 @@ public class FinanceMultiCentreFragment extends Fragment
                     BillDetail bill11 = fragment.dailyBills.get(i).details.get(j);
                     patientInfo.setText(bill11.patientName + " (Bill Id : " + bill11.labBillId + ")");
                     cCurrencyt.setText(fragment.currency);
-                    float parsedam = Float.parseFloat(bill11.total);
+                    float parsedam = Float.parseFloat(bill11.amount);
                     float due1 = parsedam - Float.parseFloat(bill11.advance);
                     // The same clamp is applied per bill. Example: total "300" and advance "100"
                     // show "300 / 200".
@@ -1147,7 +1147,7 @@ public class FinanceMultiCentreFragment extends Fragment
                     org.joda.time.LocalDateTime dt1 = null;
 
                     try {
-                        dt1 = new org.joda.time.LocalDateTime(bobie.billTime);
+                        dt1 = new org.joda.time.LocalDateTime(bobie.billDate);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1328,7 +1328,7 @@ public class FinanceMultiCentreFragment extends Fragment
         customLayout = (LinearLayout) rootView.findViewById(R.id.customLayoutB);
 
         // INVISIBLE keeps the content's space in the layout while the offline message is shown.
-        if (!AppUtils.isNetworkAvailable(getActivity()))
+        if (!AppUtils.isOnline(getActivity()))
         {
             noInternetText.setVisibility(View.VISIBLE);
             offlineLayout.setVisibility(View.INVISIBLE);
@@ -1426,7 +1426,7 @@ public class FinanceMultiCentreFragment extends Fragment
             loginLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
 
-            if (!AppUtils.isNetworkAvailable(context)) {
+            if (!AppUtils.isOnline(context)) {
                 Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
             } else {
                 initDefaultDateRange();
@@ -1435,7 +1435,7 @@ public class FinanceMultiCentreFragment extends Fragment
             contentLayout.setVisibility(View.GONE);
             loginLayout.setVisibility(View.VISIBLE);
 
-            usernameInput.setText(loginUsers.get(selectedUserIndex).userName);
+            usernameInput.setText(loginUsers.get(selectedUserIndex).labUsername);
             usernameInput.setFocusable(false);
         }
 
@@ -2304,7 +2304,7 @@ public class FinanceMultiCentreFragment extends Fragment
                 params.put("toTime", toTime);
                 params.put("token", token);
 
-                responseText = new ApiClient().post(AppUtils.ONLINE_PAYMENT_URL, params);
+                responseText = new ApiClient().post(AppUtils.onlinePaymentDetailsUrl, params);
             }
             catch (Exception e)
             {
@@ -2383,7 +2383,7 @@ public class FinanceMultiCentreFragment extends Fragment
                 params.put("token", token);
                 params.put("billType", String.valueOf(billType));
 
-                responseText = new ApiClient().post(AppUtils.DOCTOR_REVENUE_URL, params);
+                responseText = new ApiClient().post(AppUtils.doctorRevenueReportsUrl, params);
             }
             catch (Exception e)
             {
@@ -2465,7 +2465,7 @@ public class FinanceMultiCentreFragment extends Fragment
         {
             try
             {
-                String urlPath = AppUtils.CASHFLOW_URL + "?token=" + token + "&fromDate=" + fromDate + "&toDate=" + toDate;
+                String urlPath = AppUtils.fetchAllCashFlowDataUrl + "?token=" + token + "&fromDate=" + fromDate + "&toDate=" + toDate;
 
                 StringBuilder b = new StringBuilder();
                 String result;
@@ -2545,7 +2545,7 @@ public class FinanceMultiCentreFragment extends Fragment
                             CashDetail cashDetail = new CashDetail();
                             cashDetail.billId = cashObj.optJSONObject("billId").getInt("labBillId");
                             cashDetail.patientName = cashObj.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
-                            cashDetail.cash = cashObj.optJSONObject("billId").optInt("billAdvance");
+                            cashDetail.amount = cashObj.optJSONObject("billId").optInt("billAdvance");
                             ArrayList<CashDetail> cashDetails = new ArrayList<>();
                             cashDetails.add(cashDetail);
                             cashEntry.details = cashDetails;
@@ -2575,7 +2575,7 @@ public class FinanceMultiCentreFragment extends Fragment
                                     CashDetail cashDetail1 = new CashDetail();
                                     cashDetail1.billId = cashObj1.optJSONObject("billId").getInt("labBillId");
                                     cashDetail1.patientName = cashObj1.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
-                                    cashDetail1.cash = cashObj1.optJSONObject("billId").optInt("billAdvance");
+                                    cashDetail1.amount = cashObj1.optJSONObject("billId").optInt("billAdvance");
                                     ArrayList<CashDetail> cashDetails1 = new ArrayList<>();
                                     cashDetails1.add(cashDetail1);
                                     cashEntry1.details = cashDetails1;
@@ -2590,7 +2590,7 @@ public class FinanceMultiCentreFragment extends Fragment
                                     CashDetail cashDetail1 = new CashDetail();
                                     cashDetail1.billId = cashObj1.optJSONObject("billId").getInt("labBillId");
                                     cashDetail1.patientName = cashObj1.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
-                                    cashDetail1.cash = cashObj1.optJSONObject("billId").optInt("billAdvance");
+                                    cashDetail1.amount = cashObj1.optJSONObject("billId").optInt("billAdvance");
 
                                     cashflowDays.get(cashflowDays.size() - 1).details.add(cashDetail1);
                                 }
@@ -2614,7 +2614,7 @@ public class FinanceMultiCentreFragment extends Fragment
                         CashDetail cashDetail = new CashDetail();
                         cashDetail.billId = cashObj.optJSONObject("billId").getInt("labBillId");
                         cashDetail.patientName = cashObj.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
-                        cashDetail.cash = cashObj.optJSONObject("billId").optInt("billAdvance");
+                        cashDetail.amount = cashObj.optJSONObject("billId").optInt("billAdvance");
                         ArrayList<CashDetail> cashDetails = new ArrayList<>();
                         cashDetails.add(cashDetail);
                         cashEntry.details = cashDetails;
@@ -2647,7 +2647,7 @@ public class FinanceMultiCentreFragment extends Fragment
                                 CashDetail cashDetail1 = new CashDetail();
                                 cashDetail1.billId = cashObj1.optJSONObject("billId").getInt("labBillId");
                                 cashDetail1.patientName = cashObj1.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
-                                cashDetail1.cash = cashObj1.optJSONObject("billId").optInt("billAdvance");
+                                cashDetail1.amount = cashObj1.optJSONObject("billId").optInt("billAdvance");
                                 ArrayList<CashDetail> cashDetails1 = new ArrayList<>();
                                 cashDetails1.add(cashDetail1);
                                 cashEntry1.details = cashDetails1;
@@ -2662,7 +2662,7 @@ public class FinanceMultiCentreFragment extends Fragment
                                 CashDetail cashDetail1 = new CashDetail();
                                 cashDetail1.billId = cashObj1.optJSONObject("billId").getInt("labBillId");
                                 cashDetail1.patientName = cashObj1.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
-                                cashDetail1.cash = cashObj1.optJSONObject("billId").optInt("billAdvance");
+                                cashDetail1.amount = cashObj1.optJSONObject("billId").optInt("billAdvance");
 
                                 cashflowDays.get(cashflowDays.size() - 1).details.add(cashDetail1);
                             }
@@ -2716,10 +2716,10 @@ public class FinanceMultiCentreFragment extends Fragment
         protected Void doInBackground(Void... voids) {
 
             // Logs the request without the token.
-            Log.d("BILLING URL", AppUtils.BILLING_URL + "?fromDate=" + fromDate + "&toDate=" + toDate);
+            Log.d("BILLING URL", AppUtils.allAndroidBillListUrl + "?fromDate=" + fromDate + "&toDate=" + toDate);
 
             try {
-                String urlPath = AppUtils.BILLING_URL + "?token=" + token + "&fromDate=" + fromDate + "&toDate=" + toDate;
+                String urlPath = AppUtils.allAndroidBillListUrl + "?token=" + token + "&fromDate=" + fromDate + "&toDate=" + toDate;
 
                 StringBuilder b = new StringBuilder();
                 String result;
@@ -2803,7 +2803,7 @@ public class FinanceMultiCentreFragment extends Fragment
                         {
                             if (!serviceSummaries.isEmpty() && serviceSummaries.get(j).getName().equals(service))
                             {
-                                serviceSummaries.get(j).setTotal(serviceSummaries.get(j).getTotal() + amountObj.getInt("billTotalAmount"));
+                                serviceSummaries.get(j).setAmount(serviceSummaries.get(j).getAmount() + amountObj.getInt("billTotalAmount"));
                                 flag = false;
                             }
                         }
@@ -2811,7 +2811,7 @@ public class FinanceMultiCentreFragment extends Fragment
                         if (flag) {
                             ServiceTotal serviceTotal = new ServiceTotal();
                             serviceTotal.setName(amountObj.getString("billService"));
-                            serviceTotal.setTotal(amountObj.getInt("billTotalAmount"));
+                            serviceTotal.setAmount(amountObj.getInt("billTotalAmount"));
                             serviceSummaries.add(serviceTotal);
                         }
                     }
@@ -2830,7 +2830,7 @@ public class FinanceMultiCentreFragment extends Fragment
                         {
                             if (!orgSummaries.isEmpty() && orgSummaries.get(j).getOrgId() == org)
                             {
-                                orgSummaries.get(j).setTotal(orgSummaries.get(j).getTotal() + amountObj.getInt("billTotalAmount"));
+                                orgSummaries.get(j).setAmount(orgSummaries.get(j).getAmount() + amountObj.getInt("billTotalAmount"));
                                 flag = false;
                             }
                         }
@@ -2839,7 +2839,7 @@ public class FinanceMultiCentreFragment extends Fragment
                         {
                             FinanceItem orgTotal = new FinanceItem();
                             orgTotal.setOrgId(amountObj.optInt("orgId"));
-                            orgTotal.setTotal(amountObj.getInt("billTotalAmount"));
+                            orgTotal.setAmount(amountObj.getInt("billTotalAmount"));
                             orgSummaries.add(orgTotal);
                         }
                     }
@@ -2858,7 +2858,7 @@ public class FinanceMultiCentreFragment extends Fragment
                         {
                             if (!referralSummaries.isEmpty() && referralSummaries.get(j).getName().equals(referral))
                             {
-                                referralSummaries.get(j).setTotal(referralSummaries.get(j).getTotal() + amountObj.getInt("billTotalAmount"));
+                                referralSummaries.get(j).setAmount(referralSummaries.get(j).getAmount() + amountObj.getInt("billTotalAmount"));
                                 flag = false;
                             }
                         }
@@ -2866,7 +2866,7 @@ public class FinanceMultiCentreFragment extends Fragment
                         if (flag) {
                             ReferralTotal referralTotal = new ReferralTotal();
                             referralTotal.setName(amountObj.getString("billReferal").trim());
-                            referralTotal.setTotal(amountObj.getInt("billTotalAmount"));
+                            referralTotal.setAmount(amountObj.getInt("billTotalAmount"));
                             referralSummaries.add(referralTotal);
                         }
                     }
@@ -2893,7 +2893,7 @@ public class FinanceMultiCentreFragment extends Fragment
                             BillDetail billDetail = new BillDetail();
                             billDetail.setPatientName(firstObject.optJSONObject("userDetailsId").optString("fullName"));
                             billDetail.setAdvance(firstObject.optString("billAdvance"));
-                            billDetail.setTotal(firstObject.optString("billTotalAmount"));
+                            billDetail.setAmount(firstObject.optString("billTotalAmount"));
                             billDetail.setLabBillId(firstObject.optString("labBillId"));
 
                             ArrayList<BillDetail> billDetails = new ArrayList<>();
@@ -2903,7 +2903,7 @@ public class FinanceMultiCentreFragment extends Fragment
                             Date date1 = new org.joda.time.DateTime(firstObject.getString("billTime")).toDate();
                             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 
-                            firstEntry.setBillTime(org.joda.time.Instant.parse(format.format(date1)));
+                            firstEntry.setBillDate(org.joda.time.Instant.parse(format.format(date1)));
 
                             dailyBills.add(firstEntry);
                             org.joda.time.Instant prevEntry = new org.joda.time.Instant(format.format(date1));
@@ -2918,11 +2918,11 @@ public class FinanceMultiCentreFragment extends Fragment
                                     firstObject1.getInt("docId");
                                     billInfo.setTotalAmount(firstObject1.getInt("billTotalAmount"));
                                     billInfo.setAdvanceAmount(firstObject1.getInt("billAdvance"));
-                                    billInfo.setBillTime(org.joda.time.Instant.parse(firstObject1.getString("billTime")));
+                                    billInfo.setBillDate(org.joda.time.Instant.parse(firstObject1.getString("billTime")));
                                     BillDetail billDetail1 = new BillDetail();
                                     billDetail1.setPatientName(firstObject1.optJSONObject("userDetailsId").optString("fullName"));
                                     billDetail1.setAdvance(firstObject1.optString("billAdvance"));
-                                    billDetail1.setTotal(firstObject1.optString("billTotalAmount"));
+                                    billDetail1.setAmount(firstObject1.optString("billTotalAmount"));
                                     billDetail1.setLabBillId(firstObject1.optString("labBillId"));
 
                                     ArrayList<BillDetail> billDetails1 = new ArrayList<>();
@@ -2940,7 +2940,7 @@ public class FinanceMultiCentreFragment extends Fragment
                                     BillDetail billDetail1 = new BillDetail();
                                     billDetail1.setPatientName(firstObject1.optJSONObject("userDetailsId").optString("fullName"));
                                     billDetail1.setAdvance(firstObject1.optString("billAdvance"));
-                                    billDetail1.setTotal(firstObject1.optString("billTotalAmount"));
+                                    billDetail1.setAmount(firstObject1.optString("billTotalAmount"));
                                     billDetail1.setLabBillId(firstObject1.optString("labBillId"));
 
                                     dailyBills.get(dailyBills.size() - 1).getDetails().add(billDetail1);
@@ -2963,7 +2963,7 @@ public class FinanceMultiCentreFragment extends Fragment
                         BillDetail billDetail = new BillDetail();
                         billDetail.setPatientName(firstObject.optJSONObject("userDetailsId").optString("fullName"));
                         billDetail.setAdvance(firstObject.optString("billAdvance"));
-                        billDetail.setTotal(firstObject.optString("billTotalAmount"));
+                        billDetail.setAmount(firstObject.optString("billTotalAmount"));
                         billDetail.setLabBillId(firstObject.optString("labBillId"));
 
                         ArrayList<BillDetail> billDetails = new ArrayList<>();
@@ -2972,7 +2972,7 @@ public class FinanceMultiCentreFragment extends Fragment
                         Date date1 = new org.joda.time.DateTime(firstObject.getString("billTime")).toDate();
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 
-                        firstEntry.setBillTime(org.joda.time.Instant.parse(format.format(date1)));
+                        firstEntry.setBillDate(org.joda.time.Instant.parse(format.format(date1)));
 
                         new org.joda.time.LocalDateTime(date1).toLocalDate();
                         org.joda.time.Instant prevEntry = new org.joda.time.Instant(format.format(date1));
@@ -2986,7 +2986,7 @@ public class FinanceMultiCentreFragment extends Fragment
                         hourlyInfo.setAdvanceAmount(firstObject.getInt("billAdvance"));
                         Date date11 = new org.joda.time.DateTime(firstObject.getString("billTime")).toDate();
 
-                        hourlyInfo.setBillTime(org.joda.time.Instant.parse(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(date11)));
+                        hourlyInfo.setBillDate(org.joda.time.Instant.parse(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(date11)));
                         new org.joda.time.LocalDateTime(date11).toLocalDate();
 
                         hourlyBills.add(hourlyInfo);
@@ -3008,7 +3008,7 @@ public class FinanceMultiCentreFragment extends Fragment
                                 firstObject1.getInt("docId");
                                 hourlyInfo1.setTotalAmount(firstObject1.getInt("billTotalAmount"));
                                 hourlyInfo1.setAdvanceAmount(firstObject1.getInt("billAdvance"));
-                                hourlyInfo1.setBillTime(org.joda.time.Instant.parse(firstObject1.getString("billTime")));
+                                hourlyInfo1.setBillDate(org.joda.time.Instant.parse(firstObject1.getString("billTime")));
                                 hourlyBills.add(hourlyInfo1);
                             }
                             else
@@ -3031,12 +3031,12 @@ public class FinanceMultiCentreFragment extends Fragment
                                 firstObject3.getInt("docId");
                                 billInfo.setTotalAmount(firstObject3.getInt("billTotalAmount"));
                                 billInfo.setAdvanceAmount(firstObject3.getInt("billAdvance"));
-                                billInfo.setBillTime(org.joda.time.Instant.parse(firstObject3.getString("billTime")));
+                                billInfo.setBillDate(org.joda.time.Instant.parse(firstObject3.getString("billTime")));
 
                                 BillDetail billDetail1 = new BillDetail();
                                 billDetail1.setPatientName(firstObject3.optJSONObject("userDetailsId").optString("fullName"));
                                 billDetail1.setAdvance(firstObject3.optString("billAdvance"));
-                                billDetail1.setTotal(firstObject3.optString("billTotalAmount"));
+                                billDetail1.setAmount(firstObject3.optString("billTotalAmount"));
                                 billDetail1.setLabBillId(firstObject3.optString("labBillId"));
 
                                 ArrayList<BillDetail> billDetails1 = new ArrayList<>();
@@ -3054,7 +3054,7 @@ public class FinanceMultiCentreFragment extends Fragment
                                 BillDetail billDetail1 = new BillDetail();
                                 billDetail1.setPatientName(firstObject3.optJSONObject("userDetailsId").optString("fullName"));
                                 billDetail1.setAdvance(firstObject3.optString("billAdvance"));
-                                billDetail1.setTotal(firstObject3.optString("billTotalAmount"));
+                                billDetail1.setAmount(firstObject3.optString("billTotalAmount"));
                                 billDetail1.setLabBillId(firstObject3.optString("labBillId"));
 
                                 dailyBills.get(dailyBills.size() - 1).getDetails().add(billDetail1);
@@ -3286,7 +3286,7 @@ public class FinanceMultiCentreFragment extends Fragment
                 // sent as ["t1"].
                 params1.put("token", String.valueOf(params));
 
-                Log.e("Multicentre Dept list", responseText = new ApiClient().post(AppUtils.DEPARTMENT_LIST_URL, params1));
+                Log.e("Multicentre Dept list", responseText = new ApiClient().post(AppUtils.departmentListUrl, params1));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3307,7 +3307,7 @@ public class FinanceMultiCentreFragment extends Fragment
                         labDepartment.name = "Overall";
                         labDepartment.departmentType = 0;
                         labDepartment.labId = labId;
-                        db.addDepartment(labDepartment);
+                        db.insertMulticenterDept(labDepartment);
 
                         for (int i = 0; i < departments.length(); i++) {
                             JSONObject departmentObj = departments.getJSONObject(i);
@@ -3321,7 +3321,7 @@ public class FinanceMultiCentreFragment extends Fragment
                             labDepartment.departmentType = departmentObj.getInt("departmentType");
                             labDepartment.labId = labObj.getInt("labId");
                             labObj.getString("labName");
-                            db.addDepartment(labDepartment);
+                            db.insertMulticenterDept(labDepartment);
                         }
                     }
                 }
@@ -3357,6 +3357,7 @@ public class FinanceMultiCentreFragment extends Fragment
         public String responseText;
         public JSONArray orgs;
         public JSONObject tokenObject = new JSONObject();
+        public FinanceMultiCentreFragment owner = FinanceMultiCentreFragment.this;
         public String token;
         public int labId;
 
@@ -3372,7 +3373,7 @@ public class FinanceMultiCentreFragment extends Fragment
                 HashMap<String, String> params = new HashMap<>();
                 params.put("tokenObj", "" + tokenObject);
 
-                responseText = new ApiClient().post(AppUtils.ORG_LIST_URL, params);
+                responseText = new ApiClient().post(AppUtils.organizationListForCcUrl, params);
                 Log.e("ORG response", "response");
                 if (responseText != null)
                 {
@@ -3439,26 +3440,26 @@ public class FinanceMultiCentreFragment extends Fragment
                         int labId = jsonObj.getJSONObject("loginDocInfo").getJSONObject("labForId").getInt("labId");
 
                         String labName = jsonObj.getJSONObject("loginDocInfo").getJSONObject("labForId").getString("labName");
-                        db.updateLabToken(token, labId);
+                        db.updateMulticenterSupportToken(token, labId);
 
                         // Tab ids continue from the last stored id. Example with last id 10: an
                         // admin gets ids 11 to 14 with second values 0 to 3; other users get ids
                         // 11 to 13 with second values 1 to 3. labCounter rises by one for each
                         // tab.
-                        long currentLastId = db.getLastTabId();
-                        int labCounter = db.getTabEntries().size();
+                        long currentLastId = db.getMaxMulticenterInsightId();
+                        int labCounter = db.getMulticenterInsights().size();
 
                         // admins get four tabs per lab, others three
-                        if (loginUsers.get(selectedUserIndex).isAdmin == 1) {
+                        if (loginUsers.get(selectedUserIndex).isDefault == 1) {
                             for (long i = currentLastId + 1; i < currentLastId + 5; i++) {
-                                db.addTab("" + i, "" + (i - currentLastId - 1),
+                                db.insertMulticenterInsightSql("" + i, "" + (i - currentLastId - 1),
                                         "" + labCounter, String.valueOf(labId), labName, token);
 
                                 labCounter = labCounter + 1;
                             }
                         } else {
                             for (long i = currentLastId + 1; i < currentLastId + 4; i++) {
-                                db.addTab("" + i, "" + (i - currentLastId),
+                                db.insertMulticenterInsightSql("" + i, "" + (i - currentLastId),
                                         "" + labCounter, String.valueOf(labId), labName, token);
                                 labCounter = labCounter + 1;
                             }
@@ -3496,7 +3497,7 @@ public class FinanceMultiCentreFragment extends Fragment
                     SlidingTabLayout slidePagerTab = (SlidingTabLayout) getActivity().findViewById(R.id.slidetab);
                     // A new adapter is built from the stored tabs and users, and the current
                     // position is restored so that the page shown does not jump.
-                    viewpager.setAdapter(new ReportPagerAdapter(getActivity().getSupportFragmentManager(), context, db.getTabTitles(), db.getLoginUsers(), 0));
+                    viewpager.setAdapter(new ReportPagerAdapter(getActivity().getSupportFragmentManager(), context, db.getMulticenterLabCount(), db.getMulticenterLabNames(), 0));
                     viewpager.setCurrentItem(currentTabPosition);
                     slidePagerTab.setViewPager(viewpager);
                 } else {

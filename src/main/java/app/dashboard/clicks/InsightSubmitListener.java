@@ -18,10 +18,10 @@ public class InsightSubmitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int filterInt = owner.labelToFilterIndex(item.prefLabel.getText().toString());
+        int filterInt = owner.getFilterIndex(item.prefLabel.getText().toString());
         String deptValue = item.deptName.getText().toString();
         // The task is given the position and lab id, so its result belongs to this card.
-        InsightsAdapter.RefreshInsightTask task = owner.new RefreshInsightTask(item, filterInt, deptValue, owner.insights.get(position).title, position, owner.insights.get(position).labId);
+        InsightsAdapter.TatInsightTask task = owner.new TatInsightTask(item, filterInt, deptValue, owner.insights.get(position).labToken, position, owner.insights.get(position).labId);
         task.execute(new Void[0]);
     }
 }

@@ -127,7 +127,7 @@ public class InsightsAdapter extends RecyclerView.Adapter implements ItemTouchAd
         this.context = context;
         spinnerAdapter = new ArrayAdapter<String>(context, R.layout.spinnerlayout, menuOptions);
         spinnerAdapter.setDropDownViewResource(R.layout.spinnerlayout);
-        prefs = context.getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(AppUtils.PREF_NAME, Context.MODE_PRIVATE);
         currencySymbol = prefs.getString("currency", "\u20b9");
         prefs.getInt("isDoctor", 1);
         prefs.getInt("isCollectionCenter", 3);
@@ -449,7 +449,7 @@ public class InsightsAdapter extends RecyclerView.Adapter implements ItemTouchAd
             // which onPostExecute reads as the overall view. Any other name is resolved through
             // getDepartmentIdByName.
             if (!label.equals("Overall")) {
-                deptId = databaseHelper.getDepartmentIdByName(label, deptArrayPosition);
+                deptId = databaseHelper.getMulticenterDepartmentId(label, deptArrayPosition);
             }
             else {
                 deptId = "";
@@ -758,7 +758,7 @@ public class InsightsAdapter extends RecyclerView.Adapter implements ItemTouchAd
             this.filterType = filterType;
             this.holder = holder;
             if (!deptName.equals("Overall")) {
-                deptId = databaseHelper.getDepartmentIdByName(deptName, deptArrayPosition);
+                deptId = databaseHelper.getMulticenterDepartmentId(deptName, deptArrayPosition);
             }
             else {
                 deptId = "";
@@ -887,7 +887,7 @@ public class InsightsAdapter extends RecyclerView.Adapter implements ItemTouchAd
             this.holder = holder;
             this.filterType = filterType;
             if (!deptName.equals("Overall")) {
-                deptId = databaseHelper.getDepartmentIdByName(deptName, deptArrayPosition);
+                deptId = databaseHelper.getMulticenterDepartmentId(deptName, deptArrayPosition);
             }
             else {
                 deptId = "";
@@ -1388,7 +1388,7 @@ public class InsightsAdapter extends RecyclerView.Adapter implements ItemTouchAd
                             databaseHelper.getReadableDatabase().delete("multicenterInsights", "multicentreInsightId = ?", new String[]{String.valueOf(insights.get(position).insightId)});
                             insights.remove(position);
                             responseCache.clear();
-                            c(position);
+                            notifyItemRemoved(position);
                             notifyDataSetChanged();
                         }
                         else
@@ -1411,7 +1411,7 @@ public class InsightsAdapter extends RecyclerView.Adapter implements ItemTouchAd
 
     /**
      * The layout comes from the type of insights[currentPosition], not from viewType. This relies
-     * on b() having just stored the position of the item being created. A type other than 0, 1, 2
+     * on getItemViewType() having just stored the position of the item being created. A type other than 0, 1, 2
      * or 3 inflates nothing and returns null.
      */
     @Override
@@ -1478,9 +1478,9 @@ public class InsightsAdapter extends RecyclerView.Adapter implements ItemTouchAd
             Collections.sort(insights, new ItemComparator(this));
         }
         try {
-            if (holder1.g == 0) {
+            if (holder1.getItemViewType() == 0) {
                 FinanceViewHolder financeViewHolder = (FinanceViewHolder) holder1;
-                String[] deptAr = databaseHelper.getOrgId(insights.get(position).labId);
+                String[] deptAr = databaseHelper.getMulticenterDepartmentNamesByLab(insights.get(position).labId);
                 int isDateFilter = 0;
                 // With no stored preference the filter is 0, today. A stored value that is not an
                 // integer throws and aborts the whole bind through the catch below.
@@ -1514,9 +1514,9 @@ public class InsightsAdapter extends RecyclerView.Adapter implements ItemTouchAd
                 financeViewHolder.refreshButton.setOnClickListener(new FinanceRefreshClickListener(this, financeViewHolder, position));
                 financeViewHolder.labLayout.setVisibility(View.VISIBLE);
                 financeViewHolder.labName.setText(insights.get(position).labName);
-            } else if (holder1.g == 1) {
+            } else if (holder1.getItemViewType() == 1) {
                 TestViewHolder testViewHolder = (TestViewHolder) holder1;
-                String[] deptAr = databaseHelper.getOrgId(insights.get(position).labId);
+                String[] deptAr = databaseHelper.getMulticenterDepartmentNamesByLab(insights.get(position).labId);
                 int isDateFilter;
                 if (databaseHelper.getMulticenterInsightPreference(String.valueOf(insights.get(position).insightId)) != null) {
                     isDateFilter = Integer.parseInt(databaseHelper.getMulticenterInsightPreference(String.valueOf(insights.get(position).insightId)));
@@ -1544,7 +1544,7 @@ public class InsightsAdapter extends RecyclerView.Adapter implements ItemTouchAd
                 }
                 testViewHolder.testIcon.setOnClickListener(new TestIconClickListener(this, position, testViewHolder));
                 testViewHolder.refreshButton.setOnClickListener(new TestRefreshClickListener(this, testViewHolder, position));
-            } else if (holder1.g == 3) {
+            } else if (holder1.getItemViewType() == 3) {
                 TatViewHolder tatViewHolder = (TatViewHolder) holder1;
                 int isDateFilter;
                 if (databaseHelper.getMulticenterInsightPreference(String.valueOf(insights.get(position).insightId)) != null) {
@@ -1554,7 +1554,7 @@ public class InsightsAdapter extends RecyclerView.Adapter implements ItemTouchAd
                 }
                 tatViewHolder.labLayout.setVisibility(View.VISIBLE);
                 tatViewHolder.labName.setText(insights.get(position).labName);
-                String[] deptAr = databaseHelper.getOrgId(insights.get(position).labId);
+                String[] deptAr = databaseHelper.getMulticenterDepartmentNamesByLab(insights.get(position).labId);
                 String deptName = "Overall";
                 if (databaseHelper.getMulticenterDeptPosition(insights.get(position).insightId) != null) {
                     int deptArrayPosition = Integer.parseInt(databaseHelper.getMulticenterDeptPosition(insights.get(position).insightId));
@@ -1571,8 +1571,8 @@ public class InsightsAdapter extends RecyclerView.Adapter implements ItemTouchAd
                         new TatInsightTask(tatViewHolder, isDateFilter, deptName, insights.get(position).labToken, position, insights.get(position).labId).execute();
                     }
                 }
-                tatViewHolder.tatIcon.setOnClickListener(new TatIconClickListener(this, position, tatViewHolder));
-                tatViewHolder.refreshButton.setOnClickListener(new TatRefreshClickListener(this, tatViewHolder, position));
+                tatViewHolder.tatIcon.setOnClickListener(new DailyInsightClickListener(this, position, tatViewHolder));
+                tatViewHolder.refreshButton.setOnClickListener(new InsightSubmitListener(this, tatViewHolder, position));
             } else if (insights.get(position).insightType == 2) {
                 PatientViewHolder patientViewHolder = (PatientViewHolder) holder1;
                 int isDateFilter;
@@ -2002,14 +2002,14 @@ public class InsightsAdapter extends RecyclerView.Adapter implements ItemTouchAd
         @Override
         public void onItemSelected() {
             if (Build.VERSION.SDK_INT >= 21) {
-                b.setElevation(6);
+                itemView.setElevation(6);
             }
         }
 
         @Override
         public void onItemClear() {
             if (Build.VERSION.SDK_INT >= 21) {
-                b.setElevation(3);
+                itemView.setElevation(3);
             }
             // Posting defers the work until after the current touch handling returns.
             // suppressRefresh is read when the runnable runs, not when it is posted.

@@ -42,7 +42,7 @@ public class LastSevenDaysFilterListener implements View.OnClickListener {
 
         // 7 is stored here; ThisWeekFilterListener stores 3.
         host.database.setMulticenterWaitingListPref(7);
-        ((AppCompatActivity) host.f()).getSupportActionBar().setTitle("Last Seven Days");
+        ((AppCompatActivity) host.getActivity()).getSupportActionBar().setTitle("Last Seven Days");
 
         // The dialog closes and the two counters are reset before reloadPatients runs.
         host.settingsDialog.dismiss();

@@ -39,7 +39,7 @@ public class LastTwoDaysFilterClickListener implements View.OnClickListener {
         monthIcon.setVisibility(View.GONE);
         yearIcon.setVisibility(View.GONE);
         allIcon.setVisibility(View.GONE);
-        ((AppCompatActivity) owner.f()).getSupportActionBar().setTitle("Last Two Days");
+        ((AppCompatActivity) owner.getActivity()).getSupportActionBar().setTitle("Last Two Days");
         owner.settingsDialog.dismiss();
         // Both fields are set to 0 before reloadPatients(), which is called last.
         owner.lastFilterType = 0;

@@ -40,7 +40,7 @@ public class LastWeekFilterClickListener implements View.OnClickListener {
         yearIcon.setVisibility(View.GONE);
         allIcon.setVisibility(View.GONE);
         owner.database.setMulticenterWaitingListPref(4);
-        ((AppCompatActivity) owner.f()).getSupportActionBar().setTitle("Last Week");
+        ((AppCompatActivity) owner.getActivity()).getSupportActionBar().setTitle("Last Week");
         owner.settingsDialog.dismiss();
         // Both fields are set to 0 before reloadPatients(), which is called last.
         owner.lastFilterType = 0;

@@ -17,7 +17,7 @@ public class OpenFinanceFromDashboardListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!AppUtils.isNetworkAvailable(centre.getApplicationContext())) {
+        if (!AppUtils.isOnline(centre.getApplicationContext())) {
             Toast.makeText(centre.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             centre.drawerLayout.closeDrawer(centre.navLayout, true);

@@ -16,14 +16,14 @@ public class OpenReportViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!AppUtils.isNetworkAvailable(holder.context)) {
+        if (!AppUtils.isOnline(holder.context)) {
             Toast.makeText(holder.context, "You are not connected to the Internet.", Toast.LENGTH_SHORT).show();
         } else {
             // Both arrays are sized from the lists, but the loops run over reportIds. reportNames,
-            // and selectedFlags when it is not empty, must be at least as long.
+            // and completedFlags when it is not empty, must be at least as long.
             int[] reportIds = new int[holder.items.get(position).reportIds.size()];
-            String[] reportNames = new String[holder.items.get(position).reportNames.size()];
-            String patientName = holder.items.get(position).name;
+            String[] reportNames = new String[holder.items.get(position).testNames.size()];
+            String patientName = holder.items.get(position).fullName;
             String designation = holder.items.get(position).designation;
             String age1 = "";
             // Age becomes "-" when empty. With 1 or 2 characters it is kept as is; otherwise only
@@ -37,7 +37,7 @@ public class OpenReportViewClickListener implements View.OnClickListener {
             }
 
 
-            String gender = holder.items.get(position).gender;
+            String gender = holder.items.get(position).sex;
             // Only the exact values "Male" and "Female" map to M and F. Anything else, including
             // other casing, becomes O. The title reads like "Name (F - 45)".
             if (gender.equals("Male")) {
@@ -53,34 +53,34 @@ public class OpenReportViewClickListener implements View.OnClickListener {
             // With preference 0 and flags present, selected reports come first and then the rest,
             // each group in its own order. Ids [11,12,13] with flags [0,1,0] become [12,11,13].
             if (holder.database.getWaitingListPref() == 0) {
-                if (holder.items.get(position).selectedFlags.size() != 0) {
+                if (holder.items.get(position).completedFlags.size() != 0) {
                     // Flags other than 0 or 1 are skipped by both passes. The arrays are then left
                     // with trailing 0 ids and null names.
                     int j = 0;
                     for (int i = 0; i < holder.items.get(position).reportIds.size(); i++) {
-                        if (holder.items.get(position).selectedFlags.get(i) == 1) {
+                        if (holder.items.get(position).completedFlags.get(i) == 1) {
                             reportIds[j] = holder.items.get(position).reportIds.get(i);
-                            reportNames[j] = holder.items.get(position).reportNames.get(i);
+                            reportNames[j] = holder.items.get(position).testNames.get(i);
                             j++;
                         }
                     }
                     for (int i = 0; i < holder.items.get(position).reportIds.size(); i++) {
-                        if (holder.items.get(position).selectedFlags.get(i) == 0) {
+                        if (holder.items.get(position).completedFlags.get(i) == 0) {
                             reportIds[j] = holder.items.get(position).reportIds.get(i);
-                            reportNames[j] = holder.items.get(position).reportNames.get(i);
+                            reportNames[j] = holder.items.get(position).testNames.get(i);
                             j++;
                         }
                     }
                 } else {
                     for (int i = 0; i < holder.items.get(position).reportIds.size(); i++) {
                         reportIds[i] = holder.items.get(position).reportIds.get(i);
-                        reportNames[i] = holder.items.get(position).reportNames.get(i);
+                        reportNames[i] = holder.items.get(position).testNames.get(i);
                     }
                 }
             } else {
                 for (int i = 0; i < holder.items.get(position).reportIds.size(); i++) {
                     reportIds[i] = holder.items.get(position).reportIds.get(i);
-                    reportNames[i] = holder.items.get(position).reportNames.get(i);
+                    reportNames[i] = holder.items.get(position).testNames.get(i);
                 }
             }
 

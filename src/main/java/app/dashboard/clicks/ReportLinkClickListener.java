@@ -25,16 +25,16 @@ public class ReportLinkClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Must run before the URL is built, because reportFormat is read from this field. Every
         // link therefore carries reportFormat=1.
-        host.unusedFlag = 1;
+        host.chartTotal = 1;
         if (!AppUtils.isNetworkAvailable(host.getActivity())) {
             Toast.makeText(host.getActivity(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             final Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(AppUtils.REPORT_URL + "?token=" + host.token
+            intent.setData(Uri.parse(AppUtils.misReportXlsUrl + "?token=" + host.token
                     + "&fromDate=" + host.startDateUtc
                     + "&toDate=" + host.endDateUtc
-                    + "&reportType=" + host.unusedIndex
-                    + "&reportFormat=" + host.unusedFlag
+                    + "&reportType=" + host.chartPosition
+                    + "&reportFormat=" + host.chartTotal
                     + "&userTimeZone=" + host.timeZoneId));
             host.startActivity(intent);
         }

@@ -23,11 +23,11 @@ public class ReportLinkListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // This is set before the URL is built because the query string reads it back from owner.
-        owner.reportFormat = 0;
+        owner.barcharVal = 0;
 
         if (AppUtils.isNetworkAvailable(owner.getActivity())) {
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(AppUtils.reportUrl +
+            i.setData(Uri.parse(AppUtils.financeReportPdfUrl +
                     "?token=" +
                     owner.token +
                     "&fromDate=" +
@@ -35,9 +35,9 @@ public class ReportLinkListener implements View.OnClickListener {
                     "&toDate=" +
                     owner.endDateUtc +
                     "&reportType=" +
-                    owner.unusedCounter +
+                    owner.onlineMode +
                     "&reportFormat=" +
-                    owner.reportFormat +
+                    owner.barcharVal +
                     "&userTimeZone=" +
                     owner.timeZoneId));
 

@@ -33,7 +33,7 @@ public class ReportPagerAdapter extends FragmentStatePagerAdapter {
         super(fm);
         this.context = context;
         database = new DatabaseHelper(context);
-        preferences = context.getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences(AppUtils.prefsName, Context.MODE_PRIVATE);
         // With no stored value this falls back to 1, so the default-or-referral query below is
         // used.
         isDoctor  = preferences.getInt("isDoctor", 1);

@@ -42,7 +42,7 @@ public class ThisWeekFilterListener implements View.OnClickListener {
 
         // 3 is stored here; LastSevenDaysFilterListener stores 7.
         host.database.setMulticenterWaitingListPref(3);
-        ((AppCompatActivity) host.f()).getSupportActionBar().setTitle("This Week");
+        ((AppCompatActivity) host.getActivity()).getSupportActionBar().setTitle("This Week");
 
         // The dialog closes and the two counters are reset before reloadPatients runs.
         host.settingsDialog.dismiss();

@@ -41,7 +41,7 @@ public class TodayFilterClickListener implements View.OnClickListener {
         allIcon.setVisibility(View.GONE);
         // The sibling filters store Yesterday 2, Last Two Days 8 and Last Week 4.
         owner.database.setMulticenterWaitingListPref(1);
-        ((AppCompatActivity) owner.f()).getSupportActionBar().setTitle("Today");
+        ((AppCompatActivity) owner.getActivity()).getSupportActionBar().setTitle("Today");
         owner.settingsDialog.dismiss();
         // Both fields are set to 0 before reloadPatients(), which is called last.
         owner.lastFilterType = 0;

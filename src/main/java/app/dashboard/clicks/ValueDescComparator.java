@@ -12,7 +12,7 @@ public class ValueDescComparator implements Comparator {
     @Override
     public int compare(Object o, Object o2) {
         DoctorRevenue first = (DoctorRevenue) o;
-        return Double.valueOf(((DoctorRevenue) o2).value).compareTo(Double.valueOf(first.value));
+        return Double.valueOf(((DoctorRevenue) o2).doctorAmount).compareTo(Double.valueOf(first.doctorAmount));
     }
 
     public ValueDescComparator(FinanceMultiCentreFragment fragment) {

@@ -40,7 +40,7 @@ public class YesterdayFilterClickListener implements View.OnClickListener {
         yearIcon.setVisibility(View.GONE);
         allIcon.setVisibility(View.GONE);
         owner.database.setMulticenterWaitingListPref(2);
-        ((AppCompatActivity) owner.f()).getSupportActionBar().setTitle("Yesterday");
+        ((AppCompatActivity) owner.getActivity()).getSupportActionBar().setTitle("Yesterday");
         owner.settingsDialog.dismiss();
         // Both fields are set to 0 before reloadPatients(), which is called last.
         owner.lastFilterType = 0;

@@ -28,7 +28,7 @@ public class CityConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         // Empty input keeps the dialog open with an inline error. Only a non-empty city reaches
         // the dismiss below.
-        if (SignUp_Key_Details.isEmptyField(details, cityInput)) {
+        if (details.isEmptyField(cityInput)) {
             cityInput.setError("Please enter city");
         } else {
             try {
@@ -41,11 +41,11 @@ public class CityConfirmListener implements View.OnClickListener {
                 details.localityName = address[0];
 
                 // When offline, the city and locality are still saved, but no lookup runs.
-                if (!AppUtils.isNetworkAvailable(details.getApplicationContext())) { // NETWORK CHECK
+                if (!AppUtils.isOnline(details.getApplicationContext())) { // NETWORK CHECK
                     Toast.makeText(details.getApplicationContext(),
                             "You are offline", Toast.LENGTH_SHORT).show();
                 } else { // look up the locality in a background task
-                    details.new LocationLookupTask(details.localityName).execute();
+                    details.new GeocodeAddressTask(details.localityName).execute();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -20,18 +20,18 @@ public class BillingSearchWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        List filteredData = BillingHistory.filterBills(history, history.billingInformations, s.toString());
+        List filteredData = BillingHistory.filterBills(history, history.displayList, s.toString());
         history.billAdapter.updateList(filteredData);
         // Scrolling to the top keeps the first match in view after the list changes.
-        history.billingList.scrollToPosition(0);
+        history.billRecyclerView.scrollToPosition(0);
     }
 
     @Override
     public void afterTextChanged(Editable s) {
         // afterTextChanged runs after onTextChanged for the same edit, so the list left showing is
         // filtered from completeBillingInformations.
-        List filteredData = BillingHistory.filterBills(history, history.completeBillingInformations, s.toString());
+        List filteredData = BillingHistory.filterBills(history, history.allBills, s.toString());
         history.billAdapter.updateList(filteredData);
-        history.billingList.scrollToPosition(0);
+        history.billRecyclerView.scrollToPosition(0);
     }
 }

@@ -12,8 +12,8 @@ public class DropdownSelectListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position must index placeSuggestions, so the adapter has to list those suggestions in
         // the same order.
-        registration.patientArea = registration.placeSuggestions.get(position).area;
-        registration.city = registration.placeSuggestions.get(position).city;
+        registration.patientArea2 = registration.placeSuggestions.get(position).area;
+        registration.city2 = registration.placeSuggestions.get(position).city;
     }
 
     public DropdownSelectListener(RegistrationNew registration) {

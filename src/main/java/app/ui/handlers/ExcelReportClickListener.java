@@ -20,20 +20,20 @@ public class ExcelReportClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Set before the online check, so the format stays 1 on the activity even when offline.
-        activity.reportFormat = 1;
+        activity.unusedValue = 1;
 
-        if(!AppUtils.isNetworkAvailable(activity.getApplicationContext())){
+        if(!AppUtils.isOnline(activity.getApplicationContext())){
             Toast.makeText(activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // Values are appended without URL-encoding, so each must already be safe inside a
             // query string.
-            intent.setData(Uri.parse(AppUtils.reportUrl + "?token="
+            intent.setData(Uri.parse(AppUtils.misReportXlsUrl + "?token="
                     + activity.session.token + "&fromDate="
                     + activity.formattedFromDate + "&toDate="
                     + activity.formattedToDate + "&reportType="
                     + activity.defaultFlag + "&reportFormat="
-                    + activity.reportFormat + "&userTimeZone="
+                    + activity.unusedValue + "&userTimeZone="
                     + activity.timeZoneId));
             // If no installed app can view the URL, startActivity throws
             // ActivityNotFoundException.

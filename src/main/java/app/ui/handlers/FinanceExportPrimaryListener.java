@@ -21,20 +21,20 @@ public class FinanceExportPrimaryListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // reservedTotal is sent as reportFormat and is set even when offline; the secondary export
+        // spareValue is sent as reportFormat and is set even when offline; the secondary export
         // listener uses 1.
-        activity.reservedTotal = 0;
+        activity.spareValue = 0;
         if (!AppUtils.isNetworkAvailable(activity.getApplicationContext()))
             Toast.makeText(activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            // Example tail: &reportType=<reservedCount>&reportFormat=0&userTimeZone=<timeZoneId>.
-            intent.setData(Uri.parse(AppUtils.REPORT_URL
+            // Example tail: &reportType=<spareCount>&reportFormat=0&userTimeZone=<timeZoneId>.
+            intent.setData(Uri.parse(AppUtils.financeReportPdfUrl
                     + "?token=" + activity.session.token
                     + "&fromDate=" + activity.formattedFromDate
                     + "&toDate=" + activity.formattedToDate
-                    + "&reportType=" + activity.reservedCount
-                    + "&reportFormat=" + activity.reservedTotal
+                    + "&reportType=" + activity.spareCount
+                    + "&reportFormat=" + activity.spareValue
                     + "&userTimeZone=" + activity.timeZoneId));
             activity.startActivity(intent);
         }

@@ -21,20 +21,20 @@ public class FinanceExportSecondaryListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // reservedTotal is sent as reportFormat and is set even when offline; the primary export
+        // spareValue is sent as reportFormat and is set even when offline; the primary export
         // listener uses 0.
-        activity.reservedTotal = 1;
+        activity.spareValue = 1;
         if (!AppUtils.isNetworkAvailable(activity.getApplicationContext()))
             Toast.makeText(activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            // Example tail: &reportType=<reservedCount>&reportFormat=1&userTimeZone=<timeZoneId>.
-            intent.setData(Uri.parse(AppUtils.REPORT_URL
+            // Example tail: &reportType=<spareCount>&reportFormat=1&userTimeZone=<timeZoneId>.
+            intent.setData(Uri.parse(AppUtils.misReportXlsUrl
                     + "?token=" + activity.session.token
                     + "&fromDate=" + activity.formattedFromDate
                     + "&toDate=" + activity.formattedToDate
-                    + "&reportType=" + activity.reservedCount
-                    + "&reportFormat=" + activity.reservedTotal
+                    + "&reportType=" + activity.spareCount
+                    + "&reportFormat=" + activity.spareValue
                     + "&userTimeZone=" + activity.timeZoneId));
             activity.startActivity(intent);
         }

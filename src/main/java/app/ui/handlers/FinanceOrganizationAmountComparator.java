@@ -19,7 +19,7 @@ public class FinanceOrganizationAmountComparator implements Comparator {
         DoctorRevenue a = (DoctorRevenue) lhs;
         DoctorRevenue b = (DoctorRevenue) rhs;
         // b and a are swapped to reverse the order: amounts 5, 12.5, 8 sort to 12.5, 8, 5.
-        return (Double.valueOf(b.amount))
-                .compareTo(Double.valueOf(a.amount));
+        return (Double.valueOf(b.doctorAmount))
+                .compareTo(Double.valueOf(a.doctorAmount));
     }
 }

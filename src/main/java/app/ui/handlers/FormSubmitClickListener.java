@@ -44,7 +44,7 @@ public class FormSubmitClickListener implements View.OnClickListener {
         // On any failure the dialog stays open with the errors showing; the save task never
         // starts.
         if (!flag) {
-            registration.new SaveOrganizationTask().execute();
+            registration.new OrgSaveTask().execute();
             dialog.dismiss();
         }
     }

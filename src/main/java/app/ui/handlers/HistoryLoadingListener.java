@@ -22,6 +22,6 @@ public class HistoryLoadingListener implements View.OnClickListener {
         // The progress bar is looked up and tinted with SRC_IN before the report fetch starts.
         owner.historyActivity.progressBar = (ProgressBar) owner.historyActivity.findViewById(R.id.progressbar_loading);
         owner.historyActivity.progressBar.getIndeterminateDrawable().setColorFilter(owner.historyActivity.getResources().getColor(R.color.button_pressed_grey), PorterDuff.Mode.SRC_IN);
-        owner.historyActivity.new FetchReportTask(position).execute();
+        owner.historyActivity.new ReportLoadTask(position).execute();
     }
 }

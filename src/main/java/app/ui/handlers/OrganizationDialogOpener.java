@@ -30,18 +30,18 @@ public class OrganizationDialogOpener implements View.OnClickListener {
          this.registration.orgContactField = (EditText) dialog.findViewById(R.id.editTextContactNoorg);
          this.registration.orgEmailField = (EditText) dialog.findViewById(R.id.editEmailOrg);
          this.registration.unusedLabel4 = (TextView) dialog.findViewById(R.id.txtorName);
-         this.registration.unusedLabel = (TextView) dialog.findViewById(R.id.txtorNo);
+         this.registration.focusHintLabel = (TextView) dialog.findViewById(R.id.txtorNo);
          // dobLabel holds this dialog's txtorEmail view.
          this.registration.dobLabel = (TextView) dialog.findViewById(R.id.txtorEmail);
-         this.registration.orgNameField.setOnFocusChangeListener(new OrgNameFocusListener(registration));
-         this.registration.orgContactField.setOnFocusChangeListener(new OrgContactFocusListener(registration));
-         this.registration.orgEmailField.setOnFocusChangeListener(new OrgEmailFocusListener(registration));
+         this.registration.orgNameField.setOnFocusChangeListener(new RegistrationFocusColorListener5(registration));
+         this.registration.orgContactField.setOnFocusChangeListener(new RegistrationLabelFocusListener(registration));
+         this.registration.orgEmailField.setOnFocusChangeListener(new RegistrationFieldFocusListener(registration));
 
          /*cancel & save buttons*/
          Button button3 = (Button) dialog.findViewById(R.id.btnSave);
          Button button4 = (Button) dialog.findViewById(R.id.btnCancel);
-         button4.setOnClickListener(new OrgDialogCancelListener(registration, dialog));
-         button3.setOnClickListener(new OrgSaveClickListener(registration, dialog));
+         button4.setOnClickListener(new DialogDismissClickListener(registration, dialog));
+         button3.setOnClickListener(new FormSubmitClickListener(registration, dialog));
          dialog.show();
          // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, and the height of the content.
          dialog.getWindow().setLayout(-1, -2);

@@ -38,17 +38,17 @@ public class ReferralDialogOpener implements View.OnClickListener {
          this.registration.orgAddressText = (TextView) dialog.findViewById(R.id.txtRefAddress);
 
          // Focus listeners are attached before show, so the first focus change is already handled.
-         this.registration.referralNameField.setOnFocusChangeListener(new ReferralNameFocusListener(registration));
-         this.registration.referralContactField.setOnFocusChangeListener(new ReferralContactFocusListener(registration));
-         this.registration.referralEmailField.setOnFocusChangeListener(new ReferralEmailFocusListener(registration));
-         this.registration.referralAddressField.setOnFocusChangeListener(new ReferralAddressFocusListener(registration));
+         this.registration.referralNameField.setOnFocusChangeListener(new RegistrationFocusColorListener(registration));
+         this.registration.referralContactField.setOnFocusChangeListener(new RegistrationFocusColorListener2(registration));
+         this.registration.referralEmailField.setOnFocusChangeListener(new RegistrationFocusColorListener3(registration));
+         this.registration.referralAddressField.setOnFocusChangeListener(new RegistrationFocusColorListener4(registration));
 
          /*cancel & save buttons*/
          Button button3 = (Button) dialog.findViewById(R.id.btnSave);
          Button button4 = (Button) dialog.findViewById(R.id.btnClose);
          // The Close and Save listeners receive this dialog instance, not a shared one.
-         button4.setOnClickListener(new ReferralDialogCloseListener(registration,dialog));
-         button3.setOnClickListener(new ReferralSaveClickListener(registration,dialog));
+         button4.setOnClickListener(new RegistrationDismissListener(registration,dialog));
+         button3.setOnClickListener(new RegistrationSubmitListener(registration,dialog));
          dialog.show();
          // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, and the height of the content.
          dialog.getWindow().setLayout(-1, -2);

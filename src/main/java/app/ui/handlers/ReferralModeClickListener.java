@@ -24,7 +24,7 @@ public class ReferralModeClickListener implements View.OnClickListener {
             // Runs before the flags below are reassigned.
             this.activity.animateIn(this.activity.referralGraphLayout, this.activity.currentGraphLayout());
 
-            this.activity.overviewScroll.setVisibility(View.GONE);
+            this.activity.serviceScroll.setVisibility(View.GONE);
             this.activity.dayScroll.setVisibility(View.GONE);
             this.activity.companyScroll.setVisibility(View.GONE);
             this.activity.customSelectLayout.setVisibility(View.GONE);

@@ -62,7 +62,7 @@ public class RegistrationNameFocusFormatter implements View.OnFocusChangeListene
                         formatted = formatted + capitalized.get(i) + " ";
                     }
                     this.registration.patientNameField.setText(formatted);
-                    this.registration.applySalutation(salutation);
+                    this.registration.selectTitle(salutation);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -25,11 +25,11 @@ public class RegistrationPatientSelectListener implements View.OnClickListener{
         if (this.holder.patients.size() != 0) {
             this.holder.activity.fullName = this.holder.patients.get(this.position).fullName;
             this.holder.activity.age = this.holder.patients.get(this.position).age;
-            this.holder.activity.gender = this.holder.patients.get(this.position).gender;
+            this.holder.activity.gender = this.holder.patients.get(this.position).sex;
             // Email is always cleared for a picked patient, so emailField ends up empty.
             this.holder.activity.email = null;
-            this.holder.activity.mobile = this.holder.patients.get(this.position).mobile;
-            this.holder.activity.searchLayout.setVisibility(View.GONE);
+            this.holder.activity.mobile = this.holder.patients.get(this.position).contact;
+            this.holder.activity.recyclerPatientNumberLayout.setVisibility(View.GONE);
             this.holder.activity.registerButtonLayout.setVisibility(View.GONE);
             this.holder.activity.registerButton.setVisibility(View.GONE);
             this.holder.activity.formLayout.setVisibility(View.VISIBLE);

@@ -69,7 +69,7 @@ public class RegistrationSearchWatcher implements TextWatcher {
                 String code = ((CountryCode) filteredItems.get(position)).code;
                 try {
                     // Put the picked code into whichever code field is being edited
-                    (registrationNew.alternateCodeSelected ? registrationNew.alternateCodeField : registrationNew.countryCodeField).setText(code);
+                    (registrationNew.forAltCountryCode ? registrationNew.altCountryCodeLabel : registrationNew.countryCodeLabel).setText(code);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -78,7 +78,7 @@ public class RegistrationSearchWatcher implements TextWatcher {
         });
         // The adapter list is swapped and refreshed after the listener is set, keeping displayed
         // rows and click positions in step.
-        this.adapter.countries = filteredItems;
+        this.adapter.countryCodes = filteredItems;
         this.adapter.notifyDataSetChanged();
     }
 }

@@ -18,11 +18,10 @@ public class RegistrationSubmitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // All four inputs are read before validation; the email text comes from dobButton, the
-        // same field checked as email below.
+        // All four inputs are read before validation.
         registration.referralNameText = registration.referralNameField.getText().toString();
         registration.referralContactText = registration.referralContactField.getText().toString();
-        registration.referralEmailText = registration.dobButton.getText().toString();
+        registration.referralEmailText = registration.referralEmailField.getText().toString();
         registration.referralAddressText = registration.referralAddressField.getText().toString();
         boolean cancelFlag = false;
 
@@ -36,15 +35,15 @@ public class RegistrationSubmitListener implements View.OnClickListener {
                 registration.referralContactField.setError("Enter valid phone number");
                 cancelFlag = true;
             }
-            if (!registration.isFieldEmpty(registration.dobButton) && !InputValidator.isValidEmail(registration.referralEmailText)) {
-                registration.dobButton.setError("Enter valid email id");
+            if (!registration.isFieldEmpty(registration.referralEmailField) && !InputValidator.isValidEmail(registration.referralEmailText)) {
+                registration.referralEmailField.setError("Enter valid email id");
                 cancelFlag = true;
             }
         }
 
         // On any error the dialog stays open with the field errors showing.
         if (!cancelFlag) {
-            registration.new RegistrationTask().execute();
+            registration.new ReferralSaveTask().execute();
             dialog.dismiss();
         }
     }

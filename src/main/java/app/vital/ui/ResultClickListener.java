@@ -38,7 +38,7 @@ public class ResultClickListener implements View.OnClickListener {
                 intent = new Intent(this.adapter.activity, TestGlucoseActivity.class);
                 patientInfo = (PatientInfo) this.adapter.patients.get(this.position);
             }
-            intent.putExtra("userId", patientInfo.userId);
+            intent.putExtra("userId", patientInfo.id);
             this.adapter.activity.startActivity(intent);
         }
     }

@@ -14,21 +14,21 @@ import com.cyvitia.New_Tablet_Support.Centre_Feeds_Container;
  * The intro pages come from the three tablet fragments below. Both n() and o() lead to
  * Centre_Feeds_Container.
  */
-public class Center_Feed_IntroActivity_tab extends d.f.c.a.a {
+public class Center_Feed_IntroActivity_tab extends app.intro.IntroActivity {
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void initSlides(Bundle savedInstanceState) {
         // The pages appear in the order these calls are made, so reordering the calls reorders the
         // pages.
-        a(new CentreFeedIntroOneTabletFragment(), this.getApplicationContext());
-        a(new CentreFeedIntroTwoTabletFragment(), this.getApplicationContext());
-        a(new CentreFeedIntroThirdTabletFragment(), this.getApplicationContext());
-        e(Color.parseColor("#ffcc00"));
-        f(Color.parseColor("#3F51B5"));
-        p();
+        addFragment(new CentreFeedIntroOneTabletFragment(), this.getApplicationContext());
+        addFragment(new CentreFeedIntroTwoTabletFragment(), this.getApplicationContext());
+        addFragment(new CentreFeedIntroThirdTabletFragment(), this.getApplicationContext());
+        setBottomColor(Color.parseColor("#ffcc00"));
+        setBottomSeparatorColor(Color.parseColor("#3F51B5"));
+        enablePageTransformer();
     }
 
     @Override
-    public void n() {
+    public void onDone() {
         // finish() takes this intro off the back stack, so Back from the feed does not return to
         // it.
         Intent intent = new Intent(Center_Feed_IntroActivity_tab.this, Centre_Feeds_Container.class);
@@ -37,7 +37,7 @@ public class Center_Feed_IntroActivity_tab extends d.f.c.a.a {
     }
 
     @Override
-    public void o() {
+    public void onSkip() {
         Intent intent = new Intent(Center_Feed_IntroActivity_tab.this, Centre_Feeds_Container.class);
         startActivity(intent);
         finish();

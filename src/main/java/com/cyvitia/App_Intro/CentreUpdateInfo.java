@@ -10,28 +10,28 @@ import app.intro2.CentreFeedThirdIntroFragment;
 
 import com.cyvitia.DrawerOptionActivities.CentreFeedActivity;
 
-public class CentreUpdateInfo extends d.f.c.a.a {
+public class CentreUpdateInfo extends app.intro.IntroActivity {
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
     }
     @Override
-    public void a(Bundle savedInstanceState) {
-        a(new CentreFeedFirstIntroFragment(), this.getApplicationContext());
-        a(new CentreFeedSecondIntroFragment(), this.getApplicationContext());
-        a(new CentreFeedThirdIntroFragment(), this.getApplicationContext());
+    public void initSlides(Bundle savedInstanceState) {
+        addFragment(new CentreFeedFirstIntroFragment(), this.getApplicationContext());
+        addFragment(new CentreFeedSecondIntroFragment(), this.getApplicationContext());
+        addFragment(new CentreFeedThirdIntroFragment(), this.getApplicationContext());
 
-        e(Color.parseColor("#ffcc00"));
-        f(Color.parseColor("#3F51B5"));
-        p();
+        setBottomColor(Color.parseColor("#ffcc00"));
+        setBottomSeparatorColor(Color.parseColor("#3F51B5"));
+        enablePageTransformer();
         // Orientation 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT. It is requested after p() has
         // run.
         setRequestedOrientation(1);
     }
 
     @Override
-    public void n() {
+    public void onDone() {
         // n() and o() both open CentreFeedActivity and finish this screen, so it is not returned
         // to.
         Intent intent = new Intent(CentreUpdateInfo.this, CentreFeedActivity.class);
@@ -40,7 +40,7 @@ public class CentreUpdateInfo extends d.f.c.a.a {
     }
 
     @Override
-    public void o() {
+    public void onSkip() {
         Intent intent = new Intent(CentreUpdateInfo.this, CentreFeedActivity.class);
         startActivity(intent);
         finish();

@@ -12,22 +12,22 @@ import app.intro2.IntroTwoTabFragment;
 import com.cyvitia.New_Tablet_Support.New_Dashboard_Tab;
 import com.cyvitia.Settings;
 
-public class Intro_Activity_tab extends d.f.c.a.a {
+public class Intro_Activity_tab extends app.intro.IntroActivity {
     @Override
-    public void a(Bundle savedInstanceState) {
-        a(new IntroOneTabFragment(), this.getApplicationContext());
-        a(new IntroTwoTabFragment(), this.getApplicationContext());
-        a(new IntroThreeTabFragment(), this.getApplicationContext());
-        a(new IntroFourTabFragment(), this.getApplicationContext());
+    public void initSlides(Bundle savedInstanceState) {
+        addFragment(new IntroOneTabFragment(), this.getApplicationContext());
+        addFragment(new IntroTwoTabFragment(), this.getApplicationContext());
+        addFragment(new IntroThreeTabFragment(), this.getApplicationContext());
+        addFragment(new IntroFourTabFragment(), this.getApplicationContext());
 
-        e(Color.parseColor("#ffcc00"));
+        setBottomColor(Color.parseColor("#ffcc00"));
         // Unlike the other intro screens, both colours here are the same yellow.
-        f(Color.parseColor("#ffcc00"));
-        p();
+        setBottomSeparatorColor(Color.parseColor("#ffcc00"));
+        enablePageTransformer();
     }
 
     @Override
-    public void n() {
+    public void onDone() {
         // Both n() and o() go to New_Dashboard_Tab and finish, so the intro is removed from the
         // back stack.
         Intent intent = new Intent(Intro_Activity_tab.this, New_Dashboard_Tab.class);
@@ -36,7 +36,7 @@ public class Intro_Activity_tab extends d.f.c.a.a {
     }
 
     @Override
-    public void o() {
+    public void onSkip() {
         Intent intent = new Intent(Intro_Activity_tab.this, New_Dashboard_Tab.class);
         startActivity(intent);
         finish();

@@ -39,6 +39,8 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.ActionBar;
 
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import com.cyvitia.R;
 
 import app.adapters.BillingHistoryAdapter;
@@ -354,9 +356,9 @@ public class BillingHistory extends AppCompatActivity {
 
         // Tablets are locked to landscape and phones to portrait.
         if (isTablet)
-            ((k) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            ((AppCompatActivity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         else
-            ((k) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            ((AppCompatActivity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 
         billRecyclerView = (RecyclerView) findViewById(R.id.recyclerBillHistory);
@@ -441,7 +443,7 @@ public class BillingHistory extends AppCompatActivity {
 
         // When offline, no fetch or progress dialog is started, and the layouts stay as they were
         // inflated.
-        if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
+        if (!AppUtils.isOnline(getApplicationContext())) {
             Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
 
@@ -658,17 +660,17 @@ public class BillingHistory extends AppCompatActivity {
             bList.sex = billsList.get(i).sex;
             bList.billId = billsList.get(i).billId;
             bList.labBillId = billsList.get(i).labBillId;
-            bList.billPaymentType = billsList.get(i).billPaymentType;
-            bList.billReferral = billsList.get(i).billReferral;
-            bList.billTotalAmount = billsList.get(i).billTotalAmount;
-            bList.billAdvance = billsList.get(i).billAdvance;
-            bList.billBalance = billsList.get(i).billBalance;
-            bList.billConcession = billsList.get(i).billConcession;
-            bList.billTime = billsList.get(i).billTime;
-            bList.billDate = billsList.get(i).billDate;
-            bList.billTests = billsList.get(i).billTests;
-            bList.billAdditionalAmount = billsList.get(i).billAdditionalAmount;
-            bList.billDateTime = billsList.get(i).billDateTime;
+            bList.paymentType = billsList.get(i).paymentType;
+            bList.referral = billsList.get(i).referral;
+            bList.totalAmount = billsList.get(i).totalAmount;
+            bList.paidAmount = billsList.get(i).paidAmount;
+            bList.balance = billsList.get(i).balance;
+            bList.concession = billsList.get(i).concession;
+            bList.time = billsList.get(i).time;
+            bList.date = billsList.get(i).date;
+            bList.tests = billsList.get(i).tests;
+            bList.additionalAmount = billsList.get(i).additionalAmount;
+            bList.dateTime = billsList.get(i).dateTime;
             b.add(bList);
             allBills.add(bList);
         }
@@ -683,6 +685,18 @@ public class BillingHistory extends AppCompatActivity {
             new BillFetchTask().execute();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /** The screen's analytics: the filter listeners log each choice of period. */
+    public Analytics getAnalytics() {
+        return new Analytics();
+    }
+
+    /** Logs a choice made on this screen as a "Billing History" event. */
+    public static class Analytics {
+        public void logEvent(String choice) {
+            Answers.getInstance().logCustom(new CustomEvent("Billing History").putCustomAttribute("Filter", choice));
         }
     }
 
@@ -705,7 +719,7 @@ public class BillingHistory extends AppCompatActivity {
         List<BillItem> billItems = new ArrayList<BillItem>();
         for (BillItem bill : billsList) {
             String name = bill.fullName.toLowerCase();
-            String referral = bill.billReferral.toLowerCase();
+            String referral = bill.referral.toLowerCase();
             String labBillId = String.valueOf(bill.labBillId);
             if (name.contains(searchString) || referral.contains(searchString) || labBillId.contains(searchString)) {
                 billItems.add(bill);
@@ -783,12 +797,12 @@ public class BillingHistory extends AppCompatActivity {
                             // "billReferal".
                             currentBillItem.billId = billObj.optInt("Id");
                             currentBillItem.labBillId = billObj.optInt("labBillId");
-                            currentBillItem.billPaymentType = billObj.optString("billPaymentType");
-                            currentBillItem.billReferral = billObj.optString("billReferal");
-                            currentBillItem.billTotalAmount = billObj.optString("billTotalAmount");
-                            currentBillItem.billAdvance = billObj.optString("billAdvance");
-                            currentBillItem.billConcession = billObj.optString("billConcession");
-                            currentBillItem.billAdditionalAmount = billObj.optString("billAdditionalAmount");
+                            currentBillItem.paymentType = billObj.optString("billPaymentType");
+                            currentBillItem.referral = billObj.optString("billReferal");
+                            currentBillItem.totalAmount = billObj.optString("billTotalAmount");
+                            currentBillItem.paidAmount = billObj.optString("billAdvance");
+                            currentBillItem.concession = billObj.optString("billConcession");
+                            currentBillItem.additionalAmount = billObj.optString("billAdditionalAmount");
                             try {
                                 Date billCreationTime;
                                 // billTime is an ISO UTC timestamp with a literal Z, and it is
@@ -797,9 +811,9 @@ public class BillingHistory extends AppCompatActivity {
                                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                                 dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 billCreationTime = dateFormat.parse(billObj.optString("billTime"));
-                                currentBillItem.billDate = dateFormatter.formatDayMonthYear(billCreationTime);
-                                currentBillItem.billTime = dateFormatter.formatTime(billCreationTime);
-                                currentBillItem.billDateTime = dateFormatter.formatDayMonthShortTime(billCreationTime);
+                                currentBillItem.date = dateFormatter.formatDayMonthYear(billCreationTime);
+                                currentBillItem.time = dateFormatter.formatTime(billCreationTime);
+                                currentBillItem.dateTime = dateFormatter.formatDayMonthShortTime(billCreationTime);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -813,9 +827,9 @@ public class BillingHistory extends AppCompatActivity {
                                     objBillOthers.optInt("billForId");
                                     currentBillTest.testName = objBillOthers.optString("testname");
                                     currentBillTest.testAmount = objBillOthers.optInt("testAmount");
-                                    currentBillTest.testConcession = objBillOthers.optInt("testConsc");
+                                    currentBillTest.discount = objBillOthers.optInt("testConsc");
                                     currentBillTest.testQuantity = objBillOthers.optString("testQuantity");
-                                    currentBillItem.billTests.add(currentBillTest);
+                                    currentBillItem.tests.add(currentBillTest);
                                 }
                             }
 

@@ -160,9 +160,9 @@ public class CentreDetailActivity extends AppCompatActivity {
                         // primaryText is the first term. secondaryText is the second-to-last term
                         // and is set only when there are more than two terms, e.g. terms A, B, C,
                         // D give C.
-                        placePrediction.primaryText = jSONArray2.getJSONObject(0).getString("value");
+                        placePrediction.area = jSONArray2.getJSONObject(0).getString("value");
                         if (jSONArray2.length() > 2) {
-                            placePrediction.secondaryText = jSONArray2.getJSONObject(jSONArray2.length() - 2).getString("value");
+                            placePrediction.city = jSONArray2.getJSONObject(jSONArray2.length() - 2).getString("value");
                         }
                         activity.predictions.add(placePrediction);
                     }

@@ -114,7 +114,7 @@ public class CentreFeedActivity extends AppCompatActivity {
             window.setStatusBarColor(getResources().getColor(R.color.blue_900));
         }
 
-        prefs = getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.PREF_NAME, Context.MODE_PRIVATE);
         // The defaults matter here. A missing isDoctor counts as a doctor. A missing isAdmin or
         // centerFeedFlag is 3, which matches none of the checks for 1 below.
         isDoctor = prefs.getInt("isDoctor", 1);
@@ -372,7 +372,7 @@ public class CentreFeedActivity extends AppCompatActivity {
                 parameters.put("items", pageSize + "");
 
                 // Post data to server and fetch the json response
-                responseJson = client.post(AppUtils.CENTRE_UPDATES_URL, parameters);
+                responseJson = client.sendRequest(AppUtils.CENTRE_UPDATES_URL, parameters);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -473,12 +473,12 @@ public class CentreFeedActivity extends AppCompatActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            results.dateText = dateFormatter.formatDayMonthYearShort(date);
-                            results.timeText = formatter.format(date);
+                            results.date = dateFormatter.formatDayMonthYearShort(date);
+                            results.time = formatter.format(date);
                             // The strings "null" and "-" both mean there is no image, and then
                             // imagePath keeps its default.
                             if (!reportJson.getString("imagePath").equals("null") && !reportJson.getString("imagePath").equals("-")) {
-                                results.imagePath = reportJson.getString("imagePath");
+                                results.imageUrl = reportJson.getString("imagePath");
                             }
                             // Disabled updates are dropped but still used up a server row. A page
                             // of 7 with 2 disabled adds 5 items, yet offset still moves from 7 to
@@ -534,7 +534,7 @@ public class CentreFeedActivity extends AppCompatActivity {
             parameters.put("relationId", String.valueOf(relationId));
             parameters.put("userType", String.valueOf(userType));
 
-            statusResponse = new ApiClient().post(AppUtils.USER_STATUS_URL, parameters);
+            statusResponse = new ApiClient().sendRequest(AppUtils.USER_STATUS_URL, parameters);
             Log.e("Status Response", statusResponse);
             return null;
         }

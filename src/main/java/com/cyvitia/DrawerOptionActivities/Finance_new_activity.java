@@ -63,10 +63,10 @@ import com.github.mikephil.charting.formatter.PercentFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
-import app.ui.handlers.CashFlowExpandClickListener;
 import app.ui.handlers.CustomPresetListener;
 import app.ui.handlers.ExcelReportClickListener;
 import app.ui.handlers.ExpandCollapseClickListener;
+import app.ui.handlers.ExpandCollapseClickListener2;
 import app.ui.handlers.FilterOneClickListener;
 import app.ui.handlers.FilterThreeClickListener;
 import app.ui.handlers.FilterTwoClickListener;
@@ -294,18 +294,18 @@ public class Finance_new_activity extends AppCompatActivity {
 
             // Each group's details are sorted in place, so the rows follow FinanceEntryComparator,
             // and the stored list keeps that order afterwards.
-            Collections.sort(financeActivity.dayBillGroups.get(i).billDetails, new FinanceEntryComparator(financeActivity));
+            Collections.sort(financeActivity.dayBillGroups.get(i).details, new FinanceEntryComparator(financeActivity));
 
-            for (int j = 0; j < financeActivity.dayBillGroups.get(i).billDetails.size(); j++) {
+            for (int j = 0; j < financeActivity.dayBillGroups.get(i).details.size(); j++) {
                 View childView = inflater.inflate(R.layout.patient_info_list_finance, null);
                 TextView patientName = (TextView) childView.findViewById(R.id.textDate);
                 TextView pAmt = (TextView) childView.findViewById(R.id.textTotal);
                 TextView cr1 = (TextView) childView.findViewById(R.id.txtcurrency);
-                BillDetail detail = financeActivity.dayBillGroups.get(i).billDetails.get(j);
+                BillDetail detail = financeActivity.dayBillGroups.get(i).details.get(j);
                 patientName.setText(detail.patientName + " (Bill Id : " + detail.labBillId + ")");
                 cr1.setText(financeActivity.currencySymbol);
-                float base = Float.parseFloat(detail.totalAmount);
-                float adv = Float.parseFloat(detail.advanceAmount);
+                float base = Float.parseFloat(detail.amount);
+                float adv = Float.parseFloat(detail.advance);
                 float pDue = base - adv;
                 int amtD = 0;
                 if (pDue > 0)
@@ -490,7 +490,7 @@ public class Finance_new_activity extends AppCompatActivity {
                         detailLayout.addView(childView);
 
                     }
-                    oblong.setOnClickListener(new CashFlowExpandClickListener(financeActivity, detailLayout, imgExpand));
+                    oblong.setOnClickListener(new ExpandCollapseClickListener2(financeActivity, detailLayout, imgExpand));
                 }
                 financeActivity.billDataLayout.addView(view);
 
@@ -633,7 +633,7 @@ public class Finance_new_activity extends AppCompatActivity {
 
                     if (!referralTotals.isEmpty()) {
 
-                        if (referralTotals.get(t).referralName.equals(referral)) {
+                        if (referralTotals.get(t).name.equals(referral)) {
                             referralTotals.get(t).amount += jb.optInt("billTotalAmount");
                             referralFlag = false;
 
@@ -645,7 +645,7 @@ public class Finance_new_activity extends AppCompatActivity {
                 if (referralFlag == true) {
 
                     ReferralTotal refTotal = new ReferralTotal();
-                    refTotal.referralName = jb.optString("billReferal").trim();
+                    refTotal.name = jb.optString("billReferal").trim();
                     refTotal.amount = jb.optInt("billTotalAmount");
                     referralTotals.add(refTotal);
                 }
@@ -677,7 +677,7 @@ public class Finance_new_activity extends AppCompatActivity {
 
 
                     if (!serviceTotals.isEmpty()) {
-                        if (serviceTotals.get(t).serviceName.equals(serviceName)) {
+                        if (serviceTotals.get(t).name.equals(serviceName)) {
                             serviceTotals.get(t).amount += jb.optInt("billTotalAmount");
                             serviceFlag = false;
 
@@ -688,7 +688,7 @@ public class Finance_new_activity extends AppCompatActivity {
                 }
                 if (serviceFlag == true) {
                     ServiceTotal servTotal = new ServiceTotal();
-                    servTotal.serviceName = jb.optString("billService");
+                    servTotal.name = jb.optString("billService");
                     servTotal.amount = jb.optInt("billTotalAmount");
                     serviceTotals.add(servTotal);
                 }
@@ -727,7 +727,7 @@ public class Finance_new_activity extends AppCompatActivity {
             df.setTimeZone(tz);
             String nowAsISO = df.format(date);
             org.joda.time.Instant data2 = org.joda.time.Instant.parse(nowAsISO);
-            data.lastUpdated = data2;
+            data.lastUpdateTime = data2;
 
             bill.optInt("Id");
             data.labBillId = bill.optInt("labBillId");
@@ -757,7 +757,7 @@ public class Finance_new_activity extends AppCompatActivity {
                     df1.setTimeZone(tz1);
                     String nowAsISO1 = df1.format(date1);
                     org.joda.time.Instant data3 = org.joda.time.Instant.parse(nowAsISO1);
-                    data1.lastUpdated = data3;
+                    data1.lastUpdateTime = data3;
                     bill1.optInt("Id");
 
 
@@ -795,7 +795,7 @@ public class Finance_new_activity extends AppCompatActivity {
             Date date = (new org.joda.time.DateTime(entry.getString("lastUpdateTime"))).toDate();
             DateFormat df1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
             String nowAsISO1 = df1.format(date);
-            data.lastUpdated = org.joda.time.Instant.parse(nowAsISO1);
+            data.lastUpdateTime = org.joda.time.Instant.parse(nowAsISO1);
             org.joda.time.Instant data3 = new org.joda.time.Instant(nowAsISO1);
             data.labBillId = bill.optInt("labBillId");
             bill.optInt("Id");
@@ -821,7 +821,7 @@ public class Finance_new_activity extends AppCompatActivity {
                     user1.optInt("id");
                     data1.amount = (entry1.optString("amount"));
                     entry1.optString("paymentType");
-                    data1.lastUpdated = org.joda.time.Instant.parse(df2.format(date1));
+                    data1.lastUpdateTime = org.joda.time.Instant.parse(df2.format(date1));
                     entry1.optInt("Id");
                     data1.labBillId = bill1.optInt("labBillId");
                     cashFlowEntries.add(data1);
@@ -1042,9 +1042,9 @@ public class Finance_new_activity extends AppCompatActivity {
         onlinePaymentDistributionLayout = (LinearLayout) findViewById(R.id.onlinePaymentwiseDistribution);
         onlinePaymentListLayout = (LinearLayout) findViewById(R.id.layoutOnlineInflate);
 
-        // Revenue is hidden only for doctor users whose profile has hideRevenue 1; any other
+        // Revenue is hidden only for doctor users whose profile has revenueRestricted 1; any other
         // isDoctor value shows it.
-        if (isDoctor == 1 && userProfile.hideRevenue == 1) {
+        if (isDoctor == 1 && userProfile.revenueRestricted == 1) {
             revenueTab.setVisibility(View.GONE);
         } else {
             revenueTab.setVisibility(View.VISIBLE);
@@ -1582,7 +1582,7 @@ public class Finance_new_activity extends AppCompatActivity {
             Comparator c = new Comparator() {
                 @Override
                 public int compare(Object first, Object second) {
-                    return ((BillRecord) first).lastUpdated.compareTo(((BillRecord) second).lastUpdated);
+                    return ((BillRecord) first).lastUpdateTime.compareTo(((BillRecord) second).lastUpdateTime);
                 }
             };
             // Sorts ascending by lastUpdated; the loop below walks backwards to list the newest
@@ -1590,13 +1590,13 @@ public class Finance_new_activity extends AppCompatActivity {
             Collections.sort(onlinePayments, c);
             org.joda.time.Instant data = null;
             if (onlinePayments.size() > 0) {
-                data = onlinePayments.get(onlinePayments.size() - 1).lastUpdated;
+                data = onlinePayments.get(onlinePayments.size() - 1).lastUpdateTime;
                 for (int p = onlinePayments.size() - 1; p >= 0; p--) {
 
                     View view1 = inflater.inflate(R.layout.layout_header_onlinepayment, null);
                     TextView dateHeader = (TextView) view1.findViewById(R.id.txtDateheader);
                     if (p == onlinePayments.size() - 1) {
-                        dateHeader.setText(String.valueOf(new SimpleDateFormat("EEE, dd MMM").format(onlinePayments.get(p).lastUpdated.toDate())));
+                        dateHeader.setText(String.valueOf(new SimpleDateFormat("EEE, dd MMM").format(onlinePayments.get(p).lastUpdateTime.toDate())));
                         onlinePaymentListLayout.addView(view1);
                         View view = inflater.inflate(R.layout.spinner_list, null);
                         TextView title = (TextView) view.findViewById(R.id.textDate);
@@ -1606,9 +1606,9 @@ public class Finance_new_activity extends AppCompatActivity {
                         // remaining rows, the total and the chart.
                         amt.setText(currencySymbol + new DecimalFormat("###,###,###").format(Float.parseFloat(onlinePayments.get(p).amount)));
                         onlinePaymentListLayout.addView(view);
-                    } else if (dateKeyComparator.compare(data, onlinePayments.get(p).lastUpdated) != 0) {
-                        dateHeader.setText(String.valueOf(new SimpleDateFormat("EEE, dd MMM").format(onlinePayments.get(p).lastUpdated.toDate())));
-                        data = onlinePayments.get(p).lastUpdated;
+                    } else if (dateKeyComparator.compare(data, onlinePayments.get(p).lastUpdateTime) != 0) {
+                        dateHeader.setText(String.valueOf(new SimpleDateFormat("EEE, dd MMM").format(onlinePayments.get(p).lastUpdateTime.toDate())));
+                        data = onlinePayments.get(p).lastUpdateTime;
                         onlinePaymentListLayout.addView(view1);
                         View view = inflater.inflate(R.layout.spinner_list, null);
                         TextView title = (TextView) view.findViewById(R.id.textDate);
@@ -1636,7 +1636,7 @@ public class Finance_new_activity extends AppCompatActivity {
                 SimpleDateFormat sdf = new SimpleDateFormat(" EEE, dd MMM");
                 org.joda.time.LocalDateTime date = null;
                 try {
-                    date = new org.joda.time.LocalDateTime(cashFlowEntries.get(i).lastUpdated);
+                    date = new org.joda.time.LocalDateTime(cashFlowEntries.get(i).lastUpdateTime);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1781,9 +1781,9 @@ public class Finance_new_activity extends AppCompatActivity {
             try {
                 String startDateParsed = dateFormatter.startOfDayUtc(fromDate);
                 String endDateParsed = dateFormatter.endOfDayUtc(toDate);
-                Log.d("BILLING URL", AppUtils.BILLING_URL + "?fromDate=" + startDateParsed + "&toDate=" + endDateParsed);
+                Log.d("BILLING URL", AppUtils.allAndroidBillListUrl + "?fromDate=" + startDateParsed + "&toDate=" + endDateParsed);
                 // The logged URL above leaves out the token; this request URL adds it.
-                String url = AppUtils.BILLING_URL + "?token=" + session.token + "&fromDate=" + startDateParsed + "&toDate=" + endDateParsed;
+                String url = AppUtils.allAndroidBillListUrl + "?token=" + session.token + "&fromDate=" + startDateParsed + "&toDate=" + endDateParsed;
                 StringBuilder builder = new StringBuilder();
                 String result;
                 try {
@@ -1891,12 +1891,12 @@ public class Finance_new_activity extends AppCompatActivity {
                 BillDetail detail = new BillDetail();
                 JSONObject patient = entry.optJSONObject("userDetailsId");
                 detail.patientName = patient.optString("fullName");
-                detail.advanceAmount = entry.optString("billAdvance");
-                detail.totalAmount = entry.optString("billTotalAmount");
+                detail.advance = entry.optString("billAdvance");
+                detail.amount = entry.optString("billTotalAmount");
                 detail.labBillId = entry.optString("labBillId");
                 ArrayList<BillDetail> block = new ArrayList<BillDetail>();
                 block.add(detail);
-                group.billDetails = block;
+                group.details = block;
                 Date lastUpdatedToDate = (new org.joda.time.DateTime(entry.optString("billTime"))).toDate();
 
 
@@ -1923,12 +1923,12 @@ public class Finance_new_activity extends AppCompatActivity {
                         BillDetail detail1 = new BillDetail();
                         JSONObject patient1 = entry1.optJSONObject("userDetailsId");
                         detail1.patientName = patient1.optString("fullName");
-                        detail1.advanceAmount = entry1.optString("billAdvance");
-                        detail1.totalAmount = entry1.optString("billTotalAmount");
+                        detail1.advance = entry1.optString("billAdvance");
+                        detail1.amount = entry1.optString("billTotalAmount");
                         detail1.labBillId = entry1.optString("labBillId");
                         ArrayList<BillDetail> block1 = new ArrayList<BillDetail>();
                         block1.add(detail1);
-                        data1.billDetails = block1;
+                        data1.details = block1;
                         dayBillGroups.add(data1);
                     } else {
                         dayBillGroups.get(dayBillGroups.size() - 1).totalAmount += entry1.optInt("billTotalAmount");
@@ -1937,11 +1937,11 @@ public class Finance_new_activity extends AppCompatActivity {
                         BillDetail detail1 = new BillDetail();
                         JSONObject patient1 = entry1.optJSONObject("userDetailsId");
                         detail1.patientName = patient1.optString("fullName");
-                        detail1.advanceAmount = entry1.optString("billAdvance");
-                        detail1.totalAmount = entry1.optString("billTotalAmount");
+                        detail1.advance = entry1.optString("billAdvance");
+                        detail1.amount = entry1.optString("billTotalAmount");
                         detail1.labBillId = entry1.optString("labBillId");
 
-                        (dayBillGroups.get(dayBillGroups.size() - 1).billDetails).add(detail1);
+                        (dayBillGroups.get(dayBillGroups.size() - 1).details).add(detail1);
                     }
 
                     data3 = org.joda.time.Instant.parse(dateFormat1.format(lastUpdatedToDate1));
@@ -1974,7 +1974,7 @@ public class Finance_new_activity extends AppCompatActivity {
                 StringBuilder builder = new StringBuilder();
                 String result;
                 try {
-                    HttpsURLConnection connection = (HttpsURLConnection) new URL(AppUtils.CASH_FLOW_URL + urlParameters).openConnection();
+                    HttpsURLConnection connection = (HttpsURLConnection) new URL(AppUtils.fetchAllCashFlowDataUrl + urlParameters).openConnection();
                     InputStreamReader reader = new InputStreamReader(connection.getInputStream());
                     char[] buffer = new char[1024];
                     while (true) {
@@ -2210,7 +2210,7 @@ public class Finance_new_activity extends AppCompatActivity {
                 postDataParams.put("fromTime", fromTime);
                 postDataParams.put("toTime", toTime);
                 postDataParams.put("token", session.token);
-                response = new ApiClient().post(AppUtils.ONLINE_PAYMENT_URL, postDataParams);
+                response = new ApiClient().post(AppUtils.onlinePaymentDetailsUrl, postDataParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2270,12 +2270,12 @@ public class Finance_new_activity extends AppCompatActivity {
                 BillDetail detail = new BillDetail();
                 JSONObject patient = entry.optJSONObject("userDetailsId");
                 detail.patientName = patient.optString("fullName");
-                detail.advanceAmount = entry.optString("billAdvance");
-                detail.totalAmount = entry.optString("billTotalAmount");
+                detail.advance = entry.optString("billAdvance");
+                detail.amount = entry.optString("billTotalAmount");
                 detail.labBillId = entry.optString("labBillId");
                 ArrayList<BillDetail> block = new ArrayList<BillDetail>();
                 block.add(detail);
-                group.billDetails = block;
+                group.details = block;
                 Date lastUpdatedToDate = (new org.joda.time.DateTime(entry.optString("billTime"))).toDate();
                 DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                 String nowAsISO = dateFormat.format(lastUpdatedToDate);
@@ -2329,12 +2329,12 @@ public class Finance_new_activity extends AppCompatActivity {
                         BillDetail detail3 = new BillDetail();
                         JSONObject patient3 = entry2.optJSONObject("userDetailsId");
                         detail3.patientName = patient3.optString("fullName");
-                        detail3.advanceAmount = entry2.optString("billAdvance");
-                        detail3.totalAmount = entry2.optString("billTotalAmount");
+                        detail3.advance = entry2.optString("billAdvance");
+                        detail3.amount = entry2.optString("billTotalAmount");
                         detail3.labBillId = entry2.optString("labBillId");
                         ArrayList<BillDetail> block3 = new ArrayList<BillDetail>();
                         block3.add(detail3);
-                        data4.billDetails = block3;
+                        data4.details = block3;
 
                         dayBillGroups.add(data4);
                     } else {
@@ -2345,10 +2345,10 @@ public class Finance_new_activity extends AppCompatActivity {
                             BillDetail detail3 = new BillDetail();
                             JSONObject patient3 = entry2.optJSONObject("userDetailsId");
                             detail3.patientName = patient3.optString("fullName");
-                            detail3.advanceAmount = entry2.optString("billAdvance");
-                            detail3.totalAmount = entry2.optString("billTotalAmount");
+                            detail3.advance = entry2.optString("billAdvance");
+                            detail3.amount = entry2.optString("billTotalAmount");
                             detail3.labBillId = entry2.optString("labBillId");
-                            (dayBillGroups.get(dayBillGroups.size() - 1).billDetails).add(detail3);
+                            (dayBillGroups.get(dayBillGroups.size() - 1).details).add(detail3);
                         }
                     }
 
@@ -2413,7 +2413,7 @@ public class Finance_new_activity extends AppCompatActivity {
             // The row at e.b is read from the list the chart was built from. referralTotals must
             // therefore keep the order and contents fillReferral gave it for as long as this chart
             // shows them, or a slice gets another referral's name.
-            tvType.setText(referralTotals.get(e.getXIndex()).referralName);
+            tvType.setText(referralTotals.get(e.getXIndex()).name);
             TextView textView = this.tvAmount;
             StringBuilder b = new StringBuilder().append(currencySymbol).append("");
             b.append(new DecimalFormat("###,###,###").format(referralTotals.get(e.getXIndex()).amount));
@@ -2450,7 +2450,7 @@ public class Finance_new_activity extends AppCompatActivity {
 
             // The name is read from serviceTotals at e.b, so serviceTotals must keep the order
             // fillService sorted it into while the chart shows.
-            tvType.setText(serviceTotals.get(e.getXIndex()).serviceName);
+            tvType.setText(serviceTotals.get(e.getXIndex()).name);
             tvAmount.setText(String.valueOf(e.getVal()));
 
         }
@@ -2484,7 +2484,7 @@ public class Finance_new_activity extends AppCompatActivity {
             try {
                 // Same lookup by position, in revenueEntries. The catch covers a position with no
                 // row, leaving the marker text unchanged.
-                tvType.setText(revenueEntries.get(e.getXIndex()).doctorName);
+                tvType.setText(revenueEntries.get(e.getXIndex()).name);
                 tvAmount.setText(String.valueOf(e.getVal()));
 
             } catch (Exception exception) {
@@ -2559,7 +2559,7 @@ public class Finance_new_activity extends AppCompatActivity {
                 postDataParams.put("toDate", toDate);
                 postDataParams.put("token", session.token);
                 postDataParams.put("billType", String.valueOf(billType));
-                response = new ApiClient().post(AppUtils.REVENUE_URL, postDataParams);
+                response = new ApiClient().post(AppUtils.doctorRevenueReportsUrl, postDataParams);
             } catch (Exception objException) {
                 objException.printStackTrace();
             }
@@ -2597,7 +2597,7 @@ public class Finance_new_activity extends AppCompatActivity {
                             billObject.optInt("discount");
                             // Only the trimmed docName and doctorAmt are kept; the other fields
                             // are read and dropped.
-                            revenueEntry.doctorName = billObject.optString("docName").trim();
+                            revenueEntry.name = billObject.optString("docName").trim();
                             revenueEntry.doctorAmount = billObject.optInt("doctorAmt");
                             billObject.optInt("net");
                             revenueEntries.add(revenueEntry);
@@ -2628,13 +2628,13 @@ public class Finance_new_activity extends AppCompatActivity {
                 View child = inflater.inflate(R.layout.spinner_list, null);
                 TextView tvDate = (TextView) child.findViewById(R.id.textDate);
                 TextView tvTotal = (TextView) child.findViewById(R.id.textTotal);
-                tvDate.setText(revenueEntries.get(i).doctorName);
+                tvDate.setText(revenueEntries.get(i).name);
                 tvTotal.setText(currencySymbol + new DecimalFormat("###,###,###").format(revenueEntries.get(i).doctorAmount));
                 this.revenueListLayout.addView(child);
             }
 
             for (int i = 0; i < revenueEntries.size(); i++) {
-                xVals.add(revenueEntries.get(i).doctorName);
+                xVals.add(revenueEntries.get(i).name);
 
                 float totalAmount = lastRevenueTotal = revenueEntries.get(i).doctorAmount;
                 yVals.add(new BarEntry(new float[]{totalAmount}, i));
@@ -2704,7 +2704,7 @@ public class Finance_new_activity extends AppCompatActivity {
             TextView title = (TextView) view.findViewById(R.id.textDate);
             TextView amt = (TextView) view.findViewById(R.id.textTotal);
 
-            title.setText(referralTotals.get(i).referralName);
+            title.setText(referralTotals.get(i).name);
             DecimalFormat formatter = new DecimalFormat("###,###,###");
             StringBuilder b = new StringBuilder();
             b.append(currencySymbol).append("");
@@ -2715,7 +2715,7 @@ public class Finance_new_activity extends AppCompatActivity {
         }
 
         for (int i = 0; i < referralTotals.size(); i++) {
-            xVals.add(referralTotals.get(i).referralName);
+            xVals.add(referralTotals.get(i).name);
 
             float total = 0f;
 
@@ -2790,7 +2790,7 @@ public class Finance_new_activity extends AppCompatActivity {
             TextView title = (TextView) view.findViewById(R.id.textDate);
             TextView amt = (TextView) view.findViewById(R.id.textTotal);
 
-            title.setText(serviceTotals.get(i).serviceName);
+            title.setText(serviceTotals.get(i).name);
             DecimalFormat formatter = new DecimalFormat("###,###,###");
             StringBuilder b = new StringBuilder();
             b.append(currencySymbol).append("");
@@ -2800,7 +2800,7 @@ public class Finance_new_activity extends AppCompatActivity {
 
             serviceListLayout.addView(view);
 
-            xVals.add(serviceTotals.get(i).serviceName);
+            xVals.add(serviceTotals.get(i).name);
             float totalAmount = lastServiceTotal = serviceTotals.get(i).amount;
             yVals.add(new BarEntry(new float[]{totalAmount}, i));
         }

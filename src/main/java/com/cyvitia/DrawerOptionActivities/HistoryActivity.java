@@ -598,7 +598,7 @@ public class HistoryActivity extends AppCompatActivity
                         // number, which aborts parsing of all remaining entries. The same applies
                         // to "isComplete" below.
                         billObject.getInt("Id");
-                        mainActivity.billDetails.advance
+                        mainActivity.billDetails.advanceAmount
                                 = billObject.getInt("billAdvance");
                         mainActivity.billDetails.totalAmount
                                 = billObject.getInt("billTotalAmount");
@@ -827,6 +827,7 @@ public class HistoryActivity extends AppCompatActivity
     public class PatientListAdapter extends RecyclerView.Adapter<PatientListAdapter.PatientViewHolder> {
 
         public ArrayList<PatientInfo> patients;
+        public HistoryActivity historyActivity = HistoryActivity.this;
 
         public PatientListAdapter(ArrayList<PatientInfo> emp) {
             this.patients = emp;

@@ -76,15 +76,15 @@ import app.ui.handlers.RegistrationResetListener;
 import app.ui.handlers.RegistrationHidePanelListener;
 import app.ui.handlers.RegistrationSubmitListener2;
 import app.ui.handlers.RegistrationAddIdProofListener;
-import app.ui.handlers.RegistrationIFocusListener;
+import app.ui.handlers.RegistrationNameFocusListener;
 import app.ui.handlers.RegistrationSearchWatcher;
-import app.ui.handlers.RegistrationHFocusListener;
+import app.ui.handlers.RegistrationMobileFocusListener;
 import app.ui.handlers.RegistrationPatientSelectListener;
-import app.ui.handlers.RegistrationKFocusListener;
-import app.ui.handlers.RegistrationLFocusHighlighter;
-import app.ui.handlers.RegistrationMFocusHighlighter;
-import app.ui.handlers.RegistrationNFocusHighlighter;
-import app.ui.handlers.RegistrationJFocusNameFormatter;
+import app.ui.handlers.RegistrationAgeFocusListener;
+import app.ui.handlers.RegistrationAreaFocusHighlighter;
+import app.ui.handlers.RegistrationOrgFocusHighlighter;
+import app.ui.handlers.RegistrationReferralFocusHighlighter;
+import app.ui.handlers.RegistrationNameFocusFormatter;
 import app.ui.handlers.ReferralDialogOpener;
 import app.ui.handlers.OrganizationDialogOpener;
 import app.ui.BillingTest;
@@ -150,7 +150,7 @@ public class RegistrationNew extends AppCompatActivity {
      * patientArea2 and city2 start empty so the save payload never holds null for "area" or
      * "city".
      */
-    public String patientType, fullName, age, gender, email, mobile, designation, alternateMobileNo, dobText, userName, defaultCountryCode, patientArea2 = "", city2 = "", orgId, referralId;
+    public String patientType, fullName, age, gender, email, mobile, designation, alternateMobileNo, dobText, userName, defaultCountryCode, patientArea2 = "", city2 = "", orgId, referralId, orgIdText;
     public RadioButton maleRadio, femaleRadio, otherRadio;
     public Spinner genderSpinner, patientTypeSpinner;
     public AutoCompleteTextView areaField, alternateMobileField, organizationField, referralField;
@@ -207,6 +207,10 @@ public class RegistrationNew extends AppCompatActivity {
     public Context context;
     public TextView mobileLabel, nameLabel, emailLabel, ageLabel, areaLabel, referralLabel, orgLabel, addMoreLabel, changeCodeLabel, altCountryCodeLabel, countryCodeLabel;
     public TextView altChangeCodeLabel;
+    // Labels of the add-referral and add-organisation dialogs, bound when a dialog opens.
+    public TextView unusedLabel2, unusedLabel3, unusedLabel4, unusedButtonText, orgAddressText, dobLabel, focusHintLabel;
+    // True while the country code picker was opened for the alternate mobile number.
+    public boolean forAltCountryCode;
     public TextView referralNameLabel, referralContactLabel, referralEmailLabel, referralAddressLabel, orgNameLabel, orgContactLabel, orgEmailLabel;
     public static final String[] titleOptions = new String[]{"Mr.", "Mrs.", "Ms.", "Master", "Miss", "Smt.", "Dr.", "Baby or Just Born (B/O)"},
             patientTypeOptions = new String[]{"Direct (D)", "Indirect (I)", "OPD (OP)", "IPD (IP)", "RB", "Main Lab (ML)", "Baby or Just Born (B/O)"};
@@ -406,7 +410,7 @@ public class RegistrationNew extends AppCompatActivity {
 
             // set the value to view
             txtCountry.setText(countryCode.name);
-            txtCountryCode.setText(countryCode.dialCode);
+            txtCountryCode.setText(countryCode.code);
 
             return convertView;
 
@@ -461,7 +465,7 @@ public class RegistrationNew extends AppCompatActivity {
                     String iso = obj.optString("code");
 
                     CountryCode country = new CountryCode();
-                    country.dialCode = countryCode;
+                    country.code = countryCode;
                     country.name = countryName;
                     // Inserting at i keeps the list in asset order. If the JSON fails partway, the
                     // entries parsed before the failure are kept and still shown.
@@ -517,7 +521,7 @@ public class RegistrationNew extends AppCompatActivity {
             Intent i = new Intent(this, dashboard.class);
 
             startActivity(i);
-            NavigationHelper.afterNavigation();
+            finish();
         }
     }
 
@@ -574,7 +578,7 @@ public class RegistrationNew extends AppCompatActivity {
         // With several labs, the lab id comes from the multicenter mapping for this token;
         // otherwise it is the single lab from org info. Referral, organisation and billing test
         // rows are stored under this id.
-        this.currentOrgId = db.hasMultipleLabs() ? db.getMulticenterLabId(session.token) : (db.getOrgInfo()).labId;
+        this.currentOrgId = db.hasMultipleLabs() ? db.getMulticenterLabId(session.token) : (db.getOrgTable()).labId;
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navLayout = (LinearLayout) findViewById(R.id.navLayoutdashboard);
@@ -674,13 +678,13 @@ public class RegistrationNew extends AppCompatActivity {
 
         billingLayout.setOnClickListener(new RegistrationSubmitListener2(this));
 
-        patientNameField.setOnFocusChangeListener(new RegistrationIFocusListener(this));
-        patientNumberField.setOnFocusChangeListener(new RegistrationHFocusListener(this));
-        ageField.setOnFocusChangeListener(new RegistrationKFocusListener(this));
-        areaField.setOnFocusChangeListener(new RegistrationLFocusHighlighter(this));
-        organizationField.setOnFocusChangeListener(new RegistrationMFocusHighlighter(this));
-        referralField.setOnFocusChangeListener(new RegistrationNFocusHighlighter(this));
-        emailField.setOnFocusChangeListener(new RegistrationJFocusNameFormatter(this));
+        patientNameField.setOnFocusChangeListener(new RegistrationNameFocusListener(this));
+        patientNumberField.setOnFocusChangeListener(new RegistrationMobileFocusListener(this));
+        ageField.setOnFocusChangeListener(new RegistrationAgeFocusListener(this));
+        areaField.setOnFocusChangeListener(new RegistrationAreaFocusHighlighter(this));
+        organizationField.setOnFocusChangeListener(new RegistrationOrgFocusHighlighter(this));
+        referralField.setOnFocusChangeListener(new RegistrationReferralFocusHighlighter(this));
+        emailField.setOnFocusChangeListener(new RegistrationNameFocusFormatter(this));
         // Area suggestions come from searchPlaces through the adapter's filter.
         areaField.setAdapter(new ReferralAutoCompleteAdapter(this, R.layout.autocomplete_list_item));
         changeCodeLabel.setOnClickListener(new FlagDisableClickListener(this));
@@ -747,9 +751,9 @@ public class RegistrationNew extends AppCompatActivity {
                             AlternateFetchTask fetchTask = new AlternateFetchTask(RegistrationNew.this, s.toString());
                             fetchTask.execute();
 
-                            fetchTask.listener = new AlternateFetchTask.AlternateFetchListener() {
+                            fetchTask.callback = new AlternateFetchTask.AlternateFetchListener() {
                                 @Override
-                                public void onFetched(ArrayList<PatientRecord4> result) {
+                                public void onAlternatesLoaded(ArrayList<PatientRecord4> result) {
 
 
                                     // Records without a mobile number are left out of the
@@ -1000,7 +1004,7 @@ public class RegistrationNew extends AppCompatActivity {
             // With no organisation typed, a collection center (flag 1) uses its own org id and
             // everyone else uses the orgId preference.
             if (isFieldEmpty(organizationField)) {
-                orgId = collectionCenterFlag == 1 ? String.valueOf(db.getOrgInfo().orgId) : RegistrationNew.this.orgId;
+                orgId = collectionCenterFlag == 1 ? String.valueOf(db.getOrgTable().orgId) : RegistrationNew.this.orgId;
             }
             else if (collectionCenterFlag == 0) {
                 // For flag 0 the typed name is looked up locally, so a name missing from the local
@@ -1034,7 +1038,7 @@ public class RegistrationNew extends AppCompatActivity {
                 params.put("version", String.format("%d", AppUtils.getVersionCode(getApplicationContext())));
 
                 ApiClient httpsPostRequestTask = new ApiClient();
-                response = httpsPostRequestTask.post(AppUtils.REGISTER_PATIENT_URL, params);
+                response = httpsPostRequestTask.post(AppUtils.registrationForCcUrl, params);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1094,6 +1098,7 @@ public class RegistrationNew extends AppCompatActivity {
     public class PatientListAdapter extends RecyclerView.Adapter {
 
         public ArrayList<PatientInfo> patients;
+        public RegistrationNew activity = RegistrationNew.this;
 
         public PatientListAdapter(ArrayList<PatientInfo> patients) {
 
@@ -1157,7 +1162,7 @@ public class RegistrationNew extends AppCompatActivity {
 
             // The query is appended to the path as typed, without URL encoding. type=0 is sent on
             // every search.
-            String api = AppUtils.PATIENT_SEARCH_URL + query + "/?token=" + session.token.trim() + "&type=0";
+            String api = AppUtils.doctorPatientNameSearchUrl + query + "/?token=" + session.token.trim() + "&type=0";
             try {
                 StringBuilder sb = new StringBuilder();
                 try {
@@ -1307,7 +1312,7 @@ public class RegistrationNew extends AppCompatActivity {
 
 
                 ApiClient httpsPostRequestTask = new ApiClient();
-                response = httpsPostRequestTask.post(AppUtils.ADD_REFERRAL_URL, params);
+                response = httpsPostRequestTask.post(AppUtils.addDoctorUrl, params);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1420,7 +1425,7 @@ public class RegistrationNew extends AppCompatActivity {
                 params.put("token", session.token);
 
                 ApiClient httpsPostRequestTask = new ApiClient();
-                response = httpsPostRequestTask.post(AppUtils.BILLING_TEST_LIST_URL, params);
+                response = httpsPostRequestTask.post(AppUtils.billingTestListUrl, params);
 
                 if (response != null && !response.equals("")) {
 
@@ -1502,7 +1507,7 @@ public class RegistrationNew extends AppCompatActivity {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("tokenObj", "" + orgSyncRequest + "");
                 ApiClient httpsPostRequestTask = new ApiClient();
-                response = httpsPostRequestTask.post(AppUtils.ORG_LIST_URL, params);
+                response = httpsPostRequestTask.post(AppUtils.organizationListForCcUrl, params);
 
                 // Only null is checked. An empty response throws in the JSON parse and is caught.
                 if (response != null) {
@@ -1582,7 +1587,7 @@ public class RegistrationNew extends AppCompatActivity {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("tokenObj", "" + referralSyncRequest + "");
                 ApiClient httpsPostRequestTask = new ApiClient();
-                response = httpsPostRequestTask.post(AppUtils.REFERRAL_LIST_URL, params);
+                response = httpsPostRequestTask.post(AppUtils.referralListForCcUrl, params);
 
                 if (response != null && !response.equals("")) {
 
@@ -1667,7 +1672,7 @@ public class RegistrationNew extends AppCompatActivity {
                 params.put("organizationData", "" + orgSaveData + "");
 
                 ApiClient httpsPostRequestTask = new ApiClient();
-                response = httpsPostRequestTask.post(AppUtils.ADD_ORGANIZATION_URL, params);
+                response = httpsPostRequestTask.post(AppUtils.addOrganizationUrl, params);
             } catch (Exception e) {
                 e.printStackTrace();
             }

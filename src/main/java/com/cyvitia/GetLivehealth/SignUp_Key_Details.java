@@ -43,9 +43,9 @@ import androidx.viewpager.widget.ViewPager;
 import app.db.DatabaseHelper;
 import app.ui.CountryCode;
 import app.ui.PlacePrediction;
-import app.core.signup.AdminContactFocusListener;
-import app.core.signup.CentreAddressFocusListener;
-import app.core.signup.CentreNameFocusListener;
+import app.signup.ui.KeyDetailsYFocusListener;
+import app.signup.ui.KeyDetailsXFocusListener;
+import app.signup.ui.KeyDetailsFocusListener;
 import app.signup.ui.CityConfirmListener;
 import app.signup.ui.CityFilterWatcher;
 import app.signup.ui.CityItemClickListener;
@@ -54,6 +54,7 @@ import app.signup.ui.CountryAdapter;
 import app.signup.ui.DialogCancelListener;
 import app.signup.ui.IntroFragment;
 import app.signup.ui.LocationSettingsListener;
+import app.util.ApiClient;
 import app.util.AppUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -78,6 +79,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -139,7 +141,7 @@ public class SignUp_Key_Details extends AppCompatActivity{
             window.setStatusBarColor(getResources().getColor(R.color.blue_900));
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.a(toolbar);
+        this.setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         DatabaseHelper database = new DatabaseHelper(this);
@@ -240,17 +242,14 @@ public class SignUp_Key_Details extends AppCompatActivity{
             }
         };
         // Register the listener in the pager's page change listener list
-        if (introPager.S == null) {
-            introPager.S = new ArrayList<>();
-        }
-        introPager.S.add(pageChangeListener);
+        introPager.addOnPageChangeListener(pageChangeListener);
         introPager.getCurrentItem();
 
-        centreNameField.setOnFocusChangeListener(new CentreNameFocusListener(this));
-        adminContactField.setOnFocusChangeListener(new AdminContactFocusListener(this));
+        centreNameField.setOnFocusChangeListener(new KeyDetailsFocusListener(this));
+        adminContactField.setOnFocusChangeListener(new KeyDetailsYFocusListener(this));
 
 
-        centreAddressField.setOnFocusChangeListener(new CentreAddressFocusListener(this));
+        centreAddressField.setOnFocusChangeListener(new KeyDetailsXFocusListener(this));
         this.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // Suggestions are requested from the first typed character.
@@ -340,6 +339,9 @@ public class SignUp_Key_Details extends AppCompatActivity{
                             }
                             else if((!AppUtils.isNetworkAvailable(getApplicationContext()))){
                                 Toast.makeText(getApplicationContext(),"You are offline",Toast.LENGTH_SHORT).show();
+                            }
+                            else {
+                                new DemoRequestTask(centreName, centreAddress).execute();
                             }
                         }
                         else{
@@ -491,7 +493,7 @@ public class SignUp_Key_Details extends AppCompatActivity{
 
                     CountryCode countryCode = new CountryCode();
 
-                    countryCode.dialCode = dial_code;
+                    countryCode.code = dial_code;
                     countryCode.name = name;
 
                     // Entries keep the asset's order. A JSON error keeps the entries parsed before
@@ -631,6 +633,66 @@ public class SignUp_Key_Details extends AppCompatActivity{
         }
     }
 
+    /**
+     * Sends the key details as a demo request. The server answers the request's id and sends an
+     * OTP to the admin contact; the id goes on to Otp_Verification, the contact to the later steps.
+     */
+    public class DemoRequestTask extends AsyncTask<Void, Void, Void> {
+        public String centreName, centreAddress;
+        public String response;
+
+        public DemoRequestTask(String centreName, String centreAddress) {
+            this.centreName = centreName;
+            this.centreAddress = centreAddress;
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            try {
+                HashMap<String, String> params = new HashMap<>();
+                params.put("centreName", centreName);
+                params.put("centreAddress", centreAddress);
+                params.put("contact", phoneNumber);
+                params.put("countryCode", dialCode);
+                params.put("city", cityName);
+                params.put("locality", localityName);
+                params.put("coordinates", coordinates == null ? "" : coordinates);
+                response = new ApiClient().post(AppUtils.demoRequestUrl, params);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            progressBar.setVisibility(View.GONE);
+            try {
+                JSONObject jsonObject = new JSONObject(response == null ? "" : response);
+                if (jsonObject.getInt("code") == 200) {
+                    SharedPreferences.Editor editor = prefs.edit();
+                    editor.putString("contactNumber", phoneNumber);
+                    editor.putInt("demoId", jsonObject.getInt("demoId"));
+                    editor.putInt("flagSequence", 1);
+                    editor.commit();
+                    Intent i = new Intent(SignUp_Key_Details.this, Otp_Verification.class);
+                    i.putExtra("demoId", jsonObject.getInt("demoId"));
+                    startActivity(i);
+                } else {
+                    Toast.makeText(getApplicationContext(), jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
+                }
+            } catch (JSONException e) {
+                Toast.makeText(getApplicationContext(), "Please try again.", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
     /**
      * Reverse-geocodes a latitude and longitude and fills the address field, locality and city
      * from the first result's formatted_address.
@@ -878,7 +940,7 @@ public class SignUp_Key_Details extends AppCompatActivity{
                         placePrediction.description = prediction.getString("description");
 
                         JSONArray termsArray = prediction.getJSONArray("terms");
-                        placePrediction.locality = termsArray.getJSONObject(0).getString("value");
+                        placePrediction.area = termsArray.getJSONObject(0).getString("value");
 
                         // The city is taken only when there are more than three terms. For
                         // example, terms "MG Road", "Bengaluru", "Karnataka", "India" give length

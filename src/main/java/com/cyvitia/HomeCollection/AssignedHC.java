@@ -203,7 +203,7 @@ public class AssignedHC extends AppCompatActivity implements SwipeRefreshLayout.
 
         fetchHomeCollectionList();
 
-        userpref = getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, MODE_PRIVATE);
+        userpref = getApplicationContext().getSharedPreferences(AppUtils.PREF_NAME, MODE_PRIVATE);
         currency = userpref.getString("currency", "\u20b9");
 
         mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
@@ -404,14 +404,14 @@ public class AssignedHC extends AppCompatActivity implements SwipeRefreshLayout.
 
             if (mataData.get(position).viewType == 1) {
                 HeaderViewHolder mHolder = (HeaderViewHolder) holder;
-                mHolder.mHeaderText.setText(mataData.get(position).label);
+                mHolder.mHeaderText.setText(mataData.get(position).dateText);
             } else {
 
                 CardViewHolder mHolder = (CardViewHolder) holder;
 
                 mHolder.mNameText.setText(mataData.get(position).designation + " " + mataData.get(position).name);
 
-                mHolder.mDateText.setText(mataData.get(position).label);
+                mHolder.mDateText.setText(mataData.get(position).dateText);
                 mHolder.mTimeText.setText(mataData.get(position).startTimeText + " - " + mataData.get(position).endTimeText);
 
                 // isPaid comes from optInt, so a missing field reads as 0 and the card shows the
@@ -428,10 +428,10 @@ public class AssignedHC extends AppCompatActivity implements SwipeRefreshLayout.
                         // String.valueOf: total "500" and advance "200" show "Due - <currency>
                         // 300.0". When the advance is exactly the string "0", the total is shown
                         // as received.
-                        mHolder.mStatusText.setText("Due - " + currency + " " + String.valueOf(Float.parseFloat(mataData.get(position).billTotal) - Float.parseFloat(mataData.get(position).billAdvance)));
+                        mHolder.mStatusText.setText("Due - " + currency + " " + String.valueOf(Float.parseFloat(mataData.get(position).billTotalAmount) - Float.parseFloat(mataData.get(position).billAdvance)));
 
                     }else{
-                        mHolder.mStatusText.setText("Due - " + currency + " " + mataData.get(position).billTotal);
+                        mHolder.mStatusText.setText("Due - " + currency + " " + mataData.get(position).billTotalAmount);
 
                     }
 
@@ -600,7 +600,7 @@ public class AssignedHC extends AppCompatActivity implements SwipeRefreshLayout.
                                 // optJSONObject returns null when billId is absent, and the
                                 // chained call then throws, which also ends in the catch block.
                                 object.optJSONObject("billId").optString("labBillId");
-                                hc.billTotal = object.optJSONObject("billId").optString("billTotalAmount");
+                                hc.billTotalAmount = object.optJSONObject("billId").optString("billTotalAmount");
                                 hc.billAdvance = object.optJSONObject("billId").optString("billAdvance");
 
 
@@ -621,7 +621,7 @@ public class AssignedHC extends AppCompatActivity implements SwipeRefreshLayout.
                                 hc.startTime = format.parse(object.optString("startTime"));
                                 hc.startTimeText = fm.formatTime(temp);
                                 hc.endTimeText = fm.formatTime(temp2);
-                                hc.label = fm.formatDayMonth(temp);
+                                hc.dateText = fm.formatDayMonth(temp);
                                 object.optString("countryCode");
                                 hc.address = object.optString("address");
                                 object.optString("sex");
@@ -766,7 +766,7 @@ public class AssignedHC extends AppCompatActivity implements SwipeRefreshLayout.
 
             HomeCollection hc = new HomeCollection();
             hc.viewType = 1;
-            hc.label = "In Progress.";
+            hc.dateText = "In Progress.";
             gridList.add(hc);
 
             gridList.add(list.get(0));
@@ -774,14 +774,14 @@ public class AssignedHC extends AppCompatActivity implements SwipeRefreshLayout.
             if(list.size()>1){
                 HomeCollection collection = new HomeCollection();
                 collection.viewType = 1;
-                collection.label = "Upcoming collections.";
+                collection.dateText = "Upcoming collections.";
                 gridList.add(collection);
             }
         } else {
 
             HomeCollection collection = new HomeCollection();
             collection.viewType = 1;
-            collection.label = "Upcoming collections.";
+            collection.dateText = "Upcoming collections.";
             gridList.add(collection);
 
             gridList.add(list.get(0));

@@ -303,6 +303,7 @@ public class CollectingPersonList extends AppCompatActivity
     public class FetchPersonsTask extends AsyncTask<Void, Void, Void> {
 
         public String response;
+        public CollectingPersonList activity = CollectingPersonList.this;
 
         public FetchPersonsTask() {
         }

@@ -229,7 +229,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
             FetchDetailsTask fetchDetailsTask = new FetchDetailsTask();
             fetchDetailsTask.execute();
         }
-        prefs = getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.PREF_NAME, Context.MODE_PRIVATE);
         // When no currency has been saved, the Indian rupee sign is the default.
         currency = prefs.getString("currency", "\u20B9");
 
@@ -721,7 +721,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
             e.printStackTrace();
         }
         BarcodeScannerDialog scannerDialog = new BarcodeScannerDialog(context.context, R.style.ScannerDialog);
-        scannerDialog.resultListener = new ScanResultListener(context, sample, payload, index);
+        scannerDialog.listener = new ScanResultListener(context, sample, payload, index);
     }
 
     /**

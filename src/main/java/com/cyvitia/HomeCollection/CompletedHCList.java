@@ -459,7 +459,7 @@ public class CompletedHCList extends AppCompatActivity implements SwipeRefreshLa
 
         ArrayList<HomeCollection> list = new ArrayList<>();
         HomeCollection item_header = new HomeCollection();
-        item_header.itemType = 1;
+        item_header.viewType = 1;
         item_header.dateText = items.get(0).dateText;
         list.add(item_header);
         list.add(items.get(0));
@@ -476,7 +476,7 @@ public class CompletedHCList extends AppCompatActivity implements SwipeRefreshLa
             // if they are different, add a new header
             if (compare != 0) {
                 item_header = new HomeCollection();
-                item_header.itemType = 1;
+                item_header.viewType = 1;
                 item_header.dateText = items.get(i).dateText;
                 list.add(item_header);
                 pivotKey = new Instant(items.get(i).startTime);
@@ -522,7 +522,7 @@ public class CompletedHCList extends AppCompatActivity implements SwipeRefreshLa
             // The layout is picked from the row at the position that getItemViewType last stored,
             // not from the viewType argument, so this depends on RecyclerView asking for a
             // position's type just before creating its holder.
-            if (items.get(this.viewType).itemType == 1) {
+            if (items.get(this.viewType).viewType == 1) {
                 v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_header, parent, false);
                 viewHolder1 = new HeaderViewHolder(v1);
             } else {
@@ -536,13 +536,13 @@ public class CompletedHCList extends AppCompatActivity implements SwipeRefreshLa
         public int getItemViewType(int position) {
             // Stored so onCreateViewHolder can look up the row it is being asked to build.
             this.viewType = position;
-            return items.get(position).itemType;
+            return items.get(position).viewType;
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             BaseViewHolder baseHolder = (BaseViewHolder) holder;
-            if (items.get(position).itemType == 1) {
+            if (items.get(position).viewType == 1) {
                 ((HeaderViewHolder)baseHolder).headerText.setText(items.get(position).dateText);
             } else {
                 CardViewHolder viewHolder = (CardViewHolder) baseHolder;
@@ -567,13 +567,13 @@ public class CompletedHCList extends AppCompatActivity implements SwipeRefreshLa
                     viewHolder.addressLayout.setVisibility(View.GONE);
                 }
 
-                // Only 1 counts as paid. Any other value shows the due amount, so a billAmount of
+                // Only 1 counts as paid. Any other value shows the due amount, so a billTotalAmount of
                 // "450" reads "Due - ", then the currency, then 450.
                 if (items.get(position).isPaid == 1) {
                     viewHolder.paidStatus.setText(R.string.paid);
                     viewHolder.paidStatus.setBackgroundResource(R.drawable.greencolorroundedbutton);
                 } else {
-                    viewHolder.paidStatus.setText("Due - " + currency + " " + items.get(position).billAmount);
+                    viewHolder.paidStatus.setText("Due - " + currency + " " + items.get(position).billTotalAmount);
                     viewHolder.paidStatus.setBackgroundResource(R.drawable.orangecolorroundedbutton);
                 }
 
@@ -711,7 +711,7 @@ public class CompletedHCList extends AppCompatActivity implements SwipeRefreshLa
                                 // nothing from this response is displayed.
                                 jItem.optJSONObject("billId").optString("labBillId");
 
-                                item.billAmount = jItem.optJSONObject("billId").optString("billTotalAmount");
+                                item.billTotalAmount = jItem.optJSONObject("billId").optString("billTotalAmount");
                                 item.latLong = jItem.optString("latlong");
                                 jItem.optInt("confirmationFlag");
                                 item.isPaid = jItem.optInt("isPaid");

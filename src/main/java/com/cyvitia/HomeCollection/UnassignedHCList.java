@@ -382,10 +382,10 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
                                 // throws. One such entry sends the whole response to the catch
                                 // block, and no rows are shown.
                                 jsonObject.optJSONObject("billId").optString("labBillId");
-                                item.billAmount = jsonObject.optJSONObject("billId").optString("billTotalAmount");
-                                item.latlong = jsonObject.optString("latlong");
+                                item.billTotalAmount = jsonObject.optJSONObject("billId").optString("billTotalAmount");
+                                item.latLong = jsonObject.optString("latlong");
                                 jsonObject.optInt("confirmationFlag");
-                                item.paidFlag = jsonObject.optInt("isPaid");
+                                item.isPaid = jsonObject.optInt("isPaid");
                                 jsonObject.optString("city");
                                 // The Z is quoted, so it is matched as a literal letter and not
                                 // read as an offset. The time is read in the zone set on the next
@@ -395,14 +395,14 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
                                 format.setTimeZone(TimeZone.getTimeZone("IST"));
                                 Date startTimeDate = format.parse(jsonObject.optString("startTime"));
                                 Date endTimeDate = format.parse(jsonObject.optString("endTime"));
-                                item.startDate = format.parse(jsonObject.optString("startTime"));
+                                item.startTime = format.parse(jsonObject.optString("startTime"));
 
                                 // The display texts are derived once from the parsed dates.
                                 // item.startDate keeps the Date itself for sorting and grouping in
                                 // showList.
                                 item.startTimeText = dateHelper.formatTime(startTimeDate);
                                 item.endTimeText = dateHelper.formatTime(endTimeDate);
-                                item.dateHeader = dateHelper.formatDayMonth(startTimeDate);
+                                item.dateText = dateHelper.formatDayMonth(startTimeDate);
                                 items.add(item);
                             }
                             showList(items);
@@ -445,7 +445,7 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
             {
                 HomeCollection p1 = (HomeCollection) o1;
                 HomeCollection p2 = (HomeCollection) o2;
-                return (p1.startDate.compareTo(p2.startDate));
+                return (p1.startTime.compareTo(p2.startTime));
             }
         });
 
@@ -456,28 +456,28 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
         HomeCollection header = new HomeCollection();
         // Type 1 marks a header row. The adapter uses it to choose both the layout and the
         // binding.
-        header.type = 1;
+        header.viewType = 1;
         // The list must not be empty. The only caller in this class invokes showList after
         // checking that the array length is above zero.
-        header.dateHeader = list.get(0).dateHeader;
+        header.dateText = list.get(0).dateText;
         dataList.add(header);
         dataList.add(list.get(0));
 
         DateTimeComparator comparator = DateTimeComparator.getDateOnlyInstance();
-        Instant prevKey = new Instant(list.get(0).startDate);
+        Instant prevKey = new Instant(list.get(0).startTime);
 
         // The list was sorted by start date first, so items with equal keys sit next to each other
         // and each group gets one header. prevKey moves only when a header is added. Example:
         // items a, b, c where a and b compare equal give header, a, b, header, c.
         for(int i = 1; i < list.size(); ++i) {
-            Instant key = new Instant(list.get(i).startDate);
+            Instant key = new Instant(list.get(i).startTime);
             int diff = comparator.compare(prevKey, key);
             if (diff != 0) {
                 HomeCollection header2 = new HomeCollection();
-                header2.type = 1;
-                header2.dateHeader = list.get(i).dateHeader;
+                header2.viewType = 1;
+                header2.dateText = list.get(i).dateText;
                 dataList.add(header2);
-                prevKey = new Instant(list.get(i).startDate);
+                prevKey = new Instant(list.get(i).startTime);
             }
             dataList.add(list.get(i));
         }
@@ -545,7 +545,7 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
             // viewType argument, so this must have run for a position before a holder is created
             // for it.
             this.viewType = position;
-            return items.get(position).type;
+            return items.get(position).viewType;
         }
 
         @Override
@@ -557,7 +557,7 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
             BaseViewHolder baseViewHolder;
 
             // Uses the position last passed to getItemViewType, not the viewType argument
-            if(items.get(this.viewType).type == 1)
+            if(items.get(this.viewType).viewType == 1)
             {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_header,parent,false);
                 baseViewHolder = new HeaderViewHolder(view);
@@ -573,16 +573,16 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
 
             // This type check must agree with the holder chosen in onCreateViewHolder, or the cast
             // below throws ClassCastException.
-            if(items.get(position).type == 1)
+            if(items.get(position).viewType == 1)
             {
                 HeaderViewHolder headerViewHolder = (HeaderViewHolder)holder;
-                headerViewHolder.headerText.setText(items.get(position).dateHeader);
+                headerViewHolder.headerText.setText(items.get(position).dateText);
             }else {
                 CardViewHolder cardViewHolder = (CardViewHolder) holder;
                 cardViewHolder.rescheduleView.setVisibility(View.GONE);
                 cardViewHolder.optionsLayout.setVisibility(View.GONE);
                 cardViewHolder.nameView.setText(items.get(position).designation + " " + items.get(position).name);
-                cardViewHolder.dateView.setText(items.get(position).dateHeader);
+                cardViewHolder.dateView.setText(items.get(position).dateText);
                 cardViewHolder.timeView.setText(items.get(position).startTimeText + " - " + items.get(position).endTimeText);
                 cardViewHolder.assignView.setText("Self Assign");
                 cardViewHolder.assignView.setAllCaps(true);
@@ -593,14 +593,14 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
                     cardViewHolder.addressLayout.setVisibility(View.GONE);
                 }
 
-                // Only a paidFlag of exactly 1 counts as paid. A 0, a missing isPaid (optInt gives
-                // 0) or any other value shows the due amount. Example: currency "₹" and billAmount
+                // Only a isPaid of exactly 1 counts as paid. A 0, a missing isPaid (optInt gives
+                // 0) or any other value shows the due amount. Example: currency "₹" and billTotalAmount
                 // "500" display "Due - ₹ 500".
-                if (items.get(position).paidFlag == 1) {
+                if (items.get(position).isPaid == 1) {
                     cardViewHolder.paidStatusView.setText(R.string.paid);
                     cardViewHolder.paidStatusView.setBackgroundResource(R.drawable.greencolorroundedbutton);
                 } else {
-                    cardViewHolder.paidStatusView.setText("Due - " + currency + " " + items.get(position).billAmount);
+                    cardViewHolder.paidStatusView.setText("Due - " + currency + " " + items.get(position).billTotalAmount);
                     cardViewHolder.paidStatusView.setBackgroundResource(R.drawable.orangecolorroundedbutton);
                 }
 

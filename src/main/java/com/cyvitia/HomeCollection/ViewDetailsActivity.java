@@ -176,7 +176,7 @@ public class ViewDetailsActivity extends AppCompatActivity {
         }
 
         prefs = getApplicationContext().getSharedPreferences(
-                AppUtils.PREFS_NAME, 0);
+                AppUtils.SHARED_PREFS_NAME, 0);
         // When the preference is unset, the currency falls back to the Indian rupee sign (U+20B9).
         currency = prefs.getString("currency", "\u20b9");
     }
@@ -256,8 +256,8 @@ public class ViewDetailsActivity extends AppCompatActivity {
             testAmnt = (TextView) view.findViewById(R.id.txtTestAmnt);
             testName = (TextView) view.findViewById(R.id.txtTestName);
 
-            testAmnt.setText(currency + " " + String.valueOf(tests.get(i).amount));
-            testName.setText(String.valueOf(tests.get(i).name));
+            testAmnt.setText(currency + " " + String.valueOf(tests.get(i).testAmount));
+            testName.setText(String.valueOf(tests.get(i).testName));
 
             testListLayout.addView(view);
         }
@@ -316,8 +316,8 @@ public class ViewDetailsActivity extends AppCompatActivity {
                                 JSONObject jsonObject = testArray.getJSONObject(i);
 
                                 BillTest test = new BillTest();
-                                test.name = jsonObject.optString("testName");
-                                test.amount = jsonObject.optInt("testAmount");
+                                test.testName = jsonObject.optString("testName");
+                                test.testAmount = jsonObject.optInt("testAmount");
                                 tests.add(test);
                             }
                         }
@@ -429,9 +429,9 @@ public class ViewDetailsActivity extends AppCompatActivity {
                                 BillTest test = new BillTest();
                                 // The key spellings differ per endpoint: "testname" here,
                                 // "testName" in CollectionDetailsTask.
-                                test.name = jsonObject.optString("testname");
-                                test.quantity = jsonObject.optString("testQuantity");
-                                test.amount = jsonObject.optInt("testAmount");
+                                test.testName = jsonObject.optString("testname");
+                                test.testQuantity = jsonObject.optString("testQuantity");
+                                test.testAmount = jsonObject.optInt("testAmount");
                                 tests.add(test);
                             }
                         }

@@ -49,7 +49,7 @@ import app.ui.Department;
 import app.ui.InsightItem;
 import app.ui.LoginUser;
 import app.ui.UserSession;
-import app.dashboard.touch.InsightTouchCallback;
+import app.ui.dashboard.ItemTouchHelperCallback;
 import app.dashboard.ItemTouchCallback;
 import app.util.ApiClient;
 import app.util.AppUtils;
@@ -118,6 +118,7 @@ public class DailyInsight_Multicentre extends AppCompatActivity  implements Item
 
         dbHelper = new DatabaseHelper(context);
         dbHelper.getDoctor();
+        userSession = dbHelper.getDeveloper(1);
         connectivityReceiver = new ConnectivityReceiver();
         // The receiver stays registered for the life of the activity and is unregistered in
         // onDestroy. The connectivity broadcast is sticky, so onReceive runs right after
@@ -159,7 +160,7 @@ public class DailyInsight_Multicentre extends AppCompatActivity  implements Item
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(mLayoutManager);
 
-        InsightTouchCallback callback = new InsightTouchCallback(adapter);
+        ItemTouchHelperCallback callback = new ItemTouchHelperCallback(adapter);
         itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
         addCardLayout = (LinearLayout) findViewById(R.id.layoutAddCard);
@@ -275,6 +276,8 @@ public class DailyInsight_Multicentre extends AppCompatActivity  implements Item
     }
 
     public String[] labNames;
+    /** The lab id, name and token of the lab picked in the add dialog, read by the add listeners. */
+    public String extraText1, extraText2, extraText3;
     /**
      * Sets connected as soon as any network reports CONNECTED. Otherwise it shows a toast on every
      * such broadcast and clears the flag.
@@ -329,7 +332,7 @@ public class DailyInsight_Multicentre extends AppCompatActivity  implements Item
                 ApiClient http = new ApiClient();
                 HashMap<String, String> postParameters = new HashMap<>();
                 postParameters.put("token",userSession.token);
-                String response = http.post(AppUtils.DEPARTMENT_LIST_URL, postParameters);
+                String response = http.post(AppUtils.departmentListUrl, postParameters);
                 Log.e("Dept list",response);
                 // A null or empty response leaves the stored data untouched.
                 if (response == null || response.equals("")) {

@@ -94,7 +94,7 @@ public class Finance_Multicentre extends AppCompatActivity {
 		}
 		context = this;
 		dbHelper = new DatabaseHelper (this);
-		preferences = this.getApplicationContext ().getSharedPreferences (AppUtils.PREFS_NAME, 0);
+		preferences = this.getApplicationContext ().getSharedPreferences (AppUtils.prefName, 0);
 		// If the preference was never written, isDoctor defaults to 1, so a fresh install takes
 		// the doctor branch below.
 		isDoctor = preferences.getInt ("isDoctor", 1);

@@ -128,7 +128,7 @@ public class Billing_history_container extends AppCompatActivity implements Bill
         }
         dbHelper =new DatabaseHelper(Billing_history_container.this);
         dbHelper.getDeveloper(1);
-        preferences =getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
+        preferences =getApplicationContext().getSharedPreferences(AppUtils.prefName, 0);
         preferences.getString("currency","₹");
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -144,9 +144,9 @@ public class Billing_history_container extends AppCompatActivity implements Bill
         menu.setUp(drawerLayout);
 
         // Reuse the already connected printer if there is one
-        if (AppUtils.printerConnected)
+        if (AppUtils.isPrinterConnected)
         {
-            bluetoothHelper = AppUtils.connectedPrinter;
+            bluetoothHelper = AppUtils.printerService;
         }
         else{
             bluetoothHelper = new BluetoothPrinter(messageHandler);

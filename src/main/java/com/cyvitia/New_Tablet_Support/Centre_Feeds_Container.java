@@ -93,7 +93,7 @@ public class Centre_Feeds_Container extends AppCompatActivity implements CentreF
         session =dbHelper.getDeveloper(1);
         dbHelper.getDoctor();
 
-        preferences = this.getApplicationContext().getSharedPreferences (AppUtils.PREFS_NAME, 0);
+        preferences = this.getApplicationContext().getSharedPreferences (AppUtils.prefName, 0);
         int isDoc =preferences.getInt("isDoctor", 1);
         String name =preferences.getString("labName","");
         int isFinance =preferences.getInt("isFinanceManager", 0);
@@ -158,10 +158,10 @@ public class Centre_Feeds_Container extends AppCompatActivity implements CentreF
         // from session.token rather than userToken. From any other screen, and always on tablets,
         // back closes the activity.
         if(!isTablet) {
-            if (getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).H.getTag().equals("add_feed")) {
+            if (getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView().getTag().equals("add_feed")) {
                 getSupportFragmentManager().popBackStack();
                 showFragment(new CentreFeedFragment(session.token), false, true);
-            } else if (getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).H.getTag().equals("read_feed")) {
+            } else if (getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView().getTag().equals("read_feed")) {
                 getSupportFragmentManager().popBackStack();
                 showFragment(new CentreFeedFragment(session.token), false, true);
             }else {
@@ -217,7 +217,7 @@ public class Centre_Feeds_Container extends AppCompatActivity implements CentreF
                 HashMap<String, String> params = new HashMap<String, String> ();
                 params.put ("relationId", String.valueOf(relationId));
                 params.put ("userType", String.valueOf(userType));
-                response = new ApiClient().post(AppUtils.statusUrl, params);
+                response = new ApiClient().request(AppUtils.statusUrl, params);
                 Log.e("Status Response", response);
             } catch (Exception e) {
                 e.printStackTrace();

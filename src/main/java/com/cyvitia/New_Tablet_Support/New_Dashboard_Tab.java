@@ -157,6 +157,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
      * Set to 1 by the first task's onPreExecute.
      */
     public int progressShown = 0;
+    // page of the list to load from; a new filter starts again at 0
+    public int currentPage;
     /*
      * DASHBOARD VARIABLES
      * */
@@ -233,7 +235,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
             temp.testNames = patientList.get(i).testNames;
             temp.criticalValues = patientList.get(i).criticalValues;
             temp.pendingCount = patientList.get(i).pendingCount;
-            temp.tatLevel = patientList.get(i).tatLevel;
+            temp.tatStatus = patientList.get(i).tatStatus;
             temp.signingDoctors = patientList.get(i).signingDoctors;
             temp.referralName = patientList.get(i).referralName;
 
@@ -539,8 +541,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                                     // reports: 2 (crossed) wins over 1 (fine), and 0
                                                     // means no report had both a target and a sample
                                                     // date.
-                                                    if (patients.get(j).getTatLevel() < tat) {
-                                                        patients.get(j).setTatLevel(tat);
+                                                    if (patients.get(j).getTatStatus() < tat) {
+                                                        patients.get(j).setTatStatus(tat);
                                                     }
                                                 }
                                             }
@@ -590,13 +592,13 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                 if (reportJson.getString("targetTat") != "null") {
                                     if (!reportJsonObj.getString("sampleDate").equals("null")) {
                                         int tat = getTatStatus(reportJsonObj.getString("sampleDate"), reportJson.getLong("targetTat"));
-                                        temp.setTatLevel(tat);
+                                        temp.setTatStatus(tat);
                                     }
                                 }
                                 // A new record is kept only when its first report qualifies for
                                 // this pass. Otherwise a later report of the same patient can
                                 // still create it, in this pass or a later one.
-                                if(temp.getCompletedCount() == 0 || temp.getPartialFill() == 1 || temp.getSigned() == 0) {
+                                if(temp.getCompletedCount() == 0 || temp.getPartialFill() == 1 || temp.getSignedCount() == 0) {
                                     temp.reportIds.add(reportJsonObj.getInt("labReportId"));
                                     temp.testNames.add(reportJson.getString("testName"));
                                     patients.add(temp);
@@ -637,8 +639,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                             if (reportJson.getString("targetTat") != "null") {
                                                 if (!reportJsonObj.getString("sampleDate").equals("null")) {
                                                     int tat = getTatStatus(reportJsonObj.getString("sampleDate"), reportJson.getLong("targetTat"));
-                                                    if (patients.get(j).getTatLevel() < tat) {
-                                                        patients.get(j).setTatLevel(tat);
+                                                    if (patients.get(j).getTatStatus() < tat) {
+                                                        patients.get(j).setTatStatus(tat);
                                                     }
                                                 }
                                             }
@@ -688,11 +690,11 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                 if (reportJson.getString("targetTat") != "null") {
                                     if (!reportJsonObj.getString("sampleDate").equals("null")) {
                                         int tat = getTatStatus(reportJsonObj.getString("sampleDate"), reportJson.getLong("targetTat"));
-                                        temp.setTatLevel(tat);
+                                        temp.setTatStatus(tat);
                                     }
                                 }
 
-                                if(temp.getSigned() == 1 && temp.getSynced() == 0) {
+                                if(temp.getSignedCount() == 1 && temp.getSyncedCount() == 0) {
                                     temp.reportIds.add(reportJsonObj.getInt("labReportId"));
                                     temp.testNames.add(reportJson.getString("testName"));
                                     patients.add(temp);
@@ -733,16 +735,16 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                             if (reportJson.getString("targetTat") != "null") {
                                                 if (!reportJsonObj.getString("sampleDate").equals("null")) {
                                                     int tat = getTatStatus(reportJsonObj.getString("sampleDate"), reportJson.getLong("targetTat"));
-                                                    if (patients.get(j).getTatLevel() < tat) {
-                                                        patients.get(j).setTatLevel(tat);
+                                                    if (patients.get(j).getTatStatus() < tat) {
+                                                        patients.get(j).setTatStatus(tat);
                                                     }
                                                 }
                                             }
                                             // Merging a synced report marks the whole record as
                                             // signed and synced, whatever the earlier reports
                                             // were.
-                                            patients.get(j).setSigned(1);
-                                            patients.get(j).setSynced(1);
+                                            patients.get(j).setSignedCount(1);
+                                            patients.get(j).setSyncedCount(1);
 
                                             patients.get(j).reportIds.add(reportJsonObj.getInt("labReportId"));
                                             patients.get(j).testNames.add(reportJson.getString("testName"));
@@ -788,12 +790,12 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                 if (reportJson.getString("targetTat") != "null") {
                                     if (!reportJsonObj.getString("sampleDate").equals("null")) {
                                         int tat = getTatStatus(reportJsonObj.getString("sampleDate"), reportJson.getLong("targetTat"));
-                                        temp.setTatLevel(tat);
+                                        temp.setTatStatus(tat);
                                     }
                                 }
 
 
-                                if(temp.getSynced() == 1) {
+                                if(temp.getSyncedCount() == 1) {
                                     temp.reportIds.add(reportJsonObj.getInt("labReportId"));
                                     temp.testNames.add(reportJson.getString("testName"));
                                     patients.add(temp);
@@ -807,7 +809,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
 
                         adapter.notifyDataSetChanged();
 
-                        if (adapter.a() > 0) {
+                        if (adapter.getItemCount() > 0) {
                             // While search is open (searchState 1), the new adapter is not
                             // attached, so a refresh does not replace the filtered results on
                             // screen.
@@ -924,8 +926,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                         // Every matching report overwrites these flags, so the
                                         // last report for the patient in the response decides
                                         // them.
-                                        patients.get(j).setSigned(reportJsonObj.getInt("isSigned"));
-                                        patients.get(j).setSynced(reportJsonObj.getInt("isSynced"));
+                                        patients.get(j).setSignedCount(reportJsonObj.getInt("isSigned"));
+                                        patients.get(j).setSyncedCount(reportJsonObj.getInt("isSynced"));
 
                                         if(isDoctor == 1) {
                                             // List mode 1 counts only completed reports and does
@@ -1009,8 +1011,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                                     if (reportJson.getString("targetTat") != "null") {
                                                         if (!reportJsonObj.getString("sampleDate").equals("null")) {
                                                             int tat = getTatStatus(reportJsonObj.getString("sampleDate"), reportJson.getLong("targetTat"));
-                                                            if (patients.get(j).getTatLevel() < tat) {
-                                                                patients.get(j).setTatLevel(tat);
+                                                            if (patients.get(j).getTatStatus() < tat) {
+                                                                patients.get(j).setTatStatus(tat);
                                                             }
                                                         }
                                                     }
@@ -1056,8 +1058,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                                 if (reportJson.getString("targetTat") != "null") {
                                                     if (!reportJsonObj.getString("sampleDate").equals("null")) {
                                                         int tat = getTatStatus(reportJsonObj.getString("sampleDate"), reportJson.getLong("targetTat"));
-                                                        if (patients.get(j).getTatLevel() < tat) {
-                                                            patients.get(j).setTatLevel(tat);
+                                                        if (patients.get(j).getTatStatus() < tat) {
+                                                            patients.get(j).setTatStatus(tat);
                                                         }
                                                     }
                                                 }
@@ -1113,7 +1115,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                     if (reportJson.getString("targetTat") != "null") {
                                         if (!reportJsonObj.getString("sampleDate").equals("null")) {
                                             int tat = getTatStatus(reportJsonObj.getString("sampleDate"), reportJson.getLong("targetTat"));
-                                            temp.setTatLevel(tat);
+                                            temp.setTatStatus(tat);
                                         }
                                     }
                                     // In list mode 1 a patient's record is created only from a
@@ -1131,7 +1133,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                         if(al == 0) {
                                             patients.add(temp);
                                         }else if(al == 1){
-                                            if(temp.getSigned() == 0 && temp.getCompletedCount() == 1 && temp.getPartialFill() == 0){
+                                            if(temp.getSignedCount() == 0 && temp.getCompletedCount() == 1 && temp.getPartialFill() == 0){
                                                 patients.add(temp);
                                             }
                                         }
@@ -1206,7 +1208,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                     if (reportJson.getString("targetTat") != "null") {
                                         if (!reportJsonObj.getString("sampleDate").equals("null")) {
                                             int tat = getTatStatus(reportJsonObj.getString("sampleDate"), reportJson.getLong("targetTat"));
-                                            temp.setTatLevel(tat);
+                                            temp.setTatStatus(tat);
                                         }
                                     }
                                     // For non-doctor users only synced reports create a record
@@ -1248,7 +1250,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 if (userSession.getListMode() == 0) {
                     adapter = new WaitingListAdapter(prepareList(patients), context,1);
                     adapter.notifyDataSetChanged();
-                    if (adapter.a() > 0) {
+                    if (adapter.getItemCount() > 0) {
                         // As in parseCenterReports, an open search keeps the filtered adapter on
                         // screen.
                         if (searchState == 0) {
@@ -1270,7 +1272,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 } else if (userSession.getListMode() == 1) {
                     adapter = new WaitingListAdapter(prepareList(patients), context,0);
                     adapter.notifyDataSetChanged();
-                    if (adapter.a() > 0) {
+                    if (adapter.getItemCount() > 0) {
                         if (searchState == 0) {
                             if (firstLoad == 1) {
                                 adapter.notifyDataSetChanged();
@@ -1297,7 +1299,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 adapter.notifyDataSetChanged();
 
 
-                if (adapter.a() > 0) {
+                if (adapter.getItemCount() > 0) {
                     if (searchState == 0) {
                         if (firstLoad == 1) {
                             adapter.notifyDataSetChanged();
@@ -2069,10 +2071,10 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                             mHolder.criticalValuesText.setVisibility(View.GONE);
                         }
 
-                        if (pr.tatLevel == 2) {
+                        if (pr.tatStatus == 2) {
                             mHolder.tatLayout.setVisibility(View.VISIBLE);
                             mHolder.tatLayout.setBackgroundColor(Color.RED);
-                        } else if (pr.tatLevel == 1) {
+                        } else if (pr.tatStatus == 1) {
                             mHolder.tatLayout.setVisibility(View.VISIBLE);
                             mHolder.tatLayout.setBackgroundColor(Color.parseColor("#FFA500"));
                         } else {
@@ -2112,10 +2114,10 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                             mHolder.testProgress.setVisibility(View.GONE);
                             mHolder.testCount.setVisibility(View.GONE);
                         }
-                        if (pr.tatLevel == 2) {
+                        if (pr.tatStatus == 2) {
                             mHolder.tatLayout.setVisibility(View.VISIBLE);
                             mHolder.tatLayout.setBackgroundColor(Color.RED);
-                        } else if (pr.tatLevel == 1) {
+                        } else if (pr.tatStatus == 1) {
                             mHolder.tatLayout.setVisibility(View.VISIBLE);
                             mHolder.tatLayout.setBackgroundColor(Color.parseColor("#FFA500"));
                         } else {
@@ -2152,10 +2154,10 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                         mHolder.criticalValuesText.setVisibility(View.GONE);
                     }
 
-                    if (pr.tatLevel == 2) {
+                    if (pr.tatStatus == 2) {
                         mHolder.tatLayout.setVisibility(View.VISIBLE);
                         mHolder.tatLayout.setBackgroundColor(Color.RED);
-                    } else if (pr.tatLevel == 1) {
+                    } else if (pr.tatStatus == 1) {
                         mHolder.tatLayout.setVisibility(View.VISIBLE);
                         mHolder.tatLayout.setBackgroundColor(Color.parseColor("#FFA500"));
                     } else {

@@ -26,13 +26,13 @@ import androidx.fragment.app.FragmentTransaction;
 import com.cyvitia.R;
 import com.cyvitia.RoundedImageView;
 
-import app.core.billing.BillingFragment;
+import app.billing.BillingFragment;
 import app.billing.PatientLookupFragment;
 import app.billing.PatientRegistrationFragment;
 import app.billing.PrintBillFragment;
 import app.billing.RegistrationFlowDialogListener;
 import app.billing.RegistrationTabsFragment;
-import app.billing.SaveBillFragment;
+import app.billing.InputFragment;
 import app.db.DatabaseHelper;
 import app.util.AppUtils;
 import app.util.NavMenuController;
@@ -45,7 +45,7 @@ public class Registation_new_flow extends AppCompatActivity implements
         PatientLookupFragment.OnListItemSelectedListener,
         PatientRegistrationFragment.PatientSavedListener,
         BillingFragment.OnBillingActionListener,
-        SaveBillFragment.OnBillSavedListener, RegistrationTabsFragment.TabSelectionListener {
+        InputFragment.OnBillSavedListener, RegistrationTabsFragment.TabSelectionListener {
     public Context context;
     public Toolbar toolbar;
     public LinearLayout defaultLayout;
@@ -85,19 +85,19 @@ public class Registation_new_flow extends AppCompatActivity implements
         // "savebill" returns to billing, and "billing" asks for confirmation. Any other tag does
         // nothing.
         View currentView =
-                getSupportFragmentManager().findFragmentById(R.id.rightFragmentContainer).H;
+                getSupportFragmentManager().findFragmentById(R.id.rightFragmentContainer).getView();
 
         Object fragTag = currentView.getTag();
         if (fragTag != null && !fragTag.equals("billexisting") && !fragTag.equals("registernew")) {
             // Starting this activity again with FLAG_ACTIVITY_CLEAR_TOP clears whatever sits above
             // it in the task, so a new flow begins after printing.
-            if (getSupportFragmentManager().findFragmentById(R.id.rightFragmentContainer).H.getTag().equals("printbill")) {
+            if (getSupportFragmentManager().findFragmentById(R.id.rightFragmentContainer).getView().getTag().equals("printbill")) {
                 Intent intent = new Intent(Registation_new_flow.this, Registation_new_flow.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             } else if (fragTag.equals("savebill")) {
                 // Goes back by pushing a new BillingFragment(1) rather than popping to the earlier
-                // one. onProceedToBilling uses the no-argument form instead.
+                // one. onPatientSaved uses the no-argument form instead.
                 showFragment(new BillingFragment(1), false, true);
             } else if (fragTag.equals("billing")) {
                 // Only the positive button acts, through RegistrationFlowDialogListener. The
@@ -177,7 +177,7 @@ public class Registation_new_flow extends AppCompatActivity implements
     }
 
     @Override
-    public void onProceedToBilling() {
+    public void onPatientSaved() {
         getSupportFragmentManager().popBackStack();
         showFragment(new BillingFragment(), false, true);
     }
@@ -206,12 +206,12 @@ public class Registation_new_flow extends AppCompatActivity implements
     }
 
     /**
-     * Despite the name, this step opens SaveBillFragment. The printing step is onBillSaved.
+     * Despite the name, this step opens InputFragment, the save-bill step. The printing step is onBillSaved.
      */
     @Override
     public void onBillSaved2() {
         getSupportFragmentManager().popBackStack();
-        showFragment(new SaveBillFragment(), false, true);
+        showFragment(new InputFragment(), false, true);
     }
 
 

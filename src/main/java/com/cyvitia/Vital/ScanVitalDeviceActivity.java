@@ -72,7 +72,7 @@ public class ScanVitalDeviceActivity extends AppCompatActivity {
         this.progressBar.setVisibility(View.GONE);
 
         this.deviceRecyclerView.setAdapter(this.deviceAdapter);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         this.deviceRecyclerView.setLayoutManager(layoutManager);
         this.startScanButton.setOnClickListener(new ScanButtonListener(this));
         this.stopScanButton.setOnClickListener(new StopScanListener(this));

@@ -270,7 +270,7 @@ public class ScanVitalsDevices extends AppCompatActivity {
         }
 
 
-        layoutManager = new LinearLayoutManager(1, false);
+        layoutManager = new LinearLayoutManager(this, 1, false);
         pairedDeviceList.setLayoutManager(layoutManager);
         EventHub.bus.register(this);
         startSearchButton.setOnClickListener(new ScanToggleListener(this));

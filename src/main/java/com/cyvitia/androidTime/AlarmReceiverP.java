@@ -251,7 +251,7 @@ public class AlarmReceiverP extends BroadcastReceiver
 				nameValuePairs.put("deptId", deptId);
 
 				ApiClient apiClient = new ApiClient();
-				responseJson = apiClient.post(AppUtils.FINANCE_INSIGHT_URL, nameValuePairs);
+				responseJson = apiClient.post(AppUtils.dailyInsightUrl, nameValuePairs);
 			}
 			catch (Exception e)
 			{
@@ -406,8 +406,7 @@ public class AlarmReceiverP extends BroadcastReceiver
 	}
 
 	/**
-	 * Returns currentTotal. Amounts are added onto the static totals, so the result includes
-	 * whatever those fields held before this call.
+	 * Returns currentTotal, the sum of this response's current bills.
 	 */
 	public static double parseBillTotal(String rawResponse, int insightType)
 	{
@@ -425,6 +424,8 @@ public class AlarmReceiverP extends BroadcastReceiver
 				JSONObject jsonObject = new JSONObject(rawResponse);
 				if (jsonObject.getInt("code") == 200)
 				{
+					currentTotal = 0;
+					previousTotal = 0;
 					JSONArray previousBillData = jsonObject.getJSONArray("previousBillList");
 					JSONArray currentBillData = jsonObject.getJSONArray("currentBillData");
 

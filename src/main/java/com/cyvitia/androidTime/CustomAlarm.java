@@ -385,7 +385,7 @@ public class CustomAlarm extends BroadcastReceiver {
                 postData.put("deptId", deptId);
 
                 ApiClient api = new ApiClient();
-                response = api.post(AppUtils.BILLING_URL, postData);
+                response = api.post(AppUtils.dailyInsightUrl, postData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -448,6 +448,9 @@ public class CustomAlarm extends BroadcastReceiver {
                 toast.show();
                 return;
             }
+            // Each summary counts its own bills: totals of an earlier alarm are not carried over.
+            currentTotal = 0;
+            previousTotal = 0;
             JSONArray obj2 = obj.getJSONArray("previousBillList");
             JSONArray obj1 = obj.getJSONArray("currentBillData");
             ArrayList<BillInfo> billData = new ArrayList<>();

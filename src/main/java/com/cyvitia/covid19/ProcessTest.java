@@ -74,7 +74,7 @@ public class ProcessTest extends AppCompatActivity implements View.OnClickListen
         sampl.autoSampleId = autoSampleId;
         sampl.sampleId = sampleId;
         Integer.parseInt(labReportId);
-        sampl.sampleType = sampleType;
+        sampl.accessionType = sampleType;
         // A non-numeric age is only logged and leaves sampl.age unchanged.
         try {
             sampl.age = Integer.parseInt(this.age);

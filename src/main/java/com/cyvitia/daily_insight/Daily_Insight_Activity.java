@@ -169,7 +169,7 @@ public class Daily_Insight_Activity extends AppCompatActivity
 		recyclerView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		
-		recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL,false));
+		recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false));
 		ItemTouchHelperCallback callback = new ItemTouchHelperCallback(adapter);
 		itemTouchHelper = new ItemTouchHelper(callback);
 		itemTouchHelper.attachToRecyclerView(recyclerView);

@@ -1,0 +1,11 @@
+package app.dashboard;
+
+/**
+ * A card that shows when it is picked up for a drag and when it is let go.
+ */
+public interface ItemTouchViewHolder {
+
+    void onItemSelected();
+
+    void onItemClear();
+}

@@ -1,0 +1,42 @@
+package app.dashboard.clicks;
+
+import android.view.View;
+import android.widget.ScrollView;
+
+/**
+ * The referral-wise tab of the billing view of a centre's finance page: shows its chart and list.
+ * A repeat tap on the selected tab does nothing.
+ */
+public class ReferralLayoutClickListener implements View.OnClickListener {
+    public final FinanceMultiCentreFragment fragment;
+
+    public ReferralLayoutClickListener(FinanceMultiCentreFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (fragment.referralMode != 1) {
+            fragment.highlightTab(fragment.companyLayout, fragment.orgLayout, fragment.dayLayout, fragment.serviceLayout, fragment.referralLayout);
+            // getSelectedChartLayout() runs before the flags below change, so it still returns
+            // the chart that is shown now.
+            fragment.showWithAnimation(fragment.graphReferralLayout, fragment.getSelectedChartLayout());
+            fragment.serviceScroll.setVisibility(View.GONE);
+            fragment.referralScroll.setVisibility(View.VISIBLE);
+            fragment.dayScroll.setVisibility(View.GONE);
+            fragment.companyScroll.setVisibility(View.GONE);
+            fragment.selectCustomLayout.setVisibility(View.GONE);
+            fragment.mainScrollView.fullScroll(ScrollView.FOCUS_UP);
+            fragment.revenueScroll.setVisibility(View.GONE);
+            fragment.onlinePaymentScroll.setVisibility(View.GONE);
+            fragment.referralMode = 1;
+            fragment.companyMode = 0;
+            fragment.distributionMode = 0;
+            fragment.serviceMode = 0;
+            fragment.dayMode = 1;
+            fragment.cashflowMode = 0;
+            fragment.revenueMode = 0;
+            fragment.onlinePaymentMode = 0;
+        }
+    }
+}

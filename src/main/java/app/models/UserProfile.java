@@ -1,4 +1,0 @@
-package app.models;
-
-public class UserProfile {
-}
