@@ -88,6 +88,9 @@ public class LabServer {
         NotifyApi.register(this);
         MultiCentreApi.register(this);
         PrintingApi.register(this);
+        CentreApi.register(this);
+        AppointmentsApi.register(this);
+        AccessionApi.register(this);
     }
 
     public void register(String path, Handler handler) {

@@ -104,7 +104,9 @@ public final class LoginApi {
                 .put("countryCode", home.optString("countryCode"))
                 .put("indirectRegNo", home.optString("indirectRegNo"))
                 .put("user_details", userDetails(user))
-                .put("lab_features", labFeatures(user))
+                .put("lab_features", labFeatures(user).put("homeCollectionFlag", home.optInt("homeCollectionFlag"))
+                        .put("FinanaceDashboard", home.optInt("FinanaceDashboard")).put("appointmentFlag", home.optInt("appointmentFlag"))
+                        .put("centerManagement", home.optInt("centerManagement")))
                 .put("billSetting", new JSONObject().put("billCustomSettings", home.optString("billCustomSettings")))
                 .put("loginLabInfo", new JSONArray().put(info))
                 .put("labRelation", relation)
@@ -117,14 +119,17 @@ public final class LoginApi {
                 .put("fullName", user.optString("name"))
                 .put("contact", user.optString("contact"))
                 .put("email", user.optString("email"))
-                .put("designation", user.optString("designation"));
+                .put("designation", user.optString("designation"))
+                .put("userBillList", user.optInt("userBillList"));
     }
 
     static JSONObject labFeatures(JSONObject user) throws Exception {
         return new JSONObject()
                 .put("centerFeedFlag", user.optInt("centerFeedFlag"))
                 .put("userAppointmentFlag", user.optInt("userAppointmentFlag"))
-                .put("userHomeCollectionFlag", user.optInt("userHomeCollectionFlag"));
+                .put("userHomeCollectionFlag", user.optInt("userHomeCollectionFlag"))
+                .put("billList", user.optInt("userBillList"))
+                .put("sampleAccession", user.optInt("isSampleAccess"));
     }
 
     private static JSONObject labForId(Store store, int labId) throws Exception {

@@ -216,6 +216,7 @@ public final class RegistrationApi {
                     .put("billDate", now("yyyy-MM-dd", false)).put("billTime", now("HH:mm:ss", false))
                     .put("createdAt", now("yyyy-MM-dd'T'HH:mm:ss'Z'", true)).put("status", "active");
             int id = store.add("bills", "billId", saved);
+            AppointmentsApi.billed(store, bill.optInt("appointmentId"), id, labId);
             return LabServer.ok().put("billId", id);
         });
     }

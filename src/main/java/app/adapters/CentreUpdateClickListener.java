@@ -27,7 +27,7 @@ public class CentreUpdateClickListener implements View.OnClickListener {
             String title = this.holder.titleView.getText().toString();
             String desc = this.holder.descriptionView.getText().toString();
             String orgName = this.holder.orgNameView.getText().toString();
-            host.listener.openDetail(title,desc,orgName,imageUrl,date,category);
+            host.listener.onReportSelected(title,desc,orgName,imageUrl,date,category);
         } else {
             String title = this.holder.titleView.getText().toString();
             String desc = this.holder.descriptionView.getText().toString();

@@ -19,11 +19,11 @@ public class SelectNameClickListener implements View.OnClickListener {
         // the same name is added again.
         if (adapter.selectedNames.size() > 1) {
             LoginNameListAdapter adapter2 = adapter;
-            if (adapter2.selectedNames.contains(adapter2.items.get(position).name)) {
+            if (adapter2.selectedNames.contains(adapter2.items.get(position).loginName)) {
                 return;
             }
         }
         LoginNameListAdapter adapter3 = adapter;
-        adapter3.selectedNames.add(adapter3.items.get(position).name);
+        adapter3.selectedNames.add(adapter3.items.get(position).loginName);
     }
 }

@@ -1,10 +1,12 @@
 package app.adapters;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -169,6 +171,20 @@ public class UpdateCentreAdapter extends RecyclerView.Adapter {
             imageView = (ImageView) itemView.findViewById(R.id.imgViewCentreUpdate);
             categoryIcon = itemView.findViewById(R.id.imgUpdatecategory);
         }
+    }
+
+    /**
+     * Long-press options of one feed item: share, share on WhatsApp, share by message and delete.
+     */
+    public void openShareDialog(int position) {
+        Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_share_feed);
+        dialog.findViewById(R.id.layoutShare).setOnClickListener(new ShareItemListener(this, position, dialog));
+        dialog.findViewById(R.id.layoutWhatsApp).setOnClickListener(new WhatsAppShareListener(this, position, dialog));
+        dialog.findViewById(R.id.layoutSms).setOnClickListener(new SmsShareListener(this, position, dialog));
+        dialog.findViewById(R.id.layoutDelete).setOnClickListener(new DeleteItemListener(this, position, dialog));
+        dialog.show();
     }
 
     /**

@@ -99,6 +99,7 @@ public class SubmitReportClickListener implements View.OnClickListener {
                 FeedItem item = new FeedItem();
                 item.name = fragment.labNames[i];
                 item.id = fragment.labIds[i];
+                item.loginName = fragment.labTokens[i];
                 fragment.feedList.add(item);
             }
 

@@ -45,7 +45,7 @@ public class UploadImageDialogClickListener implements View.OnClickListener {
 
         // Both options receive mode 1 and this dialog instance, so a choice can close it.
         cameraLayout.setOnClickListener(new PrinterOneOptionListener(this.fragment, 1, centreDialog));
-        galleryLayout.setOnClickListener(new InsightMoveListener(this.fragment, 1, centreDialog));
+        galleryLayout.setOnClickListener(new PrinterThreeOptionListener(this.fragment, 1, centreDialog));
         centreDialog.show();
     }
 }

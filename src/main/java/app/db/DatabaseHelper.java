@@ -361,6 +361,21 @@ public class DatabaseHelper extends SQLiteOpenHelper
         cursor.close();
         return labInfo;
     }
+
+    /** The organization info under the name the feed and COVID screens call. */
+    public LabInfo getOrgInfo() {
+        return getOrgTable();
+    }
+
+    /** The session row (the centre feed reads it before the profile); getDeveloper's other form. */
+    public UserSession prepareProfile(int developerId) {
+        return getDeveloper(developerId);
+    }
+
+    /** The signed-in doctor, whose centreFeedFlag grants posting to the feed; getDoctor's other form. */
+    public ReportConfig getUserProfile() {
+        return getDoctor();
+    }
     
     
     //"CREATE TABLE developer(developerId INTEGER PRIMARY KEY, token TEXT)",
@@ -1336,6 +1351,12 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	}
 	
 	
+	/** getPrinterTypeMain under the name the sample labels use. */
+	public String getPrinterBrand(String mac)
+	{
+		return getPrinterTypeMain(mac);
+	}
+
 	public String getPrinterTypeMain(String mac)
 	{
 		// Returns "" when the MAC is not stored.
@@ -1668,6 +1689,18 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	}
 	
 	//Returns the short text of a billing test
+	/** getTestShortText under the name the label preview uses. */
+	public String getTestName(int testId)
+	{
+		return getTestShortText(testId);
+	}
+
+	/** getTestShortText under the name the sample labels use. */
+	public String getBillingShortText(int testId)
+	{
+		return getTestShortText(testId);
+	}
+
 	public String getTestShortText(int testId)
 	{
 	        SQLiteDatabase db = this.getReadableDatabase();
@@ -2342,6 +2375,12 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	     values.put("preferenceValue", dashboardPref);
 	    	
 	     writableDB.update("preferences", values, "preferenceName = ?",new String[]{"DASHBOARD_PREF"});
+	}
+
+	//the dashboard period picked in the dashboard preferences (0 today .. 4 custom), as setDashboardPref stores it
+	public void saveSelectedOption(int option)
+	{
+	     setDashboardPref(option);
 	}
 	      
 	//updates billing test in DB

@@ -14,7 +14,8 @@ public class Accession {
     public String accessionType;
     public String manualSampleId;
     public int autoSampleId;
-    public String sampleId;
+    /** The barcode scanned for the sample. */
+    public String barcode;
     public int billId;
     public String testId;
     public String testName;

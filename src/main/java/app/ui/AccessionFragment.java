@@ -478,7 +478,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
             // Switches to the custom filter (9) and stores it, so the next onCreateView restores
             // this range from startTimeP and endTimeP.
             filterType = 9;
-            dbHelper.setPendingAppointmentPref(9);
+            dbHelper.setAccessedAccessionPref(9);
             // The task reads startDate and endDate when execute is called, so the preference
             // commit below does not affect this fetch.
             fetchAccessions();
@@ -642,6 +642,8 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
 
         public Context context;
         public ArrayList<Accession> accessions;
+        /** This screen, as the row listeners reach it. */
+        public AccessionFragment activity = AccessionFragment.this;
 
         // Provide a suitable constructor (depends on the kind of dataset)
         public AccessionAdapter(Context context, ArrayList<Accession> accessions) {
@@ -692,9 +694,9 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
 
             vh.scanAndUpdate.setOnClickListener(new ScanAndUpdateClickListener(this, position));
 
-            vh.popupLayout.setOnClickListener(new PopupClickListener(this, position));
+            vh.popupLayout.setOnClickListener(new AccessionPopupListener(this, position));
 
-            vh.printButton.setOnClickListener(new PrintClickListener(this, position));
+            vh.printButton.setOnClickListener(new BarcodePrintClickListener(this, position));
 
         }
 

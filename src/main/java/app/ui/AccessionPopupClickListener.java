@@ -141,8 +141,8 @@ public class AccessionPopupClickListener implements View.OnClickListener {
                                         // When connectionState is not 1, the fragment's
                                         // printerStream is replaced by the app-wide default before
                                         // the task runs.
-                                        if (holder.fragment.connectionState != 1) {
-                                            holder.fragment.printerStream = AppUtils.printerService;
+                                        if (holder.fragment.connState != 1) {
+                                            holder.fragment.btp = AppUtils.printerService;
                                         }
                                         if (!AppUtils.isOnline(holder.context)) {
                                             Toast.makeText(holder.context, "You are offline", Toast.LENGTH_SHORT)
@@ -177,8 +177,8 @@ public class AccessionPopupClickListener implements View.OnClickListener {
                             } else {
                                 // These are the same steps as the Print anyway button above.
                                 // Change both together.
-                                if (holder.fragment.connectionState != 1) {
-                                    holder.fragment.printerStream = AppUtils.printerService;
+                                if (holder.fragment.connState != 1) {
+                                    holder.fragment.btp = AppUtils.printerService;
                                 }
                                 if (!AppUtils.isOnline(holder.context)) {
                                     Toast.makeText(holder.context, "You are offline", Toast.LENGTH_SHORT)

@@ -34,14 +34,14 @@ import app.util.AppUtils;
  */
 public class AccessionPopupListener implements View.OnClickListener {
 
-    public final BillPrintingActivity.AccessionPrintContext host;
+    public final AccessionFragment.AccessionAdapter host;
     /**
      * Index into host.accessions, fixed at construction and read on each menu click, so the list
      * must still hold this row then.
      */
     public final int position;
 
-    public AccessionPopupListener(BillPrintingActivity.AccessionPrintContext accessionPrintContext, int i) {
+    public AccessionPopupListener(AccessionFragment.AccessionAdapter accessionPrintContext, int i) {
         this.host = accessionPrintContext;
         this.position = i;
     }
@@ -94,10 +94,10 @@ public class AccessionPopupListener implements View.OnClickListener {
                         // With no printer available, the user is sent to ConnectedDevices instead
                         // of printing.
                         Intent intent2 = new Intent(AccessionPopupListener.this.host.activity.getContext(), ConnectedDevices.class);
-                        AccessionPopupListener.this.host.activity.launchIntent(intent2);
+                        AccessionPopupListener.this.host.activity.startActivity(intent2);
                     }
                 } else if (itemId == R.id.receiptPreview) {
-                    final BillPrintingActivity.AccessionPrintContext accessionPrintContext = AccessionPopupListener.this.host;
+                    final AccessionFragment.AccessionAdapter accessionPrintContext = AccessionPopupListener.this.host;
                     Accession accession = accessionPrintContext.accessions.get(AccessionPopupListener.this.position);
                     final Dialog dialog = new Dialog(accessionPrintContext.context);
                     dialog.requestWindowFeature(1);
@@ -275,7 +275,7 @@ public class AccessionPopupListener implements View.OnClickListener {
                     } else {
                         testNameView.setVisibility(8);
                     }
-                    okayButton.setOnClickListener(new BarcodePreviewOkListener(accessionPrintContext, dialog));
+                    okayButton.setOnClickListener(new DialogDismissClickListener(accessionPrintContext, dialog));
                     dialog.show();
                 }
                 // Returning true marks every item click as handled, including items with no branch

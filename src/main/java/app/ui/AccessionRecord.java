@@ -14,6 +14,8 @@ public class AccessionRecord {
     public String sampleType;
     public String manualSampleId;
     public int autoSampleId;
+    /** The barcode scanned for the sample. */
+    public String barcode;
     public int billId;
     public int amount;
     public String testId;

@@ -14,10 +14,10 @@ public class AddCentreFeedClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Selects the important feed type: its layout is passed first and selectedFeedType becomes
+        // Selects the important feed type: its layout is passed first and category becomes
         // 2.
         activity.highlightSelectedLayout(activity.importantLayout, activity.promotionLayout,
                 activity.warningLayout, activity.informationLayout);
-        activity.selectedFeedType = 2;
+        activity.category = 2;
     }
 }

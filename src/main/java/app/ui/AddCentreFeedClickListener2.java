@@ -17,6 +17,6 @@ public class AddCentreFeedClickListener2 implements View.OnClickListener {
         // changing the order.
         activity.highlightSelectedLayout(activity.informationLayout, activity.promotionLayout
                 , activity.warningLayout, activity.importantLayout);
-        activity.selectedCategory = 1;
+        activity.category = 1;
     }
 }

@@ -6,14 +6,14 @@ import android.view.View;
  * Closes the owner's alertDialog, which must be set before this view is clicked.
  */
 public class AlertDismissListener implements View.OnClickListener {
-    public final ImageViewModeController owner;
+    public final PendingAccessionFragment owner;
 
-    public AlertDismissListener(ImageViewModeController imageViewModeController) {
+    public AlertDismissListener(PendingAccessionFragment imageViewModeController) {
         this.owner = imageViewModeController;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        this.owner.alertDialog.dismiss();
+        this.owner.preferenceDialog.dismiss();
     }
 }

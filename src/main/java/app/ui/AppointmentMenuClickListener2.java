@@ -47,7 +47,7 @@ public class AppointmentMenuClickListener2 implements View.OnClickListener {
                         return true;
                     }
                     case R.id.cancel: {
-                        owner.fragment.showCancelDialog(owner.appointments.get(position).id);
+                        ConfirmedAppointmentsFragment.showCancelDialog(owner.fragment, owner.appointments.get(position).id);
                         return true;
                     }
                 }

@@ -72,7 +72,7 @@ public class AppointmentNameFocusListener implements View.OnFocusChangeListener 
                         result = result + capitalisedWords.get(i) + " ";
                     }
                     activity.nameInput.setText(result);
-                    activity.selectSalutation(salutation);
+                    activity.selectTitle(salutation);
                 }
             }catch(Exception e){
                 e.printStackTrace();

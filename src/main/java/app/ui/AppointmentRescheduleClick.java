@@ -55,7 +55,7 @@ public class AppointmentRescheduleClick implements View.OnClickListener {
             if (currentTime.compareTo(cal.getTime()) < 0) {
                 this.owner.rescheduleDate = formatter.format(cal.getTime());
                 // The mode is 2 when the checkbox is shown and ticked, and 1 otherwise.
-                PendingAppointmentsFragment.RescheduleTask task = this.owner.new RescheduleTask(this.owner.rescheduleDate, this.requestId, this.timePicker.showCheckBox && this.timePicker.checkBox.isChecked() ? 2 : 1);
+                PendingAppointmentsFragment.RescheduleAppointmentTask task = this.owner.new RescheduleAppointmentTask(this.owner.rescheduleDate, this.requestId, this.timePicker.showCheckBox && this.timePicker.checkBox.isChecked() ? 2 : 1);
                 task.execute();
             } else {
                 Toast.makeText(owner.getActivity().getApplicationContext(), "Please select correct date", Toast.LENGTH_LONG).show();

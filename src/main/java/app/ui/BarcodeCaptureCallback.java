@@ -15,11 +15,11 @@ import app.billing2.AttachFileTask2;
 import app.support.RequestBuilder;
 
 public class BarcodeCaptureCallback implements BarcodeScannerDialog.ScanResultListener {
-    public final BillPrintingActivity.AccessionAdapter holder;
+    public final AccessionFragment.AccessionAdapter holder;
     public final Accession sample;
     public final int position;
 
-    public BarcodeCaptureCallback(BillPrintingActivity.AccessionAdapter holder, Accession sample, int position) {
+    public BarcodeCaptureCallback(AccessionFragment.AccessionAdapter holder, Accession sample, int position) {
         this.holder = holder;
         this.sample = sample;
         this.position = position;
@@ -55,7 +55,7 @@ public class BarcodeCaptureCallback implements BarcodeScannerDialog.ScanResultLi
             public void onUpdate(final String barcode) {
                 // Sends the new barcode for the sample at this position. The local row changes
                 // only after the server responds.
-                AttachFileTask2 task = new AttachFileTask2(holder.activity.getContext(), holder.accessions.get(position).sampleId, barcode, new AttachFileTask2.AttachFileCallback() {
+                AttachFileTask2 task = new AttachFileTask2(holder.activity.getContext(), holder.accessions.get(position).autoSampleId, barcode, new AttachFileTask2.AttachFileCallback() {
                     @Override
                     public void onSuccess(String response) {
                         try {

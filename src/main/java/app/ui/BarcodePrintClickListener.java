@@ -21,10 +21,10 @@ import app.db.DatabaseHelper;
 import app.util.AppUtils;
 
 public class BarcodePrintClickListener implements View.OnClickListener {
-    public final BillPrintingActivity.AccessionAdapter holder;
+    public final AccessionFragment.AccessionAdapter holder;
     public final int position;
 
-    public BarcodePrintClickListener(BillPrintingActivity.AccessionAdapter holder, int position) {
+    public BarcodePrintClickListener(AccessionFragment.AccessionAdapter holder, int position) {
         this.holder = holder;
         this.position = position;
     }
@@ -117,7 +117,7 @@ public class BarcodePrintClickListener implements View.OnClickListener {
                                 if (holder.activity.dbHelper.getPrinterTypeMain(mainPrinterMac).equals("Others")) {
                                     holder.printDetailedReceipt(holder.accessions.get(position));
                                 } else {
-                                    holder.printSimpleReceipt(holder.accessions.get(position));
+                                    holder.printBarcodeReceipt(holder.accessions.get(position));
                                 }
 
 
@@ -136,7 +136,7 @@ public class BarcodePrintClickListener implements View.OnClickListener {
                 if (holder.activity.dbHelper.getPrinterTypeMain(mainPrinterMac).equals("Others")) {
                     holder.printDetailedReceipt(holder.accessions.get(position));
                 } else {
-                    holder.printSimpleReceipt(holder.accessions.get(position));
+                    holder.printBarcodeReceipt(holder.accessions.get(position));
                 }
             }
         } else {

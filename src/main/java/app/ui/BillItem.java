@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * A bill of the bill history: the patient, the amounts as the server sends them, when it was made
  * (date, time and both as one line) and its tests.
  */
-public class BillItem {
+public class BillItem implements java.io.Serializable {
     public int userId;
     public String fullName;
     public String age;

@@ -27,7 +27,7 @@ public class CallPatientClickListener implements View.OnClickListener {
         analytics.logCustom(event);
 
         Fragment fragment = holder.fragment;
-        String phone = holder.appointments.get(position).phone;
+        String phone = holder.appointments.get(position).patientContact;
         // ACTION_VIEW with a tel: URI opens the dialer with the number filled in rather than
         // placing the call, so no call permission is needed.
         Intent intent = new Intent(Intent.ACTION_VIEW);

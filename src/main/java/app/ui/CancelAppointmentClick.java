@@ -32,7 +32,7 @@ public class CancelAppointmentClick implements View.OnClickListener {
             event.putCustomAttribute("Cancel Appointment", this.owner.userName);
             analytics.logCustom(event);
             String comment = this.commentField.getText().toString();
-            PendingAppointmentsFragment.CancelTask task = this.owner.new CancelTask(this.requestId, comment);
+            PendingAppointmentsFragment.CancelAppointmentTask task = this.owner.new CancelAppointmentTask(this.requestId, comment);
             task.execute();
             this.dialog.dismiss();
         } else {

@@ -9,12 +9,12 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
 public class CancelAppointmentListener implements View.OnClickListener {
-    public final ExamController owner;
+    public final ConfirmedAppointmentsFragment owner;
     public final EditText commentField;
     public final int appointmentId;
     public final Dialog dialog;
 
-    public CancelAppointmentListener(ExamController owner, EditText commentField, int appointmentId, Dialog dialog) {
+    public CancelAppointmentListener(ConfirmedAppointmentsFragment owner, EditText commentField, int appointmentId, Dialog dialog) {
         this.owner = owner;
         this.commentField = commentField;
         this.appointmentId = appointmentId;

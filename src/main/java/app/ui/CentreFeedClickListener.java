@@ -5,7 +5,7 @@ import android.view.View;
 import com.cyvitia.AddCentreFeedActivity;
 
 /**
- * Passes importantLayout first to highlightSelectedLayout and sets feedType to 4.
+ * Passes importantLayout first to highlightSelectedLayout and sets category to 4.
  */
 public class CentreFeedClickListener implements View.OnClickListener {
     public final AddCentreFeedActivity activity;
@@ -13,7 +13,7 @@ public class CentreFeedClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.activity.highlightSelectedLayout(this.activity.importantLayout, this.activity.informationLayout, this.activity.promotionLayout, this.activity.warningLayout);
-        this.activity.feedType = 4;
+        this.activity.category = 4;
     }
 
     public CentreFeedClickListener(AddCentreFeedActivity activity) {

@@ -13,7 +13,7 @@ public class CentreFeedSortOneListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Highlighting these layouts in this order and setting selectedSection to 2 describe one
+        // Highlighting these layouts in this order and setting category to 2 describe one
         // choice, so change them together.
         this.activity.highlightSelectedLayout(
                 this.activity.importantLayout,
@@ -21,6 +21,6 @@ public class CentreFeedSortOneListener implements View.OnClickListener {
                 this.activity.warningLayout,
                 this.activity.informationLayout
         );
-        this.activity.selectedSection = 2;
+        this.activity.category = 2;
     }
 }

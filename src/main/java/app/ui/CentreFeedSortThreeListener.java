@@ -13,7 +13,7 @@ public class CentreFeedSortThreeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Highlighting these layouts in this order and setting selectedSection to 4 describe one
+        // Highlighting these layouts in this order and setting category to 4 describe one
         // choice, so change them together.
         this.activity.highlightSelectedLayout(
                 this.activity.importantLayout,
@@ -21,6 +21,6 @@ public class CentreFeedSortThreeListener implements View.OnClickListener {
                 this.activity.promotionLayout,
                 this.activity.warningLayout
         );
-        this.activity.selectedSection = 4;
+        this.activity.category = 4;
     }
 }

@@ -13,7 +13,7 @@ public class CentreFeedSortTwoListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Highlighting these layouts in this order and setting selectedSection to 3 describe one
+        // Highlighting these layouts in this order and setting category to 3 describe one
         // choice, so change them together.
         this.activity.highlightSelectedLayout(
                 this.activity.importantLayout,
@@ -21,6 +21,6 @@ public class CentreFeedSortTwoListener implements View.OnClickListener {
                 this.activity.warningLayout,
                 this.activity.promotionLayout
         );
-        this.activity.selectedSection = 3;
+        this.activity.category = 3;
     }
 }

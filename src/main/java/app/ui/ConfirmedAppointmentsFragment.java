@@ -704,6 +704,7 @@ public class ConfirmedAppointmentsFragment extends Fragment implements SwipeRefr
          */
         public Context context;
         public ArrayList<Appointment> appointments;
+        public ConfirmedAppointmentsFragment owner = ConfirmedAppointmentsFragment.this, fragment = owner;
 
         public AppointmentsAdapter(Context context, ArrayList<Appointment> appointments) {
             this.context = context;

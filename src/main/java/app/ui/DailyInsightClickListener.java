@@ -22,7 +22,7 @@ public class DailyInsightClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent;
         // The preference is stored before the new activity starts.
-        RequestBuilder.putInt(this.settings.sp, "defaultPref", 2);
+        RequestBuilder.putInt(this.settings.prefs, "defaultPref", 2);
         this.firstImage.setVisibility(View.INVISIBLE);
         this.secondImage.setVisibility(View.VISIBLE);
         intent = new Intent(this.settings, Daily_Insight_Activity.class);

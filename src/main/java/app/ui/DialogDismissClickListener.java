@@ -9,7 +9,7 @@ import android.view.View;
 public class DialogDismissClickListener implements View.OnClickListener {
     public final Dialog dialog;
 
-    public DialogDismissClickListener(BillPrintingActivity.AccessionAdapter holder, Dialog dialog) {
+    public DialogDismissClickListener(AccessionFragment.AccessionAdapter holder, Dialog dialog) {
         this.dialog = dialog;
     }
 

@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 
 public class DialogTabListener implements View.OnClickListener {
-    public final BillPrintingActivity dialog;
+    public final AccessionFragment dialog;
     public final ImageView tabOne;
     public final ImageView tabTwo;
     public final ImageView tabThree;
     public final ImageView tabFour;
     public final ImageView tabFive;
 
-    public DialogTabListener(BillPrintingActivity dialog, ImageView tabOne, ImageView tabTwo, ImageView tabThree, ImageView tabFour, ImageView tabFive) {
+    public DialogTabListener(AccessionFragment dialog, ImageView tabOne, ImageView tabTwo, ImageView tabThree, ImageView tabFour, ImageView tabFive) {
         this.dialog = dialog;
         this.tabOne = tabOne;
         this.tabTwo = tabTwo;
@@ -32,7 +32,7 @@ public class DialogTabListener implements View.OnClickListener {
         tabFour.setVisibility(View.VISIBLE);
         tabFive.setVisibility(View.GONE);
         dialog.filterType = 4;
-        dialog.dbHelper.saveFilterType(4);
+        dialog.dbHelper.setAccessedAccessionPref(4);
         dialog.loadDefaultDateRange();
         dialog.refreshState = 0;
         dialog.prefDialog.dismiss();

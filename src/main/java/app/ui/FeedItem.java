@@ -4,4 +4,6 @@ package app.ui;
 public class FeedItem {
     public String id;
     public String name;
+    /** The token a post to this centre is sent with; name is what the list shows. */
+    public String loginName;
 }

@@ -4,8 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Shows only the fourth of five images and stores dashboard preference 4. PendingReportsFragment
- * titles that value "Last Week".
+ * Shows only the fourth of five images and stores confirmed-appointment preset 4, "Last Week".
  */
 public class FourthOptionClickListener implements View.OnClickListener {
     public final ConfirmedAppointmentsFragment fragment;
@@ -22,10 +21,9 @@ public class FourthOptionClickListener implements View.OnClickListener {
         imageThree.setVisibility(View.GONE);
         imageFour.setVisibility(View.VISIBLE);
         imageFive.setVisibility(View.GONE);
-        // presetFilter and the stored dashboard preference are set to the same value so they
-        // agree.
+        // presetFilter and the stored preset are set to the same value so they agree.
         fragment.presetFilter = 4;
-        fragment.databaseHelper.setDashboardPref(4);
+        fragment.databaseHelper.setConfirmedAppointmentPref(4);
         fragment.loadPresetRange();
         fragment.refreshMode = 0;
         fragment.dialog.dismiss();

@@ -9,14 +9,14 @@ import android.widget.ImageView;
  */
 public class OptionViewClickListener implements View.OnClickListener
 {
-    public final PopupFragment owner;
+    public final PendingAppointmentsFragment owner;
     public final ImageView optionOneIcon;
     public final ImageView optionTwoIcon;
     public final ImageView optionThreeIcon;
     public final ImageView optionFourIcon;
     public final ImageView optionFiveIcon;
 
-    public OptionViewClickListener(PopupFragment f, ImageView i1, ImageView i2, ImageView i3, ImageView i4, ImageView i5)
+    public OptionViewClickListener(PendingAppointmentsFragment f, ImageView i1, ImageView i2, ImageView i3, ImageView i4, ImageView i5)
     {
         owner = f;
         optionOneIcon = i1;
@@ -34,10 +34,10 @@ public class OptionViewClickListener implements View.OnClickListener
         optionThreeIcon.setVisibility(View.GONE);
         optionFourIcon.setVisibility(View.GONE);
         optionFiveIcon.setVisibility(View.GONE);
-        owner.filterType=2;
+        owner.filterMode=2;
         owner.applyFilterDates();
-        owner.databaseHelper.setPendingAppointmentPref(2);
-        owner.refreshMode=0;
-        owner.preferenceDialog.dismiss();
+        owner.dbHelper.setPendingAppointmentPref(2);
+        owner.refreshState=0;
+        owner.dialog2.dismiss();
     }
 }

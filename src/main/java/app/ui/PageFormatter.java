@@ -1002,4 +1002,18 @@ public class PageFormatter {
     public void appendRow(ArrayList<String> items) {
         addGroupedSpaced(items);
     }
+
+    /** Starts a new label: both buffers empty. */
+    public void init() {
+        printBuffer = "";
+        previewBuffer = "";
+    }
+
+    public String pageEnd() {
+        return buildBlankLine();
+    }
+
+    public void addText(String text) {
+        appendText(text);
+    }
 }

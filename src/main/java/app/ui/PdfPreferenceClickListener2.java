@@ -22,13 +22,13 @@ public class PdfPreferenceClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         SharedPreferences.Editor editor;
         if (this.pdfCheckBox.isChecked()) {
-            editor = this.settings.sp.edit();
+            editor = this.settings.prefs.edit();
             editor.putInt("pdfPref", 1);
         } else if (this.otherCheckBox.isChecked()) {
-            editor = this.settings.sp.edit();
+            editor = this.settings.prefs.edit();
             editor.putInt("pdfPref", 0);
         } else {
-            editor = this.settings.sp.edit();
+            editor = this.settings.prefs.edit();
             editor.putInt("pdfPref", 2);
         }
         // commit writes synchronously, so the preference is stored before the dialog closes and

@@ -47,7 +47,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.R;
+import com.cyvitia.R;
 import app.ui.AccessionRecord;
 import app.ui.UserSession;
 import app.util.ApiClient;
@@ -199,7 +199,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
             // so the preference dialog ticks the custom row.
             refreshMode = 0;
             filterType = 9;
-            dbHelper.setPendingAppointmentPref(9);
+            dbHelper.setPendingAccessionPref(9);
             getAccessions();
             SharedPreferences.Editor editor = preferences.edit();
             // getAccessions has already read the dates in onPreExecute. These keys are read back
@@ -336,6 +336,8 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
         public ArrayList<AccessionRecord> accessions;
         public Context context;
         public SharedPreferences preferences;
+        /** This screen, as the row listeners reach it. */
+        public PendingAccessionFragment fragment = PendingAccessionFragment.this;
 
         public AccessionAdapter(Context context, ArrayList<AccessionRecord> accessions){
             this.context = context;
@@ -478,6 +480,11 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
             // A reply that is not JSON only logs a stack trace; the user sees no toast.
             e.printStackTrace();
         }
+    }
+
+    /** handleAccessResponse under the name the save task's listeners call it by. */
+    public static void handleSampleAccessResponse(PendingAccessionFragment fragment, String response, int mode, int position) {
+        handleAccessResponse(fragment, response, mode, position);
     }
 
     /**
@@ -1137,7 +1144,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                 visible = true;
                 searchBar.setThreshold(1);
                 // Each opening inflates a new search bar and attaches a new watcher to it.
-                searchBar.addTextChangedListener(new SearchTextWatcher(this));
+                searchBar.addTextChangedListener(new AccessionSearchWatcher(this));
             }
 
 

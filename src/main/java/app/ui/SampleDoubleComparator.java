@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 public class SampleDoubleComparator implements Comparator {
 
-    public SampleDoubleComparator(BillPrintingActivity.LoadAccessionsTask task) {
+    public SampleDoubleComparator(AccessionFragment.FetchAccessionsTask task) {
     }
 
     // Orders samples by numeric sample id, highest first.
@@ -12,6 +12,6 @@ public class SampleDoubleComparator implements Comparator {
     public int compare(Object o1, Object o2) {
 
         // o2 is compared against o1, which gives the descending order.
-        return Double.valueOf(((Accession) o2).sampleId).compareTo(Double.valueOf(((Accession) o1).sampleId));
+        return Double.valueOf(((Accession) o2).autoSampleId).compareTo(Double.valueOf(((Accession) o1).autoSampleId));
     }
 }

@@ -12,7 +12,7 @@ import app.ui.AccessionRecord;
  * the click arrives.
  */
 public class ScannerOpenClickListener implements View.OnClickListener {
-    public final ImageViewModeController.ScannerAdapterHolder adapterHolder;
+    public final PendingAccessionFragment.AccessionAdapter adapterHolder;
     public final int position;
 
     @Override
@@ -24,7 +24,7 @@ public class ScannerOpenClickListener implements View.OnClickListener {
         dialog.listener = new SampleUpdateListener(this.adapterHolder, record, position);
     }
 
-    public ScannerOpenClickListener(ImageViewModeController.ScannerAdapterHolder adapterHolder, int i) {
+    public ScannerOpenClickListener(PendingAccessionFragment.AccessionAdapter adapterHolder, int i) {
         super();
         this.adapterHolder = adapterHolder;
         this.position = i;

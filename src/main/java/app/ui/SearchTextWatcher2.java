@@ -44,7 +44,7 @@ public class SearchTextWatcher2 implements TextWatcher {
             }
         }
         AccessionFragment.AccessionAdapter adapter = this.owner.adapter;
-        adapter.items = filtered;
+        adapter.accessions = filtered;
         adapter.notifyDataSetChanged();
     }
 }

@@ -38,12 +38,12 @@ public class SelectModeClickListener implements View.OnClickListener {
         this.fourthIcon.setVisibility(View.GONE);
         this.fifthIcon.setVisibility(View.GONE);
         // This is assigned before saving, so setPendingAppointmentPref receives the new value.
-        this.host.filterType = 1;
-        this.host.databaseHelper.setPendingAppointmentPref(this.host.filterType);
+        this.host.filterMode = 1;
+        this.host.dbHelper.setPendingAppointmentPref(this.host.filterMode);
         this.host.applyFilterDates();
         // refreshMode goes back to 0 only after the dates have been applied.
-        this.host.refreshMode = 0;
-        this.host.preferenceDialog.dismiss();
+        this.host.refreshState = 0;
+        this.host.dialog2.dismiss();
 
     }
 }

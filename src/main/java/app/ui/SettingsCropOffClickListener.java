@@ -21,7 +21,7 @@ public class SettingsCropOffClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Passes 0 for defaultCropPref. Apart from the value, the On listener (1) is the same.
-        RequestBuilder.putInt(settings.sp, "defaultCropPref", 0);
+        RequestBuilder.putInt(settings.prefs, "defaultCropPref", 0);
         enabledIcon.setVisibility(View.VISIBLE);
         disabledIcon.setVisibility(View.INVISIBLE);
         Toast.makeText(settings, "Crop preference saved successfully.", Toast.LENGTH_SHORT)

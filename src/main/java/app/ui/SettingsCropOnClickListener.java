@@ -21,7 +21,7 @@ public class SettingsCropOnClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Passes 1 for defaultCropPref. Apart from the value, the Off listener (0) is the same.
-        RequestBuilder.putInt(settings.sp, "defaultCropPref", 1);
+        RequestBuilder.putInt(settings.prefs, "defaultCropPref", 1);
         enabledIcon.setVisibility(View.VISIBLE);
         disabledIcon.setVisibility(View.INVISIBLE);
         Toast.makeText(settings, "Crop preference saved successfully.", Toast.LENGTH_SHORT)

@@ -23,7 +23,7 @@ public class SettingsDashboardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The value 1 is passed with key defaultPref before the dashboard is restarted.
-        RequestBuilder.putInt(settings.sp, "defaultPref", 1);
+        RequestBuilder.putInt(settings.prefs, "defaultPref", 1);
         hiddenIcon.setVisibility(View.INVISIBLE);
         shownIcon.setVisibility(View.VISIBLE);
         settings.defaultPrefDialog.dismiss();

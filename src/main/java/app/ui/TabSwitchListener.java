@@ -34,6 +34,6 @@ public class TabSwitchListener implements View.OnClickListener {
         tabThree.setVisibility(View.VISIBLE);
         tabFour.setVisibility(View.GONE);
         tabFive.setVisibility(View.GONE);
-        SettingsActivity.dbHelper.setDashboardPref(2);
+        SettingsActivity.dbHelper.saveSelectedOption(2);
     }
 }

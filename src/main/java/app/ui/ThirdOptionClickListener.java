@@ -4,8 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Shows only the third of four images and stores dashboard preference 3. PendingReportsFragment
- * titles that value "This Week".
+ * Shows only the third of four images and stores confirmed-appointment preset 3, "This Week".
  */
 public class ThirdOptionClickListener implements View.OnClickListener {
     public final ConfirmedAppointmentsFragment fragment;
@@ -20,9 +19,9 @@ public class ThirdOptionClickListener implements View.OnClickListener {
         imageTwo.setVisibility(View.GONE);
         imageThree.setVisibility(View.VISIBLE);
         imageFour.setVisibility(View.GONE);
-        // presetFilter and the stored dashboard preference are kept equal.
+        // presetFilter and the stored preset are kept equal.
         this.fragment.presetFilter = 3;
-        this.fragment.databaseHelper.setDashboardPref(3);
+        this.fragment.databaseHelper.setConfirmedAppointmentPref(3);
         this.fragment.loadPresetRange();
         this.fragment.refreshMode = 0;
         this.fragment.dialog.dismiss();

@@ -18,10 +18,10 @@ public class UploadAllListener implements View.OnClickListener {
     public void onClick(View v) {
             // The adapter's current list is used, so uploads match the rows shown. One task starts
             // per entry, then the dialog closes.
-            activity.itemNames = activity.adapter.itemList;
+            activity.itemNames = activity.adapter.selectedNames;
             for(int i = 0; i < activity.itemNames.size(); i++ ){
 
-                activity.new CentreFeedDialogClickListener2(activity.itemNames.get(i)).execute();
+                activity.new PostFeedTask(activity.itemNames.get(i)).execute();
             }
             dialog.dismiss();
     }

@@ -35,7 +35,7 @@ public class ViewSwitchClickListener implements View.OnClickListener {
         // Filter 8 is stored on the fragment and in databaseHelper before loadPresetRange runs.
         owner.presetFilter = 8;
 
-        owner.databaseHelper.setAppointmentFilter(8);
+        owner.databaseHelper.setConfirmedAppointmentPref(8);
 
         owner.loadPresetRange();
         // refreshMode is reset only after the preset range has loaded.

@@ -270,7 +270,50 @@ public class AppUtils {
     /** True while printerService is connected to a printer (BluetoothConnService follows its state). */
     public static boolean isPrinterConnected = false;
 
+    // Centre feed and centre profile area: the same URLs under the names their screens read.
+    public static String CENTRE_UPDATES_URL = getAllCenterUpdateUrl, ADD_CENTRE_FEED_URL = saveCenterUpdatesUrl;
+    public static String deleteFeedUrl = centerFeedRemoveUrl, imageBaseUrl = mediaUrl;
+    public static String statusUrl = updateCampaignRelationUrl, USER_STATUS_URL = updateCampaignRelationUrl;
+    public static String CENTRE_DETAILS_URL = labDetailsUrl, CENTRE_TIMINGS_URL = centreTimingDetailsUrl;
+    public static String LAB_META_URL = getLabResourcesUrl, PROFILE_PIC_BASE_URL = mediaUrl;
+    public static String UPDATE_PROFILE_URL = doctorUpdateProfileUrl, UPLOAD_PROFILE_PIC_URL = genericFileUploadUrl;
+    // Appointments area: the same URLs under the names the appointment screens read.
+    public static String GET_PENDING_APPOINTMENTS_URL = getAllPendingAppointmentUrl;
+    public static String URL_APPOINTMENT_LIST = getAllConfirmedAppointmentUrl;
+    public static String CONFIRM_APPOINTMENT_URL = confirmAppointmentUrl;
+    public static String RESCHEDULE_APPOINTMENT_URL = rescheduleAppointmentUrl, URL_RESCHEDULE_APPOINTMENT = rescheduleAppointmentUrl;
+    public static String CANCEL_APPOINTMENT_URL = cancelAppointmentUrl, URL_CANCEL_APPOINTMENT = cancelAppointmentUrl;
+    public static String NEW_APPOINTMENT_URL = bookNewAppointmentUrl, APPOINTMENT_DETAILS_URL = fetchAppointmentDetailUrl;
+    public static String BILL_APPOINTMENT_URL = billPatientAppointmentUrl;
+
     public static Typeface loadTypeface(Context context) {
         return getTypeface(context);
+    }
+
+    // Sample accession: pending and accessioned samples, receiving a sample, its barcode, files.
+    public static String accessedSamplesUrl = baseUrl + "androidAccessedSampleList/";
+    public static String sampleReceiveUrl = baseUrl + "androidSampleReceive/";
+    public static String updateSampleIdUrl = baseUrl + "androidUpdateSampleId/";
+    public static String attachFileUrl = baseUrl + "androidAttachFileToBill/";
+    public static String ACCESSION_URL = sampleAccessionUrl, ACCESSIONS_URL = accessedSamplesUrl;
+    public static String SAMPLE_RECEIVE_URL = sampleReceiveUrl, urlAttachFile = updateSampleIdUrl;
+    public static String ATTACH_FILE_URL = attachFileUrl;
+
+    // Settings and sign-up areas: alias names of the report settings and OTP check URLs.
+    public static String REPORT_SETTINGS_URL = getAllReportSettingsUrl;
+    public static String VERIFY_OTP_URL = verifyDemoRequestUrl;
+
+    // Settings area: logging out.
+
+    /**
+     * Ends the session: empties the session and the lab's data (DatabaseHelper.clearAllTables keeps
+     * the preferences table) and opens the login screen as a new task, closing this one.
+     */
+    public static void logOut(app.db.DatabaseHelper dbHelper, android.app.Activity activity) {
+        dbHelper.clearAllTables();
+        android.content.Intent login = new android.content.Intent().setClassName(activity, "com.cyvitia.LoginActivity");
+        login.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(login);
+        activity.finish();
     }
 }

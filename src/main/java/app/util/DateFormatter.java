@@ -47,6 +47,16 @@ public class DateFormatter {
         return date.getDate() + dateSuffix + output;
     }
 
+    /** formatIsoDateTime under the name the label preview uses. */
+    public String formatDate(String dateString) {
+        return formatIsoDateTime(dateString);
+    }
+
+    /** formatUtcDateTimeShort under the name the label preview uses. */
+    public String formatDateTime(String dateString) {
+        return formatUtcDateTimeShort(dateString);
+    }
+
     /**
      * Parse a UTC ISO date-time string and format it in the default time zone
      * with an abbreviated month.

@@ -357,6 +357,35 @@ public class IntroductionActivity extends AppCompatActivity {
         AppUtils.BILL_URL = AppUtils.fetchBillDetailsUrl;
         AppUtils.SAVE_PRINTER_URL = AppUtils.savePrinterUrl;
         AppUtils.DELETE_PRINTER_URL = AppUtils.deletePrinterUrl;
+        AppUtils.CENTRE_UPDATES_URL = AppUtils.getAllCenterUpdateUrl;
+        AppUtils.ADD_CENTRE_FEED_URL = AppUtils.saveCenterUpdatesUrl;
+        AppUtils.deleteFeedUrl = AppUtils.centerFeedRemoveUrl;
+        AppUtils.imageBaseUrl = AppUtils.PROFILE_PIC_BASE_URL = AppUtils.mediaUrl;
+        AppUtils.statusUrl = AppUtils.USER_STATUS_URL = AppUtils.updateCampaignRelationUrl;
+        AppUtils.CENTRE_DETAILS_URL = AppUtils.labDetailsUrl;
+        AppUtils.CENTRE_TIMINGS_URL = AppUtils.centreTimingDetailsUrl;
+        AppUtils.LAB_META_URL = AppUtils.getLabResourcesUrl;
+        AppUtils.UPDATE_PROFILE_URL = AppUtils.doctorUpdateProfileUrl;
+        AppUtils.UPLOAD_PROFILE_PIC_URL = AppUtils.genericFileUploadUrl;
+        AppUtils.GET_PENDING_APPOINTMENTS_URL = AppUtils.getAllPendingAppointmentUrl;
+        AppUtils.URL_APPOINTMENT_LIST = AppUtils.getAllConfirmedAppointmentUrl;
+        AppUtils.CONFIRM_APPOINTMENT_URL = AppUtils.confirmAppointmentUrl;
+        AppUtils.RESCHEDULE_APPOINTMENT_URL = AppUtils.URL_RESCHEDULE_APPOINTMENT = AppUtils.rescheduleAppointmentUrl;
+        AppUtils.CANCEL_APPOINTMENT_URL = AppUtils.URL_CANCEL_APPOINTMENT = AppUtils.cancelAppointmentUrl;
+        AppUtils.NEW_APPOINTMENT_URL = AppUtils.bookNewAppointmentUrl;
+        AppUtils.APPOINTMENT_DETAILS_URL = AppUtils.fetchAppointmentDetailUrl;
+        AppUtils.BILL_APPOINTMENT_URL = AppUtils.billPatientAppointmentUrl;
+        AppUtils.accessedSamplesUrl = AppUtils.baseUrl + "androidAccessedSampleList/";
+        AppUtils.sampleReceiveUrl = AppUtils.baseUrl + "androidSampleReceive/";
+        AppUtils.updateSampleIdUrl = AppUtils.baseUrl + "androidUpdateSampleId/";
+        AppUtils.attachFileUrl = AppUtils.baseUrl + "androidAttachFileToBill/";
+        AppUtils.ACCESSION_URL = AppUtils.sampleAccessionUrl;
+        AppUtils.ACCESSIONS_URL = AppUtils.accessedSamplesUrl;
+        AppUtils.SAMPLE_RECEIVE_URL = AppUtils.sampleReceiveUrl;
+        AppUtils.urlAttachFile = AppUtils.updateSampleIdUrl;
+        AppUtils.ATTACH_FILE_URL = AppUtils.attachFileUrl;
+        AppUtils.REPORT_SETTINGS_URL = AppUtils.getAllReportSettingsUrl;
+        AppUtils.VERIFY_OTP_URL = AppUtils.verifyDemoRequestUrl;
 
 
     }

@@ -530,6 +530,9 @@ public class LoginActivity extends AppCompatActivity{
             rep.labContact=ec.optString("labContact");
 
             prefedit.putInt("doctorFinanceDashboard",jo.optInt("doctorFinanceDashboard"));
+            // The doctor's profile screen (UpdateProfile) shows these.
+            prefedit.putString("docFullName", rep.name).putString("docEmail", rep.email)
+                    .putString("docContact", rep.contact).putInt("docId", rep.id);
             // This apply also writes the flags staged in onPostExecute, because they share the
             // same editor.
             prefedit.apply();

@@ -41,6 +41,9 @@ import app.ui.ReportSettings;
 import app.ui.LoginUser;
 import app.ui.UserSession;
 import app.ui.ClearChecksListener;
+import app.ui.SettingsResetListener;
+import app.ui.SettingsSelectAllListener;
+import app.ui.SettingsClearAllListener;
 import app.ui.CheckBoxClearClickListener;
 import app.ui.PdfPreferenceClickListener2;
 import app.ui.DailyInsightClickListener;
@@ -76,6 +79,8 @@ public class Settings extends AppCompatActivity {
     public MaterialCardView adminCard,adminDocCard;
     public int collectionCenter,doctorFlag,sampleAccess;
     public SharedPreferences sp;
+    /** The same preferences as sp, under the name the dialog listeners read. */
+    public SharedPreferences prefs;
     public Switch barcodeScanSwitch;
     public Toolbar toolbar;
     public boolean isTablet;
@@ -106,6 +111,7 @@ public class Settings extends AppCompatActivity {
 
         sp = getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME,
                 Context.MODE_PRIVATE);
+        prefs = sp;
         // Defaults apply when nothing is stored. With doctorFlag 1, collectionCenter 3 and
         // sampleAccess 0, the doctor branch runs and the receipt pattern row is hidden.
         collectionCenter = sp.getInt("isCollectionCenter", 3);
@@ -540,14 +546,14 @@ public class Settings extends AppCompatActivity {
                 layoutWithHeaderFooter.setOnClickListener(new ClearChecksListener(Settings.this,
                         checkBoxWithHeaderFooter, checkBoxWithoutHeaderFooter, checkBoxAskMe));
 
-                layoutWithoutHeaderFooter.setOnClickListener(new ClearChecksListener(Settings.this,
+                layoutWithoutHeaderFooter.setOnClickListener(new SettingsResetListener(Settings.this,
                         checkBoxWithoutHeaderFooter, checkBoxWithHeaderFooter, checkBoxAskMe));
 
 
-                checkBoxWithHeaderFooter.setOnClickListener(new ClearChecksListener(Settings.this,
+                checkBoxWithHeaderFooter.setOnClickListener(new SettingsSelectAllListener(Settings.this,
                         checkBoxWithHeaderFooter, checkBoxWithoutHeaderFooter, checkBoxAskMe));
 
-                checkBoxWithoutHeaderFooter.setOnClickListener(new ClearChecksListener(Settings.this,
+                checkBoxWithoutHeaderFooter.setOnClickListener(new SettingsClearAllListener(Settings.this,
                         checkBoxWithoutHeaderFooter, checkBoxWithHeaderFooter, checkBoxAskMe));
 
                 // pdfPref 1 checks "with header", 0 checks "without header". Any other value,
@@ -624,7 +630,7 @@ public class Settings extends AppCompatActivity {
                 HashMap<String, String> apiParameters = new HashMap<>();
                 apiParameters.put("token", token);
                 ApiClient ac = new ApiClient();
-                String url = AppUtils.getAllReportSettingsUrl;
+                String url = AppUtils.REPORT_SETTINGS_URL;
                 response = ac.performRequest(url, apiParameters);
             } catch (Exception e) {
                 e.printStackTrace();

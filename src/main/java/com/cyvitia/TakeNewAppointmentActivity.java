@@ -127,6 +127,8 @@ public class TakeNewAppointmentActivity extends AppCompatActivity {
      *
      */
     public EditText nameInput;
+    /** The same name field, under the name the save listener reads. */
+    public EditText patientNameInput;
     /**
      * Input field {@link android.widget.TextView} that accepts patient number
      *
@@ -368,7 +370,7 @@ public class TakeNewAppointmentActivity extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         screenWidth = getApplicationContext().getResources().getDisplayMetrics().widthPixels;
         patientNumberInput = findViewById(R.id.editTextPatientNumber);
-        nameInput = findViewById(R.id.editTextPatientName);
+        nameInput = patientNameInput = findViewById(R.id.editTextPatientName);
         emailInput = findViewById(R.id.editTextPatientEmail);
         ageInput = findViewById(R.id.editTextPatientAge);
         patientAreaInput = findViewById(R.id.editTextPatientArea);

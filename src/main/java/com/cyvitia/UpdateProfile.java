@@ -264,7 +264,7 @@ public class UpdateProfile extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            ActivityFinisher.finishActivity();
+            finish();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -72,7 +72,7 @@ public class ImagePreviewDialog extends Dialog implements View.OnClickListener {
                     // closeListener must be a CovidAnswerListener or this cast throws. Closing
                     // makes its questionnaire's hiddenView visible again.
                     CovidAnswerListener covidAnswerListener = (CovidAnswerListener) closeListener;
-                    covidAnswerListener.questionnaire.hiddenView.setVisibility(View.VISIBLE);
+                    covidAnswerListener.questionnaire.attachedImage.setVisibility(View.VISIBLE);
                 }
                 dismiss();
                 break;

@@ -28,7 +28,7 @@ public class CityConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         // Empty input keeps the dialog open with an inline error. Only a non-empty city reaches
         // the dismiss below.
-        if (details.isEmptyField(cityInput)) {
+        if (SignUp_Key_Details.isEmptyField(details, cityInput)) {
             cityInput.setError("Please enter city");
         } else {
             try {
@@ -45,7 +45,7 @@ public class CityConfirmListener implements View.OnClickListener {
                     Toast.makeText(details.getApplicationContext(),
                             "You are offline", Toast.LENGTH_SHORT).show();
                 } else { // look up the locality in a background task
-                    details.new GeocodeAddressTask(details.localityName).execute();
+                    details.new LocationLookupTask(details.localityName).execute();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -27,7 +27,7 @@ public class CityItemClickListener implements AdapterView.OnItemClickListener {
             // The lookup starts before the fields below are set. For "A,B,C,D,E" the city is "C"
             // and the locality "B". With fewer than three parts the index throws and the error is
             // only logged.
-            details.new GeocodeAddressTask(((AppCompatTextView) v).getText().toString()).execute();
+            details.new LocationLookupTask(((AppCompatTextView) v).getText().toString()).execute();
 
             details.cityName = address[address.length - 3];
 

@@ -18,7 +18,7 @@ public class DoctorDetailsAddressFocusListener implements View.OnFocusChangeList
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        // Yellow while focused, dark grey otherwise. Only the registration number label changes.
+        // Yellow while focused, dark grey otherwise. Only the address label changes.
         details.imaNumberLabel.setTextColor(Color
                 .parseColor(hasFocus ? "#ffcc00" : "#414141"));
     }

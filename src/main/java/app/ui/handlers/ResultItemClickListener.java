@@ -21,7 +21,7 @@ public class ResultItemClickListener implements AdapterView.OnItemClickListener 
             // Splits the text on commas: "A, B, C, D, E" gives city " C" and area " B", with
             // leading spaces kept.
             tempString = ((AppCompatTextView)view).getText().toString().split("\\,");
-            activity.new PlaceDetailsTask(((AppCompatTextView) view).getText().toString()).execute();
+            activity.new GeocodeTask(((AppCompatTextView) view).getText().toString()).execute();
             // With fewer than four parts this throws ArrayIndexOutOfBoundsException, caught below
             // after the lookup has already started.
             activity.cityInput.setText(tempString[tempString.length - 3]);

@@ -40,20 +40,19 @@ import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.cyvitia.R;
 
-import app.core.handlers.CentreAreaFocusListener;
-import app.core.handlers.CentreCityFocusListener;
-import app.core.handlers.CentreContactFocusListener;
+import app.ui.handlers.CentreDetailAreaFocusHighlighter;
+import app.ui.handlers.CentreDetailCityFocusHighlighter;
+import app.ui.handlers.CentreOrgFocusListener;
 import app.ui.handlers.CentreDetailsFocusListener;
 import app.ui.handlers.CentreDetailsUpdateListener;
 import app.ui.handlers.CentreEmailFocusListener;
-import app.core.handlers.CentreFunctioningFocusListener;
-import app.core.handlers.CentreOtherDetailsFocusListener;
+import app.ui.handlers.CentreDetailFunctioningFocusHighlighter;
+import app.ui.handlers.CentreTimeFocusListener;
 import app.ui.handlers.CentrePhoneFocusListener;
 import app.ui.handlers.CentrePlacePickerListener;
 import app.ui.handlers.CentreResourcesListener;
-import app.core.handlers.CentreSpecialityFocusListener;
 import app.ui.handlers.CentreTimingsListener;
-import app.core.handlers.CentreWebsiteFocusListener;
+import app.ui.handlers.CentreNameFocusListener;
 import app.ui.handlers.RemoveViewClickListener;
 import app.ui.handlers.ResultItemClickListener;
 import app.ui.handlers.SpecialityAddListener;
@@ -91,6 +90,8 @@ public class CentreDetailActivity extends AppCompatActivity {
             secContactLabel,
             emailLabel,
             addSpecialityLabel ,specialityLabel,otherDetailsLabel;
+    /** Coloured by CentreRateFocusListener; this screen has no rate field, so none is set. */
+    public TextView rateLabel;
     public UserSession userSession;
     public DrawerLayout drawerLayout;
     public LinearLayout navLayout,specialityListLayout, addSpecialityLayout, newSpecialityLayout,specialityLayout, updateDetailsLayout, labLocationLayout;
@@ -240,6 +241,7 @@ public class CentreDetailActivity extends AppCompatActivity {
      */
     public class LoadCentreTask extends AsyncTask {
         public String response;
+        public CentreDetailActivity activity = CentreDetailActivity.this;
 
         @Override
         public void onPreExecute() {
@@ -658,15 +660,15 @@ public class CentreDetailActivity extends AppCompatActivity {
         this.showMapButton.setOnClickListener(new CentrePlacePickerListener(this));
         this.timingButton.setOnClickListener(new CentreTimingsListener(this));
         this.addressInput.setOnFocusChangeListener(new CentreDetailsFocusListener(this));
-        this.areaInput.setOnFocusChangeListener(new CentreAreaFocusListener(this));
-        this.cityInput.setOnFocusChangeListener(new CentreCityFocusListener(this));
-        this.functioningInput.setOnFocusChangeListener(new CentreFunctioningFocusListener(this));
-        this.contactInput.setOnFocusChangeListener(new CentreContactFocusListener(this));
+        this.areaInput.setOnFocusChangeListener(new CentreDetailAreaFocusHighlighter(this));
+        this.cityInput.setOnFocusChangeListener(new CentreDetailCityFocusHighlighter(this));
+        this.functioningInput.setOnFocusChangeListener(new CentreDetailFunctioningFocusHighlighter(this));
+        this.contactInput.setOnFocusChangeListener(new CentreOrgFocusListener(this));
         this.emailInput.setOnFocusChangeListener(new CentreEmailFocusListener(this));
-        this.websiteInput.setOnFocusChangeListener(new CentreWebsiteFocusListener(this));
+        this.websiteInput.setOnFocusChangeListener(new CentreNameFocusListener(this));
         this.secContactInput.setOnFocusChangeListener(new CentrePhoneFocusListener(this));
-        this.addSpecialityInput.setOnFocusChangeListener(new CentreSpecialityFocusListener(this));
-        this.otherDetailsInput.setOnFocusChangeListener(new CentreOtherDetailsFocusListener(this));
+        this.addSpecialityInput.setOnFocusChangeListener(new CentreEmailFocusListener(this));
+        this.otherDetailsInput.setOnFocusChangeListener(new CentreTimeFocusListener(this));
         getWindow().setSoftInputMode(2);
         if (AppUtils.isNetworkAvailable(getApplicationContext())) {
             new LoadCentreTask().execute(new Void[0]);

@@ -299,7 +299,7 @@ public class Otp_Verification extends AppCompatActivity {
 
                 // Any exception leaves response null, which onPostExecute reports as "Please try
                 // again."
-                response = apiClient.post(AppUtils.verifyDemoRequestUrl, params);
+                response = apiClient.sendRequest(AppUtils.VERIFY_OTP_URL, params);
 
             } catch (Exception e){
                 e.printStackTrace();

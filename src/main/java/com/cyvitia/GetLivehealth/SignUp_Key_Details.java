@@ -43,9 +43,9 @@ import androidx.viewpager.widget.ViewPager;
 import app.db.DatabaseHelper;
 import app.ui.CountryCode;
 import app.ui.PlacePrediction;
-import app.signup.ui.KeyDetailsYFocusListener;
-import app.signup.ui.KeyDetailsXFocusListener;
-import app.signup.ui.KeyDetailsFocusListener;
+import app.core.signup.AdminContactFocusListener;
+import app.core.signup.CentreAddressFocusListener;
+import app.core.signup.CentreNameFocusListener;
 import app.signup.ui.CityConfirmListener;
 import app.signup.ui.CityFilterWatcher;
 import app.signup.ui.CityItemClickListener;
@@ -245,11 +245,11 @@ public class SignUp_Key_Details extends AppCompatActivity{
         introPager.addOnPageChangeListener(pageChangeListener);
         introPager.getCurrentItem();
 
-        centreNameField.setOnFocusChangeListener(new KeyDetailsFocusListener(this));
-        adminContactField.setOnFocusChangeListener(new KeyDetailsYFocusListener(this));
+        centreNameField.setOnFocusChangeListener(new CentreNameFocusListener(this));
+        adminContactField.setOnFocusChangeListener(new AdminContactFocusListener(this));
 
 
-        centreAddressField.setOnFocusChangeListener(new KeyDetailsXFocusListener(this));
+        centreAddressField.setOnFocusChangeListener(new CentreAddressFocusListener(this));
         this.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // Suggestions are requested from the first typed character.
@@ -631,6 +631,23 @@ public class SignUp_Key_Details extends AppCompatActivity{
             }
 
         }
+    }
+
+    /**
+     * Looks up the location of the city or suggestion picked: the address's coordinates, as
+     * GeocodeAddressTask finds them.
+     */
+    public class LocationLookupTask extends GeocodeAddressTask {
+        public LocationLookupTask(String address) {
+            super(address);
+        }
+    }
+
+    /**
+     * The same check as isEmptyField, for the dialog listeners that hold the screen.
+     */
+    public static boolean isEmptyField(SignUp_Key_Details details, EditText field) {
+        return details.isEmptyField(field);
     }
 
     /**

@@ -1962,6 +1962,9 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
         public int bound = 0;
 
 
+        // the screen the adapter lists for, which its item listeners call back
+        public New_Dashboard_Tab dashboard = New_Dashboard_Tab.this;
+
         public WaitingListAdapter(List<PatientRecord3> items, Context context, int mode) {
             this.items = items;
             this.context = context;
@@ -1982,6 +1985,10 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
          * [C,A,D], B is removed, D is inserted at 2 giving [A,C,D], then A is moved from 0 to 1
          * giving [C,A,D].
          */
+        public void setItems(List<PatientRecord3> newList) {
+            updateItems(newList);
+        }
+
         public void updateItems(List<PatientRecord3> newList) {
             //remove deleted items
             for (int i = items.size() - 1; i >= 0; i--) {

@@ -81,6 +81,18 @@ public class CollectingPersonTest extends AppTestBase {
     }
 
     @Test
+    public void theVisitsBillListsItsTestsAndCloses() throws Exception {
+        CollectingPersonViewDetails details = openVisit(assigned());
+        assertEquals("Mr. Vikram Joshi ( M-61 )", details.nameView.getText().toString());
+        details.viewBillView.performClick();
+        Dialog bill = ShadowDialog.getLatestDialog();
+        assertEquals("HC-3", ((TextView) bill.findViewById(R.id.txtBillId)).getText().toString());
+        assertEquals(2, ((android.view.ViewGroup) bill.findViewById(R.id.testListlayout)).getChildCount());
+        bill.findViewById(R.id.btnDiaClose).performClick();
+        assertFalse(bill.isShowing());
+    }
+
+    @Test
     public void startingAVisitPutsItInProgress() throws Exception {
         AssignedHC screen = assigned();
         CollectingPersonViewDetails details = openVisit(screen);

@@ -58,10 +58,24 @@ final class Hc extends AppTestBase {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    /** Sets the date and time pickers of a date and time dialog and taps its Done button. */
+    static void pick(android.app.Dialog dialog, java.util.Calendar day, int hour, int minute) {
+        View root = dialog.getWindow().getDecorView();
+        android.widget.DatePicker date = find(root, android.widget.DatePicker.class);
+        android.widget.TimePicker time = find(root, android.widget.TimePicker.class);
+        date.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        time.setHour(hour);
+        time.setMinute(minute);
+        // The dialog's last view is its Done button.
+        ViewGroup column = (ViewGroup) date.getParent();
+        column.getChildAt(column.getChildCount() - 1).performClick();
+        idle();
+    }
+
     /** Taps the item of the popup menu that was shown last. */
     static void choose(String title) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = find(popup.getContentView());
+        ListView list = find(popup.getContentView(), ListView.class);
         ListAdapter items = list.getAdapter();
         for (int i = 0; i < items.getCount(); i++) {
             if (((MenuItem) items.getItem(i)).getTitle().toString().equals(title)) {
@@ -73,11 +87,12 @@ final class Hc extends AppTestBase {
         throw new AssertionError("no menu item " + title);
     }
 
-    private static ListView find(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
+    /** The first view of the type in the tree. */
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup && !(view instanceof android.widget.DatePicker) && !(view instanceof android.widget.TimePicker)) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = find(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) return found;
             }
         }

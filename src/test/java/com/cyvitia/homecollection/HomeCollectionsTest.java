@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 
 import com.cyvitia.AppTestBase;
+import com.cyvitia.HomeCollection.CollectingPersonList;
 import com.cyvitia.HomeCollection.HomeCollections;
 import com.cyvitia.HomeCollection.ViewDetailsActivity;
 import com.cyvitia.R;
@@ -128,6 +129,42 @@ public class HomeCollectionsTest extends AppTestBase {
     }
 
     @Test
+    public void reassigningAnOngoingVisitToAnotherCollectingPerson() throws Exception {
+        CollectingPerson meena = new CollectingPerson();
+        meena.labUserId = 4;
+        meena.name = "Meena Pawar";
+        meena.contact = "9800000013";
+        ArrayList<CollectingPerson> persons = new ArrayList<>();
+        persons.add(meena);
+        HomeCollections screen = homeCollections(persons);
+        Hc.card(tab(screen, OngoingHcFragment.class).recyclerView, "Vikram Joshi")
+                .findViewById(R.id.layoutOptions).performClick();
+        Hc.choose("Reassign");
+        LinearLayout rows = ShadowDialog.getLatestDialog().findViewById(R.id.layoutInflateList);
+        rows.getChildAt(0).findViewById(R.id.layoutMain).performClick();
+        waitUntil(() -> Hc.visit(3).optInt("collectingPersonId") == 4);
+    }
+
+    @Test
+    public void reschedulingARequestMovesItsTimes() throws Exception {
+        HomeCollections screen = homeCollections();
+        String before = Hc.visit(1).getString("startTime");
+        Hc.card(tab(screen, HomeCollectionFragment2.class).recyclerView, "Sunita Patil")
+                .findViewById(R.id.txtReschedule).performClick();
+        // The day and start: the day after tomorrow at 09:00; then the end at 09:45.
+        Dialog start = ShadowDialog.getLatestDialog();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DATE, 2);
+        Hc.pick(start, day, 9, 0);
+        Dialog end = ShadowDialog.getLatestDialog();
+        assertTrue(end != start);
+        Hc.pick(end, day, 9, 45);
+        waitUntil(() -> !Hc.visit(1).optString("startTime").equals(before));
+        assertEquals(0, Hc.visit(1).optInt("confirmationFlag"));
+        assertTrue(Hc.visit(1).getString("endTime").compareTo(Hc.visit(1).getString("startTime")) > 0);
+    }
+
+    @Test
     public void assigningWithoutSavedCollectingPersonsSaysSo() throws Exception {
         HomeCollections screen = homeCollections();
         Hc.card(tab(screen, HomeCollectionFragment.class).unassignedRecyclerView, "Arjun Desai")
@@ -170,13 +207,42 @@ public class HomeCollectionsTest extends AppTestBase {
         assertEquals("tel:9811100001", dial.getDataString());
     }
 
+    /** Settings' "collecting persons" opens the phlebotomist list. */
+    private static CollectingPersonList phlebotomists() throws Exception {
+        Activity dashboard = loginToDashboard("admin", "admin123");
+        dashboard.findViewById(R.id.titleSettings).performClick();
+        Activity settings = follow(dashboard);
+        settings.findViewById(R.id.ViewCollectingPersonList).performClick();
+        return follow(settings);
+    }
+
+    @Test
+    public void phlebotomistListIsFetchedOnRefreshAndSearchedByName() throws Exception {
+        CollectingPersonList list = phlebotomists();
+        assertEquals(View.VISIBLE, list.noListLayout.getVisibility());
+        list.onRefresh();
+        // The refresh fetches after three seconds; the persons are saved on the device.
+        idleFor(3000);
+        waitUntil(() -> list.adapter != null && list.adapter.getItemCount() == 2);
+        assertEquals(2, new DatabaseHelper(list).getCollectingPersons().size());
+        assertEquals("Meena Pawar", list.adapter.persons.get(0).name);
+
+        idleFor(100);
+        shadowOf(list).clickMenuItem(R.id.action_search);
+        list.searchBar.setText("rav");
+        assertEquals(1, list.adapter.getItemCount());
+        assertEquals("Ravi Kumar", list.adapter.persons.get(0).name);
+        list.searchBar.setText("");
+        assertEquals(2, list.adapter.getItemCount());
+    }
+
     @Test
     public void aDateFilterReloadsTheTabForThatRange() throws Exception {
         HomeCollections screen = homeCollections();
         shadowOf(screen).clickMenuItem(R.id.pref);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_prefToday).performClick();
         HomeCollectionFragment2 requests = tab(screen, HomeCollectionFragment2.class);
-        // The one request is for tomorrow.
+        // The one request is two days on.
         waitUntil(() -> requests.noListLayout.getVisibility() == View.VISIBLE);
         assertEquals(1, requests.filterType);
         assertTrue(requests.startDate.equals(requests.endDate));

@@ -1,10 +1,11 @@
 package com.cyvitia.signup;
 
+import static com.cyvitia.LoginSteps.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.cyvitia.LoginSteps.login;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +13,11 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
@@ -20,22 +25,30 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.cyvitia.AppTestBase;
-import com.cyvitia.IntroductionActivity;
-import com.cyvitia.LoginActivity;
-import com.cyvitia.R;
-import com.cyvitia.SyncDataActivity;
 import com.cyvitia.GetLivehealth.Otp_Verification;
 import com.cyvitia.GetLivehealth.SignUp_Doctor_Details;
 import com.cyvitia.GetLivehealth.SignUp_Key_Details;
 import com.cyvitia.GetLivehealth.SignUp_Other_details;
 import com.cyvitia.GetLivehealth.SignUp_plan_activity;
 import com.cyvitia.GetLivehealth.WelcomeActivity;
+import com.cyvitia.IntroductionActivity;
+import com.cyvitia.LoginActivity;
+import com.cyvitia.R;
+import com.cyvitia.SyncDataActivity;
+
+import com.google.android.gms.location.places.internal.PlaceEntity;
+import com.google.android.gms.location.places.ui.PlacePicker;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -82,16 +95,19 @@ public class SignUpTest extends AppTestBase {
         type(keys, R.id.editTextAdminContact, contact);
     }
 
-    /** Proceed with no city known asks for it in a dialog; an empty city is refused there. */
-    private static void proceedGivingCity(SignUp_Key_Details keys) {
-        keys.findViewById(R.id.btnProceed).performClick();
-        Dialog city = ShadowDialog.getLatestDialog();
-        city.findViewById(R.id.btnDoneCity).performClick();
-        assertEquals("Please enter city", ((EditText) city.findViewById(R.id.editTextdialogCity)).getError());
-        ((EditText) city.findViewById(R.id.editTextdialogCity)).setText("Kolkata");
-        city.findViewById(R.id.btnDoneCity).performClick();
-        assertEquals("Kolkata", keys.cityName);
-        assertEquals("4 Park Street", keys.localityName);
+    /** The centre picked on the map (the places picker stand-in) gives the address and its city. */
+    private static void pickOnMap(SignUp_Key_Details keys) {
+        PlacePicker.setPickedPlace(new PlaceEntity("Shop 4, Park Street, Kolkata, West Bengal 700016, India", new LatLng(22.55, 88.35)));
+        keys.findViewById(R.id.btnShowMap).performClick();
+        Intent picker = shadowOf(keys).getNextStartedActivity();
+        shadowOf(keys).receiveResult(picker, Activity.RESULT_OK, picker);
+        assertEquals(" Kolkata", keys.cityName);
+        assertEquals("22.55,88.35", ((TextView) keys.findViewById(R.id.txtLablocation)).getText().toString());
+    }
+
+    private static void gps(boolean on) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
     }
 
     private static void pickTime(int buttonId, Activity a, int hour, int minute) {
@@ -104,14 +120,20 @@ public class SignUpTest extends AppTestBase {
     @Test
     public void aNewCentreSignsUpAndItsAdminLogsIn() throws Exception {
         SignUp_Key_Details keys = keyDetails();
-        fillKeyDetails(keys, "9876543210");
-        proceedGivingCity(keys);
+        gps(true);
+        pickOnMap(keys);
+        assertEquals("Shop 4, Park Street, Kolkata, West Bengal 700016, India",
+                ((EditText) keys.findViewById(R.id.editTextCentreAddress)).getText().toString());
+        type(keys, R.id.editTextCentreName, "Sunrise Labs");
+        type(keys, R.id.editTextAdminContact, "9876543210");
         keys.findViewById(R.id.btnProceed).performClick();
         waitUntil(() -> shadowOf(keys).peekNextStartedActivity() != null);
         Otp_Verification otp = follow(keys);
         JSONObject demo = server.store.find("demoRequests", "demoId", otp.demoId);
         assertEquals("Sunrise Labs", demo.getString("centreName"));
         assertEquals("91", demo.getString("countryCode"));
+        assertEquals("Kolkata", demo.getString("city"));
+        assertEquals("22.55,88.35", demo.getString("coordinates"));
         assertEquals("OTP sent on : 9876543210", ((TextView) otp.findViewById(R.id.txtContact)).getText().toString());
 
         String key = demo.getString("otp");
@@ -189,6 +211,32 @@ public class SignUpTest extends AppTestBase {
         assertEquals("Enter valid number", error(keys, R.id.editTextAdminContact));
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(server.store.list("demoRequests").isEmpty());
+
+        // With no city known, proceed asks for it; an empty city is refused, a given one kept
+        // (offline, without looking it up).
+        type(keys, R.id.editTextAdminContact, "9876543210");
+        keys.findViewById(R.id.btnProceed).performClick();
+        Dialog city = ShadowDialog.getLatestDialog();
+        city.findViewById(R.id.btnDoneCity).performClick();
+        assertEquals("Please enter city", ((EditText) city.findViewById(R.id.editTextdialogCity)).getError());
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ((EditText) city.findViewById(R.id.editTextdialogCity)).setText("Kolkata");
+        city.findViewById(R.id.btnDoneCity).performClick();
+        assertFalse(city.isShowing());
+        assertEquals("Kolkata", keys.cityName);
+        assertEquals("4 Park Street", keys.localityName);
+        assertEquals("You are offline", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withGpsOffTheMapAsksToTurnItOn() throws Exception {
+        SignUp_Key_Details keys = keyDetails();
+        gps(false);
+        keys.findViewById(R.id.btnShowMap).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(keys).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -218,8 +266,9 @@ public class SignUpTest extends AppTestBase {
     @Test
     public void aWrongOtpIsRefusedAndAnEmptyOneIsAskedFor() throws Exception {
         SignUp_Key_Details keys = keyDetails();
+        gps(true);
+        pickOnMap(keys);
         fillKeyDetails(keys, "9876543210");
-        proceedGivingCity(keys);
         keys.findViewById(R.id.btnProceed).performClick();
         waitUntil(() -> shadowOf(keys).peekNextStartedActivity() != null);
         Otp_Verification otp = follow(keys);

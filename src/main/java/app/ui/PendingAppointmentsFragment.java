@@ -44,6 +44,7 @@ import com.cyvitia.slidingTabView.SlidingTabLayout;
 
 import app.adapters.AppointmentPagerAdapter;
 import app.db.DatabaseHelper;
+import app.dialogs.DatePickerDialogBuilder;
 import app.dialogs.DatePickerFragment;
 import app.ui.Appointment;
 import app.ui.UserSession;
@@ -71,7 +72,7 @@ import org.json.JSONObject;
  * "startTimeP" and "endTimeP".
  */
 @SuppressLint("ValidFragment")
-public class PopupFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
+public class PendingAppointmentsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     public View view;
 
@@ -120,7 +121,7 @@ public class PopupFragment extends Fragment implements SwipeRefreshLayout.OnRefr
      * lint's warning about this.
      */
     @SuppressLint("ValidFragment")
-    public PopupFragment(Context context) {
+    public PendingAppointmentsFragment(Context context) {
         this.context = context;
     }
 
@@ -201,7 +202,7 @@ public class PopupFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                         break;
                 }
 
-                lltoday.setOnClickListener(new SelectModeClickListener(PopupFragment.this,imagetoday,imageyesterday,image2day,imageweek,imagecustom));
+                lltoday.setOnClickListener(new SelectModeClickListener(PendingAppointmentsFragment.this,imagetoday,imageyesterday,image2day,imageweek,imagecustom));
                 llyesterday.setOnClickListener(new OptionViewClickListener(this ,imagetoday,imageyesterday,image2day,imageweek,imagecustom));
                 ll2day.setOnClickListener(new SelectModeSecondClickListener(this ,imagetoday,imageyesterday,image2day,imageweek,imagecustom));
                 llweek.setOnClickListener(new SelectModeThirdClickListener(this ,imagetoday,imageyesterday,image2day,imageweek,imagecustom));
@@ -683,7 +684,7 @@ public class PopupFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             requestData.put("token", developer.token);
             requestData.put("appointmentId", String.valueOf(appointmentId));
             requestData.put("rescheduleFlag", rescheduleFlag + "");
-            requestData.put("dateTime", PopupFragment.this.rescheduleDate);
+            requestData.put("dateTime", PendingAppointmentsFragment.this.rescheduleDate);
 
             response = new ApiClient().post(AppUtils.RESCHEDULE_APPOINTMENT_URL, requestData);
 
@@ -801,6 +802,7 @@ public class PopupFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
         public ArrayList<Appointment> appointments;
         public Context context;
+        public PendingAppointmentsFragment fragment = PendingAppointmentsFragment.this;
 
         public AppointmentAdapter(Context context, ArrayList<Appointment> appointments) {
             this.context = context;
@@ -923,7 +925,7 @@ public class PopupFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     /**
      * Static, so the fragment is passed in explicitly and handed on to the click listeners.
      */
-    public static void showCancelAppointmentDialog(PopupFragment _this, int appointmentId) {
+    public static void showCancelAppointmentDialog(PendingAppointmentsFragment _this, int appointmentId) {
         final Dialog dialog = new Dialog(_this.context);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -950,6 +952,19 @@ public class PopupFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         back.setOnClickListener(new DialogDismissClick(_this, dialog));
 
         cancel.setOnClickListener(new CancelAppointmentClick(_this, comment, appointmentId, dialog));
+    }
+
+    /**
+     * Asks for the new date and time of a pending appointment. Ticking the box confirms it as
+     * well (reschedule flag 2).
+     */
+    public void chooseRescheduleDate(int appointmentId) {
+        DatePickerDialogBuilder picker = new DatePickerDialogBuilder();
+        picker.create(context, new AppointmentRescheduleClick(this, picker, appointmentId));
+        picker.showCheckBox = true;
+        picker.checkBox.setText("Confirm the appointment too");
+        picker.applySettings();
+        picker.show();
     }
 
     /**

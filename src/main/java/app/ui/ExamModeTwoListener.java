@@ -1,0 +1,41 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Selects preset 2, yesterday, for the confirmed appointments and stores it.
+ */
+public class ExamModeTwoListener implements View.OnClickListener {
+    public final ConfirmedAppointmentsFragment host;
+
+    public final ImageView firstIcon;
+    public final ImageView secondIcon;
+    public final ImageView thirdIcon;
+    public final ImageView fourthIcon;
+    public final ImageView fifthIcon;
+
+    public ExamModeTwoListener(ConfirmedAppointmentsFragment host, ImageView firstIcon, ImageView secondIcon,
+            ImageView thirdIcon, ImageView fourthIcon, ImageView fifthIcon) {
+        this.host = host;
+        this.firstIcon = firstIcon;
+        this.secondIcon = secondIcon;
+        this.thirdIcon = thirdIcon;
+        this.fourthIcon = fourthIcon;
+        this.fifthIcon = fifthIcon;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.firstIcon.setVisibility(View.GONE);
+        this.secondIcon.setVisibility(View.VISIBLE);
+        this.thirdIcon.setVisibility(View.GONE);
+        this.fourthIcon.setVisibility(View.GONE);
+        this.fifthIcon.setVisibility(View.GONE);
+        this.host.presetFilter = 2;
+        this.host.databaseHelper.setConfirmedAppointmentPref(this.host.presetFilter);
+        this.host.loadPresetRange();
+        this.host.refreshMode = 0;
+        this.host.dialog.dismiss();
+    }
+}

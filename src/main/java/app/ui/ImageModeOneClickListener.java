@@ -1,0 +1,40 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * The Last two days row of the pending samples filter dialog: marks it, stores and loads filter 8
+ * and closes the dialog.
+ */
+public class ImageModeOneClickListener implements View.OnClickListener {
+    public final PendingAccessionFragment owner;
+    public final ImageView icon1;
+    public final ImageView icon2;
+    public final ImageView icon3;
+    public final ImageView icon4;
+    public final ImageView icon5;
+
+    public ImageModeOneClickListener(PendingAccessionFragment owner, ImageView icon1, ImageView icon2, ImageView icon3, ImageView icon4, ImageView icon5) {
+        this.owner = owner;
+        this.icon1 = icon1;
+        this.icon2 = icon2;
+        this.icon3 = icon3;
+        this.icon4 = icon4;
+        this.icon5 = icon5;
+    }
+
+    @Override
+    public void onClick(View v) {
+        icon1.setVisibility(View.GONE);
+        icon2.setVisibility(View.GONE);
+        icon3.setVisibility(View.VISIBLE);
+        icon4.setVisibility(View.GONE);
+        icon5.setVisibility(View.GONE);
+        owner.filterType = 8;
+        owner.dbHelper.setPendingAccessionPref(8);
+        owner.applyDateFilter();
+        owner.refreshMode = 0;
+        owner.preferenceDialog.dismiss();
+    }
+}
