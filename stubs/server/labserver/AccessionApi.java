@@ -92,7 +92,8 @@ public final class AccessionApi {
             if (url.isEmpty()) return LabServer.fail(400, "File is required");
             if (!bill.has("files")) bill.put("files", new JSONArray());
             bill.getJSONArray("files").put(url);
-            return LabServer.ok();
+            // the attach screens read the outcome from "status"
+            return LabServer.ok().put("status", 200);
         });
     }
 

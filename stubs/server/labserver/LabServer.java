@@ -91,6 +91,8 @@ public class LabServer {
         CentreApi.register(this);
         AppointmentsApi.register(this);
         AccessionApi.register(this);
+        CovidApi.register(this);
+        VitalsApi.register(this);
     }
 
     public void register(String path, Handler handler) {
@@ -119,6 +121,17 @@ public class LabServer {
     /** Requests served so far, newest last. */
     public synchronized List<Request> requests() {
         return new ArrayList<>(log);
+    }
+
+    /** Requests served so far to one path (given as registered, e.g. "androidDoctorLogin/"). */
+    public synchronized List<Request> requests(String path) {
+        List<Request> out = new ArrayList<>();
+        for (Request r : log) if (r.path.startsWith("/" + path)) out.add(r);
+        return out;
+    }
+
+    public synchronized void clearRequests() {
+        log.clear();
     }
 
     /** The TLS context of the server's own certificate; clients trust the same store. */

@@ -150,7 +150,7 @@ public final class LoginApi {
             JSONObject link = labs.getJSONObject(i);
             if (link.optInt("isDefault") == 1) defaultLab = link;
             relation.put(new JSONObject()
-                    .put("docId", doctor.getInt("docId"))
+                    .put("docId", link.optInt("docId", doctor.getInt("docId")))
                     .put("docFullName", doctor.optString("docFullName"))
                     .put("docEmail", doctor.optString("docEmail"))
                     .put("docContact", doctor.optString("docContact"))
@@ -161,7 +161,7 @@ public final class LoginApi {
         }
         String token = session(store, doctor, defaultLab.getInt("labId"));
         JSONObject info = new JSONObject()
-                .put("docId", doctor.getInt("docId"))
+                .put("docId", defaultLab.optInt("docId", doctor.getInt("docId")))
                 .put("docFullName", doctor.optString("docFullName"))
                 .put("docEmail", doctor.optString("docEmail"))
                 .put("docContact", doctor.optString("docContact"))

@@ -187,6 +187,8 @@ public final class RegistrationApi {
                         .put("testCode", test == null ? "" : test.optString("testCode"))
                         .put("testCategory", test == null ? "" : test.optString("testCategory"))
                         .put("testQuantity", quantity).put("testAmount", number(price)).put("amount", number(price * quantity)));
+                // the COVID-19 flow bills each test with its sample's barcode (CovidApi finds orders by it)
+                if (!item.optString("sample_id").isEmpty()) tests.getJSONObject(tests.length() - 1).put("sampleBarcode", item.optString("sample_id"));
             }
             if (tests.length() == 0) return LabServer.fail(400, "No tests in the bill");
             double billTotal = amount(bill.optString("billTotal"));

@@ -7,6 +7,7 @@ import android.view.View;
 import com.cyvitia.covid19.ProcessOrder;
 import com.cyvitia.covid19.ProcessTest;
 
+import app.core.adapters.TestGroupAdapter;
 import app.ui.CovidTestRecord;
 
 import org.json.JSONException;
@@ -35,7 +36,7 @@ public class CovidTestClickListener implements View.OnClickListener {
             // The adapter's callback must be a CovidTestSelectListener, and its order adapter's
             // listener a ProcessOrder.CovidOrderHandler; otherwise these casts throw
             // ClassCastException.
-            CovidOrderAdapter.CovidOrderListener orderListener = ((CovidTestSelectListener) listener).orderAdapter.listener;
+            TestGroupAdapter.ItemListener orderListener = ((CovidTestSelectListener) listener).orderAdapter.listener;
             if (orderListener != null) {
                 ProcessOrder.CovidOrderHandler handler = (ProcessOrder.CovidOrderHandler) orderListener;
                 // Pass the selected test together with the order details to the test screen

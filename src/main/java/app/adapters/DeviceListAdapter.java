@@ -46,7 +46,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
 
         holder.device = devices.get(i);
         // Status 2 marks the device as done by showing the check image.
-        if (devices.get(i).status == 2) {
+        if (devices.get(i).pairFlags == 2) {
             holder.doneImage.setVisibility(View.VISIBLE);
         }
     }

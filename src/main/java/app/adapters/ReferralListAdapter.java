@@ -47,6 +47,11 @@ public class ReferralListAdapter extends RecyclerView.Adapter {
         ((ReferralViewHolder) holder).titleText.setText(items.get(i).name);
     }
 
+    /** updateItems under the name the search watcher calls. */
+    public void updateList(List<OrganizationItem> list) {
+        updateItems(list);
+    }
+
     // Brings the list in line with the given one: removals, then insertions, then moves.
     public void updateItems(List<OrganizationItem> list) {
         // Walking backwards keeps unvisited indices valid after each removal. Membership relies on

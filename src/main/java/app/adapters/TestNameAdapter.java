@@ -20,6 +20,11 @@ public class TestNameAdapter extends RecyclerView.Adapter {
 
     public List<TestItem2> items;
 
+    /** updateItems under the name the search watcher calls. */
+    public void updateList(List<TestItem2> list) {
+        updateItems(list);
+    }
+
     /**
      * Updates items in place to match list in three passes: removals, insertions, then moves.
      * Equality follows equals, so a duplicate in list appears only once. For example, [A,B,C] to

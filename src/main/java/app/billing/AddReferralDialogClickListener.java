@@ -38,7 +38,7 @@ public class AddReferralDialogClickListener implements View.OnClickListener {
         editLayout.setMinimumWidth(500);
 
         // Bind input fields
-        fragment.referralNameField = (EditText) referralDialog.findViewById(R.id.editReferralName);
+        fragment.mobileField = (EditText) referralDialog.findViewById(R.id.editReferralName);
         fragment.referralContactField = (EditText) referralDialog.findViewById(R.id.editTextContactNo);
         fragment.referralEmailField = (EditText) referralDialog.findViewById(R.id.editEmailreferral);
         fragment.referralAddressField = (EditText) referralDialog.findViewById(R.id.editAddressReferral);

@@ -33,7 +33,7 @@ import com.cyvitia.R;
 
 import app.db.DatabaseHelper;
 import app.util.ApiClient;
-import app.util.AppUtils;
+import app.util.AppConstants;
 import app.support.RequestBuilder;
 
 /**
@@ -87,8 +87,8 @@ public class BillingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_billing_new, container, false);
         context = getActivity();
-        userPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
-        billPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.PATIENT_PREFS, 0);
+        userPrefs = getActivity().getApplicationContext().getSharedPreferences(AppConstants.USER_PREFS, 0);
+        billPrefs = getActivity().getApplicationContext().getSharedPreferences(AppConstants.PATIENT_PREFS, 0);
         userPrefs.getString("userName", "");
         // Missing patient keys fall back to 0 or "", and are sent with the bill in that form.
         patientId = billPrefs.getInt("patientId", 0);
@@ -113,7 +113,7 @@ public class BillingFragment extends Fragment {
         if (dbHelper.hasMultipleLabs()) {
             selectedCategory = dbHelper.getMulticenterLabId(token);
         } else {
-            selectedCategory = dbHelper.getOrgTable().labId;
+            selectedCategory = dbHelper.getOrgInfo().labId;
         }
         testNameInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View view, boolean hasFocus) {
@@ -329,7 +329,7 @@ public class BillingFragment extends Fragment {
             try {
                 HashMap<String, String> postParams = new HashMap<>();
                 postParams.put("billObject", String.valueOf(billObject));
-                responseJson = new ApiClient().post(AppUtils.mobileBillingPriceListUrl, postParams);
+                responseJson = new ApiClient().post(AppConstants.SAVE_BILL_URL, postParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -286,7 +286,7 @@ public class InputFragment extends Fragment {
                     orgIdValue = orgId; //In case nothing is selected or created
                 } else {
                     if (collectionCenterMode == 1) {
-                        orgIdValue = String.valueOf(dataStore.getOrgTable().orgId);
+                        orgIdValue = String.valueOf(dataStore.getOrgInfo().orgId);
                     } else if( collectionCenterMode == 0) {
                     String tempOrgName ;
                     tempOrgName = orgInput.getText().toString();
@@ -370,7 +370,7 @@ public class InputFragment extends Fragment {
             if(dataStore.hasMultipleLabs() == true) {
                 defaultOrgId = dataStore.getMulticenterLabId(userSession.token);
             } else {
-                defaultOrgId = dataStore.getOrgTable().labId;
+                defaultOrgId = dataStore.getOrgInfo().labId;
 
             }
 
@@ -531,7 +531,7 @@ public class InputFragment extends Fragment {
                 // The payload is sent as its JSON text in a single form field.
                 postParams.put("organizationData", ""+orgPayload);
                 ApiClient jsonParser = new ApiClient();
-                response = jsonParser.post(AppUtils.addOrganizationUrl, postParams);
+                response = jsonParser.post(AppUtils.ADD_ORGANIZATION_URL, postParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -582,7 +582,7 @@ public class InputFragment extends Fragment {
                 Map<String, String> postParams = new HashMap<String, String>();
                 postParams.put("referralData", ""+referralPayload);
                 ApiClient jsonParser = new ApiClient();
-                response = jsonParser.post(AppUtils.addDoctorUrl, postParams);
+                response = jsonParser.post(AppUtils.ADD_REFERRAL_URL, postParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -627,7 +627,7 @@ public class InputFragment extends Fragment {
                 Map<String, String> postParams = new HashMap<String, String>();
                 postParams.put("billObject", billObject+"");
                 ApiClient jsonParser = new ApiClient();
-                billResponse = jsonParser.post(AppUtils.orgBillingUrl, postParams);
+                billResponse = jsonParser.post(AppUtils.SAVE_BILL_URL, postParams);
 
             } catch (Exception e) {
                 e.printStackTrace();

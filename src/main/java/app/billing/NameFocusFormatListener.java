@@ -70,7 +70,7 @@ public class NameFocusFormatListener implements View.OnFocusChangeListener {
                     owner.nameField.setText(formatted);
                     // This runs after the field is set, so an exception before it leaves the title
                     // unapplied.
-                    owner.selectTitle(title);
+                    owner.applyNameTitle(title);
                 }
             } catch (Exception e) {
                 // A blank word makes substring throw. The exception is only logged, and formatting

@@ -79,7 +79,7 @@ public class PatientLookupFragment extends Fragment  {
         session = new UserSession();
         // Session row 1 replaces the empty UserSession. Both the search and the register task read
         // session.token from it.
-        session = localDatabase.getDeveloper(1);
+        session = localDatabase.getUserSession(1);
         sharedPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.SHARED_PREFS, Context.MODE_PRIVATE);
         patientPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.PATIENT_PREFS, Context.MODE_PRIVATE);
         // These default to "" when not stored. After registration they are copied into the patient
@@ -162,7 +162,7 @@ public class PatientLookupFragment extends Fragment  {
         protected Void doInBackground(Void... voids) {
             // The query text goes into the path as typed, followed by the token and type=0. For
             // example, "987" gives SEARCH_URL + "987/?token=...&type=0".
-            String url = AppUtils.doctorPatientNameSearchUrl + searchQuery + "/?token=" + session.token.trim() + "&type=0";
+            String url = AppUtils.SEARCH_URL + searchQuery + "/?token=" + session.token.trim() + "&type=0";
             try {
                 String response="";
                 // Any connect or read failure leaves response as "", so onPostExecute only clears
@@ -255,7 +255,7 @@ public class PatientLookupFragment extends Fragment  {
                 params.put("data",String.valueOf(requestJson));
                 // The version code is sent as a plain decimal string; 42 becomes "42".
                 params.put("version",String.format("%d" , AppUtils.getVersionCode(getContext())));
-                response = apiClient.post(AppUtils.registrationForCcUrl,params);
+                response = apiClient.post(AppUtils.REGISTER_URL,params);
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -91,7 +91,11 @@ public class PatientRegistrationFragment extends Fragment {
     public static final String[] TITLES = new String[] { "Mr.", "Mrs.", "Ms.", "Master", "Miss", "Smt.", "Dr.", "Baby or Just Born (B/O)"};
 
     public RadioButton maleRadio, femaleRadio, otherRadio;
-    public RadioButton directRadio, indirectRadio, opdRadio, ipdRadio, mainLabRadio, babyRadio, healthCampRadio;
+    public RadioButton directRadio, indirectRadio, opdRadio, ipdRadio, radioMainLab, radioBaby, radioHealthCamp;
+    // The patient-type listeners read these three radios under these names.
+    public RadioButton mainLabRadio, babyRadio, healthCampRadio;
+    // The add-referral dialog binds its name field here.
+    public EditText mobileField;
 
     public String patientName, patientArea = "", patientCity = "", defaultRegistrationNumber = "", referralName, orgNameInput, referralContact, referralEmail, referralAddress, orgContact, orgEmail, patientEmail, patientAge, designation, patientType, gender, patientMobile;
     public EditText nameField, emailField, ageField, orgNameField, orgContactField, orgEmailField, referralNameField, referralContactField, referralEmailField, referralAddressField, patientNumberField;
@@ -198,7 +202,7 @@ public class PatientRegistrationFragment extends Fragment {
         appPrefs.getString("userName", "");
         // labId must be set before loadReferrals and loadOrganizations, because both filter their
         // lists by it.
-        labId = (dbHelper.hasMultipleLabs())? dbHelper.getMulticenterLabId(userSession.token) : dbHelper.getOrgTable().labId;
+        labId = (dbHelper.hasMultipleLabs())? dbHelper.getMulticenterLabId(userSession.token) : dbHelper.getOrgInfo().labId;
         // The soft keyboard stays hidden when the form opens.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         new ArrayList<String>();
@@ -273,16 +277,17 @@ public class PatientRegistrationFragment extends Fragment {
         indirectRadio = (RadioButton) rootView.findViewById(R.id.radioIndirect);
         opdRadio = (RadioButton) rootView.findViewById(R.id.radioOPD);
         ipdRadio = (RadioButton) rootView.findViewById(R.id.radioIPD);
-        mainLabRadio = (RadioButton) rootView.findViewById(R.id.radioMainLab);
-        babyRadio = (RadioButton) rootView.findViewById(R.id.radioBaby);
-        healthCampRadio = (RadioButton) rootView.findViewById(R.id.radioHealthCamp);
+        radioMainLab = (RadioButton) rootView.findViewById(R.id.radioMainLab);
+        radioBaby = (RadioButton) rootView.findViewById(R.id.radioBaby);
+        radioHealthCamp = (RadioButton) rootView.findViewById(R.id.radioHealthCamp);
+        mainLabRadio = radioMainLab; babyRadio = radioBaby; healthCampRadio = radioHealthCamp;
         directRadio.setOnClickListener(new ClearRadioButtonsListener(this));
         indirectRadio.setOnClickListener(new SortOrderClickListener2(this));
         opdRadio.setOnClickListener(new SortOrderClickListener4(this));
         ipdRadio.setOnClickListener(new SortOrderClickListener6(this));
-        mainLabRadio.setOnClickListener(new SortOrderClickListener1(this));
-        babyRadio.setOnClickListener(new SortOrderClickListener3(this));
-        healthCampRadio.setOnClickListener(new SortOrderClickListener5(this));
+        radioMainLab.setOnClickListener(new SortOrderClickListener1(this));
+        radioBaby.setOnClickListener(new SortOrderClickListener3(this));
+        radioHealthCamp.setOnClickListener(new SortOrderClickListener5(this));
 
         billingLayout.setOnClickListener(new SubmitClickListener(this));
         // The host activity's layout must contain these two views; otherwise findViewById returns
@@ -315,6 +320,11 @@ public class PatientRegistrationFragment extends Fragment {
 
     public static boolean isEditTextEmpty(PatientRegistrationFragment fragment, EditText et){
         return fragment.isTextEmpty(et);
+    }
+
+    /** isTextEmpty under the name the add-referral dialog's Save calls. */
+    public final boolean isEmpty(EditText et) {
+        return isTextEmpty(et);
     }
 
     public final boolean isTextEmpty(EditText et) {
@@ -363,7 +373,7 @@ public class PatientRegistrationFragment extends Fragment {
             try {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("referralData", requestBody + "");
-                responseBody = new ApiClient().post(AppUtils.addDoctorUrl, params);
+                responseBody = new ApiClient().post(AppUtils.REFERRAL_CREATE_URL, params);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -415,7 +425,7 @@ public class PatientRegistrationFragment extends Fragment {
             try {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("organizationData", requestBody + "");
-                responseBody = new ApiClient().post(AppUtils.addOrganizationUrl, params);
+                responseBody = new ApiClient().post(AppUtils.ORGANIZATION_CREATE_URL, params);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -467,7 +477,7 @@ public class PatientRegistrationFragment extends Fragment {
                 // The app's version code is sent as a plain decimal string.
                 params.put("data", String.valueOf(requestData));
                 params.put("version", String.format("%d", AppUtils.getVersionCode(getContext())));
-                response = new ApiClient().post(AppUtils.registrationForCcUrl, params);
+                response = new ApiClient().post(AppUtils.PATIENT_SAVE_URL, params);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -483,7 +493,7 @@ public class PatientRegistrationFragment extends Fragment {
             // initial "".
             if(isTextEmpty(organizationField)) {
                 if (collectionCenterFlag == 1) {
-                    orgId = String.valueOf(dbHelper.getOrgTable().orgId);
+                    orgId = String.valueOf(dbHelper.getOrgInfo().orgId);
                 } else {
                     orgId = orgIdPref;
                 }
@@ -582,6 +592,11 @@ public class PatientRegistrationFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** selectTitle under the name the name formatter calls. */
+    public void applyNameTitle(String titleSelected) {
+        selectTitle(titleSelected);
     }
 
     // Selects the spinner entry for a title, accepting variants with or without the dot and in lower case

@@ -19,7 +19,7 @@ public class SaveReferralClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Extract values from fields
-        fragment.referralName = RequestBuilder.getTextValue(fragment.referralNameField);
+        fragment.referralName = RequestBuilder.getTextValue(fragment.mobileField);
         fragment.referralContact = RequestBuilder.getTextValue(fragment.referralContactField);
         fragment.referralEmail = RequestBuilder.getTextValue(fragment.referralEmailField);
         fragment.referralAddress = RequestBuilder.getTextValue(fragment.referralAddressField);
@@ -28,27 +28,27 @@ public class SaveReferralClickListener implements View.OnClickListener {
         boolean hasError = false;
 
         // Validate name
-        if (fragment.isTextEmpty(fragment.referralNameField)) {
-            fragment.referralNameField.setError("Enter Referral Name");
+        if (fragment.isEmpty(fragment.mobileField)) {
+            fragment.mobileField.setError("Enter Referral Name");
             hasError = true;
         }
 
         // Validate phone or email (at least one required)
-        if (fragment.isTextEmpty(fragment.referralContactField) && fragment.isTextEmpty(fragment.referralEmailField)) {
+        if (fragment.isEmpty(fragment.referralContactField) && fragment.isEmpty(fragment.referralEmailField)) {
             fragment.referralContactField.setError("Enter valid phone number");
             fragment.referralEmailField.setError("Enter valid email id");
             hasError = true;
         }
 
         // Validate phone number format
-        if (!fragment.isTextEmpty(fragment.referralContactField) &&
+        if (!fragment.isEmpty(fragment.referralContactField) &&
                 !InputValidator.isValidPhone(fragment.referralContact, fragment.context)) {
             fragment.referralContactField.setError("Enter valid phone number");
             hasError = true;
         }
 
         // Validate email
-        if (!fragment.isTextEmpty(fragment.referralEmailField) &&
+        if (!fragment.isEmpty(fragment.referralEmailField) &&
                 !InputValidator.isValidEmail(fragment.referralEmail)) {
             fragment.referralEmailField.setError("Enter valid email id");
             hasError = true;

@@ -46,7 +46,7 @@ public class AlternateFetchTask extends AsyncTask<Void, Void, Object> {
         session = dbHelper.getDeveloper(1);
         SharedPreferences prefs = context.getSharedPreferences(AppUtils.PREFS_NAME, 0);
         int isCollectionCenter = prefs.getInt("isCollectionCenter",3);
-        String username = String.valueOf(dbHelper.getOrgTable().labUserName);
+        String username = String.valueOf(dbHelper.getOrgInfo().labUserName);
         // onPostExecute relies on gson being created here.
         gson = new Gson();
     }
@@ -57,7 +57,7 @@ public class AlternateFetchTask extends AsyncTask<Void, Void, Object> {
         StringBuilder builder;
         // Example: path "x" gives ALTERNATE_URL + "x/?token=<token>"; the token is not trimmed
         // here.
-        String url = String.format("%s%s/?token=%s", AppUtils.alternateMobileSearchUrl, path, session.token);
+        String url = String.format("%s%s/?token=%s", AppUtils.ALTERNATE_URL, path, session.token);
         try {
             builder = new StringBuilder();
             HttpsURLConnection connection = (HttpsURLConnection) new URL(url).openConnection();

@@ -26,7 +26,7 @@ public class SampleReceiveTask extends AsyncTask<Void, Void, Object> {
 
     public interface SampleReceiveCallback{
         public void onSampleReceived(String message);
-        public void onError(String response);
+        public default void onError(String response) {}
     }
 
     public SampleReceiveTask(Context context, int billId, String accessionNo) {

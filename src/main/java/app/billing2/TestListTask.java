@@ -9,6 +9,8 @@ import app.ui.UserSession;
 import app.util.ApiClient;
 import app.util.AppUtils;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -28,8 +30,8 @@ public class TestListTask extends AsyncTask<Void, Void, Object> {
     public TestListCallback  callback;
 
     public interface TestListCallback{
-        public void onTestListLoaded(ArrayList<SampleModel> testList);
-        public void onError(String message);
+        public void onTestsLoaded(String response);
+        public default void onError(String message) { onTestsLoaded(null); }
     }
 
     public TestListTask(Context context, TestListCallback  callback) {
@@ -77,8 +79,10 @@ public class TestListTask extends AsyncTask<Void, Void, Object> {
                     testList.add(model);
                 }
 
+                // The list is kept where the questionnaire reads it back ("testModel").
+                context.getSharedPreferences(AppUtils.PREFS_NAME, 0).edit().putString("testModel", new Gson().toJson(testList)).commit();
                 if (callback!=null)
-                    callback.onTestListLoaded(testList);
+                    callback.onTestsLoaded(response);
 
 
             } catch (JSONException e) {

@@ -36,7 +36,7 @@ public class ReceiveSamplesListener implements View.OnClickListener {
                 SampleReceiveTask sampleReceiveTask = new SampleReceiveTask(owner.covid, Integer.parseInt(owner.covid.billId), ((CovidTestRecord) samples.get(i)).accessionNo);
                 sampleReceiveTask.callback = new SampleReceiveTask.SampleReceiveCallback() {
                     @Override
-                    public void onReceived(String message) {
+                    public void onSampleReceived(String message) {
                         Toast.makeText(owner.covid.getApplicationContext(), message, Toast.LENGTH_LONG).show();
                         // Each reply shows its own toast. The first reply closes the dialog, and
                         // later ones find it null.

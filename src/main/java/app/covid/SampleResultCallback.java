@@ -26,6 +26,6 @@ public class SampleResultCallback implements BarcodeScannerDialog.ScanResultList
     @Override
     public void onScanned(SparseArray<Barcode> result) {
         covid.orderNumber = result.valueAt(0).displayValue;
-        covid.new OptionsFragment().execute();
+        covid.new ScannedOrderTask().execute();
     }
 }

@@ -367,6 +367,11 @@ public class DatabaseHelper extends SQLiteOpenHelper
         return getOrgTable();
     }
 
+    /** updateOrganizationName under the name the organisation list calls. */
+    public void updateOrganization(int orgId, String orgName) {
+        updateOrganizationName(orgId, orgName);
+    }
+
     /** The session row (the centre feed reads it before the profile); getDeveloper's other form. */
     public UserSession prepareProfile(int developerId) {
         return getDeveloper(developerId);

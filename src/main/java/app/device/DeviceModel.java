@@ -23,5 +23,4 @@ public class DeviceModel {
     public int maxUserNumber;
     public int pairStatus;
     public int pairFlags;
-    public int status;
 }

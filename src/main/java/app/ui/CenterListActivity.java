@@ -341,7 +341,7 @@ public class CenterListActivity extends AppCompatActivity {
 	        TextView centerDocUserNameTextView = headerContainerView.findViewById(R.id.textViewCenterAddress);
 	        TextView centerIdTextView = headerContainerView.findViewById(R.id.textViewCenterId);
 	        centerIdTextView.setText(""+centers.get(i).labId);
-	        centerNameTextView.setText(centers.get(i).name);
+	        centerNameTextView.setText(centers.get(i).labName);
 	        centerDocUserNameTextView.setText(centers.get(i).labAddress);
 	        tempLayout.addView(headerContainerView);
 

@@ -19,7 +19,7 @@ public class LookupResultCallback implements BarcodeScannerDialog.ScanResultList
     public void onScanned(SparseArray<Barcode> barcodes) {
         // Only the first scanned barcode is used. It fills the household ID field and is copied
         // onto every selected test.
-        this.questionnaire.householdIdInput.setText(barcodes.valueAt(0).displayValue);
+        this.questionnaire.householdId.setText(barcodes.valueAt(0).displayValue);
         for (SampleModel test : this.questionnaire.selectedTests) {
             test.sampleId = barcodes.valueAt(0).displayValue;
         }

@@ -28,7 +28,7 @@ public class OrganizationSearchWatcher implements TextWatcher {
         // This pass filters the already filtered items.
         List filteredList = OrganizationListActivity.filterList(
                 organizationListActivity, organizationListActivity.filteredOrgItems, s.toString());
-        organizationListActivity.orgAdapter.updateItems(filteredList);
+        organizationListActivity.orgAdapter.updateList(filteredList);
         organizationListActivity.recyclerView.scrollToPosition(0);
     }
 
@@ -40,7 +40,7 @@ public class OrganizationSearchWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         List filteredList = OrganizationListActivity.filterList(
                 organizationListActivity, organizationListActivity.allOrgItems, s.toString());
-        organizationListActivity.orgAdapter.updateItems(filteredList);
+        organizationListActivity.orgAdapter.updateList(filteredList);
         organizationListActivity.recyclerView.scrollToPosition(0);
     }
 }

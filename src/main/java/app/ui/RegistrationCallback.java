@@ -150,9 +150,9 @@ public class RegistrationCallback implements BillPostTask.BillPostListener {
 
     @Override
     public void onFailure(String message) {
-        Log.d("Error", message);
+        Log.d("Error", String.valueOf(message));
         // These two messages are only shown, and no local dump is written for them.
-        if (message.equals("App is not updated, Please update to new version") || message.toLowerCase().equals("duplicate barcode found")) {
+        if (message != null && (message.equals("App is not updated, Please update to new version") || message.toLowerCase().equals("duplicate barcode found"))) {
             Toast.makeText(questionnaire.getApplicationContext(), message, Toast.LENGTH_LONG).show();
         } else {
             // No patient exists yet, so the bill JSON is built with patientId 0 and the dump is

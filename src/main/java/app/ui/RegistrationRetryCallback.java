@@ -38,7 +38,7 @@ public class RegistrationRetryCallback implements BillPostTask.BillPostListener
     }
 
     @Override
-    public void a(String error)
+    public void onFailure(String error)
     {
         Context c=owner.questionnaire.getApplicationContext();
         Toast.makeText(c, error, Toast.LENGTH_LONG).show();
@@ -49,7 +49,7 @@ public class RegistrationRetryCallback implements BillPostTask.BillPostListener
     }
 
     @Override
-    public void b(String response)
+    public void onSuccess(String response)
     {
         try
         {
@@ -60,7 +60,7 @@ public class RegistrationRetryCallback implements BillPostTask.BillPostListener
             SurveySubmitTask.SurveyCallback c = new SurveySubmitTask.SurveyCallback()
             {
                 @Override
-                public void a(String response)
+                public void onFailure(String response)
                 {
                     Context c=owner.questionnaire.getApplicationContext();
                     Toast.makeText(c, response, Toast.LENGTH_LONG).show();
@@ -70,7 +70,7 @@ public class RegistrationRetryCallback implements BillPostTask.BillPostListener
                 }
 
                 @Override
-                public void b(String response)
+                public void onSuccess(String response)
                 {
                     try
                     {
@@ -84,7 +84,7 @@ public class RegistrationRetryCallback implements BillPostTask.BillPostListener
                     new BillCreateTask(owner.questionnaire, surveyJson, new BillCreateTask.BillCreateListener()
                     {
                         @Override
-                        public void a(int billId)
+                        public void onBillCreated(int billId)
                         {
                             Log.d("RESPONSE", "BILL DONE TYPE 1 " + billId);
                             // The queue entry is removed only here, after the final step of the
@@ -94,7 +94,7 @@ public class RegistrationRetryCallback implements BillPostTask.BillPostListener
                         }
 
                         @Override
-                        public void a(String error)
+                        public void onFailure(String error)
                         {
                             Context c=owner.questionnaire.getApplicationContext();
                             Toast.makeText(c, error, Toast.LENGTH_LONG).show();

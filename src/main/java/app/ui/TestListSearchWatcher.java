@@ -25,7 +25,7 @@ public class TestListSearchWatcher implements TextWatcher {
         // a failure in filterTests is not caught here.
         List tests = TestListActivity.filterTests(activity, activity.sortedTests,
                 s.toString());
-        activity.testAdapter.updateItems(tests);
+        activity.testAdapter.updateList(tests);
         activity.recyclerView.scrollToPosition(0);
     }
 
@@ -33,7 +33,7 @@ public class TestListSearchWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         List tests = TestListActivity.filterTests(activity, activity.allTests,
                 s.toString());
-        activity.testAdapter.updateItems(tests);
+        activity.testAdapter.updateList(tests);
         activity.recyclerView.scrollToPosition(0);
     }
 }

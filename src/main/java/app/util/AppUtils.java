@@ -252,12 +252,22 @@ public class AppUtils {
     /** 1 once the dashboard has set up the printer connection in this process. */
     public static int bluetoothInitialized = 0;
 
-    // Registration area: the patient store of the billing flow, the alternate-mobile lookup.
+    // Registration area: the patient store of the billing flow, the alternate-mobile lookup, and
+    // the names its screens read for the registration, search, list and bill paths.
 
     /** Preferences file holding the patient and bill being billed (registration, save bill, print). */
     public static final String PATIENT_PREFS = "PatientPrefs";
     /** Patients by mobile number, answered as a plain JSON array (AlternateFetchTask). */
     public static String alternateMobileSearchUrl = baseUrl + "androidAlternateMobileSearch/";
+    public static String ALTERNATE_URL = alternateMobileSearchUrl;
+    public static String REGISTER_PATIENT_URL = registrationForCcUrl, PATIENT_SAVE_URL = registrationForCcUrl, REGISTER_URL = registrationForCcUrl;
+    public static String PATIENT_SEARCH_URL = doctorPatientNameSearchUrl, SEARCH_URL = doctorPatientNameSearchUrl;
+    public static String BILLING_TEST_LIST_URL = billingTestListUrl;
+    public static String ORG_LIST_URL = organizationListForCcUrl, orgListUrl = organizationListForCcUrl;
+    public static String REFERRAL_LIST_URL = referralListForCcUrl, referralListUrl = referralListForCcUrl;
+    public static String ADD_ORGANIZATION_URL = addOrganizationUrl, ORGANIZATION_CREATE_URL = addOrganizationUrl;
+    public static String ADD_REFERRAL_URL = addDoctorUrl, REFERRAL_CREATE_URL = addDoctorUrl;
+    public static String SAVE_BILL_URL = orgBillingUrl;
 
     // Printing area: bill history and bill details, printers saved on the server, the printer state.
     public static String savePrinterUrl = baseUrl + "androidSavePrinter/";
@@ -299,6 +309,24 @@ public class AppUtils {
     public static String SAMPLE_RECEIVE_URL = sampleReceiveUrl, urlAttachFile = updateSampleIdUrl;
     public static String ATTACH_FILE_URL = attachFileUrl;
 
+    // COVID-19 flow: questionnaire, its tests, surveys, LRR lookups, orders and their samples.
+    public static String covidQuestionnaireUrl = baseUrl + "androidCovidQuestionnaire/";
+    public static String covidTestListUrl = baseUrl + "androidCovidTestList/";
+    public static String covidSurveyUrl = baseUrl + "androidCovidSurvey/";
+    public static String lrrLookupUrl = baseUrl + "androidLrrLookup/";
+    public static String covidOrderUrl = baseUrl + "androidCovidOrder/";
+    public static String covidSampleReceiveUrl = baseUrl + "androidCovidSampleReceive/";
+    public static String QUESTIONNAIRE_URL = covidQuestionnaireUrl, TEST_LIST_URL = covidTestListUrl;
+    public static String urlSurveySubmit = covidSurveyUrl, urlLrrLookup = lrrLookupUrl;
+    public static String ACCESSION_RECEIVE_URL = covidSampleReceiveUrl;
+    public static String BILL_POST_URL = registrationForCcUrl, CREATE_BILL_URL = orgBillingUrl;
+    public static String PATIENT_LIST_URL = doctorPatientNameSearchUrl;
+
+    /** This moment as "yyyy-MM-dd HH:mm:ss" in the device's time zone (a survey's time). */
+    public static String getTimestamp() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
+    }
+
     // Settings and sign-up areas: alias names of the report settings and OTP check URLs.
     public static String REPORT_SETTINGS_URL = getAllReportSettingsUrl;
     public static String VERIFY_OTP_URL = verifyDemoRequestUrl;
@@ -311,9 +339,21 @@ public class AppUtils {
      */
     public static void logOut(app.db.DatabaseHelper dbHelper, android.app.Activity activity) {
         dbHelper.clearAllTables();
-        android.content.Intent login = new android.content.Intent().setClassName(activity, "com.cyvitia.LoginActivity");
+        android.content.Intent login = new android.content.Intent(activity, com.cyvitia.LoginActivity.class);
         login.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(login);
         activity.finish();
     }
+
+    // Vitals devices area: the vitals SDK's shared objects and the vitals upload URL.
+
+    /** The glucometer (headset jack) manager, made once by the vitals screen. */
+    public static app.device.sdk.DeviceManager sharedDeviceManager;
+    /** The Bluetooth device scanner, made once by the vitals screen. */
+    public static app.device.sdk.DeviceScanner sharedDeviceScanner;
+    /** The SDK's data service: the paired devices and the callbacks that receive their readings. */
+    public static app.device.sdk.DeviceScanner eventBus = new app.device.sdk.DeviceScanner(null, null);
+    /** A glucometer reader kept for reuse (none is kept: each test screen makes its own). */
+    public static app.device.sdk.GlucoseReader cachedGlucoseReader;
+    public static String vitalsUrl = addVitalDetailsUrl;
 }

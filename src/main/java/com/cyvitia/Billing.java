@@ -164,7 +164,7 @@ public class Billing extends AppCompatActivity
         }
         else
         {
-            labId =  databaseHelper.getOrgTable().labId;
+            labId =  databaseHelper.getOrgInfo().labId;
         }
 
 
@@ -220,8 +220,7 @@ public class Billing extends AppCompatActivity
                 if(i == EditorInfo.IME_ACTION_DONE) {
                     if(!isTextEmpty(Billing.this, testNameInput)){
                         // Pressing Done with text takes the first entry the adapter currently
-                        // holds as the test to add; nothing is added when there is none. The entry is a
-                        // test code, shown as its name like a picked one.
+                        // holds as the test to add; nothing is added when there is none.
                         if(adapter.getCount() != 0){
                             boolean hasSelected = false;
                             String object = databaseHelper.getTestNameByCode(adapter.getItem(0));

@@ -107,6 +107,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
     public Intent scanIntent;
 
     public DatabaseHelper dbHelper;
+    public DatabaseHelper databaseHelper;
 
     public NestedScrollView scrollView;
 
@@ -222,6 +223,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
 
 
         dbHelper = new DatabaseHelper(getApplicationContext());
+        databaseHelper = dbHelper;
 
         // A missing isDoctor preference counts as a doctor login, so the lab user name comes from
         // the doctor record.
@@ -298,7 +300,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
 
     @Override
     public boolean onSupportNavigateUp() {
-        ActivityFinisher.finishAll();
+        onBackPressed();
         return super.onSupportNavigateUp();
     }
 
@@ -876,6 +878,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
     }
 
     public class ConnectivityReceiver extends BroadcastReceiver {
+        public final CovidQuestionnaire questionnaire = CovidQuestionnaire.this;
         public boolean isConnected = false;
         public JSONArray pendingSurveys;
         private Handler mHandler = new Handler();

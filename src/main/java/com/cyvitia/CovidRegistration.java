@@ -129,7 +129,7 @@ public class CovidRegistration extends AppCompatActivity implements View.OnClick
                         PatientListTask task = new PatientListTask(CovidRegistration.this, charSequence.toString());
                         // Set the listener before execute so that onPatientsLoaded and onError
                         // reach this activity.
-                        task.listener = CovidRegistration.this;
+                        task.callback = CovidRegistration.this;
                         task.execute(new Void[0]);
                     }
                 } else if (suggestions.size() == 0) {

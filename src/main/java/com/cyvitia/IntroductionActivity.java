@@ -386,6 +386,32 @@ public class IntroductionActivity extends AppCompatActivity {
         AppUtils.ATTACH_FILE_URL = AppUtils.attachFileUrl;
         AppUtils.REPORT_SETTINGS_URL = AppUtils.getAllReportSettingsUrl;
         AppUtils.VERIFY_OTP_URL = AppUtils.verifyDemoRequestUrl;
+        AppUtils.covidQuestionnaireUrl = AppUtils.baseUrl + "androidCovidQuestionnaire/";
+        AppUtils.covidTestListUrl = AppUtils.baseUrl + "androidCovidTestList/";
+        AppUtils.covidSurveyUrl = AppUtils.baseUrl + "androidCovidSurvey/";
+        AppUtils.lrrLookupUrl = AppUtils.baseUrl + "androidLrrLookup/";
+        AppUtils.covidOrderUrl = AppUtils.baseUrl + "androidCovidOrder/";
+        AppUtils.covidSampleReceiveUrl = AppUtils.baseUrl + "androidCovidSampleReceive/";
+        AppUtils.QUESTIONNAIRE_URL = AppUtils.covidQuestionnaireUrl;
+        AppUtils.TEST_LIST_URL = AppUtils.covidTestListUrl;
+        AppUtils.urlSurveySubmit = AppUtils.covidSurveyUrl;
+        AppUtils.urlLrrLookup = AppUtils.lrrLookupUrl;
+        AppUtils.ACCESSION_RECEIVE_URL = AppUtils.covidSampleReceiveUrl;
+        AppUtils.BILL_POST_URL = AppUtils.registrationForCcUrl;
+        AppUtils.CREATE_BILL_URL = AppUtils.orgBillingUrl;
+        AppUtils.PATIENT_LIST_URL = AppUtils.doctorPatientNameSearchUrl;
+        AppUtils.vitalsUrl = AppUtils.addVitalDetailsUrl;
+        AppUtils.alternateMobileSearchUrl = AppUtils.baseUrl + "androidAlternateMobileSearch/";
+        AppUtils.ALTERNATE_URL = AppUtils.alternateMobileSearchUrl;
+        AppUtils.REGISTER_PATIENT_URL = AppUtils.PATIENT_SAVE_URL = AppUtils.REGISTER_URL = AppUtils.registrationForCcUrl;
+        AppUtils.PATIENT_SEARCH_URL = AppUtils.SEARCH_URL = AppUtils.doctorPatientNameSearchUrl;
+        AppUtils.BILLING_TEST_LIST_URL = AppUtils.billingTestListUrl;
+        AppUtils.ORG_LIST_URL = AppUtils.orgListUrl = AppUtils.organizationListForCcUrl;
+        AppUtils.REFERRAL_LIST_URL = AppUtils.referralListUrl = AppUtils.referralListForCcUrl;
+        AppUtils.ADD_ORGANIZATION_URL = AppUtils.ORGANIZATION_CREATE_URL = AppUtils.addOrganizationUrl;
+        AppUtils.ADD_REFERRAL_URL = AppUtils.REFERRAL_CREATE_URL = AppUtils.addDoctorUrl;
+        AppUtils.SAVE_BILL_URL = AppUtils.orgBillingUrl;
+        app.util.AppConstants.SAVE_BILL_URL = AppUtils.mobileBillingPriceListUrl;
 
 
     }

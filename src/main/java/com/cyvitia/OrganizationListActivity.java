@@ -106,7 +106,7 @@ public class OrganizationListActivity extends AppCompatActivity implements Swipe
         if (databaseHelper.hasMultipleLabs()) {
             orgId = databaseHelper.getMulticenterLabId(userToken);
         } else {
-            orgId = databaseHelper.getOrgTable().orgId;
+            orgId = databaseHelper.getOrgInfo().orgId;
         }
         orgItems = new ArrayList<>();
         recyclerView = (RecyclerView) findViewById(R.id.recyclerOrgList);
@@ -244,7 +244,7 @@ public class OrganizationListActivity extends AppCompatActivity implements Swipe
                 // parameter.
                 params.put("tokenObj", "" + requestBody);
                 ApiClient serviceHandler = new ApiClient();
-                responseBody = serviceHandler.post(AppUtils.organizationListForCcUrl, params);
+                responseBody = serviceHandler.post(AppUtils.orgListUrl, params);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -273,7 +273,7 @@ public class OrganizationListActivity extends AppCompatActivity implements Swipe
                                 // This is an upsert keyed by orgId, so repeated refreshes update
                                 // names instead of duplicating rows.
                                 if (databaseHelper.organizationExists(orgId)) {
-                                    databaseHelper.updateOrganizationName(orgId, orgName);
+                                    databaseHelper.updateOrganization(orgId, orgName);
                                 } else {
                                     databaseHelper.insertOrganization(orgId, orgName, OrganizationListActivity.this.orgId);
                                 }

@@ -101,7 +101,7 @@ public class ReferralListActivity extends AppCompatActivity implements SwipeRefr
         if (database.hasMultipleLabs()) {
             orgId = database.getMulticenterLabId(token);
         } else {
-            orgId = database.getOrgTable().orgId;
+            orgId = database.getOrgInfo().orgId;
         }
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
@@ -252,7 +252,7 @@ public class ReferralListActivity extends AppCompatActivity implements SwipeRefr
                 HashMap key_value = new HashMap();
                 key_value.put("tokenObj", "" + tokenJson);
 
-                response = new ApiClient().post(AppUtils.referralListForCcUrl, key_value);
+                response = new ApiClient().post(AppUtils.referralListUrl, key_value);
             } catch (Exception e) {
                 e.printStackTrace();
             }

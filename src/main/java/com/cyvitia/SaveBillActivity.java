@@ -176,7 +176,7 @@ public class SaveBillActivity extends AppCompatActivity {
 		if(dbHelper.hasMultipleLabs()){
 			resolvedOrgId = dbHelper.getMulticenterLabId(authToken);
 		}else {
-			resolvedOrgId = dbHelper.getOrgTable().orgId;
+			resolvedOrgId = dbHelper.getOrgInfo().orgId;
 		}
 
 		referralInput = findViewById(R.id.editTextAddReferral);
@@ -365,7 +365,7 @@ public class SaveBillActivity extends AppCompatActivity {
 					// Mode 1 uses this device's centre id, and mode 0 looks up the typed
 					// organization name.
 					if (collectionCenterMode == 1) { // collection mode cc
-						orgIdentity = String.valueOf(dbHelper.getOrgTable().orgId);
+						orgIdentity = String.valueOf(dbHelper.getOrgInfo().orgId);
 					} else if (collectionCenterMode == 0) { //multi centre mode
 						String orgNo = organizationInput.getText().toString();
 						orgIdentity = dbHelper.getOrgId(orgNo);
@@ -720,7 +720,7 @@ public class SaveBillActivity extends AppCompatActivity {
 				HashMap<String,String> kv = new HashMap<>();
 				// The whole bill goes as one form field holding the JSON text.
 				kv.put("billObject", String.valueOf(billObject));
-				saveResponse = new ApiClient().post(AppUtils.orgBillingUrl, kv);
+				saveResponse = new ApiClient().post(AppUtils.SAVE_BILL_URL, kv);
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -67,7 +67,7 @@ public class TestListActivity extends AppCompatActivity implements SwipeRefreshL
             // The lab is resolved on the UI thread with the same rule as onCreate, and every
             // fetched row is stamped with it, so loadTests, which queries by labId, finds the new
             // rows.
-            labId = dbHelper.hasMultipleLabs() ? dbHelper.getMulticenterLabId(token) : dbHelper.getOrgTable().labId;
+            labId = dbHelper.hasMultipleLabs() ? dbHelper.getMulticenterLabId(token) : dbHelper.getOrgInfo().labId;
         }
 
         @Override
@@ -76,7 +76,7 @@ public class TestListActivity extends AppCompatActivity implements SwipeRefreshL
                 HashMap<String, String> listData = new HashMap<>();
                 listData.put("token",token);
                 ApiClient apiClient = new ApiClient();
-                responseBody = apiClient.post(AppUtils.billingTestListUrl,listData);
+                responseBody = apiClient.post(AppUtils.BILLING_TEST_LIST_URL,listData);
                 if(responseBody!=null){
                     JSONObject jsonObject = new JSONObject(responseBody);
                     // A non-200 code shows a toast. A null body does nothing, and any parse error
@@ -222,7 +222,7 @@ public class TestListActivity extends AppCompatActivity implements SwipeRefreshL
         dateFormat = new DateFormatter();
 
         // labId must be set before loadTests below, which selects rows by it.
-        labId = dbHelper.hasMultipleLabs() ? dbHelper.getMulticenterLabId(user.token) : dbHelper.getOrgTable().labId;
+        labId = dbHelper.hasMultipleLabs() ? dbHelper.getMulticenterLabId(user.token) : dbHelper.getOrgInfo().labId;
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerTestList);
         recyclerView.setHasFixedSize(true);

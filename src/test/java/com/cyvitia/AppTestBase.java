@@ -35,6 +35,7 @@ public abstract class AppTestBase {
     @Before
     public void resetServer() throws Exception {
         server().store.reset();
+        server.clearRequests();
     }
 
     /** Runs what the main thread has queued, including replies of finished background tasks. */

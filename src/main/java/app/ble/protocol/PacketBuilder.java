@@ -8,7 +8,7 @@ import app.ble.protocol.proto.InfoBuilder;
 import app.ble.protocol.proto.InfoMessage;
 import app.ble.protocol.proto.Message2;
 import app.ble.protocol.proto.MessageBuilder;
-import d.g.f.l;
+import com.google.protobuf.ByteString;
 
 import java.io.UnsupportedEncodingException;
 import java.security.SecureRandom;
@@ -136,7 +136,7 @@ public class PacketBuilder {
 			}
 			
 			// If this throws, the body stays unset and the message is still wrapped and returned.
-			messageBuilder.setBody(l.a(messageBuffer.toString(), "UTF-8"));
+			messageBuilder.setBody(ByteString.copyFrom(messageBuffer.toString(), "UTF-8"));
 		} catch (UnsupportedEncodingException uee) {
 			uee.printStackTrace();
 		}

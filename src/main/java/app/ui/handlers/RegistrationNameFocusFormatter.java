@@ -62,7 +62,7 @@ public class RegistrationNameFocusFormatter implements View.OnFocusChangeListene
                         formatted = formatted + capitalized.get(i) + " ";
                     }
                     this.registration.patientNameField.setText(formatted);
-                    this.registration.selectTitle(salutation);
+                    this.registration.applySalutation(salutation);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

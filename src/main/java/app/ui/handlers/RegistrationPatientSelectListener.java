@@ -29,7 +29,7 @@ public class RegistrationPatientSelectListener implements View.OnClickListener{
             // Email is always cleared for a picked patient, so emailField ends up empty.
             this.holder.activity.email = null;
             this.holder.activity.mobile = this.holder.patients.get(this.position).contact;
-            this.holder.activity.recyclerPatientNumberLayout.setVisibility(View.GONE);
+            this.holder.activity.searchLayout.setVisibility(View.GONE);
             this.holder.activity.registerButtonLayout.setVisibility(View.GONE);
             this.holder.activity.registerButton.setVisibility(View.GONE);
             this.holder.activity.formLayout.setVisibility(View.VISIBLE);

@@ -109,7 +109,7 @@ public class RegistrationSubmitListener2 implements View.OnClickListener {
                                     // saveStep is set to 1 before savePatient on both indirect
                                     // paths.
                                     activity.saveStep = 1;
-                                    RegistrationNew.registerPatient(activity);
+                                    RegistrationNew.savePatient(activity);
                                     Toast.makeText(activity.getApplicationContext(), "IndirectRegistration", Toast.LENGTH_SHORT).show();
                                 }
                             }).setNegativeButton(android.R.string.no, null).show();
@@ -120,7 +120,7 @@ public class RegistrationSubmitListener2 implements View.OnClickListener {
                         activity.patientData.put("patientType", "I");
                         activity.patientData.put("mobile", activity.alternateMobileField.getText().toString());
                         activity.saveStep = 1;
-                        RegistrationNew.registerPatient(activity);
+                        RegistrationNew.savePatient(activity);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -148,7 +148,7 @@ public class RegistrationSubmitListener2 implements View.OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    RegistrationNew.registerPatient(activity);
+                    RegistrationNew.savePatient(activity);
                 }
             }
         }

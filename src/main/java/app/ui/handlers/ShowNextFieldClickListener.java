@@ -12,7 +12,7 @@ public class ShowNextFieldClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        registration.recyclerPatientNumberLayout.setVisibility(View.GONE);
+        registration.tabSwitchLayout.setVisibility(View.GONE);
         registration.registerButtonLayout.setVisibility(View.GONE);
         registration.registerButton.setVisibility(View.GONE);
         registration.addDetailLayout.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ public class ShowTabOneClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        registration.recyclerPatientNumberLayout.setVisibility(View.GONE);
+        registration.tabSwitchLayout.setVisibility(View.GONE);
         registration.registerButtonLayout.setVisibility(View.GONE);
         registration.registerButton.setVisibility(View.GONE);
         registration.formLayout.setVisibility(View.VISIBLE);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import app.db.DatabaseHelper;
 import app.device.DeviceModel;
 
 /**
@@ -11,7 +12,7 @@ import app.device.DeviceModel;
  * this class.
  */
 public class DeviceDao {
-    public DeviceDbHelper helper;
+    public DatabaseHelper helper;
     public SQLiteDatabase database;
     /**
      * Column names in table order. The trailing numbers are their positions, so a query using this
@@ -77,7 +78,7 @@ public class DeviceDao {
      * Only the helper is created here; no database is opened.
      */
     public DeviceDao(Context context) {
-        this.helper = new DeviceDbHelper(context);
+        this.helper = new DatabaseHelper(context);
     }
 
 }

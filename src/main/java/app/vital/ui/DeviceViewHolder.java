@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
+import com.squareup.otto.Subscribe;
 import com.cyvitia.R;
 
 import app.device.DeviceModel;
@@ -41,6 +42,17 @@ public class DeviceViewHolder extends RecyclerView.ViewHolder {
 
        EventHub.bus.register(this);
 
+    }
+
+    /**
+     * A click on a device row (DeviceClickListener) reaches every registered holder; the row of
+     * the picked device shows the done mark.
+     */
+    @Subscribe
+    public void onDeviceRequest(DeviceRequest request) {
+        if (request.device == device) {
+            doneImage.setVisibility(View.VISIBLE);
+        }
     }
 
     /**

@@ -23,6 +23,6 @@ public class InsertGlucometerListener implements View.OnClickListener {
     public void onClick(View v) {
         this.devices.connectState = 1;
         this.devices.showProgressDialog("Please insert glucometer.");
-        AppUtils.glucometerManager.startListening(devices.measurementCallback);
+        AppUtils.sharedDeviceManager.startMeasurement(devices.measurementCallback);
     }
 }

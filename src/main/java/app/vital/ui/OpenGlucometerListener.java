@@ -3,7 +3,7 @@ package app.vital.ui;
 import android.content.Intent;
 import android.view.View;
 
-import com.cyvitia.Vital.GlucometerActivity;
+import com.cyvitia.Vital.TestGlucoseActivity;
 import com.cyvitia.Vital.ScanVitalDeviceActivity;
 
 /**
@@ -22,7 +22,7 @@ public class OpenGlucometerListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        Intent intent = new Intent(this.activity, GlucometerActivity.class);
+        Intent intent = new Intent(this.activity, TestGlucoseActivity.class);
 
         this.activity.startActivity(intent);
     }

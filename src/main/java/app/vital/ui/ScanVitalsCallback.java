@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.cyvitia.Vital.ShowScanResult;
 
-import app.vitals.device.VitalsCallback;
+import app.device.sdk.VitalsCallback;
 
 /**
  * Shows vitals-device results on the given ShowScanResult screen and stores each value in its
@@ -25,7 +25,7 @@ public class ScanVitalsCallback implements VitalsCallback {
      * "1" to "3".
      */
     @Override
-    public void onWeightResult(double pressure, String pulse, float systolic, float diastolic, float heartRate, float visceralFatLevel, float bpm, float boneDensity) {
+    public void onWeightMeasured(double pressure, String pulse, float systolic, float diastolic, float heartRate, float visceralFatLevel, float bpm, float boneDensity) {
         // The view and params updates are posted so they run on the UI thread, whatever thread
         // delivers the callback.
         scanResult.runOnUiThread(new Runnable() {
@@ -52,8 +52,8 @@ public class ScanVitalsCallback implements VitalsCallback {
                 scanResult.params.put("6",String.valueOf(diastolic));
                 scanResult.params.put("7",String.valueOf(heartRate));
                 scanResult.params.put("8",String.valueOf(visceralFatLevel));
-                scanResult.params.put("8",String.valueOf(bpm));
-                scanResult.params.put("9",String.valueOf(boneDensity));
+                scanResult.params.put("9",String.valueOf(bpm));
+                scanResult.params.put("10",String.valueOf(boneDensity));
             }
         });
         // This runs straight away on the calling thread, not inside the posted Runnable, so it can
@@ -66,7 +66,7 @@ public class ScanVitalsCallback implements VitalsCallback {
      * neither shown nor stored.
      */
     @Override
-    public void onBloodPressureResult(float systolic, float diastolic, float heartRate, float bpm) {
+    public void onBloodPressureMeasured(float systolic, float diastolic, float heartRate, float bpm) {
         scanResult.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -94,7 +94,7 @@ public class ScanVitalsCallback implements VitalsCallback {
      * toast with just the first value, raised before the update is posted.
      */
     @Override
-    public void onWeightReading(double pressure, String pulse, float systolic, float diastolic, float heartRate, float visceralFatLevel, float bpm, float boneDensity) {
+    public void onWeightReceived(double pressure, String pulse, float systolic, float diastolic, float heartRate, float visceralFatLevel, float bpm, float boneDensity) {
         Toast.makeText(scanResult, String.valueOf(pressure), Toast.LENGTH_SHORT).show();
         scanResult.runOnUiThread(new Runnable() {
             @Override
@@ -117,8 +117,8 @@ public class ScanVitalsCallback implements VitalsCallback {
                 scanResult.params.put("6",String.valueOf(diastolic));
                 scanResult.params.put("7",String.valueOf(heartRate));
                 scanResult.params.put("8",String.valueOf(visceralFatLevel));
-                scanResult.params.put("8",String.valueOf(bpm));
-                scanResult.params.put("9",String.valueOf(boneDensity));
+                scanResult.params.put("9",String.valueOf(bpm));
+                scanResult.params.put("10",String.valueOf(boneDensity));
 
             }
         });

@@ -39,7 +39,7 @@ public class UploadListListener implements View.OnClickListener {
                     jsonObject.put((String) me.getKey(), me.getValue());
                     result.vitalsArray.put(jsonObject);
                 }
-                result.new UploadVitalsTask(result.vitalsArray).execute(new Void[0]);
+                result.new SaveVitalsTask(result.vitalsArray).execute(new Void[0]);
                 Log.e("VITAL LIST", result.vitalsArray.toString());
             } catch (Exception e) {
                 e.printStackTrace();

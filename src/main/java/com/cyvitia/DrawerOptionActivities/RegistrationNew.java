@@ -211,6 +211,8 @@ public class RegistrationNew extends AppCompatActivity {
     public TextView unusedLabel2, unusedLabel3, unusedLabel4, unusedButtonText, orgAddressText, dobLabel, focusHintLabel;
     // True while the country code picker was opened for the alternate mobile number.
     public boolean forAltCountryCode;
+    // The patient search block, under the names the form listeners hide it by.
+    public LinearLayout tabSwitchLayout, searchLayout;
     public TextView referralNameLabel, referralContactLabel, referralEmailLabel, referralAddressLabel, orgNameLabel, orgContactLabel, orgEmailLabel;
     public static final String[] titleOptions = new String[]{"Mr.", "Mrs.", "Ms.", "Master", "Miss", "Smt.", "Dr.", "Baby or Just Born (B/O)"},
             patientTypeOptions = new String[]{"Direct (D)", "Indirect (I)", "OPD (OP)", "IPD (IP)", "RB", "Main Lab (ML)", "Baby or Just Born (B/O)"};
@@ -578,7 +580,7 @@ public class RegistrationNew extends AppCompatActivity {
         // With several labs, the lab id comes from the multicenter mapping for this token;
         // otherwise it is the single lab from org info. Referral, organisation and billing test
         // rows are stored under this id.
-        this.currentOrgId = db.hasMultipleLabs() ? db.getMulticenterLabId(session.token) : (db.getOrgTable()).labId;
+        this.currentOrgId = db.hasMultipleLabs() ? db.getMulticenterLabId(session.token) : (db.getOrgInfo()).labId;
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navLayout = (LinearLayout) findViewById(R.id.navLayoutdashboard);
@@ -626,6 +628,7 @@ public class RegistrationNew extends AppCompatActivity {
         formLayout = (LinearLayout) findViewById(R.id.layoutRegistrationForm);
         billingLayout = (LinearLayout) findViewById(R.id.billingLayout);
         recyclerPatientNumberLayout = (LinearLayout) findViewById(R.id.recyclerPateintnumber);
+        tabSwitchLayout = searchLayout = recyclerPatientNumberLayout;
         registerButton = (Button) findViewById(R.id.registerNewPatientLayout);
         otherDetailsLayout =  (LinearLayout) findViewById(R.id.layoutAddOtherDetails);
         addDetailLayout =  (LinearLayout) findViewById(R.id.btnAdddetail);
@@ -909,6 +912,16 @@ public class RegistrationNew extends AppCompatActivity {
         answers.logCustom(event);
     }
 
+    /** registerPatient under the name the submit listener calls. */
+    public static void savePatient(RegistrationNew registrationNew) {
+        registerPatient(registrationNew);
+    }
+
+    /** selectTitle under the name the name formatter calls. */
+    public void applySalutation(String text) {
+        selectTitle(text);
+    }
+
     // Collects the form values into the patient payload and starts the save task.
     public static void registerPatient(RegistrationNew registrationNew) {
         // patientData is a field reused across saves, so each put below overwrites the value from
@@ -1004,7 +1017,7 @@ public class RegistrationNew extends AppCompatActivity {
             // With no organisation typed, a collection center (flag 1) uses its own org id and
             // everyone else uses the orgId preference.
             if (isFieldEmpty(organizationField)) {
-                orgId = collectionCenterFlag == 1 ? String.valueOf(db.getOrgTable().orgId) : RegistrationNew.this.orgId;
+                orgId = collectionCenterFlag == 1 ? String.valueOf(db.getOrgInfo().orgId) : RegistrationNew.this.orgId;
             }
             else if (collectionCenterFlag == 0) {
                 // For flag 0 the typed name is looked up locally, so a name missing from the local
@@ -1038,7 +1051,7 @@ public class RegistrationNew extends AppCompatActivity {
                 params.put("version", String.format("%d", AppUtils.getVersionCode(getApplicationContext())));
 
                 ApiClient httpsPostRequestTask = new ApiClient();
-                response = httpsPostRequestTask.post(AppUtils.registrationForCcUrl, params);
+                response = httpsPostRequestTask.post(AppUtils.REGISTER_PATIENT_URL, params);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1162,7 +1175,7 @@ public class RegistrationNew extends AppCompatActivity {
 
             // The query is appended to the path as typed, without URL encoding. type=0 is sent on
             // every search.
-            String api = AppUtils.doctorPatientNameSearchUrl + query + "/?token=" + session.token.trim() + "&type=0";
+            String api = AppUtils.PATIENT_SEARCH_URL + query + "/?token=" + session.token.trim() + "&type=0";
             try {
                 StringBuilder sb = new StringBuilder();
                 try {
@@ -1312,7 +1325,7 @@ public class RegistrationNew extends AppCompatActivity {
 
 
                 ApiClient httpsPostRequestTask = new ApiClient();
-                response = httpsPostRequestTask.post(AppUtils.addDoctorUrl, params);
+                response = httpsPostRequestTask.post(AppUtils.ADD_REFERRAL_URL, params);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1425,7 +1438,7 @@ public class RegistrationNew extends AppCompatActivity {
                 params.put("token", session.token);
 
                 ApiClient httpsPostRequestTask = new ApiClient();
-                response = httpsPostRequestTask.post(AppUtils.billingTestListUrl, params);
+                response = httpsPostRequestTask.post(AppUtils.BILLING_TEST_LIST_URL, params);
 
                 if (response != null && !response.equals("")) {
 
@@ -1507,7 +1520,7 @@ public class RegistrationNew extends AppCompatActivity {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("tokenObj", "" + orgSyncRequest + "");
                 ApiClient httpsPostRequestTask = new ApiClient();
-                response = httpsPostRequestTask.post(AppUtils.organizationListForCcUrl, params);
+                response = httpsPostRequestTask.post(AppUtils.ORG_LIST_URL, params);
 
                 // Only null is checked. An empty response throws in the JSON parse and is caught.
                 if (response != null) {
@@ -1587,7 +1600,7 @@ public class RegistrationNew extends AppCompatActivity {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("tokenObj", "" + referralSyncRequest + "");
                 ApiClient httpsPostRequestTask = new ApiClient();
-                response = httpsPostRequestTask.post(AppUtils.referralListForCcUrl, params);
+                response = httpsPostRequestTask.post(AppUtils.REFERRAL_LIST_URL, params);
 
                 if (response != null && !response.equals("")) {
 
@@ -1672,7 +1685,7 @@ public class RegistrationNew extends AppCompatActivity {
                 params.put("organizationData", "" + orgSaveData + "");
 
                 ApiClient httpsPostRequestTask = new ApiClient();
-                response = httpsPostRequestTask.post(AppUtils.addOrganizationUrl, params);
+                response = httpsPostRequestTask.post(AppUtils.ADD_ORGANIZATION_URL, params);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -186,6 +186,8 @@ public class Billing_history_container extends AppCompatActivity implements Bill
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // hands the receipt pane the answer of the device list it opened
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // The code matches the one sent from onStart, and other request codes are ignored. A
             // refusal shows no message.

@@ -97,7 +97,7 @@ public class Registation_new_flow extends AppCompatActivity implements
                 startActivity(intent);
             } else if (fragTag.equals("savebill")) {
                 // Goes back by pushing a new BillingFragment(1) rather than popping to the earlier
-                // one. onPatientSaved uses the no-argument form instead.
+                // one. onProceedToBilling uses the no-argument form instead.
                 showFragment(new BillingFragment(1), false, true);
             } else if (fragTag.equals("billing")) {
                 // Only the positive button acts, through RegistrationFlowDialogListener. The
@@ -206,7 +206,7 @@ public class Registation_new_flow extends AppCompatActivity implements
     }
 
     /**
-     * Despite the name, this step opens InputFragment, the save-bill step. The printing step is onBillSaved.
+     * Despite the name, this step opens SaveBillFragment. The printing step is onBillSaved.
      */
     @Override
     public void onBillSaved2() {

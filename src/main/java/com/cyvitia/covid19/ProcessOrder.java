@@ -89,6 +89,11 @@ public class ProcessOrder extends AppCompatActivity implements View.OnClickListe
     public int resultCode;
     public Intent resultData;
 
+    /** The order list's listener, which opens a tapped test of this order (CovidTestClickListener). */
+    public abstract class CovidOrderHandler implements TestGroupAdapter.ItemListener {
+        public final ProcessOrder activity = ProcessOrder.this;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -161,7 +166,7 @@ public class ProcessOrder extends AppCompatActivity implements View.OnClickListe
             testListView.setLayoutManager(new LinearLayoutManager(this, 1, false));
             // Both item callbacks are empty, so tapping a group or its print action does nothing
             // on this screen.
-            adapter.listener = new TestGroupAdapter.ItemListener() {
+            adapter.listener = new CovidOrderHandler() {
                 @Override
                 public void onPrintClicked(int position, TestGroup testGroup) {
                 }

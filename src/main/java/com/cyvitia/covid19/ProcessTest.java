@@ -72,7 +72,7 @@ public class ProcessTest extends AppCompatActivity implements View.OnClickListen
         sampl.patientName = patientName;
         sampl.gender = gender;
         sampl.autoSampleId = autoSampleId;
-        sampl.sampleId = sampleId;
+        sampl.manualSampleId = sampleId;
         Integer.parseInt(labReportId);
         sampl.accessionType = sampleType;
         // A non-numeric age is only logged and leaves sampl.age unchanged.
@@ -197,7 +197,7 @@ public class ProcessTest extends AppCompatActivity implements View.OnClickListen
 
         //noinspection SimplifiableIfStatement
         if (id == android.R.id.home) {
-            NavigationHelper.navigateHome();
+            onBackPressed();
             finish();
             return true;
         }

@@ -1,5 +1,6 @@
 package com.cyvitia.finance;
 
+import static com.cyvitia.LoginSteps.loginToDashboard;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;

@@ -21,6 +21,7 @@ import com.cyvitia.daily_insight.Daily_Insight_Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -124,13 +125,14 @@ public class DailyInsightTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h1200dp")
     public void aDraggedCardKeepsItsNewPlace() throws Exception {
         Daily_Insight_Activity insight = openInsight();
         addCard(insight, R.id.TestLayout);
         addCard(insight, R.id.PatientLayout);
         ItemTouchHelperCallback touch = new ItemTouchHelperCallback(insight.adapter);
         RecyclerView list = insight.recyclerView;
-        idleFor(100);
+        waitUntil(() -> { idleFor(50); return list.findViewHolderForAdapterPosition(1) != null; });
         assertTrue(touch.onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1)));
         assertEquals("1:1,2:0", stored(insight));
     }

@@ -74,9 +74,10 @@ public class DashboardTest extends AppTestBase {
 
     /** Picks a row of the settings dialog and waits for the reports it loads. */
     private static void choose(dashboard d, int row) throws Exception {
+        d.loadState = 0;
         d.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
         d.settingsDialog.findViewById(row).performClick();
-        waitUntil(() -> d.adapterReady == 1);
+        waitUntil(() -> d.adapterReady == 1 && d.loadState == 1);
     }
 
     /** The dates of the last reports request the server got. */

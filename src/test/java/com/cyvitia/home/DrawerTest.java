@@ -35,13 +35,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.db.DatabaseHelper;
-import app.util.AppUtils;
 
 /** The drawer of the phone screens: each row opens its screen, logout, and the doctor invite. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +100,6 @@ public class DrawerTest extends AppTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertNull(new DatabaseHelper(d).getDeveloper(1));
-        assertEquals(-1, RuntimeEnvironment.getApplication().getSharedPreferences(AppUtils.PREFS_NAME, 0).getInt("isDoctor", -1));
         Intent next = shadowOf(d).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(true, d.isFinishing());

@@ -98,7 +98,7 @@ public class CollectingPersonTest extends AppTestBase {
         CollectingPersonViewDetails details = openVisit(screen);
         assertEquals(View.VISIBLE, details.startButton.getVisibility());
         details.startButton.performClick();
-        waitUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(1, Hc.visit(3).optInt("inProgressFlag"));
         assertEquals("Home collection start successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals(AssignedHC.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
@@ -211,7 +211,8 @@ public class CollectingPersonTest extends AppTestBase {
         Hc.choose("Cancel");
         AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
         sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> Hc.visit(3).optInt("inProgressFlag") == 0);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(0, Hc.visit(3).optInt("inProgressFlag"));
         assertEquals("Home collection stop successfully.", ShadowToast.getTextOfLatestToast());
     }
 

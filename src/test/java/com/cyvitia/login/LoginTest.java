@@ -70,7 +70,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(sync instanceof SyncDataActivity);
         DatabaseHelper db = new DatabaseHelper(sync);
         assertEquals(1, prefs().getInt("isDoctor", -1));
-        assertEquals(1, db.getDoctor().docId);
+        assertEquals(1, db.getDoctor().id);
         assertEquals(2, db.getMultipleLabs().size());
     }
 
@@ -94,7 +94,7 @@ public class LoginTest extends AppTestBase {
         pass.setText("x");
         button.performClick();
         assertEquals("Enter valid number", String.valueOf(user.getError()));
-        assertTrue(server.requests().isEmpty());
+        assertTrue(server.requests("androidDoctorLogin/").isEmpty());
 
         user.setText("admin");
         pass.setText("wrong");
@@ -115,7 +115,7 @@ public class LoginTest extends AppTestBase {
         login.findViewById(R.id.buttonLoginOnSplashEndScreen).performClick();
         assertEquals("No Internet Connection",
                 ((TextView) login.findViewById(R.id.txtViewNoInternetConnection)).getText().toString());
-        assertTrue(server.requests().isEmpty());
+        assertTrue(server.requests("androidDoctorLogin/").isEmpty());
     }
 
     @Test
@@ -133,7 +133,7 @@ public class LoginTest extends AppTestBase {
         ((EditText) forgot.findViewById(R.id.etNewPassword)).setText("fresh456");
         ((EditText) forgot.findViewById(R.id.etConfirmPassword)).setText("fresh456");
         forgot.findViewById(R.id.btnSetPassword).performClick();
-        waitUntil(() -> server.requests().size() == 2);
+        waitUntil(() -> server.requests("mobileSetNewPassword/").size() == 1);
         idle();
         assertTrue("a wrong OTP changes nothing", !forgot.isFinishing());
 

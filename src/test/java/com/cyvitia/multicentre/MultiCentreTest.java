@@ -1,5 +1,6 @@
 package com.cyvitia.multicentre;
 
+import static com.cyvitia.LoginSteps.loginToDashboard;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,16 +10,23 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvitia.AppTestBase;
 import com.cyvitia.MultiCentre.DailyInsight_Multicentre;
 import com.cyvitia.MultiCentre.Dashboard_MultiCentre;
 import com.cyvitia.R;
+import com.cyvitia.SlidingReportView;
 import com.cyvitia.dashboard;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,10 +34,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
+import app.dashboard.clicks.MulticentreDashboardFragment;
 import app.db.DatabaseHelper;
 import app.ui.CenterItem;
 import app.ui.InsightItem;
+import app.util.ApiClient;
+import app.util.AppUtils;
 
 /** A user working in two centres: the multi-centre dashboard, switching centre, and the insight cards. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,12 +72,48 @@ public class MultiCentreTest extends AppTestBase {
         return follow(centres);
     }
 
+    /** The annex bills a blood count for a new patient, through the server's own paths. */
+    private static void annexBill(String annexToken, String patient) throws Exception {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("token", annexToken);
+        params.put("data", new JSONObject().put("fullName", patient).put("mobile", "9822222222").toString());
+        int patientId = new JSONObject(new ApiClient().post(AppUtils.registrationForCcUrl, params)).getInt("patientId");
+        JSONObject bill = new JSONObject().put("token", annexToken).put("patientId", patientId).put("billTotal", 320)
+                .put("advanceAmount", 320).put("paymentMode", "CASH")
+                .put("testList", new JSONArray().put(new JSONObject().put("testID", 6).put("testName", "Complete Blood Count").put("testAmount", 320)));
+        params.clear();
+        params.put("billObject", bill.toString());
+        assertEquals(200, new JSONObject(new ApiClient().post(AppUtils.orgBillingUrl, params)).getInt("code"));
+    }
+
+    private static RecyclerView patients(Dashboard_MultiCentre centres, int labId) {
+        for (Fragment f : centres.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MulticentreDashboardFragment && ((MulticentreDashboardFragment) f).labId == labId) {
+                return ((MulticentreDashboardFragment) f).patientList;
+            }
+        }
+        throw new AssertionError("no page of centre " + labId);
+    }
+
     @Test
     public void theMultiCentreDashboardHasAPagePerCentreAndLeadsToInsightAndBack() throws Exception {
-        Dashboard_MultiCentre centres = openCentres(loginToDashboard("multi", "multi123"));
+        Activity home = loginToDashboard("multi", "multi123");
+        annexBill(token(home, 2), "Meena Das");
+        Dashboard_MultiCentre centres = openCentres(home);
         assertEquals(2, centres.viewPager.getAdapter().getCount());
         assertEquals("City Diagnostics", centres.viewPager.getAdapter().getPageTitle(0).toString());
         assertEquals("City Diagnostics Annex", centres.viewPager.getAdapter().getPageTitle(1).toString());
+        RecyclerView annex = patients(centres, 2);
+        waitUntil(() -> annex.getAdapter() != null && annex.getAdapter().getItemCount() == 1
+                && patients(centres, 1).getAdapter() != null);
+        assertEquals(0, patients(centres, 1).getAdapter().getItemCount());
+        annex.measure(0, 0);
+        annex.layout(0, 0, 1080, 1920);
+        annex.getChildAt(0).performClick();
+        Intent report = shadowOf(centres).getNextStartedActivity();
+        assertEquals(SlidingReportView.class.getName(), report.getComponent().getClassName());
+        assertEquals(token(home, 2), report.getStringExtra("token"));
+        assertTrue(report.getStringExtra("Name").startsWith("Meena Das"));
 
         centres.findViewById(R.id.layoutInsightMultiCentre).performClick();
         DailyInsight_Multicentre insight = follow(centres);
@@ -108,6 +156,7 @@ public class MultiCentreTest extends AppTestBase {
         assertEquals(1, added.insightType);
         assertEquals(2, added.labId);
         assertEquals(token(insight, 2), added.labToken);
+        idleFor(100);
         assertEquals(before + 1, insight.adapter.getItemCount());
     }
 
@@ -118,14 +167,17 @@ public class MultiCentreTest extends AppTestBase {
         int count = insight.adapter.getItemCount();
         insight.adapter.onItemSwiped(0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
         assertEquals(count, db.getMulticenterInsights().size());
         while (count > 1) {
             insight.adapter.onItemSwiped(0);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
             assertEquals(--count, db.getMulticenterInsights().size());
         }
         insight.adapter.onItemSwiped(0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals("Daily insight cannot be empty", ShadowToast.getTextOfLatestToast());
         assertEquals(1, db.getMulticenterInsights().size());
     }

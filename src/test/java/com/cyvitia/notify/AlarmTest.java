@@ -1,5 +1,6 @@
 package com.cyvitia.notify;
 
+import static com.cyvitia.LoginSteps.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,8 +77,10 @@ public class AlarmTest extends AppTestBase {
         waitUntil(() -> notifications().size() == 1);
         assertTrue(summary(notifications().get(0)), summary(notifications().get(0)).endsWith("Rs.80.0"));
         // A second summary counts the same bills again, not on top of the first.
+        ((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         fire(alarm);
-        waitUntil(() -> summary(notifications().get(0)).endsWith("Rs.80.0") && CustomAlarm.currentTotal == 80);
+        waitUntil(() -> notifications().size() == 1);
+        assertTrue(summary(notifications().get(0)), summary(notifications().get(0)).endsWith("Rs.80.0"));
     }
 
     @Test

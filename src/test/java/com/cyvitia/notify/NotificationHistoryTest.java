@@ -1,5 +1,6 @@
 package com.cyvitia.notify;
 
+import static com.cyvitia.LoginSteps.loginToDashboard;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,12 +59,9 @@ public class NotificationHistoryTest extends AppTestBase {
 
     /** The doctor's dashboard, and the notification history that its menu opens. */
     private static NotificationHistory openHistory() throws Exception {
-        // TEMP until the launcher path compiles: the doctor's session stored as login stores it.
-        app.ui.UserSession s = new app.ui.UserSession();
-        s.developerId = 1;
-        s.token = post(AppUtils.doctorLoginUrl, "docUsername", "drmehta", "docPassword", "doctor123").getString("token");
-        new app.db.DatabaseHelper(org.robolectric.RuntimeEnvironment.getApplication()).insertDeveloper(s);
-        return org.robolectric.Robolectric.buildActivity(NotificationHistory.class).setup().get();
+        Activity dashboard = loginToDashboard("drmehta", "doctor123");
+        shadowOf(dashboard).clickMenuItem(R.id.NotifiedReports);
+        return follow(dashboard);
     }
 
     @Test

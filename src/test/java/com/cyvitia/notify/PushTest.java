@@ -1,5 +1,6 @@
 package com.cyvitia.notify;
 
+import static com.cyvitia.LoginSteps.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -107,6 +108,10 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void updateMessageOpensTheUpdateScreen() throws Exception {
+        // The messaging library hands messages to the service that the manifest registers for them.
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app().getPackageName());
+        assertEquals(LhFirebaseMessagingService.class.getName(),
+                app().getPackageManager().resolveService(event, 0).serviceInfo.name);
         push("category", "Update", "message", "Version 2 is out");
         Notification n = shown(999);
         assertEquals("Version 2 is out", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());

@@ -58,13 +58,22 @@ public class AccessionTest extends AppTestBase {
 
     /** Logs in, saves the bills, opens Sample accession; answers the pending tab once loaded. */
     private static AccessionActivity open(boolean scan) throws Exception {
-        Activity dashboard = LoginSteps.loginToDashboard("admin", "admin123");
+        return open(scan, false);
+    }
+
+    /** The same, with a second patient's bill (one fasting sugar sample) when asked. */
+    private static AccessionActivity open(boolean scan, boolean secondPatient) throws Exception {
+        return open(LoginSteps.loginToDashboard("admin", "admin123"), scan, secondPatient);
+    }
+
+    private static AccessionActivity open(Activity dashboard, boolean scan, boolean secondPatient) throws Exception {
         Printing.app().getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putInt("enableBarcodeScan", scan ? 1 : 0).commit();
         bill("Ravi Patel", 500, CBC, LIPID, TFT);
+        if (secondPatient) bill("Sita Rao", 80, Printing.FBS);
         dashboard.findViewById(R.id.layoutAccession).performClick();
         AccessionActivity accession = follow(dashboard);
-        waitUntil(() -> pending(accession).adapter.getItemCount() == 2);
+        waitUntil(() -> pending(accession).adapter.getItemCount() == (secondPatient ? 3 : 2));
         return accession;
     }
 
@@ -203,6 +212,41 @@ public class AccessionTest extends AppTestBase {
     }
 
     @Test
+    public void photoOfASampleIsUploadedAndAttachedToItsBill() throws Exception {
+        AccessionActivity accession = open(false);
+        PendingAccessionFragment pending = pending(accession);
+        shadowOf(Printing.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        card(pending.recyclerView, 0).findViewById(R.id.layoutPopup).performClick();
+        choose(R.id.attach_file_pending);
+        android.content.Intent picker = shadowOf(accession).getNextStartedActivity();
+        assertNotNull(picker);
+
+        // the camera app answers with a photo, which the preview uploads
+        android.content.Intent photo = new android.content.Intent()
+                .putExtra("data", android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888));
+        shadowOf(accession).receiveResult(picker, Activity.RESULT_OK, photo);
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue(preview instanceof app.barcode.ui.ImagePreviewDialog);
+        preview.findViewById(R.id.upload_image_preview).performClick();
+        waitUntil(() -> "Successfully Attached FIle to bill".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject bill = server.store.find("bills", "billId", pending.accessions.get(0).billId);
+        assertEquals("media/uploads/1.png", bill.getJSONArray("files").getString(0));
+    }
+
+    @Test
+    public void searchFindsASampleByPatientName() throws Exception {
+        AccessionActivity accession = open(false, true);
+        PendingAccessionFragment pending = pending(accession);
+        pending.onPrepareOptionsMenu(pending.optionsMenu);
+        pending.onOptionsItemSelected(pending.optionsMenu.findItem(R.id.action_search));
+        android.widget.AutoCompleteTextView search = accession.getSupportActionBar().getCustomView().findViewById(R.id.auto_SearchBar);
+        search.setText("sita");
+        assertEquals(1, pending.adapter.getItemCount());
+        assertEquals("Sita Rao", pending.adapter.accessions.get(0).patientName);
+    }
+
+    @Test
     public void billOfASampleOpensItsReceipt() throws Exception {
         AccessionActivity accession = open(false);
         PendingAccessionFragment pending = pending(accession);
@@ -216,5 +260,25 @@ public class AccessionTest extends AppTestBase {
         receipt.findViewById(R.id.btnprint).performClick();
         assertTrue(printed(), printed().contains("Payable Amount : 1450"));
         assertNotNull(receipt);
+    }
+
+    @Test
+    public void labelFollowsThePatternChosenInSettings() throws Exception {
+        Activity dashboard = LoginSteps.loginToDashboard("admin", "admin123");
+        dashboard.findViewById(R.id.titleSettings).performClick();
+        Activity settings = follow(dashboard);
+        settings.findViewById(R.id.receiptPattern).performClick();
+        com.cyvitia.SampleReceiptPattern pattern = follow(settings);
+        pattern.spinner2.setSelection(3);
+        idle();
+        assertEquals("Patient Name 30 YEARS (M)", pattern.txtNameAgeGenderPat.getText().toString());
+
+        AccessionActivity accession = open(dashboard, false, false);
+        PendingAccessionFragment pending = pending(accession);
+        Printing.connectedPrinter("Receipt Printer", "Others");
+        card(pending.recyclerView, 0).findViewById(R.id.layoutPopup).performClick();
+        choose(R.id.receive_and_print);
+        waitUntil(() -> printed().contains("Ravi Patel"));
+        assertTrue(printed(), printed().contains("Ravi Patel 40 YEARS (M)"));
     }
 }

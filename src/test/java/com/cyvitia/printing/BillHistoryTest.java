@@ -146,4 +146,36 @@ public class BillHistoryTest extends AppTestBase {
         history.onOptionsItemSelected(history.optionsMenu.findItem(R.id.action_search));
         assertEquals(2, history.billAdapter.getItemCount());
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "sw600dp-land")
+    public void tabletPeriodFilterAndCustomRange() throws Exception {
+        Activity dashboard = LoginSteps.loginToDashboard("admin", "admin123");
+        bill("Sita Rao", 80, FBS);
+        dashboard.findViewById(R.id.BillingHistory).performClick();
+        com.cyvitia.New_Tablet_Support.Billing_history_container container = follow(dashboard);
+        waitUntil(() -> history(container) != null && history(container).billList != null);
+        app.billing.BillHistoryFragment history = history(container);
+        assertEquals(1, history.billList.size());
+
+        history.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_prefYesterday).performClick();
+        waitUntil(() -> history.billList.isEmpty());
+        assertEquals(View.VISIBLE, history.noListLayout.getVisibility());
+
+        history.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_prefCustom).performClick();
+        idle();
+        assertEquals(9, history.selectedFilter);
+        Calendar today = Calendar.getInstance();
+        history.fromDateListener.onDateSet(null, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        history.toDateListener.onDateSet(null, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        waitUntil(() -> history.billList.size() == 1);
+        assertEquals("Sita Rao", history.billList.get(0).fullName);
+    }
+
+    private static app.billing.BillHistoryFragment history(androidx.fragment.app.FragmentActivity a) {
+        Fragment left = a.getSupportFragmentManager().findFragmentById(R.id.leftFragmentContainer);
+        return left instanceof app.billing.BillHistoryFragment ? (app.billing.BillHistoryFragment) left : null;
+    }
 }

@@ -47,6 +47,9 @@ public class PrinterListTest extends AppTestBase {
     /** Settings from the dashboard's drawer, then its Bluetooth printer row. */
     private static BluetoothPrinterConnection openPrinterSettings() throws Exception {
         Activity dashboard = LoginSteps.loginToDashboard("admin", "admin123");
+        while (shadowOf(Printing.app()).getNextStartedService() != null) {
+            idle();
+        }
         dashboard.findViewById(R.id.titleSettings).performClick();
         Activity settings = follow(dashboard);
         settings.findViewById(R.id.bluetoothconnect).performClick();

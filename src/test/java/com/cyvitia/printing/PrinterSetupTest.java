@@ -17,6 +17,7 @@ import android.content.SharedPreferences;
 import android.widget.ListView;
 
 import com.cyvitia.AppTestBase;
+import com.cyvitia.LoginSteps;
 import com.cyvitia.R;
 import com.cyvitia.Services.BluetoothConnService;
 import com.cyvitia.ShowDevicesActivity;
@@ -32,12 +33,9 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 import app.db.DatabaseHelper;
-import app.ui.UserSession;
-import app.util.ApiClient;
 import app.util.AppUtils;
 
 /** Picking and connecting a Bluetooth printer: the device list, the saved printer, the service. */
@@ -49,16 +47,14 @@ public class PrinterSetupTest extends AppTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The lab admin's session, stored as login stores it (until the launcher path compiles). */
+    /** Logs in as the lab admin through the app's login; answers the session token it stored. */
     static String session() throws Exception {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("docUsername", "admin");
-        params.put("docPassword", "admin123");
-        UserSession s = new UserSession();
-        s.developerId = 1;
-        s.token = new JSONObject(new ApiClient().post(AppUtils.doctorLoginUrl, params)).getString("token");
-        new DatabaseHelper(app()).insertDeveloper(s);
-        return s.token;
+        LoginSteps.loginToDashboard("admin", "admin123");
+        // the services the dashboard started are not the ones these tests follow
+        while (shadowOf(app()).getNextStartedService() != null) {
+            idle();
+        }
+        return new DatabaseHelper(app()).getDeveloper(1).token;
     }
 
     /** Bluetooth on, with one paired printer. */

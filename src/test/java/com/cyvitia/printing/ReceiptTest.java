@@ -107,16 +107,53 @@ public class ReceiptTest extends AppTestBase {
         assertEquals(null, missing.patientName);
     }
 
-    @Test
-    public void receiptAfterBillingPrintsTheSavedBill() throws Exception {
-        LoginSteps.loginToDashboard("admin", "admin123");
-        int id = bill("Ravi Patel", 300, CBC);
-        // the priced test list the billing screen keeps and hands to the receipt
+    /** The priced test list (one blood count) that billing keeps and hands to the receipt. */
+    private static String priced() throws Exception {
         HashMap<String, String> params = new HashMap<>();
         params.put("billObject", new JSONObject().put("patientId", 0).put("token", Printing.token())
                 .put("testList", new JSONArray().put(new JSONObject().put("testID", 1).put("testName", "Complete Blood Count")
                         .put("testQuantity", 1))).toString());
-        String priced = new ApiClient().post(AppUtils.mobileBillingPriceListUrl, params);
+        return new ApiClient().post(AppUtils.mobileBillingPriceListUrl, params);
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void tabletReceiptAfterBillingShowsAndPrintsTheSavedBill() throws Exception {
+        Activity dashboard = LoginSteps.loginToDashboard("admin", "admin123");
+        int id = bill("Ravi Patel", 100, CBC);
+        dashboard.findViewById(R.id.Registration).performClick();
+        com.cyvitia.New_Tablet_Support.Registation_new_flow flow = follow(dashboard);
+        // the save step keeps the saved bill where the receipt reads it, then tells the host
+        flow.getSharedPreferences(AppUtils.PATIENT_PREFS, Context.MODE_PRIVATE).edit()
+                .putString("PatientFullName", "Ravi Patel").putInt("billId", id).putString("jsonResponsePrint", priced())
+                .putString("totalAmount", "300").putString("amountPaid", "100").putString("remaining", "200")
+                .putString("paymentMode", "CASH").putString("PatientGender", "Male").putString("PatientAge", "40").commit();
+        flow.onBillSaved();
+        idle();
+        app.billing.PrintBillFragment print = null;
+        for (Fragment f : flow.getSupportFragmentManager().getFragments()) {
+            if (f instanceof app.billing.PrintBillFragment) print = (app.billing.PrintBillFragment) f;
+        }
+        assertEquals("Ravi Patel", ((TextView) print.getView().findViewById(R.id.txtpatientname)).getText().toString());
+        assertEquals(1, print.testListLayout.getChildCount());
+
+        // printing first asks for a printer; the list connects one and answers OK
+        print.getView().findViewById(R.id.btnprint).performClick();
+        Intent devices = org.robolectric.Shadows.shadowOf(flow).getNextStartedActivity();
+        assertEquals("com.cyvitia.ShowDevicesActivity", devices.getComponent().getClassName());
+        Printing.connectedPrinter("Bill Printer", "Others");
+        org.robolectric.Shadows.shadowOf(flow).receiveResult(devices, Activity.RESULT_OK, new Intent());
+        print.getView().findViewById(R.id.btnprint).performClick();
+        String out = printed();
+        assertTrue(out, out.contains("Ravi Patel (Male/40)"));
+        assertTrue(out, out.contains("Amount Due : 200"));
+    }
+
+    @Test
+    public void receiptAfterBillingPrintsTheSavedBill() throws Exception {
+        LoginSteps.loginToDashboard("admin", "admin123");
+        int id = bill("Ravi Patel", 300, CBC);
+        String priced = priced();
         Intent open = new Intent(Printing.app(), PrintReceiptActivity.class).putExtra("billId", id)
                 .putExtra("PatientFullName", "Ravi Patel").putExtra("jsonResponse", priced).putExtra("totalAmount", "300")
                 .putExtra("additionalAmnt", "0").putExtra("amountPaid", "300").putExtra("remaining", "0")

@@ -57,14 +57,20 @@ public class DoctorReportsTest extends AppTestBase {
         return LoginSteps.loginToDashboard("drmehta", "doctor123");
     }
 
-    @SuppressWarnings("unchecked")
+    /** The pager's page of the type, once the dashboard has made its pages. */
     private static <T extends Fragment> T page(Activity activity, Class<T> type) throws Exception {
-        Reports.layout(activity.getWindow().getDecorView());
-        idle();
+        waitUntil(() -> {
+            Reports.layout(activity.getWindow().getDecorView());
+            return find(activity, type) != null;
+        });
+        return find(activity, type);
+    }
+
+    private static <T extends Fragment> T find(Activity activity, Class<T> type) {
         for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return (T) f;
+            if (type.isInstance(f)) return type.cast(f);
         }
-        throw new AssertionError("no " + type.getSimpleName());
+        return null;
     }
 
     /** Opens the patient's card in the doctor's list; answers the report viewer. */
@@ -100,6 +106,20 @@ public class DoctorReportsTest extends AppTestBase {
         assertEquals("Blood Sugar Fasting", tests.adapter.items.get(0).testName);
         SlidingReportView viewer = openPatient(dashboard);
         assertEquals(Reports.report(server, patientId, 2).getInt("labReportId"), viewer.reportIds[0]);
+    }
+
+    @Test
+    public void theDoctorsSearchKeepsThePatientsWhoseNameMatches() throws Exception {
+        labToken = labToken();
+        Reports.bill(labToken, Reports.patient(labToken, "Kiran Das", "9822222222", "52", "Male"), 2);
+        Reports.bill(labToken, Reports.patient(labToken, "Rohan Iyer", "9844444444", "30", "Male"), 1);
+        Activity dashboard = LoginSteps.loginToDashboard("drmehta", "doctor123");
+        PatientListFragment list = page(dashboard, PatientListFragment.class);
+        waitUntil(() -> list.patientAdapter != null && list.patientAdapter.getItemCount() == 3);
+        shadowOf(dashboard).clickMenuItem(R.id.action_search);
+        list.searchBar.setText("roh");
+        assertEquals(1, list.patientAdapter.getItemCount());
+        assertEquals("Rohan Iyer", list.patientAdapter.items.get(0).fullName);
     }
 
     @Test

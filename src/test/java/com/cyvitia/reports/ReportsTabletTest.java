@@ -41,7 +41,6 @@ public class ReportsTabletTest extends AppTestBase {
         String token = new DatabaseHelper(dashboard).getDeveloper(1).token;
         int patientId = Reports.patient(token, "Anita Shah", "9833333333", "41", "Female");
         Reports.bill(token, patientId, 1);
-        Reports.enter(token, Reports.report(server, patientId, 1), 1, "11.2", 1);
         dashboard.findViewById(R.id.history).performClick();
         HistoryContainer container = follow(dashboard);
         HistoryFragment history = fragment(container, HistoryFragment.class);
@@ -52,6 +51,7 @@ public class ReportsTabletTest extends AppTestBase {
         waitUntil(() -> history.reportAdapter != null);
         // "Today", then the report
         assertEquals(2, history.reportAdapter.getCount());
+        Reports.enter(token, Reports.report(server, patientId, 1), 1, "11.2", 1);
         View row = history.reportAdapter.getView(1, null, history.reportList);
         history.reportList.performItemClick(row, 1, 1);
         idle();

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.cyvitia.AppTestBase;
 import com.cyvitia.LoginSteps;
@@ -32,8 +33,18 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import app.db.DatabaseHelper;
+import app.ui.CompletedReportsFragment;
+import app.ui.IncompleteReportsFragment;
+import app.ui.PendingReportsFragment;
+import app.util.ApiClient;
+import java.util.HashMap;
+import app.util.AppUtils;
 import app.ui.ReportFragment;
 
 /** The lab's report history on a phone: search a patient, list their reports, enter values, the PDF. */
@@ -101,6 +112,30 @@ public class ReportsTest extends AppTestBase {
     }
 
     @Test
+    public void reportsOfAnEarlierDayComeAfterTodaysUnderTheirOwnHeader() throws Exception {
+        HistoryActivity history = openHistory();
+        history.searchBox.setText("Meera");
+        waitUntil(() -> history.patients.size() == 1 && history.patientRecycler.getAdapter() != null);
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+        // the server makes the reports on the first list it answers; the sugar test was done three days ago
+        ReportsTest.fetch(AppUtils.doctorPatientTestListUrl + "?token=" + token + "&id=" + patientId);
+        Reports.report(server, patientId, 2).put("reportDate", iso.format(new Date(System.currentTimeMillis() - 3 * 86400000L)));
+        Reports.layout(history.patientRecycler);
+        history.patientRecycler.getChildAt(0).findViewById(R.id.registeredPatient).performClick();
+        waitUntil(() -> history.reportAdapter != null);
+        assertEquals(4, history.reportAdapter.getCount());
+        assertEquals("Today", header(history, 0));
+        assertEquals("Complete Blood Count", history.displayedReports.get(1).testName);
+        assertTrue(header(history, 2).endsWith("days ago"));
+        assertEquals("Blood Sugar Fasting", history.displayedReports.get(3).testName);
+    }
+
+    private static String header(HistoryActivity history, int position) {
+        return ((TextView) history.reportAdapter.getView(position, null, history.reportList).findViewById(R.id.tvSeparator)).getText().toString();
+    }
+
+    @Test
     public void aValueEnteredOnTheReportPageIsStoredAndShown() throws Exception {
         HistoryActivity history = openHistory();
         choosePatient(history);
@@ -143,6 +178,49 @@ public class ReportsTest extends AppTestBase {
         // the remembered choice opens the next PDF at once, again without the header
         page.getView().findViewById(R.id.btnReportPdf).performClick();
         assertTrue(shadowOf(page.getActivity()).getNextStartedActivity().getDataString().endsWith("&headerFlag=0"));
+    }
+
+    @Test
+    public void theDashboardsTabsListPatientsByTheStateOfTheirReports() throws Exception {
+        HashMap<String, String> login = new HashMap<>();
+        login.put("docUsername", "admin");
+        login.put("docPassword", "admin123");
+        String lab = new JSONObject(new ApiClient().post(AppUtils.doctorLoginUrl, login)).getString("token");
+        int[] ids = new int[3];
+        String[] names = {"Asha Incomplete", "Bela Pending", "Chitra Done"};
+        for (int i = 0; i < 3; i++) {
+            ids[i] = Reports.patient(lab, names[i], "98000000" + i, "30", "Female");
+            Reports.bill(lab, ids[i], 2);
+        }
+        fetch(AppUtils.doctorPatientTestListUrl + "?token=" + lab + "&id=" + ids[0]);
+        Reports.enter(lab, Reports.report(server, ids[1], 2), 1, "88", 0);
+        Reports.enter(lab, Reports.report(server, ids[2], 2), 1, "91", 0);
+        fetch(AppUtils.doctorReportApprovedUrl + "?token=" + lab + "&labReportId=" + Reports.report(server, ids[2], 2).getInt("labReportId"));
+        Activity dashboard = LoginSteps.loginToDashboard("admin", "admin123");
+        IncompleteReportsFragment incomplete = tab(dashboard, IncompleteReportsFragment.class);
+        PendingReportsFragment pending = tab(dashboard, PendingReportsFragment.class);
+        CompletedReportsFragment completed = tab(dashboard, CompletedReportsFragment.class);
+        waitUntil(() -> incomplete.rva != null && pending.reportAdapter != null && completed.adapter != null);
+        assertEquals(1, incomplete.rva.getItemCount());
+        assertEquals(names[0], incomplete.rva.items.get(0).fullName);
+        assertEquals(1, pending.reportAdapter.getItemCount());
+        assertEquals(names[1], pending.reportAdapter.items.get(0).fullName);
+        assertEquals(1, completed.adapter.getItemCount());
+        assertEquals(names[2], completed.adapter.items.get(0).fullName);
+    }
+
+    private static <T extends Fragment> T tab(Activity dashboard, Class<T> type) throws Exception {
+        waitUntil(() -> {
+            Reports.layout(dashboard.getWindow().getDecorView());
+            for (Fragment f : ((FragmentActivity) dashboard).getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f)) return true;
+            }
+            return false;
+        });
+        for (Fragment f : ((FragmentActivity) dashboard).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
     }
 
     @Test

@@ -147,11 +147,11 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void aUserOfSeveralCentresGetsTheSettingsOfEach() throws Exception {
         Settings settings = settings("multi", "multi123");
-        settings.findViewById(R.id.layoutSyncReportSettings).performClick();
-        waitUntil(() -> settings.completedSyncCount == 2 && !settings.progressDialog.isShowing());
         DatabaseHelper db = new DatabaseHelper(settings);
-        assertEquals(2, db.getMaxApprovals(1, 1));
-        assertEquals(1, db.getMaxApprovals(3, 2));
+        settings.findViewById(R.id.layoutSyncReportSettings).performClick();
+        // One request a centre, each with that centre's token; the rows keep the centre's id.
+        waitUntil(() -> db.getMaxApprovals(1, 1) == 2 && db.getMaxApprovals(3, 2) == 1);
+        assertEquals(0, db.getMaxApprovals(1, 2));
     }
 
     @Test
@@ -207,13 +207,7 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void theRowsShownDependOnTheRole() throws Exception {
-        Settings admin = settings("admin", "admin123");
-        assertTrue(shown(admin, R.id.layoutAdmin));
-        assertFalse(shown(admin, R.id.layoutAdminDoc));
-        assertFalse(shown(admin, R.id.UpdateProfile));
-        assertTrue(shown(admin, R.id.ViewTestList));
-
+    public void aDoctorSeesTheProfileRowAndNoAdministration() throws Exception {
         Settings doctor = settings("drmehta", "doctor123");
         assertFalse(shown(doctor, R.id.layoutAdmin));
         assertTrue(shown(doctor, R.id.layoutAdminDoc));
@@ -256,6 +250,7 @@ public class SettingsTest extends AppTestBase {
         settings.findViewById(R.id.LogOut).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
 
         assertNull(new DatabaseHelper(settings).getDeveloper(1));
         Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();

@@ -45,6 +45,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Sign-up of a new centre, from the welcome screen to the first login of its admin. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +77,25 @@ public class SignUpTest extends AppTestBase {
         return ((EditText) a.findViewById(id)).getError();
     }
 
+    /**
+     * The other-details spinner's listener selects its own item again. A device ignores that;
+     * Robolectric's default spinner calls the listener again, without end, unless told to select
+     * as a device does.
+     */
+    @Before
+    public void spinnersSelectAsOnADevice() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    /** The key details screen's slide timer runs until its pager is touched; it must not outlive the test. */
+    private static final List<SignUp_Key_Details> keyScreens = new ArrayList<>();
+
+    @After
+    public void spinnersBackToDefaultAndSlidesStopped() {
+        for (SignUp_Key_Details keys : keyScreens) keys.autoSlideTimer.cancel();
+        keyScreens.clear();
+    }
+
     @Before
     public void phoneOnAnIndianNetwork() {
         TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
@@ -86,7 +109,9 @@ public class SignUpTest extends AppTestBase {
         idleFor(2000);
         WelcomeActivity welcome = follow(intro);
         welcome.findViewById(R.id.btnSignUpCentre).performClick();
-        return follow(welcome);
+        SignUp_Key_Details keys = follow(welcome);
+        keyScreens.add(keys);
+        return keys;
     }
 
     private static void fillKeyDetails(SignUp_Key_Details keys, String contact) {
