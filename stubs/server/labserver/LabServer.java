@@ -46,6 +46,8 @@ public class LabServer {
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, byte[]> files = new LinkedHashMap<>();
         public byte[] body = new byte[0];
+        /** The text answered, once the request has been handled. */
+        public volatile String response;
 
         public String param(String name) {
             return params.get(name);
@@ -181,7 +183,8 @@ public class LabServer {
             if (out instanceof byte[]) {
                 send(ex, 200, "application/octet-stream", (byte[]) out);
             } else {
-                send(ex, 200, "application/json", String.valueOf(out).getBytes(StandardCharsets.UTF_8));
+                req.response = String.valueOf(out);
+                send(ex, 200, "application/json", req.response.getBytes(StandardCharsets.UTF_8));
             }
         } catch (Throwable t) {
             t.printStackTrace();

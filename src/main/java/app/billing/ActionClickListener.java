@@ -2,12 +2,12 @@ package app.billing;
 
 import android.view.View;
 
-/// Tab listener for the type selector in OptionsFragment.
+/// Tab listener for the type selector in AddUpdateFragment.
 public class ActionClickListener implements View.OnClickListener {
 
-    public final OptionsFragment host;
+    public final AddUpdateFragment host;
 
-    public ActionClickListener(OptionsFragment host) {
+    public ActionClickListener(AddUpdateFragment host) {
         this.host = host;
     }
 

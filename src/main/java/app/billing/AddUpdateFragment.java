@@ -120,15 +120,8 @@ public class AddUpdateFragment extends Fragment {
 
         titleInput.setOnFocusChangeListener(new TitleLabelFocusListener(this));
         descriptionInput.setOnFocusChangeListener(new DescriptionLabelFocusListener(this));
-        View.OnClickListener important = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setTypeBackgrounds(layoutInfo, layoutPromo, layoutWarning, layoutImportant);
-                category = 1;
-            }
-        };
-        layoutImportant.setOnClickListener(important);
-        rootView.findViewById(R.id.imgImportant).setOnClickListener(important);
+        layoutImportant.setOnClickListener(new ActionClickListener(this));
+        rootView.findViewById(R.id.imgImportant).setOnClickListener(new OptionClickListener(this));
         layoutInfo.setOnClickListener(new LayoutChoiceTwoListener(this));
         layoutPromo.setOnClickListener(new LayoutChoiceThreeListener(this));
         layoutWarning.setOnClickListener(new LayoutChoiceFourListener(this));

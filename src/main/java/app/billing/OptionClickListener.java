@@ -6,9 +6,9 @@ import android.view.View;
  * Selects category 1 and updates the four type backgrounds to match.
  */
 public class OptionClickListener implements View.OnClickListener {
-    public final OptionsFragment owner;
+    public final AddUpdateFragment owner;
 
-    public OptionClickListener(OptionsFragment owner) {
+    public OptionClickListener(AddUpdateFragment owner) {
         this.owner = owner;
     }
 

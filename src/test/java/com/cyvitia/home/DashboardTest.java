@@ -25,6 +25,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 
 import app.db.DatabaseHelper;
 import app.dialogs.DatePickerFragment;
@@ -72,21 +73,33 @@ public class DashboardTest extends AppTestBase {
         return null;
     }
 
+    /** The reports requests of this dashboard's session (dashboards of earlier tests may still refresh). */
+    private static List<LabServer.Request> mine(dashboard d) {
+        List<LabServer.Request> out = new java.util.ArrayList<>();
+        for (LabServer.Request r : server.requests("androidDashboardBillList/")) {
+            if (token(d).equals(r.param("token"))) out.add(r);
+        }
+        return out;
+    }
+
     /** Picks a row of the settings dialog and waits for the reports it loads. */
     private static void choose(dashboard d, int row) throws Exception {
-        d.loadState = 0;
+        int before = mine(d).size();
         d.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
         d.settingsDialog.findViewById(row).performClick();
-        waitUntil(() -> d.adapterReady == 1 && d.loadState == 1);
+        waitUntil(() -> {
+            List<LabServer.Request> sent = mine(d);
+            String last = sent.size() > before ? sent.get(sent.size() - 1).response : null;
+            return d.adapterReady == 1 && last != null && last.equals(d.reportsResponse);
+        });
     }
 
     /** The dates of the last reports request the server got. */
-    private static String[] lastRange() {
-        for (int i = server.requests().size() - 1; i >= 0; i--) {
-            LabServer.Request r = server.requests().get(i);
-            if (r.path.endsWith("androidDashboardBillList/")) return new String[]{r.param("fromDate"), r.param("toDate")};
-        }
-        throw new AssertionError("no reports request");
+    private static String[] lastRange(dashboard d) {
+        List<LabServer.Request> sent = mine(d);
+        if (sent.isEmpty()) throw new AssertionError("no reports request");
+        LabServer.Request r = sent.get(sent.size() - 1);
+        return new String[]{r.param("fromDate"), r.param("toDate")};
     }
 
     @Test
@@ -100,19 +113,22 @@ public class DashboardTest extends AppTestBase {
         ViewPager pager = d.findViewById(R.id.slidepagerd);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("Incomplete", pager.getAdapter().getPageTitle(0));
-        waitUntil(() -> incomplete(d) != null && incomplete(d).reports.size() == 1);
+        waitUntil(() -> incomplete(d) != null && incomplete(d).refreshTextView != null);
+        // a page made before the reply shows it after "Click to refresh"
+        incomplete(d).refreshTextView.performClick();
+        waitUntil(() -> incomplete(d).reports.size() == 1);
         assertEquals("Ravi Patel", incomplete(d).reports.get(0).fullName);
 
         DateFormatter format = new DateFormatter();
         choose(d, R.id.ll_prefYesterday);
         assertEquals(2, new DatabaseHelper(d).getDashboardPref());
         String[] yesterday = DateRangeHelper.getDateRange(2);
-        assertEquals(format.startOfDayUtc(yesterday[0]), lastRange()[0]);
-        assertEquals(format.endOfDayUtc(yesterday[1]), lastRange()[1]);
+        assertEquals(format.startOfDayUtc(yesterday[0]), lastRange(d)[0]);
+        assertEquals(format.endOfDayUtc(yesterday[1]), lastRange(d)[1]);
         assertEquals(0, reportCount(d));
 
         choose(d, R.id.ll_prefThisWeek);
-        assertEquals(format.startOfDayUtc(DateRangeHelper.getDateRange(3)[0]), lastRange()[0]);
+        assertEquals(format.startOfDayUtc(DateRangeHelper.getDateRange(3)[0]), lastRange(d)[0]);
         assertEquals(2, reportCount(d));
         choose(d, R.id.ll_prefLast2days);
         assertEquals(8, new DatabaseHelper(d).getDashboardPref());
@@ -151,7 +167,7 @@ public class DashboardTest extends AppTestBase {
         waitUntil(() -> d.reportsFetched == 1 && d.adapterReady == 1);
 
         DateFormatter format = new DateFormatter();
-        assertEquals(format.startOfDayUtc(d.fromDate), lastRange()[0]);
+        assertEquals(format.startOfDayUtc(d.fromDate), lastRange(d)[0]);
         assertEquals(1, reportCount(d));
         assertEquals("Custom", d.getSupportActionBar().getSubtitle());
 

@@ -103,6 +103,7 @@ public class MultiCentreTest extends AppTestBase {
         assertEquals(2, centres.viewPager.getAdapter().getCount());
         assertEquals("City Diagnostics", centres.viewPager.getAdapter().getPageTitle(0).toString());
         assertEquals("City Diagnostics Annex", centres.viewPager.getAdapter().getPageTitle(1).toString());
+        idleFor(1000);
         RecyclerView annex = patients(centres, 2);
         waitUntil(() -> annex.getAdapter() != null && annex.getAdapter().getItemCount() == 1
                 && patients(centres, 1).getAdapter() != null);

@@ -60,7 +60,13 @@ public class NotificationHistoryTest extends AppTestBase {
     /** The doctor's dashboard, and the notification history that its menu opens. */
     private static NotificationHistory openHistory() throws Exception {
         Activity dashboard = loginToDashboard("drmehta", "doctor123");
-        shadowOf(dashboard).clickMenuItem(R.id.NotifiedReports);
+        // The menu item belongs to the page the tabs show, which is chosen once the screen is laid out
+        // and its reports have loaded.
+        waitUntil(() -> {
+            idleFor(200);
+            shadowOf(dashboard).clickMenuItem(R.id.NotifiedReports);
+            return shadowOf(dashboard).peekNextStartedActivity() != null;
+        });
         return follow(dashboard);
     }
 
