@@ -1,67 +1,26 @@
 package app.homecollection;
 
-import android.view.View;
 import android.widget.ImageView;
 
 import com.cyvitia.HomeCollection.AssignedHC;
 import com.cyvitia.HomeCollection.CompletedHCList;
 
-/**
- * Range dialog row "Last two days": marks it and reloads the host's list for that range.
- */
-public class Last2DaysFilterListener implements View.OnClickListener {
-    public AssignedHC assignedHC;
-    public CompletedHCList completedList;
-    public HomeCollectionFragment fragment;
-    public ImageView today;
-    public ImageView yesterday;
-    public ImageView last2Days;
-    public ImageView lastWeek;
-    public ImageView custom;
-
-    private Last2DaysFilterListener(ImageView today, ImageView yesterday, ImageView last2Days, ImageView lastWeek, ImageView custom) {
-        this.today = today;
-        this.yesterday = yesterday;
-        this.last2Days = last2Days;
-        this.lastWeek = lastWeek;
-        this.custom = custom;
-    }
-
+/** Range dialog row "Last 2 days" (range code 8). */
+public class Last2DaysFilterListener extends RangeFilterListener {
     public Last2DaysFilterListener(AssignedHC assignedHC, ImageView today, ImageView yesterday, ImageView last2Days, ImageView lastWeek, ImageView custom) {
-        this(today, yesterday, last2Days, lastWeek, custom);
-        this.assignedHC = assignedHC;
+        super(8, assignedHC, today, yesterday, last2Days, lastWeek, custom);
     }
 
     public Last2DaysFilterListener(CompletedHCList completedList, ImageView today, ImageView yesterday, ImageView last2Days, ImageView lastWeek, ImageView custom) {
-        this(today, yesterday, last2Days, lastWeek, custom);
-        this.completedList = completedList;
+        super(8, completedList, today, yesterday, last2Days, lastWeek, custom);
     }
 
     public Last2DaysFilterListener(HomeCollectionFragment fragment, ImageView today, ImageView yesterday, ImageView last2Days, ImageView lastWeek, ImageView custom) {
-        this(today, yesterday, last2Days, lastWeek, custom);
-        this.fragment = fragment;
+        super(8, fragment, today, yesterday, last2Days, lastWeek, custom);
     }
 
     @Override
-    public void onClick(View view) {
-        today.setVisibility(View.GONE);
-        yesterday.setVisibility(View.GONE);
-        last2Days.setVisibility(View.VISIBLE);
-        lastWeek.setVisibility(View.GONE);
-        custom.setVisibility(View.GONE);
-        // The host's range code: 8 is last two days. The dialog closes and the list reloads for the range.
-        if (assignedHC != null) {
-            assignedHC.selection = 8;
-            assignedHC.prefDialog.dismiss();
-            assignedHC.prepareDateRange();
-        } else if (completedList != null) {
-            completedList.dateFilter = 8;
-            completedList.prefDialog.dismiss();
-            completedList.applyDateFilter();
-        } else {
-            fragment.filterType = 8;
-            fragment.optionsDialog.dismiss();
-            fragment.applyDateFilter();
-        }
+    ImageView tick() {
+        return last2Days;
     }
 }

@@ -1,67 +1,26 @@
 package app.homecollection;
 
-import android.view.View;
 import android.widget.ImageView;
 
 import com.cyvitia.HomeCollection.AssignedHC;
 import com.cyvitia.HomeCollection.CompletedHCList;
 
-/**
- * Range dialog row "Today": marks it and reloads the host's list for that range.
- */
-public class TodayFilterListener implements View.OnClickListener {
-    public AssignedHC assignedHC;
-    public CompletedHCList completedList;
-    public HomeCollectionFragment fragment;
-    public ImageView today;
-    public ImageView yesterday;
-    public ImageView last2Days;
-    public ImageView lastWeek;
-    public ImageView custom;
-
-    private TodayFilterListener(ImageView today, ImageView yesterday, ImageView last2Days, ImageView lastWeek, ImageView custom) {
-        this.today = today;
-        this.yesterday = yesterday;
-        this.last2Days = last2Days;
-        this.lastWeek = lastWeek;
-        this.custom = custom;
-    }
-
+/** Range dialog row "Today" (range code 1). */
+public class TodayFilterListener extends RangeFilterListener {
     public TodayFilterListener(AssignedHC assignedHC, ImageView today, ImageView yesterday, ImageView last2Days, ImageView lastWeek, ImageView custom) {
-        this(today, yesterday, last2Days, lastWeek, custom);
-        this.assignedHC = assignedHC;
+        super(1, assignedHC, today, yesterday, last2Days, lastWeek, custom);
     }
 
     public TodayFilterListener(CompletedHCList completedList, ImageView today, ImageView yesterday, ImageView last2Days, ImageView lastWeek, ImageView custom) {
-        this(today, yesterday, last2Days, lastWeek, custom);
-        this.completedList = completedList;
+        super(1, completedList, today, yesterday, last2Days, lastWeek, custom);
     }
 
     public TodayFilterListener(HomeCollectionFragment fragment, ImageView today, ImageView yesterday, ImageView last2Days, ImageView lastWeek, ImageView custom) {
-        this(today, yesterday, last2Days, lastWeek, custom);
-        this.fragment = fragment;
+        super(1, fragment, today, yesterday, last2Days, lastWeek, custom);
     }
 
     @Override
-    public void onClick(View view) {
-        today.setVisibility(View.VISIBLE);
-        yesterday.setVisibility(View.GONE);
-        last2Days.setVisibility(View.GONE);
-        lastWeek.setVisibility(View.GONE);
-        custom.setVisibility(View.GONE);
-        // The host's range code: 1 is today. The dialog closes and the list reloads for the range.
-        if (assignedHC != null) {
-            assignedHC.selection = 1;
-            assignedHC.prefDialog.dismiss();
-            assignedHC.prepareDateRange();
-        } else if (completedList != null) {
-            completedList.dateFilter = 1;
-            completedList.prefDialog.dismiss();
-            completedList.applyDateFilter();
-        } else {
-            fragment.filterType = 1;
-            fragment.optionsDialog.dismiss();
-            fragment.applyDateFilter();
-        }
+    ImageView tick() {
+        return today;
     }
 }
