@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.view.View;
 import android.widget.ImageView;
 
 import com.cyvitia.dashboard;
@@ -9,42 +8,14 @@ import com.cyvitia.dashboard;
  * Row "This week" of the dashboard's settings dialog: marks it, stores dashboard preference 3
  * and reloads the reports for that range.
  */
-public class DashboardThisWeekListener implements View.OnClickListener {
-
-    public final dashboard dashboard;
-    public final ImageView todayMark;
-    public final ImageView yesterdayMark;
-    public final ImageView lastTwoDaysMark;
-    public final ImageView lastWeekMark;
-    public final ImageView customMark;
-    public final ImageView lastSevenDaysMark;
-    public final ImageView thisWeekMark;
+public class DashboardThisWeekListener extends DashboardRangeListener {
 
     public DashboardThisWeekListener(dashboard dashboard, ImageView todayMark, ImageView yesterdayMark, ImageView lastTwoDaysMark, ImageView lastWeekMark, ImageView customMark, ImageView lastSevenDaysMark, ImageView thisWeekMark) {
-        this.dashboard = dashboard;
-        this.todayMark = todayMark;
-        this.yesterdayMark = yesterdayMark;
-        this.lastTwoDaysMark = lastTwoDaysMark;
-        this.lastWeekMark = lastWeekMark;
-        this.customMark = customMark;
-        this.lastSevenDaysMark = lastSevenDaysMark;
-        this.thisWeekMark = thisWeekMark;
+        super(3, dashboard, todayMark, yesterdayMark, lastTwoDaysMark, lastWeekMark, customMark, lastSevenDaysMark, thisWeekMark);
     }
 
     @Override
-    public void onClick(View v) {
-        todayMark.setVisibility(View.GONE);
-        yesterdayMark.setVisibility(View.GONE);
-        lastTwoDaysMark.setVisibility(View.GONE);
-        lastWeekMark.setVisibility(View.GONE);
-        customMark.setVisibility(View.GONE);
-        lastSevenDaysMark.setVisibility(View.GONE);
-        thisWeekMark.setVisibility(View.VISIBLE);
-        dashboard.sessionHelper.setDashboardPref(3);
-        dashboard.settingsDialog.dismiss();
-
-        dashboard.adapterReady = 0;
-        dashboard.loadState = 0;
-        dashboard.loadReports();
+    ImageView mark() {
+        return thisWeekMark;
     }
 }

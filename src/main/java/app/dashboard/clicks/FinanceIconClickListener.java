@@ -1,15 +1,6 @@
 package app.dashboard.clicks;
 
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.ArrayAdapter;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
-
-import com.cyvitia.R;
 
 import app.ui.Department;
 import app.ui.InsightItem;
@@ -17,60 +8,35 @@ import app.ui.InsightItem;
 import java.util.Arrays;
 
 /**
- * Opens the preference dialog of one finance card of the multi-centre daily insight, prefilled
- * from the period and department it shows. OK reloads the card and stores the choice.
+ * The preference dialog of one finance card of the multi-centre daily insight.
  */
-public class FinanceIconClickListener implements View.OnClickListener {
-    public final InsightsAdapter owner;
-    public final int position;
+public class FinanceIconClickListener extends InsightIconClickListener {
     public final InsightsAdapter.FinanceViewHolder item;
 
+    public FinanceIconClickListener(InsightsAdapter owner, int position, InsightsAdapter.FinanceViewHolder item) {
+        super(owner, position);
+        this.item = item;
+    }
+
     @Override
-    public void onClick(View v) {
-        final InsightsAdapter adapter = owner;
-        final Department desc = new Department();
-        adapter.lastFilterIndex = adapter.insights.get(position).insightPosition;
-        adapter.financeHolder = item;
-        adapter.infoDialog = new Dialog(adapter.context);
-        adapter.infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        adapter.infoDialog.setContentView(R.layout.dialog_pref_daily_insight);
-        if (adapter.isTablet) {
-            ((LinearLayout) adapter.infoDialog.findViewById(R.id.edit_value)).setMinimumWidth(500);
-        } else {
-            adapter.infoDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
-        Spinner spinnerDept = (Spinner) adapter.infoDialog.findViewById(R.id.spinnerDept);
-        Spinner spinnerTime = (Spinner) adapter.infoDialog.findViewById(R.id.spinnertime);
-        Button btnCancel = (Button) adapter.infoDialog.findViewById(R.id.btnCancel);
-        Button btnOK = (Button) adapter.infoDialog.findViewById(R.id.btnOK);
-        String[] deptNames = adapter.databaseHelper.getMulticenterDepartmentNamesByLab(adapter.insights.get(position).labId);
-        ArrayAdapter<CharSequence> timeAdapter = new ArrayAdapter<>(adapter.context, R.layout.autocomplete_list_item, adapter.dateFilters);
-        ArrayAdapter<String> adapterDept = new ArrayAdapter<>(adapter.context, R.layout.autocomplete_list_item, deptNames);
-        spinnerDept.setAdapter(adapterDept);
-        spinnerTime.setAdapter(timeAdapter);
-        spinnerTime.setSelection(adapter.getFilterIndex(item.filterLabel.getText().toString()));
+    void holdCard() {
+        owner.financeHolder = item;
+    }
+
+    @Override
+    String periodLabel() {
+        return item.filterLabel.getText().toString();
+    }
+
+    @Override
+    void selectDepartment(Spinner spinnerDept, String[] deptNames) {
         if (deptNames.length > 2) {
             spinnerDept.setSelection(Arrays.asList(deptNames).indexOf(item.deptName.getText().toString()));
         }
-        spinnerTime.setOnItemSelectedListener(new SpinnerSelectionListener(adapter, desc));
-        spinnerDept.setOnItemSelectedListener(new SpinnerDescListener(adapter, adapterDept, desc));
-        btnCancel.setOnClickListener(new CancelClickListener(adapter));
-        btnOK.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                InsightItem insight = adapter.insights.get(position);
-                String deptId = adapter.databaseHelper.getMulticenterDepartmentId(adapter.filterLabel, insight.labId);
-                adapter.new FinanceInsightTask(item, desc.deptIndex, adapter.filterLabel, insight.labToken, position, insight.labId).execute();
-                adapter.databaseHelper.updateMulticenterInsight(adapter.lastFilterIndex, desc.deptIndex, deptId, desc.filterIndex);
-                adapter.infoDialog.dismiss();
-            }
-        });
-        adapter.infoDialog.show();
     }
 
-    public FinanceIconClickListener(InsightsAdapter owner, int position, InsightsAdapter.FinanceViewHolder item) {
-        this.owner = owner;
-        this.position = position;
-        this.item = item;
+    @Override
+    void reload(InsightItem insight, Department desc) {
+        owner.new FinanceInsightTask(item, desc.deptIndex, owner.filterLabel, insight.labToken, position, insight.labId).execute();
     }
 }

@@ -1,71 +1,31 @@
 package app.dashboard.clicks;
 
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.ArrayAdapter;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.Spinner;
-
-import com.cyvitia.R;
-
 import app.ui.Department;
 import app.ui.InsightItem;
 
 /**
- * Opens the preference dialog of one patient card of the multi-centre daily insight, prefilled
- * from the period and department it shows. OK reloads the card and stores the choice.
+ * The preference dialog of one patient card of the multi-centre daily insight.
  */
-public class PatientIconClickListener implements View.OnClickListener {
-    public final InsightsAdapter owner;
-    public final int position;
+public class PatientIconClickListener extends InsightIconClickListener {
     public final InsightsAdapter.PatientViewHolder item;
 
-    @Override
-    public void onClick(View v) {
-        final InsightsAdapter adapter = owner;
-        final Department desc = new Department();
-        adapter.lastFilterIndex = adapter.insights.get(position).insightPosition;
-        adapter.patientHolder = item;
-        adapter.infoDialog = new Dialog(adapter.context);
-        adapter.infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        adapter.infoDialog.setContentView(R.layout.dialog_pref_daily_insight);
-        if (adapter.isTablet) {
-            ((LinearLayout) adapter.infoDialog.findViewById(R.id.edit_value)).setMinimumWidth(500);
-        } else {
-            adapter.infoDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
-        Spinner spinnerDept = (Spinner) adapter.infoDialog.findViewById(R.id.spinnerDept);
-        Spinner spinnerTime = (Spinner) adapter.infoDialog.findViewById(R.id.spinnertime);
-        Button btnCancel = (Button) adapter.infoDialog.findViewById(R.id.btnCancel);
-        Button btnOK = (Button) adapter.infoDialog.findViewById(R.id.btnOK);
-        String[] deptNames = adapter.databaseHelper.getMulticenterDepartmentNamesByLab(adapter.insights.get(position).labId);
-        ArrayAdapter<CharSequence> timeAdapter = new ArrayAdapter<>(adapter.context, R.layout.autocomplete_list_item, adapter.dateFilters);
-        ArrayAdapter<String> adapterDept = new ArrayAdapter<>(adapter.context, R.layout.autocomplete_list_item, deptNames);
-        spinnerDept.setAdapter(adapterDept);
-        spinnerTime.setAdapter(timeAdapter);
-        spinnerTime.setSelection(adapter.getFilterIndex(item.prefLabel.getText().toString()));
-        spinnerTime.setOnItemSelectedListener(new SpinnerSelectionListener(adapter, desc));
-        spinnerDept.setOnItemSelectedListener(new SpinnerDescListener(adapter, adapterDept, desc));
-        btnCancel.setOnClickListener(new CancelClickListener(adapter));
-        btnOK.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                InsightItem insight = adapter.insights.get(position);
-                String deptId = adapter.databaseHelper.getMulticenterDepartmentId(adapter.filterLabel, insight.labId);
-                adapter.new PatientInsightTask(item, desc.deptIndex, insight.labToken, position).execute();
-                adapter.databaseHelper.updateMulticenterInsight(adapter.lastFilterIndex, desc.deptIndex, deptId, desc.filterIndex);
-                adapter.infoDialog.dismiss();
-            }
-        });
-        adapter.infoDialog.show();
+    public PatientIconClickListener(InsightsAdapter owner, int position, InsightsAdapter.PatientViewHolder item) {
+        super(owner, position);
+        this.item = item;
     }
 
-    public PatientIconClickListener(InsightsAdapter owner, int position, InsightsAdapter.PatientViewHolder item) {
-        this.owner = owner;
-        this.position = position;
-        this.item = item;
+    @Override
+    void holdCard() {
+        owner.patientHolder = item;
+    }
+
+    @Override
+    String periodLabel() {
+        return item.prefLabel.getText().toString();
+    }
+
+    @Override
+    void reload(InsightItem insight, Department desc) {
+        owner.new PatientInsightTask(item, desc.deptIndex, insight.labToken, position).execute();
     }
 }
