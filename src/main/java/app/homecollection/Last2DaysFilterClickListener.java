@@ -1,37 +1,15 @@
 package app.homecollection;
 
-import android.view.View;
 import android.widget.ImageView;
 
-/**
- * Range dialog row "Last two days": marks it and reloads the list for that range (code 8).
- */
-public class Last2DaysFilterClickListener implements View.OnClickListener {
-    public HomeCollectionFragment2 fragment;
-    public ImageView today;
-    public ImageView yesterday;
-    public ImageView last2Days;
-    public ImageView lastWeek;
-    public ImageView custom;
-
+/** Range dialog row "Last 2 days" (range code 8). */
+public class Last2DaysFilterClickListener extends RangeFilterListener {
     public Last2DaysFilterClickListener(HomeCollectionFragment2 fragment, ImageView today, ImageView yesterday, ImageView last2Days, ImageView lastWeek, ImageView custom) {
-        this.fragment = fragment;
-        this.today = today;
-        this.yesterday = yesterday;
-        this.last2Days = last2Days;
-        this.lastWeek = lastWeek;
-        this.custom = custom;
+        super(8, fragment, today, yesterday, last2Days, lastWeek, custom);
     }
 
     @Override
-    public void onClick(View view) {
-        today.setVisibility(View.GONE);
-        yesterday.setVisibility(View.GONE);
-        last2Days.setVisibility(View.VISIBLE);
-        lastWeek.setVisibility(View.GONE);
-        custom.setVisibility(View.GONE);
-        fragment.filterType = 8;
-        fragment.rejectDialog.dismiss();
-        fragment.applyPresetFilter();
+    protected ImageView tick() {
+        return last2Days;
     }
 }

@@ -20,7 +20,7 @@ public class Last2DaysFilterListener extends RangeFilterListener {
     }
 
     @Override
-    ImageView tick() {
+    protected ImageView tick() {
         return last2Days;
     }
 }

@@ -1,37 +1,15 @@
 package app.homecollection;
 
-import android.view.View;
 import android.widget.ImageView;
 
-/**
- * Range dialog row "Last week": marks it and reloads the list for that range (code 4).
- */
-public class LastWeekFilterClickListener implements View.OnClickListener {
-    public HomeCollectionFragment2 fragment;
-    public ImageView today;
-    public ImageView yesterday;
-    public ImageView last2Days;
-    public ImageView lastWeek;
-    public ImageView custom;
-
+/** Range dialog row "Last week" (range code 4). */
+public class LastWeekFilterClickListener extends RangeFilterListener {
     public LastWeekFilterClickListener(HomeCollectionFragment2 fragment, ImageView today, ImageView yesterday, ImageView last2Days, ImageView lastWeek, ImageView custom) {
-        this.fragment = fragment;
-        this.today = today;
-        this.yesterday = yesterday;
-        this.last2Days = last2Days;
-        this.lastWeek = lastWeek;
-        this.custom = custom;
+        super(4, fragment, today, yesterday, last2Days, lastWeek, custom);
     }
 
     @Override
-    public void onClick(View view) {
-        today.setVisibility(View.GONE);
-        yesterday.setVisibility(View.GONE);
-        last2Days.setVisibility(View.GONE);
-        lastWeek.setVisibility(View.VISIBLE);
-        custom.setVisibility(View.GONE);
-        fragment.filterType = 4;
-        fragment.rejectDialog.dismiss();
-        fragment.applyPresetFilter();
+    protected ImageView tick() {
+        return lastWeek;
     }
 }

@@ -20,7 +20,7 @@ public class LastWeekFilterListener extends RangeFilterListener {
     }
 
     @Override
-    ImageView tick() {
+    protected ImageView tick() {
         return lastWeek;
     }
 }

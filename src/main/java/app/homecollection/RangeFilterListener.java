@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.cyvitia.HomeCollection.AssignedHC;
 import com.cyvitia.HomeCollection.CompletedHCList;
+import com.cyvitia.HomeCollection.UnassignedHCList;
 
 /**
  * A row of the home-collection range dialog: ticks its own row and reloads the host's list for
@@ -14,6 +15,8 @@ public abstract class RangeFilterListener implements View.OnClickListener {
     public AssignedHC assignedHC;
     public CompletedHCList completedList;
     public HomeCollectionFragment fragment;
+    public UnassignedHCList unassignedList;
+    public HomeCollectionFragment2 fragment2;
     public ImageView today;
     public ImageView yesterday;
     public ImageView last2Days;
@@ -21,7 +24,7 @@ public abstract class RangeFilterListener implements View.OnClickListener {
     public ImageView custom;
     public final int code;
 
-    RangeFilterListener(int code, Object host, ImageView today, ImageView yesterday, ImageView last2Days, ImageView lastWeek, ImageView custom) {
+    protected RangeFilterListener(int code, Object host, ImageView today, ImageView yesterday, ImageView last2Days, ImageView lastWeek, ImageView custom) {
         this.code = code;
         this.today = today;
         this.yesterday = yesterday;
@@ -32,13 +35,17 @@ public abstract class RangeFilterListener implements View.OnClickListener {
             assignedHC = (AssignedHC) host;
         } else if (host instanceof CompletedHCList) {
             completedList = (CompletedHCList) host;
+        } else if (host instanceof UnassignedHCList) {
+            unassignedList = (UnassignedHCList) host;
+        } else if (host instanceof HomeCollectionFragment2) {
+            fragment2 = (HomeCollectionFragment2) host;
         } else {
             fragment = (HomeCollectionFragment) host;
         }
     }
 
     /** The tick of this row. */
-    abstract ImageView tick();
+    protected abstract ImageView tick();
 
     @Override
     public void onClick(View view) {
@@ -54,6 +61,14 @@ public abstract class RangeFilterListener implements View.OnClickListener {
             completedList.dateFilter = code;
             completedList.prefDialog.dismiss();
             completedList.applyDateFilter();
+        } else if (unassignedList != null) {
+            unassignedList.datePreset = code;
+            unassignedList.prefDialog.dismiss();
+            unassignedList.applyDatePreset();
+        } else if (fragment2 != null) {
+            fragment2.filterType = code;
+            fragment2.rejectDialog.dismiss();
+            fragment2.applyPresetFilter();
         } else {
             fragment.filterType = code;
             fragment.optionsDialog.dismiss();

@@ -20,7 +20,7 @@ public class TodayFilterListener extends RangeFilterListener {
     }
 
     @Override
-    ImageView tick() {
+    protected ImageView tick() {
         return today;
     }
 }

@@ -1,37 +1,15 @@
 package app.homecollection;
 
-import android.view.View;
 import android.widget.ImageView;
 
-/**
- * Range dialog row "Yesterday": marks it and reloads the list for that range (code 2).
- */
-public class YesterdayFilterClickListener implements View.OnClickListener {
-    public HomeCollectionFragment2 fragment;
-    public ImageView today;
-    public ImageView yesterday;
-    public ImageView last2Days;
-    public ImageView lastWeek;
-    public ImageView custom;
-
+/** Range dialog row "Yesterday" (range code 2). */
+public class YesterdayFilterClickListener extends RangeFilterListener {
     public YesterdayFilterClickListener(HomeCollectionFragment2 fragment, ImageView today, ImageView yesterday, ImageView last2Days, ImageView lastWeek, ImageView custom) {
-        this.fragment = fragment;
-        this.today = today;
-        this.yesterday = yesterday;
-        this.last2Days = last2Days;
-        this.lastWeek = lastWeek;
-        this.custom = custom;
+        super(2, fragment, today, yesterday, last2Days, lastWeek, custom);
     }
 
     @Override
-    public void onClick(View view) {
-        today.setVisibility(View.GONE);
-        yesterday.setVisibility(View.VISIBLE);
-        last2Days.setVisibility(View.GONE);
-        lastWeek.setVisibility(View.GONE);
-        custom.setVisibility(View.GONE);
-        fragment.filterType = 2;
-        fragment.rejectDialog.dismiss();
-        fragment.applyPresetFilter();
+    protected ImageView tick() {
+        return yesterday;
     }
 }

@@ -20,7 +20,7 @@ public class YesterdayFilterListener extends RangeFilterListener {
     }
 
     @Override
-    ImageView tick() {
+    protected ImageView tick() {
         return yesterday;
     }
 }

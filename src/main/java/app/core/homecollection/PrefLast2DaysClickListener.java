@@ -1,39 +1,19 @@
 package app.core.homecollection;
 
-import android.view.View;
 import android.widget.ImageView;
 
 import com.cyvitia.HomeCollection.UnassignedHCList;
 
-/**
- * Range dialog row "Last two days": marks it and reloads the list for that range (code 8).
- */
-public class PrefLast2DaysClickListener implements View.OnClickListener {
-    public UnassignedHCList list;
-    public ImageView today;
-    public ImageView yesterday;
-    public ImageView last2Days;
-    public ImageView lastWeek;
-    public ImageView custom;
+import app.homecollection.RangeFilterListener;
 
+/** Range dialog row "Last 2 days" (range code 8). */
+public class PrefLast2DaysClickListener extends RangeFilterListener {
     public PrefLast2DaysClickListener(UnassignedHCList list, ImageView today, ImageView yesterday, ImageView last2Days, ImageView lastWeek, ImageView custom) {
-        this.list = list;
-        this.today = today;
-        this.yesterday = yesterday;
-        this.last2Days = last2Days;
-        this.lastWeek = lastWeek;
-        this.custom = custom;
+        super(8, list, today, yesterday, last2Days, lastWeek, custom);
     }
 
     @Override
-    public void onClick(View view) {
-        today.setVisibility(View.GONE);
-        yesterday.setVisibility(View.GONE);
-        last2Days.setVisibility(View.VISIBLE);
-        lastWeek.setVisibility(View.GONE);
-        custom.setVisibility(View.GONE);
-        list.datePreset = 8;
-        list.prefDialog.dismiss();
-        list.applyDatePreset();
+    protected ImageView tick() {
+        return last2Days;
     }
 }

@@ -1,39 +1,19 @@
 package app.core.homecollection;
 
-import android.view.View;
 import android.widget.ImageView;
 
 import com.cyvitia.HomeCollection.UnassignedHCList;
 
-/**
- * Range dialog row "Yesterday": marks it and reloads the list for that range (code 2).
- */
-public class PrefYesterdayClickListener implements View.OnClickListener {
-    public UnassignedHCList list;
-    public ImageView today;
-    public ImageView yesterday;
-    public ImageView last2Days;
-    public ImageView lastWeek;
-    public ImageView custom;
+import app.homecollection.RangeFilterListener;
 
+/** Range dialog row "Yesterday" (range code 2). */
+public class PrefYesterdayClickListener extends RangeFilterListener {
     public PrefYesterdayClickListener(UnassignedHCList list, ImageView today, ImageView yesterday, ImageView last2Days, ImageView lastWeek, ImageView custom) {
-        this.list = list;
-        this.today = today;
-        this.yesterday = yesterday;
-        this.last2Days = last2Days;
-        this.lastWeek = lastWeek;
-        this.custom = custom;
+        super(2, list, today, yesterday, last2Days, lastWeek, custom);
     }
 
     @Override
-    public void onClick(View view) {
-        today.setVisibility(View.GONE);
-        yesterday.setVisibility(View.VISIBLE);
-        last2Days.setVisibility(View.GONE);
-        lastWeek.setVisibility(View.GONE);
-        custom.setVisibility(View.GONE);
-        list.datePreset = 2;
-        list.prefDialog.dismiss();
-        list.applyDatePreset();
+    protected ImageView tick() {
+        return yesterday;
     }
 }
