@@ -6,8 +6,8 @@
  * push status, and the uploaded files themselves under media/.
  *
  * "centreUpdates": {id, labId, title, description, category (1 important, 2 information,
- *   3 promotional, 4 warning), imagePath ("-" for none), updateDate ("yyyy-MM-dd'T'HH:mm:ss'Z'"),
- *   isDisable, postedBy}
+ *   3 promotional, 4 warning), imagePath ("-" for none), updateDate (UTC "yyyy-MM-dd'T'HH:mm:ss'Z'",
+ *   answered in India time in the same form), isDisable, postedBy}
  */
 package labserver;
 
@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public final class CentreApi {
                                 .put("labArea", lab.optString("labArea")).put("labName", lab.optString("labName")))
                         .put("id", String.valueOf(p.getInt("id"))).put("title", p.optString("title"))
                         .put("description", p.optString("description")).put("category", String.valueOf(p.optInt("category")))
-                        .put("updateDate", p.getString("updateDate")).put("imagePath", p.optString("imagePath", "-"))
+                        .put("updateDate", indiaTime(p.getString("updateDate"))).put("imagePath", p.optString("imagePath", "-"))
                         .put("isDisable", p.optInt("isDisable")));
             }
             return LabServer.ok().put("centerUpdateList", page);
@@ -190,6 +191,12 @@ public final class CentreApi {
         LocalDateTime at = LocalDateTime.now(ZoneOffset.UTC).toLocalDate().plusDays(post.optInt("day"))
                 .atTime(java.time.LocalTime.parse(post.optString("time", "09:00")));
         post.put("updateDate", at.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'")));
+    }
+
+    /** The feed reads its times as India time in the same form: a stored UTC time, so answered. */
+    private static String indiaTime(String utc) {
+        DateTimeFormatter form = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        return LocalDateTime.parse(utc, form).atOffset(ZoneOffset.UTC).atZoneSameInstant(ZoneId.of("Asia/Kolkata")).format(form);
     }
 
     private static String now() {

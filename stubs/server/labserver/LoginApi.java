@@ -86,6 +86,12 @@ public final class LoginApi {
                 "isCollectingPerson", "isStaff"}) {
             info.put(flag, user.optInt(flag));
         }
+        if (user.optInt("isCollectionCenter") != 0) {
+            JSONObject org = store.find("organizations", "orgId", user.getInt("orgId"));
+            info.put("orgId", new JSONObject().put("orgId", org.getInt("orgId")).put("orgFullName", org.optString("orgName"))
+                    .put("orgContact", org.optString("orgContact")).put("orgEmail", org.optString("orgEmail"))
+                    .put("labName", home.optString("labName")));
+        }
         JSONArray relation = new JSONArray();
         JSONArray tokens = new JSONArray();
         for (int i = 0; i < labs.length(); i++) {

@@ -85,6 +85,22 @@ public final class RegistrationApi {
             return LabServer.ok().put("patientList", list);
         });
 
+        // Alternate mobile search: the patients whose mobile or alternate mobile holds the number
+        // after the path, as a bare list.
+        server.register("androidAlternateMobileSearch/", req -> {
+            JSONObject user = store.user(req.param("token"));
+            if (user == null) return LabServer.fail(401, "Invalid token");
+            String query = URLDecoder.decode(req.rest.replaceAll("/+$", ""), "UTF-8").trim();
+            JSONArray list = new JSONArray();
+            for (JSONObject p : store.where("patients", p -> p.optInt("labId") == user.optInt("labId"))) {
+                if (query.isEmpty() || !(p.optString("mobile").contains(query) || p.optString("alternateMobile").contains(query))) continue;
+                list.put(new JSONObject().put("patientId", p.getInt("patientId")).put("patientName", p.optString("fullName"))
+                        .put("patientAge", p.optString("age")).put("patientGender", p.optString("gender"))
+                        .put("patientMobile", p.optString("mobile")));
+            }
+            return list;
+        });
+
         // The lab's tests with their prices.
         server.register("androidBillingTestList/", req -> {
             JSONObject user = user(store, req);
@@ -93,7 +109,8 @@ public final class RegistrationApi {
             for (JSONObject t : labTests(store, user.getInt("labId"))) {
                 list.put(new JSONObject().put("testID", t.getInt("testId")).put("testName", t.optString("testName"))
                         .put("testAmount", t.opt("testAmount")).put("isProfile", t.optInt("isProfile"))
-                        .put("testCode", t.optString("testCode")).put("testCategory", t.optString("testCategory")));
+                        .put("testCode", t.optString("testCode")).put("testCategory", t.optString("testCategory"))
+                        .put("shortText", t.optString("shortText")));
             }
             return LabServer.ok().put("billingTestList", list);
         });

@@ -243,9 +243,15 @@ public final class ReportsApi {
         JSONObject reportId = new JSONObject().put("testID", r.getInt("testId")).put("testName", r.optString("testName"))
                 .put("ageFlag", 0).put("targetTat", test != null && test.has("targetTat") ? test.get("targetTat") : JSONObject.NULL);
         boolean done = complete(store, r);
+        // The sample accession stored for this report, if any: whether it was received, and its id.
+        JSONObject sample = null;
+        for (JSONObject s : store.where("samples", s -> s.optInt("billId") == r.optInt("billId"))) {
+            JSONArray ids = s.getJSONArray("reportIds");
+            for (int i = 0; i < ids.length(); i++) if (ids.getInt(i) == r.getInt("labReportId")) sample = s;
+        }
         return new JSONObject().put("labReportId", r.getInt("labReportId")).put("labId", r.getInt("labId"))
                 .put("reportFormatId", String.valueOf(r.getInt("testId"))).put("autoSampleID", r.optString("autoSampleID"))
-                .put("manualSampleID", "").put("reportDate", r.optString("reportDate")).put("sampleDate", r.optString("sampleDate"))
+                .put("manualSampleID", sample == null ? "" : sample.optString("manualSampleId")).put("reportDate", r.optString("reportDate")).put("sampleDate", r.optString("sampleDate"))
                 .put("totalTests", String.valueOf(formats(store, r.getInt("testId")).size()))
                 .put("completedTests", done ? 1 : 0).put("isProfile", test != null ? test.optInt("isProfile") : 0)
                 .put("isSynced", r.optInt("isSynced")).put("isSigned", r.optInt("isSigned")).put("partialSigned", 0)
@@ -253,7 +259,7 @@ public final class ReportsApi {
                 .put("submissionId", "").put("labReportIndex", r.optString("labReportIndex"))
                 .put("age", String.valueOf(years.isEmpty() ? 0 : Integer.parseInt(years) * 365))
                 .put("labUserId", String.valueOf(patientId)).put("lastUpdated", r.optString("lastUpdated"))
-                .put("reviewCounter", "0").put("criticalValues", critical).put("sampleCollected", 1)
+                .put("reviewCounter", "0").put("criticalValues", critical).put("sampleCollected", sample == null || sample.optString("status").equals("accessed") ? 1 : 0)
                 .put("sampleRedrawFlag", 0).put("userDetailsId", user).put("billId", billId).put("reportID", reportId);
     }
 
@@ -313,7 +319,8 @@ public final class ReportsApi {
         for (JSONObject f : formats(store, report.getInt("testId"))) {
             if (f.optInt("isGraph") == 1) continue;
             JSONObject v = value(report, f.getInt("index"));
-            String range = f.has("lowerBoundMale") ? f.optString("lowerBoundMale") + " - " + f.optString("upperBoundMale") : f.optString("otherMale");
+            String sex = patient.optString("sex").equalsIgnoreCase("Female") ? "Female" : "Male";
+            String range = f.has("lowerBound" + sex) ? f.optString("lowerBound" + sex) + " - " + f.optString("upperBound" + sex) : f.optString("other" + sex);
             String unit = f.optString("testUnit", "-").equals("-") ? "" : f.optString("testUnit");
             lines.add(f.optString("testName") + ": " + v.optString("value") + " " + unit
                     + (range.isEmpty() ? "" : "   (" + range + ")") + (v.optInt("highlight") == 1 ? "  *" : ""));

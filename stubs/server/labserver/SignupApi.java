@@ -2,8 +2,9 @@
  * Part of the lab API stand-in server: sign-up of a new centre. A demo request holds the key
  * details and gets an OTP (the SMS itself is not sent; the OTP is kept on the request in
  * "demoRequests"); the OTP verifies the request; the plans come from "plans" and "planDetails";
- * the final dump of a verified request creates the centre in "labs" and its admin in "users",
- * with a password that the centre is told by mail (kept on the user here), so the admin can log in.
+ * the final dump of a verified request creates the centre in "labs" (a collection centre with its
+ * organisation in "organizations") and its admin in "users", with a password that the centre is
+ * told by mail (kept on the user here), so the admin can log in.
  */
 package labserver;
 
@@ -86,6 +87,11 @@ public final class SignupApi {
                     .put("isCollectionCenter", other.optInt("centreType") == 1 ? 1 : 0)
                     .put("centerFeedFlag", 1).put("userAppointmentFlag", 1)
                     .put("userHomeCollectionFlag", other.optInt("homeCollection")).put("userFinanaceDashboard", 1);
+            // A collection centre bills under an organisation of its own, which its logins answer.
+            if (other.optInt("centreType") == 1) {
+                admin.put("orgId", store.add("organizations", "orgId", new JSONObject().put("labId", labId)
+                        .put("orgName", demo.optString("centreName")).put("orgContact", demo.optString("contact")).put("orgEmail", email)));
+            }
             store.add("users", "labUserId", admin);
             demo.put("labId", labId);
             return LabServer.ok().put("labId", labId)

@@ -64,14 +64,9 @@ public class PatientSearchAdapter extends ArrayAdapter {
             TextView textView = (TextView) view.findViewById(R.id.textView);
             TextView textView2 = (TextView) view.findViewById(R.id.patientView);
             TextView textView3 = (TextView) view.findViewById(R.id.patientId);
-            Object[] idArgs = new Object[1];
-            if (record == null) {
-                throw null;
-            }
-            idArgs[0] = null;
-            textView3.setText(String.format("Patient ID: %s", idArgs));
-            textView.setText(String.format("Patient: %s - (%s-%s)", null, null, null));
-            textView2.setText(String.format("Patient Mobile: %s", new Object[]{null}));
+            textView3.setText(String.format("Patient ID: %s", record.patientId));
+            textView.setText(String.format("Patient: %s - (%s-%s)", record.patientName, record.patientGender, record.patientAge));
+            textView2.setText(String.format("Patient Mobile: %s", record.patientMobile));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -89,21 +84,18 @@ public class PatientSearchAdapter extends ArrayAdapter {
      */
     public Filter filter = new Filter() {
         public CharSequence convertResultToString(Object obj) {
-            if ((PatientRecord4) obj != null) {
-                return null;
-            }
-            throw null;
+            return ((PatientRecord4) obj).patientMobile;
         }
 
         public FilterResults performFiltering(CharSequence charSequence) {
             if (charSequence != null) {
                 filteredItems.clear();
                 Iterator<PatientRecord4> it = originalItems.iterator();
-                if (it.hasNext()) {
-                    if (it.next() != null) {
-                        throw null;
+                while (it.hasNext()) {
+                    PatientRecord4 record = it.next();
+                    if (record.getPatientMobile().contains(charSequence)) {
+                        filteredItems.add(record);
                     }
-                    throw null;
                 }
                 FilterResults filterResults = new FilterResults();
                 filterResults.values = filteredItems;

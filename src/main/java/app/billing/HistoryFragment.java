@@ -58,6 +58,7 @@ import app.util.AppUtils;
 import org.joda.time.Days;
 import org.joda.time.DateTime;
 import org.joda.time.Instant;
+import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
 import org.joda.time.base.AbstractInstant;
 import org.ocpsoft.prettytime.PrettyTime;
@@ -380,7 +381,7 @@ public class HistoryFragment extends Fragment {
                             // the same day share one header. For example, reports 3, 3 and 5 days
                             // old get headers before the first and the third. prevDay starts at 0,
                             // so a first z of 0 gets no header.
-                            int z = Math.abs(new LocalDateTime().getDayOfYear() - rdt.getDayOfYear());
+                            int z = Math.abs(Days.daysBetween(rdt.toLocalDate(), new LocalDate()).getDays());
                             if(z != prevDay){
                                 LabReport ch = new LabReport(newList.get(currView));
 

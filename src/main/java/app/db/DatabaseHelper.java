@@ -2382,7 +2382,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	     writableDB.update("preferences", values, "preferenceName = ?",new String[]{"DASHBOARD_PREF"});
 	}
 
-	//the dashboard period picked in the dashboard preferences (0 today .. 4 custom), as setDashboardPref stores it
+	//the dashboard period picked in the dashboard preferences (1 today, 2 yesterday, 8 last two days, 3 this week), as setDashboardPref stores it
 	public void saveSelectedOption(int option)
 	{
 	     setDashboardPref(option);

@@ -12,6 +12,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import java.util.Calendar;
+
 /**
  * A dialog with a title, a date picker, a time picker, an optional check box and a Done button.
  * create() builds it and hands the Done click to the caller's listener, which reads the pickers
@@ -38,6 +40,9 @@ public class DatePickerDialogBuilder {
         titleView.setTextSize(18);
         titleView.setPadding(24, 24, 24, 8);
         datePicker = new DatePicker(context);
+        // The date picker opens at today, as the time picker opens at now.
+        Calendar today = Calendar.getInstance();
+        datePicker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
         timePicker = new TimePicker(context);
         checkBox = new CheckBox(context);
         checkBox.setVisibility(View.GONE);

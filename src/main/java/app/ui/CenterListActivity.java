@@ -523,6 +523,7 @@ public class CenterListActivity extends AppCompatActivity {
 						billingTest.isProfile = obj.optString("isProfile");
 						billingTest.testCode = obj.optString("testCode");
 						billingTest.testCategory = obj.optString("testCategory");
+						billingTest.shortText = obj.optString("shortText");
 						billingTest.testListLabId = labId;
 						
 						billingtestInfoList.add(billingTest);

@@ -288,13 +288,13 @@ public class CompletedReportsFragment extends Fragment implements SwipeRefreshLa
                                         // dropped, because isNewPatient is still cleared below.
                                         if(report.getInt("isSigned") == 1 && report.getInt("isSynced") == 0){
                                             if(report.getInt("completedTests") == 0){
-                                                reports.get(listindex).setPendingCount(1);
+                                                reports.get(listindex).addPending(1);
 
                                             }else {
-                                                reports.get(listindex).setCompletedCount(1);
+                                                reports.get(listindex).addCompleted(1);
 
                                             }
-                                            reports.get(listindex).setTotalCount(1);
+                                            reports.get(listindex).addTotal(1);
                                             // billComplete stays 0 once any merged bill is
                                             // incomplete, so a row shows complete only if every
                                             // one of its bills was.
@@ -319,20 +319,20 @@ public class CompletedReportsFragment extends Fragment implements SwipeRefreshLa
                                                     reports.get(listindex).tatStatus = a;
                                                 }
                                             }
-                                            reports.get(listindex).setSignedCount(1);
-                                            reports.get(listindex).setSyncedCount(0);
+                                            reports.get(listindex).addSigned(1);
+                                            reports.get(listindex).addSynced(0);
 
                                             reports.get(listindex).reportIds.add(new Integer(report.getInt("labReportId")));
                                             reports.get(listindex).testNames.add(reportJson.getString("testName"));
                                         }else if(report.getInt("isSynced") == 1){
                                             if(report.getInt("completedTests") == 0){
-                                                reports.get(listindex).setPendingCount(1);
+                                                reports.get(listindex).addPending(1);
 
                                             }else {
-                                                reports.get(listindex).setCompletedCount(1);
+                                                reports.get(listindex).addCompleted(1);
 
                                             }
-                                            reports.get(listindex).setTotalCount(1);
+                                            reports.get(listindex).addTotal(1);
                                             if (reports.get(listindex).billComplete == 1) {
                                                 reports.get(listindex).billComplete = billJson.getInt("isComplete");
                                             }
@@ -349,8 +349,8 @@ public class CompletedReportsFragment extends Fragment implements SwipeRefreshLa
                                                     reports.get(listindex).tatStatus = a;
                                                 }
                                             }
-                                            reports.get(listindex).setSignedCount(1);
-                                            reports.get(listindex).setSyncedCount(1);
+                                            reports.get(listindex).addSigned(1);
+                                            reports.get(listindex).addSynced(1);
 
                                             reports.get(listindex).reportIds.add(new Integer(report.getInt("labReportId")));
                                             reports.get(listindex).testNames.add(reportJson.getString("testName"));

@@ -418,8 +418,8 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
                                             // neither merged nor listed.
                                             if (labReport.getInt("completedTests") == 0 || labReport.getInt("isPartialFill") == 1) {
                                                 if (labReport.getInt("completedTests") == 0) {
-                                                    reports.get(j).setTotalCount(1);
-                                                    reports.get(j).setPendingCount(1);
+                                                    reports.get(j).addTotal(1);
+                                                    reports.get(j).addPending(1);
                                                 }
                                                 // Once isComplete is 0 it stays 0 for the merged
                                                 // row.

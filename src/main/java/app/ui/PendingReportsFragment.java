@@ -335,8 +335,8 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
                                         // just stops a second record from being created.
                                         if (jsonObject.getInt("sampleRedrawFlag") == 0 && jsonObject.getInt("completedTests") == 1 && jsonObject.getInt("isSigned") == 0) {
                                             if (jsonObject.getInt("completedTests") == 1) {
-                                                allReports.get(i).setCompletedCount(1);
-                                                allReports.get(i).setTotalCount(1);
+                                                allReports.get(i).addCompleted(1);
+                                                allReports.get(i).addTotal(1);
                                             }
 
                                             // billComplete can only go from 1 to the entry's

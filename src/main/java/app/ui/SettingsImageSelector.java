@@ -25,8 +25,7 @@ public class SettingsImageSelector implements View.OnClickListener {
 
     /**
      * Marks the first option: only the first icon stays visible, and the dashboard preference
-     * becomes 0. The stored value is one less than the icon's position, so
-     * SettingsImageSelectorTwo stores 1.
+     * becomes 1, today, as the dashboard's range rows store it.
      */
     @Override
     public void onClick(View view) {
@@ -36,6 +35,6 @@ public class SettingsImageSelector implements View.OnClickListener {
         fourthIcon.setVisibility(View.GONE);
         fifthIcon.setVisibility(View.GONE);
 
-        SettingsActivity.dbHelper.setDashboardPref(0);
+        SettingsActivity.dbHelper.setDashboardPref(1);
     }
 }

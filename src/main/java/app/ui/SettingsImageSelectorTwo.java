@@ -24,8 +24,7 @@ public class SettingsImageSelectorTwo implements View.OnClickListener {
 
     /**
      * Marks the second option: only the second icon stays visible, and the dashboard preference
-     * becomes 1. That is one less than the icon's position, matching SettingsImageSelector storing
-     * 0.
+     * becomes 2, yesterday, as the dashboard's range rows store it.
      */
     @Override
     public void onClick(View view) {
@@ -34,6 +33,6 @@ public class SettingsImageSelectorTwo implements View.OnClickListener {
         thirdIcon.setVisibility(View.GONE);
         fourthIcon.setVisibility(View.GONE);
         fifthIcon.setVisibility(View.GONE);
-        SettingsActivity.dbHelper.setDashboardPref(1);
+        SettingsActivity.dbHelper.setDashboardPref(2);
     }
 }

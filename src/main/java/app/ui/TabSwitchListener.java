@@ -24,8 +24,8 @@ public class TabSwitchListener implements View.OnClickListener {
     }
 
     /**
-     * Whatever view is clicked, only tabThree stays visible, and 2 is stored as the selected
-     * option through the static SettingsActivity.dbHelper.
+     * Whatever view is clicked, only tabThree stays visible, and 8 (last two days, as the
+     * dashboard's range rows store it) is stored through the static SettingsActivity.dbHelper.
      */
     @Override
     public void onClick(View view) {
@@ -34,6 +34,6 @@ public class TabSwitchListener implements View.OnClickListener {
         tabThree.setVisibility(View.VISIBLE);
         tabFour.setVisibility(View.GONE);
         tabFive.setVisibility(View.GONE);
-        SettingsActivity.dbHelper.saveSelectedOption(2);
+        SettingsActivity.dbHelper.saveSelectedOption(8);
     }
 }

@@ -82,8 +82,8 @@ public class FeedbackActivity extends AppCompatActivity
 
         this.sessionHelper = new DatabaseHelper(this);
         this.userCredentials = new UserSession();
-        // This session supplies the token sent with each post. doctorProfile supplies the name
-        // used in the subject line.
+        // This session supplies the token sent with each post. doctorProfile, when a doctor is
+        // signed in, supplies the name used in the subject line.
         this.userCredentials = this.sessionHelper.getDeveloper(1);
         this.doctorProfile = this.sessionHelper.getDoctor();
         this.progressBar = (ProgressBar) findViewById(R.id.progressbar_feedback);
@@ -192,7 +192,9 @@ public class FeedbackActivity extends AppCompatActivity
             try {
                 HashMap hashMap = new HashMap();
                 hashMap.put("token", FeedbackActivity.this.userCredentials.token);
-                hashMap.put("subject", "Feedback from " + FeedbackActivity.this.doctorProfile.name);
+                // A lab user has no doctor row: the subject names the user the lab login stored.
+                hashMap.put("subject", "Feedback from " + (FeedbackActivity.this.doctorProfile != null
+                        ? FeedbackActivity.this.doctorProfile.name : FeedbackActivity.this.sessionHelper.getOrgInfo().labUserName));
                 hashMap.put("message", FeedbackActivity.this.feedbackText);
                 // If an exception is thrown, serverResponse is not assigned here and the exception
                 // is only printed.

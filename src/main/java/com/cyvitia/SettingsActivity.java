@@ -204,21 +204,21 @@ public class SettingsActivity extends AppCompatActivity {
         }
 
 
-        // Exactly one tick image is shown, for values 0 to 4. Any other value leaves every image
-        // in its layout default.
-        if (dashboardPref == 0) {
+        // Exactly one tick image is shown, for 1 today, 2 yesterday, 8 last two days, 3 this week
+        // and 4. Any other value leaves every image in its layout default.
+        if (dashboardPref == 1) {
             todayImageView.setVisibility(View.VISIBLE);
             yesterdayImageView.setVisibility(View.GONE);
             last2DaysImageView.setVisibility(View.GONE);
             lastWeekImageView.setVisibility(View.GONE);
             customImageView.setVisibility(View.GONE);
-        } else if (dashboardPref == 1) {
+        } else if (dashboardPref == 2) {
             todayImageView.setVisibility(View.GONE);
             yesterdayImageView.setVisibility(View.VISIBLE);
             last2DaysImageView.setVisibility(View.GONE);
             lastWeekImageView.setVisibility(View.GONE);
             customImageView.setVisibility(View.GONE);
-        } else if (dashboardPref == 2) {
+        } else if (dashboardPref == 8) {
             todayImageView.setVisibility(View.GONE);
             yesterdayImageView.setVisibility(View.GONE);
             last2DaysImageView.setVisibility(View.VISIBLE);

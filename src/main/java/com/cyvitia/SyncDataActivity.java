@@ -76,6 +76,7 @@ public class SyncDataActivity extends AppCompatActivity {
                     test.isProfile = obj.optString("isProfile");
                     test.testCode = obj.optString("testCode");
                     test.testCategory = obj.optString("testCategory");
+                    test.shortText = obj.optString("shortText");
                     test.testListLabId = labId;
                     list.add(test);
                 }

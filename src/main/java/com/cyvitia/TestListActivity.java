@@ -99,6 +99,7 @@ public class TestListActivity extends AppCompatActivity implements SwipeRefreshL
                                 testRecord.isProfile = element.getString("isProfile");
                                 testRecord.testCode = element.getString("testCode");
                                 testRecord.testCategory = element.getString("testCategory");
+                                testRecord.shortText = element.optString("shortText");
                                 testRecord.testListLabId = labId;
 
                                 // Rows are keyed on testID: an existing test is updated in place,

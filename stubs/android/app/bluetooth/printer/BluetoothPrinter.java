@@ -117,11 +117,12 @@ public class BluetoothPrinter {
         }
     }
 
-    /** Sends text in the given character set. */
+    /** Sends text in the given character set, ended with a line feed. */
     public void sendMessage(String message, String charset) {
         if (message == null) {
             return;
         }
+        message = message + "\n";
         byte[] bytes;
         try {
             bytes = message.getBytes(charset);

@@ -78,7 +78,7 @@ public class MulticentreDashboardFragment extends Fragment {
         if (!database.orgLabExists(labId)) {
             new OrgListTask(labId).execute();
         }
-        reloadPatients();
+        loadPatients();
         return rootView;
     }
 
@@ -135,8 +135,17 @@ public class MulticentreDashboardFragment extends Fragment {
         }
     }
 
-    /** Fetches the centre's reports of the stored period and lists their patients. */
+    /** The period is shared by every centre: each page that has its view loads it again. */
     public void reloadPatients() {
+        for (Fragment page : getParentFragmentManager().getFragments()) {
+            if (page instanceof MulticentreDashboardFragment && page.getView() != null) {
+                ((MulticentreDashboardFragment) page).loadPatients();
+            }
+        }
+    }
+
+    /** Fetches the centre's reports of the stored period and lists their patients. */
+    public void loadPatients() {
         progressBar.setVisibility(View.VISIBLE);
         new PatientListTask(DateRangeHelper.getDateRange(currentPeriod())).execute();
     }

@@ -779,12 +779,17 @@ public class RegistrationNew extends AppCompatActivity {
                                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
                                             PatientRecord4 record = (PatientRecord4) adapterView.getItemAtPosition(i);
+                                            // The picked patient fills the form as a row of the mobile search does.
+                                            fullName = record.patientName;
+                                            age = record.patientAge;
+                                            gender = record.patientGender;
+                                            mobile = record.patientMobile;
+                                            patientId = record.patientId;
                                             existingFlag = 1;
-                                            // selecting a suggestion always fails with a NullPointerException
-                                            if (record != null) {
-                                                throw new NullPointerException();
-                                            }
-                                            throw new NullPointerException();
+                                            patientNameField.setText(fullName);
+                                            ageField.setText(age);
+                                            patientNumberField.setText(mobile);
+                                            genderSpinner.setSelection(gender.equals("Male") ? 0 : gender.equals("Female") ? 1 : 7);
                                         }
                                     });
                                 }
@@ -1473,6 +1478,7 @@ public class RegistrationNew extends AppCompatActivity {
                                 billingTestSet.isProfile = testObject.getString("isProfile");
                                 billingTestSet.testCode = testObject.getString("testCode");
                                 billingTestSet.testCategory = testObject.getString("testCategory");
+                                billingTestSet.shortText = testObject.optString("shortText");
                                 billingTestSet.testListLabId = currentOrgId;
 
                                 if (db.billingTestExists(testObject.getString("testID"))) {

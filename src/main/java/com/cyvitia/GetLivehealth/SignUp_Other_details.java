@@ -104,8 +104,8 @@ public class SignUp_Other_details extends AppCompatActivity {
         optionSpinner = (Spinner) findViewById(R.id.spinnerTestsPerDay);
         firstGroupFirstRadio = (RadioButton) findViewById(R.id.radioLaboratory);
         firstGroupSecondRadio = (RadioButton) findViewById(R.id.radioCollectionCentre);
-        secondGroupFirstRadio = (RadioButton) findViewById(R.id.radioHomeCollectionYes);
-        secondGroupSecondRadio = (RadioButton) findViewById(R.id.radioHomeCollectionNo);
+        secondGroupFirstRadio = (RadioButton) findViewById(R.id.radioHomeCollectionNo);
+        secondGroupSecondRadio = (RadioButton) findViewById(R.id.radioHomeCollectionYes);
         firstGroupError = (TextView) findViewById(R.id.txtErrorCentreType);
         secondGroupError = (TextView) findViewById(R.id.txtErrorHomeCollection);
         allDayCheckBox = (CheckBox) findViewById(R.id.checkBoxAllDay);
@@ -124,8 +124,9 @@ public class SignUp_Other_details extends AppCompatActivity {
 
         firstGroupFirstRadio.setOnClickListener(new FirstOptionClickListener(this));
         firstGroupSecondRadio.setOnClickListener(new SecondOptionClickListener(this));
-        secondGroupFirstRadio.setOnClickListener(new ThirdOptionClickListener(this));
-        secondGroupSecondRadio.setOnClickListener(new FourthOptionClickListener(this));
+        // Each radio gets the listener that ticks it: the third ticks Yes (1), the fourth No (0).
+        secondGroupSecondRadio.setOnClickListener(new ThirdOptionClickListener(this));
+        secondGroupFirstRadio.setOnClickListener(new FourthOptionClickListener(this));
 
         startTimeDisplayButton.setOnClickListener(new StartTimePickerListener(this));
         endTimeDisplayButton.setOnClickListener(new EndTimePickerListener(this));

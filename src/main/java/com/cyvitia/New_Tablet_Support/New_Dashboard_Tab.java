@@ -1339,13 +1339,13 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
             try {
                 /* Update the toolbar title for the current date filter*/
                 switch (dbHelper.getDashboardPref()) {
-                    case 0:
+                    case 1:
                         getSupportActionBar().setTitle("Today");
                         break;
-                    case 1:
+                    case 2:
                         getSupportActionBar().setTitle("Yesterday");
                         break;
-                    case 2:
+                    case 8:
                         getSupportActionBar().setTitle("Last two days");
                         break;
                     case 3:

@@ -30,9 +30,12 @@ public class SampleUpdateCallback implements AttachFileTask2.AttachFileCallback 
             // failure branch with the generic message.
             int code = json.optInt("code");
             if(code == 200) {
-                // The new id replaces the activity's sampleId, then recreate() rebuilds the
-                // screen.
-                sampleConfirmListener.scannerCallback.processTest.sampleId = updatedSampleId;
+                // The new id replaces the activity's sampleId and the intent's, which recreate()
+                // rebuilds the screen from.
+                ProcessTest processTest = sampleConfirmListener.scannerCallback.processTest;
+                processTest.sampleId = updatedSampleId;
+                processTest.getIntent().putExtra("data", new JSONObject(processTest.getIntent().getStringExtra("data"))
+                        .put("manualSampleID", updatedSampleId).toString());
                 Toast.makeText(sampleConfirmListener.scannerCallback.processTest.getApplicationContext(),
                         "Sample Updated Successfully.",Toast.LENGTH_SHORT).show();
                 sampleConfirmListener.dialog.dismiss();

@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -183,6 +184,9 @@ public class AppointmentsTest extends AppTestBase {
         form.billingLayout.performClick();
         assertTrue(shown(form, R.id.txtDateError));
         form.appointmentDateButton.performClick();
+        // the date picker opens at today, as the time picker opens at now
+        DatePicker date = Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), DatePicker.class);
+        assertEquals(LocalDate.now(), LocalDate.of(date.getYear(), date.getMonth() + 1, date.getDayOfMonth()));
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         pick(ShadowDialog.getLatestDialog(), tomorrow, 9, 30, false);

@@ -100,6 +100,7 @@ public class CentreFeedTest extends AppTestBase {
         CentreFeedActivity again = follow(add);
         waitUntil(() -> again.adapter != null);
         assertEquals("New analyser", again.updates.get(0).title);
+        assertEquals("moments ago", again.updates.get(0).time);
         assertTrue(shown(row(again.recyclerView, R.id.txtUpdatecentreTitl, "New analyser"), R.id.imgViewCentreUpdate));
     }
 

@@ -158,7 +158,7 @@ public final class Screens extends AppTestBase {
         screen.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.cyvitia.R.id.edit));
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup && !(view instanceof android.widget.DatePicker) && !(view instanceof android.widget.TimePicker)) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -125,7 +126,8 @@ public class CovidOrderTest extends Covid {
         assertEquals(2, order.groups.size());
 
         testCard(order, "Nasopharyngeal Swab").performClick();
-        ProcessTest test = follow(order);
+        ActivityController<ProcessTest> screen = Robolectric.buildActivity(ProcessTest.class, shadowOf(order).getNextStartedActivity()).setup();
+        ProcessTest test = screen.get();
         assertEquals("COVID-19 RT-PCR", text(test, R.id.txtTestName));
         assertEquals("Sample ID : HH-8001", text(test, R.id.txtSampleId));
         assertEquals("Order Number : HH-8001", text(test, R.id.txtOrderNumber));
@@ -154,6 +156,9 @@ public class CovidOrderTest extends Covid {
         ShadowDialog.getLatestDialog().findViewById(R.id.update_and_receive_barcode).performClick();
         waitUntil(() -> "Sample Updated Successfully.".equals(toast()));
         assertEquals("SW-0001", swab.getString("manualSampleId"));
+        // the rebuilt screen shows the new id
+        idle();
+        assertEquals("Sample ID : SW-0001", text(screen.get(), R.id.txtSampleId));
     }
 
     @Test

@@ -47,6 +47,7 @@ public class TabletDashboardTest extends AppTestBase {
 
         tab.onRefresh();
         waitUntil(() -> patients(tab) == 1);
+        assertEquals("Today", tab.getSupportActionBar().getTitle());
         assertEquals("Ravi Patel", tab.adapter.items.get(0).fullName);
         assertEquals(2, tab.adapter.items.get(0).reportIds.size());
 

@@ -86,13 +86,17 @@ public class MultiCentreTest extends AppTestBase {
         assertEquals(200, new JSONObject(new ApiClient().post(AppUtils.orgBillingUrl, params)).getInt("code"));
     }
 
-    private static RecyclerView patients(Dashboard_MultiCentre centres, int labId) {
+    private static MulticentreDashboardFragment page(Dashboard_MultiCentre centres, int labId) {
         for (Fragment f : centres.getSupportFragmentManager().getFragments()) {
             if (f instanceof MulticentreDashboardFragment && ((MulticentreDashboardFragment) f).labId == labId) {
-                return ((MulticentreDashboardFragment) f).patientList;
+                return (MulticentreDashboardFragment) f;
             }
         }
         throw new AssertionError("no page of centre " + labId);
+    }
+
+    private static RecyclerView patients(Dashboard_MultiCentre centres, int labId) {
+        return page(centres, labId).patientList;
     }
 
     @Test
@@ -123,6 +127,19 @@ public class MultiCentreTest extends AppTestBase {
         Dashboard_MultiCentre again = follow(insight);
         again.findViewById(R.id.backToDashboard).performClick();
         assertTrue(follow(again) instanceof dashboard);
+    }
+
+    @Test
+    public void aPeriodChosenOnOneCentresPageReloadsEveryPage() throws Exception {
+        Activity home = loginToDashboard("multi", "multi123");
+        annexBill(token(home, 2), "Meena Das");
+        Dashboard_MultiCentre centres = openCentres(home);
+        idleFor(1000);
+        waitUntil(() -> patients(centres, 2).getAdapter() != null && patients(centres, 2).getAdapter().getItemCount() == 1);
+        MulticentreDashboardFragment first = page(centres, 1);
+        first.showSettingsDialog();
+        first.settingsDialog.findViewById(R.id.filterYesterday).performClick();
+        waitUntil(() -> patients(centres, 2).getAdapter().getItemCount() == 0);
     }
 
     @Test
@@ -159,6 +176,22 @@ public class MultiCentreTest extends AppTestBase {
         assertEquals(token(insight, 2), added.labToken);
         idleFor(100);
         assertEquals(before + 1, insight.adapter.getItemCount());
+    }
+
+    @Test
+    public void theFinanceCardsSettingsWithNoDepartmentReloadTheOverallFigures() throws Exception {
+        DailyInsight_Multicentre insight = openInsight();
+        int card = 0;
+        while (insight.adapter.insights.get(card).insightType != 0) card++;
+        RecyclerView list = insight.recyclerView;
+        int at = card;
+        waitUntil(() -> { idleFor(50); return list.findViewHolderForAdapterPosition(at) != null; });
+        int before = server.requests("mobileDailyInsight/").size();
+        list.findViewHolderForAdapterPosition(card).itemView.findViewById(R.id.imgFinance).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        waitUntil(() -> server.requests("mobileDailyInsight/").size() > before);
+        waitUntil(() -> { idleFor(50); return "Overall".contentEquals(((TextView) list.findViewHolderForAdapterPosition(at)
+                .itemView.findViewById(R.id.txtViewDeptNameFin)).getText()); });
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.cyvitia.printing.Printing.LIPID;
 import static com.cyvitia.printing.Printing.bill;
 import static com.cyvitia.printing.Printing.printed;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -270,8 +271,10 @@ public class AccessionTest extends AppTestBase {
         settings.findViewById(R.id.receiptPattern).performClick();
         com.cyvitia.SampleReceiptPattern pattern = follow(settings);
         pattern.spinner2.setSelection(3);
+        pattern.spinner4.setSelection(1);
         idle();
         assertEquals("Patient Name 30 YEARS (M)", pattern.txtNameAgeGenderPat.getText().toString());
+        assertFalse(pattern.txtTestShortNamePat.getText().toString().isEmpty());
 
         AccessionActivity accession = open(dashboard, false, false);
         PendingAccessionFragment pending = pending(accession);
@@ -280,5 +283,7 @@ public class AccessionTest extends AppTestBase {
         choose(R.id.receive_and_print);
         waitUntil(() -> printed().contains("Ravi Patel"));
         assertTrue(printed(), printed().contains("Ravi Patel 40 YEARS (M)"));
+        // the short names of the sample's tests, stored with the catalogue
+        assertTrue(printed(), printed().contains("TFT LP"));
     }
 }

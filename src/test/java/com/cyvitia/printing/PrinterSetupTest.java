@@ -116,7 +116,7 @@ public class PrinterSetupTest extends AppTestBase {
         // what is printed now reaches the printer stand-in
         app.bluetooth.printer.BluetoothPrinter.clearPrinted();
         AppUtils.printerService.sendMessage("test", "GBK");
-        assertEquals("test", new String(app.bluetooth.printer.BluetoothPrinter.printed(), "GBK"));
+        assertEquals("test\n", new String(app.bluetooth.printer.BluetoothPrinter.printed(), "GBK"));
     }
 
     @Test

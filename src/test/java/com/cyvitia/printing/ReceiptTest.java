@@ -174,7 +174,8 @@ public class ReceiptTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.twoInchlayout).performClick();
         receipt.findViewById(R.id.btnprint).performClick();
         String out = printed();
-        assertTrue(out, out.contains("Ravi Patel"));
+        // each row is a line of its own
+        assertTrue(out, out.contains("Ravi Patel (M/40)\n"));
         assertTrue(out, out.contains("Complete Blood"));
     }
 }

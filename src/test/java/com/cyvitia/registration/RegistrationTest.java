@@ -65,6 +65,16 @@ public class RegistrationTest extends AppTestBase {
         reg.billingLayout.performClick();
     }
 
+    /** Sita Rao registered on the server, as an earlier visit did; answers her patient id. */
+    static int registerSitaRao(RegistrationNew reg) throws Exception {
+        JSONObject data = new JSONObject().put("fullName", "Sita Rao").put("mobile", "9812345678").put("age", "28")
+                .put("gender", "Female").put("designation", "Mrs.");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("token", new DatabaseHelper(reg).getDeveloper(1).token);
+        params.put("data", data.toString());
+        return new JSONObject(new ApiClient().post(AppUtils.registrationForCcUrl, params)).getInt("patientId");
+    }
+
     static <T extends Activity> T next(Activity from) throws Exception {
         waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         return follow(from);
@@ -109,12 +119,7 @@ public class RegistrationTest extends AppTestBase {
     @Test
     public void picksAnExistingPatientFoundByMobileWithoutRegisteringThemAgain() throws Exception {
         RegistrationNew reg = openRegistration();
-        JSONObject data = new JSONObject().put("fullName", "Sita Rao").put("mobile", "9812345678").put("age", "28")
-                .put("gender", "Female").put("designation", "Mrs.");
-        HashMap<String, String> params = new HashMap<>();
-        params.put("token", new DatabaseHelper(reg).getDeveloper(1).token);
-        params.put("data", data.toString());
-        int id = new JSONObject(new ApiClient().post(AppUtils.registrationForCcUrl, params)).getInt("patientId");
+        int id = registerSitaRao(reg);
 
         reg.patientNumberField.setText("98123");
         waitUntil(() -> reg.patientList.size() == 1);
@@ -128,6 +133,29 @@ public class RegistrationTest extends AppTestBase {
         idle();
         assertEquals("Sita Rao", reg.patientNameField.getText().toString());
         assertTrue(reg.femaleRadio.isChecked());
+
+        reg.billingLayout.performClick();
+        Billing billing = next(reg);
+        assertEquals(id, billing.patientId);
+        assertEquals(1, server.store.list("patients").size());
+    }
+
+    @Test
+    public void picksAPatientFoundByTheAlternateMobileAndBillsThatPatient() throws Exception {
+        RegistrationNew reg = openRegistration();
+        int id = registerSitaRao(reg);
+
+        reg.registerButton.performClick();
+        reg.alternateMobileField.setText("98123");
+        idleFor(300);
+        waitUntil(() -> reg.alternateMobileField.getAdapter() != null && reg.alternateMobileField.getAdapter().getCount() == 1);
+        reg.alternateMobileField.showDropDown();
+        idle();
+        reg.alternateMobileField.setListSelection(0);
+        reg.alternateMobileField.performCompletion();
+        assertEquals("Sita Rao", reg.patientNameField.getText().toString());
+        assertEquals("9812345678", reg.patientNumberField.getText().toString());
+        assertEquals(1, reg.existingFlag);
 
         reg.billingLayout.performClick();
         Billing billing = next(reg);

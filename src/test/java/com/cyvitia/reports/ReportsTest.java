@@ -173,7 +173,8 @@ public class ReportsTest extends AppTestBase {
         assertTrue(view.getDataString().endsWith("&headerFlag=0"));
         String pdf = fetch(view.getDataString());
         assertTrue(pdf.startsWith("%PDF-"));
-        assertTrue(pdf.contains("Haemoglobin: 13.5 g/dL"));
+        // the patient is a woman: her range is printed
+        assertTrue(pdf, pdf.contains("Haemoglobin: 13.5 g/dL   \\(12 - 15\\)"));
         assertFalse(pdf.contains("(" + server.store.find("labs", "labId", 1).getString("labName") + ")"));
         // the remembered choice opens the next PDF at once, again without the header
         page.getView().findViewById(R.id.btnReportPdf).performClick();
@@ -182,20 +183,20 @@ public class ReportsTest extends AppTestBase {
 
     @Test
     public void theDashboardsTabsListPatientsByTheStateOfTheirReports() throws Exception {
-        HashMap<String, String> login = new HashMap<>();
-        login.put("docUsername", "admin");
-        login.put("docPassword", "admin123");
-        String lab = new JSONObject(new ApiClient().post(AppUtils.doctorLoginUrl, login)).getString("token");
+        String lab = labToken();
         int[] ids = new int[3];
         String[] names = {"Asha Incomplete", "Bela Pending", "Chitra Done"};
+        // each patient is billed for two tests, whose reports one row counts
         for (int i = 0; i < 3; i++) {
             ids[i] = Reports.patient(lab, names[i], "98000000" + i, "30", "Female");
-            Reports.bill(lab, ids[i], 2);
+            Reports.bill(lab, ids[i], 2, 5);
         }
         fetch(AppUtils.doctorPatientTestListUrl + "?token=" + lab + "&id=" + ids[0]);
-        Reports.enter(lab, Reports.report(server, ids[1], 2), 1, "88", 0);
-        Reports.enter(lab, Reports.report(server, ids[2], 2), 1, "91", 0);
-        fetch(AppUtils.doctorReportApprovedUrl + "?token=" + lab + "&labReportId=" + Reports.report(server, ids[2], 2).getInt("labReportId"));
+        for (int test : new int[]{2, 5}) {
+            Reports.enter(lab, Reports.report(server, ids[1], test), 1, "88", 0);
+            Reports.enter(lab, Reports.report(server, ids[2], test), 1, "91", 0);
+            fetch(AppUtils.doctorReportApprovedUrl + "?token=" + lab + "&labReportId=" + Reports.report(server, ids[2], test).getInt("labReportId"));
+        }
         Activity dashboard = LoginSteps.loginToDashboard("admin", "admin123");
         IncompleteReportsFragment incomplete = tab(dashboard, IncompleteReportsFragment.class);
         PendingReportsFragment pending = tab(dashboard, PendingReportsFragment.class);
@@ -207,6 +208,34 @@ public class ReportsTest extends AppTestBase {
         assertEquals(names[1], pending.reportAdapter.items.get(0).fullName);
         assertEquals(1, completed.adapter.getItemCount());
         assertEquals(names[2], completed.adapter.items.get(0).fullName);
+        assertEquals(2, incomplete.rva.items.get(0).totalCount);
+        assertEquals(2, incomplete.rva.items.get(0).pendingCount);
+        assertEquals(2, pending.reportAdapter.items.get(0).totalCount);
+        assertEquals(2, pending.reportAdapter.items.get(0).completedCount);
+        assertEquals(2, completed.adapter.items.get(0).totalCount);
+    }
+
+    @Test
+    public void aReportWhoseSampleIsNotReceivedYetStaysIncomplete() throws Exception {
+        String lab = labToken();
+        int id = Reports.patient(lab, "Asha Waiting", "9800000009", "30", "Female");
+        Reports.bill(lab, id, 2);
+        // accession lists the sample, not received yet; the value is entered all the same
+        fetch(AppUtils.sampleAccessionUrl + "?token=" + lab);
+        Reports.enter(lab, Reports.report(server, id, 2), 1, "88", 0);
+        Activity dashboard = LoginSteps.loginToDashboard("admin", "admin123");
+        IncompleteReportsFragment incomplete = tab(dashboard, IncompleteReportsFragment.class);
+        waitUntil(() -> incomplete.rva != null);
+        assertEquals(1, incomplete.rva.getItemCount());
+        assertEquals(0, incomplete.rva.items.get(0).sampleCollected);
+    }
+
+    /** A session of the lab admin, from the server's login path. */
+    private static String labToken() throws Exception {
+        HashMap<String, String> login = new HashMap<>();
+        login.put("docUsername", "admin");
+        login.put("docPassword", "admin123");
+        return new JSONObject(new ApiClient().post(AppUtils.doctorLoginUrl, login)).getString("token");
     }
 
     private static <T extends Fragment> T tab(Activity dashboard, Class<T> type) throws Exception {

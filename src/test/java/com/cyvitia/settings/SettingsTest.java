@@ -161,12 +161,15 @@ public class SettingsTest extends AppTestBase {
         SettingsActivity prefsScreen = follow(settings);
         DatabaseHelper db = new DatabaseHelper(prefsScreen);
 
+        // the periods are stored as the dashboard's range rows read them
         prefsScreen.findViewById(R.id.ll_prefYesterday).performClick();
-        assertEquals(1, db.getDashboardPref());
+        assertEquals(2, db.getDashboardPref());
         assertTrue(shown(prefsScreen, R.id.imgViewYesterday));
         assertFalse(shown(prefsScreen, R.id.imgViewToday));
         prefsScreen.findViewById(R.id.ll_prefLast2days).performClick();
-        assertEquals(2, db.getDashboardPref());
+        assertEquals(8, db.getDashboardPref());
+        prefsScreen.findViewById(R.id.ll_prefToday).performClick();
+        assertEquals(1, db.getDashboardPref());
 
         prefsScreen.findViewById(R.id.pushNotifications).performClick();
         assertFalse(((CheckBox) prefsScreen.findViewById(R.id.pushNotifications)).isChecked());
@@ -277,6 +280,17 @@ public class SettingsTest extends AppTestBase {
         assertEquals(1, sent.size());
         assertEquals("Reports load quickly.", sent.get(0).getString("message"));
         assertTrue(sent.get(0).getString("subject").startsWith("Feedback from "));
+    }
+
+    @Test
+    public void feedbackFromALabUserIsSentUnderTheUsersName() throws Exception {
+        Settings settings = settings("admin", "admin123");
+        settings.findViewById(R.id.Feedback).performClick();
+        FeedbackActivity feedback = follow(settings);
+        ((EditText) feedback.findViewById(R.id.editTextLivehealthFeedback)).setText("Please add a dark theme.");
+        feedback.findViewById(R.id.buttonSubmitLivehealthFeedback).performClick();
+        waitUntil(() -> "Feedback Submitted Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Feedback from Asha Rao", server.store.list("feedback").get(0).getString("subject"));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.cyvitia.signup;
 
-import static com.cyvitia.LoginSteps.login;
+import static com.cyvitia.LoginSteps.loginToDashboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +37,7 @@ import com.cyvitia.GetLivehealth.WelcomeActivity;
 import com.cyvitia.IntroductionActivity;
 import com.cyvitia.LoginActivity;
 import com.cyvitia.R;
-import com.cyvitia.SyncDataActivity;
+import com.cyvitia.dashboard;
 
 import com.google.android.gms.location.places.internal.PlaceEntity;
 import com.google.android.gms.location.places.ui.PlacePicker;
@@ -56,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.db.DatabaseHelper;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -173,7 +174,7 @@ public class SignUpTest extends AppTestBase {
 
         type(other, R.id.editTextAdminName, "Meera Sen");
         type(other, R.id.editTextAdminEmail, "meera@sunrise.example");
-        other.findViewById(R.id.radioLaboratory).performClick();
+        other.findViewById(R.id.radioCollectionCentre).performClick();
         other.findViewById(R.id.radioHomeCollectionYes).performClick();
         pickTime(R.id.btnStartTime, other, 8, 0);
         pickTime(R.id.btnEndTime, other, 20, 30);
@@ -205,7 +206,9 @@ public class SignUpTest extends AppTestBase {
         assertEquals("08:00:00-20:30:00", lab.getJSONObject("otherDetails").getJSONArray("timings").getString(0));
         JSONObject admin = server.store.find("users", "username", "meera@sunrise.example");
         assertEquals(lab.getInt("labId"), admin.getInt("labId"));
-        assertTrue(login("meera@sunrise.example", admin.getString("password")) instanceof SyncDataActivity);
+        // a collection centre's admin reaches the dashboard, under the centre's own organisation
+        assertTrue(loginToDashboard("meera@sunrise.example", admin.getString("password")) instanceof dashboard);
+        assertEquals("Sunrise Labs", new DatabaseHelper(RuntimeEnvironment.getApplication()).getOrgInfo().orgFullName);
     }
 
     @Test
@@ -345,6 +348,8 @@ public class SignUpTest extends AppTestBase {
         type(other, R.id.editTextAdminName, "Meera Sen");
         type(other, R.id.editTextAdminEmail, "meera@sunrise.example");
         other.findViewById(R.id.radioHomeCollectionNo).performClick();
+        assertTrue(((android.widget.RadioButton) other.findViewById(R.id.radioHomeCollectionNo)).isChecked());
+        assertFalse(((android.widget.RadioButton) other.findViewById(R.id.radioHomeCollectionYes)).isChecked());
         other.findViewById(R.id.btnProceedOther).performClick();
         JSONObject stored = new JSONObject(prefs().getString("otherDetails", ""));
         assertEquals("16:00:00-19:00:00", stored.getJSONArray("timings").getString(0));
