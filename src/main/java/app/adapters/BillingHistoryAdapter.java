@@ -70,6 +70,8 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
 
     public ArrayList<BillTest> items = new ArrayList<>();
 
+    private boolean firstBillReported = false;
+
 
     public BillingHistoryAdapter(List<BillItem> billList, Context context, String currency) {
         this.context = context;
@@ -101,11 +103,12 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
 
         // on tablets, show the first bill right away
         if (isTablet) {
-            // This runs each time a holder is created, so the first bill can be reported more than
-            // once per list.
-            if (printMode == 1) {
-                if (this.billList.size() > 0)
+            // This runs each time a holder is created, but the first bill is reported only once.
+            if (printMode == 1 && !firstBillReported) {
+                if (this.billList.size() > 0) {
+                    firstBillReported = true;
                     callback.onBillSelected(this.billList, 0);
+                }
             }
         }
 
@@ -337,9 +340,9 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
         printer.sendMessage(pageFormatter.printBuffer, "GBK");
         pageFormatter.printBuffer = "";
 
-        // Unlike the card, this parses total and paid as integers, so a value like "150.50" throws
-        // here. For example, "500" minus "400" prints 100.
-        int dueAmount = Integer.parseInt(items.get(position).totalAmount) - Integer.parseInt(items.get(position).paidAmount);
+        // Like the card, this parses total and paid as floats. For example, "500" minus "400"
+        // prints 100.0.
+        float dueAmount = Float.parseFloat(items.get(position).totalAmount) - Float.parseFloat(items.get(position).paidAmount);
         pageFormatter.addWrappedSpaced(new StringBuilder().append("Amount Due : ").append(String.valueOf(dueAmount)).toString(), false);
         printer.write(gs_m2width_mode1);
         printer.sendMessage(pageFormatter.printBuffer, "GBK");
