@@ -48,6 +48,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
         // Status 2 marks the device as done by showing the check image.
         if (devices.get(i).pairFlags == 2) {
             holder.doneImage.setVisibility(View.VISIBLE);
+        } else {
+            holder.doneImage.setVisibility(View.GONE);
         }
     }
 
