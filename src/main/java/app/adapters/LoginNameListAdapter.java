@@ -59,6 +59,7 @@ public class LoginNameListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         NameViewHolder nameViewHolder = (NameViewHolder) holder;
         nameViewHolder.nameText.setText(items.get(i).name);
+        nameViewHolder.checkBox.setChecked(selectedNames.contains(items.get(i).loginName));
         // A fresh listener is set on every bind, so a recycled checkbox reports the row it is
         // bound to now.
         nameViewHolder.checkBox.setOnClickListener(new SelectNameClickListener(this, i));
