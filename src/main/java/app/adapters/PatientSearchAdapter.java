@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * items is the caller's own list, so the caller's later edits show up in it. originalItems is a
- * copy taken at construction and does not follow those edits.
+ * items starts as the caller's own list, so the caller's later edits show up in it until a filter
+ * result replaces it. originalItems is a copy taken at construction and does not follow those edits.
  */
 public class PatientSearchAdapter extends ArrayAdapter {
     public ArrayList<PatientRecord4> filteredItems;
@@ -107,9 +107,9 @@ public class PatientSearchAdapter extends ArrayAdapter {
 
         // Filter calls this on the UI thread. performFiltering runs on a worker thread.
         public void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            clear();
-            if (filterResults != null && filterResults.count > 1) {
-                addAll((ArrayList) filterResults.values);
+            items = new ArrayList<>();
+            if (filterResults != null && filterResults.count > 0) {
+                items.addAll((ArrayList) filterResults.values);
             }
             notifyDataSetChanged();
         }
