@@ -42,10 +42,11 @@ public class TestNameAdapter extends RecyclerView.Adapter {
         for (int i = 0, count = list.size(); i < count; i++) {
             TestItem2 item = list.get(i);
             if (!items.contains(item)) {
-                // The insert uses the target index. Any order left wrong is put right by the move
-                // pass.
-                items.add(i, item);
-                notifyItemRangeInserted(i, 1);
+                // The insert uses the target index, capped at the end of items. Any order left
+                // wrong is put right by the move pass.
+                int index = Math.min(i, items.size());
+                items.add(index, item);
+                notifyItemRangeInserted(index, 1);
             }
         }
 
@@ -53,10 +54,11 @@ public class TestNameAdapter extends RecyclerView.Adapter {
         for (int i = list.size() - 1; i >= 0; i--) {
             TestItem2 item = list.get(i);
             int fromPosition = items.indexOf(item);
-            if (fromPosition >= 0 && fromPosition != i) {
+            int toPosition = Math.min(i, items.size() - 1);
+            if (fromPosition >= 0 && fromPosition != toPosition) {
                 TestItem2 remove = items.remove(fromPosition);
-                items.add(i, remove);
-                notifyItemMoved(fromPosition, i);
+                items.add(toPosition, remove);
+                notifyItemMoved(fromPosition, toPosition);
             }
         }
     }
