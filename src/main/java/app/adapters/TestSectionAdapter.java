@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.content.Context;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -32,6 +33,9 @@ public class TestSectionAdapter extends RecyclerView.Adapter {
         final SampleModel sampleModel = samples.get(i);
 
         holder.checkBox.setText(sampleModel.sampleName);
+        if (holder.textWatcher != null) {
+            holder.sampleEditText.removeTextChangedListener(holder.textWatcher);
+        }
         // The text is set before this row's watcher is added, so restoring sampleId does not
         // write back through the new watcher.
         holder.sampleEditText.setText(sampleModel.sampleId);
@@ -40,7 +44,8 @@ public class TestSectionAdapter extends RecyclerView.Adapter {
         holder.checkBox.setOnCheckedChangeListener(new SampleCheckListener(this, sampleModel, holder));
         // The position is captured at bind time and passed to onSampleClick.
         holder.scanButton.setOnClickListener(new SampleScanListener(this, sampleModel, i));
-        holder.sampleEditText.addTextChangedListener(new SampleTextWatcher(this, sampleModel));
+        holder.textWatcher = new SampleTextWatcher(this, sampleModel);
+        holder.sampleEditText.addTextChangedListener(holder.textWatcher);
     }
 
     @Override
@@ -64,6 +69,7 @@ public class TestSectionAdapter extends RecyclerView.Adapter {
         public LinearLayout editLayout;
         public EditText sampleEditText;
         public Button scanButton;
+        public TextWatcher textWatcher;
 
         public TestSectionViewHolder(View itemView) {
             super(itemView);
