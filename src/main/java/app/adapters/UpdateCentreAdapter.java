@@ -54,9 +54,9 @@ public class UpdateCentreAdapter extends RecyclerView.Adapter {
         UpdateViewHolder holder = new UpdateViewHolder(view);
         // On tablets, the first holder created reports item 0 to the listener so the detail pane
         // is filled without a tap. With an empty list the flag stays 1 and a later creation
-        // reports instead. The listener is called without a null check, and the six-argument
+        // reports instead. Nothing is reported while the listener is null, as the six-argument
         // constructor never sets it.
-        if (isTablet && selectFirstPending == 1) {
+        if (isTablet && selectFirstPending == 1 && this.listener != null) {
             if (this.items.size() > 0) {
                 String title = this.items.get(0).title;
                 String description = this.items.get(0).description;
