@@ -117,8 +117,8 @@ public class WaitingListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         WaitingListViewHolder viewHolder = (WaitingListViewHolder)holder;
 
-        // Any failure while binding, including reading the doctor record, is only logged. The rest
-        // of the bind, including the click listener, is then skipped.
+        // Any failure while binding, including reading the doctor record, is logged. The rest of
+        // the bind is then skipped; the card shows only the row's name and keeps its click listener.
         try{
 
             PatientRecord3 item = items.get(position);
@@ -280,7 +280,11 @@ public class WaitingListAdapter extends RecyclerView.Adapter {
             viewHolder.card.setOnClickListener(new WaitingListClickListener(this, position));
 
         }catch (Exception e){
-            Log.e("Waiting List Adapter", "WaitingList");
+            Log.e("Waiting List Adapter", "WaitingList", e);
+            viewHolder.patientName.setText(items.get(position).fullName);
+            viewHolder.genderText.setText("");
+            viewHolder.countText.setText("");
+            viewHolder.card.setOnClickListener(new WaitingListClickListener(this, position));
         }
 
     }
