@@ -8,6 +8,7 @@ import com.google.android.gms.vision.barcode.Barcode;
 
 public class BarcodeResultProcessor implements Detector.Processor<Barcode> {
     public final BarcodeScannerDialog scanner;
+    private boolean delivered;
 
     public BarcodeResultProcessor(BarcodeScannerDialog scanner2) {
         scanner = scanner2;
@@ -25,7 +26,8 @@ public class BarcodeResultProcessor implements Detector.Processor<Barcode> {
                 @Override
                 public void run() {
                     // Without a listener nothing is stopped or closed, so results keep arriving.
-                    if (scanner.listener != null) {
+                    if (scanner.listener != null && !delivered) {
+                        delivered = true;
                         scanner.listener.onScanned(sparseArray);
                         scanner.cameraSource.stop();
                         scanner.dismiss();
@@ -33,5 +35,8 @@ public class BarcodeResultProcessor implements Detector.Processor<Barcode> {
                 }
             });
         }
+    }
+
+    public void release() {
     }
 }
