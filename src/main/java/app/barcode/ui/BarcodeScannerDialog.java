@@ -69,7 +69,9 @@ public class BarcodeScannerDialog extends Dialog implements DialogInterface.OnKe
             this.cameraSource = cameraSource.build();
         }
 
-        surfaceView.getHolder().addCallback(new CameraSurfaceCallback(this));
+        if (this.cameraSource != null) {
+            surfaceView.getHolder().addCallback(new CameraSurfaceCallback(this));
+        }
 
         detector.setProcessor(new BarcodeResultProcessor(this));
 
