@@ -165,8 +165,10 @@ public class AddUpdateFragment extends Fragment {
     }
 
     /**
-     * A camera or gallery image goes through the crop step; the cropped file is scaled to fit
-     * 1024x768, Base64-encoded and uploaded once per opening of the image dialog.
+     * A gallery image, or a camera image that comes with an address, goes through the crop step;
+     * the cropped file is scaled to fit 1024x768, Base64-encoded and uploaded once per opening of
+     * the image dialog. A camera photo that comes back only as the "data" bitmap, with nothing to
+     * crop from, is encoded and uploaded as it is.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -174,7 +176,16 @@ public class AddUpdateFragment extends Fragment {
         if (resultCode != -1 || data == null) {
             return;
         }
-        if (requestCode == 1 || requestCode == 3) {
+        Object photo = data.getExtras() == null ? null : data.getExtras().get("data");
+        if (requestCode == 1 && data.getData() == null && photo instanceof Bitmap) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ((Bitmap) photo).compress(Bitmap.CompressFormat.PNG, 100, out);
+            encodedImage = Base64.encodeToString(out.toByteArray(), 0);
+            if (pendingCount == 1) {
+                pendingCount = 0;
+                new UploadImageTask().execute();
+            }
+        } else if (requestCode == 1 || requestCode == 3) {
             Intent cropIntent = new Intent("com.android.camera.action.CROP");
             cropIntent.setDataAndType(data.getData(), "image/*");
             cropIntent.putExtra("crop", "true");
