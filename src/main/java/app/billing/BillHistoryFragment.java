@@ -51,6 +51,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -677,9 +678,10 @@ public class BillHistoryFragment extends Fragment {
                             // If billTime fails to parse, date, time and dateTime stay unset, but
                             // the bill is still listed.
                             try {
-                                // The trailing Z is matched as literal text, so the time is read
-                                // in the device's default time zone.
+                                // The trailing Z is matched as literal text, so the time zone is
+                                // set to UTC explicitly.
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+                                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 Date date = sdf.parse(listObj.optString("billTime"));
                                 listItem.date = dateUtil.formatDayMonthYear(date);
                                 listItem.time = dateUtil.formatTime(date);
