@@ -83,6 +83,9 @@ public class BillingReceiptFragment extends Fragment {
 
     public void printReceipt() {
 
+        if (bills == null)
+            return;
+
         prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
 
         // Read again on every print, so a size picked in the dialog applies to the next receipt
