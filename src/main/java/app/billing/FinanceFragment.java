@@ -777,7 +777,7 @@ public class FinanceFragment extends Fragment {
             djlst.clear();
 
             Log.e("TAG", "REVENUE FINANCE RESULT");
-            Log.e("TAG REVENUE RESPONSE", response);
+            Log.e("TAG REVENUE RESPONSE", String.valueOf(response));
             try {
                 // An empty response skips both the total update and the listener call, so the host
                 // gets nothing for this load.
@@ -872,6 +872,7 @@ public class FinanceFragment extends Fragment {
                 // only after this method returns, so both online-payment lists are complete by
                 // then.
                 new RevenueTask().execute();
+                updateOnlineTotal();
 
                 if (response == null || response.equals("")) {
                     Toast.makeText(context,
