@@ -33,10 +33,13 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.TreeSet;
 
@@ -94,6 +97,7 @@ public class HistoryFragment extends Fragment {
     public TextView nameSearchLabel,mobileSearchLabel;
     public int searchMode;
     public int loadStatus=0;
+    public Map<Long, BillInfo> reportBills = new HashMap<Long, BillInfo>();
 
 
     @Override
@@ -285,6 +289,7 @@ public class HistoryFragment extends Fragment {
 
         @Override
         public void onPreExecute() {
+            loadStatus = 0;
             progressBar.setVisibility(View.VISIBLE);
         }
 
@@ -500,8 +505,8 @@ public class HistoryFragment extends Fragment {
 
                     JSONObject userDetails = jObjInner.getJSONObject("userDetailsId");
                     // selectedPatient and selectedBill are replaced for every entry. After the
-                    // loop they hold the last entry's values, and resultInformationDialog shows
-                    // those for any report.
+                    // loop they hold the last entry's values; each report's bill is also kept in
+                    // reportBills, from which resultInformationDialog reads the referral.
                     history.selectedPatient = new PatientInfo();
                                 history.selectedPatient.id = userDetails.getInt("id");
                                 history.selectedPatient.fullName = userDetails.getString("fullName");
@@ -525,6 +530,7 @@ public class HistoryFragment extends Fragment {
                     history.selectedBill.advanceAmount = bill.getInt("billAdvance");
                     history.selectedBill.totalAmount = bill.getInt("billTotalAmount");
                     history.selectedBill.referral = bill.getString("billReferal");
+                    history.reportBills.put(lr.labReportId, history.selectedBill);
                     bill.getInt("isComplete");
 
 
@@ -752,6 +758,7 @@ public class HistoryFragment extends Fragment {
         StringBuilder jsonResults = new StringBuilder();
         try {
             String url = "";
+            str = URLEncoder.encode(str, "UTF-8").replace("+", "%20");
             // Mobile search (searchMode 1) sends type=0. Every other mode sends type=1.
             if(history.searchMode == 1) {
                 url = AppUtils.searchBaseUrl + str + "/?token=" + history.session.token.trim() + "&type=" + "0";
@@ -836,15 +843,15 @@ public class HistoryFragment extends Fragment {
         barCode.setVisibility(View.GONE);
 
         patientNameView = (TextView) dialog.findViewById(R.id.tvPatientName);
-        // Name, sex, registration id and referral come from selectedPatient and selectedBill. Age,
-        // dates and ids come from the report.
+        // Name, sex and registration id come from selectedPatient, the referral from the report's
+        // own bill in reportBills. Age, dates and ids come from the report.
         patientNameView.setText(selectedPatient.fullName);
         patientAgeView = (TextView) dialog.findViewById(R.id.tvPAge);
 
         // report.age must be an integer string, otherwise parseInt throws NumberFormatException.
         patientAgeView.setText(AppUtils.formatAge(Integer.parseInt(report.age)) + " / " + selectedPatient.sex);
         referringDoctorView = (TextView) dialog.findViewById(R.id.tvReferringDoctor);
-        referringDoctorView.setText(selectedBill.referral);
+        referringDoctorView.setText(reportBills.get(report.labReportId).referral);
         regIdView = (TextView) dialog.findViewById(R.id.tvRegId);
         regIdView.setText("" + selectedPatient.labUserId);
         reportDateView = (TextView) dialog.findViewById(R.id.tvReportDate);
