@@ -175,6 +175,15 @@ public class InputFragment extends Fragment {
         saveProgress = (ProgressBar) rootView.findViewById(R.id.progressSaveBill);
         saveProgress.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
 
+        // For a multi-lab user the default lab comes from the session token, otherwise from
+        // the stored organization info. It filters both the organization and referral lists.
+        if(dataStore.hasMultipleLabs() == true) {
+            defaultOrgId = dataStore.getMulticenterLabId(userSession.token);
+        } else {
+            defaultOrgId = dataStore.getOrgInfo().labId;
+
+        }
+
         /*Loading Org Names and Ref Doc Names */
         loadReferrals(0);
         if (collectionCenterMode == 0) {
@@ -268,7 +277,7 @@ public class InputFragment extends Fragment {
                     isAdvPaidOkay = true;
                 } else {
                     int allowedAmountPaid = Integer.parseInt(amountInput.getText().toString());
-                    int totalAmountPaid = Integer.parseInt(totalAmount);
+                    int totalAmountPaid = totalAmount == null ? 0 : Integer.parseInt(totalAmount);
                     if(allowedAmountPaid > totalAmountPaid) {
                         amountInput.setError("Amount cannot be greater than total amount");
                         isAdvPaidOkay = false;
@@ -363,16 +372,6 @@ public class InputFragment extends Fragment {
 
             }
         });
-
-
-            // For a multi-lab user the default lab comes from the session token, otherwise from
-            // the stored organization info. It filters both the organization and referral lists.
-            if(dataStore.hasMultipleLabs() == true) {
-                defaultOrgId = dataStore.getMulticenterLabId(userSession.token);
-            } else {
-                defaultOrgId = dataStore.getOrgInfo().labId;
-
-            }
 
 
         amountInput.addTextChangedListener(new TextWatcher() {
@@ -550,7 +549,7 @@ public class InputFragment extends Fragment {
                 dataStore.insertOrganization(orgId, orgFullName, defaultOrgId);
                 orgInput.setText(orgFullName);
                 loadOrganizations();
-            } catch (JSONException e3) {
+            } catch (Exception e3) {
                 e3.printStackTrace();
             }
 
@@ -614,18 +613,21 @@ public class InputFragment extends Fragment {
 
 
     public class SaveBillTask extends AsyncTask<Void, Void, Void> {
+        public String billPayload;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             saveProgress.setVisibility(View.VISIBLE);
+            saveBillLayout.setEnabled(false);
+            billPayload = billObject.toString();
         }
 
         @Override
         protected Void doInBackground(Void... params) {
             try {
                 Map<String, String> postParams = new HashMap<String, String>();
-                postParams.put("billObject", billObject+"");
+                postParams.put("billObject", billPayload);
                 ApiClient jsonParser = new ApiClient();
                 billResponse = jsonParser.post(AppUtils.SAVE_BILL_URL, postParams);
 
@@ -639,6 +641,7 @@ public class InputFragment extends Fragment {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             saveProgress.setVisibility(View.GONE);
+            saveBillLayout.setEnabled(true);
             try {
                 if(billResponse != null) {
                     JSONObject data = new JSONObject(billResponse);
