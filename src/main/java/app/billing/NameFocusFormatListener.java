@@ -25,12 +25,14 @@ public class NameFocusFormatListener implements View.OnFocusChangeListener {
                 ArrayList<String> words = new ArrayList<>();
                 ArrayList<String> capitalized = new ArrayList<>();
                 String formatted = "";
+                String first = name.split("\\s+")[0];
                 // Capitalise every word; a leading title is split off and passed on separately
-                if (!name.contains("Mr.") && !name.contains("Ms.") && !name.contains("Master") && !name.contains("Miss")
-                        && !name.contains("Smt.") && !name.contains("Dr.") && !name.contains("Mr") && !name.contains("Ms")
-                        && !name.contains("Smt") && !name.contains("Dr") && !name.contains("mr.") && !name.contains("ms.")
-                        && !name.contains("master") && !name.contains("miss") && !name.contains("smt") && !name.contains("smt.")
-                        && !name.contains("dr") && !name.contains("dr.") && !name.contains("mr") && !name.contains("ms")) {
+                if (!first.equals("Mr.") && !first.equals("Ms.") && !first.equals("Master") && !first.equals("Miss")
+                        && !first.equals("Smt.") && !first.equals("Dr.") && !first.equals("Mr") && !first.equals("Ms")
+                        && !first.equals("Smt") && !first.equals("Dr") && !first.equals("mr.") && !first.equals("ms.")
+                        && !first.equals("master") && !first.equals("miss") && !first.equals("smt") && !first.equals("smt.")
+                        && !first.equals("dr") && !first.equals("dr.") && !first.equals("mr") && !first.equals("ms")
+                        && !first.equals("Mrs.") && !first.equals("Mrs") && !first.equals("mrs.") && !first.equals("mrs")) {
                     // A name that already starts with a capital is left exactly as typed.
                     if (Character.isLowerCase(name.charAt(0))) {
                         String[] parts = name.split("\\s+");
@@ -51,8 +53,8 @@ public class NameFocusFormatListener implements View.OnFocusChangeListener {
                         owner.nameField.setText(formatted);
                     }
                 } else {
-                    // Matching is by substring anywhere in the text, so "Andrew" contains "dr" and
-                    // also takes this branch.
+                    // Matching is on the whole first word, so "Andrew" does not take this
+                    // branch.
                     String[] parts = name.split("\\s+");
                     for (int i = 0; i < parts.length; i++) {
                         words.add(parts[i]);
