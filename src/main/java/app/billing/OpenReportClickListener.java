@@ -25,7 +25,7 @@ public class OpenReportClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Set report format to 1
-        reportFragment.sortOrder = 1;
+        int reportFormat = 1;
 
         // Check internet before opening URL
         if (!AppUtils.isNetworkAvailable(reportFragment.getActivity().getApplicationContext())) {
@@ -42,7 +42,7 @@ public class OpenReportClickListener implements View.OnClickListener {
                             + "&fromDate=" + reportFragment.dateLabel
                             + "&toDate=" + reportFragment.periodLabel
                             + "&reportType=" + reportFragment.revenueFlag
-                            + "&reportFormat=" + reportFragment.sortOrder
+                            + "&reportFormat=" + reportFormat
                             + "&userTimeZone=" + reportFragment.currentDate
             ));
 
