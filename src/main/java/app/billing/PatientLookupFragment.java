@@ -195,6 +195,9 @@ public class PatientLookupFragment extends Fragment  {
             // Cleared first so that an error or a non-200 code leaves the list empty. The adapter
             // on screen holds this same list object.
             patientList.clear();
+            if (patientAdapter != null) {
+                patientAdapter.notifyDataSetChanged();
+            }
             try {
                 if (searchResult != null && !searchResult.equals("")) {
                     JSONObject jsonObject = new JSONObject(searchResult);
