@@ -720,15 +720,18 @@ public class PatientRegistrationFragment extends Fragment {
                     FilterResults filterResults = new FilterResults();
                     // A null constraint leaves the count at 0, so the list is invalidated.
                     if (constraint != null) {
-                        suggestionList = fetchAreaSuggestions(PatientRegistrationFragment.this, constraint.toString());
+                        ArrayList<String> fetched = fetchAreaSuggestions(PatientRegistrationFragment.this, constraint.toString());
                         // Assign the data to the FilterResults
-                        filterResults.values = suggestionList;
-                        filterResults.count = suggestionList.size();
+                        filterResults.values = fetched;
+                        filterResults.count = fetched.size();
                     }
                     return filterResults;
                 }
                 @Override
                 public void publishResults(CharSequence constraint, FilterResults results) {
+                    if (results != null && results.values != null) {
+                        suggestionList = (ArrayList<String>) results.values;
+                    }
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
                     }
