@@ -286,9 +286,9 @@ public class PrintBillFragment extends Fragment {
                 testObject = testArray.getJSONObject(index);
                 testName = testObject.getString("testName");
                 testAmount = testObject.getString("testAmount");
-                // With tcount at 0, no name takes this branch. For sizes other than 2 and 3,
-                // neither wrapped branch adds a row.
-                if (testName.length() < tcount) {
+                // Sizes other than 2 and 3 have no wrapped layout, so every name takes this
+                // branch and prints on a single row.
+                if (testName.length() < tcount || (pageSize != 2 && pageSize != 3)) {
                     pageFormatter.addRow(testName, testAmount);
                 } else {
                     if (pageSize == 2) {
