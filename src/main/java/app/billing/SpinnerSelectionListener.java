@@ -30,6 +30,7 @@ public class SpinnerSelectionListener implements AdapterView.OnItemSelectedListe
             owner.maleRadio.setChecked(false);
             owner.femaleRadio.setChecked(false);
             owner.otherRadio.setChecked(true);
+            owner.gender = owner.otherRadio.getText().toString();
         }
     }
 
