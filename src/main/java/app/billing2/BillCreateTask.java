@@ -104,7 +104,7 @@ public class BillCreateTask extends AsyncTask<Void, Void, Object> {
             }
         }
 
-        Log.d("BILL", response);
+        Log.d("BILL", String.valueOf(response));
     }
 
 
