@@ -59,7 +59,7 @@ public class PatientListTask extends AsyncTask<Void, Void, Object> {
             StringBuilder builder = new StringBuilder();
 
             // Any connection or read failure is caught here and leaves jsonText as "", which
-            // onPostExecute ignores without calling the listener.
+            // onPostExecute reports through the listener's onError.
             try
             {
                 HttpsURLConnection connection = (HttpsURLConnection) new URL(url).openConnection();
@@ -134,6 +134,8 @@ public class PatientListTask extends AsyncTask<Void, Void, Object> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else if (callback != null) {
+            callback.onError("Unable to load patients");
         }
     }
 
