@@ -74,7 +74,7 @@ public class SurveySubmitTask extends AsyncTask<Void, String, String> {
         // text goes to onFailure.
         if (response != null && response.toLowerCase().contains("successfully") && listener != null) {
             listener.onSuccess(response);
-        } else {
+        } else if (listener != null) {
             listener.onFailure(response);
         }
     }
