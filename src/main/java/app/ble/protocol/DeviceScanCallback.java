@@ -100,7 +100,7 @@ public class DeviceScanCallback implements BluetoothAdapter.LeScanCallback {
 								key = broadcastName.substring(1);
 							}
 						} else if (broadcastName.charAt(0) == '0') {
-							key = broadcastName.substring(6);
+							key = broadcastName.length() >= 6 ? broadcastName.substring(6) : null;
 						} else {
 							key = null;
 						}
@@ -166,7 +166,7 @@ public class DeviceScanCallback implements BluetoothAdapter.LeScanCallback {
 								} else {
 									// The leading digit gives the type: 0 or 1 in NORMAL and PAIR
 									// modes.
-									type = Integer.parseInt(broadcastName.substring(0, 1));
+									type = Character.isDigit(c) ? Integer.parseInt(broadcastName.substring(0, 1)) : 0;
 								}
 								result.type = type;
 								Message message = session.manager.handler.obtainMessage();
