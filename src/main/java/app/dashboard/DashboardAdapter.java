@@ -996,7 +996,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemTouchA
 
                         } else {
                             // Called as (lastTwoDaysAmount, currentBillAmount), so the figure is
-                            // lastTwoDaysAmount * 100 / currentBillAmount. Despite the names,
+                            // |lastTwoDaysAmount - currentBillAmount| * 100 / currentBillAmount. Despite the names,
                             // lastTwoDaysAmount sums the daily totals built from
                             // "currentBillData", and currentBillAmount sums those built from
                             // "previousBillList".
@@ -1329,7 +1329,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemTouchA
                         }
                     }
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -1428,9 +1428,9 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemTouchA
                             holder.returnPatientTrend.setImageResource(R.drawable.ic_trending_flat_white_24dp);
                             holder.returnPatientTrend.setColorFilter(Color.parseColor("#FFFFFF"));
                         } else {
-                            // Arguments go in as (current, previous), so the figure is current *
-                            // 100 / previous. For example, 30 returning patients now against 20
-                            // before shows 150%.
+                            // Arguments go in as (current, previous), so the figure is |current -
+                            // previous| * 100 / previous. For example, 30 returning patients now against 20
+                            // before shows 50%.
                             returnPercent = percentChange(Integer.parseInt(returnPatientCurrent), Integer.parseInt(returnPatientPrevious));
                             holder.returnPatientPercent.setText(String.valueOf(returnPercent) + "%");
                             if (Integer.parseInt(returnPatientCurrent) > Integer.parseInt(returnPatientPrevious)) {
@@ -1563,17 +1563,17 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemTouchA
     }
 
     /**
-     * Returns previousPeriodVal * 100 / currentPeriodVal with the fraction dropped. The result is
-     * a ratio in whole percent, not a difference: 150 and 200 give 75, and 30 and 20 give 150.
+     * Returns |previousPeriodVal - currentPeriodVal| * 100 / currentPeriodVal with the fraction
+     * dropped: the size of the change of the first value relative to the second, in whole percent;
+     * the trend icon shows the direction. 150 and 200 give 25, and 30 and 20 give 50.
      * currentPeriodVal must not be zero; every caller here checks both operands for zero before
      * calling.
      */
     public double percentChange(double previousPeriodVal, double currentPeriodVal) {
 
         double percent;
-        percent = ((previousPeriodVal * 100) / currentPeriodVal);
-        // Truncates by cutting the decimal text at the point, so 74.9 becomes 74 and a negative
-        // value moves toward zero.
+        percent = ((Math.abs(previousPeriodVal - currentPeriodVal) * 100) / currentPeriodVal);
+        // Truncates by cutting the decimal text at the point, so 74.9 becomes 74.
         String[] s = String.valueOf(percent).split("\\.");
         percent = Double.parseDouble(s[0]);
         return percent;
@@ -1890,7 +1890,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemTouchA
 
         } else if (timeIndex == 2) {
             // timeIndex 2: the current range runs from getDayOfMonth() - 6 to getDayOfMonth(), seven values inclusive. The
-            // previous range runs from getDayOfMonth() - 12 to getDayOfMonth() - 6.
+            // previous range runs from getDayOfMonth() - 13 to getDayOfMonth() - 7.
             dateBuilder = new StringBuilder();
             from_Date = dateBuilder.append(calendar.getYear()).append("-")
                     .append(calendar.getMonthOfYear()).append("-")
@@ -1904,12 +1904,12 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemTouchA
             dateBuilder = new StringBuilder();
             prev_fromDate = dateBuilder.append(calendar.getYear()).append("-")
                     .append(calendar.getMonthOfYear()).append("-")
-                    .append(calendar.getDayOfMonth() - 12).toString();
+                    .append(calendar.getDayOfMonth() - 13).toString();
 
             dateBuilder = new StringBuilder();
             prev_toDate = dateBuilder.append(calendar.getYear()).append("-")
                     .append(calendar.getMonthOfYear()).append("-")
-                    .append(calendar.getDayOfMonth() - 6).toString();
+                    .append(calendar.getDayOfMonth() - 7).toString();
 
         } else if (timeIndex == 3) {
             org.joda.time.DateTime currentWeek = new org.joda.time.DateTime();
