@@ -79,9 +79,9 @@ public class DailyInsightClickListener implements View.OnClickListener {
         // filterInt must be a valid index into dateFilters.
         spinnerTime.setSelection(filterInt);
 
-        // The department is preselected only when more than two names exist. Otherwise the spinner
+        // The department is preselected whenever any names exist. Otherwise the spinner
         // keeps its first entry.
-        if(deptNames.length > 2) {
+        if(deptNames.length > 0) {
             String[] allDepartmentsNames = deptNames;
             int selectionPosition = Arrays.asList(allDepartmentsNames).indexOf(deptName);
             spinnerDept.setSelection(selectionPosition);
