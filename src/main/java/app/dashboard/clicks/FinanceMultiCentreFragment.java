@@ -2406,7 +2406,7 @@ public class FinanceMultiCentreFragment extends Fragment
             doctorRevenues.clear();
 
             Log.e("TAG", "REVENUE FINANCE RESULT");
-            Log.e("TAG REVENUE RESPONSE", responseText);
+            Log.e("TAG REVENUE RESPONSE", String.valueOf(responseText));
 
             if (responseText != null && !responseText.equals(""))
             {
