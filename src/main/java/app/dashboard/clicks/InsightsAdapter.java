@@ -154,12 +154,13 @@ public class InsightsAdapter extends RecyclerView.Adapter implements ItemTouchAd
     }
 
     /**
-     * Returns latest as a percentage of previous, with the fraction dropped by cutting the decimal
-     * string at the dot. For example, 150 over 120 gives 125.0, 90 over 120 gives 75.0, and 121
-     * over 90 gives 134.0. Callers only call it when both values are nonzero.
+     * Returns the size of the change from previous to latest as a percentage of previous, with the
+     * fraction dropped by cutting the decimal string at the dot. For example, 150 over 120 gives
+     * 25.0, 90 over 120 gives 25.0, and 121 over 90 gives 34.0. Callers only call it when both
+     * values are nonzero.
      */
     public double percentChange(double latest, double previous) {
-        double val = (latest * 100)/previous;
+        double val = (Math.abs(latest - previous) * 100)/previous;
         val = Double.parseDouble(String.valueOf(val).split("\\.")[0]);
         return val;
     }
@@ -370,7 +371,7 @@ public class InsightsAdapter extends RecyclerView.Adapter implements ItemTouchAd
                     double percentChange;
                     // The percentage appears only when both totals are nonzero; otherwise the icon
                     // is flat and the text is "0". Only a strictly larger total gets the upward
-                    // icon, so equal totals show the downward icon with 100.0.
+                    // icon, so equal totals show the downward icon with 0.0.
                     if (total != 0 && previousTotal != 0) {
                         percentChange = percentChange(total, previousTotal);
                         if (total > previousTotal) {
@@ -1475,6 +1476,7 @@ public class InsightsAdapter extends RecyclerView.Adapter implements ItemTouchAd
             if (resultCursor.getCount() != 0) {
                 insights = databaseHelper.getMulticenterInsights();
             }
+            resultCursor.close();
             Collections.sort(insights, new ItemComparator(this));
         }
         try {
@@ -1887,12 +1889,12 @@ public class InsightsAdapter extends RecyclerView.Adapter implements ItemTouchAd
         else if (filterType==2)
         {
             // For the last seven days the current range runs from getDayOfMonth()-6 to getDayOfMonth() and the previous
-            // one from getDayOfMonth()-12 to getDayOfMonth()-6. Only the last part is shifted; the other two are used as
+            // one from getDayOfMonth()-13 to getDayOfMonth()-7. Only the last part is shifted; the other two are used as
             // they are.
             fromCurrent = calendar.getYear()+"-"+calendar.getMonthOfYear()+"-"+(calendar.getDayOfMonth()-6);
             toCurrent = calendar.getYear()+"-"+calendar.getMonthOfYear()+"-"+calendar.getDayOfMonth();
-            fromPrevious = calendar.getYear()+"-"+calendar.getMonthOfYear()+"-"+(calendar.getDayOfMonth()-12);
-            toPrevious = calendar.getYear()+"-"+calendar.getMonthOfYear()+"-"+(calendar.getDayOfMonth()-6);
+            fromPrevious = calendar.getYear()+"-"+calendar.getMonthOfYear()+"-"+(calendar.getDayOfMonth()-13);
+            toPrevious = calendar.getYear()+"-"+calendar.getMonthOfYear()+"-"+(calendar.getDayOfMonth()-7);
         }
         else if (filterType==3)
         {
