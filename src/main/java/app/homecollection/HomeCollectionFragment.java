@@ -312,7 +312,7 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
                                 // The Z is quoted, so it is matched as literal text and never read
                                 // as a zone. The zone comes only from the next line.
                                 SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                                serverFormat.setTimeZone(TimeZone.getTimeZone("IST"));
+                                serverFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 // An empty or malformed time throws ParseException, and the whole
                                 // load falls into the catch block.
                                 Date startTime = serverFormat.parse(hcObj.optString("startTime"));
@@ -507,10 +507,16 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
         context = _context;
     }
 
+    public HomeCollectionFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        if (context == null) {
+            context = getActivity();
+        }
         rootView = inflater.inflate(R.layout.unassigned_hc_fragment, container, false);
         setHasOptionsMenu(true);
         dbHelper = new DatabaseHelper(context);
