@@ -395,7 +395,7 @@ public class HomeCollectionFragment2 extends Fragment implements SwipeRefreshLay
                                 homeCollection.isPaid = itemJson.optInt("isPaid");
                                 itemJson.optString("city");
                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("IST"));
+                                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 Date startTime = simpleDateFormat.parse(itemJson.optString("startTime"));
                                 Date endTime = simpleDateFormat.parse(itemJson.optString("endTime"));
                                 // This is a second parse of startTime, kept as the sort key and
