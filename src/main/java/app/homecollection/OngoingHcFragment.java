@@ -59,9 +59,9 @@ import app.util.ApiClient;
 
 /**
  * Lists ongoing home collections between startDate and endDate, with a header row before each
- * day's group. The only constructor takes the Context, which is used for the database,
- * preferences, toasts and adapters. The ValidFragment lint check is suppressed because of that
- * argument.
+ * day's group. The Context constructor supplies the Context used for the database,
+ * preferences, toasts and adapters; with the no-arg constructor it comes from the activity.
+ * The ValidFragment lint check is suppressed because of that argument.
  */
 @SuppressLint("ValidFragment")
 public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
@@ -120,6 +120,9 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
     public Dialog collectingPersonDialog;
     public int screenWidth;
 	
+    public OngoingHcFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public OngoingHcFragment(Context context) {
         this.context = context;
@@ -129,6 +132,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.ongoing_hc_fragment, container, false);
         setHasOptionsMenu(true);
+        if (context == null) context = getActivity();
 
         db = new DatabaseHelper(context);
         // Row 1 supplies the token sent with every request from this fragment.
@@ -548,7 +552,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
                                 // 'Z' is matched as a literal letter, not read as an offset. The
                                 // text is interpreted in the zone set on the next line.
                                 SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                                utcFormat.setTimeZone(TimeZone.getTimeZone("IST"));
+                                utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 Date startTime = utcFormat.parse(hcObj.optString("startTime"));
                                 Date endTime = utcFormat.parse(hcObj.optString("endTime"));
                                 hc.startTime = utcFormat.parse(hcObj.optString("startTime"));
