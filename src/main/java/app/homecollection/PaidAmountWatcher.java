@@ -28,15 +28,22 @@ public class PaidAmountWatcher implements TextWatcher {
             Float remaining = Float.parseFloat(details.billTotal) -
                     Float.parseFloat(details.billAdvance);
 
+            float paid;
+            try {
+                paid = Float.parseFloat(details.amountField.getText().toString());
+            } catch (NumberFormatException e) {
+                details.markAsDoneButton.setEnabled(false);
+                return;
+            }
             details.markAsDoneButton.setEnabled(true);
             // A paid amount up to the outstanding amount is accepted; entering 150 against 400
             // shows a balance of 250.
-            if (remaining >= Float.parseFloat(details.amountField.getText().toString())) {
+            if (remaining >= paid) {
                 if (!RequestBuilder.matchesText(details.amountField, "0")) {
                     // a leading zero is skipped when computing the balance
                     if (details.amountField.getText().toString().substring(0, 1).equals("0")) {
                         details.balanceView.setText("Balance Amount : " +
-                                details.currency + " " + (remaining - Float.parseFloat(details.amountField.getText().toString().substring(1))));
+                                details.currency + " " + (remaining - paid));
                     } else {
                         details.balanceView.setText("Balance Amount : " +
                                 details.currency + " " + (remaining - Float.parseFloat(details.amountField.getText().toString())));
