@@ -51,8 +51,8 @@ public class EndTimePickerListener implements View.OnClickListener {
                                     + String.format("%02d", minute) + " AM");
 
                         // Unlike the start picker, a missing start is reported with a toast. Equal
-                        // hours pass whatever the minutes, so start 10:45 with end 10:15 is
-                        // accepted.
+                        // hours are compared by minutes, so start 10:45 with end 10:15 is
+                        // rejected.
                         if (!details.allDayCheckBox.isChecked()) {
                             if (details.startTimeButton.getText().toString()
                                     .equals("Start Time"))
@@ -60,7 +60,10 @@ public class EndTimePickerListener implements View.OnClickListener {
                                         details.getApplicationContext(),
                                         "Please select start time.",
                                         Toast.LENGTH_SHORT).show();
-                            else if (details.startHour <= hourOfDay)
+                            else if (details.startHour < hourOfDay
+                                    || (details.startHour == hourOfDay
+                                    && details.startTimeButton.getText().toString()
+                                    .compareTo(details.endTimeButton.getText().toString()) <= 0))
                                 details.onTimeRangeSelected();
                             else
                                 Toast.makeText(
