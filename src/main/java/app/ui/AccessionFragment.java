@@ -121,11 +121,15 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
         this.hostContext = context;
     }
 
+    public AccessionFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_accessed_accession, null, false);
         this.setHasOptionsMenu(true);
+        if (hostContext == null) hostContext = getActivity();
         dbHelper = new DatabaseHelper(hostContext);
         userSession = dbHelper.getDeveloper(1);
         String token = userSession.token;
