@@ -28,16 +28,18 @@ public class AppointmentNameFocusListener implements View.OnFocusChangeListener 
                 String name = activity.nameInput.getText().toString();
                 ArrayList<String> words = new ArrayList<>();
                 ArrayList<String> capitalisedWords = new ArrayList<>();
-                boolean hasSalutation = name.contains("Mr.");
+                String first = name.split("\\s+")[0];
+                boolean hasSalutation = first.equals("Mr.");
                 String result = "";
                 int i = 0;
-                // Any listed text anywhere in the name counts as a salutation, and the first word
-                // is then taken as the salutation.
-                if (!hasSalutation && !name.contains("Ms.") && !name.contains("Master") && !name.contains("Miss")
-                        && !name.contains("Smt.") && !name.contains("Dr.") && !name.contains("Mr") && !name.contains("Ms")
-                        && !name.contains("Smt") && !name.contains("Dr") && !name.contains("mr.") && !name.contains("ms.")
-                        && !name.contains("master") && !name.contains("miss") && !name.contains("smt") && !name.contains("smt.")
-                        && !name.contains("dr") && !name.contains("dr.") && !name.contains("mr") && !name.contains("ms")) {
+                // A first word equal to one of the listed texts counts as a salutation, and the
+                // first word is then taken as the salutation.
+                if (!hasSalutation && !first.equals("Ms.") && !first.equals("Master") && !first.equals("Miss")
+                        && !first.equals("Smt.") && !first.equals("Dr.") && !first.equals("Mr") && !first.equals("Ms")
+                        && !first.equals("Smt") && !first.equals("Dr") && !first.equals("mr.") && !first.equals("ms.")
+                        && !first.equals("master") && !first.equals("miss") && !first.equals("smt") && !first.equals("smt.")
+                        && !first.equals("dr") && !first.equals("dr.") && !first.equals("mr") && !first.equals("ms")
+                        && !first.equals("Mrs.") && !first.equals("Mrs") && !first.equals("mrs.") && !first.equals("mrs")) {
                     // Without a salutation, the name is rewritten only if it starts lowercase.
                     // Example: "john doe" becomes "John Doe " with a trailing space.
                     if (Character.isLowerCase(name.charAt(0))) {
