@@ -33,11 +33,12 @@ public class AppointmentSpinnerListener implements AdapterView.OnItemSelectedLis
                 activity.selectRadio(activity.maleRadio, activity.otherRadio, activity.femaleRadio);
                 activity.gender = activity.femaleRadio.getText().toString();
                 break;
-            // Unlike the other cases, gender is not updated here and keeps its previous value.
+            // Like the other cases, gender takes the text of the checked radio.
             case 7:
                 activity.maleRadio.setChecked(false);
                 activity.femaleRadio.setChecked(false);
                 activity.otherRadio.setChecked(true);
+                activity.gender = activity.otherRadio.getText().toString();
                 break;
         }
     }
