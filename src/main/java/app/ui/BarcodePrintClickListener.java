@@ -54,7 +54,7 @@ public class BarcodePrintClickListener implements View.OnClickListener {
             try {
 
                 // On WriterException bitMatrix stays null, the pixel loop throws into the outer
-                // catch, and headerBitmap keeps its previous value.
+                // catch, and headerBitmap is cleared there.
                 bitMatrix = multiFormatWriter.encode(barcodeNO1, BarcodeFormat.CODE_128, barcodeWidthVal, barcodeHeightVal);
 
             } catch (WriterException e) {
@@ -79,10 +79,13 @@ public class BarcodePrintClickListener implements View.OnClickListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // The previous sample's barcode must not be printed for this one.
+            holder.activity.headerBitmap = null;
+            Toast.makeText(holder.activity.getContext(), "Error while generating Barcode", Toast.LENGTH_SHORT).show();
         }
 
-        // Printing runs even if barcode generation failed. With no printer connected, the device
-        // list opens instead.
+        // Printing runs even if barcode generation failed, then without a barcode image. With no
+        // printer connected, the device list opens instead.
         if (AppUtils.isPrinterConnected) {
             // printerTypeSelection 1 asks first. Yes opens the device list, Print anyway prints,
             // and No does nothing.
