@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -236,7 +237,7 @@ public class CompletedReportsFragment extends Fragment implements SwipeRefreshLa
                 progressBar.setVisibility(View.GONE);
             } else {
                 jsonResponse = ((GlobalClass) getActivity().getApplicationContext()).label;
-
+                noInternetLayout.setVisibility(View.GONE);
             }
 
         } catch (Exception e1) {
@@ -624,6 +625,7 @@ public class CompletedReportsFragment extends Fragment implements SwipeRefreshLa
 
                 if(adapter!=null){
                     adapter.setReports(allReports);
+                    patientList.swapAdapter(adapter, false);
                     adapter.notifyDataSetChanged();
                 }
 
@@ -671,9 +673,9 @@ public class CompletedReportsFragment extends Fragment implements SwipeRefreshLa
         long diff = 0;
         try {
 
-            // The 'Z' is matched as a literal, so the time is read in the device's default time
-            // zone.
+            // The 'Z' is matched as a literal, and the time is read as UTC.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             Date d1 = new Date();
             Date d2 = format.parse(sampledate);
