@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -323,9 +324,10 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
 
         long difference;
         try {
-            // The trailing 'Z' is matched as a literal character and no time zone is set on the
-            // format.
+            // The trailing 'Z' is matched as a literal character and the format reads the time
+            // as UTC.
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            df.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date startDate;
             Date endDate;
 
