@@ -493,8 +493,7 @@ public class PageFormatter {
         // which is below 6, and turn compact.
         columnWidth = lineWidth / columns;
         wideColumnWidth = columnWidth;
-        if (columnWidth < minColumnWidth)
-            compact = true;
+        compact = columnWidth < minColumnWidth;
 
         if (compact) {
             // columns no longer fit on one line: spread them over two or three rows
