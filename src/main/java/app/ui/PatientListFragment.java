@@ -55,6 +55,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -289,6 +290,7 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                     sortedList = groupedList;
                 }
                 else if (collectionCenterFlag == 0){
+                    groupedList.addAll(sortedList);
                     sortedList = groupedList;
                 }
             }
@@ -689,6 +691,7 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
 
                             if (patient.referralName != null && !patient.referralName.equals("")) {
                                 patientViewHolder.referralText.setText(patient.referralName);
+                                patientViewHolder.referralText.setVisibility(View.VISIBLE);
                             } else {
                                 patientViewHolder.referralText.setVisibility(View.GONE);
                             }
@@ -880,10 +883,11 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
         try {
             String inputPattern = "yyyy-MM-dd'T'HH:mm:ss'Z'";
             SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
+            inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date currentDate = new Date();
 
-            // The 'Z' in the pattern is matched as a literal character, so the time is read in the
-            // device's default time zone.
+            // The 'Z' in the pattern is matched as a literal character, so the time is read in UTC
+            // as set on the format above.
             Date sampleDate = inputFormat.parse(sampleDateTime);
             long diff = currentDate.getTime() - sampleDate.getTime();
             tMinutes = TimeUnit.MILLISECONDS.toMinutes(diff);
