@@ -203,7 +203,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
             getAccessions();
             SharedPreferences.Editor editor = preferences.edit();
             // getAccessions has already read the dates in onPreExecute. These keys are read back
-            // by onCreateView when the stored filter type is 1.
+            // by onCreateView when the stored filter type is 9.
             editor.putString("startTimeP", startDate);
             editor.putString("endTimeP", endDate);
             editor.commit();
@@ -279,9 +279,9 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
         if(!AppUtils.isNetworkAvailable(context)){
             Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
         }else {
-            // Type 1 uses the saved range when both keys are non-empty. Otherwise it uses today
+            // Type 9 uses the saved range when both keys are non-empty. Otherwise it uses today
             // through seven days ahead, in yyyy-MM-dd form.
-            if(filterType==1){
+            if(filterType==9){
                 String startTime,endTime;
                 if(!preferences.getString("startTimeP", "").equals("") && !preferences.getString("endTimeP", "").equals("")){
                     startTime = preferences.getString("startTimeP","");
@@ -297,8 +297,8 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                 endDate = endTime;
                 getAccessions();
             }else {
-                // Here applyDateFilter fetches only for types 2, 3, 4 and 8. Type 9 and unknown
-                // values start no request.
+                // Here applyDateFilter fetches only for types 1, 2, 3, 4 and 8. Unknown values
+                // start no request.
                 applyDateFilter();
 
             }
@@ -368,6 +368,9 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
             if(accessions.get(position).comments.trim().equals("")){
                 holder.commentTitleView.setVisibility(View.GONE);
                 holder.commentsView.setVisibility(View.GONE);
+            } else {
+                holder.commentTitleView.setVisibility(View.VISIBLE);
+                holder.commentsView.setVisibility(View.VISIBLE);
             }
 
             StringBuilder patientNameView = new StringBuilder();
@@ -443,12 +446,13 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
 
     /**
      * Handles the server reply to a sample access request. Only code 200 counts as success. Mode 1
-     * also prints the label, and printing happens before the row is removed because it reads
-     * accessions.get(position).
+     * also prints the label, using the shown record at position, which is read before the row is
+     * removed.
      */
     public static void handleAccessResponse(PendingAccessionFragment fragment, String response, int mode, int position) {
         try {
             if (new JSONObject(response).optInt("code") == 200) {
+                AccessionRecord record = fragment.adapter.accessions.get(position);
                 if (mode == 1) {
                     // Without a connection reported through mHandler, this falls back to the
                     // printer shared through AppUtils.
@@ -462,16 +466,17 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                     // raw ESC/POS text through printLabel; any other brand gets the PrinterDriver
                     // command stream.
                     if (fragment.dbHelper.getPrinterBrand(macAddress).equals("Others")) {
-                        fragment.printLabel(fragment.accessions.get(position));
+                        fragment.printLabel(record);
                     } else {
-                        fragment.printLabelToDevice(fragment.accessions.get(position));
+                        fragment.printLabelToDevice(record);
                     }
                 }
                 Toast.makeText(fragment.context, "Sample accessed successfully. ", Toast.LENGTH_SHORT).show();
-                // The row is removed from both lists by index. position must be valid in each, or
-                // remove throws IndexOutOfBoundsException, which this catch does not handle.
-                fragment.accessions.remove(position);
+                // The row is removed from the shown list by index and from accessions by record.
+                // position must be valid in the shown list, or get throws
+                // IndexOutOfBoundsException, which this catch does not handle.
                 fragment.adapter.accessions.remove(position);
+                fragment.accessions.remove(record);
                 fragment.adapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(fragment.context, "Failed to access sample.", Toast.LENGTH_SHORT).show();
