@@ -116,13 +116,23 @@ public class PendingAppointmentsFragment extends Fragment implements SwipeRefres
     public Dialog dialog2;
 
     /**
-     * There is no no-argument constructor, so the fragment has to be built in code with a Context.
+     * Built in code with a Context; when the system recreates the fragment it uses the
+     * no-argument constructor and the Context is taken in onAttach instead.
      * That Context feeds the database helper, the toasts and the adapters. The annotation silences
      * lint's warning about this.
      */
     @SuppressLint("ValidFragment")
     public PendingAppointmentsFragment(Context context) {
         this.context = context;
+    }
+
+    public PendingAppointmentsFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (this.context == null) this.context = context;
     }
 
     @Override
@@ -472,6 +482,7 @@ public class PendingAppointmentsFragment extends Fragment implements SwipeRefres
             // The adapter holds this same list object. Clearing it here also empties what the
             // current adapter reports until the new results arrive.
             appointments.clear();
+            if (appointmentAdapter != null) appointmentAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -495,6 +506,9 @@ public class PendingAppointmentsFragment extends Fragment implements SwipeRefres
             super.onPostExecute(aVoid);
             progressBar.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
+
+            appointments.clear();
+            if (appointmentAdapter != null) appointmentAdapter.notifyDataSetChanged();
 
             try {
                 // A null or empty reply shows a toast and the no-data layout. A reply that is not
