@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -178,6 +179,9 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
                 {
                     reportAdapter.updateItems(unfilteredReports);
                     reportAdapter.notifyDataSetChanged();
+                    if (reportRecyclerView.getAdapter() != reportAdapter) {
+                        reportRecyclerView.swapAdapter(reportAdapter, false);
+                    }
                 }
                 isSearchOpened = false;
             } else {
@@ -254,9 +258,10 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
     public int compareTatStatus(String date1,long TAT) {
         long diff_min=0;
         try {
-            // The trailing Z is matched as a literal character, so the timestamp is read in the
-            // device's default time zone.
+            // The trailing Z is matched as a literal character, so the format's time zone is set
+            // to UTC explicitly.
             SimpleDateFormat dateFormat =new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date currentTime = new Date();
             Date date2 = dateFormat.parse(date1);
             // Example: sample taken 90 minutes ago with TAT 60 gives 2; with TAT 120 it gives 1.
@@ -291,6 +296,7 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
                 progressBar.setVisibility(View.GONE);
             } else {
 
+                noInternetLayout.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
                 // No request is made here; the report data is read from the application object.
                 getreportDetail = (((GlobalClass) getActivity().getApplicationContext()).label);
@@ -330,10 +336,10 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
                             for (int i = 0; i <= allReports.size() - 1; i++) {
                                 if (!allReports.isEmpty()) {
                                     if (allReports.get(i).id == UserID) {
-                                        // Only entries with no redraw, completed tests and no
-                                        // signature are merged. Any other entry for a known user
+                                        // Only unsynced entries with no redraw, completed tests and
+                                        // no signature are merged. Any other entry for a known user
                                         // just stops a second record from being created.
-                                        if (jsonObject.getInt("sampleRedrawFlag") == 0 && jsonObject.getInt("completedTests") == 1 && jsonObject.getInt("isSigned") == 0) {
+                                        if (jsonObject.getInt("sampleRedrawFlag") == 0 && jsonObject.getInt("completedTests") == 1 && jsonObject.getInt("isSigned") == 0 && jsonObject.getInt("isSynced") == 0) {
                                             if (jsonObject.getInt("completedTests") == 1) {
                                                 allReports.get(i).addCompleted(1);
                                                 allReports.get(i).addTotal(1);
@@ -400,10 +406,10 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
                                     int status = compareTatStatus(jsonObject.getString("sampleDate"), patientTestData.getLong("targetTat"));
                                     newPatient.tatStatus = status;
                                 }
-                                // Only a completed, unsigned, unsynced first entry creates a
-                                // record. Otherwise the user stays absent, and a later matching
-                                // entry can still create one.
-                                if (newPatient.completedCount == 1 && newPatient.signedCount == 0 && newPatient.syncedCount == 0) {
+                                // Only a completed, unsigned, unsynced first entry without a
+                                // redraw creates a record. Otherwise the user stays absent, and a
+                                // later matching entry can still create one.
+                                if (newPatient.completedCount == 1 && newPatient.signedCount == 0 && newPatient.syncedCount == 0 && newPatient.sampleRedrawFlag <= 0) {
                                     newPatient.reportIds.add(jsonObject.getInt("labReportId"));
                                     newPatient.testNames.add(patientTestData.getString("testName"));
                                     allReports.add(newPatient);
