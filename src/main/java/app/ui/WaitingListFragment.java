@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -204,6 +205,10 @@ public class WaitingListFragment extends Fragment implements SwipeRefreshLayout.
                         searchItem.setIcon(getResources().getDrawable(R.drawable.ic_search_white));
                         if(adapter!=null)
                         {
+                            if(recyclerView.getAdapter()!=adapter)
+                            {
+                                recyclerView.swapAdapter(adapter,false);
+                            }
                             adapter.updateList(allItems);
                             adapter.notifyDataSetChanged();
                         }
@@ -277,7 +282,10 @@ public class WaitingListFragment extends Fragment implements SwipeRefreshLayout.
         context = getActivity().getApplicationContext();
 
         // A new receiver is registered on the application context each time the view is created,
-        // and it is unregistered in onDestroy().
+        // after any earlier one is unregistered. The last one is unregistered in onDestroy().
+        if (connectivityReceiver != null) {
+            context.unregisterReceiver(connectivityReceiver);
+        }
         connectivityReceiver = new ConnectivityReceiver();
         context.registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
@@ -468,8 +476,9 @@ public class WaitingListFragment extends Fragment implements SwipeRefreshLayout.
         long minutes=difference;
         try {
 
-            // 'Z' is a quoted literal, so the time is read in the device's default time zone.
+            // 'Z' is a quoted literal, so the time zone is set to UTC explicitly.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 
             Date d1 = new Date();
@@ -549,6 +558,7 @@ public class WaitingListFragment extends Fragment implements SwipeRefreshLayout.
                     JSONArray jsonArray = json_object.getJSONArray("labReportList");
                     if (jsonArray.length() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
+                        refreshLayout.setRefreshing(false);
                     } else {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
