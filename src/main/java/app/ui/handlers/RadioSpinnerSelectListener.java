@@ -42,11 +42,12 @@ public class RadioSpinnerSelectListener implements AdapterView.OnItemSelectedLis
 
                 registration.gender = ((RadioButton)registration.femaleRadio).getText().toString();
                 break;
-            // Position 7 leaves gender at its previous value.
+            // Position 7 takes gender from the other radio's label.
             case 7:
                 registration.maleRadio.setChecked(false);
                 registration.femaleRadio.setChecked(false);
                 registration.otherRadio.setChecked(true);
+                registration.gender = ((RadioButton)registration.otherRadio).getText().toString();
                 break;
         }
     }
