@@ -26,11 +26,13 @@ public class RegistrationNameFocusFormatter implements View.OnFocusChangeListene
                 ArrayList<String> words = new ArrayList<>();
                 ArrayList<String> capitalized = new ArrayList<>();
                 String formatted = "";
-                if (!name.contains("Mr.") && !name.contains("Ms.") && !name.contains("Master") && !name.contains("Miss")
-                        && !name.contains("Smt.") && !name.contains("Dr.") && !name.contains("Mr") && !name.contains("Ms")
-                        && !name.contains("Smt") && !name.contains("Dr") && !name.contains("mr.") && !name.contains("ms.")
-                        && !name.contains("master") && !name.contains("miss") && !name.contains("smt") && !name.contains("smt.")
-                        && !name.contains("dr") && !name.contains("dr.") && !name.contains("mr") && !name.contains("ms")) {
+                String first = name.split("\\s+")[0];
+                if (!first.equals("Mr.") && !first.equals("Ms.") && !first.equals("Master") && !first.equals("Miss")
+                        && !first.equals("Smt.") && !first.equals("Dr.") && !first.equals("Mr") && !first.equals("Ms")
+                        && !first.equals("Smt") && !first.equals("Dr") && !first.equals("mr.") && !first.equals("ms.")
+                        && !first.equals("master") && !first.equals("miss") && !first.equals("smt") && !first.equals("smt.")
+                        && !first.equals("dr") && !first.equals("dr.") && !first.equals("mr") && !first.equals("ms")
+                        && !first.equals("Mrs.") && !first.equals("Mrs") && !first.equals("mrs.") && !first.equals("mrs")) {
                     // Without a salutation, text is rewritten only when it starts lowercase;
                     // otherwise it is left as typed.
                     if (Character.isLowerCase(name.charAt(0))) {
