@@ -53,9 +53,9 @@ public class RegistrationSearchWatcher implements TextWatcher {
     public final void filterItems(String text) {
         ArrayList<CountryCode> filteredItems = new ArrayList();
         for (CountryCode country : (ArrayList<CountryCode>) this.items) {
-            // An entry matches when its name contains the text as typed, or its lowercased code
-            // contains it.
-            if (country.name.contains(text) || country.code.toLowerCase().contains(text)) {
+            // An entry matches when its lowercased name or lowercased code contains the
+            // lowercased text.
+            if (country.name.toLowerCase().contains(text.toLowerCase()) || country.code.toLowerCase().contains(text.toLowerCase())) {
                 filteredItems.add(country);
             }
         }
