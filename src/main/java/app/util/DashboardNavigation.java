@@ -315,10 +315,10 @@ public class DashboardNavigation {
         if (isDoctor == 1) {
             // For doctors, teleconsultFlag is tested first. Only if it is not 1 do
             // teleconsultEnabled and doctorFinanceDashboard give the other listener.
-            if (labFeatures.optInt("FinanaceDashboard", 0) == 1 && userProfile.teleconsultFlag == 1) {
+            if (labFeatures.optInt("FinanaceDashboard", 0) == 1 && userProfile != null && userProfile.teleconsultFlag == 1) {
                 titleFinance.setVisibility(View.VISIBLE);
                 titleFinance.setOnClickListener(new FinanceClickListener(this, drawerLayout));
-            } else if (labFeatures.optInt("FinanaceDashboard", 0) == 1 && userProfile.teleconsultEnabled == 1 && doctorFinanceDashboard == 1) {
+            } else if (labFeatures.optInt("FinanaceDashboard", 0) == 1 && userProfile != null && userProfile.teleconsultEnabled == 1 && doctorFinanceDashboard == 1) {
                 titleFinance.setVisibility(View.VISIBLE);
                 titleFinance.setOnClickListener(new FinanceOrContainerClickListener(this, drawerLayout));
             } else {
