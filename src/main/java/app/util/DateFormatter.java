@@ -29,6 +29,7 @@ public class DateFormatter {
             date = inputFormat.parse(dateString);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalArgumentException("Unparseable date: " + dateString, e);
         }
         return outputFormat.format(date);
     }
@@ -73,6 +74,7 @@ public class DateFormatter {
             date = inputFormat.parse(dateString);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalArgumentException("Unparseable date: " + dateString, e);
         }
         return outputFormat.format(date);
     }
@@ -130,6 +132,7 @@ public class DateFormatter {
             iso8601Format.format(isoDate);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalArgumentException("Unparseable date: " + date, e);
         }
         return iso8601Format.format(isoDate);
     }
@@ -160,6 +163,7 @@ public class DateFormatter {
             iso8601Format.format(isoDate);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalArgumentException("Unparseable date: " + date, e);
         }
         return iso8601Format.format(isoDate);
     }
@@ -188,6 +192,7 @@ public class DateFormatter {
             iso8601Format.format(isoDate);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalArgumentException("Unparseable date: " + date, e);
         }
         return iso8601Format.format(isoDate);
     }
@@ -221,6 +226,7 @@ public class DateFormatter {
             iso8601Format.format(isoDate);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalArgumentException("Unparseable date: " + date, e);
         }
         return iso8601Format.format(isoDate);
     }
