@@ -57,11 +57,11 @@ public class DeviceAdapter extends RecyclerView.Adapter {
 
     // A device counts as already listed when its name matches, ignoring case
     boolean checkExists(DeviceModel device) {
-        // A listed device with a null name throws NullPointerException. The catch turns that into
-        // "not listed" and skips the remaining entries.
+        // A listed device with a null name is skipped and the remaining entries are still checked.
+        // The catch turns any other exception into "not listed".
         try {
             for (DeviceModel devc: this.devices) {
-                if (devc.deviceName.equalsIgnoreCase(device.deviceName)) {
+                if (devc.deviceName != null && devc.deviceName.equalsIgnoreCase(device.deviceName)) {
                     return true;
                 }
             }
