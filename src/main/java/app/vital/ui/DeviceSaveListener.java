@@ -40,6 +40,7 @@ public class DeviceSaveListener implements  DeviceScanCallback {
         if (existsCursor.getInt(0) > 0) {
             exists = true;
         }
+        existsCursor.close();
 
         // The in-memory list and the table are updated together. A device already stored as paired
         // changes neither and doesn't refresh the screen.
