@@ -40,7 +40,18 @@ public class DeviceViewHolder extends RecyclerView.ViewHolder {
         // needs no new listener.
         itemView.setOnClickListener(new DeviceClickListener(this));
 
-       EventHub.bus.register(this);
+       // Only attached rows listen, so holders of a closed list leave the static bus.
+       itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+           @Override
+           public void onViewAttachedToWindow(View v) {
+               EventHub.bus.register(DeviceViewHolder.this);
+           }
+
+           @Override
+           public void onViewDetachedFromWindow(View v) {
+               EventHub.bus.unregister(DeviceViewHolder.this);
+           }
+       });
 
     }
 
