@@ -270,6 +270,11 @@ public class AddCentreFeedActivity extends AppCompatActivity {
                 AddCentreFeedActivity.this.statusImage.setColorFilter(Color.rgb(100, 0, 0));
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(AddCentreFeedActivity.this.activityContext, "Something went wrong, Please try again!", 0).show();
+                AddCentreFeedActivity.this.submitButton.setEnabled(true);
+                AddCentreFeedActivity.this.submitButton.setText("Confirm Submit");
+                AddCentreFeedActivity.this.confirmSubmitLayout.setBackgroundColor(Color.parseColor("#2979FF"));
+                AddCentreFeedActivity.this.progressBar.setVisibility(View.GONE);
             }
         }
     }
