@@ -512,7 +512,8 @@ public class BillReceipt extends AppCompatActivity {
         printerConnection.sendMessage(blankLineWithDash,"GBK");
 
         //Print Patient details
-        formatter.appendText(patientName+" ("+patientSex.charAt(0)+"/"+patientAge+")");
+        String sexInitial = (patientSex == null || patientSex.isEmpty()) ? "" : patientSex.substring(0, 1);
+        formatter.appendText(patientName+" ("+sexInitial+"/"+patientAge+")");
         printerConnection.write(PRINTER_COMMAND_LEFT);
         printerConnection.sendMessage(formatter.printBuffer,"GBK");
         formatter.printBuffer = "";
