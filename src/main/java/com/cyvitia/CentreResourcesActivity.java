@@ -254,12 +254,12 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
                         // header, 3 PDF footer, 4 mobile header, 5 bill header, 0 bill footer. It
                         // must match the codes assigned in onClick, and only the image for that
                         // code is loaded from the returned path.
-                        if(uploadFlag==1){loadImage(logoImage, uploadedFilePath);} else{logoImage.setImageResource(R.drawable.ic_broken_image_black_200px);}
-                        if(uploadFlag==4){loadImage(mobileHeaderImage, uploadedFilePath);} else{mobileHeaderImage.setImageResource(R.drawable.ic_broken_image_black_200px);}
-                        if(uploadFlag==2){loadImage(pdfHeaderImage, uploadedFilePath);} else{pdfHeaderImage.setImageResource(R.drawable.ic_broken_image_black_200px);}
-                        if(uploadFlag==3){loadImage(pdfFooterImage, uploadedFilePath);} else{pdfFooterImage.setImageResource(R.drawable.ic_broken_image_black_200px);}
-                        if(uploadFlag==5){loadImage(billHeaderImage, uploadedFilePath);} else{billHeaderImage.setImageResource(R.drawable.ic_broken_image_black_200px);}
-                        if(uploadFlag==0){loadImage(billFooterImage, uploadedFilePath);} else{billFooterImage.setImageResource(R.drawable.ic_broken_image_black_200px);}
+                        if(uploadFlag==1){loadImage(logoImage, uploadedFilePath);}
+                        if(uploadFlag==4){loadImage(mobileHeaderImage, uploadedFilePath);}
+                        if(uploadFlag==2){loadImage(pdfHeaderImage, uploadedFilePath);}
+                        if(uploadFlag==3){loadImage(pdfFooterImage, uploadedFilePath);}
+                        if(uploadFlag==5){loadImage(billHeaderImage, uploadedFilePath);}
+                        if(uploadFlag==0){loadImage(billFooterImage, uploadedFilePath);}
 
                     } else {
                         Toast.makeText(getApplicationContext(), "Not able to update. Please contact Medora Support!", Toast.LENGTH_SHORT).show();
@@ -514,7 +514,7 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
             // Base64-encoded and uploaded.
             if (requestCode == 2) {
                 try {
-                    Uri imageUri = data.getData();
+                    Uri imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "/temporary_holder220.jpg"));
                     if(ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                         if (imageUri != null) {
@@ -598,7 +598,7 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
                         cropIntent.putExtra("aspectY", 1);
                         // With return-data false the cropped image is written to the EXTRA_OUTPUT
                         // file below rather than returned in the result extras, so the
-                        // request-code-2 branch reads it through the returned data.
+                        // request-code-2 branch reads it from that file.
                         cropIntent.putExtra("return-data", false);
 
                         // Every crop writes to this same fixed file name on external storage, so
