@@ -372,6 +372,9 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
             // Location fixes feed the lattitude, longitude, altitude and accuracy values sent with
             // the survey. Request code 1 must match the check in onRequestPermissionsResult, which
             // starts the same updates once permission is granted.
+            if (locationListener != null) {
+                locationManager.removeUpdates(locationListener);
+            }
             locationListener = new BatchUploadTask(CovidQuestionnaire.this);
 
             if (ContextCompat.checkSelfPermission(CovidQuestionnaire.this,
@@ -724,6 +727,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
             CovidQuestionnaire.this.sections = sections;
             sectionsBase.setVisibility(View.VISIBLE);
             retry.setVisibility(View.GONE);
+            showSections();
         } else {
             retry.setVisibility(View.VISIBLE);
         }
@@ -863,6 +867,9 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(connectivityReceiver);
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 
     @Override
