@@ -116,6 +116,8 @@ public class CovidRegistration extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                patientId = "";
+                designation = null;
 
                 // A lookup starts only from the third character. Once onPatientsLoaded has set an
                 // adapter, further typing re-shows that adapter's drop-down instead of querying
@@ -136,6 +138,22 @@ public class CovidRegistration extends AppCompatActivity implements View.OnClick
                     suggestions = new ArrayList<>();
                     searchAdapter = null;
                 }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+        });
+
+        this.patientName.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                patientId = "";
+                designation = null;
             }
 
             @Override
@@ -203,7 +221,7 @@ public class CovidRegistration extends AppCompatActivity implements View.OnClick
                     }
                 }
 
-                int age = Integer.parseInt(ageInput.getText().toString());
+                int age = Integer.parseInt(ageInput.getText().toString().trim());
                 // The accepted range is inclusive: 1 and 125 pass, while 0 and 126 are rejected.
                 if (age < 1 || age > 125) {
                     Toast.makeText(getApplicationContext(), "Age should be between 1 & 125 Years", Toast.LENGTH_LONG).show();
