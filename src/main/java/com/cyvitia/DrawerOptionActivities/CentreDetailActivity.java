@@ -784,14 +784,19 @@ public class CentreDetailActivity extends AppCompatActivity {
                     new ReverseGeocodeTask(String.valueOf(place.getLatLng().latitude), String.valueOf(place.getLatLng().longitude)).execute(new Void[0]);
                 } else {
                     this.addressInput.setText(charSequence);
-                    // Needs at least four comma-separated parts. "12 MG Rd, Indiranagar,
+                    // The city needs at least three comma-separated parts and the area four.
+                    // "12 MG Rd, Indiranagar,
                     // Bengaluru, Karnataka, India" splits into five, so the city is index 2 ("
                     // Bengaluru") and the area is index 1 (" Indiranagar"), with their leading
-                    // spaces kept. With fewer parts the index throws, and the catch skips the
-                    // location lines below while the address text stays set.
+                    // spaces kept. With fewer parts the missing fields keep their text, and the
+                    // location lines below still run.
                     String[] split = charSequence.split("\\,");
-                    this.cityInput.setText(split[split.length - 3]);
-                    this.areaInput.setText(split[split.length - 4]);
+                    if (split.length >= 3) {
+                        this.cityInput.setText(split[split.length - 3]);
+                    }
+                    if (split.length >= 4) {
+                        this.areaInput.setText(split[split.length - 4]);
+                    }
                 }
                 // location becomes "lat,lng" from the picked place's coordinates, the same format
                 // GeocodeTask produces.
