@@ -389,10 +389,15 @@ public class CentreFeedActivity extends AppCompatActivity {
             // Parse the response json
             JSONObject jsonObject;
             try {
-                // If the request threw or returned nothing, it is treated like an empty feed. The
+                // If the request threw or returned nothing while updates are shown, the next
+                // scroll may ask again. With none shown, it is treated like an empty feed. The
                 // tutorial appears only to users allowed to post: doctors with the stored
                 // centreFeedFlag, others with the preference centerFeedFlag.
                 if (responseJson == null) {
+                    if (layoutManager.getItemCount() > 0) {
+                        isInitialScroll = false;
+                        return;
+                    }
                     noUpdatesLayout.setVisibility(View.VISIBLE);
                     if(isDoctor == 1){
                         if (userPrivileges.centreFeedFlag == 1){
@@ -446,6 +451,7 @@ public class CentreFeedActivity extends AppCompatActivity {
                             noUpdatesLayout.setVisibility(View.GONE);
                             tutorialLayout.setVisibility(View.GONE);
                         }
+                        int sizeBefore = updates.size();
                         for (int i = 0; i < centerUpdateList.length(); i++) {
                             CentreUpdate results = new CentreUpdate();
                             JSONObject reportJson = centerUpdateList.getJSONObject(i);
@@ -491,9 +497,16 @@ public class CentreFeedActivity extends AppCompatActivity {
                         // This runs even when every item on the page was disabled, so offset still
                         // moves on.
                         showUpdates(CentreFeedActivity.this);
+                        if (updates.size() == sizeBefore) {
+                            new FetchUpdatesTask().execute();
+                        }
                         break;
 
                     case 500:
+                        if (layoutManager.getItemCount() > 0) {
+                            isInitialScroll = false;
+                            break;
+                        }
                         noUpdatesLayout.setVisibility(View.VISIBLE);
                         if(isDoctor == 1){
                             if (userPrivileges.centreFeedFlag == 1){
