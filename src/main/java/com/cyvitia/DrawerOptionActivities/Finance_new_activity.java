@@ -2003,6 +2003,7 @@ public class Finance_new_activity extends AppCompatActivity {
             // Cleared only once the new response has arrived, so the previous groups stay on
             // screen while the request runs.
             cashFlowGroups.clear();
+            cashFlowDetails.clear();
 
             new OnlinePaymentTask().execute();
             try {
@@ -2580,7 +2581,7 @@ public class Finance_new_activity extends AppCompatActivity {
             // response. After an empty one the list and chart keep what they last showed.
             revenueEntries.clear();
             Log.e("TAG", "REVENUE FINANCE RESULT");
-            Log.e("TAG REVENUE RESPONSE", response);
+            Log.e("TAG REVENUE RESPONSE", String.valueOf(response));
 
 
 
