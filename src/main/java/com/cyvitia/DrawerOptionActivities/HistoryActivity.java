@@ -468,14 +468,14 @@ public class HistoryActivity extends AppCompatActivity
                     // displayedReports. Category 1 gets a single header before its first report.
                     // Category 2 gets a header whenever the absolute day distance from now
                     // changes. Any other category gets one header on its first report, plus
-                    // another whenever getHourOfDay() differs from the previous report's.
+                    // another whenever the calendar day differs from the previous report's.
                     while (n < reports.size()) {
 
                         org.joda.time.LocalDateTime currentDate = new org.joda.time.LocalDateTime(reports.get(n).reportDate);
                         new org.ocpsoft.prettytime.PrettyTime().format(currentDate.toDate(TimeZone.getTimeZone("IST")));
                         if (AppUtils.getDateCategory(currentDate) == 1) {
                             if (b) {
-                                displayedReports.add(reports.get(n));
+                                displayedReports.add(new LabReport(reports.get(n)));
                                 displayedReports.get(displayedReports.size() - 1).rowType = 1;
                                 b = false;
                             }
@@ -496,7 +496,7 @@ public class HistoryActivity extends AppCompatActivity
                                 displayedReports.get(displayedReports.size() - 1).rowType = 1;
                                 c = false;
                             }
-                            if (referenceDate.getHourOfDay() != currentDate.getHourOfDay()) {
+                            if (!referenceDate.toLocalDate().equals(currentDate.toLocalDate())) {
                                 displayedReports.add(new LabReport(reports.get(n)));
                                 displayedReports.get(displayedReports.size() - 1).rowType = 1;
                             }
@@ -506,7 +506,7 @@ public class HistoryActivity extends AppCompatActivity
                         // days away give: header, r1, r2, header, r3.
                         displayedReports.add(new LabReport(reports.get(n)));
                         n++;
-                        // Advancing the reference makes the getHourOfDay() comparison above always look at
+                        // Advancing the reference makes the day comparison above always look at
                         // the previous report. On the first pass the reference is the report
                         // itself, so only the header from flag c is added.
                         referenceDate = currentDate;
@@ -741,10 +741,15 @@ public class HistoryActivity extends AppCompatActivity
                         dialogPatientName.setText(patientDetails.fullName );
 
                         dialogPatientAge = (TextView) dialog.findViewById(R.id.tvPAge);
-                        // report.age must be an integer string. Integer.parseInt throws otherwise,
-                        // and nothing in this listener catches it.
-                        dialogPatientAge.setText(new StringBuilder().append(AppUtils.formatAge(Integer.parseInt(report.age))).append(" / ")
-                                .append(patientDetails.sex).toString());
+                        // report.age is formatted when it is an integer string. Otherwise the raw
+                        // value is shown.
+                        try {
+                            dialogPatientAge.setText(new StringBuilder().append(AppUtils.formatAge(Integer.parseInt(report.age))).append(" / ")
+                                    .append(patientDetails.sex).toString());
+                        } catch (NumberFormatException e) {
+                            dialogPatientAge.setText(new StringBuilder().append(report.age).append(" / ")
+                                    .append(patientDetails.sex).toString());
+                        }
 
                         dialogReferringDoctor = (TextView) dialog.findViewById(R.id.tvReferringDoctor);
                         dialogReferringDoctor.setText ( billDetails.referral);
