@@ -1214,6 +1214,9 @@ public class RegistrationNew extends AppCompatActivity {
             super.onPostExecute(o);
             // Cleared before parsing, so a failed or non-200 search also empties the list.
             patientList.clear();
+            if (patientListAdapter != null) {
+                patientListAdapter.notifyDataSetChanged();
+            }
             try {
                 if (response != null && !response.equals("")) {
                     JSONObject result = new JSONObject(response);
@@ -1363,7 +1366,7 @@ public class RegistrationNew extends AppCompatActivity {
         }
     }
     /**
-     * Its data comes only from suggestions, which performFiltering replaces on each query, not
+     * Its data comes only from suggestions, which publishResults replaces on each query, not
      * from the ArrayAdapter's own storage.
      */
     public class ReferralAutoCompleteAdapter extends ArrayAdapter implements Filterable {
@@ -1394,15 +1397,18 @@ public class RegistrationNew extends AppCompatActivity {
                     FilterResults filterResults = new FilterResults();
                     // A null constraint leaves count 0, so publishResults invalidates the list.
                     if (constraint != null) {
-                        suggestions = searchPlaces(RegistrationNew.this, constraint.toString());
-                        filterResults.values = suggestions;
-                        filterResults.count = suggestions.size();
+                        ArrayList<String> found = searchPlaces(RegistrationNew.this, constraint.toString());
+                        filterResults.values = found;
+                        filterResults.count = found.size();
                     }
                     return filterResults;
                 }
 
                 @Override
                 public void publishResults(CharSequence constraint, FilterResults results) {
+                    if (results != null && results.values != null) {
+                        suggestions = (ArrayList<String>) results.values;
+                    }
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
                     } else {
@@ -1589,9 +1595,9 @@ public class RegistrationNew extends AppCompatActivity {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // This formatter has no time zone set, so it uses the device zone. The trailing Z is
-            // literal text.
+            // This formatter uses the UTC zone. The trailing Z is literal text.
             sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             lastUpdatedTime = String.valueOf(sdf.format(date));
 
         }
