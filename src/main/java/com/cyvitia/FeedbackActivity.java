@@ -164,6 +164,8 @@ public class FeedbackActivity extends AppCompatActivity
     public class SubmitFeedbackTask extends AsyncTask<Void, Void, Void> {
         public void onPreExecute() {
             FeedbackActivity.this.progressBar.setVisibility(View.VISIBLE);
+            FeedbackActivity.this.serverResponse = null;
+            FeedbackActivity.this.responseCode = 0;
         }
 
         public void onPostExecute(Void voidR) {
