@@ -279,7 +279,7 @@ public class SignUp_Doctor_Details extends AppCompatActivity {
 
     /**
      * doctorJson and doctorArray are created once in onCreate. Each save overwrites the same
-     * object's keys and appends that object again, so two saves leave two identical entries.
+     * object's keys, and the object is appended only on the first save, so the array holds one entry.
      */
     public void saveDoctorEntry(){
         try {
@@ -289,7 +289,9 @@ public class SignUp_Doctor_Details extends AppCompatActivity {
             doctorJson.put("docEmail", docEmail);
             doctorJson.put("docRegistrationNumber", docRegistrationNumber);
 
-            doctorArray.put(doctorJson);
+            if (doctorArray.length() == 0) {
+                doctorArray.put(doctorJson);
+            }
 
             saveAndContinue();
 
