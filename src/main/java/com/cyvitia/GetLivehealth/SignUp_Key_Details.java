@@ -804,6 +804,11 @@ public class SignUp_Key_Details extends AppCompatActivity{
             overridePendingTransition(R.anim.slidein_lefttoright, R.anim.slideout_lefttoright);
         }
     }
+    @Override
+    public void onDestroy() {
+        autoSlideTimer.cancel();
+        super.onDestroy();
+    }
     public class AutoSlideTask extends TimerTask {
         @Override
         public void run() {
@@ -886,9 +891,9 @@ public class SignUp_Key_Details extends AppCompatActivity{
                         // or null input returns a zero count, and publishResults then invalidates
                         // the list.
                         if (constraint.length() < 10) {
-                            suggestions = fetchPlacePredictions(constraint.toString());
-                            filterResults.values = suggestions;
-                            filterResults.count = suggestions.size();
+                            ArrayList<String> fetched = fetchPlacePredictions(constraint.toString());
+                            filterResults.values = fetched;
+                            filterResults.count = fetched.size();
                         }
 
                     }
@@ -898,6 +903,9 @@ public class SignUp_Key_Details extends AppCompatActivity{
                 @Override
                 public void publishResults(CharSequence constraint, FilterResults results) {
 
+                    if (results != null && results.values != null) {
+                        suggestions = (ArrayList<String>) results.values;
+                    }
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
                     } else {
@@ -941,10 +949,10 @@ public class SignUp_Key_Details extends AppCompatActivity{
             e.printStackTrace();
         }
 
+        final List<PlacePrediction> predictions = new ArrayList<PlacePrediction>();
         try {
-            // The shared list is cleared before parsing. A failed request, bad JSON or a non-OK
+            // A fresh list is filled while parsing. A failed request, bad JSON or a non-OK
             // status therefore leaves it empty.
-            placePredictions.clear();
             if (result != null && !result.equals("")) {
                 JSONObject resultObj = new JSONObject(result);
                 String status = resultObj.getString("status");
@@ -965,7 +973,7 @@ public class SignUp_Key_Details extends AppCompatActivity{
                         if (termsArray.length()>3) {
                             placePrediction.city = termsArray.getJSONObject(termsArray.length()-3).getString("value");
                         }
-                        placePredictions.add(placePrediction);
+                        predictions.add(placePrediction);
                     }
                     // The item click listener is set again after each OK response.
                     centreAddressField.setOnItemClickListener(new CityItemClickListener(this));
@@ -977,10 +985,16 @@ public class SignUp_Key_Details extends AppCompatActivity{
 
         // Suggestions keep the order of placePredictions, so a position in the dropdown matches
         // the same index in placePredictions.
-        ArrayList<String> suggestions = new ArrayList<String>(placePredictions.size());
-        for (int i = 0; i < placePredictions.size(); i++) {
-            suggestions.add(placePredictions.get(i).description);
+        ArrayList<String> suggestions = new ArrayList<String>(predictions.size());
+        for (int i = 0; i < predictions.size(); i++) {
+            suggestions.add(predictions.get(i).description);
         }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                placePredictions = predictions;
+            }
+        });
 
         return suggestions;
     }
