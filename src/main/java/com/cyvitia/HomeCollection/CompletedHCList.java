@@ -692,6 +692,7 @@ public class CompletedHCList extends AppCompatActivity implements SwipeRefreshLa
                             mainLayout.setVisibility(View.VISIBLE);
                             noListLayout.setVisibility(View.GONE);
                             HomeCollection item;
+                            items.clear();
                             for (int i = 0; i < jList.length(); i++) {
                                 JSONObject jItem = jList.getJSONObject(i);
                                 item = new HomeCollection();
