@@ -364,6 +364,7 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
                         if (jsonArray != null && jsonArray.length() > 0) {
                             mainLayout.setVisibility(View.VISIBLE);
                             noListLayout.setVisibility(View.GONE);
+                            items.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 HomeCollection item = new HomeCollection();
@@ -378,11 +379,10 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
                                 jsonObject.optString("countryCode");
                                 jsonObject.optString("comments");
                                 jsonObject.optString("rejectedComments");
-                                // If billId is absent, optJSONObject returns null and this line
-                                // throws. One such entry sends the whole response to the catch
-                                // block, and no rows are shown.
-                                jsonObject.optJSONObject("billId").optString("labBillId");
-                                item.billTotalAmount = jsonObject.optJSONObject("billId").optString("billTotalAmount");
+                                // If billId is absent, optJSONObject returns null and the entry
+                                // is kept with an empty bill total.
+                                JSONObject billObj = jsonObject.optJSONObject("billId");
+                                item.billTotalAmount = billObj != null ? billObj.optString("billTotalAmount") : "";
                                 item.latLong = jsonObject.optString("latlong");
                                 jsonObject.optInt("confirmationFlag");
                                 item.isPaid = jsonObject.optInt("isPaid");
