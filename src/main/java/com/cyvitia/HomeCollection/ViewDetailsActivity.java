@@ -285,9 +285,9 @@ public class ViewDetailsActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // The spinner is dismissed before parsing, so it closes even when parsing throws.
-            progressDialog.dismiss();
             try {
+                // The spinner is dismissed before parsing, so it closes even when parsing throws.
+                progressDialog.dismiss();
                 // On a null or empty response this task changes nothing and shows no toast, so
                 // loadDataLayout stays visible.
                 if (response != null && !response.equals("")) {
@@ -361,6 +361,8 @@ public class ViewDetailsActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "Failed to fetch data. Please try again", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
+                mainLayout.setVisibility(View.GONE);
+                loadDataLayout.setVisibility(View.VISIBLE);
                 e.printStackTrace();
             }
         }
