@@ -253,9 +253,6 @@ public class DailyInsight_Multicentre extends AppCompatActivity  implements Item
         navBarLayout.addView(headinglayout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,toolbar, R.string.app_name,R.string.app_name);
         drawerLayout.setDrawerListener(drawerToggle);
-        navBarLayout = (LinearLayout) findViewById(R.id.mNavigationBarLayout);
-        View headinglayout1 = getLayoutInflater().inflate(R.layout.nav_bar_layout_multicentre, navBarLayout, false);
-        navBarLayout.addView(headinglayout1);
         profileImage = (ImageView) findViewById(R.id.imgUpdateProfile);
         prefs = getApplicationContext().getSharedPreferences(AppUtils.PREFS_NAME, 0);
         int isDoctor = prefs.getInt("isDoctor", 1);
