@@ -134,8 +134,6 @@ public class Dashboard_MultiCentre extends AppCompatActivity{
         drawerToggle= new ActionBarDrawerToggle(this, drawerLayout,toolbar, R.string.app_name,R.string.app_name);
         drawerLayout.setDrawerListener(drawerToggle);
         navLayout = (LinearLayout) findViewById(R.id.navLayoutdashboard);
-        View headinglayout1 = getLayoutInflater().inflate(R.layout.nav_bar_layout_multicentre, navLayout, false);
-        navLayout.addView(headinglayout1);
         headerImage = (RoundedImageView) findViewById(R.id.imgView_MobileHeader);
         defaultLayout = (LinearLayout) findViewById(R.id.defaultLayout);
         switchLayout = (LinearLayout) findViewById(R.id.switchLayout);
