@@ -169,8 +169,7 @@ public class Finance_Multicentre extends AppCompatActivity {
 
 
 		navLayout = (LinearLayout) findViewById(R.id.navLayoutdashboard);
-		View navBarLayout = getLayoutInflater().inflate(R.layout.nav_bar_layout_multicentre, navLayout, false);
-		navLayout.addView(navBarLayout);
+		View navBarLayout = navHeader;
 
 		headerImage = (RoundedImageView) findViewById(R.id.imgView_MobileHeader);
 		defaultLayout = (LinearLayout) findViewById(R.id.defaultLayout);
