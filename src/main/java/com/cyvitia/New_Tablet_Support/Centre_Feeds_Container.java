@@ -155,15 +155,15 @@ public class Centre_Feeds_Container extends AppCompatActivity implements CentreF
     @Override
     public void onBackPressed() {
         // On phones, back from the add or read screen returns to the feed list, which is built
-        // from session.token rather than userToken. From any other screen, and always on tablets,
+        // from userToken. From any other screen, and always on tablets,
         // back closes the activity.
         if(!isTablet) {
             if (getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView().getTag().equals("add_feed")) {
                 getSupportFragmentManager().popBackStack();
-                showFragment(new CentreFeedFragment(session.token), false, true);
+                showFragment(new CentreFeedFragment(userToken), false, true);
             } else if (getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView().getTag().equals("read_feed")) {
                 getSupportFragmentManager().popBackStack();
-                showFragment(new CentreFeedFragment(session.token), false, true);
+                showFragment(new CentreFeedFragment(userToken), false, true);
             }else {
                 Centre_Feeds_Container.this.finish();
             }
