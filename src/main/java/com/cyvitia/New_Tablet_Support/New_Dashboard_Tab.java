@@ -90,6 +90,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -361,10 +362,11 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
         long elapsedMinutes = 0;
         String date = test;
 
-        // The trailing Z is matched as a literal character, so the timestamp is read in the
-        // device's default time zone. A new formatter is made per call; SimpleDateFormat instances
+        // The trailing Z is matched as a literal character, so the formatter is set to UTC
+        // explicitly. A new formatter is made per call; SimpleDateFormat instances
         // are not thread-safe.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         try {
             Date currentTime = new Date();
@@ -740,11 +742,10 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                                     }
                                                 }
                                             }
-                                            // Merging a synced report marks the whole record as
-                                            // signed and synced, whatever the earlier reports
-                                            // were.
-                                            patients.get(j).setSignedCount(1);
-                                            patients.get(j).setSyncedCount(1);
+                                            // Merging a synced report counts it as both signed
+                                            // and synced.
+                                            patients.get(j).setSignedCount(patients.get(j).getSignedCount() + 1);
+                                            patients.get(j).setSyncedCount(patients.get(j).getSyncedCount() + 1);
 
                                             patients.get(j).reportIds.add(reportJsonObj.getInt("labReportId"));
                                             patients.get(j).testNames.add(reportJson.getString("testName"));
@@ -923,11 +924,9 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                 if (!patients.isEmpty()) {
                                     if (patients.get(j).getId() == fId) {
 
-                                        // Every matching report overwrites these flags, so the
-                                        // last report for the patient in the response decides
-                                        // them.
-                                        patients.get(j).setSignedCount(reportJsonObj.getInt("isSigned"));
-                                        patients.get(j).setSyncedCount(reportJsonObj.getInt("isSynced"));
+                                        // Report count before this report, so its signed and
+                                        // synced flags are added below only when it is listed.
+                                        int listedBefore = patients.get(j).reportIds.size();
 
                                         if(isDoctor == 1) {
                                             // List mode 1 counts only completed reports and does
@@ -1067,6 +1066,11 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                                 patients.get(j).reportIds.add(reportJsonObj.getInt("labReportId"));
                                                 patients.get(j).testNames.add(reportJson.getString("testName"));
                                             }
+                                        }
+
+                                        if (patients.get(j).reportIds.size() > listedBefore) {
+                                            patients.get(j).setSignedCount(patients.get(j).getSignedCount() + reportJsonObj.getInt("isSigned"));
+                                            patients.get(j).setSyncedCount(patients.get(j).getSyncedCount() + reportJsonObj.getInt("isSynced"));
                                         }
 
                                         y = false;
@@ -2364,8 +2368,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
 
     /**
      * Runs on the background thread. It reads dateFilter from the database, builds the request for
-     * the picked range (mode 1) or for the stored preference, and returns the body. It returns ""
-     * when the request fails and null for a preference code without a range, such as 9. Both reach
+     * the picked range (mode 1 or preference 9) or for the stored preference, and returns the body.
+     * It returns "" when the request fails and null for a preference code without a range. Both reach
      * the parse methods as an empty body.
      */
     public static String fetchReports(New_Dashboard_Tab dashboardFragment, int mode) {
@@ -2385,7 +2389,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
 
         try {
 
-            if (mode == 1) {
+            if (mode == 1 || dashboardFragment.dateFilter == 9) {
                 // Relies on fromDate and toDate set by the date listeners. Both are year-month-day
                 // strings without zero padding, passed through the formatter before use.
                 String fDate = dashboardFragment.dateFormatter.startOfDayUtc(dashboardFragment.fromDate);
