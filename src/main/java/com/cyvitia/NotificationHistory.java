@@ -125,9 +125,9 @@ public class NotificationHistory extends AppCompatActivity {
                 totalItemCount = layoutManager.getItemCount();
                 firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
-                // Once the item count has reached the count recorded at the last request, the
+                // Once the item count has grown past the count recorded at the last request, the
                 // pending load counts as done and becomes the new baseline.
-                if (isLoading && (totalItemCount >= previousTotal)) {
+                if (isLoading && (totalItemCount > previousTotal)) {
                     isLoading = false;
                     previousTotal = totalItemCount;
                 }
@@ -140,8 +140,9 @@ public class NotificationHistory extends AppCompatActivity {
                     NotificationFetchTask notificationFetchTask = new NotificationFetchTask();
                     notificationFetchTask.execute();
                     pageRequests = 1;
-                    // Blocks further fetches until the item count catches up with previousTotal in
-                    // a later callback.
+                    previousTotal = totalItemCount;
+                    // Blocks further fetches until the item count grows past previousTotal in
+                    // a later callback or the fetch completes.
                     isLoading = true;
                 }
             }
@@ -205,6 +206,7 @@ public class NotificationHistory extends AppCompatActivity {
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            isLoading = false;
             try {
                 if (responseBody == null || responseBody.equals("")) {
                     progressBar.setVisibility(View.GONE);
@@ -321,6 +323,9 @@ public class NotificationHistory extends AppCompatActivity {
                 // appended to the old items.
                 lowerBoundValue = 0;
                 pageSize = 10;
+                endReached = 0;
+                previousTotal = 0;
+                isLoading = true;
                 notifications.clear();
                 if (notificationAdapter != null)
                     notificationAdapter.notifyDataSetChanged();
