@@ -620,7 +620,7 @@ public class PrintReceiptActivity extends AppCompatActivity  {
         }
 
         printService.sendMessage(dashString, "GBK");
-        pf.addWrappedSpaced("Payable Amount : null", false);
+        pf.addWrappedSpaced("Payable Amount : "+totalAmount, false);
         printService.write(cc21);
         printService.sendMessage(pf.printBuffer, "GBK");
         pf.printBuffer = "";
