@@ -527,11 +527,10 @@ public class Print_Billing_History extends AppCompatActivity {
         bluetooth.sendMessage(pageFormatter.printBuffer, "GBK");
         pageFormatter.printBuffer = "";
 
-        // totalAmount and paidAmount must parse as whole numbers here. A value such as "250.50"
-        // throws NumberFormatException, which nothing in this method catches. The on-screen
-        // pending amount in onCreate uses Float instead. Example: 500 - 300 prints "Amount Due :
-        // 200".
-        int pendingAmnt = Integer.parseInt(billList.get(position).totalAmount) - Integer.parseInt(billList.get(position).paidAmount);
+        // totalAmount and paidAmount are parsed as Float here, the same as the on-screen pending
+        // amount in onCreate, so a value such as "250.50" also works. Example: 500 - 300 prints
+        // "Amount Due : 200.0".
+        Float pendingAmnt = Float.parseFloat(billList.get(position).totalAmount) - Float.parseFloat(billList.get(position).paidAmount);
 
         pageFormatter.addWrappedSpaced("Amount Due : " + String.valueOf(pendingAmnt), false);
         bluetooth.write(bb);
