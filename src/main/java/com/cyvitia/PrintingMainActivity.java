@@ -104,6 +104,7 @@ public class PrintingMainActivity extends Activity {
 
         try {
             // 初始化UI界面
+            boolean firstStart = (closeButton == null);
             testButton = (Button) findViewById(R.id.btn_test);
             testButton.setOnClickListener(new ClickHandler());
 
@@ -117,9 +118,11 @@ public class PrintingMainActivity extends Activity {
             closeButton.setOnClickListener(new ClickHandler());
 
             // These three stay disabled until the handler receives what==1 with arg1==3.
-            closeButton.setEnabled(false);
-            sendButton.setEnabled(false);
-            testButton.setEnabled(false);
+            if (firstStart) {
+                closeButton.setEnabled(false);
+                sendButton.setEnabled(false);
+                testButton.setEnabled(false);
+            }
 
         } catch (Exception ex) {
             Log.e("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03e2", ex.getMessage());
