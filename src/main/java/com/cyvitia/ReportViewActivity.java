@@ -684,6 +684,7 @@ public class ReportViewActivity extends AppCompatActivity {
                                 } else {
                                     // The edit dialog is built fresh on each tap. It is shown only
                                     // at the end, and only for users allowed to edit.
+                                    rangeValid = 0;
                                     final Dialog dialog = new Dialog(context);
                                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     dialog.setContentView(R.layout.edit_value_dialog);
@@ -1319,6 +1320,8 @@ public class ReportViewActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                actionProgress.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Something went wrong please try again", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1385,6 +1388,7 @@ public class ReportViewActivity extends AppCompatActivity {
                     // Any code other than 200 leaves the button as SUBMIT so the user can try
                     // again.
                     if (responseCode == 200) {
+                        labReport.isSynced = 1;
                         approveLayout.setEnabled(false);
                         approveLayout.setVisibility(View.GONE);
                         if (Build.VERSION.SDK_INT > 16) {
