@@ -561,6 +561,9 @@ public class SaveBillActivity extends AppCompatActivity {
 		// stays 0 unless the concession could be applied
 		float payableAfterConcession = 0;
 		float concessionAmountValue = 0;
+		if (billTotal == null) {
+			billTotal = "0";
+		}
 		float totalBill = Float.parseFloat(billTotal);
 		float additionalAmount = Float.parseFloat(additionalAmountInput.getText().length() > 0 ? additionalAmountInput.getText().toString() : "0");
 
