@@ -491,8 +491,8 @@ public class Settings extends AppCompatActivity {
 
                 completedSyncCount = 0;
                 if(!dbHelper.hasMultipleLabs()){
-                    // completedSyncCount has already been raised by the task constructor, and
-                    // onPostExecute runs on the main thread only after this handler returns. So
+                    // completedSyncCount is raised in onPostExecute, which runs on the main thread
+                    // only after this handler returns. So
                     // pendingSyncCount is always set before any task can compare the two counts.
                     if(doctorFlag == 0){
                         // settingType is the organisation id for non-doctors and the doctor id for
@@ -608,20 +608,21 @@ public class Settings extends AppCompatActivity {
         public int settingType;
 
         /**
-         * The constructor runs on the calling thread. It raises completedSyncCount and shows a new
-         * progress dialog, replacing the progressDialog field, before execute() starts any
+         * The constructor runs on the calling thread. Unless a progress dialog is already showing,
+         * it shows a new one, replacing the progressDialog field, before execute() starts any
          * background work.
          */
         public ReportSettingsSyncTask(String token, int settingType) {
             this.token = token;
             this.settingType = settingType;
-            completedSyncCount = completedSyncCount+1;
-            progressDialog = new ProgressDialog(Settings.this);
-            progressDialog.setCancelable(false);
-            progressDialog.setMessage("Syncing data. Please wait..");
-            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            progressDialog.setProgress(0);
-            progressDialog.show();
+            if (progressDialog == null || !progressDialog.isShowing()) {
+                progressDialog = new ProgressDialog(Settings.this);
+                progressDialog.setCancelable(false);
+                progressDialog.setMessage("Syncing data. Please wait..");
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                progressDialog.setProgress(0);
+                progressDialog.show();
+            }
         }
 
         @Override
@@ -683,6 +684,7 @@ public class Settings extends AppCompatActivity {
             try {
                 // The dialog is dismissed only when the two counts match at the moment a task
                 // finishes. Both counts belong to the activity and are shared by every task.
+                completedSyncCount = completedSyncCount+1;
                 if(pendingSyncCount == completedSyncCount){
                     progressDialog.dismiss();
                 }
