@@ -354,6 +354,7 @@ public class ShowDevicesActivity extends AppCompatActivity {
                 ShowDevicesActivity.this.otherDevicesText.setVisibility(8);
                 if (ShowDevicesActivity.this.scanState == 1) {
                     ShowDevicesActivity.this.newDevicesAdapter.clear();
+                    ShowDevicesActivity.this.discoveredDevices.clear();
                     // The spinner and the "Scanning" title stay until DISCOVERY_FINISHED resets
                     // them.
                     ShowDevicesActivity.this.setProgressBarIndeterminateVisibility(true);
@@ -378,22 +379,6 @@ public class ShowDevicesActivity extends AppCompatActivity {
         ListView listView = (ListView) findViewById(R.id.paired_devices);
         listView.setAdapter(this.pairedAdapter);
         listView.setOnItemClickListener(this.itemClickListener);
-        // Size the paired list to the total height of its rows
-        ListAdapter adapter = listView.getAdapter();
-        if (adapter != null) {
-            int i2 = 0;
-            for (int i3 = 0; i3 < adapter.getCount(); i3++) {
-                View view = adapter.getView(i3, null, listView);
-                view.measure(0, 0);
-                i2 += view.getMeasuredHeight();
-            }
-            ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
-            // Total height is the row heights plus one divider between each pair of rows. For
-            // example, 3 rows of 48px with a 2px divider give 144 + 2*2 = 148px.
-            layoutParams.height = (listView.getDividerHeight() * (adapter.getCount() - 1)) + i2;
-            listView.setLayoutParams(layoutParams);
-            listView.requestLayout();
-        }
         ListView listView2 = (ListView) findViewById(R.id.new_devices);
         listView2.setAdapter(this.newDevicesAdapter);
         listView2.setOnItemClickListener(this.itemClickListener);
@@ -421,6 +406,22 @@ public class ShowDevicesActivity extends AppCompatActivity {
             }
         } else {
             this.pairedAdapter.add("NO PAIRED DEVICES FOUND");
+        }
+        // Size the paired list to the total height of its rows
+        ListAdapter adapter = listView.getAdapter();
+        if (adapter != null) {
+            int i2 = 0;
+            for (int i3 = 0; i3 < adapter.getCount(); i3++) {
+                View view = adapter.getView(i3, null, listView);
+                view.measure(0, 0);
+                i2 += view.getMeasuredHeight();
+            }
+            ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
+            // Total height is the row heights plus one divider between each pair of rows. For
+            // example, 3 rows of 48px with a 2px divider give 144 + 2*2 = 148px.
+            layoutParams.height = (listView.getDividerHeight() * (adapter.getCount() - 1)) + i2;
+            listView.setLayoutParams(layoutParams);
+            listView.requestLayout();
         }
         // Reconnecting to the last device uses the stored MacAdd rather than the label text, and
         // it does not start SavePrinterTask.
