@@ -44,6 +44,7 @@ public class SyncDataActivity extends AppCompatActivity {
     public class SyncTask extends AsyncTask<Void, Void, Void> {
         public final String token;
         public final int labId;
+        private volatile boolean failed;
 
         public SyncTask(String token, int labId) {
             this.token = token;
@@ -58,6 +59,7 @@ public class SyncDataActivity extends AppCompatActivity {
                 return json.optInt("code") == 200 ? json.optJSONArray(key) : null;
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
                 return null;
             }
         }
@@ -126,7 +128,9 @@ public class SyncDataActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Void result) {
-            prefs.edit().putInt("loadLabData", 1).commit();
+            if (!failed) {
+                prefs.edit().putInt("loadLabData", 1).commit();
+            }
             Intent intent = new Intent(SyncDataActivity.this,
                     getResources().getBoolean(R.bool.isTablet) ? New_Dashboard_Tab.class : dashboard.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
