@@ -406,6 +406,7 @@ public class TestListActivity extends AppCompatActivity implements SwipeRefreshL
                     refreshLayout.setRefreshing(false);
                 } else {
                     // this code will be executed after 3 seconds
+                    noInternetLayout.setVisibility(View.GONE);
                     FetchTestsTask getList = new FetchTestsTask();
                     getList.execute();
                     pageOffset=0;
