@@ -349,6 +349,7 @@ public class UpdateProfile extends AppCompatActivity {
         @Override
         public void onPostExecute(Void requestSuccess) {
             super.onPostExecute(requestSuccess);
+            doneFab.setEnabled(true);
             try {
                 JSONObject requestObject = null;
 
@@ -434,6 +435,9 @@ public class UpdateProfile extends AppCompatActivity {
 
                 options.inJustDecodeBounds = false;
                 bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), options);
+                if (bitmap == null) {
+                    return;
+                }
                 ByteArrayOutputStream bao = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, bao);
                 byte[] ba = bao.toByteArray();
