@@ -31,6 +31,7 @@ public class PairedActivity extends AppCompatActivity {
     public TextView scaleMetric3Text, scaleMetric4Text, scaleMetric5Text, scaleMetric6Text, scaleMetric7Text;
     public RecyclerView pairedDeviceList;
     public List<DeviceModel> pairedDevices;
+    private PairedVitalsListener vitalsListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -61,7 +62,18 @@ public class PairedActivity extends AppCompatActivity {
         for (DeviceModel model : pairedDevices) {
             AppUtils.eventBus.register(model);
         }
-        AppUtils.eventBus.register(new PairedVitalsListener(this));
+        vitalsListener = new PairedVitalsListener(this);
+        AppUtils.eventBus.register(vitalsListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppUtils.eventBus.unregister(this);
+        for (DeviceModel model : pairedDevices) {
+            AppUtils.eventBus.unregister(model);
+        }
+        AppUtils.eventBus.unregister(vitalsListener);
+        super.onDestroy();
     }
 
     @Override
