@@ -108,6 +108,7 @@ public class ScanVitalDeviceActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.BLUETOOTH,  Manifest.permission.ACCESS_FINE_LOCATION}, 1224);
+                return;
             } else {
                 try {
                     BluetoothAdapter.getDefaultAdapter().enable();
@@ -117,11 +118,31 @@ public class ScanVitalDeviceActivity extends AppCompatActivity {
             }
 
         }
-        // The progress bar shows and the scan starts on every path, without waiting for the
-        // permission result.
+        // The progress bar shows and the scan starts once the permissions are held; after a
+        // request, the scan is started again from the permission result.
         context.progressBar.setVisibility(View.VISIBLE);
         context.deviceScanner.startScan(new DeviceFoundListener(context));
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != 1224 || grantResults.length == 0) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        startBluetoothScan(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventHub.bus.unregister(this);
+        super.onDestroy();
     }
 
 

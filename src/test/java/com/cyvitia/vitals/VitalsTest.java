@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -285,6 +286,8 @@ public class VitalsTest extends AppTestBase {
     public void theScanScreenListsEachFoundDeviceOnceAndMarksThePickedOne() throws Exception {
         loginToDashboard("admin", "admin123");
         ScanVitalDeviceActivity scan = Robolectric.buildActivity(ScanVitalDeviceActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
+                Manifest.permission.ACCESS_FINE_LOCATION);
         scan.startScanButton.performClick();
         assertEquals(View.VISIBLE, scan.progressBar.getVisibility());
         DeviceScanner.inRange(device("BP Monitor", "08", "A1B2C3", 0));
