@@ -505,7 +505,9 @@ public class ScanVitalsDevices extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1234:
-                AppUtils.sharedDeviceManager.startMeasurement( this.measurementCallback);
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    AppUtils.sharedDeviceManager.startMeasurement( this.measurementCallback);
+                }
         }
     }
 
@@ -561,6 +563,12 @@ public class ScanVitalsDevices extends AppCompatActivity {
 
         IntentFilter filter = new IntentFilter("android.intent.action.HEADSET_PLUG");
         registerReceiver(this.headsetReceiver, filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventHub.bus.unregister(this);
+        super.onDestroy();
     }
 
 }
