@@ -75,6 +75,14 @@ public class DeviceScanner {
         }
     }
 
+    /** Stops sending readings to a callback, or of a device, registered before. */
+    public void unregister(Object subscriber) {
+        synchronized (DeviceScanner.class) {
+            if (subscriber instanceof DeviceModel) paired.remove(((DeviceModel) subscriber).broadcastId);
+            else receivers.remove(subscriber);
+        }
+    }
+
     private void report(DeviceModel device) {
         boolean wanted = false;
         for (DeviceType type : types) wanted |= type.code.equals(device.deviceType);

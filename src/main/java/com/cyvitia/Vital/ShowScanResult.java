@@ -30,7 +30,9 @@ import app.vital.ui.UploadListListener;
 import app.db.DatabaseHelper;
 import app.support.RequestBuilder;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -61,6 +63,7 @@ public class ShowScanResult extends AppCompatActivity {
     public Bundle extras;
     public ProgressDialog progressDialog;
     public Map<String,String> params = new HashMap<>();
+    private final List<Object> registeredSubscribers = new ArrayList<>();
 
     public LinearLayout bpLayout, weightLayout, startTestLayout, valuesLayout;
 
@@ -70,10 +73,14 @@ public class ShowScanResult extends AppCompatActivity {
      */
     public static void registerSubscribers(ShowScanResult activity) {
         AppUtils.eventBus.register(activity);
+        activity.registeredSubscribers.add(activity);
         for (DeviceModel model : activity.dataHelper.getVitalDevices()) {
             AppUtils.eventBus.register(model);
+            activity.registeredSubscribers.add(model);
         }
-        AppUtils.eventBus.register(new ScanVitalsCallback(activity));
+        ScanVitalsCallback callback = new ScanVitalsCallback(activity);
+        AppUtils.eventBus.register(callback);
+        activity.registeredSubscribers.add(callback);
     }
 
     @Override
@@ -128,6 +135,15 @@ public class ShowScanResult extends AppCompatActivity {
 
         startTestButton.setOnClickListener(new StartTestListener(this));
         saveButton.setOnClickListener(new UploadListListener(this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (Object subscriber : registeredSubscribers) {
+            AppUtils.eventBus.unregister(subscriber);
+        }
+        registeredSubscribers.clear();
+        super.onDestroy();
     }
 
     @Override
