@@ -135,16 +135,22 @@ public class TestGlucoseActivity extends AppCompatActivity implements View.OnCli
 
         @Override
         public void onStatusChanged(int status, int batteryLevel) {
-            // The status is stored here but read only when statusUpdater runs, so several quick
-            // changes may show only the latest one.
-            TestGlucoseActivity.this.status = status;
+            // Each status is stored on the main thread just before statusUpdater runs, so quick
+            // changes are each shown in turn.
+            final int newStatus = status;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Created on the main thread, this Handler posts to the main looper, which
                     // defers statusUpdater to a later pass even when runOnUiThread ran inline.
                     Handler handler = new Handler();
-                    handler.post(statusUpdater);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            TestGlucoseActivity.this.status = newStatus;
+                            statusUpdater.run();
+                        }
+                    });
                 }
             });
         }
