@@ -269,7 +269,7 @@ public class AlarmReceiverP extends BroadcastReceiver
 				if (responseJson != null && !responseJson.equals(""))
 				{
 					// parseBillTotal also sets comparisonText as a side effect. When the response
-					// code is not 200, comparisonText keeps whatever value it held before.
+					// code is not 200, comparisonText is left empty.
 					total = parseBillTotal(responseJson, insightType);
 					if (insightType == 0)
 					{
@@ -410,6 +410,9 @@ public class AlarmReceiverP extends BroadcastReceiver
 	 */
 	public static double parseBillTotal(String rawResponse, int insightType)
 	{
+		currentTotal = 0;
+		previousTotal = 0;
+		comparisonText = "";
 
 		try
 		{
@@ -515,13 +518,13 @@ public class AlarmReceiverP extends BroadcastReceiver
 			int endDayP = previousStart.withDayOfWeek(7).getDayOfMonth();
 			if (endDayP < startDayP)
 			{
-				fromDatePrevious = previousStart.getYear() + "-" + (previousStart.getMonthOfYear() - 1) + "-" + previousStart.withDayOfWeek(1).getDayOfMonth();
+				fromDatePrevious = previousStart.withDayOfWeek(1).getYear() + "-" + previousStart.withDayOfWeek(1).getMonthOfYear() + "-" + previousStart.withDayOfWeek(1).getDayOfMonth();
 			}
 			else
 			{
 				fromDatePrevious = previousStart.getYear() + "-" + previousStart.getMonthOfYear() + "-" + previousStart.withDayOfWeek(1).getDayOfMonth();
 			}
-			toDatePrevious = previousStart.getYear() + "-" + previousStart.getMonthOfYear() + "-" + previousStart.withDayOfWeek(7).getDayOfMonth();
+			toDatePrevious = previousStart.withDayOfWeek(7).getYear() + "-" + previousStart.withDayOfWeek(7).getMonthOfYear() + "-" + previousStart.withDayOfWeek(7).getDayOfMonth();
 		}
 		else if (insightType == 2)
 		{
@@ -569,9 +572,9 @@ public class AlarmReceiverP extends BroadcastReceiver
 
 	public static void computePercentChange(double presentValue, double pastValue)
 	{
-		// This is present as a percentage of past, not the difference. For example, 1500 against
-		// 1000 gives 150.0, and the text reads "150.0% ↑".
-		double division = presentValue * 100 / pastValue;
+		// This is the size of the change as a percentage of past; the arrow gives the direction.
+		// For example, 1500 against 1000 gives 50.0, and the text reads "50.0% ↑".
+		double division = Math.abs(presentValue - pastValue) * 100 / pastValue;
 		// Splitting on the decimal point keeps the whole part only. For example, 66.67 becomes
 		// 66.0.
 		String[] val = String.valueOf(division).split("\\.");
