@@ -195,12 +195,12 @@ public class CustomAlarm extends BroadcastReceiver {
             currentTo = currentStart.getYear() + "-" + (currentStart.getMonthOfYear()) + "-" + (currentStart.withDayOfWeek(7).getDayOfMonth());
 
             if (previousStart.withDayOfWeek(7).getDayOfMonth() < previousStart.withDayOfWeek(1).getDayOfMonth()) {
-                previousFrom = previousStart.getYear() + "-" + (previousStart.getMonthOfYear() - 1) + "-" + (previousStart.withDayOfWeek(1).getDayOfMonth());
+                previousFrom = previousStart.withDayOfWeek(1).getYear() + "-" + previousStart.withDayOfWeek(1).getMonthOfYear() + "-" + (previousStart.withDayOfWeek(1).getDayOfMonth());
             } else {
                 previousFrom = previousStart.getYear() + "-" + previousStart.getMonthOfYear() + "-" + (previousStart.withDayOfWeek(1).getDayOfMonth());
             }
 
-            previousTo = previousStart.getYear() + "-" + (previousStart.getMonthOfYear()) + "-" + previousStart.withDayOfWeek(7).getDayOfMonth();
+            previousTo = previousStart.withDayOfWeek(7).getYear() + "-" + (previousStart.withDayOfWeek(7).getMonthOfYear()) + "-" + previousStart.withDayOfWeek(7).getDayOfMonth();
         } else if (mode == 2) {
             currentFrom = today.getYear() + "-" + today.getMonthOfYear() + "-1";
             currentTo = today.getYear() + "-" + today.getMonthOfYear() + "-" + today.getDayOfMonth();
@@ -247,10 +247,10 @@ public class CustomAlarm extends BroadcastReceiver {
     }
 
     public static void computePercentChange(double currentTotal, double previousTotal) {
-        // Callers only reach this with a nonzero previousTotal. The result is current as a
-        // percentage of previous, truncated at the decimal point. For example, 150 against 100
-        // gives 150.0, and 200 against 300 gives 66.66… and then 66.0.
-        double ratio = (currentTotal * 100 / previousTotal);
+        // Callers only reach this with a nonzero previousTotal. The result is the size of the
+        // change from previous as a percentage of previous, truncated at the decimal point. For
+        // example, 150 against 100 gives 50.0, and 200 against 300 gives 33.33… and then 33.0.
+        double ratio = Math.abs((currentTotal - previousTotal) * 100 / previousTotal);
         String percent = String.valueOf(ratio).split("\\.")[0];
         percentChange = Double.parseDouble(percent);
     }
@@ -403,6 +403,9 @@ public class CustomAlarm extends BroadcastReceiver {
                     // This must run before buildNotification. It sets mainText, subText and
                     // imageResource, which the notification's RemoteViews read.
                     handleBillResponse(response, periodType);
+                    if (mainText == null) {
+                        return;
+                    }
 
                     NotificationManager mNotificationManager =
                             (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -433,6 +436,7 @@ public class CustomAlarm extends BroadcastReceiver {
 
     public static void handleBillResponse(String response, int periodType) {
         JSONObject obj = null;
+        mainText = null;
         try {
             if (response == null || response.equals("")) {
                 Toast toast = Toast.makeText(context, "Something went wrong. Please try again later", Toast.LENGTH_SHORT);
@@ -442,7 +446,7 @@ public class CustomAlarm extends BroadcastReceiver {
 
             obj = new JSONObject(response);
             // Success is decided by the code field in the body, not the HTTP status. Any value
-            // other than 200 shows a toast and leaves the summary texts unchanged.
+            // other than 200 shows a toast and leaves mainText null, so no summary is posted.
             if (obj.getInt("code") != HttpsURLConnection.HTTP_OK) {
                 Toast toast = Toast.makeText(context, "Something went wrong. Please try again later", Toast.LENGTH_SHORT);
                 toast.show();
