@@ -75,7 +75,7 @@ public class ProcessOrder extends AppCompatActivity implements View.OnClickListe
                     Bitmap bitmap = BarcodeScanner.getBitmapFromResult(getApplicationContext(),this.resultCode, this.resultData);
                     ImagePreviewDialog dialog = new ImagePreviewDialog(ProcessOrder.this,R.style.ScannerDialog);
                     dialog.setBitmap(bitmap);
-                    final String fileName = String.format("cvd-%s.jpg", orders.get(0).billId);
+                    final String fileName = String.format("cvd-%s.jpg", orders.isEmpty() ? billId : orders.get(0).billId);
                     // The upload callback is set before show(), so it is in place once the dialog
                     // is visible.
                     dialog.uploadCallback = new AttachOrderCallback(ProcessOrder.this,dialog);
