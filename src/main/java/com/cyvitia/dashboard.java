@@ -648,7 +648,7 @@ public class dashboard extends AppCompatActivity {
                 // The submit row appears only for doctors whose stored record has submitAllowed 1.
                 // getDoctor() is read again here rather than taken from loginInfo.
                 if (userType == 1) {
-                    if(sessionHelper.getDoctor().submitAllowed==1) {
+                    if(sessionHelper.getDoctor() != null && sessionHelper.getDoctor().submitAllowed==1) {
                         layoutSubmitReports.setEnabled(true);
                         Button submitReportsTextView = settingsDialog.findViewById(R.id.tvSubmit);
                         submitReportsTextView.setEnabled(true);
