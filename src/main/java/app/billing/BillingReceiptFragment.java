@@ -93,7 +93,7 @@ public class BillingReceiptFragment extends Fragment {
         pageSize = prefs.getInt("pageSize", 2);
 
         // Names shorter than this many characters share one split line with their amount. Size 5,
-        // or any unknown size, keeps 0, so every name goes to the column branches.
+        // or any unknown size, keeps 0; those sizes print every name on a single split line.
         int mAmountDefault = 0;
         if (pageSize == 2) {
             mAmountDefault = 15;
@@ -194,9 +194,8 @@ public class BillingReceiptFragment extends Fragment {
 
         this.printer.sendMessage(dashLine, "GBK");
 
-        // Only the first letter of gender is printed; an empty gender throws here, and nothing
-        // after this line is sent.
-        String bgroup = String.valueOf(bills.get(billIndex).sex.charAt(0));
+        // Only the first letter of gender is printed.
+        String bgroup = (bills.get(billIndex).sex == null || bills.get(billIndex).sex.isEmpty()) ? "" : bills.get(billIndex).sex.substring(0, 1);
         printer.appendText(bills.get(billIndex).fullName + " ("
                 + bgroup + "/"
                 + bills.get(billIndex).age
@@ -242,11 +241,10 @@ public class BillingReceiptFragment extends Fragment {
                 // Net price per item, for example 500 - 50 = 450; the on-screen list uses the same
                 // rule.
                 int price = testItems.get(i).testAmount - testItems.get(i).discount;
-                if (testItems.get(i).testName.length() < mAmountDefault)
+                if (testItems.get(i).testName.length() < mAmountDefault || (pageSize != 2 && pageSize != 3))
                     printer.addSplitLine(testItems.get(i).testName, "" + price);
                 else {
-                    // Long names use a layout chosen by paper width; for any other size nothing is
-                    // added, and the empty buffer is written.
+                    // Long names use a layout chosen by paper width.
                     if (pageSize == 2)
                         printer.addTwoColumns(testItems.get(i).testName, "" + price);
                     else if (pageSize == 3)
