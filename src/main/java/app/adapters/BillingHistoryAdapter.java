@@ -185,7 +185,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
         pageSize = prefs.getInt("pageSize", 2);
 
         // Names shorter than this go on one split line: 15 for page size 2, 40 for 3. Any other
-        // size gives 0, so no test row adds text.
+        // size gives 0, and every name goes on one split line.
         final int nameSpaceCharacter = pageSize == 2 ? 15 : (pageSize == 3 ? 40 : 0);
         // ESC ! n selects the print mode: bit 0x08 is emphasized, 0x10 is double height and 0x20
         // is double width.
@@ -278,8 +278,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
         printer.write(gs_m2width_mode1);
         printer.sendMessage(dashSeparator, "GBK");
 
-        // gender must be non-empty: charAt(0) throws otherwise, before any patient line prints.
-        String gender = String.valueOf(items.get(position).sex.charAt(0));
+        String gender = (items.get(position).sex == null || items.get(position).sex.isEmpty()) ? "" : items.get(position).sex.substring(0, 1);
 
         pageFormatter.appendText(new StringBuilder().append(items.get(position).fullName).append(" (").append(gender).append("/").append(items.get(position).age).append(")").toString());
         printer.write(gs_m2width_mode1);
@@ -312,7 +311,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
         try {
             for (int i = 0; i < this.items.size(); i++) {
                 netPrice = this.items.get(i).testAmount - this.items.get(i).discount;
-                if (this.items.get(i).testName.length() < nameSpaceCharacter) {
+                if (this.items.get(i).testName.length() < nameSpaceCharacter || (pageSize != 2 && pageSize != 3)) {
                     pageFormatter.addSplitLine(this.items.get(i).testName, String.valueOf(netPrice));
                 } else {
                     if (pageSize == 2) {
