@@ -373,8 +373,7 @@ public class Print_Billing_History extends AppCompatActivity {
 
         int testNameLength = 0;
         // Names shorter than this limit fit on one split line. With a pageSize other than 2 or 3
-        // the limit is 0, so every name falls into the else branch. There neither layout applies,
-        // and an empty buffer is written for that test.
+        // the limit is 0, and every name is printed on one split line.
         if (pageSize == 2) {
             testNameLength = 15;
 
@@ -462,9 +461,8 @@ public class Print_Billing_History extends AppCompatActivity {
         }
         bluetooth.write(bb);
         bluetooth.sendMessage(divider, "GBK");
-        // gender must be non-empty, because charAt(0) throws on an empty string. Only its first
-        // letter is printed, for example "Ravi (M/34)".
-        String gender = String.valueOf(billList.get(position).sex.charAt(0));
+        // Only the first letter of gender is printed, for example "Ravi (M/34)".
+        String gender = (billList.get(position).sex == null || billList.get(position).sex.isEmpty()) ? "" : billList.get(position).sex.substring(0, 1);
         pageFormatter.appendText(billList.get(position).fullName + " (" + gender + "/" + billList.get(position).age + ")");
 
         bluetooth.write(bb);
@@ -498,7 +496,7 @@ public class Print_Billing_History extends AppCompatActivity {
         try {
             for (int i = 0; i < testList.size(); i++) {
                 int amount = testList.get(i).testAmount - testList.get(i).discount;
-                if (testList.get(i).testName.length() < testNameLength) {
+                if (testList.get(i).testName.length() < testNameLength || (pageSize != 2 && pageSize != 3)) {
                     pageFormatter.addSplitLine(testList.get(i).testName, String.valueOf(amount));
                 } else {
                     if (pageSize == 2) {
