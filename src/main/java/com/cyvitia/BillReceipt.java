@@ -420,8 +420,8 @@ public class BillReceipt extends AppCompatActivity {
         pageSize = pref.getInt("pageSize",2);
         int lineLength = 0;
 
-        // Any other pageSize leaves lineLength at 0, so every test takes the long-name branch
-        // below, where neither layout call runs.
+        // Any other pageSize leaves lineLength at 0; those sizes print every test on one split
+        // line below.
         if(pageSize == 2) {
             lineLength = 15;
         }else if(pageSize == 3) {
@@ -553,7 +553,7 @@ public class BillReceipt extends AppCompatActivity {
                 testPrice = String.valueOf(testAmount);
                 // Names shorter than lineLength share one line with the amount. Longer ones use
                 // the two-column layout on 2-inch paper and the spaced layout on 3-inch.
-                if(testsTaken.length()<lineLength) {
+                if(testsTaken.length()<lineLength || (pageSize != 2 && pageSize != 3)) {
                     formatter.addSplitLine(testsTaken, testPrice);
                 }else {
                     if(pageSize ==2){
@@ -580,11 +580,11 @@ public class BillReceipt extends AppCompatActivity {
         printerConnection.write(PRINTER_COMMAND_LEFT);
         printerConnection.sendMessage(formatter.printBuffer,"GBK");
         formatter.printBuffer = "";
-        // Both strings must be whole numbers: parseInt throws on "" or "500.00", and that
-        // propagates out of the print tap. Example: 1200 total and 500 paid print 700 due.
-        int total = Integer.parseInt(totalAmount);
-        int paid = Integer.parseInt(advancePaid);
-        int difference = total-paid;
+        // Both strings are parsed as Float, so "500.00" also works. Example: 1200 total and 500
+        // paid print 700.0 due.
+        float total = Float.parseFloat(totalAmount);
+        float paid = Float.parseFloat(advancePaid);
+        float difference = total-paid;
         formatter.addWrappedSpaced("Amount Due : " + String.valueOf(difference),false);
         printerConnection.write(PRINTER_COMMAND_LEFT);
         printerConnection.sendMessage(formatter.printBuffer,"GBK");
@@ -764,7 +764,7 @@ public class BillReceipt extends AppCompatActivity {
         totalSum.setText(sumHeader.append(totalAmount).toString());
         StringBuilder patientHeader = new StringBuilder().append("Patient Id : ");
         txtPatientId.setText(patientHeader.append(patientId).toString());
-        // Same whole-number rule as in printReceipt. A parse failure here ends the method early,
+        // Amounts must be whole numbers here. A parse failure ends the method early,
         // leaving the date and pending fields unset, and the caller's catch absorbs it.
         int total = Integer.parseInt(totalAmount);
         int paid = Integer.parseInt(advancePaid);
