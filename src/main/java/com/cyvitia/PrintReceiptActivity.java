@@ -173,9 +173,7 @@ public class PrintReceiptActivity extends AppCompatActivity  {
             referral = extras.getString("referral");
             gender = extras.getString("gender");
             age = extras.getString("age");
-            // When extras exist, gender must be non-null and non-empty, or charAt throws and
-            // onCreate fails.
-            genderInitial = String.valueOf(gender.charAt(0));
+            genderInitial = (gender == null || gender.isEmpty()) ? "" : gender.substring(0, 1);
 
 
         }
@@ -462,8 +460,7 @@ public class PrintReceiptActivity extends AppCompatActivity  {
         int columns = 0;
 
         // Names shorter than columns fit on one split line. For any pageSize other than 2 or 3,
-        // columns stays 0. Then every row takes the else branch, neither layout call runs, and the
-        // buffer is sent unchanged.
+        // columns stays 0, and every row is printed on one split line.
         if (pageSize == 2){
             columns = 15;
         } else if (pageSize == 3 ){
@@ -588,7 +585,7 @@ public class PrintReceiptActivity extends AppCompatActivity  {
                 testAmount = testdata.getString("testAmount");
 
 
-                if (testName.length() < columns) {
+                if (testName.length() < columns || (pageSize != 2 && pageSize != 3)) {
 
                     pf.addSplitLine(testName, testAmount);
 
