@@ -93,6 +93,7 @@ public class HistoryActivity extends AppCompatActivity
     public boolean isTablet;
     public ImageView clearButton;
     public BillInfo billDetails;
+    public java.util.Map<Long, BillInfo> reportBills = new java.util.HashMap<Long, BillInfo>();
     public PatientInfo patientDetails;
     public List<PatientInfo> patients;
     public UserSession session;
@@ -242,7 +243,7 @@ public class HistoryActivity extends AppCompatActivity
                     // are always sent as %20.
                     if (s.toString().contains("")) {
                         String name = s.toString();
-                        name = name.replace(" ", "%20");
+                        name = android.net.Uri.encode(name);
                         // Each qualifying keystroke starts its own task, and results are applied
                         // in the order the tasks finish.
                         PatientSearchTask employeeLoadTask = new PatientSearchTask(name);
@@ -605,6 +606,7 @@ public class HistoryActivity extends AppCompatActivity
                         mainActivity.billDetails.referral
                                 = billObject.optString("billReferal");
                         billObject.getInt("isComplete");
+                        mainActivity.reportBills.put(report.reportId, mainActivity.billDetails);
                         mainActivity.reports.add(report);
                     }
                 } else {
@@ -736,8 +738,9 @@ public class HistoryActivity extends AppCompatActivity
                         linearLayout.setVisibility(View.GONE);
 
                         dialogPatientName = (TextView) dialog.findViewById(R.id.tvPatientName);
-                        // patientDetails and billDetails hold the values from the last entry
-                        // parsed, whichever row's icon was tapped.
+                        // patientDetails holds the values from the last entry parsed, whichever
+                        // row's icon was tapped; the referral comes from the report's own bill in
+                        // reportBills.
                         dialogPatientName.setText(patientDetails.fullName );
 
                         dialogPatientAge = (TextView) dialog.findViewById(R.id.tvPAge);
@@ -752,7 +755,7 @@ public class HistoryActivity extends AppCompatActivity
                         }
 
                         dialogReferringDoctor = (TextView) dialog.findViewById(R.id.tvReferringDoctor);
-                        dialogReferringDoctor.setText ( billDetails.referral);
+                        dialogReferringDoctor.setText ( reportBills.get(report.reportId).referral);
 
                         dialogRegId = (TextView) dialog.findViewById(R.id.tvRegId);
                         dialogRegId.setText(new StringBuilder().append("").append(patientDetails.labUserId).toString());
