@@ -351,8 +351,8 @@ public class HistoryFragment extends Fragment {
                     searchingLayout.setVisibility(View.GONE);
                     reportList.setVisibility(View.VISIBLE);
 
-                    // prev starts at the first report, so the hour comparison below never adds an
-                    // hour header for index 0.
+                    // prev starts at the first report, so the day comparison below never adds a
+                    // day header for index 0.
                     LocalDateTime prev = new LocalDateTime(newList.get(0).reportDate);
                     PrettyTime fmt = new PrettyTime();
                     String dformat = fmt.format(prev.toDate(TimeZone.getTimeZone("IST")));
@@ -399,7 +399,7 @@ public class HistoryFragment extends Fragment {
                         } else {
 
                             // Reports in this branch get one header at the first of them. After
-                            // that, a header is added whenever the hour of day differs from the
+                            // that, a header is added whenever the calendar day differs from the
                             // previous report's. prev is updated for every report, whatever its
                             // category.
                             if (!prevYearExists) {
@@ -414,7 +414,7 @@ public class HistoryFragment extends Fragment {
 
                             }
 
-                            if (prev.getHourOfDay() != (rdt.getHourOfDay())) {
+                            if (!prev.toLocalDate().equals(rdt.toLocalDate())) {
                                 LabReport ch = new LabReport(newList.get(currView));
 
                                 List<LabReport> temp_chars = displayedReports;
@@ -559,8 +559,7 @@ public class HistoryFragment extends Fragment {
 
         @Override
         public int getCount() {
-            // suggestions is null before the first search and after a failed request, so the count
-            // falls back to 0.
+            // suggestions is null before the first search, so the count falls back to 0.
             return suggestions == null ? 0 : suggestions.size();
         }
 
@@ -584,10 +583,10 @@ public class HistoryFragment extends Fragment {
                     if (constraint != null) {
                         // performFiltering runs on a worker thread, so the blocking request in
                         // searchPatients does not stall typing.
-                        suggestions = searchPatients(HistoryFragment.this,constraint.toString());
+                        ArrayList<String> found = searchPatients(HistoryFragment.this,constraint.toString());
                         // Assign the data to the FilterResults
-                        filterResults.values = suggestions;
-                        filterResults.count = suggestions.size();
+                        filterResults.values = found;
+                        filterResults.count = found.size();
                     }
                     return filterResults;
                 }
@@ -595,6 +594,9 @@ public class HistoryFragment extends Fragment {
                 @Override
                 public void publishResults(CharSequence constraint, FilterResults results) {
                     // With no results the data set is invalidated rather than just changed.
+                    if (results != null && results.values != null) {
+                        suggestions = (ArrayList<String>) results.values;
+                    }
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
                     }
@@ -848,8 +850,12 @@ public class HistoryFragment extends Fragment {
         patientNameView.setText(selectedPatient.fullName);
         patientAgeView = (TextView) dialog.findViewById(R.id.tvPAge);
 
-        // report.age must be an integer string, otherwise parseInt throws NumberFormatException.
-        patientAgeView.setText(AppUtils.formatAge(Integer.parseInt(report.age)) + " / " + selectedPatient.sex);
+        // report.age is formatted when it is an integer string. Otherwise the raw value is shown.
+        try {
+            patientAgeView.setText(AppUtils.formatAge(Integer.parseInt(report.age)) + " / " + selectedPatient.sex);
+        } catch (NumberFormatException e) {
+            patientAgeView.setText(report.age + " / " + selectedPatient.sex);
+        }
         referringDoctorView = (TextView) dialog.findViewById(R.id.tvReferringDoctor);
         referringDoctorView.setText(reportBills.get(report.labReportId).referral);
         regIdView = (TextView) dialog.findViewById(R.id.tvRegId);
