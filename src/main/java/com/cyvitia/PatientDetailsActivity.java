@@ -464,7 +464,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
                 else {
                     noRecords.setVisibility(View.GONE);
                     list3.setVisibility(View.VISIBLE);
-                    // The first report seeds the previous-date value, so it cannot trigger the getHourOfDay()
+                    // The first report seeds the previous-date value, so it cannot trigger the day
                     // separator in the last branch against itself.
                     org.joda.time.LocalDateTime reportListDate = new org.joda.time.LocalDateTime(listItems.get(0).reportDate);
                     org.ocpsoft.prettytime.PrettyTime dateF = new org.ocpsoft.prettytime.PrettyTime();
@@ -517,9 +517,9 @@ public class PatientDetailsActivity extends AppCompatActivity {
                                 dispReports.get(dispReports.size() - 1).separatorFlag = 1;
                                 foundPastWeek = false;
                             }
-                            // A further separator is added whenever getHourOfDay() differs between this
-                            // report and the previous one.
-                            if (reportListDate.getHourOfDay() != currDate.getHourOfDay()) {
+                            // A further separator is added whenever the calendar day differs between
+                            // this report and the previous one.
+                            if (!reportListDate.toLocalDate().equals(currDate.toLocalDate())) {
                                 LabReport item = new LabReport(filteredArr.get(i));
                                 dispReports.add(item);
                                 dispReports.get(dispReports.size() - 1).separatorFlag = 1;
@@ -532,7 +532,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
                         LabReport item = new LabReport(filteredArr.get(i));
                         dispReports.add(item);
 
-                        // Tracks the previous report for the getHourOfDay() comparison above.
+                        // Tracks the previous report for the day comparison above.
                         reportListDate = currDate;
 
                     }
@@ -820,7 +820,11 @@ public class PatientDetailsActivity extends AppCompatActivity {
                         patient_Name.setText(item.patientName);
 
                         age = (TextView) dialog.findViewById(R.id.tvPAge);
-                        RequestBuilder.appendAndSetText(new StringBuilder().append(AppUtils.formatAge(Integer.parseInt(item.age))).append(" / "), patient.sex,age);
+                        try {
+                            RequestBuilder.appendAndSetText(new StringBuilder().append(AppUtils.formatAge(Integer.parseInt(item.age))).append(" / "), patient.sex,age);
+                        } catch (NumberFormatException e) {
+                            RequestBuilder.appendAndSetText(new StringBuilder().append(item.age).append(" / "), patient.sex,age);
+                        }
 
                         referral_doctor = (TextView) dialog.findViewById(R.id.tvReferringDoctor);
                         referral_doctor.setText(billinfo.referral);
