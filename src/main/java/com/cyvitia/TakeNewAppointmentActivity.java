@@ -646,7 +646,7 @@ public class TakeNewAppointmentActivity extends AppCompatActivity {
     }
 
     /**
-     * Count and items come from suggestions, which only performFiltering assigns. The
+     * Count and items come from suggestions, which only publishResults assigns. The
      * ArrayAdapter's own list is never filled.
      */
     public class PlaceSuggestionAdapter extends ArrayAdapter implements Filterable {
@@ -673,15 +673,18 @@ public class TakeNewAppointmentActivity extends AppCompatActivity {
                 public FilterResults performFiltering(CharSequence charSequence) {
                     FilterResults filterResults = new FilterResults();
                     if (charSequence != null) {
-                        suggestions = fetchPlaceSuggestions(TakeNewAppointmentActivity.this, charSequence.toString());
-                        filterResults.values = suggestions;
-                        filterResults.count = suggestions.size();
+                        ArrayList<String> found = fetchPlaceSuggestions(TakeNewAppointmentActivity.this, charSequence.toString());
+                        filterResults.values = found;
+                        filterResults.count = found.size();
                     }
                     return filterResults;
                 }
 
                 @Override
                 public void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                    if (filterResults != null && filterResults.values != null) {
+                        suggestions = (ArrayList<String>) filterResults.values;
+                    }
                     // Zero results invalidate the data so the dropdown closes instead of showing
                     // stale entries.
                     if (filterResults == null || filterResults.count <= 0) {
