@@ -216,15 +216,17 @@ public class CentreDetailActivity extends AppCompatActivity {
                     // setThreshold(1) in onCreate, lookups run for 1 to 7 characters.
                     if (charSequence != null && charSequence.length() < 8) {
                         ArrayList fetchPlacePredictions = CentreDetailActivity.fetchPlacePredictions(CentreDetailActivity.this,charSequence.toString());
-                        PlacesAdapter.this.descriptions = fetchPlacePredictions;
                         filterResults.values = fetchPlacePredictions;
-                        filterResults.count = PlacesAdapter.this.descriptions.size();
+                        filterResults.count = fetchPlacePredictions.size();
                     }
                     return filterResults;
                 }
 
                 @Override
                 public void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                    if (filterResults != null && filterResults.values != null) {
+                        PlacesAdapter.this.descriptions = (ArrayList<String>) filterResults.values;
+                    }
                     if (filterResults != null && filterResults.count > 0) {
                         PlacesAdapter.this.notifyDataSetChanged();
                     } else {
