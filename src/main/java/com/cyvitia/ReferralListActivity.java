@@ -365,6 +365,7 @@ public class ReferralListActivity extends AppCompatActivity implements SwipeRefr
                     noInternetLayout.setVisibility(View.VISIBLE);
                     swipeRefresh.setRefreshing(false);
                 } else {
+                    noInternetLayout.setVisibility(View.GONE);
                     new FetchReferralsTask().execute();
                     pageOffset =0;
                 }
