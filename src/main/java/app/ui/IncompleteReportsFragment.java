@@ -237,6 +237,7 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
                     // rva is null until a load has produced a non-empty response.
                     if(rva!=null) {
                         rva.updateItems(copyReports);
+                        recyclerView.swapAdapter(rva, false);
                         rva.notifyDataSetChanged();
                     }
                     searchOpen = false;
@@ -372,6 +373,7 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
                 noInternetLayout.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
             } else {
+                noInternetLayout.setVisibility(View.GONE);
                 // Needs the application object to be a GlobalClass; otherwise the cast throws and
                 // is caught here.
                 responseJson = ((GlobalClass)getActivity().getApplicationContext()).label;
