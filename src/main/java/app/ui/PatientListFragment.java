@@ -410,6 +410,9 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
         return rootView;
     }
 
+    public PatientListFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public PatientListFragment(int userType,int listMode) {
         // userType set here is read again from preferences in onCreateView.
@@ -919,6 +922,7 @@ public class PatientListFragment extends Fragment implements SwipeRefreshLayout.
                 noInternetLayout.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
             } else {
+                noInternetLayout.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
 
                 // When offline, jsonResponse keeps its previous value, so the last response is
