@@ -218,10 +218,14 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
         this.context = context;
     }
 
+    public PendingAccessionFragment() {
+    }
+
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_pending_accession, null, false);
         setHasOptionsMenu(true);
+        if (context == null) context = getActivity();
         dbHelper = new DatabaseHelper(context);
         me = dbHelper.getDeveloper(1);
         String userToken = me.token;
