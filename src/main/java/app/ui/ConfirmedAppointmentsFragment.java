@@ -94,18 +94,23 @@ public class ConfirmedAppointmentsFragment extends Fragment implements SwipeRefr
     public String dateTime;
 
     /**
-     * This class has only the Context constructor. The annotation silences the lint check that
-     * asks fragments for a no-argument constructor.
+     * Built in code with a Context; when the system recreates the fragment it uses the
+     * no-argument constructor and the Context is taken from the activity in onCreateView. The
+     * annotation silences the lint check that asks fragments for a no-argument constructor.
      */
     @SuppressLint("ValidFragment")
     public ConfirmedAppointmentsFragment(Context context) {
         this.context = context;
     }
 
+    public ConfirmedAppointmentsFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_confirmed_appointments, null, false);
         this.setHasOptionsMenu(true);
+        if (context == null) context = getActivity();
 
         databaseHelper = new DatabaseHelper(context);
         databaseHelper.getDoctor();
@@ -381,6 +386,7 @@ public class ConfirmedAppointmentsFragment extends Fragment implements SwipeRefr
             // The same list object is reused for every load and handed to each new adapter, so
             // every load starts from empty. This runs on the main thread before doInBackground.
             appointments.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -408,6 +414,9 @@ public class ConfirmedAppointmentsFragment extends Fragment implements SwipeRefr
             super.onPostExecute(result);
             progressBar.setVisibility(View.GONE);
             swipeRefresh.setRefreshing(false);
+
+            appointments.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
 
             try {
                 // response stays null when the request threw in doInBackground, and that case
