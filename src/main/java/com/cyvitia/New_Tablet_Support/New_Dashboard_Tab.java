@@ -647,6 +647,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                                 }
                                             }
 
+                                            patients.get(j).addSigned(1);
                                             patients.get(j).reportIds.add(reportJsonObj.getInt("labReportId"));
                                             patients.get(j).testNames.add(reportJson.getString("testName"));
 
