@@ -97,6 +97,12 @@ public class CentreProfileTest extends AppTestBase {
         assertEquals("Location not found, Please try maps for location.", ShadowToast.getTextOfLatestToast());
         assertEquals("Pune", lab().getString("labCity"));
         assertFalse(lab().has("location"));
+        // a picked place with a short address still gives the location
+        PlacePicker.setPickedPlace(new PlaceEntity("Camp, Pune, India", new LatLng(18.53, 73.88)));
+        details.showMapButton.performClick();
+        Intent picker = shadowOf(details).getNextStartedActivityForResult().intent;
+        shadowOf(details).receiveResult(picker, Activity.RESULT_OK, picker);
+        assertEquals("18.53,73.88", text(details, R.id.txtLocation));
     }
 
     private static void time(Button button, int hour) {

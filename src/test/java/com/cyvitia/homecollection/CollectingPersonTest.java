@@ -171,6 +171,13 @@ public class CollectingPersonTest extends AppTestBase {
         details.amountField.setText("100");
         assertTrue(details.markAsDoneButton.isEnabled());
         assertEquals("Balance Amount : " + Hc.currency() + " 180.0", details.balanceView.getText().toString());
+        // a decimal amount on its way: "." is no amount yet, "0." is nothing paid
+        details.amountField.setText(".");
+        assertFalse(details.markAsDoneButton.isEnabled());
+        details.amountField.setText("0.");
+        assertEquals("Balance Amount : " + Hc.currency() + " 280.0", details.balanceView.getText().toString());
+        details.amountField.setText("0.5");
+        assertEquals("Balance Amount : " + Hc.currency() + " 279.5", details.balanceView.getText().toString());
 
         // Back returns to the samples; nothing was sent.
         details.backTextView.performClick();

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 import app.db.DatabaseHelper;
 import app.homecollection.HomeCollectionFragment;
@@ -246,5 +247,22 @@ public class HomeCollectionsTest extends AppTestBase {
         waitUntil(() -> requests.noListLayout.getVisibility() == View.VISIBLE);
         assertEquals(1, requests.filterType);
         assertTrue(requests.startDate.equals(requests.endDate));
+    }
+
+    @Test
+    public void eachTabShowsTheBookedTimesOfItsVisits() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            HomeCollections screen = homeCollections();
+            View request = Hc.card(tab(screen, HomeCollectionFragment2.class).recyclerView, "Sunita Patil");
+            assertTrue(Hc.text(request, R.id.txtTime), Hc.text(request, R.id.txtTime).startsWith("08:00"));
+            View unassigned = Hc.card(tab(screen, HomeCollectionFragment.class).unassignedRecyclerView, "Arjun Desai");
+            assertTrue(Hc.text(unassigned, R.id.txtTime), Hc.text(unassigned, R.id.txtTime).startsWith("11:00"));
+            View ongoing = Hc.card(tab(screen, OngoingHcFragment.class).recyclerView, "Vikram Joshi");
+            assertTrue(Hc.text(ongoing, R.id.txtTime), Hc.text(ongoing, R.id.txtTime).startsWith("10:00"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

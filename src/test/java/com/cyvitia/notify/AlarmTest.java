@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 import java.util.List;
 
+import app.db.DatabaseHelper;
+
 /** The daily billing summary: scheduled at login or at a time the user picks, built from the server's totals. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest extends AppTestBase {
@@ -81,6 +83,19 @@ public class AlarmTest extends AppTestBase {
         fire(alarm);
         waitUntil(() -> notifications().size() == 1);
         assertTrue(summary(notifications().get(0)), summary(notifications().get(0)).endsWith("Rs.80.0"));
+    }
+
+    @Test
+    public void theSummariesGiveTheSizeOfTheChangeBesideItsDirection() {
+        CustomAlarm.dataStore = new DatabaseHelper(app());
+        CustomAlarm.currentTotal = 600;
+        CustomAlarm.previousTotal = 1000;
+        CustomAlarm.updateSummaryText(0);
+        assertEquals("40.0% less than yesterday", CustomAlarm.subText);
+        AlarmReceiverP.currentTotal = 1500;
+        AlarmReceiverP.previousTotal = 1000;
+        AlarmReceiverP.buildComparisonText(0);
+        assertEquals("50.0% \u2191 than yesterday", AlarmReceiverP.comparisonText);
     }
 
     @Test

@@ -95,6 +95,21 @@ public class BillHistoryTest extends AppTestBase {
     }
 
     @Test
+    public void aBillPaidWithPaiseIsPrintedWithItsDue() throws Exception {
+        Activity dashboard = LoginSteps.loginToDashboard("admin", "admin123");
+        int id = bill("Ravi Patel", 500, CBC, LIPID);
+        server.store.find("bills", "billId", id).put("amountPaid", 500.5);
+        dashboard.findViewById(R.id.BillingHistory).performClick();
+        BillingHistory history = follow(dashboard);
+        waitUntil(() -> history.billList != null);
+        Printing.connectedPrinter("Bill Printer", "Others");
+        card(history, 0).findViewById(R.id.layoutCardView).performClick();
+        Print_Billing_History receipt = follow(history);
+        receipt.findViewById(R.id.btnprint).performClick();
+        assertTrue(printed(), printed().contains("Amount Due : 399.5"));
+    }
+
+    @Test
     public void printWithoutPrinterOpensThePrinterList() throws Exception {
         BillingHistory history = openHistory(true);
         card(history, 0).findViewById(R.id.btnPrintAction).performClick();

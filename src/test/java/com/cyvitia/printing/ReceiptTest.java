@@ -90,6 +90,26 @@ public class ReceiptTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void tabletPrintWithNoBillPrintsNoReceipt() throws Exception {
+        Activity dashboard = LoginSteps.loginToDashboard("admin", "admin123");
+        dashboard.findViewById(R.id.BillingHistory).performClick();
+        Billing_history_container container = follow(dashboard);
+        waitUntil(() -> {
+            Fragment right = container.getSupportFragmentManager().findFragmentById(R.id.rightFragmentContainer);
+            return right instanceof BillingReceiptFragment && right.getView() != null;
+        });
+        BillingReceiptFragment receipt = (BillingReceiptFragment) container.getSupportFragmentManager()
+                .findFragmentById(R.id.rightFragmentContainer);
+        container.findViewById(R.id.btnBluetooth).performClick();
+        Intent devices = org.robolectric.Shadows.shadowOf(container).getNextStartedActivity();
+        Printing.connectedPrinter("Bill Printer", "Others");
+        org.robolectric.Shadows.shadowOf(container).receiveResult(devices, Activity.RESULT_OK, new Intent());
+        receipt.getView().findViewById(R.id.btnprint).performClick();
+        assertTrue(printed(), !printed().contains("Bill ID"));
+    }
+
+    @Test
     public void billReceiptShowsTheServersBill() throws Exception {
         LoginSteps.loginToDashboard("admin", "admin123");
         int id = bill("Sita Rao", 50, FBS);
@@ -177,5 +197,6 @@ public class ReceiptTest extends AppTestBase {
         // each row is a line of its own
         assertTrue(out, out.contains("Ravi Patel (M/40)\n"));
         assertTrue(out, out.contains("Complete Blood"));
+        assertTrue(out, out.contains("Payable Amount : 300"));
     }
 }

@@ -98,6 +98,8 @@ public class RegistrationTabletTest extends AppTestBase {
         InputFragment save = billTest(flow, "Complete");
         assertEquals(id, patientPrefs().getInt("patientId", 0));
         assertEquals("INR 300", text(save.payableLabel));
+        // the lab's referrals are offered
+        assertTrue(save.referralInput.getAdapter().getCount() > 0);
         // a new organisation, added from its dialog, is the one billed
         save.addOrgButton.performClick();
         Dialog org = ShadowDialog.getLatestDialog();

@@ -117,6 +117,23 @@ public class RegistrationTest extends AppTestBase {
     }
 
     @Test
+    public void aNameHoldingTitleLettersStaysWholeAndOtherIsRegisteredAsOther() throws Exception {
+        RegistrationNew reg = openRegistration();
+        reg.registerButton.performClick();
+        idle();
+        reg.patientNameField.setText("Ramsha Khan");
+        reg.emailField.getOnFocusChangeListener().onFocusChange(reg.emailField, true);
+        assertEquals("Ramsha Khan", reg.patientNameField.getText().toString());
+        reg.ageField.setText("29");
+        reg.patientNumberField.setText("9811111111");
+        reg.otherRadio.performClick();
+        idle();
+        reg.billingLayout.performClick();
+        next(reg);
+        assertEquals("Other", server.store.list("patients").get(0).getString("gender"));
+    }
+
+    @Test
     public void picksAnExistingPatientFoundByMobileWithoutRegisteringThemAgain() throws Exception {
         RegistrationNew reg = openRegistration();
         int id = registerSitaRao(reg);

@@ -152,6 +152,10 @@ public class SettingsTest extends AppTestBase {
         // One request a centre, each with that centre's token; the rows keep the centre's id.
         waitUntil(() -> db.getMaxApprovals(1, 1) == 2 && db.getMaxApprovals(3, 2) == 1);
         assertEquals(0, db.getMaxApprovals(1, 2));
+        // one dialog for the whole sync, closed once every centre has answered
+        waitUntil(() -> !settings.progressDialog.isShowing());
+        idle();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown.isShowing());
     }
 
     @Test

@@ -188,6 +188,9 @@ public class SignUpTest extends AppTestBase {
         assertEquals("9876543210", ((EditText) doctor.findViewById(R.id.editTextContactDoc)).getText().toString());
         type(doctor, R.id.editTextIMANumber, "WB-1234");
         doctor.findViewById(R.id.layoutChoosePlan).performClick();
+        follow(doctor);
+        // back from the plan screen and on to it again
+        doctor.findViewById(R.id.layoutChoosePlan).performClick();
         SignUp_plan_activity plan = follow(doctor);
 
         LinearLayout plans = plan.findViewById(R.id.layoutPlans);
@@ -202,6 +205,7 @@ public class SignUpTest extends AppTestBase {
 
         JSONObject lab = server.store.find("labs", "labName", "Sunrise Labs");
         assertEquals(3, lab.getInt("planId"));
+        assertEquals(1, lab.getJSONArray("doctors").length());
         assertEquals("Dr. Meera Sen", lab.getJSONArray("doctors").getJSONObject(0).getString("docName"));
         assertEquals("08:00:00-20:30:00", lab.getJSONObject("otherDetails").getJSONArray("timings").getString(0));
         JSONObject admin = server.store.find("users", "username", "meera@sunrise.example");
