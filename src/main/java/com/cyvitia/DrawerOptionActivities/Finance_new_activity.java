@@ -2224,7 +2224,7 @@ public class Finance_new_activity extends AppCompatActivity {
                 // RevenueTask starts before this response is handled, so revenue still loads when
                 // this request fails.
                 new RevenueTask(0).execute();
-                Log.e("Online Payment", response);
+                Log.e("Online Payment", String.valueOf(response));
                 if (response != null && !response.equals("")) {
                     JSONObject responseObject = new JSONObject(response);
                     // Success is judged by the "code" field in the body, not only by a non-empty
