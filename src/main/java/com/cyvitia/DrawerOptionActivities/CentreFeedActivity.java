@@ -548,7 +548,7 @@ public class CentreFeedActivity extends AppCompatActivity {
             parameters.put("userType", String.valueOf(userType));
 
             statusResponse = new ApiClient().sendRequest(AppUtils.USER_STATUS_URL, parameters);
-            Log.e("Status Response", statusResponse);
+            Log.e("Status Response", String.valueOf(statusResponse));
             return null;
         }
 
