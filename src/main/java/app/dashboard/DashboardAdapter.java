@@ -339,6 +339,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemTouchA
             if (cursor.getCount() != 0) {
                 insights = dbHelper.getDashboardInsights();
             }
+            cursor.close();
             Collections.sort(insights, new InsightOrderComparator(this));
         }
         try {
@@ -483,9 +484,9 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemTouchA
                         deptSpinner.setAdapter(deptAdapter);
                         periodSpinner.setAdapter(new ArrayAdapter<String>(context, R.layout.autocomplete_list_item, periodOptions));
                         periodSpinner.setSelection(periodToIndex(testViewHolder.testPrefText.getText().toString()));
-                        // The department is preselected only when there are more than two names;
-                        // otherwise the spinner starts at index 0.
-                        if (deptNames.length > 2) {
+                        // The department is preselected whenever any names exist; otherwise the
+                        // spinner starts at index 0.
+                        if (deptNames.length > 0) {
                             deptSpinner.setSelection(Arrays.asList(deptNames).indexOf(testViewHolder.deptNameTest.getText().toString()));
                         }
                         periodSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -581,7 +582,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemTouchA
                         deptSpinner.setAdapter(deptAdapter);
                         periodSpinner.setAdapter(new ArrayAdapter<String>(context, R.layout.autocomplete_list_item, periodOptions));
                         periodSpinner.setSelection(periodToIndex(tatViewHolder.tatPrefText.getText().toString()));
-                        if (deptNames.length > 2) {
+                        if (deptNames.length > 0) {
                             deptSpinner.setSelection(Arrays.asList(deptNames).indexOf(tatViewHolder.deptTatLabel.getText().toString()));
                         }
                         periodSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -1653,7 +1654,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemTouchA
     /**
      * Preference dialog for the finance card. insightPosition selects the group the choice is
      * saved under. The period spinner starts at insightPeriodIndex, and deptNamePref is
-     * preselected only when there are more than two departments.
+     * preselected whenever any departments exist.
      */
     public void showPreferenceDialog(final int position, final int insightPosition, final FinanceViewHolder financeViewHolder, int insightPeriodIndex, String deptNamePref) {
 
@@ -1683,7 +1684,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemTouchA
         deptSpinner.setAdapter(deptAdapter);
         periodSpinner.setAdapter(timeAdapter);
         periodSpinner.setSelection(insightPeriodIndex);
-        if(deptNames.length > 2) {
+        if(deptNames.length > 0) {
             deptSpinner.setSelection(Arrays.asList(deptNames).indexOf(deptNamePref));
         }
         periodSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
