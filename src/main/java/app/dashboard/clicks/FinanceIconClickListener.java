@@ -30,7 +30,7 @@ public class FinanceIconClickListener extends InsightIconClickListener {
 
     @Override
     void selectDepartment(Spinner spinnerDept, String[] deptNames) {
-        if (deptNames.length > 2) {
+        if (deptNames.length > 0) {
             spinnerDept.setSelection(Arrays.asList(deptNames).indexOf(item.deptName.getText().toString()));
         }
     }
