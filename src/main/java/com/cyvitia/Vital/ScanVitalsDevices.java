@@ -261,6 +261,7 @@ public class ScanVitalsDevices extends AppCompatActivity {
             {
                 cursor.moveToFirst();
                 pairedCount=cursor.getCount();
+                cursor.close();
             }
         }
         else
@@ -340,13 +341,18 @@ public class ScanVitalsDevices extends AppCompatActivity {
     public MeasurementCallback measurementCallback = new MeasurementCallback() {
         @Override
         public void onStatusChanged(int status, int errorDisplay) {
-            // Only the latest status is kept. statusUpdater reads the field when it runs, so quick
-            // successive changes can show just the last one.
-            ScanVitalsDevices.this.measureStatus = status;
+            // Each status is stored on the main thread just before statusUpdater runs, so quick
+            // successive changes are each shown in turn.
+            final int newStatus = status;
             ScanVitalsDevices.this.runOnUiThread( new Runnable() {
                 public void run() {
                     Handler h = new Handler();
-                    h.post(statusUpdater);
+                    h.post(new Runnable() {
+                        public void run() {
+                            ScanVitalsDevices.this.measureStatus = newStatus;
+                            statusUpdater.run();
+                        }
+                    });
                 }
             });
         }
