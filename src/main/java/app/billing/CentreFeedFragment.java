@@ -295,7 +295,8 @@ public class CentreFeedFragment extends Fragment {
 
         @Override
         public Void doInBackground(Void... arg0) {
-            // Any failure leaves response null, which onPostExecute handles as an empty feed.
+            // Any failure leaves response null, which onPostExecute handles as an empty feed when
+            // no updates are shown.
             try {
                 // Creating a hash map for the token
                 HashMap<String, String> userData = new HashMap<String, String>();
@@ -353,6 +354,7 @@ public class CentreFeedFragment extends Fragment {
 
                                 layoutNoUpdates.setVisibility(View.GONE);
                                 layoutTutorial.setVisibility(View.GONE);
+                                int sizeBefore = centreUpdates.size();
                                 for(int i = 0; i < jsonArray.length(); i++) {
 
                                     // Creating a blank object for every iteration
@@ -426,6 +428,9 @@ public class CentreFeedFragment extends Fragment {
                                 // Items added before a JSONException stay in the list, but this
                                 // refresh is skipped and lowerBound is left unchanged.
                                 refreshAdapter();
+                                if (centreUpdates.size() == sizeBefore) {
+                                    new FetchUpdatesTask().execute();
+                                }
                             }
 
                             break;
@@ -433,6 +438,11 @@ public class CentreFeedFragment extends Fragment {
                         case 500:
                             // Code 500 shows the empty state but does not set reachedEnd. The
                             // tutorial appears only for doctors, admins or centre-feed users.
+                            // While updates are shown, the next scroll may ask again instead.
+                            if (layoutManager.getItemCount() > 0) {
+                                loading = false;
+                                break;
+                            }
                             layoutNoUpdates.setVisibility(View.VISIBLE);
                             if(isDoctor == 1 || isAdmin == 1 || centerFeedFlag == 1) {
                                 layoutTutorial.setVisibility(View.VISIBLE);
@@ -440,6 +450,9 @@ public class CentreFeedFragment extends Fragment {
                             break;
                     }
 
+                } else if (layoutManager.getItemCount() > 0) {
+                    // No response while updates are shown: the next scroll may ask again.
+                    loading = false;
                 } else {
                     // No response from the server, we show a blank feed.
                     layoutNoUpdates.setVisibility(View.VISIBLE);
