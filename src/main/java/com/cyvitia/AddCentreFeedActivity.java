@@ -118,8 +118,17 @@ public class AddCentreFeedActivity extends AppCompatActivity {
         if (resultCode == -1) {
             // Request 1 comes from the camera and request 3 from the gallery picker started in
             // launchImageSource; both feed the same crop step, whose result comes back as request
-            // 2.
-            if (requestCode == 1 || requestCode == 3) {
+            // 2. A camera photo that comes back only as the "data" bitmap, with nothing to crop
+            // from, is encoded and uploaded as it is.
+            if (requestCode == 1 && data.getData() == null && data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap) {
+                ByteArrayOutputStream byteArrayBitmapStream = new ByteArrayOutputStream();
+                ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.PNG, 100, byteArrayBitmapStream);
+                this.encodedImage = Base64.encodeToString(byteArrayBitmapStream.toByteArray(), 0);
+                if (this.uploadStage == 0) {
+                    this.uploadCount++;
+                    new UploadImageTask(this.imageSlot).execute(new Void[0]);
+                }
+            } else if (requestCode == 1 || requestCode == 3) {
                 this.selectedImageUri = data.getData();
                 try {
                     if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
@@ -150,7 +159,7 @@ public class AddCentreFeedActivity extends AppCompatActivity {
                     Toast.makeText(this.activityContext, "Your device doesn't support the crop action!", 0).show();
                 }
             } else if (requestCode == 2) {
-                Uri imageUri = data.getData();
+                Uri imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "/" + "temporary_holder22" + this.imageSlot + ".jpg"));
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
                     this.imagePath = imageUri.getPath();
                 } else {
@@ -176,6 +185,9 @@ public class AddCentreFeedActivity extends AppCompatActivity {
                 // only the bounds and no bitmap.
                 options.inJustDecodeBounds = false;
                 Bitmap bm = BitmapFactory.decodeFile(filePath, options);
+                if (bm == null) {
+                    return;
+                }
                 ByteArrayOutputStream byteArrayBitmapStream = new ByteArrayOutputStream();
                 bm.compress(Bitmap.CompressFormat.PNG, 100, byteArrayBitmapStream);
                 byte[] b = byteArrayBitmapStream.toByteArray();
