@@ -380,7 +380,18 @@ public class UpdateProfile extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            if (requestCode == PICK_FROMCAMERA || requestCode == PICK_FROMGALLERY) {
+            // A camera photo that comes back only as the "data" bitmap, with nothing to crop
+            // from, is encoded and uploaded as it is.
+            if (requestCode == PICK_FROMCAMERA && data.getData() == null && data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap) {
+                ByteArrayOutputStream bao = new ByteArrayOutputStream();
+                ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.PNG, 100, bao);
+                encodedImage = Base64.encodeToString(bao.toByteArray(), Base64.DEFAULT);
+
+                if(retryCount ==0) {
+                    uploadCount += 1;
+                    (new UpdateProfile.ProfilePicUploadTask(pickerMode)).execute();
+                }
+            } else if (requestCode == PICK_FROMCAMERA || requestCode == PICK_FROMGALLERY) {
                 imageUri = data.getData();
                 try {
                     Intent cropIntent = new Intent("com.android.camera.action.CROP");
