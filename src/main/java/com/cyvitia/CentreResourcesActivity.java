@@ -584,7 +584,19 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
                 }
             }
 
-            // Camera and gallery results both go on to the crop activity
+            // A camera photo that comes back only as the "data" bitmap, with nothing to crop
+            // from, is encoded and uploaded as it is.
+            else if (requestCode == 1 && data.getData() == null && data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap) {
+                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+                encodedImage = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
+
+                UploadImageTask uploadImageTask = new UploadImageTask();
+                uploadImageTask.execute();
+            }
+
+            // Gallery results, and camera results that come with an address, go on to the crop
+            // activity
             else if (requestCode == 1 || requestCode == 3) {
                 selectedImageUri = data.getData();
                 try {
