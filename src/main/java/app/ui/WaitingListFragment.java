@@ -306,7 +306,7 @@ public class WaitingListFragment extends Fragment implements SwipeRefreshLayout.
 
         if(doctorFlag == 1) {
             doctorProfile = database.getDoctor();
-            int profileId = doctorProfile.id;
+            int profileId = doctorProfile != null ? doctorProfile.id : 0;
         }
 
         // Defaults to an empty string, which is then used as the analytics label.
