@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -87,9 +86,9 @@ public class NavMenuController {
 	}
 
 	/**
-	 * Reads the session first, then inflates the menu, then wires each row, because the row
-	 * listeners read userType, defaultPref and the other flags captured here. It also sets
-	 * loginInfo, which InviteTask reads later.
+	 * Reads the session first, then wires each row of the menu the caller has added to
+	 * navLayout, because the row listeners read userType, defaultPref and the other flags
+	 * captured here. It also sets loginInfo, which InviteTask reads later.
 	 */
 	public void setupNavigation(final DrawerLayout drawerLayout) {
 		docInfo=new ReportConfig();
@@ -124,14 +123,10 @@ public class NavMenuController {
         mimage=(RoundedImageView) activity.findViewById(R.id.imgView_MobileHeader);
         switchChangeAccess=(Switch) activity.findViewById(R.id.switchChangeAccess);
 		navLayout = (LinearLayout) activity.findViewById(R.id.navLayoutdashboard);
-		// The menu rows below are looked up through the activity only after this view is attached
-		// to navLayout.
-		LayoutInflater li = (LayoutInflater) activity.getLayoutInflater();
-        View menulayout = li.inflate(R.layout.nav_bar_layout, navLayout, false);
-        navLayout.addView(menulayout);
         if(this.userType==1){	
         	mimage.setVisibility(View.VISIBLE);
         	docInfo=session.getDoctor();
+        	if(docInfo!=null){
         	profileUserName.setText(docInfo.name);
         	// A display name of "-" stands for no name and is shown as blank.
         	if(docInfo.name.trim().equals("-"))
@@ -149,6 +144,7 @@ public class NavMenuController {
         		arrow.setVisibility(View.GONE);
 				lab.printStackTrace();
 			}
+        	}
         	dashboardPanel=new CenterListActivity();
         	dashboardPanel.populateCenters(context, switchLayout); 
         }else if(this.userType==0){	
@@ -498,7 +494,7 @@ public class NavMenuController {
 		if(userType==1){	
 			// For doctors, the Finance row depends only on the financeFlag stored with the doctor
 			// record.
-			if(docInfo.financeFlag != 1){
+			if(docInfo == null || docInfo.financeFlag != 1){
 				finance_linearLayout.setVisibility(View.GONE);
 			}else{
 				finance_linearLayout.setVisibility(View.VISIBLE);
@@ -616,7 +612,7 @@ public class NavMenuController {
 						drawerLayout.closeDrawer(navLayout,true);
 						// A null number or "-" means the lab has no contact, and only a toast is
 						// shown.
-						String number = session.getLabContactByLoginLab(docInfo.loginLabName);
+						String number = docInfo == null ? null : session.getLabContactByLoginLab(docInfo.loginLabName);
 						if(number !=null && !number.equals("-")){
 							String number1 = session.getLabContactByLoginLab(docInfo.loginLabName);
 							// The stored contact holds comma-separated numbers, and each one gets
