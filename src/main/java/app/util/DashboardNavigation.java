@@ -109,16 +109,12 @@ public class DashboardNavigation {
 
 
     /**
-     * Must run after the activity's layout is set, because every row is looked up by id. The
-     * layout is also inflated into navLayout on each call.
+     * Must run after the activity's layout is set and its nav_bar_layout header added to
+     * navLayout, because every row is looked up by id.
      */
     public void setupNavigation(final DrawerLayout drawerLayout) {
 
         navLayout = (LinearLayout) activity.findViewById(R.id.navLayoutdashboard);
-
-        // Inflated with the parent so that layout params apply, but not attached, which is why
-        // addView is called explicitly.
-        navLayout.addView(activity.getLayoutInflater().inflate(R.layout.nav_bar_layout, navLayout, false));
 
         RoundedImageView headerPic = (RoundedImageView) activity.findViewById(R.id.imgView_MobileHeader);
 
