@@ -29,9 +29,9 @@ public class RescheduleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (unassigned != null) {
-            // The start goes back in the server's own form: wall time read in IST, literal Z.
+            // The start goes back in the server's own form: wall time read in UTC, literal Z.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-            format.setTimeZone(TimeZone.getTimeZone("IST"));
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             unassigned.fragment.showRescheduleDialog(format.format(unassigned.items.get(position).startTime),
                     unassigned.items.get(position).id);
         } else {
