@@ -76,10 +76,13 @@ public class HomeCollectionFragment2 extends Fragment implements SwipeRefreshLay
     public SwipeRefreshLayout swipeRefresh;
     public Dialog rejectDialog;
 
+    public HomeCollectionFragment2() {
+    }
+
     @SuppressLint("ValidFragment")
     public HomeCollectionFragment2(Context context) {
-        // context is set only here. Every toast, dialog and DatabaseHelper in this fragment uses
-        // it.
+        // context is set here, or from the activity in onCreateView when the no-arg constructor
+        // was used. Every toast, dialog and DatabaseHelper in this fragment uses it.
         this.context = context;
     }
 
@@ -141,6 +144,7 @@ public class HomeCollectionFragment2 extends Fragment implements SwipeRefreshLay
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.hc_request_fragment, viewGroup, false);
         setHasOptionsMenu(true);
+        if (this.context == null) this.context = getActivity();
         this.db = new DatabaseHelper(this.context);
         this.profile = this.db.getDeveloper(1);
         this.token = this.profile.token;
