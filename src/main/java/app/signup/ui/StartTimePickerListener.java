@@ -53,13 +53,16 @@ public class StartTimePickerListener implements View.OnClickListener {
                                     + String.format("%02d", minute) + " AM");
 
                         // Range checks run only when all-day is off. "End Time" means no end has
-                        // been picked yet, so there is no check. Only hours are compared, so start
-                        // 10:45 with end 10:15 passes.
+                        // been picked yet, so there is no check. Equal hours are compared by
+                        // minutes, so start 10:45 with end 10:15 is rejected.
                         if (!details.allDayCheckBox.isChecked()) {
                             if (details.endTimeButton.getText().toString()
                                     .equals("End Time")) {
 
-                            } else if (details.endHour < hourOfDay) {
+                            } else if (details.endHour < hourOfDay
+                                    || (details.endHour == hourOfDay
+                                    && details.endTimeButton.getText().toString()
+                                    .compareTo(details.startTimeButton.getText().toString()) < 0)) {
                                 Toast.makeText(
                                         details.getApplicationContext(),
                                         "Select a valid start time and end time",
