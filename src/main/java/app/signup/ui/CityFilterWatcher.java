@@ -48,14 +48,14 @@ public class CityFilterWatcher implements TextWatcher {
     }
 
     /**
-     * Name matching is case-sensitive, but the code is lowercased first, so code "IN" matches
-     * filter "in". An empty filter keeps every entry.
+     * Name, code and filter are lowercased before matching, so code "IN" matches filter "In".
+     * An empty filter keeps every entry.
      */
     public final void filterCities(String filter) {
         final ArrayList<CountryCode> matches = new ArrayList<>();
         for (CountryCode cc : (ArrayList<CountryCode>) cities) {
-            if (cc.name.contains(filter) ||
-                    cc.code.toLowerCase().contains(filter)) {
+            if (cc.name.toLowerCase().contains(filter.toLowerCase()) ||
+                    cc.code.toLowerCase().contains(filter.toLowerCase())) {
                 matches.add(cc);
             }
         }
