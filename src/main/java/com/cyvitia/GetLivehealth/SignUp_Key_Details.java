@@ -569,10 +569,14 @@ public class SignUp_Key_Details extends AppCompatActivity{
                     String[] addressString = address.split("\\,");
                     // The city is the third part from the end and the locality the fourth. For
                     // example, "Shop 4, MG Road, Bengaluru, Karnataka 560001, India" gives "
-                    // Bengaluru" and " MG Road", with the leading space kept. Fewer than four
-                    // parts throws, and the catch below then skips setting coordinates.
-                    cityName = addressString[addressString.length - 3]; // City Name
-                    localityName = addressString[addressString.length - 4]; // Locality Name
+                    // Bengaluru" and " MG Road", with the leading space kept. With fewer parts the
+                    // missing names keep their values, and the coordinates below are still set.
+                    if (addressString.length >= 3) {
+                        cityName = addressString[addressString.length - 3]; // City Name
+                    }
+                    if (addressString.length >= 4) {
+                        localityName = addressString[addressString.length - 4]; // Locality Name
+                    }
                 } else {
 
                     // With no address text, the place's two coordinate values are reverse geocoded
