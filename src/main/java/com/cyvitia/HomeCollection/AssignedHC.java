@@ -585,6 +585,7 @@ public class AssignedHC extends AppCompatActivity implements SwipeRefreshLayout.
                         if (array.length() > 0) {
                             mainLayout.setVisibility(View.VISIBLE);
                             noListLayout.setVisibility(View.GONE);
+                            list.clear();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
                                 HomeCollection hc = new HomeCollection();
@@ -598,17 +599,17 @@ public class AssignedHC extends AppCompatActivity implements SwipeRefreshLayout.
                                 object.optString("email");
                                 hc.latLong = object.optString("latlong");
                                 // optJSONObject returns null when billId is absent, and the
-                                // chained call then throws, which also ends in the catch block.
-                                object.optJSONObject("billId").optString("labBillId");
-                                hc.billTotalAmount = object.optJSONObject("billId").optString("billTotalAmount");
-                                hc.billAdvance = object.optJSONObject("billId").optString("billAdvance");
+                                // entry is then kept with an empty total and an advance of "0".
+                                JSONObject billObj = object.optJSONObject("billId");
+                                hc.billTotalAmount = billObj != null ? billObj.optString("billTotalAmount") : "";
+                                hc.billAdvance = billObj != null ? billObj.optString("billAdvance") : "0";
 
 
                                 // The quoted 'Z' is matched as a plain letter, not as a zone
                                 // offset. The stamp is therefore read as wall time in the zone set
-                                // on the next line, not in UTC.
+                                // on the next line, UTC.
                                 SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                                format.setTimeZone(TimeZone.getTimeZone("IST"));
+                                format.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                                 // A missing or malformed startTime or endTime makes parse throw.
                                 // The catch below then shows the empty layout for the whole
