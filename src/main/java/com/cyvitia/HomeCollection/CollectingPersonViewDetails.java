@@ -316,9 +316,9 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
     }
 
     public void bindDetails() {
-        // Gender must be non-empty or charAt(0) throws. For gender "Male" and age "34", the
-        // bracket reads "( M-34 )".
-        nameView.setText(designation + " " + patientName + " ( " + gender.charAt(0) + "-" + patientAge + " )");
+        // For gender "Male" and age "34", the bracket reads "( M-34 )".
+        String genderInitial = (gender == null || gender.isEmpty()) ? "" : gender.substring(0, 1);
+        nameView.setText(designation + " " + patientName + " ( " + genderInitial + "-" + patientAge + " )");
         contactView.setText(mobile);
         addressView.setText(address);
         dateView.setText(visitDate);
@@ -828,7 +828,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
                         // The trailing 'Z' is matched as literal text, not read as a zone. The
                         // zone used to read the time comes only from setTimeZone on the next line.
                         SimpleDateFormat apiFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                        apiFormatter.setTimeZone(TimeZone.getTimeZone("IST"));
+                        apiFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                         // A missing or empty startTime or endTime makes parse throw. The catch
                         // then skips bindDetails, so nothing is shown.
                         Date date = apiFormatter.parse(billInforDic.optString("startTime"));
