@@ -707,19 +707,17 @@ public class CompletedHCList extends AppCompatActivity implements SwipeRefreshLa
                                 jItem.optString("countryCode");
                                 jItem.optString("comments");
                                 jItem.optString("rejectedComments");
-                                // Every entry needs a billId object. When it is absent the chained
-                                // call throws, and the catch block shows the failure state, so
-                                // nothing from this response is displayed.
-                                jItem.optJSONObject("billId").optString("labBillId");
-
-                                item.billTotalAmount = jItem.optJSONObject("billId").optString("billTotalAmount");
+                                // When the billId object is absent, optJSONObject returns null and
+                                // the entry is kept with an empty bill total.
+                                JSONObject billObj = jItem.optJSONObject("billId");
+                                item.billTotalAmount = billObj != null ? billObj.optString("billTotalAmount") : "";
                                 item.latLong = jItem.optString("latlong");
                                 jItem.optInt("confirmationFlag");
                                 item.isPaid = jItem.optInt("isPaid");
                                 jItem.optString("city");
 
                                 SimpleDateFormat f2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                                f2.setTimeZone(TimeZone.getTimeZone("IST"));
+                                f2.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                                 // A startTime or endTime that does not match the pattern throws
                                 // ParseException, which also fails the whole load.
