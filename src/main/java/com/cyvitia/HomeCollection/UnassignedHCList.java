@@ -392,7 +392,7 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
                                 // line. A missing or differently shaped startTime or endTime makes
                                 // parse throw, which also ends in the catch block.
                                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                                format.setTimeZone(TimeZone.getTimeZone("IST"));
+                                format.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 Date startTimeDate = format.parse(jsonObject.optString("startTime"));
                                 Date endTimeDate = format.parse(jsonObject.optString("endTime"));
                                 item.startTime = format.parse(jsonObject.optString("startTime"));
