@@ -195,9 +195,10 @@ public class ViewDetailsActivity extends AppCompatActivity {
     // FUNCTION FOR POPULATING VIEWS
     public void populateViews() {
 
-        // optString yields "" for a missing gender, so charAt(0) throws and the calling task's
-        // catch absorbs it. For example, "Mr", "A B", "Male", "30" becomes "Mr A B ( M-30 )".
-        fullNameView.setText(designation + " " + fullName + " ( " + gender.charAt(0) + "-" + age + " )");
+        // optString yields "" for a missing gender, which leaves the initial empty. For example,
+        // "Mr", "A B", "Male", "30" becomes "Mr A B ( M-30 )".
+        String genderInitial = (gender == null || gender.isEmpty()) ? "" : gender.substring(0, 1);
+        fullNameView.setText(designation + " " + fullName + " ( " + genderInitial + "-" + age + " )");
 
         contactView.setText(mobile);
         addressView.setText(address);
@@ -334,7 +335,7 @@ public class ViewDetailsActivity extends AppCompatActivity {
 
                         // CHANGING DATE AND TIME FORMATS
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                        df.setTimeZone(TimeZone.getTimeZone("IST"));
+                        df.setTimeZone(TimeZone.getTimeZone("UTC"));
                         Date startDate = df.parse(object.optString("startTime"));
                         Date endDate = df.parse(object.optString("endTime"));
 
@@ -401,8 +402,8 @@ public class ViewDetailsActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            progressDialog.dismiss();
             try {
+                progressDialog.dismiss();
                 if (response != null && !response.equals("")) {
 
                     loadDataLayout.setVisibility(View.GONE);
@@ -452,7 +453,7 @@ public class ViewDetailsActivity extends AppCompatActivity {
 
                         // CHANGING DATE AND TIME FORMATS
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                        df.setTimeZone(TimeZone.getTimeZone("IST"));
+                        df.setTimeZone(TimeZone.getTimeZone("UTC"));
                         Date startDate = df.parse(object.optString("startTime"));
                         Date endDate = df.parse(object.optString("endTime"));
 
