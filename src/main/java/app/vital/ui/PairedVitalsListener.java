@@ -20,55 +20,54 @@ public class PairedVitalsListener implements VitalsCallback {
     }
 
     /**
-     * f is systolic, f2 diastolic and f3 heart rate; f4 is not shown.
+     * irregularPulse is not shown.
      */
     @Override
-    public void onBloodPressureMeasured(float f, float f2, float f3, float f4) {
+    public void onBloodPressureMeasured(float systolic, float diastolic, float heartRate, float irregularPulse) {
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                Log.e("VALUES", String.valueOf(f) + "  " + String.valueOf(f2) + "  " + String.valueOf(f3));
-                activity.systolicText.setText(String.valueOf(f));
-                activity.diastolicText.setText(String.valueOf(f2));
-                activity.heartRateText.setText(String.valueOf(f3));
+                Log.e("VALUES", String.valueOf(systolic) + "  " + String.valueOf(diastolic) + "  " + String.valueOf(heartRate));
+                activity.systolicText.setText(String.valueOf(systolic));
+                activity.diastolicText.setText(String.valueOf(diastolic));
+                activity.heartRateText.setText(String.valueOf(heartRate));
             }
         });
-        // Duration 1 is Toast.LENGTH_LONG. The toast is built on the calling thread, not inside
-        // the posted runnable.
-        Toast.makeText(activity, RequestBuilder.newBuilder("Systolic: ").append(String.valueOf(f)).append(", Diastolic: ").append(String.valueOf(f2)).append(", Heart Rate: ").append(String.valueOf(f3)).toString(), 1).show();
+        // The toast is built on the calling thread, not inside the posted runnable.
+        Toast.makeText(activity, RequestBuilder.newBuilder("Systolic: ").append(String.valueOf(systolic)).append(", Diastolic: ").append(String.valueOf(diastolic)).append(", Heart Rate: ").append(String.valueOf(heartRate)).toString(), Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onWeightMeasured(final double d, String s, final float f, final float f3, final float f4, final float f5, final float f6, final float f7) {
+    public void onWeightMeasured(final double weight, String broadcastId, final float basalMetabolism, final float bodyFatRatio, final float bodyWaterRatio, final float visceralFatLevel, final float muscleMassRatio, final float boneDensity) {
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                activity.weightText.setText(String.valueOf(d));
-                activity.basalMetabolismText.setText(String.valueOf(f));
-                activity.scaleMetric3Text.setText(String.valueOf(f3));
-                activity.scaleMetric4Text.setText(String.valueOf(f4));
-                activity.scaleMetric5Text.setText(String.valueOf(f5));
-                activity.scaleMetric6Text.setText(String.valueOf(f6));
-                activity.scaleMetric7Text.setText(String.valueOf(f7));
+                activity.weightText.setText(String.valueOf(weight));
+                activity.basalMetabolismText.setText(String.valueOf(basalMetabolism));
+                activity.bodyFatRatioText.setText(String.valueOf(bodyFatRatio));
+                activity.bodyWaterRatioText.setText(String.valueOf(bodyWaterRatio));
+                activity.visceralFatLevelText.setText(String.valueOf(visceralFatLevel));
+                activity.muscleMassRatioText.setText(String.valueOf(muscleMassRatio));
+                activity.boneDensityText.setText(String.valueOf(boneDensity));
             }
         });
-        Toast.makeText(activity, RequestBuilder.newBuilder("weight: ").append(String.valueOf(d)).append(", basalMetabolism: ").append(String.valueOf(f)).toString(), 1).show();
+        Toast.makeText(activity, RequestBuilder.newBuilder("weight: ").append(String.valueOf(weight)).append(", basalMetabolism: ").append(String.valueOf(basalMetabolism)).toString(), Toast.LENGTH_LONG).show();
     }
 
     /**
-     * Shows the same fields as onWeightMeasured. Its toast shows only the weight, with duration 0
-     * (Toast.LENGTH_SHORT), and is made before the UI update is posted.
+     * Shows the same fields as onWeightMeasured. Its short toast shows only the weight and is made
+     * before the UI update is posted.
      */
     @Override
-    public void onWeightReceived(final double d, String s, final float f, final float f3, final float f4, final float f5, final float f6, final float f7) {
-        Toast.makeText(activity, String.valueOf(d), 0).show();
+    public void onWeightReceived(final double weight, String broadcastId, final float basalMetabolism, final float bodyFatRatio, final float bodyWaterRatio, final float visceralFatLevel, final float muscleMassRatio, final float boneDensity) {
+        Toast.makeText(activity, String.valueOf(weight), Toast.LENGTH_SHORT).show();
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                activity.weightText.setText(String.valueOf(d));
-                activity.basalMetabolismText.setText(String.valueOf(f));
-                activity.scaleMetric3Text.setText(String.valueOf(f3));
-                activity.scaleMetric4Text.setText(String.valueOf(f4));
-                activity.scaleMetric5Text.setText(String.valueOf(f5));
-                activity.scaleMetric6Text.setText(String.valueOf(f6));
-                activity.scaleMetric7Text.setText(String.valueOf(f7));
+                activity.weightText.setText(String.valueOf(weight));
+                activity.basalMetabolismText.setText(String.valueOf(basalMetabolism));
+                activity.bodyFatRatioText.setText(String.valueOf(bodyFatRatio));
+                activity.bodyWaterRatioText.setText(String.valueOf(bodyWaterRatio));
+                activity.visceralFatLevelText.setText(String.valueOf(visceralFatLevel));
+                activity.muscleMassRatioText.setText(String.valueOf(muscleMassRatio));
+                activity.boneDensityText.setText(String.valueOf(boneDensity));
             }
         });
     }

@@ -25,7 +25,7 @@ public class ScanVitalsCallback implements VitalsCallback {
      * "1" to "3".
      */
     @Override
-    public void onWeightMeasured(double pressure, String pulse, float systolic, float diastolic, float heartRate, float visceralFatLevel, float bpm, float boneDensity) {
+    public void onWeightMeasured(double weight, String broadcastId, float basalMetabolism, float bodyFatRatio, float bodyWaterRatio, float visceralFatLevel, float muscleMassRatio, float boneDensity) {
         // The view and params updates are posted so they run on the UI thread, whatever thread
         // delivers the callback.
         scanResult.runOnUiThread(new Runnable() {
@@ -39,34 +39,34 @@ public class ScanVitalsCallback implements VitalsCallback {
                 scanResult.weightLayout.setVisibility(View.VISIBLE);
                 // Any result ends the wait, so the progress dialog is dismissed here.
                 scanResult.progressDialog.dismiss();
-                scanResult.weightText.setText(String.valueOf(pressure));
-                scanResult.basalMetabolismText.setText(String.valueOf(systolic));
-                scanResult.bodyFatRatioText.setText(String.valueOf(diastolic));
-                scanResult.bodyWaterRatioText.setText(String.valueOf(heartRate));
+                scanResult.weightText.setText(String.valueOf(weight));
+                scanResult.basalMetabolismText.setText(String.valueOf(basalMetabolism));
+                scanResult.bodyFatRatioText.setText(String.valueOf(bodyFatRatio));
+                scanResult.bodyWaterRatioText.setText(String.valueOf(bodyWaterRatio));
                 scanResult.visceralFatLevelText.setText(String.valueOf(visceralFatLevel));
-                scanResult.muscleMassRatioText.setText(String.valueOf(bpm));
+                scanResult.muscleMassRatioText.setText(String.valueOf(muscleMassRatio));
                 scanResult.boneDensityText.setText(String.valueOf(boneDensity));
 
-                scanResult.params.put("4",String.valueOf(pressure));
-                scanResult.params.put("5",String.valueOf(systolic));
-                scanResult.params.put("6",String.valueOf(diastolic));
-                scanResult.params.put("7",String.valueOf(heartRate));
+                scanResult.params.put("4",String.valueOf(weight));
+                scanResult.params.put("5",String.valueOf(basalMetabolism));
+                scanResult.params.put("6",String.valueOf(bodyFatRatio));
+                scanResult.params.put("7",String.valueOf(bodyWaterRatio));
                 scanResult.params.put("8",String.valueOf(visceralFatLevel));
-                scanResult.params.put("9",String.valueOf(bpm));
+                scanResult.params.put("9",String.valueOf(muscleMassRatio));
                 scanResult.params.put("10",String.valueOf(boneDensity));
             }
         });
         // This runs straight away on the calling thread, not inside the posted Runnable, so it can
         // appear before the fields are filled.
-        Toast.makeText(scanResult, new StringBuilder("weight: ").append(String.valueOf(pressure)).append(", basalMetabolism: ").append(String.valueOf(systolic)).toString(), Toast.LENGTH_LONG).show();
+        Toast.makeText(scanResult, new StringBuilder("weight: ").append(String.valueOf(weight)).append(", basalMetabolism: ").append(String.valueOf(basalMetabolism)).toString(), Toast.LENGTH_LONG).show();
     }
 
     /**
-     * Shows systolic, diastolic and heart rate and stores them under keys "1" to "3". bpm is
-     * neither shown nor stored.
+     * Shows systolic, diastolic and heart rate and stores them under keys "1" to "3".
+     * irregularPulse is neither shown nor stored.
      */
     @Override
-    public void onBloodPressureMeasured(float systolic, float diastolic, float heartRate, float bpm) {
+    public void onBloodPressureMeasured(float systolic, float diastolic, float heartRate, float irregularPulse) {
         scanResult.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -90,12 +90,12 @@ public class ScanVitalsCallback implements VitalsCallback {
     }
 
     /**
-     * Makes the same view and params updates as onWeightResult. The only difference is a short
+     * Makes the same view and params updates as onWeightMeasured. The only difference is a short
      * toast with just the first value, raised before the update is posted.
      */
     @Override
-    public void onWeightReceived(double pressure, String pulse, float systolic, float diastolic, float heartRate, float visceralFatLevel, float bpm, float boneDensity) {
-        Toast.makeText(scanResult, String.valueOf(pressure), Toast.LENGTH_SHORT).show();
+    public void onWeightReceived(double weight, String broadcastId, float basalMetabolism, float bodyFatRatio, float bodyWaterRatio, float visceralFatLevel, float muscleMassRatio, float boneDensity) {
+        Toast.makeText(scanResult, String.valueOf(weight), Toast.LENGTH_SHORT).show();
         scanResult.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -104,20 +104,20 @@ public class ScanVitalsCallback implements VitalsCallback {
                 scanResult.bpLayout.setVisibility(View.GONE);
                 scanResult.weightLayout.setVisibility(View.VISIBLE);
                 scanResult.progressDialog.dismiss();
-                scanResult.weightText.setText(String.valueOf(pressure));
-                scanResult.basalMetabolismText.setText(String.valueOf(systolic));
-                scanResult.bodyFatRatioText.setText(String.valueOf(diastolic));
-                scanResult.bodyWaterRatioText.setText(String.valueOf(heartRate));
+                scanResult.weightText.setText(String.valueOf(weight));
+                scanResult.basalMetabolismText.setText(String.valueOf(basalMetabolism));
+                scanResult.bodyFatRatioText.setText(String.valueOf(bodyFatRatio));
+                scanResult.bodyWaterRatioText.setText(String.valueOf(bodyWaterRatio));
                 scanResult.visceralFatLevelText.setText(String.valueOf(visceralFatLevel));
-                scanResult.muscleMassRatioText.setText(String.valueOf(bpm));
+                scanResult.muscleMassRatioText.setText(String.valueOf(muscleMassRatio));
                 scanResult.boneDensityText.setText(String.valueOf(boneDensity));
 
-                scanResult.params.put("4",String.valueOf(pressure));
-                scanResult.params.put("5",String.valueOf(systolic));
-                scanResult.params.put("6",String.valueOf(diastolic));
-                scanResult.params.put("7",String.valueOf(heartRate));
+                scanResult.params.put("4",String.valueOf(weight));
+                scanResult.params.put("5",String.valueOf(basalMetabolism));
+                scanResult.params.put("6",String.valueOf(bodyFatRatio));
+                scanResult.params.put("7",String.valueOf(bodyWaterRatio));
                 scanResult.params.put("8",String.valueOf(visceralFatLevel));
-                scanResult.params.put("9",String.valueOf(bpm));
+                scanResult.params.put("9",String.valueOf(muscleMassRatio));
                 scanResult.params.put("10",String.valueOf(boneDensity));
 
             }

@@ -28,7 +28,7 @@ public class PairedActivity extends AppCompatActivity {
 
     public TextView systolicText, diastolicText, heartRateText;
     public TextView weightText, basalMetabolismText;
-    public TextView scaleMetric3Text, scaleMetric4Text, scaleMetric5Text, scaleMetric6Text, scaleMetric7Text;
+    public TextView bodyFatRatioText, bodyWaterRatioText, visceralFatLevelText, muscleMassRatioText, boneDensityText;
     public RecyclerView pairedDeviceList;
     public List<DeviceModel> pairedDevices;
     private PairedVitalsListener vitalsListener;
@@ -47,11 +47,11 @@ public class PairedActivity extends AppCompatActivity {
         heartRateText = findViewById(R.id.heart_rate_text);
         weightText = findViewById(R.id.weight_text);
         basalMetabolismText = findViewById(R.id.basal_metabolism_text);
-        scaleMetric3Text = findViewById(R.id.body_fat_ratio_text);
-        scaleMetric4Text = findViewById(R.id.body_water_ratio_text);
-        scaleMetric5Text = findViewById(R.id.visceral_fat_level);
-        scaleMetric6Text = findViewById(R.id.muscle_mass_ratio_text);
-        scaleMetric7Text = findViewById(R.id.bone_density_text);
+        bodyFatRatioText = findViewById(R.id.body_fat_ratio_text);
+        bodyWaterRatioText = findViewById(R.id.body_water_ratio_text);
+        visceralFatLevelText = findViewById(R.id.visceral_fat_level);
+        muscleMassRatioText = findViewById(R.id.muscle_mass_ratio_text);
+        boneDensityText = findViewById(R.id.bone_density_text);
 
         pairedDevices = new DatabaseHelper(this).getVitalDevices();
         pairedDeviceList = findViewById(R.id.recyclerPairedDeviceList);
