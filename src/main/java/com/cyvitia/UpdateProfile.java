@@ -466,9 +466,9 @@ public class UpdateProfile extends AppCompatActivity {
 
     }
 
-    public static void showPickerDialog(final UpdateProfile upgarda, final int mode) {
+    public static void showPickerDialog(final UpdateProfile profile, final int mode) {
 
-        final Dialog dialog = new Dialog(upgarda);
+        final Dialog dialog = new Dialog(profile);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.uploadimagecentreupdates);
 
@@ -480,25 +480,25 @@ public class UpdateProfile extends AppCompatActivity {
         wmlp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(wmlp);
 
-        LinearLayout callory = dialog.findViewById(R.id.cameraLayout);
-        LinearLayout takepic = dialog.findViewById(R.id.galleryLayout);
+        LinearLayout cameraLayout = dialog.findViewById(R.id.cameraLayout);
+        LinearLayout galleryLayout = dialog.findViewById(R.id.galleryLayout);
 
-        callory.setOnClickListener(new UpdateProfileClickListener(upgarda,mode,dialog));
+        cameraLayout.setOnClickListener(new UpdateProfileClickListener(profile,mode,dialog));
 
-        takepic.setOnClickListener(new UpdateProfileClickListener2(upgarda,mode,dialog));
+        galleryLayout.setOnClickListener(new UpdateProfileClickListener2(profile,mode,dialog));
         dialog.show();
     }
 
-    public static void launchImageIntent(UpdateProfile upgarda, int method, int mode) {
-        upgarda.pickerMode=mode;
+    public static void launchImageIntent(UpdateProfile profile, int method, int mode) {
+        profile.pickerMode=mode;
         switch (method) {
             case PICK_FROMCAMERA: {
                 try {
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    upgarda.startActivityForResult(cameraIntent, PICK_FROMCAMERA);
+                    profile.startActivityForResult(cameraIntent, PICK_FROMCAMERA);
                 } catch (ActivityNotFoundException ex) {
                     String errorMessage = "This device doesn't support the crop action!";
-                    Toast toast = Toast.makeText(upgarda.activityContext, errorMessage, Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(profile.activityContext, errorMessage, Toast.LENGTH_SHORT);
                     toast.show();
                 }
                 break;
@@ -507,10 +507,10 @@ public class UpdateProfile extends AppCompatActivity {
                 try {
                     Intent mediaIntent = new Intent(Intent.ACTION_PICK);
                     mediaIntent.setType("image/*");
-                    upgarda.startActivityForResult(mediaIntent, RESULT_LOAD_IMAGE);
+                    profile.startActivityForResult(mediaIntent, RESULT_LOAD_IMAGE);
                 } catch (ActivityNotFoundException ex) {
                     String errorMessage = "This device doesn't support the crop action!";
-                    Toast toast = Toast.makeText(upgarda.activityContext, errorMessage, Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(profile.activityContext, errorMessage, Toast.LENGTH_SHORT);
                     toast.show();
                 }
 
