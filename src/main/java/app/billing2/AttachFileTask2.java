@@ -14,7 +14,7 @@ import app.util.AppUtils;
 import java.util.HashMap;
 
 /**
- * Asks the server to attach a file to a bill identified by sampleId and manualSampleId, with a
+ * Asks the server to give the sample sampleId the id manualSampleId (a scanned barcode), with a
  * blocking spinner while the request runs.
  */
 public class AttachFileTask2 extends AsyncTask<Void, Void, String> {
@@ -68,7 +68,7 @@ public class AttachFileTask2 extends AsyncTask<Void, Void, String> {
         // manualSampleId is put as given, so a null value goes into the map as null.
         formData.put("manualSampleId", manualSampleId);
 
-        return new ApiClient().post(AppUtils.urlAttachFile, formData);
+        return new ApiClient().post(AppUtils.updateSampleIdUrl, formData);
     }
 
     @Override
