@@ -11,6 +11,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -845,7 +847,12 @@ public class CenterListActivity extends AppCompatActivity {
 
 						if (loginResponseCode == 200)
 						{
-							incorrectPasswordText.setVisibility(View.GONE);
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								@Override
+								public void run() {
+									incorrectPasswordText.setVisibility(View.GONE);
+								}
+							});
 
 							session = new UserSession();
 							session.developerId = 1;
@@ -936,7 +943,12 @@ public class CenterListActivity extends AppCompatActivity {
 					}catch(Exception ex){ex.printStackTrace();}
 
 				}catch(Exception e){
-					Toast.makeText(context, "Server Unreachable or Check Your internet Connection...", Toast.LENGTH_SHORT).show();
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(context, "Server Unreachable or Check Your internet Connection...", Toast.LENGTH_SHORT).show();
+						}
+					});
 					e.printStackTrace();
 				}
 				result = token;

@@ -3,6 +3,7 @@ package com.cyvitia.multicentre;
 import static com.cyvitia.LoginSteps.loginToDashboard;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +158,25 @@ public class MultiCentreTest extends AppTestBase {
         waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertTrue(follow(home) instanceof dashboard);
         assertArrayEquals(new String[]{"Complete Blood Count"}, db.getBillingTestNames(2));
+    }
+
+    @Test
+    public void aDoctorSignsInToHisSecondCentreAfterAWrongPassword() throws Exception {
+        Activity home = loginToDashboard("drmehta", "doctor123");
+        row(home.findViewById(R.id.switchLayout), R.id.textViewCenterName, "City Diagnostics Annex")
+                .findViewById(R.id.centerNameLayout).performClick();
+        Dialog login = ShadowDialog.getLatestDialog();
+        View incorrect = login.findViewById(R.id.txtViewIncorrectPassword);
+        ((TextView) login.findViewById(R.id.etpassword)).setText("wrong");
+        login.findViewById(R.id.buttonLogin).performClick();
+        waitUntil(() -> incorrect.getVisibility() == View.VISIBLE);
+        ((TextView) login.findViewById(R.id.etpassword)).setText("doctor123");
+        login.findViewById(R.id.buttonLogin).performClick();
+        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(View.GONE, incorrect.getVisibility());
+        String annex = token(home, 2);
+        assertNotNull(annex);
+        assertEquals(annex, new DatabaseHelper(home).getDeveloper(1).token);
     }
 
     @Test
