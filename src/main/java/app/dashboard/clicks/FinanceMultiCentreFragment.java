@@ -54,6 +54,7 @@ import com.github.mikephil.charting.formatter.FillFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.LineDataProvider;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.cyvitia.MultiCentre.Finance_Multicentre;
 import com.cyvitia.R;
 import com.cyvitia.slidingTabView.SlidingTabLayout;
 
@@ -284,6 +285,10 @@ public class FinanceMultiCentreFragment extends Fragment
     public String token;
     public int selectedUserIndex;
 
+    /** Used when the system makes the page again; onCreateView then finds its centre again. */
+    public FinanceMultiCentreFragment() {
+    }
+
     /**
      * The token is taken from the selected login user before anything else runs, and every request
      * in this class sends it. An index outside arrayList throws here, before the fragment exists.
@@ -297,6 +302,9 @@ public class FinanceMultiCentreFragment extends Fragment
         token = arrayList.get(selectedUserIndex1).labToken;
         loginUsers = arrayList;
         selectedUserIndex = selectedUserIndex1;
+        Bundle arguments = new Bundle();
+        arguments.putInt("selectedUserIndex", selectedUserIndex1);
+        setArguments(arguments);
     }
 
     /**
@@ -1196,6 +1204,13 @@ public class FinanceMultiCentreFragment extends Fragment
         rootView = inflater.inflate(R.layout.fragment_finance_multicentre, container, false);
 
         setHasOptionsMenu(true);
+        if (context == null) {
+            // made again by the system: the centre is the one at the page's index
+            context = getActivity();
+            loginUsers = ((Finance_Multicentre) context).pagerAdapter.items;
+            selectedUserIndex = getArguments().getInt("selectedUserIndex");
+            token = loginUsers.get(selectedUserIndex).labToken;
+        }
 
         db = new DatabaseHelper(context);
         labInfo = new ReportConfig();

@@ -60,16 +60,29 @@ public class MulticentreDashboardFragment extends Fragment {
     public TextView emptyText;
     public ProgressBar progressBar;
 
+    /** Used when the system makes the page again; onCreateView then reads its centre back. */
+    public MulticentreDashboardFragment() {
+    }
+
     public MulticentreDashboardFragment(Context context, ArrayList<LoginUser> users, int position) {
         this.context = context;
         token = users.get(position).labToken;
         labId = users.get(position).labId;
+        Bundle arguments = new Bundle();
+        arguments.putString("token", token);
+        arguments.putInt("labId", labId);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_multicentre_dashboard, container, false);
         setHasOptionsMenu(true);
+        if (context == null) {
+            context = getActivity();
+            token = getArguments().getString("token");
+            labId = getArguments().getInt("labId");
+        }
         database = new DatabaseHelper(context);
         patientList = (RecyclerView) rootView.findViewById(R.id.recyclerPatients);
         patientList.setLayoutManager(new LinearLayoutManager(context));

@@ -22,13 +22,19 @@ public class IntroFragment extends Fragment {
     public View rootView;
     public int imageRes;
 
+    /** Used when the system makes the page again; the image comes back from the arguments. */
+    public IntroFragment() {
+    }
+
     /**
-     * context is ignored and only the image resource is kept. The lint check is suppressed because
-     * this fragment has no empty constructor.
+     * context is ignored and only the image resource is kept, in the arguments too.
      */
     @SuppressLint("ValidFragment")
     public IntroFragment(Context context, int res) {
         imageRes = res;
+        Bundle arguments = new Bundle();
+        arguments.putInt("imageRes", res);
+        setArguments(arguments);
     }
 
     @Override
@@ -38,6 +44,7 @@ public class IntroFragment extends Fragment {
         rootView = inflater.inflate(R.layout.layout_fragment_signup_intro,
                 container, false);
         imageView = (ImageView) rootView.findViewById(R.id.imgSignUp);
+        imageRes = getArguments().getInt("imageRes");
         imageView.setImageResource(imageRes);
         return rootView;
     }

@@ -2,6 +2,7 @@ package com.cyvitia.finance;
 
 import static com.cyvitia.LoginSteps.loginToDashboard;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -14,7 +15,9 @@ import com.cyvitia.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.dashboard.clicks.FinanceMultiCentreFragment;
 import app.db.DatabaseHelper;
@@ -50,8 +53,14 @@ public class FinanceMultiCentreTest extends AppTestBase {
         dashboard.findViewById(R.id.titleWebView).performClick();
         Activity centres = follow(dashboard);
         centres.findViewById(R.id.financeMultiCentre).performClick();
-        Finance_Multicentre finance = follow(centres);
+        ActivityController<Finance_Multicentre> screen =
+                Robolectric.buildActivity(Finance_Multicentre.class, shadowOf(centres).getNextStartedActivity()).setup();
+        Finance_Multicentre finance = screen.get();
         assertEquals(2, finance.viewPager.getAdapter().getCount());
         waitUntil(() -> "900".equals(total(finance, 1)) && "320".equals(total(finance, 2)));
+
+        // made again by the system (a rotation), each page still shows its own centre
+        Finance_Multicentre again = screen.recreate().get();
+        waitUntil(() -> "900".equals(total(again, 1)) && "320".equals(total(again, 2)));
     }
 }

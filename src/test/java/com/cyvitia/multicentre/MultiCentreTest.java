@@ -30,7 +30,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +143,19 @@ public class MultiCentreTest extends AppTestBase {
         first.showSettingsDialog();
         first.settingsDialog.findViewById(R.id.filterYesterday).performClick();
         waitUntil(() -> patients(centres, 2).getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void eachCentresPageIsKeptWhenTheScreenIsMadeAgain() throws Exception {
+        Activity home = loginToDashboard("multi", "multi123");
+        annexBill(token(home, 2), "Meena Das");
+        home.findViewById(R.id.titleWebView).performClick();
+        ActivityController<Dashboard_MultiCentre> screen =
+                Robolectric.buildActivity(Dashboard_MultiCentre.class, shadowOf(home).getNextStartedActivity()).setup();
+        // made again by the system (a rotation)
+        Dashboard_MultiCentre centres = screen.recreate().get();
+        idleFor(1000);
+        waitUntil(() -> patients(centres, 2).getAdapter() != null && patients(centres, 2).getAdapter().getItemCount() == 1);
     }
 
     @Test

@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import com.cyvitia.AppTestBase;
 import com.cyvitia.GetLivehealth.Otp_Verification;
@@ -53,10 +54,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.db.DatabaseHelper;
+import app.signup.ui.IntroFragment;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -213,6 +216,23 @@ public class SignUpTest extends AppTestBase {
         // a collection centre's admin reaches the dashboard, under the centre's own organisation
         assertTrue(loginToDashboard("meera@sunrise.example", admin.getString("password")) instanceof dashboard);
         assertEquals("Sunrise Labs", new DatabaseHelper(RuntimeEnvironment.getApplication()).getOrgInfo().orgFullName);
+    }
+
+    @Test
+    public void theIntroSlidesAreKeptWhenTheScreenIsMadeAgain() throws Exception {
+        ActivityController<SignUp_Key_Details> screen =
+                Robolectric.buildActivity(SignUp_Key_Details.class, keyDetails().getIntent()).setup();
+        keyScreens.add(screen.get());
+        // made again by the system (a rotation)
+        keyScreens.add(screen.recreate().get());
+        int slides = 0;
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof IntroFragment && f.getView() != null) {
+                assertNotNull(((IntroFragment) f).imageView.getDrawable());
+                slides++;
+            }
+        }
+        assertTrue(slides > 0);
     }
 
     @Test
