@@ -111,6 +111,7 @@ public class PrintingMainActivity extends Activity {
             searchButton = (Button) findViewById(R.id.btnSearch);
             searchButton.setOnClickListener(new ClickHandler());
 
+            inputText = (EditText) findViewById(R.id.etPrintText);
             sendButton = (Button) findViewById(R.id.btnSend);
             sendButton.setOnClickListener(new ClickHandler());
 

@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.cyvitia.AppTestBase;
 import com.cyvitia.LoginSteps;
+import com.cyvitia.PrintingMainActivity;
 import com.cyvitia.R;
 import com.cyvitia.Services.BluetoothConnService;
 import com.cyvitia.ShowDevicesActivity;
@@ -82,6 +83,20 @@ public class PrinterSetupTest extends AppTestBase {
         assertNotNull("no service started", started);
         assertEquals(BluetoothConnService.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildService(BluetoothConnService.class, started).create().startCommand(0, 1).get();
+    }
+
+    @Test
+    public void thePrinterScreenSendsTheTypedTextOnceConnected() throws Exception {
+        pairedPrinter();
+        PrintingMainActivity screen = Robolectric.buildActivity(PrintingMainActivity.class).setup().get();
+        screen.findViewById(R.id.btnSearch).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("device_address", MAC));
+        idle();
+        assertTrue(screen.findViewById(R.id.btnSend).isEnabled());
+        screen.inputText.setText("Hello");
+        screen.findViewById(R.id.btnSend).performClick();
+        assertEquals("Hello\n\n", Printing.printed());
     }
 
     @Test
