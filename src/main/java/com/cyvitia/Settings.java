@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -482,13 +481,8 @@ public class Settings extends AppCompatActivity {
         layoutReportSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Every stored report setting is removed before any request is sent. If a request
-                // fails or returns a code other than 200, the table stays without rows for that
-                // lab until the next sync.
-                String deleteQueryOD = "DELETE FROM reportSettings";
-                SQLiteDatabase db = dbHelper.getWritableDatabase();
-                db.execSQL(deleteQueryOD);
-
+                // Each task replaces the stored settings of its own lab once the server has
+                // answered 200; a failed request keeps them.
                 completedSyncCount = 0;
                 if(!dbHelper.hasMultipleLabs()){
                     // completedSyncCount is raised in onPostExecute, which runs on the main thread
@@ -645,6 +639,7 @@ public class Settings extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
                     if (code == 200) {
+                        dbHelper.getWritableDatabase().delete("reportSettings", "reportSettingLabId = ?", new String[]{String.valueOf(settingType)});
 
                         Log.e("TAG", "Report settings Network");
                         Log.e("Report_settings_DATA", "" + response);

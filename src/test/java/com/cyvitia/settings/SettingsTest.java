@@ -142,6 +142,12 @@ public class SettingsTest extends AppTestBase {
         assertEquals(1, db.getMinApprovals(1, 1));
         assertFalse(db.reportSettingsExistForLab(2));
         assertEquals(0, db.getMaxApprovals(9, 1));
+
+        // a sync the server refuses keeps the stored settings
+        server.store.sessions.clear();
+        settings.findViewById(R.id.layoutSyncReportSettings).performClick();
+        waitUntil(() -> !settings.progressDialog.isShowing());
+        assertEquals(4, db.getMaxApprovals(2, 1));
     }
 
     @Test
