@@ -40,6 +40,7 @@ public class DashboardPanelClickListener implements View.OnClickListener {
         fourthPanel.setVisibility(View.GONE);
         // Report filter 4 is set before loadReports runs below.
         dashboard.sessionHelper.setDashboardPref(4);
+        dashboard.reportsFetched = 0;
         fifthPanel.setVisibility(View.GONE);
         sixthPanel.setVisibility(View.GONE);
         dashboard.settingsDialog.dismiss();

@@ -42,6 +42,7 @@ public abstract class DashboardRangeListener implements View.OnClickListener {
             row.setVisibility(row == mark() ? View.VISIBLE : View.GONE);
         }
         dashboard.sessionHelper.setDashboardPref(pref);
+        dashboard.reportsFetched = 0;
         dashboard.settingsDialog.dismiss();
 
         dashboard.adapterReady = 0;

@@ -688,8 +688,9 @@ public class dashboard extends AppCompatActivity {
         }
         Log.e("TAG", "NETWORK CALL TERMINATED");
 
-        // After a custom-range fetch, the stored preference becomes 0. No preset branch in
-        // LoadReportsTask matches 0, so a later load without customRange gets a null response.
+        // After a custom-range fetch that no period row has replaced since, the stored preference
+        // becomes 0. No preset branch in LoadReportsTask matches 0, so a later load without
+        // customRange gets a null response.
         if (reportsFetched == 1) {
             sessionHelper.setDashboardPref(0);
         }

@@ -176,6 +176,11 @@ public class DashboardTest extends AppTestBase {
         new DashboardRefreshTask(d).run();
         idle();
         assertEquals(requests, server.requests().size());
+
+        // a period chosen afterwards is kept when the dashboard stops
+        choose(d, R.id.ll_prefYesterday);
+        d.onStop();
+        assertEquals(2, new DatabaseHelper(d).getDashboardPref());
     }
 
     @Test
