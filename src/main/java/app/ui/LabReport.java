@@ -31,6 +31,8 @@ public class LabReport implements Comparable<LabReport> {
     public String patientName;
     public String testName;
     public String designation;
+    /** The referring doctor of the report's bill. */
+    public String referral;
     public int rowType;
     public int separatorFlag;
     /** The phone history's names for labReportId, labReportIndex and autoSampleId. */
@@ -53,6 +55,7 @@ public class LabReport implements Comparable<LabReport> {
         patientName = other.patientName;
         testName = other.testName;
         designation = other.designation;
+        referral = other.referral;
         reportId = other.reportId;
         reportIndex = other.reportIndex;
         sampleId = other.sampleId;

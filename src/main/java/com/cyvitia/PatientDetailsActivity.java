@@ -102,6 +102,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mcntx = this;
+        width = getResources().getDisplayMetrics().widthPixels;
 
 
         db = new DatabaseHelper(mcntx);
@@ -126,35 +127,48 @@ public class PatientDetailsActivity extends AppCompatActivity {
 
         //fetch report
         String reportUrl = AppUtils.reportUrl+"?token="+user.token+"&labReportId="+labReportId;
-        try {
-            StringBuilder sb = new StringBuilder();
-            String response;
-            try{
-                URL url = new URL(reportUrl);
-                //create the connection
-                HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+        // Android refuses network access on the main thread, so the request runs on a worker
+        // thread; onCreate waits for it, and the parse below reads its response.
+        Thread reportFetch = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    StringBuilder sb = new StringBuilder();
+                    String response;
+                    try{
+                        URL url = new URL(reportUrl);
+                        //create the connection
+                        HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
 
-                // HttpURLConnection throws from getInputStream on 4xx and 5xx replies, so any
-                // error status ends in the catch with an empty response.
-                InputStreamReader isw = new InputStreamReader(urlConnection.getInputStream());
+                        // HttpURLConnection throws from getInputStream on 4xx and 5xx replies, so
+                        // any error status ends in the catch with an empty response.
+                        InputStreamReader isw = new InputStreamReader(urlConnection.getInputStream());
 
-                // Reads in 1024-char chunks and appends only the count read, so a short last read
-                // adds no stale characters.
-                char[] buff = new char[1024];
-                int read;
-                while ((read = isw.read(buff)) != -1) {
-                    sb.append(buff, 0, read);
+                        // Reads in 1024-char chunks and appends only the count read, so a short
+                        // last read adds no stale characters.
+                        char[] buff = new char[1024];
+                        int read;
+                        while ((read = isw.read(buff)) != -1) {
+                            sb.append(buff, 0, read);
+                        }
+                        response = sb.toString();
+
+                    }catch(Exception r){
+                        r.printStackTrace();
+                        response = "";
+                    }
+
+
+                    reportJson = response;
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                response = sb.toString();
-
-            }catch(Exception r){
-                r.printStackTrace();
-                response = "";
             }
-
-
-            reportJson = response;
-        } catch (Exception e) {
+        });
+        reportFetch.start();
+        try {
+            reportFetch.join();
+        } catch (InterruptedException e) {
             e.printStackTrace();
         }
 
@@ -636,6 +650,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
                     item.testName = reportIdObj.getString("testName");
                     item.labReportId = o.getLong("labReportId");
                     item.reportDate = org.joda.time.Instant.parse(o.getString("reportDate"));
+                    item.sampleDate = org.joda.time.Instant.parse(o.getString("sampleDate"));
                     item.completedTests = o.getInt("completedTests");
                     item.labReportIndex = o.getString("labReportIndex");
                     item.autoSampleId = o.getString("autoSampleID");
@@ -644,8 +659,9 @@ public class PatientDetailsActivity extends AppCompatActivity {
                     //parsing patient info
                     JSONObject userDetailsObj = o.getJSONObject("userDetailsId");
                     // This is replaced on every entry, so after the loop patient and billinfo hold
-                    // the last entry's data. The info dialog reads sex, referral and registration
-                    // id from these fields, not from the tapped row.
+                    // the last entry's data. Every entry is this patient's, so the info dialog
+                    // reads sex and registration id from these fields; the referral is kept on each
+                    // report, as it comes from that report's bill.
                     activity.patient = new PatientInfo();
                     activity.patient.id = userDetailsObj.getInt("id");
                     activity.patient.fullName = userDetailsObj.getString("fullName");
@@ -665,6 +681,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
                     activity.billinfo.advanceAmount = billObj.getInt("billAdvance");
                     activity.billinfo.totalAmount = billObj.getInt("billTotalAmount");
                     activity.billinfo.referral = billObj.getString("billReferal");
+                    item.referral = activity.billinfo.referral;
                     billObj.getInt("isComplete");
 
                     activity.reports.add(item);
@@ -827,7 +844,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
                         }
 
                         referral_doctor = (TextView) dialog.findViewById(R.id.tvReferringDoctor);
-                        referral_doctor.setText(billinfo.referral);
+                        referral_doctor.setText(item.referral);
 
                         reg_id = (TextView) dialog.findViewById(R.id.tvRegId);
                         reg_id.setText(RequestBuilder.newBuilder("").append(patient.labUserId).toString());

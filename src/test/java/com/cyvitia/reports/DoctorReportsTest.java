@@ -1,6 +1,7 @@
 package com.cyvitia.reports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.cyvitia.AppTestBase;
 import com.cyvitia.LoginSteps;
+import com.cyvitia.PatientDetailsActivity;
 import com.cyvitia.R;
 import com.cyvitia.ReportViewActivity;
 import com.cyvitia.SlidingReportView;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
+import app.ui.LabReport;
 import app.ui.PatientListFragment;
 import app.ui.ReportFragment;
 import app.ui.WaitingListFragment;
@@ -120,6 +124,32 @@ public class DoctorReportsTest extends AppTestBase {
         list.searchBar.setText("roh");
         assertEquals(1, list.patientAdapter.getItemCount());
         assertEquals("Rohan Iyer", list.patientAdapter.items.get(0).fullName);
+    }
+
+    @Test
+    public void thePatientsReportInfoShowsEachReportsOwnBillAndSample() throws Exception {
+        SlidingReportView viewer = openPatient(doctorDashboard(2));
+        JSONObject first = server.store.where("reports", r -> r.optInt("patientId") == patientId).get(0);
+        first.put("sampleDate", "2026-01-05T04:30:00Z");
+        server.store.find("bills", "billId", first.getInt("billId")).put("referralName", "Dr. Kavita Joshi");
+        ReportViewActivity full = openFullReport(viewer, viewer.reportIds[0]);
+        full.findViewById(R.id.llreport).performClick();
+        PatientDetailsActivity details = follow(full);
+        waitUntil(() -> details.progressBar.getVisibility() == View.GONE);
+        ListView list = details.findViewById(R.id.list3);
+        int shown = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            LabReport row = (LabReport) list.getAdapter().getItem(i);
+            if (row.separatorFlag == 1) continue;
+            list.getAdapter().getView(i, null, list).findViewById(R.id.imageView).performClick();
+            Dialog info = ShadowDialog.getLatestDialog();
+            assertTrue(info.getWindow().getAttributes().width > 0);
+            boolean isFirst = row.labReportId == first.getInt("labReportId");
+            assertEquals(isFirst ? "Dr. Kavita Joshi" : "", ((TextView) info.findViewById(R.id.tvReferringDoctor)).getText().toString());
+            if (isFirst) assertTrue(((TextView) info.findViewById(R.id.tvSampleDate)).getText().toString().contains("Jan 2026"));
+            shown++;
+        }
+        assertEquals(2, shown);
     }
 
     @Test
