@@ -1439,7 +1439,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 			deviceModel.softwareVersion = cursor.getString(cursor.getColumnIndex("software_version"));
 			deviceModel.deviceSystemId = cursor.getString(cursor.getColumnIndex("device_systemID"));
 			deviceModel.pairFlags = cursor.getInt(cursor.getColumnIndex("device_pairflags"));
-			deviceModel.maxUserNumber = cursor.getInt(cursor.getColumnIndex("uid"));
+			deviceModel.uid = cursor.getInt(cursor.getColumnIndex("uid"));
 			    
 			return deviceModel;
 	}

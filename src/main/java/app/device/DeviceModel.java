@@ -23,4 +23,5 @@ public class DeviceModel {
     public int maxUserNumber;
     public int pairStatus;
     public int pairFlags;
+    public int uid;
 }

@@ -70,7 +70,7 @@ public class DeviceDao {
         device.protocolType = cursor.getString(cursor.getColumnIndex("protocol_type"));
         device.softwareVersion = cursor.getString(cursor.getColumnIndex("software_version"));
         device.deviceSystemId = cursor.getString(cursor.getColumnIndex("device_systemID"));
-        device.maxUserNumber = cursor.getInt(cursor.getColumnIndex("uid"));
+        device.uid = cursor.getInt(cursor.getColumnIndex("uid"));
         return device;
     }
 

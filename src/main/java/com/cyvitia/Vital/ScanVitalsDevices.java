@@ -235,7 +235,7 @@ public class ScanVitalsDevices extends AppCompatActivity {
                 temp_data_attendance.protocolType = c2.getString(c2.getColumnIndex("protocol_type"));
                 temp_data_attendance.softwareVersion = c2.getString(c2.getColumnIndex("software_version"));
                 temp_data_attendance.deviceSystemId = c2.getString(c2.getColumnIndex("device_systemID"));
-                temp_data_attendance.maxUserNumber = c2.getInt(c2.getColumnIndex("uid"));
+                temp_data_attendance.uid = c2.getInt(c2.getColumnIndex("uid"));
 
                 c2.moveToNext();
             }

@@ -112,7 +112,9 @@ public class VitalsTest extends AppTestBase {
         ScanVitalsDevices scan = vitalsScreen();
         assertEquals(View.VISIBLE, scan.findViewById(R.id.layoutNodevice).getVisibility());
 
-        DeviceScanner.inRange(device("BP Monitor", "08", "A1B2C3", 1));
+        DeviceModel monitor = device("BP Monitor", "08", "A1B2C3", 1);
+        monitor.maxUserNumber = 2;
+        DeviceScanner.inRange(monitor);
         DeviceScanner.inRange(device("Thermometer", "05", "T00001", 1));
         scan.startSearchButton.performClick();
         assertEquals("Stop Search", scan.startSearchButton.getText().toString());
@@ -122,6 +124,7 @@ public class VitalsTest extends AppTestBase {
         List<DeviceModel> stored = new DatabaseHelper(scan).getVitalDevices();
         assertEquals(1, stored.size());
         assertEquals("A1B2C3", stored.get(0).broadcastId);
+        assertEquals(2, stored.get(0).maxUserNumber);
         assertEquals(View.VISIBLE, scan.findViewById(R.id.layoutPairedDeviceList).getVisibility());
         assertEquals(1, scan.pairedDeviceList.getAdapter().getItemCount());
 
