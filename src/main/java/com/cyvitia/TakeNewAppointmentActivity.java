@@ -439,9 +439,10 @@ public class TakeNewAppointmentActivity extends AppCompatActivity {
 
     /**
      * bookingData is one field reused across calls, so keys put in an earlier call stay unless
-     * overwritten. Mobile and patientType are only written when patientTypeIndex is 0, so other
-     * types send whatever an earlier call left there. org.json removes a key when put() gets a
-     * null value, so an unset email, designation or gender drops that key from the request.
+     * overwritten. Mobile and patientType are written here when patientTypeIndex is 0; 1 means
+     * the indirect registration has just written them. It goes back to 0 here, so a later booking
+     * sends the typed number. org.json removes a key when put() gets a null value, so an unset
+     * email, designation or gender drops that key from the request.
      */
     public static void bookAppointment(TakeNewAppointmentActivity takeNewAppointmentActivity) {
         takeNewAppointmentActivity.patientNumberInput.setError(null);
@@ -450,6 +451,7 @@ public class TakeNewAppointmentActivity extends AppCompatActivity {
                 takeNewAppointmentActivity.bookingData.put("mobile", takeNewAppointmentActivity.mobileNumber);
                 takeNewAppointmentActivity.bookingData.put("patientType", takeNewAppointmentActivity.patientType);
             }
+            takeNewAppointmentActivity.patientTypeIndex = 0;
             takeNewAppointmentActivity.bookingData.put("email", takeNewAppointmentActivity.email);
             takeNewAppointmentActivity.bookingData.put("designation", takeNewAppointmentActivity.designation);
             takeNewAppointmentActivity.bookingData.put("fullName", takeNewAppointmentActivity.fullName);

@@ -14,7 +14,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -204,6 +206,31 @@ public class AppointmentsTest extends AppTestBase {
         assertEquals(LocalDate.now().plusDays(1).atTime(9, 30),
                 Instant.parse(booked.getString("startDate")).atZone(ZoneId.systemDefault()).toLocalDateTime());
         assertEquals(Appointments.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBookingRetriedAfterAnIndirectNumberSendsTheTypedNumber() throws Exception {
+        Appointments screen = open();
+        screen.findViewById(R.id.fabNewAppointment).performClick();
+        TakeNewAppointmentActivity form = follow(screen);
+        form.appointmentDateButton.performClick();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        pick(ShadowDialog.getLatestDialog(), tomorrow, 9, 30, false);
+        form.nameInput.setText("Anita Sharma");
+        form.femaleRadio.performClick();
+        // with no number the lab's indirect number is offered; this first booking is refused
+        HashMap<String, JSONObject> sessions = new HashMap<>(server.store.sessions);
+        server.store.sessions.clear();
+        form.billingLayout.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "Failed to booked appointment. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+
+        server.store.sessions.putAll(sessions);
+        form.patientNumberInput.setText("9876543210");
+        form.billingLayout.performClick();
+        waitUntil(() -> "Appointment booked successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("9876543210", appointment(7).getJSONObject("patient").getString("contact"));
     }
 
     @Test
