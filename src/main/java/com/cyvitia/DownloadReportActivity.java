@@ -37,24 +37,33 @@ public class DownloadReportActivity extends AppCompatActivity {
             // The token is percent-encoded, for example "a b" becomes "a%20b".
             reportContent = String.valueOf(Uri.parse(AppUtils.REPORT_URL + "?token=" + Uri.encode(token) + "&labReportId=" + reportId));
 
-            StringBuilder stringBuilder = new StringBuilder();
-            try {
-                URL url = new URL(reportContent);
-                HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
-                InputStreamReader in = new InputStreamReader((con.getInputStream()));
-                int read;
-                char[] buff = new char[1024];
-                // Reads 1024-character chunks until read returns -1 at end of stream. Any failure
-                // leaves reportContent as "".
-                while ((read = in.read(buff)) != -1) {
-                    stringBuilder.append(buff, 0, read);
-                }
-                reportContent = stringBuilder.toString();
+            // Android refuses network access on the main thread, so the request runs on a worker
+            // thread, and onCreate waits for it.
+            Thread reportFetch = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    StringBuilder stringBuilder = new StringBuilder();
+                    try {
+                        URL url = new URL(reportContent);
+                        HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+                        InputStreamReader in = new InputStreamReader((con.getInputStream()));
+                        int read;
+                        char[] buff = new char[1024];
+                        // Reads 1024-character chunks until read returns -1 at end of stream. Any
+                        // failure leaves reportContent as "".
+                        while ((read = in.read(buff)) != -1) {
+                            stringBuilder.append(buff, 0, read);
+                        }
+                        reportContent = stringBuilder.toString();
 
-            } catch (Exception e) {
-                reportContent = "";
-                e.printStackTrace();
-            }
+                    } catch (Exception e) {
+                        reportContent = "";
+                        e.printStackTrace();
+                    }
+                }
+            });
+            reportFetch.start();
+            reportFetch.join();
         } catch (Exception e) {
             e.printStackTrace();
         }
