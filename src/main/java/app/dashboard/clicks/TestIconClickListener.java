@@ -26,6 +26,8 @@ public class TestIconClickListener extends InsightIconClickListener {
 
     @Override
     void reload(InsightItem insight, Department desc) {
-        owner.new TestInsightTask(item, desc.deptIndex, owner.filterLabel, insight.labToken, position, insight.labId).execute();
+        // With no department to pick, the card shows the overall figures, as its bind does.
+        String dept = owner.filterLabel == null ? "Overall" : owner.filterLabel;
+        owner.new TestInsightTask(item, desc.deptIndex, dept, insight.labToken, position, insight.labId).execute();
     }
 }

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -227,6 +228,25 @@ public class MultiCentreTest extends AppTestBase {
         waitUntil(() -> server.requests("mobileDailyInsight/").size() > before);
         waitUntil(() -> { idleFor(50); return "Overall".contentEquals(((TextView) list.findViewHolderForAdapterPosition(at)
                 .itemView.findViewById(R.id.txtViewDeptNameFin)).getText()); });
+    }
+
+    @Test
+    public void theTestCardsSettingsWithNoDepartmentReloadTheCard() throws Exception {
+        DailyInsight_Multicentre insight = openInsight();
+        int card = 0;
+        while (insight.adapter.insights.get(card).insightType != 1) card++;
+        RecyclerView list = insight.recyclerView;
+        int at = card;
+        waitUntil(() -> { idleFor(50); return list.findViewHolderForAdapterPosition(at) != null; });
+        int before = server.requests("mobileDailyInsight/").size();
+        list.findViewHolderForAdapterPosition(card).itemView.findViewById(R.id.imgTest).performClick();
+        Dialog prefs = ShadowDialog.getLatestDialog();
+        ((Spinner) prefs.findViewById(R.id.spinnertime)).setSelection(3);
+        idle();
+        prefs.findViewById(R.id.btnOK).performClick();
+        waitUntil(() -> server.requests("mobileDailyInsight/").size() > before);
+        waitUntil(() -> { idleFor(50); return "This week".contentEquals(((TextView) list.findViewHolderForAdapterPosition(at)
+                .itemView.findViewById(R.id.txtPrefTest)).getText()); });
     }
 
     @Test
