@@ -14,14 +14,16 @@ public class ImageModeFiveListener implements View.OnClickListener {
     public final ImageView icon3;
     public final ImageView icon4;
     public final ImageView icon5;
+    public final ImageView icon6;
 
-    public ImageModeFiveListener(PendingAccessionFragment owner, ImageView icon1, ImageView icon2, ImageView icon3, ImageView icon4, ImageView icon5) {
+    public ImageModeFiveListener(PendingAccessionFragment owner, ImageView icon1, ImageView icon2, ImageView icon3, ImageView icon4, ImageView icon5, ImageView icon6) {
         this.owner = owner;
         this.icon1 = icon1;
         this.icon2 = icon2;
         this.icon3 = icon3;
         this.icon4 = icon4;
         this.icon5 = icon5;
+        this.icon6 = icon6;
     }
 
     @Override
@@ -31,6 +33,7 @@ public class ImageModeFiveListener implements View.OnClickListener {
         icon3.setVisibility(View.GONE);
         icon4.setVisibility(View.GONE);
         icon5.setVisibility(View.VISIBLE);
+        icon6.setVisibility(View.GONE);
         owner.showDatePicker(0);
     }
 }

@@ -1237,8 +1237,8 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
             yesterdayLayout.setOnClickListener(new OptionTwoClickListener(this,todayIcon,yesterdayIcon,last2daysIcon,lastWeekIcon,customIcon));
             last2daysLayout.setOnClickListener(new ImageModeOneClickListener(this,todayIcon,yesterdayIcon,last2daysIcon,lastWeekIcon,customIcon));
             lastWeekLayout.setOnClickListener(new ImageModeFourListener(this,todayIcon,yesterdayIcon,last2daysIcon,lastWeekIcon,customIcon));
-            thisWeekLayout.setOnClickListener(new ImageModeThreeListener(this,todayIcon,yesterdayIcon,thisWeekIcon,lastWeekIcon));
-            customLayout.setOnClickListener(new ImageModeFiveListener(this,todayIcon,yesterdayIcon,last2daysIcon,lastWeekIcon,customIcon));
+            thisWeekLayout.setOnClickListener(new ImageModeThreeListener(this,todayIcon,yesterdayIcon,thisWeekIcon,lastWeekIcon,last2daysIcon,customIcon));
+            customLayout.setOnClickListener(new ImageModeFiveListener(this,todayIcon,yesterdayIcon,last2daysIcon,lastWeekIcon,customIcon,thisWeekIcon));
             closeLayout.setOnClickListener(new AlertDismissListener(this));
 
             preferenceDialog.show();

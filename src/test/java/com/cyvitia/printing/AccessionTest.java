@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -233,6 +234,19 @@ public class AccessionTest extends AppTestBase {
         waitUntil(() -> "Successfully Attached FIle to bill".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject bill = server.store.find("bills", "billId", pending.accessions.get(0).billId);
         assertEquals("media/uploads/1.png", bill.getJSONArray("files").getString(0));
+    }
+
+    @Test
+    public void theFilterDialogTicksOnlyTheRowLastPicked() throws Exception {
+        PendingAccessionFragment pending = pending(open(false));
+        pending.onOptionsItemSelected(new RoboMenuItem(R.id.pref));
+        Dialog first = pending.preferenceDialog;
+        first.findViewById(R.id.ll_prefCustom).performClick();
+        first.findViewById(R.id.ll_prefThisWeek).performClick();
+        assertEquals(View.GONE, first.findViewById(R.id.imgViewCustom).getVisibility());
+        pending.onOptionsItemSelected(new RoboMenuItem(R.id.pref));
+        pending.preferenceDialog.findViewById(R.id.ll_prefCustom).performClick();
+        assertEquals(View.GONE, pending.preferenceDialog.findViewById(R.id.imgViewThisWeek).getVisibility());
     }
 
     @Test
